@@ -1,0 +1,632 @@
+package app.frame;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.framestate.FrameFlags;
+
+import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
+import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
+import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+
+/**========================================================
+ * FrameEditorFragment2
+ * ========================================================
+ * Frame editor with two images.
+ * Each image can be dragged with one finger, pinch-zoomed and
+ * rotated with two fingers, and replaced after a double tap.
+ * ========================================================*/
+public class FrameEditorFragment2 extends Fragment implements GestureDetector.OnGestureListener{
+
+    // ---- State ----
+    private boolean firstMatrixInitialized;
+    private boolean secondMatrixInitialized;
+    private boolean firstLayoutDone = false;
+    private boolean secondLayoutDone = false;
+    int pendingFrameIndex = 0; // 1 = first, 2 = second
+
+    // ---- UI ----
+    ImageView firstFrameView;
+    ImageView secondFrameView;
+    private ImageView firstCornerView;
+    private ImageView secondCornerView;
+    Dialog dialog;
+    Bitmap collageBitmap = null;
+
+    RelativeLayout.LayoutParams firstLayoutParams = null;
+    RelativeLayout.LayoutParams secondLayoutParams = null;
+
+    // ---- Touch state ----
+    private GestureDetector firstGestureDetector;
+    private GestureDetector secondGestureDetector;
+    private Matrix secondMatrix; // first frame's transform matrix
+    private Matrix firstMatrix;  // second frame's transform matrix
+
+    // ---- TwoFingerGestureDetector ----
+    /** Empty helper class, only instantiated during gesture progress. */
+    private class Placeholder {}
+
+    /** Listener for the two-finger gesture detector; the values it reads are not applied. */
+    private class GestureHandler extends TwoFingerGestureDetector.SimpleGestureListener {
+        public boolean rotateEnabled = true;
+        public boolean moveEnabled = true;
+        public boolean scaleEnabled = true;
+        public float minScale = 0.1f;
+        public float maxScale = 10.0f;
+
+        private Vector2D lastVector = new Vector2D();
+        private float focusX, focusY;
+
+        @Override
+        public boolean onGestureBegin(View view, TwoFingerGestureDetector d) {
+            focusX = d.getFocusX();
+            focusY = d.getFocusY();
+            lastVector.set(d.getVector());
+            return true;
+        }
+
+        @Override
+        public boolean onGestureProgress(View view, TwoFingerGestureDetector d) {
+            new Placeholder();
+            if (scaleEnabled) {
+                float scaleFactor = d.getScaleFactor();
+                // value not used here
+            }
+            if (rotateEnabled) {
+                float angleDiff = Vector2D.angleBetween(lastVector, d.getVector());
+                // rotation applied via matrix postRotate in touch handlers
+            }
+            if (moveEnabled) {
+                float pivotX = d.getFocusX();
+            }
+            if (moveEnabled) {
+                float pivotY = d.getFocusY();
+            }
+            return false;
+        }
+    }
+
+    /** The two-finger gesture detector instance. */
+    private TwoFingerGestureDetector touchHelper;
+
+    /* Member values for two-finger gesture state */
+    int touchMode = 0;
+    float startAngle = 0f;
+    PointF startPoint = new PointF();
+    PointF midPoint = new PointF();
+    float startDistance = 1f;
+    float[] touchCoords = null;
+    float currentAngle = 0f;
+
+    /* ---- Helper methods ---- */
+
+    private void midpoint(PointF point, MotionEvent event) {
+        // Stores the scale pivot used on later moves. It is computed once when the second finger
+        // goes down.
+        point.set(
+            (event.getX(0) + event.getX(1)) / 4,
+            (event.getY(0) + event.getY(1)) / 4
+        );
+    }
+
+    /**
+     * Angle of the line from pointer 1 to pointer 0, in degrees, in the range -180..180.
+     */
+    private float angle(MotionEvent event) {
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
+        return (float) Math.toDegrees(Math.atan2(deltaY, deltaX));
+    }
+
+    /**
+     * Distance in pixels between the first two pointers.
+     */
+    private float spacing(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x*x + y*y);
+    }
+    /* ---- End helpers ---- */
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The fragment is the gesture listener, and all its callbacks return false, so only the
+        // double-tap listener here has any effect.
+        firstGestureDetector = new GestureDetector(this);
+        firstGestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return true;
+            }
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                // The index tells the shared dialog which frame the picker should replace. The
+                // second detector sets 2.
+                pendingFrameIndex = 1;
+                dialog.show();
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                return false;
+            }
+        });
+
+        // Load first bitmap
+        if(FrameFlags.firstImageSaved) {
+            firstFrameView.setImageBitmap(FrameAssets.savedFirstBitmap);
+            firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
+            // secondMatrix and firstMatrix already exist here because onCreate runs before
+            // onActivityCreated, and the views exist because onCreateView does too.
+            secondMatrix.set(FrameAssets.imageMatrix);
+        } else if(FrameAssets.firstBitmap != null) {
+            // Bitmaps up to 500 px wide keep the layout's scale type and no stored matrix. Wider
+            // ones are shown through the stored matrix.
+            if(FrameAssets.firstBitmap.getWidth() <= 500) {
+                firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+            } else {
+                firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+                firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
+                secondMatrix.set(FrameAssets.imageMatrix);
+            }
+        }
+
+        // Load second bitmap
+        if(FrameFlags.secondImageSaved) {
+            secondFrameView.setImageBitmap(FrameAssets.savedSecondBitmap);
+            secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+            secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
+            firstMatrix.set(FrameAssets.frameMatrix);
+        } else if(FrameAssets.secondBitmap != null) {
+            if(FrameAssets.secondBitmap.getWidth() <= 500) {
+                secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+            } else {
+                secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+                secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
+                firstMatrix.set(FrameAssets.frameMatrix);
+            }
+        }
+
+        secondGestureDetector = new GestureDetector(this);
+        secondGestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return false;
+            }
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                pendingFrameIndex = 2;
+                dialog.show();
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                return false;
+            }
+        });
+    }
+
+    /**
+    *==============================================================
+    *==============================================================
+    * REQUEST CODE 1 - first frame picture
+    * REQUEST CODE 2 - second frame picture
+    *==============================================================
+    * */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request codes 1 and 2 come from the yes button, which chooses one from pendingFrameIndex
+        // after a double tap. A cancelled picker leaves the current image and matrix as they are.
+        if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            if(FrameAssets.firstBitmap != null) {
+                if(FrameAssets.firstBitmap.getWidth() <= 500) {
+                    firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+                } else {
+                    firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+                    firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
+                    secondMatrix.set(FrameAssets.imageMatrix);
+                }
+            }
+        }
+        if(requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            if(FrameAssets.secondBitmap != null) {
+                if(FrameAssets.secondBitmap.getWidth() <= 500) {
+                    secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+                } else {
+                    secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+                    secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                    secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
+                    firstMatrix.set(FrameAssets.frameMatrix);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        secondMatrix = new Matrix();
+        firstMatrix = new Matrix();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.tenth_fragment_layout, container, false);
+
+        // Find views
+        firstFrameView = rootView.findViewById(R.id.image_division2_firstframe_1);
+        secondFrameView = rootView.findViewById(R.id.image_division2_firstframe_2);
+        firstCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner);
+        secondCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner1);
+
+        // Without an overlay bitmap, selectedIndex is used directly as the background colour
+        // value.
+        if(FrameAssets.overlayBitmap == null)
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+        else {
+            // setBackground exists only from API 16, so older versions use setBackgroundDrawable
+            // with the same drawable.
+            if (android.os.Build.VERSION.SDK_INT < 16)
+                rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            else
+                rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+        }
+
+        firstLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        secondLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        // maxPhotos is used as the margin on all four sides, in pixels, for both image views.
+        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+
+        firstFrameView.setLayoutParams(secondLayoutParams);
+        secondFrameView.setLayoutParams(firstLayoutParams);
+
+        firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // onGlobalLayout runs on every layout pass and the listener stays registered, so
+                // the flag limits the bitmap build to the first pass, when the corner view has its
+                // real size. Before layout getWidth returns 0.
+                if(!firstLayoutDone) {
+                    firstLayoutDone = true;
+                    FrameAssets.frameWidth = firstCornerView.getWidth();
+                    FrameAssets.frameHeight = firstCornerView.getHeight();
+                    // The measured size is published to FrameAssets for other users of these
+                    // dimensions. collageBitmap is shared by both listeners, so it ends up holding
+                    // whichever corner bitmap was built last.
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if(collageBitmap != null)
+                        firstCornerView.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+
+        secondCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if(!secondLayoutDone) {
+                    secondLayoutDone = true;
+                    FrameAssets.canvasWidth = secondCornerView.getWidth();
+                    FrameAssets.canvasHeight = secondCornerView.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if(collageBitmap != null)
+                        secondCornerView.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+
+        dialog = null;
+        dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = layoutInflater.inflate(R.layout.alert_dialog, null);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
+
+        Button no_btn = view.findViewById(R.id.no);
+        Button yes_btn = view.findViewById(R.id.yes);
+        no_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.cancel();
+            }
+        });
+        yes_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // isFlipped is set whenever yes is pressed, before the picker starts. With
+                // pendingFrameIndex still 0 no picker starts and the dialog just closes.
+                FrameAssets.isFlipped = true;
+                if(pendingFrameIndex == 1) {
+                    Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 1);
+                    startActivityForResult(intent, 1);
+                }
+                else if(pendingFrameIndex == 2) {
+                    Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 2);
+                    startActivityForResult(intent, 2);
+                }
+                dialog.cancel();
+            }
+        });
+
+        // Initialize two-finger gesture detector
+        touchHelper = new TwoFingerGestureDetector(new GestureHandler());
+
+        // /<===============================
+        // /<============> DRAG FIRST FRAME
+        // /<===============================
+        firstFrameView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                ImageView viewOnTouched = (ImageView) view;
+                touchHelper.onTouchEvent(viewOnTouched, event);
+                boolean isTwoFingerGestureInProgress = touchHelper.isInProgress();
+                boolean flag = isTwoFingerGestureInProgress;
+
+                if(!isTwoFingerGestureInProgress)
+                    flag = firstGestureDetector.onTouchEvent(event);
+
+                // Both views share startPoint, touchMode, startDistance, startAngle and
+                // touchHelper, so only one frame's gesture can be tracked at a time.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        // On the first touch the matrix the view built from its layout scale type
+                        // is copied before switching to MATRIX, so the image does not jump when
+                        // dragging begins. Later touches keep secondMatrix as it is.
+                        if(!firstMatrixInitialized) {
+                            Matrix matS = firstFrameView.getImageMatrix();
+                            secondMatrix.set(matS);
+                            firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                            firstMatrixInitialized = true;
+                        }
+                        // colorEffectMode records which image was touched last: 1 for the first
+                        // frame, 2 for the second.
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 1;
+                        // The static imageMatrix keeps the first frame's pose as the base for this
+                        // gesture and outlives the fragment, so a later onActivityCreated or
+                        // onActivityResult can restore it.
+                        FrameAssets.imageMatrix.set(secondMatrix);
+                        startPoint.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        touchCoords = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        // Lifting either of two fingers sets the mode to 0, so the finger left
+                        // down does not drag until a new ACTION_DOWN starts mode 1.
+                        touchMode = 0;
+                        touchCoords = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startDistance = spacing(event);
+                        FrameAssets.imageMatrix.set(secondMatrix);
+                        midpoint(midPoint, event);
+                        touchMode = 2;
+                        // A non-null touchCoords marks an active two-finger gesture. ACTION_MOVE
+                        // reads it to decide whether to rotate, and ACTION_DOWN and
+                        // ACTION_POINTER_UP clear it.
+                        touchCoords = new float[4];
+                        touchCoords[0] = event.getX(0);
+                        touchCoords[1] = event.getX(1);
+                        touchCoords[2] = event.getY(0);
+                        touchCoords[3] = event.getY(1);
+                        startAngle = angle(event);
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if(touchMode == 1) {
+                            // Each move rebuilds the matrix from the snapshot taken on ACTION_DOWN
+                            // and adds the whole offset since startPoint, so offsets never pile
+                            // up. Dragging 30 px right over three events gives one postTranslate
+                            // of 30, not 10+20+30.
+                            secondMatrix.set(FrameAssets.imageMatrix);
+                            secondMatrix.postTranslate(
+                                event.getX() - startPoint.x,
+                                event.getY() - startPoint.y
+                            );
+                        } else if(touchMode == 2 && event.getPointerCount() == 2) {
+                            float mVal = spacing(event);
+                            // The snapshot was taken on ACTION_POINTER_DOWN, so scale and angle
+                            // are measured against the pose when the second finger landed. If
+                            // startDistance was 200 and the fingers are now 300 apart, the scale
+                            // is 1.5.
+                            secondMatrix.set(FrameAssets.imageMatrix);
+                            // Below 10 px of spacing the scale step is skipped and only rotation
+                            // is applied, which keeps fingers that nearly touch from shrinking the
+                            // image toward zero.
+                            if(mVal > 10f) {
+                                float scale = mVal / startDistance;
+                                FrameEditorFragment2.this.secondMatrix.postScale(
+                                    scale, scale, midPoint.x, midPoint.y
+                                );
+                            }
+                            if(touchCoords != null) {
+                                currentAngle = angle(event);
+                                float deltaAngle = currentAngle - startAngle;
+                                // atan2 gives angles in -180..180, so the delta can jump by 360. A
+                                // start of 170 and a current of -170 give -340, which rotates the
+                                // same as +20. The pivot is the view centre, with integer halves:
+                                // a measured width of 301 gives 150.
+                                secondMatrix.postRotate(
+                                    deltaAngle,
+                                    viewOnTouched.getMeasuredWidth() / 2,
+                                    viewOnTouched.getMeasuredHeight() / 2
+                                );
+                            }
+                        }
+                        break;
+                }
+                // The matrix is applied after every event, including down and up, so the view
+                // always shows the current pose.
+                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.secondMatrix);
+                // When neither the two-finger detector is in progress nor the tap detector used
+                // the event, the two-finger detector's result decides whether the event is
+                // consumed.
+                if(!flag)
+                    flag = touchHelper.onTouchEvent(viewOnTouched, event);
+                return flag;
+            }
+        });
+
+        // /<=============================
+        // /<======> DRAG SECOND FRAME
+        // /<=============================
+        secondFrameView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                ImageView viewOnTouched = (ImageView) view;
+                touchHelper.onTouchEvent(viewOnTouched, event);
+                boolean isTwoFingerGestureInProgress = touchHelper.isInProgress();
+                boolean flag = isTwoFingerGestureInProgress;
+
+                if(!isTwoFingerGestureInProgress)
+                    flag = secondGestureDetector.onTouchEvent(event);
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        if(!secondMatrixInitialized) {
+                            Matrix matD = secondFrameView.getImageMatrix();
+                            firstMatrix.set(matD);
+                            secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
+                            secondMatrixInitialized = true;
+                        }
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 2;
+                        FrameAssets.frameMatrix.set(firstMatrix);
+                        startPoint.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        touchCoords = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        touchMode = 0;
+                        touchCoords = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startDistance = spacing(event);
+                        FrameAssets.frameMatrix.set(firstMatrix);
+                        midpoint(midPoint, event);
+                        touchMode = 2;
+                        touchCoords = new float[4];
+                        touchCoords[0] = event.getX(0);
+                        touchCoords[1] = event.getX(1);
+                        touchCoords[2] = event.getY(0);
+                        touchCoords[3] = event.getY(1);
+                        startAngle = angle(event);
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if(touchMode == 1) {
+                            // Same rule as the first frame: frameMatrix holds the pose from the
+                            // last down event, and each move starts again from it.
+                            firstMatrix.set(FrameAssets.frameMatrix);
+                            firstMatrix.postTranslate(
+                                event.getX() - startPoint.x,
+                                event.getY() - startPoint.y
+                            );
+                        } else if(touchMode == 2 && event.getPointerCount() == 2) {
+                            float mVal = spacing(event);
+                            firstMatrix.set(FrameAssets.frameMatrix);
+                            if(mVal > 10f) {
+                                float scale = mVal / startDistance;
+                                FrameEditorFragment2.this.firstMatrix.postScale(
+                                    scale, scale, midPoint.x, midPoint.y
+                                );
+                            }
+                            if(touchCoords != null) {
+                                currentAngle = angle(event);
+                                float deltaAngle = currentAngle - startAngle;
+                                firstMatrix.postRotate(
+                                    deltaAngle,
+                                    viewOnTouched.getMeasuredWidth() / 2,
+                                    viewOnTouched.getMeasuredHeight() / 2
+                                );
+                            }
+                        }
+                        break;
+                }
+                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.firstMatrix);
+                if(!flag)
+                    flag = touchHelper.onTouchEvent(viewOnTouched, event);
+                return flag;
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+            float velocityY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+            float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+}

@@ -1,0 +1,164 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import imageloader.ImageLoader;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * A grid of stickers from one folder. Every field is static, so refreshGrid depends on what the
+ * last onCreateView set.
+ */
+public class BirdsStickersFragment extends Fragment {
+    public static GridView gridView;
+    public static Context context;
+    public static String folderPath;
+    public static ResultCallback listener;
+    public static ArrayList<String> fileNames;
+
+    /**
+     * Rereads the folder and rebinds the grid. With folderPath still null, new File throws
+     * NullPointerException, which the catch only prints.
+     */
+    public static void refreshGrid() {
+        try {
+            File f = new File(folderPath);
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+            String[] names = f.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    // endsWith is case-sensitive, so "A.PNG" is not accepted.
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+
+                }
+            });
+            // When the folder is empty or cannot be listed, fileNames keeps its previous value,
+            // possibly null.
+            if (names != null && names.length != 0) {
+                fileNames = new ArrayList<String>();
+                fileNames.clear();
+
+                Collections.addAll(fileNames, names);
+            }
+            BaseAdapter adapter = new BirdStickerAdapter(context, fileNames);
+            if (fileNames != null) {
+                if (gridView != null) {
+                    gridView.setAdapter(adapter);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
+        try {
+            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.BirdsStickers/";
+            File f = new File(folderPath);
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+            String[] names = f.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+
+                }
+            });
+            if (names != null && names.length != 0) {
+                fileNames = new ArrayList<String>();
+                fileNames.clear();
+                Collections.addAll(fileNames, names);
+            }
+            context = s();
+            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            if (fileNames != null) {
+                gridView.setAdapter(new BirdStickerAdapter(s(), fileNames));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    public static class BirdStickerAdapter extends BaseAdapter {
+        Context context;
+        private final ArrayList<String> fileNames;
+        LayoutInflater inflater;
+
+        /**
+         * Casting the context to ResultCallback requires the host to implement it. The cast result
+         * replaces the fragment's static listener.
+         */
+        BirdStickerAdapter(Context c, ArrayList<String> fileNames) {
+            context = c;
+            this.fileNames = fileNames;
+            listener = (ResultCallback) c;
+        }
+
+        @Override
+        public int getCount() {
+            return fileNames.size();
+        }
+
+        @Override
+        public Object getItem(int paramInt) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int paramInt) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
+            // Uses the fragment's static fileNames, not this adapter's field. folderPath ends with
+            // '/', giving ".../.BirdsStickers//name".
+            File file = new File(folderPath + "/" + BirdsStickersFragment.fileNames.get(position));
+            ImageLoader.with(context)
+                    .load(file)
+                    .applyDefaults()
+                    .scale(0.1f)
+                    .into(mImageView);
+            // The same position indexes birdStickerNames, so that array needs at least as many
+            // entries as there are listed files.
+            view.setContentDescription(FrameAssetCatalog.birdStickerNames[position]);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The key is the folder name without its dot. The receiver must map the
+                    // position back through the same ordering.
+                    listener.onStickerSelected("BirdsStickers", position);
+                }
+            });
+            return view;
+        }
+    }
+}

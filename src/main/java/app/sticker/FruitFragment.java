@@ -1,0 +1,193 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import c1.e_2;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows the image files of the fruit sticker folder in a grid. All state is static, so
+ * loadStickers works only after onCreateView has set folderPath and context.
+ */
+public class FruitFragment extends Fragment {
+
+    public static GridView gridView;
+    private static StickerAdapter adapter;
+    public static Context context;
+    public static ArrayList<String> stickerNames;
+
+    public FruitFragment() {
+    }
+    public static String folderPath;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
+
+        try {
+
+            // The folder is spelled ".FruitsStickers". The label matches and the callback key use
+            // the same "FruitsStickers" spelling. The trailing slash plus the one getView adds
+            // gives paths like ".../.FruitsStickers//3.png".
+            folderPath = FrameAssets.getStorageRoot(s())+"/Photog/.FruitsStickers/";
+            File f1 = new File(folderPath);
+            if (!f1.exists()) f1.mkdirs();
+            String[] files = f1.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+                }
+            });
+            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // first successful read that list is null.
+            if (files != null && files.length != 0) {
+                stickerNames = new ArrayList<>();
+                stickerNames.clear();
+                Collections.addAll(stickerNames, files);
+            }
+            FruitFragment.context = s();
+            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            adapter = new StickerAdapter(s(), stickerNames);
+            // The adapter is attached only when a list exists, because getCount dereferences it.
+            if (stickerNames != null) {
+                gridView.setAdapter(adapter);
+            }
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+    public static class StickerAdapter extends BaseAdapter {
+        private final ArrayList<String> stickerNames;
+        LayoutInflater inflater;
+        Context context;
+
+        public StickerAdapter(Context context, ArrayList<String> stickerNames) {
+            this.context = context;
+            this.stickerNames = stickerNames;
+            // The hosting context must implement ResultCallback or this cast throws. Each new
+            // adapter replaces the shared listener.
+            FruitFragment.listener = (ResultCallback) context;
+        }
+
+        // Picks the accessibility label that matches the sticker file name.
+        private void applyDescription(View view, String file, String[] desc) {
+            // This depends on the double slash built in getView. ".../.FruitsStickers/" + "/" +
+            // "3.png" contains "FruitsStickers//3.png", so it gets desc[2]. The "//" prefix also
+            // keeps "1.png" from matching inside "11.png". Names outside 1 to 12 and .jpg files
+            // get no label.
+            if (file.contains("FruitsStickers//1.png"))
+                view.setContentDescription(desc[0]);
+            else if (file.contains("FruitsStickers//2.png"))
+                view.setContentDescription(desc[1]);
+            else if (file.contains("FruitsStickers//3.png"))
+                view.setContentDescription(desc[2]);
+            else if (file.contains("FruitsStickers//4.png"))
+                view.setContentDescription(desc[3]);
+            else if (file.contains("FruitsStickers//5.png"))
+                view.setContentDescription(desc[4]);
+            else if (file.contains("FruitsStickers//6.png"))
+                view.setContentDescription(desc[5]);
+            else if (file.contains("FruitsStickers//7.png"))
+                view.setContentDescription(desc[6]);
+            else if (file.contains("FruitsStickers//8.png"))
+                view.setContentDescription(desc[7]);
+            else if (file.contains("FruitsStickers//9.png"))
+                view.setContentDescription(desc[8]);
+            else if (file.contains("FruitsStickers//10.png"))
+                view.setContentDescription(desc[9]);
+            else if (file.contains("FruitsStickers//11.png"))
+                view.setContentDescription(desc[10]);
+            else if (file.contains("FruitsStickers//12.png"))
+                view.setContentDescription(desc[11]);
+
+        }
+
+        @Override
+        public int getCount() {
+            return stickerNames.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View gridView = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) gridView.findViewById(R.id.newtag);
+            // Positions follow the order File.list returned, not the numbers in the file names.
+            File imgFile = new  File(folderPath + "/" + FruitFragment.stickerNames.get(position));
+            e_2.q( context).w(imgFile).J().Q(0.1f).q(imageView);
+            applyDescription(gridView,folderPath + "/" + FruitFragment.stickerNames.get(position), FrameAssetCatalog.fruitStickerNames);
+            gridView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The callback gets the category key and the grid position, not the file name.
+                    listener.onStickerSelected("FruitsStickers", position);
+                }
+            });
+            return gridView;
+        }
+    }
+
+    public static ResultCallback listener;
+
+    /**
+     * Rescans the folder and installs a new adapter. If onCreateView has not run, folderPath is
+     * null, the File constructor throws, and the catch only logs it.
+     */
+    public static void loadStickers() {
+        try {
+            File f1 = new File(folderPath);
+            if (!f1.exists()) {
+                f1.mkdirs();
+            }
+            final String[] files = f1.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+                }
+            });
+            if (files != null && files.length != 0) {
+                stickerNames = new ArrayList<>();
+                stickerNames.clear();
+                Collections.addAll(stickerNames, files);
+            }
+            StickerAdapter adapter1 = new StickerAdapter(context, stickerNames);
+            if (stickerNames != null && gridView != null)
+                gridView.setAdapter(adapter1);
+            adapter1.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

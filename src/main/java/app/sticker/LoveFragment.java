@@ -1,0 +1,194 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import c1.e_2;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows the image files of the love sticker folder in a grid. All state is static, so loadStickers
+ * works only after onCreateView has set the folder path and context.
+ */
+public class LoveFragment extends Fragment {
+
+    public static GridView v1;
+    public static ArrayList<String> names;
+    public static String p;
+    public static Context c;
+
+    public LoveFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
+
+        try {
+            // The path ends with a slash. getView adds another, so a file path looks like
+            // ".../.LoveStickers//3.png".
+            p = FrameAssets.getStorageRoot(s())+"/Photog/.LoveStickers/";
+            File f1 = new File(p);
+            if (!f1.exists()) f1.mkdirs();
+            String[] files = f1.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+                }
+            });
+            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // first successful read that list is null.
+            if (files != null && files.length != 0) {
+                names = new ArrayList<>();
+                Collections.addAll(names, files);
+            }
+            c= s();
+            v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
+            // The adapter is attached only when a list exists, because getCount dereferences it.
+            if (names != null)  {
+                BaseAdapter adapter1 = new StickerAdapter(s(), names);
+                v1.setAdapter(adapter1);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rootView;
+    }
+
+    public static class StickerAdapter extends BaseAdapter {
+        private final ArrayList<String> names;
+        LayoutInflater li;
+        Context c;
+
+        StickerAdapter(Context c, ArrayList<String> names) {
+            this.c = c;
+            this.names = names;
+            // The hosting context must implement ResultCallback or this cast throws. Each new
+            // adapter replaces the shared listener.
+            LoveFragment.listener = (ResultCallback) c;
+        }
+
+        @Override
+        public int getCount() {
+            return names.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        // Picks the accessibility label that matches the sticker file name.
+        private void applyDescription(View view, String file, String[]desc) {
+            // This depends on the double slash built in getView. ".../.LoveStickers/" + "/" +
+            // "14.png" contains "LoveStickers//14.png", so it gets desc[13]. The "//" prefix also
+            // keeps "4.png" from matching inside "14.png". Names outside 1 to 18 and .jpg files
+            // get no label.
+            if (file.contains("LoveStickers//1.png"))
+                view.setContentDescription(desc[0]);
+            else if (file.contains("LoveStickers//2.png"))
+                view.setContentDescription(desc[1]);
+            else if (file.contains("LoveStickers//3.png"))
+                view.setContentDescription(desc[2]);
+            else if (file.contains("LoveStickers//4.png"))
+                view.setContentDescription(desc[3]);
+            else if (file.contains("LoveStickers//5.png"))
+                view.setContentDescription(desc[4]);
+            else if (file.contains("LoveStickers//6.png"))
+                view.setContentDescription(desc[5]);
+            else if (file.contains("LoveStickers//7.png"))
+                view.setContentDescription(desc[6]);
+            else if (file.contains("LoveStickers//8.png"))
+                view.setContentDescription(desc[7]);
+            else if (file.contains("LoveStickers//9.png"))
+                view.setContentDescription(desc[8]);
+            else if (file.contains("LoveStickers//10.png"))
+                view.setContentDescription(desc[9]);
+            else if (file.contains("LoveStickers//11.png"))
+                view.setContentDescription(desc[10]);
+            else if (file.contains("LoveStickers//12.png"))
+                view.setContentDescription(desc[11]);
+            else if (file.contains("LoveStickers//13.png"))
+                view.setContentDescription(desc[12]);
+            else if (file.contains("LoveStickers//14.png"))
+                view.setContentDescription(desc[13]);
+            else if (file.contains("LoveStickers//15.png"))
+                view.setContentDescription(desc[14]);
+            else if (file.contains("LoveStickers//16.png"))
+                view.setContentDescription(desc[15]);
+            else if (file.contains("LoveStickers//17.png"))
+                view.setContentDescription(desc[16]);
+            else if (file.contains("LoveStickers//18.png"))
+                view.setContentDescription(desc[17]);
+        }
+        @Override
+        public View getView(final int position, View gridView, ViewGroup parent) {
+            li = (LayoutInflater)  c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = li.inflate(R.layout.sticker, parent, false);
+            ImageView i = (ImageView) view.findViewById(R.id.newtag);
+            // Positions follow the order File.list returned, not the numbers in the file names.
+            File imgFile = new  File(p + "/" + LoveFragment.names.get(position));
+            e_2.q( c).w(imgFile).J().Q(0.1f).q(i);
+            applyDescription(view,p + "/" + LoveFragment.names.get(position), FrameAssetCatalog.loveStickerNames );
+            view.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // The callback gets the category key and the grid position, not the file name.
+                    listener.onStickerSelected("LoveStickers", position);
+
+                }
+            });
+            return view;
+        }
+    }
+
+    public static  ResultCallback listener;
+    /**
+     * Rescans the folder and installs a new adapter. If onCreateView has not run, the path is
+     * null, the File constructor throws, and the catch only logs it.
+     */
+    public static void loadStickers() {
+        try
+        {
+            File f1 = new File(p);
+            if(!f1.exists()) f1.mkdirs();
+            String[] files=f1.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
+                }
+            });
+            if (files != null && files.length != 0) {
+                names = new ArrayList<>(); names.clear();
+                Collections.addAll(names, files);
+            }
+            BaseAdapter adapter1= new LoveFragment.StickerAdapter(c,names);
+            if (names!=null && v1 != null) v1.setAdapter(adapter1);
+            adapter1.notifyDataSetChanged();
+        }
+        catch(Exception e) {e.printStackTrace();}
+    }
+}

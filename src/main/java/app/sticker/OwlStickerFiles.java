@@ -1,0 +1,161 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import imageloader.ImageLoader;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Tab listing image files from the owl sticker folder. It uses static state shared with
+ * refreshStickers and with the adapter's rows.
+ */
+public class OwlStickerFiles extends Fragment {
+    public static Context context;
+    public static GridView gridView;
+    public static ResultCallback listener;
+    public static ArrayList<String> stickerFiles;
+    public static String stickerDir;
+
+    // Rescans the sticker folder and rebinds the grid.
+    public static void refreshStickers() {
+        // Needs stickerDir and context from onCreateView. A null stickerDir throws inside new
+        // File; that exception is caught and printed.
+        try {
+            File sd = new File(stickerDir);
+            if (!sd.exists()) {
+                // Creating the folder avoids a null listing. File.list still returns null if the
+                // path is not a readable directory.
+                sd.mkdirs();
+            }
+            String[] files = sd.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    // Case-sensitive: ".JPG" and other extensions are left out.
+                    return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                }
+            });
+            // When nothing matches, stickerFiles keeps its earlier value, which is null if no scan
+            // has ever found files.
+            if (files != null && files.length != 0) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                stickerFiles = arrayList;
+                arrayList.clear();
+                Collections.addAll(stickerFiles, files);
+            }
+            OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(context, stickerFiles);
+            // The null check matters because getCount would throw on a null list. A null gridView
+            // means no view has been created yet.
+            if (stickerFiles != null && gridView != null) {
+                gridView.setAdapter(staggeredAdapter);
+            }
+            staggeredAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
+        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+        try {
+            // The trailing slash means rows build paths with "//" before the file name.
+            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.OwlssStickers/";
+            File sd = new File(stickerDir);
+            if (!sd.exists()) {
+                sd.mkdirs();
+            }
+            String[] files = sd.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                }
+            });
+            if (files != null && files.length != 0) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                stickerFiles = arrayList;
+                arrayList.clear();
+                Collections.addAll(stickerFiles, files);
+            }
+            context = s();
+            GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = grid;
+            // Unlike refreshStickers, this attaches the adapter only when a list exists and never
+            // calls notifyDataSetChanged.
+            if (stickerFiles != null) {
+                OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(s(), stickerFiles);
+                grid.setAdapter(staggeredAdapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    public static class OwlStickerAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        private final ArrayList<String> files;
+
+        public OwlStickerAdapter(Context context, ArrayList<String> files) {
+            this.context = context;
+            this.files = files;
+            // The listener is a static shared by all adapters of this tab. A host that is not a
+            // ResultCallback throws ClassCastException.
+            OwlStickerFiles.listener = (ResultCallback) context;
+        }
+
+        @Override // android.widget.Adapter
+        public int getCount() {
+            return this.files.size();
+        }
+
+        @Override // android.widget.Adapter
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override // android.widget.Adapter
+        public long getItemId(int position) {
+            return 0L;
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            View view = this.inflater.inflate(R.layout.sticker, parent, false);
+            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            // Indexes the static list; this must be the same list that getCount counts.
+            File imgFile = new File(OwlStickerFiles.stickerDir + "/" + OwlStickerFiles.stickerFiles.get(position));
+            ImageLoader.with(this.context).load(imgFile).withDefaults().thumbnail(0.1f).into(image);
+            // The position must be below the length of owlStickerNames, or this throws
+            // ArrayIndexOutOfBoundsException.
+            view.setContentDescription(FrameAssetCatalog.owlStickerNames[position]);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // Reports the key "OwlStickers" with the row position.
+                    OwlStickerFiles.listener.onStickerSelected("OwlStickers", position);
+                }
+            });
+            return view;
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import imageloader.ImageLoader;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Tab listing image files from the spectacle sticker folder. All of its state is static, so the
+ * most recent view and adapter are the ones that receive updates and clicks.
+ */
+public class SpectacleStickerFiles extends Fragment {
+    public static Context context;
+    public static GridView gridView;
+    public static ResultCallback listener;
+    public static ArrayList<String> stickerFiles;
+    public static String stickerDir;
+
+    // Rescans the sticker folder and rebinds the grid.
+    public static void refreshStickers() {
+        // stickerDir and context must already be set by onCreateView. A null stickerDir makes new
+        // File throw, and the catch below only prints it.
+        try {
+            File sd = new File(stickerDir);
+            if (!sd.exists()) {
+                // The folder is created so the listing is an empty array, not null, on first use.
+                sd.mkdirs();
+            }
+            String[] files = sd.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    // Extensions are matched case-sensitively; other image types are ignored.
+                    return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                }
+            });
+            // A null or empty listing keeps the previous stickerFiles. It is null only if no
+            // earlier scan found any file.
+            if (files != null && files.length != 0) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                stickerFiles = arrayList;
+                arrayList.clear();
+                Collections.addAll(stickerFiles, files);
+            }
+            SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(context, stickerFiles);
+            // Attaching an adapter over a null list would throw from getCount. The gridView check
+            // covers calls made before any view exists.
+            if (stickerFiles != null && gridView != null) {
+                gridView.setAdapter(staggeredAdapter);
+            }
+            staggeredAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
+        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+        try {
+            // The slash here and the "/" added in getView put "//" before each file name.
+            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.SpectacleStickers/";
+            File sd = new File(stickerDir);
+            if (!sd.exists()) {
+                sd.mkdirs();
+            }
+            String[] files = sd.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                }
+            });
+            if (files != null && files.length != 0) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                stickerFiles = arrayList;
+                arrayList.clear();
+                Collections.addAll(stickerFiles, files);
+            }
+            context = s();
+            GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = grid;
+            // Unlike refreshStickers, no adapter is built when the list is null, and
+            // notifyDataSetChanged is not called.
+            if (stickerFiles != null) {
+                SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(s(), stickerFiles);
+                grid.setAdapter(staggeredAdapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    public static class SpectacleStickerAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        private final ArrayList<String> files;
+
+        public SpectacleStickerAdapter(Context context, ArrayList<String> files) {
+            this.context = context;
+            this.files = files;
+            // Overwrites the shared static listener. The context must be a ResultCallback or the
+            // cast throws.
+            SpectacleStickerFiles.listener = (ResultCallback) context;
+        }
+
+        @Override // android.widget.Adapter
+        public int getCount() {
+            return this.files.size();
+        }
+
+        @Override // android.widget.Adapter
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override // android.widget.Adapter
+        public long getItemId(int position) {
+            return 0L;
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            View view = this.inflater.inflate(R.layout.sticker, parent, false);
+            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            // Uses the static list while getCount uses this.files, so both must name the same
+            // list.
+            File imgFile = new File(SpectacleStickerFiles.stickerDir + "/" + SpectacleStickerFiles.stickerFiles.get(position));
+            ImageLoader.with(this.context).load(imgFile).withDefaults().thumbnail(0.1f).into(image);
+            // A position at or past the length of spectacleStickerNames throws
+            // ArrayIndexOutOfBoundsException.
+            view.setContentDescription(FrameAssetCatalog.spectacleStickerNames[position]);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // Sends the key "SpectacleStickers" and the row position.
+                    SpectacleStickerFiles.listener.onStickerSelected("SpectacleStickers", position);
+                }
+            });
+            return view;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.ResultCallback;
+
+import imageloader.ImageLoader;
+
+/**
+ * Sticker tab backed by drawable resources, not files, so it needs no folder scan.
+ */
+public class StickerTabFragment extends Fragment {
+    ResultCallback listener;
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
+        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+        try {
+            GridView gv = (GridView) view.findViewById(R.id.sticker_grid);
+            // A host that is not a ResultCallback throws in the adapter constructor; the exception
+            // is caught and the grid is left without an adapter.
+            ResourceStickerAdapter resourceStickerAdapter = new ResourceStickerAdapter(s(), FrameAssets.stickerDrawables);
+            gv.setAdapter(resourceStickerAdapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    /**
+     * An inner class, so it writes the listener of its own enclosing fragment rather than a
+     * static.
+     */
+    public class ResourceStickerAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        int[] resourceIds;
+
+        ResourceStickerAdapter(Context context, int[] ids) {
+            this.context = context;
+            this.resourceIds = ids;
+            StickerTabFragment.this.listener = (ResultCallback) context;
+        }
+
+        @Override // android.widget.Adapter
+        public int getCount() {
+            // The row count comes from the id array; generalStickerNames must be at least this
+            // long.
+            return this.resourceIds.length;
+        }
+
+        @Override // android.widget.Adapter
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override // android.widget.Adapter
+        public long getItemId(int position) {
+            return 0L;
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            View view = this.inflater.inflate(R.layout.sticker, parent, false);
+            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            // Every call inflates a new row; convertView is not reused.
+            ImageLoader.with(this.context).loadResource(this.resourceIds[position]).withDefaults().thumbnail(0.1f).into(image);
+            view.setContentDescription(FrameAssetCatalog.generalStickerNames[position]);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // Reports the key "stickerTab" with the position in the id array.
+                    StickerTabFragment.this.listener.onStickerSelected("stickerTab", position);
+                }
+            });
+            return view;
+        }
+    }
+}

@@ -1,0 +1,1424 @@
+package collage.ui;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.RelativeLayout;
+
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
+import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
+import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
+
+import state.FrameFlags;
+import state.SavedMatrices;
+
+/**
+ * Fragment with five photo frames. Each frame is dragged with one finger, scaled and rotated with
+ * two, and replaced through a double tap and the photo picker. Frame bitmaps and matrices are kept
+ * in static fields of FrameAssets and SavedMatrices rather than in the fragment.
+ */
+public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGestureListener {
+
+	private com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector collageHelper;
+	Dialog dialog;
+	RelativeLayout.LayoutParams layoutParams1 = null;
+	RelativeLayout.LayoutParams layoutParams2 = null;
+	private boolean matrixInitialized1;
+	private boolean matrixInitialized2;
+	private boolean matrixInitialized3;
+	private boolean matrixInitialized4;
+	private boolean matrixInitialized5;
+	private boolean cornerLaidOut1;
+	private boolean cornerLaidOut2;
+	private boolean cornerLaidOut3;
+	private boolean cornerLaidOut4;
+	private boolean cornerLaidOut5;
+	ImageView frameView1;
+	private GestureDetector gestureDetector1;
+	private GestureDetector gestureDetector2;
+	private GestureDetector gestureDetector3;
+	private GestureDetector gestureDetector4;
+	private GestureDetector gestureDetector5;
+	ImageView frameView2;
+	ImageView frameView3;
+	ImageView frameView4;
+	ImageView frameView5;
+	private Matrix frameMatrix1;
+	private Matrix frameMatrix2;
+	private Matrix frameMatrix3;
+	private Matrix frameMatrix4;
+	private Matrix frameMatrix5;
+	/**
+	 * Touch state shared by all five frames. touchMode 0 is idle, 1 is a one-finger drag, and 2 is
+	 * a two-finger scale and rotate.
+	 */
+	int touchMode = 0;
+	float startAngle = 0f;
+	PointF startPoint = new PointF();
+	PointF midPoint = new PointF();
+	float startDistance = 1f;
+	/**
+	 * Non-null only between a POINTER_DOWN and the next DOWN or POINTER_UP; the move handler reads
+	 * only whether it is null.
+	 */
+	float[] startCoords = null;// 触屏坐标
+	float currentAngle =  0f;
+	/**
+	 * Frame number, 1 to 5, chosen by the last double tap; 0 until the first one.
+	 */
+	int replaceIndex = 0;
+	private ImageView cornerView1;
+	private ImageView cornerView2;
+	private ImageView cornerView3;
+	private ImageView cornerView4;
+	private ImageView cornerView5;
+	private Bitmap collageBitmap;
+	
+	// Reads the action name and the pointer data without using them
+	private void logMotionEvent(MotionEvent paramMotionEvent) {
+		String actionName = (new String[] { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" })[paramMotionEvent.getAction() & 0xFF];
+		int m = 0;
+		while (m < paramMotionEvent.getPointerCount()) {
+			paramMotionEvent.getPointerId(m);
+			paramMotionEvent.getX(m);
+			paramMotionEvent.getY(m);
+			m++;
+			paramMotionEvent.getPointerCount();
+		}
+	}
+
+	private void computeMidPoint(PointF paramPointF, MotionEvent paramMotionEvent) {
+		paramPointF.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 4.0F,
+				(paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 4.0F);
+	}
+
+	/**
+	 * Angle in degrees of the line from pointer 1 to pointer 0, in the range -180 to 180 given by
+	 * atan2. Screen y grows downward, so positive angles run clockwise. Example: pointer 0 at
+	 * (100, 200) and pointer 1 at (100, 100) gives 90°. At least two pointers must be down.
+	 */
+	private float computeAngle(MotionEvent paramMotionEvent) {
+		return (float) Math.toDegrees(Math.atan2(
+				paramMotionEvent.getY(0) - paramMotionEvent.getY(1),
+				paramMotionEvent.getX(0) - paramMotionEvent.getX(1)));
+	}
+
+	/**
+	 * Straight-line distance between pointers 0 and 1. Example: (0, 0) and (30, 40) give 50. At
+	 * least two pointers must be down; callers use it only on POINTER_DOWN or when exactly two
+	 * pointers are down.
+	 */
+	private float computeDistance(MotionEvent paramMotionEvent) {
+		float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
+		float f3 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+		return (float) Math.sqrt(f1 * f1 + f3 * f3);
+	}
+
+	/**
+	 * This runs after onCreateView, so the frame views exist, and after onCreate, so the frame
+	 * matrices are allocated. Both are dereferenced below.
+	 */
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
+		this.gestureDetector1 = new GestureDetector(this);
+		
+		// A double tap on frame 1 records which frame to replace and shows the confirmation
+		// dialog; the picker itself is launched from the dialog's yes button.
+		this.gestureDetector1.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				
+				FrameEditFragment2.this.replaceIndex = 1;
+				FrameEditFragment2.this.dialog.show();
+
+				return false;
+			}
+
+			@Override
+			public boolean onDoubleTapEvent(MotionEvent e) {
+
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+
+				return true;
+
+			}
+
+		});
+		// A saved frame takes precedence over a newly picked bitmap, and restoring always uses
+		// MATRIX mode with the stored matrix. Frame 1 restores from savedBitmap1 and
+		// firstFrameMatrix.
+		if (FrameFlags.restoreFrame1) {
+			this.frameView1.setImageBitmap(FrameAssets.savedBitmap1);
+			this.frameView1.setScaleType(ScaleType.MATRIX);
+			this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
+			this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+		} 
+		else if (FrameAssets.pickedBitmap1 != null) {
+			if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
+				this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+			} else {
+				this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+				this.frameView1.setScaleType(ScaleType.MATRIX);
+				this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
+				this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+			}
+		}
+		
+		if (FrameFlags.restoreFrame2) 
+		{
+			this.frameView2.setImageBitmap(FrameAssets.savedBitmap2);
+			this.frameView2.setScaleType(ScaleType.MATRIX);
+			this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
+			this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+		} 
+		else if (FrameAssets.pickedBitmap2 != null)
+		{
+			if (FrameAssets.pickedBitmap2.getWidth() <= 500) 
+			{
+				this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+			}
+			else 
+			{
+				this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+				this.frameView2.setScaleType(ScaleType.MATRIX);
+				this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
+				this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+			}
+		}
+
+		// Frames 3, 4 and 5 restore from frameBitmap, stickerBitmap and backgroundBitmap
+		// respectively, and all read the single sharedFrameMatrix.
+		if (FrameFlags.restoreFrame3) 
+		{
+			this.frameView3.setImageBitmap(FrameAssets.frameBitmap);
+			this.frameView3.setScaleType(ScaleType.MATRIX);
+			this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+			this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+		} 
+		else if (FrameAssets.pickedBitmap3 != null)
+		{
+			if (FrameAssets.pickedBitmap3.getWidth() <= 500) 
+			{
+				this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+			} 
+			else 
+			{
+				this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+				this.frameView3.setScaleType(ScaleType.MATRIX);
+				this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+				this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+			}
+		}
+		if (FrameFlags.restoreFrame4) 
+		{
+			this.frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+			this.frameView4.setScaleType(ScaleType.MATRIX);
+			this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+			this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+		} 
+		else if (FrameAssets.pickedBitmap4 != null) 
+		{
+			if (FrameAssets.pickedBitmap4.getWidth() <= 500) 
+			{
+				this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+			} 
+			else 
+			{
+				this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+				this.frameView4.setScaleType(ScaleType.MATRIX);
+				this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+				this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+
+			}
+		}
+
+		if (FrameFlags.restoreFrame5) 
+		{
+			this.frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+			this.frameView5.setScaleType(ScaleType.MATRIX);
+			this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+			this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+		} 
+		else if (FrameAssets.pickedBitmap5 != null)
+		{
+			if (FrameAssets.pickedBitmap5.getWidth() <= 500) 
+			{
+				this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+			} 
+			else 
+			{
+				this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+				this.frameView5.setScaleType(ScaleType.MATRIX);
+				this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+				this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+
+			}
+		}
+		
+		// Detectors 2 to 5 differ from the first only in the frame number they store in
+		// replaceIndex.
+		this.gestureDetector2 = new GestureDetector(this);
+		
+		this.gestureDetector2.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() 
+		{
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) 
+			{
+				
+				FrameEditFragment2.this.replaceIndex = 2;
+				FrameEditFragment2.this.dialog.show();
+
+				return false;
+			}
+
+			@Override
+			public boolean onDoubleTapEvent(MotionEvent e) 
+			{
+
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) 
+			{
+
+				return false;
+
+			}
+
+		});
+		
+		this.gestureDetector3 = new GestureDetector(this);
+		
+		this.gestureDetector3.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() 
+		{
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) 
+			{
+				
+				FrameEditFragment2.this.replaceIndex = 3;
+				FrameEditFragment2.this.dialog.show();
+
+				return false;
+			}
+
+			@Override
+			public boolean onDoubleTapEvent(MotionEvent e) {
+
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+
+				return false;
+
+			}
+
+		});
+		
+		this.gestureDetector4 = new GestureDetector(this);
+		
+		this.gestureDetector4.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() 
+		{
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) 
+			{
+				
+				FrameEditFragment2.this.replaceIndex = 4;
+				FrameEditFragment2.this.dialog.show();
+
+				return false;
+			}
+
+			@Override
+			public boolean onDoubleTapEvent(MotionEvent e) 
+			{
+
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+
+				return false;
+
+			}
+
+		});
+		
+		this.gestureDetector5 = new GestureDetector(this);
+		
+		this.gestureDetector5.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() 
+		{
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) 
+			{
+				
+				FrameEditFragment2.this.replaceIndex = 5;
+				FrameEditFragment2.this.dialog.show();
+
+				return false;
+			}
+
+			@Override
+			public boolean onDoubleTapEvent(MotionEvent e) 
+			{
+
+				return false;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) 
+			{
+
+				return false;
+
+			}
+
+		});
+	}
+	
+	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	{
+		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame as it was. The result
+		// Intent is not read; the new image comes from FrameAssets.pickedBitmap1, and a null
+		// bitmap also leaves the frame unchanged.
+		if ((paramInt1 == 1) && (paramInt2 == -1))
+		{
+
+			if (FrameAssets.pickedBitmap1 != null)
+			{
+				// Bitmaps up to 500 px wide keep the current scale type. Wider ones switch to
+				// MATRIX, with the saved matrix as the starting transform. A view already in
+				// MATRIX mode from an earlier pick or touch stays so and keeps its matrix.
+				if (FrameAssets.pickedBitmap1.getWidth() <= 500) 
+				{
+					this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+				} 
+				else 
+				{
+					this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+					this.frameView1.setScaleType(ScaleType.MATRIX);
+					this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
+					this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+				}
+			}
+		}
+
+		
+		if ((paramInt1 == 2) && (paramInt2 == -1))
+		{
+			if (FrameAssets.pickedBitmap2 != null)
+			{
+				if (FrameAssets.pickedBitmap2.getWidth() <= 500) 
+				{
+					this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+				} 
+				else 
+				{
+					this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+					this.frameView2.setScaleType(ScaleType.MATRIX);
+					this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
+					this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+				}
+			}
+			
+		}
+
+		
+		if ((paramInt1 == 3) && (paramInt2 == -1))
+		{
+			if (FrameAssets.pickedBitmap3 != null)
+			{
+				if (FrameAssets.pickedBitmap3.getWidth() <= 500) 
+				{
+					this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+				}
+				else 
+				{
+					this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+					this.frameView3.setScaleType(ScaleType.MATRIX);
+					this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+					this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+				}
+			}
+			
+		}
+
+		if ((paramInt1 == 4) && (paramInt2 == -1))
+		{
+			if (FrameAssets.pickedBitmap4 != null) 
+			{
+				if (FrameAssets.pickedBitmap4.getWidth() <= 500) 
+				{
+					this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+				}
+				else {
+					this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+					this.frameView4.setScaleType(ScaleType.MATRIX);
+					this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+					this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+				}
+			}
+			
+		}
+
+		if ((paramInt1 == 5) && (paramInt2 == -1)) 
+		{
+			if (FrameAssets.pickedBitmap5 != null) 
+			{
+				if (FrameAssets.pickedBitmap5.getWidth() <= 500) 
+				{
+					this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+				} 
+				else 
+				{
+					this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+					this.frameView5.setScaleType(ScaleType.MATRIX);
+					this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
+					this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+				}
+			}
+		}
+		
+	}
+
+	/**
+	 * The matrices are created here, before onCreateView and onActivityCreated call set on them.
+	 */
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		this.frameMatrix1 = new Matrix();
+		this.frameMatrix2 = new Matrix();
+		this.frameMatrix3 = new Matrix();
+		this.frameMatrix4 = new Matrix();
+		this.frameMatrix5 = new Matrix();
+	}
+
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) 
+	{
+		View localView = paramLayoutInflater.inflate(R.layout.five8_fragment_layout, paramViewGroup, false);
+		this.frameView1 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_1));
+		this.frameView2 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_2));
+		this.frameView3 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_3));
+		this.frameView4 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_4));
+		this.frameView5 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_5));
+		this.cornerView1 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner));
+		this.cornerView2 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner1));
+		this.cornerView3 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner2));
+		this.cornerView4 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner3));
+		this.cornerView5 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner4));
+		
+		// With no overlay bitmap, the container gets a plain colour, with
+		// FrameAssets.selectedIndex used as the colour value.
+		if (FrameAssets.overlayBitmap == null) 
+		{
+			View frameLayout1 = localView.findViewById(R.id.linny);
+			frameLayout1.setBackgroundColor(FrameAssets.selectedIndex);
+		} 
+		else if (Build.VERSION.SDK_INT < 16) 
+		{
+			View frameLayout2 = localView.findViewById(R.id.linny);
+			frameLayout2.setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+		}
+		else  
+		{
+			View frameLayout3 = localView.findViewById(R.id.linny);
+			frameLayout3.setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+		}
+		
+		// -1 is MATCH_PARENT for both width and height. Frames 1 and 2 share one params object and
+		// frames 3 to 5 share another, so changing either object's margins later moves every view
+		// that holds it.
+		this.layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+		
+		this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		
+		this.layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+
+		this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+
+		this.frameView1.setLayoutParams(this.layoutParams1);
+		this.frameView2.setLayoutParams(this.layoutParams1);
+		
+		this.frameView3.setLayoutParams(this.layoutParams2);
+		this.frameView4.setLayoutParams(this.layoutParams2);
+		this.frameView5.setLayoutParams(this.layoutParams2);
+		
+		
+		// Views measure 0 before layout, so the corner bitmap is built in a global layout
+		// callback. That callback fires on every layout pass and is never removed; cornerLaidOut1
+		// limits the work to the first pass. The measured size is stored in static FrameAssets
+		// fields.
+		this.cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
+		{
+			
+			public void onGlobalLayout() 
+			{
+				if (FrameEditFragment2.this.cornerLaidOut1) 
+				{
+					return;
+				}
+				FrameEditFragment2.this.cornerLaidOut1 = true;
+				FrameAssets.frameWidth = FrameEditFragment2.this.cornerView1.getWidth();
+				FrameAssets.frameHeight = FrameEditFragment2.this.cornerView1.getHeight();
+				// collageBitmap is one field shared by all five corner callbacks. Each callback
+				// sets its own view right away, so the field only holds the most recent bitmap. A
+				// null result leaves the corner with its layout image.
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				if (collageBitmap != null) 
+				{
+					cornerView1.setImageBitmap(collageBitmap);
+				}
+			}
+		});
+		
+		
+		// Same one-shot pattern for the second corner; its size goes to canvasWidth and
+		// canvasHeight.
+		this.cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
+		{
+
+			public void onGlobalLayout() {
+				if (FrameEditFragment2.this.cornerLaidOut2)
+				{
+					return;
+				}
+				FrameEditFragment2.this.cornerLaidOut2 = true;
+				FrameAssets.canvasWidth = FrameEditFragment2.this.cornerView2.getWidth();
+				FrameAssets.canvasHeight = FrameEditFragment2.this.cornerView2.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				if (collageBitmap != null) 
+				{
+					cornerView2.setImageBitmap(collageBitmap);
+				}
+			}
+		});
+		
+		this.cornerView3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
+		{
+			
+			public void onGlobalLayout() 
+			{
+				if (FrameEditFragment2.this.cornerLaidOut3) 
+				{
+					return;
+				}
+				FrameEditFragment2.this.cornerLaidOut3 = true;
+				FrameAssets.currentFrame = FrameEditFragment2.this.cornerView3.getWidth();
+				FrameAssets.currentBackground = FrameEditFragment2.this.cornerView3.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground , FrameAssets.columnCount, FrameAssets.maxPhotos);
+				if (collageBitmap != null) 
+				{
+					cornerView3.setImageBitmap(collageBitmap);
+				}
+			}
+		});
+		
+		this.cornerView4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
+		{
+
+			public void onGlobalLayout() 
+			{
+				if (FrameEditFragment2.this.cornerLaidOut4) 
+				{
+					return;
+				}
+				FrameEditFragment2.this.cornerLaidOut4 = true;
+				FrameAssets.currentSticker = FrameEditFragment2.this.cornerView4.getWidth();
+				FrameAssets.currentOverlay = FrameEditFragment2.this.cornerView4.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				if (collageBitmap != null) 
+				{
+					cornerView4.setImageBitmap(collageBitmap);
+				}
+			}
+		});
+		
+		this.cornerView5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+
+			public void onGlobalLayout()
+			{
+				if (FrameEditFragment2.this.cornerLaidOut5) 
+				{
+					return;
+				}
+				FrameEditFragment2.this.cornerLaidOut5 = true;
+				FrameAssets.currentColor = FrameEditFragment2.this.cornerView5.getWidth();
+				FrameAssets.currentEffect = FrameEditFragment2.this.cornerView5.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				if (collageBitmap != null) 
+				{
+					cornerView5.setImageBitmap(collageBitmap);
+				}
+			}
+		});
+		
+		this.dialog = null;
+		this.dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
+		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+		LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+		View localView2 = localLayoutInflater.inflate(R.layout.alert_dialog, null);
+		this.dialog.setContentView(localView2);
+		Button localButton1 = (Button) localView2.findViewById(R.id.no);
+		Button localButton2 = (Button) localView2.findViewById(R.id.yes);
+		
+		this.dialog.setCancelable(true);
+		// ColorDrawable(0) is fully transparent, so only the inflated layout shows; gravity 17 is
+		// Gravity.CENTER.
+		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.dialog.getWindow().setGravity(17);
+		
+		localButton1.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View paramView) 
+			{
+				FrameEditFragment2.this.dialog.cancel();
+			}
+		});
+		
+		localButton2.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View paramView)
+			{
+				FrameAssets.isFlipped = true;
+				// The request code and the forReplacingImage extra both equal the frame that was
+				// double-tapped, and onActivityResult uses the code to choose which frame to
+				// refresh. If replaceIndex is still 0, no picker starts and the dialog just
+				// closes.
+				if (FrameEditFragment2.this.replaceIndex == 1)
+				{
+					Intent localIntent1 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					localIntent1.putExtra("forReplacingImage", 1);
+					// Fragment.startActivityForResult delivers the result back to this fragment's
+					// onActivityResult.
+					FrameEditFragment2.this.startActivityForResult(localIntent1, 1);
+				}
+				else if (FrameEditFragment2.this.replaceIndex == 2)
+				{
+					Intent localIntent2 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					localIntent2.putExtra("forReplacingImage", 2);
+					FrameEditFragment2.this.startActivityForResult(localIntent2, 2);
+				}
+				else if (FrameEditFragment2.this.replaceIndex == 3)
+				{
+					Intent localIntent3 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					localIntent3.putExtra("forReplacingImage", 3);
+					FrameEditFragment2.this.startActivityForResult(localIntent3, 3);
+				}
+				else if (FrameEditFragment2.this.replaceIndex == 4)
+				{
+					Intent localIntent4 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					localIntent4.putExtra("forReplacingImage", 4);
+					FrameEditFragment2.this.startActivityForResult(localIntent4, 4);
+				}
+				else if (FrameEditFragment2.this.replaceIndex == 5)
+				{
+					Intent localIntent5 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					localIntent5.putExtra("forReplacingImage", 5);
+					FrameEditFragment2.this.startActivityForResult(localIntent5, 5);
+				}
+				FrameEditFragment2.this.dialog.cancel();
+
+			}	
+
+		});
+		
+		this.collageHelper = new TwoFingerGestureDetector(new TouchTransformCallback());
+		
+		this.frameView1.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				ImageView localImageView = (ImageView) paramView;
+
+				// The two-finger helper sees every event first. While it reports a gesture in
+				// progress the tap detector is bypassed, so a pinch is never fed to the double-tap
+				// logic.
+				FrameEditFragment2.this.collageHelper.onTouchEvent(
+						localImageView, paramMotionEvent);
+				boolean bool = FrameEditFragment2.this.collageHelper
+						.isInProgress();
+				if (!bool)
+					bool = FrameEditFragment2.this.gestureDetector1
+							.onTouchEvent(paramMotionEvent);
+				// The low byte is the action without the pointer index: 0 DOWN, 2 MOVE, 5
+				// POINTER_DOWN, 6 POINTER_UP. Other actions, such as UP and CANCEL, only reapply
+				// the current matrix below.
+				int i = paramMotionEvent.getAction() & 0xFF;
+				switch (i) {
+				// On the first touch of this fragment, the view's current image matrix, produced
+				// by its layout scale type, is copied before switching to MATRIX. This way the
+				// image does not jump when the scale type changes. matrixInitialized1 keeps the
+				// copy from happening again.
+				case 0:
+					if (!FrameEditFragment2.this.matrixInitialized1) {
+						Matrix localMatrix4 = FrameEditFragment2.this.frameView1
+								.getImageMatrix();
+						FrameEditFragment2.this.frameMatrix1.set(localMatrix4);
+						FrameEditFragment2.this.frameView1
+								.setScaleType(ImageView.ScaleType.MATRIX);
+						FrameEditFragment2.this.matrixInitialized1 = true;
+					}
+					// Every frame's listener writes its own number to colorEffectMode here, so the
+					// value follows the most recently touched frame.
+					PhotoCollageMainActivity.clearSelection();
+					PhotoCollageMainActivity.colorEffectMode = 1;
+					// The matrix at touch-down is saved as the baseline that every MOVE is
+					// measured from.
+					SavedMatrices.firstFrameMatrix.set(FrameEditFragment2.this.frameMatrix1);
+					FrameEditFragment2.this.startPoint.set(paramMotionEvent
+							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.touchMode = 1;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				// POINTER_UP leaves two-finger mode. The finger still down does not drag again
+				// until a fresh DOWN, because mode 1 is set only there.
+				case 6:
+					FrameEditFragment2.this.touchMode = 0;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				// On each move the matrix is first reset to the baseline saved at DOWN or
+				// POINTER_DOWN, then the whole offset since that moment is applied, so per-event
+				// deltas never pile up. Example: down at (100, 200) and now at (130, 180) gives a
+				// translation of (30, -20) from the baseline.
+				case 2:
+					if (FrameEditFragment2.this.touchMode == 1) {
+
+						FrameEditFragment2.this.frameMatrix1
+								.set(SavedMatrices.firstFrameMatrix);
+						FrameEditFragment2.this.frameMatrix1
+								.postTranslate(paramMotionEvent.getX()
+										- FrameEditFragment2.this.startPoint.x,
+										paramMotionEvent.getY()
+												- FrameEditFragment2.this.startPoint.y);
+
+					}
+					else if (FrameEditFragment2.this.touchMode == 2) {
+						// Scale and rotation run only while exactly two pointers are down. With a
+						// third finger the matrix stays as the previous move left it.
+						if (paramMotionEvent.getPointerCount() == 2) {
+							float f1 = FrameEditFragment2.this
+									.computeDistance(paramMotionEvent);
+							FrameEditFragment2.this.frameMatrix1
+									.set(SavedMatrices.firstFrameMatrix);
+
+							// The scale factor is the current finger distance divided by the
+							// distance at POINTER_DOWN. Example: 200 px apart at the start and 300
+							// px now gives 1.5, applied around midPoint. At 10 px or less the
+							// scale step is skipped, so that move keeps the baseline scale.
+							if (f1 > 10.0F) {
+								float f2 = f1 / FrameEditFragment2.this.startDistance;
+								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix1;
+								PointF localPointF3 = FrameEditFragment2.this.midPoint;
+								localMatrix3.postScale(f2, f2, localPointF3.x,
+										localPointF3.y);
+							}
+							// startCoords is non-null only after a POINTER_DOWN in this gesture,
+							// so rotation needs a recorded second finger. The angle change in
+							// degrees is applied about the view centre, taken as integer halves of
+							// the measured size. Example: 30° at the start and 75° now rotates by
+							// 45°. When the fingers cross the ±180° seam the difference jumps by
+							// 360°, which is the same rotation.
+							if (FrameEditFragment2.this.startCoords != null) {
+								float f3 = FrameEditFragment2.this
+										.computeAngle(paramMotionEvent);
+								FrameEditFragment2.this.currentAngle = f3;
+								float f4 = f3
+										- FrameEditFragment2.this.startAngle;
+								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix1;
+								localMatrix2.postRotate(
+										f4,
+										localImageView.getMeasuredWidth() / 2,
+										localImageView.getMeasuredHeight() / 2);
+							}
+						}
+					}
+					break;
+				// On POINTER_DOWN the current matrix becomes the new baseline, so the pinch starts
+				// from wherever the drag left the image. The distance and angle captured here are
+				// the references for every later move. This is the last case, so it needs no
+				// break.
+				case 5:
+					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
+							.computeDistance(paramMotionEvent);
+					SavedMatrices.firstFrameMatrix.set(FrameEditFragment2.this.frameMatrix1);
+					FrameEditFragment2.this.computeMidPoint(
+							FrameEditFragment2.this.midPoint,
+							paramMotionEvent);
+					FrameEditFragment2.this.touchMode = 2;
+					FrameEditFragment2.this.startCoords = new float[4];
+					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+							.getX(0);
+					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+							.getX(1);
+					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+							.getY(0);
+					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+							.getY(1);
+					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
+							.computeAngle(paramMotionEvent);
+
+				}
+
+				// This runs on every event, including actions not handled above, so the view
+				// always shows frameMatrix1.
+				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix1);
+				// The value returned from onTouch decides whether this view keeps receiving the
+				// rest of the gesture. When neither detector claimed the event, the helper's own
+				// result is returned.
+				if (!bool) {
+					bool = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(localImageView, paramMotionEvent);
+				}
+				return bool;
+			}
+		});
+		
+		// Same flow as frame 1, using frameMatrix2, gestureDetector2 and
+		// SavedMatrices.secondFrameMatrix as the baseline.
+		this.frameView2.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				ImageView localImageView = (ImageView) paramView;
+
+				FrameEditFragment2.this.collageHelper.onTouchEvent(
+						localImageView, paramMotionEvent);
+				boolean bool = FrameEditFragment2.this.collageHelper
+						.isInProgress();
+				if (!bool)
+					bool = FrameEditFragment2.this.gestureDetector2
+							.onTouchEvent(paramMotionEvent);
+				int i = paramMotionEvent.getAction() & 0xFF;
+				switch (i) {
+				case 0:
+					if (!FrameEditFragment2.this.matrixInitialized2) {
+						Matrix localMatrix4 = FrameEditFragment2.this.frameView2
+								.getImageMatrix();
+						FrameEditFragment2.this.frameMatrix2.set(localMatrix4);
+						FrameEditFragment2.this.frameView2
+								.setScaleType(ImageView.ScaleType.MATRIX);
+						FrameEditFragment2.this.matrixInitialized2 = true;
+					}
+					PhotoCollageMainActivity.clearSelection();
+					PhotoCollageMainActivity.colorEffectMode = 2;
+					SavedMatrices.secondFrameMatrix.set(FrameEditFragment2.this.frameMatrix2);
+					FrameEditFragment2.this.startPoint.set(paramMotionEvent
+							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.touchMode = 1;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 6:
+					FrameEditFragment2.this.touchMode = 0;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 2:
+					if (FrameEditFragment2.this.touchMode == 1) {
+						FrameEditFragment2.this.frameMatrix2
+								.set(SavedMatrices.secondFrameMatrix);
+						FrameEditFragment2.this.frameMatrix2
+								.postTranslate(paramMotionEvent.getX()
+										- FrameEditFragment2.this.startPoint.x,
+										paramMotionEvent.getY()
+												- FrameEditFragment2.this.startPoint.y);
+					}
+					else if (FrameEditFragment2.this.touchMode == 2) {
+						if (paramMotionEvent.getPointerCount() == 2) {
+							float f1 = FrameEditFragment2.this
+									.computeDistance(paramMotionEvent);
+							FrameEditFragment2.this.frameMatrix2
+									.set(SavedMatrices.secondFrameMatrix);
+
+							if (f1 > 10.0F) {
+								float f2 = f1 / FrameEditFragment2.this.startDistance;
+								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix2;
+								PointF localPointF3 = FrameEditFragment2.this.midPoint;
+								localMatrix3.postScale(f2, f2, localPointF3.x,
+										localPointF3.y);
+							}
+							if (FrameEditFragment2.this.startCoords != null) {
+								float f3 = FrameEditFragment2.this
+										.computeAngle(paramMotionEvent);
+								FrameEditFragment2.this.currentAngle = f3;
+								float f4 = f3
+										- FrameEditFragment2.this.startAngle;
+								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix2;
+								localMatrix2.postRotate(
+										f4,
+										localImageView.getMeasuredWidth() / 2,
+										localImageView.getMeasuredHeight() / 2);
+							}
+						}
+					}
+					break;
+				case 5:
+					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
+							.computeDistance(paramMotionEvent);
+					SavedMatrices.secondFrameMatrix.set(FrameEditFragment2.this.frameMatrix2);
+					FrameEditFragment2.this.computeMidPoint(
+							FrameEditFragment2.this.midPoint,
+							paramMotionEvent);
+					FrameEditFragment2.this.touchMode = 2;
+					FrameEditFragment2.this.startCoords = new float[4];
+					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+							.getX(0);
+					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+							.getX(1);
+					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+							.getY(0);
+					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+							.getY(1);
+					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
+							.computeAngle(paramMotionEvent);
+				
+				}
+				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix2);
+				if (!bool) {
+					bool = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(localImageView, paramMotionEvent);
+				}
+				return bool;
+			}
+		});
+		
+		// Same flow for frame 3 with frameMatrix3 and gestureDetector3; the baseline is the shared
+		// matrix.
+		this.frameView3.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				ImageView localImageView = (ImageView) paramView;
+
+				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.collageHelper.onTouchEvent(
+						localImageView, paramMotionEvent);
+				boolean bool = FrameEditFragment2.this.collageHelper
+						.isInProgress();
+				if (!bool)
+					bool = FrameEditFragment2.this.gestureDetector3
+							.onTouchEvent(paramMotionEvent);
+				int i = paramMotionEvent.getAction() & 0xFF;
+				switch (i) {
+				case 0:
+					if (!FrameEditFragment2.this.matrixInitialized3) {
+						Matrix localMatrix4 = FrameEditFragment2.this.frameView3
+								.getImageMatrix();
+						FrameEditFragment2.this.frameMatrix3.set(localMatrix4);
+						FrameEditFragment2.this.frameView3
+								.setScaleType(ImageView.ScaleType.MATRIX);
+						FrameEditFragment2.this.matrixInitialized3 = true;
+					}
+					PhotoCollageMainActivity.clearSelection();
+					PhotoCollageMainActivity.colorEffectMode = 3;
+					// Frames 3, 4 and 5 all use SavedMatrices.sharedFrameMatrix as their baseline.
+					// Touching any of them overwrites the value that all three are restored from
+					// in onActivityCreated and onActivityResult.
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix3);
+					FrameEditFragment2.this.startPoint.set(paramMotionEvent
+							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.touchMode = 1;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 6:
+					FrameEditFragment2.this.touchMode = 0;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 2:
+					if (FrameEditFragment2.this.touchMode == 1) {
+						FrameEditFragment2.this.frameMatrix3
+								.set(SavedMatrices.sharedFrameMatrix);
+						FrameEditFragment2.this.frameMatrix3
+								.postTranslate(paramMotionEvent.getX()
+										- FrameEditFragment2.this.startPoint.x,
+										paramMotionEvent.getY()
+												- FrameEditFragment2.this.startPoint.y);
+					}
+					else if (FrameEditFragment2.this.touchMode == 2) {
+						if (paramMotionEvent.getPointerCount() == 2) {
+							float f1 = FrameEditFragment2.this
+									.computeDistance(paramMotionEvent);
+							FrameEditFragment2.this.frameMatrix3
+									.set(SavedMatrices.sharedFrameMatrix);
+							if (f1 > 10.0F) {
+								float f2 = f1 / FrameEditFragment2.this.startDistance;
+								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix3;
+								PointF localPointF3 = FrameEditFragment2.this.midPoint;
+								localMatrix3.postScale(f2, f2, localPointF3.x,
+										localPointF3.y);
+							}
+							if (FrameEditFragment2.this.startCoords != null) {
+								float f3 = FrameEditFragment2.this
+										.computeAngle(paramMotionEvent);
+								FrameEditFragment2.this.currentAngle = f3;
+								float f4 = f3
+										- FrameEditFragment2.this.startAngle;
+								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix3;
+								localMatrix2.postRotate(
+										f4,
+										localImageView.getMeasuredWidth() / 2,
+										localImageView.getMeasuredHeight() / 2);
+							}
+						}
+					}
+					break;
+				case 5:
+					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
+							.computeDistance(paramMotionEvent);
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix3);
+					FrameEditFragment2.this.computeMidPoint(
+							FrameEditFragment2.this.midPoint,
+							paramMotionEvent);
+					FrameEditFragment2.this.touchMode = 2;
+					FrameEditFragment2.this.startCoords = new float[4];
+					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+							.getX(0);
+					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+							.getX(1);
+					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+							.getY(0);
+					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+							.getY(1);
+					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
+							.computeAngle(paramMotionEvent);
+				
+				}
+				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix3);
+				if (!bool) {
+					bool = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(localImageView, paramMotionEvent);
+				}
+				return bool;
+			}
+		});
+		
+		this.frameView4.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				ImageView localImageView = (ImageView) paramView;
+
+				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.collageHelper.onTouchEvent(
+						localImageView, paramMotionEvent);
+				boolean bool = FrameEditFragment2.this.collageHelper
+						.isInProgress();
+				if (!bool)
+					bool = FrameEditFragment2.this.gestureDetector4
+							.onTouchEvent(paramMotionEvent);
+				int i = paramMotionEvent.getAction() & 0xFF;
+				switch (i) {
+				case 0:
+					if (!FrameEditFragment2.this.matrixInitialized4) {
+						Matrix localMatrix4 = FrameEditFragment2.this.frameView4
+								.getImageMatrix();
+						FrameEditFragment2.this.frameMatrix4.set(localMatrix4);
+						FrameEditFragment2.this.frameView4
+								.setScaleType(ImageView.ScaleType.MATRIX);
+						FrameEditFragment2.this.matrixInitialized4 = true;
+					}
+					PhotoCollageMainActivity.clearSelection();
+					PhotoCollageMainActivity.colorEffectMode = 4;
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					FrameEditFragment2.this.startPoint.set(paramMotionEvent
+							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.touchMode = 1;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 6:
+					FrameEditFragment2.this.touchMode = 0;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 2:
+					if (FrameEditFragment2.this.touchMode == 1) {
+						FrameEditFragment2.this.frameMatrix4
+								.set(SavedMatrices.sharedFrameMatrix);
+						FrameEditFragment2.this.frameMatrix4
+								.postTranslate(paramMotionEvent.getX()
+										- FrameEditFragment2.this.startPoint.x,
+										paramMotionEvent.getY()
+												- FrameEditFragment2.this.startPoint.y);
+					}
+					else if (FrameEditFragment2.this.touchMode == 2) {
+						if (paramMotionEvent.getPointerCount() == 2) {
+							float f1 = FrameEditFragment2.this
+									.computeDistance(paramMotionEvent);
+							FrameEditFragment2.this.frameMatrix4
+									.set(SavedMatrices.sharedFrameMatrix);
+							if (f1 > 10.0F) {
+								float f2 = f1 / FrameEditFragment2.this.startDistance;
+								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix4;
+								PointF localPointF3 = FrameEditFragment2.this.midPoint;
+								localMatrix3.postScale(f2, f2, localPointF3.x,
+										localPointF3.y);
+							}
+							if (FrameEditFragment2.this.startCoords != null) {
+								float f3 = FrameEditFragment2.this
+										.computeAngle(paramMotionEvent);
+								FrameEditFragment2.this.currentAngle = f3;
+								float f4 = f3
+										- FrameEditFragment2.this.startAngle;
+								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix4;
+								localMatrix2.postRotate(
+										f4,
+										localImageView.getMeasuredWidth() / 2,
+										localImageView.getMeasuredHeight() / 2);
+							}
+						}
+					}
+					break;
+				case 5:
+					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
+							.computeDistance(paramMotionEvent);
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					FrameEditFragment2.this.computeMidPoint(
+							FrameEditFragment2.this.midPoint,
+							paramMotionEvent);
+					FrameEditFragment2.this.touchMode = 2;
+					FrameEditFragment2.this.startCoords = new float[4];
+					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+							.getX(0);
+					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+							.getX(1);
+					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+							.getY(0);
+					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+							.getY(1);
+					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
+							.computeAngle(paramMotionEvent);
+				
+				}
+				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix4);
+				if (!bool) {
+					bool = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(localImageView, paramMotionEvent);
+				}
+				return bool;
+			}
+		});
+
+		this.frameView5.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				ImageView localImageView = (ImageView) paramView;
+
+				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.collageHelper.onTouchEvent(
+						localImageView, paramMotionEvent);
+				boolean bool = FrameEditFragment2.this.collageHelper
+						.isInProgress();
+				if (!bool)
+					bool = FrameEditFragment2.this.gestureDetector5
+							.onTouchEvent(paramMotionEvent);
+				int i = paramMotionEvent.getAction() & 0xFF;
+				switch (i) {
+				case 0:
+					if (!FrameEditFragment2.this.matrixInitialized5) {
+						Matrix localMatrix4 = FrameEditFragment2.this.frameView5
+								.getImageMatrix();
+						FrameEditFragment2.this.frameMatrix5.set(localMatrix4);
+						FrameEditFragment2.this.frameView5
+								.setScaleType(ImageView.ScaleType.MATRIX);
+						FrameEditFragment2.this.matrixInitialized5 = true;
+					}
+					PhotoCollageMainActivity.clearSelection();
+					PhotoCollageMainActivity.colorEffectMode = 5;
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					FrameEditFragment2.this.startPoint.set(paramMotionEvent
+							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.touchMode = 1;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 6:
+					FrameEditFragment2.this.touchMode = 0;
+					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 2:
+					if (FrameEditFragment2.this.touchMode == 1) {
+						FrameEditFragment2.this.frameMatrix5
+								.set(SavedMatrices.sharedFrameMatrix);
+						FrameEditFragment2.this.frameMatrix5
+								.postTranslate(paramMotionEvent.getX()
+										- FrameEditFragment2.this.startPoint.x,
+										paramMotionEvent.getY()
+												- FrameEditFragment2.this.startPoint.y);
+					}
+					else if (FrameEditFragment2.this.touchMode == 2) {
+						if (paramMotionEvent.getPointerCount() == 2) {
+							float f1 = FrameEditFragment2.this
+									.computeDistance(paramMotionEvent);
+							FrameEditFragment2.this.frameMatrix5
+									.set(SavedMatrices.sharedFrameMatrix);
+							if (f1 > 10.0F) {
+								float f2 = f1 / FrameEditFragment2.this.startDistance;
+								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix5;
+								PointF localPointF3 = FrameEditFragment2.this.midPoint;
+								localMatrix3.postScale(f2, f2, localPointF3.x,
+										localPointF3.y);
+							}
+							if (FrameEditFragment2.this.startCoords != null) {
+								float f3 = FrameEditFragment2.this
+										.computeAngle(paramMotionEvent);
+								FrameEditFragment2.this.currentAngle = f3;
+								float f4 = f3
+										- FrameEditFragment2.this.startAngle;
+								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix5;
+								localMatrix2.postRotate(
+										f4,
+										localImageView.getMeasuredWidth() / 2,
+										localImageView.getMeasuredHeight() / 2);
+							}
+						}
+					}
+					break;
+				case 5:
+					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
+							.computeDistance(paramMotionEvent);
+					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					FrameEditFragment2.this.computeMidPoint(
+							FrameEditFragment2.this.midPoint,
+							paramMotionEvent);
+					FrameEditFragment2.this.touchMode = 2;
+					FrameEditFragment2.this.startCoords = new float[4];
+					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+							.getX(0);
+					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+							.getX(1);
+					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+							.getY(0);
+					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+							.getY(1);
+					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
+							.computeAngle(paramMotionEvent);
+				
+				}
+				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix5);
+				if (!bool) {
+					bool = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(localImageView, paramMotionEvent);
+				}
+				return bool;
+			}
+		});
+		return localView;
+	}
+	
+	public void onDestroy() {
+		super.onDestroy();
+		System.gc();
+	}
+
+	public void onPause() {
+		super.onPause();
+	}
+
+	/**
+	 * Only double taps are used from the gesture detectors; these single-gesture callbacks do
+	 * nothing and claim no events.
+	 */
+	public boolean onDown(MotionEvent paramMotionEvent) {
+		return false;
+	}
+
+	public boolean onFling(MotionEvent paramMotionEvent1,
+			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		return false;
+	}
+
+	public void onLongPress(MotionEvent paramMotionEvent) {
+	}
+
+	public boolean onScroll(MotionEvent paramMotionEvent1,
+			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		return false;
+	}
+
+	public void onShowPress(MotionEvent paramMotionEvent) {
+	}
+
+	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		return false;
+	}
+
+	private class PlaceholderState {
+		PlaceholderState() {
+		}
+	}
+
+	/**
+	 * Listener for the two-finger helper. The frame matrices are changed only by the touch
+	 * listeners above.
+	 */
+	private class TouchTransformCallback extends
+			TwoFingerGestureDetector.SimpleGestureListener {
+		private float focusX;
+		private float focusY;
+		private Vector2D lastVector = new Vector2D();
+		public boolean rotateEnabled = true;
+		public boolean translateEnabled = true;
+		public boolean scaleEnabled = true;
+		public float minScale = 0.1F;
+		public float maxScale = 10.0F;
+
+		private TouchTransformCallback() {
+		}
+
+		@Override
+		public boolean onGestureBegin(View paramView,
+				TwoFingerGestureDetector paramTwoFingerGestureDetector) {
+			// The focus point and finger vector at gesture start are the references that
+			// onGestureProgress compares against.
+			this.focusX = paramTwoFingerGestureDetector.getFocusX();
+			this.focusY = paramTwoFingerGestureDetector.getFocusY();
+			this.lastVector.set(paramTwoFingerGestureDetector.getVector());
+			return true;
+		}
+
+		// Only queries the detector; the frame matrices are changed in the touch listeners
+		@Override
+		public boolean onGestureProgress(View paramView,
+				TwoFingerGestureDetector paramTwoFingerGestureDetector) {
+			new PlaceholderState();
+			if (this.scaleEnabled) {
+				paramTwoFingerGestureDetector.getScaleFactor();
+			}
+			if (this.rotateEnabled) {
+				Vector2D.getAngle(this.lastVector, paramTwoFingerGestureDetector.getVector());
+			}
+			if (this.translateEnabled) {
+				paramTwoFingerGestureDetector.getFocusX();
+			}
+			if (this.translateEnabled) {
+				paramTwoFingerGestureDetector.getFocusY();
+			}
+			return false;
+		}
+	}
+}

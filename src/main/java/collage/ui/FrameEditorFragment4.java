@@ -1,0 +1,1156 @@
+package collage.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
+import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
+import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
+
+import framestate.FrameFlags;
+import framestate.SavedMatrices;
+
+/**
+ * Fragment showing five photo slots over a shared background. Each slot can be dragged with one
+ * finger and scaled and rotated with two. A double tap opens a dialog whose yes button starts the
+ * picker with a request code equal to the slot number, 1 to 5.
+ */
+public class FrameEditorFragment4 extends Fragment implements GestureDetector.OnGestureListener {
+    RelativeLayout.LayoutParams firstLayoutParams = null;
+    private boolean firstMatrixInit;
+    private boolean secondMatrixInit;
+    private boolean thirdMatrixInit;
+    private boolean fourthMatrixInit;
+    private boolean fifthMatrixInit;
+    RelativeLayout.LayoutParams secondLayoutParams = null;
+    /**
+     * Gesture state shared by all five slots: 0 is idle, 1 is a one-finger drag, 2 is a two-finger
+     * scale and rotate. One slot is handled at a time, and the next ACTION_DOWN on any slot
+     * overwrites these fields.
+     */
+    int touchMode = 0;
+    float startRotation = 0.0f;
+    PointF dragStart = new PointF();
+    PointF scaleMidPoint = new PointF();
+   Dialog photoChoiceDialog;
+    float startSpacing = 1.0f;
+    /**
+     * Non-null only while touchMode is 2. It is set on ACTION_POINTER_DOWN and cleared on
+     * ACTION_DOWN and ACTION_POINTER_UP.
+     */
+    float[] startPointers = null;
+    float currentRotation=  0.0f;
+    ImageView firstFrameImage,firstFrameImage2,firstFrameImage3,firstFrameImage4,firstFrameImage5;
+    private ImageView cornerImage,cornerImage1,cornerImage2,cornerImage3,cornerImage4;
+    private boolean cornerLaidOut;
+    private boolean corner1LaidOut;
+    private boolean corner2LaidOut;
+    private boolean corner3LaidOut;
+    private boolean corner4LaidOut;
+    private Bitmap collageBitmap;
+    private GestureDetector firstFrameDetector;
+
+    private GestureDetector secondFrameDetector;
+    private GestureDetector thirdFrameDetector;
+    private GestureDetector fourthFrameDetector;
+    private GestureDetector fifthFrameDetector;
+    private TwoFingerGestureDetector touchController;
+
+    private Matrix firstMatrix;
+    private Matrix secondMatrix;
+    private Matrix thirdMatrix;
+    private Matrix fourthMatrix;
+    private Matrix fifthMatrix;
+
+
+
+    /**
+     * This runs after onCreate built the matrices and onCreateView found the image views, so both
+     * are non-null here.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        firstFrameDetector = new GestureDetector(this);
+        firstFrameDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {return true;}
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent event) {return false;}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                // This must be set before the dialog shows, because the yes button reads it to
+                // choose the request code.
+                selectedFrameIndex = 1;
+                photoChoiceDialog.show();
+                return false;
+            }
+
+        });
+
+        // A saved slot wins over a newly picked bitmapV. It is shown with SavedMatrices.first, so
+        // the last drag, scale and rotation come back.
+        if (FrameFlags.firstSaved) {
+            firstFrameImage.setImageBitmap(FrameAssets.bitmapB);
+            firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage.setImageMatrix(SavedMatrices.first);
+            firstMatrix.set(SavedMatrices.first);
+        }
+        else if (FrameAssets.bitmapV!=null)
+        {
+            // Bitmaps 500 px wide or narrower keep the layout's scale type and get no matrix. Only
+            // wider ones switch to MATRIX with the saved matrix. onActivityResult uses the same
+            // threshold.
+            if (FrameAssets.bitmapV.getWidth()<=500){
+                firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+            }
+            else{
+            firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+            firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage.setImageMatrix(SavedMatrices.first);
+            firstMatrix.set(SavedMatrices.first);}
+        }
+
+        if (FrameFlags.secondSaved) {
+            firstFrameImage2.setImageBitmap(FrameAssets.collageBitmapQ);
+            firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage2.setImageMatrix(SavedMatrices.second);
+            secondMatrix.set(SavedMatrices.second);
+        }
+        else if (FrameAssets.bitmapW!=null) {
+            if (FrameAssets.bitmapW.getWidth()<=500){
+                firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+            }
+            else{
+            firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+            firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage2.setImageMatrix(SavedMatrices.second);
+            secondMatrix.set(SavedMatrices.second);}
+
+        }
+
+        if (FrameFlags.thirdSaved) {
+            firstFrameImage3.setImageBitmap(FrameAssets.frameBitmap);
+            firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage3.setImageMatrix(SavedMatrices.third);
+            thirdMatrix.set(SavedMatrices.third);
+        }
+        else if (FrameAssets.bitmapX!=null) {
+            if (FrameAssets.bitmapX.getWidth()<=500){
+                firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+            }
+            else{
+            firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+            firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage3.setImageMatrix(SavedMatrices.third);
+            thirdMatrix.set(SavedMatrices.third);}
+        }
+
+        if (FrameFlags.fourthSaved) {
+            firstFrameImage4.setImageBitmap(FrameAssets.stickerBitmap);
+            firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage4.setImageMatrix(SavedMatrices.third);
+            fourthMatrix.set(SavedMatrices.third);
+        }
+        else if (FrameAssets.bitmapY!=null) {
+            if (FrameAssets.bitmapY.getWidth()<=500){
+                firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+            }
+            else{
+            firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+            firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage4.setImageMatrix(SavedMatrices.third);
+            fourthMatrix.set(SavedMatrices.third);}
+        }
+
+        if (FrameFlags.fifthSaved) {
+            firstFrameImage5.setImageBitmap(FrameAssets.backgroundBitmap);
+            firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
+            firstFrameImage5.setImageMatrix(SavedMatrices.third);
+            fifthMatrix.set(SavedMatrices.third);
+        }
+        else if (FrameAssets.bitmapZ!=null) {
+            if (FrameAssets.bitmapZ.getWidth()<=500){
+                firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+            }
+            else{
+                firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
+                firstFrameImage5.setImageMatrix(SavedMatrices.third);
+                fifthMatrix.set(SavedMatrices.third);}
+        }
+
+        secondFrameDetector = new GestureDetector(this);
+        secondFrameDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent event) {return false;}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                selectedFrameIndex = 2;
+                photoChoiceDialog.show();
+                return false;
+            }
+
+        });
+
+        thirdFrameDetector = new GestureDetector(this);
+        thirdFrameDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent event) {return false;}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                selectedFrameIndex = 3;
+                photoChoiceDialog.show();
+                return false;
+            }
+
+        });
+
+        fourthFrameDetector = new GestureDetector(this);
+        fourthFrameDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent event) {return false;}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                selectedFrameIndex = 4;
+                photoChoiceDialog.show();
+                return false;
+            }
+
+        });
+
+        fifthFrameDetector = new GestureDetector(this);
+        fifthFrameDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                return false;
+            }
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent event) {return false;}
+
+            @Override
+            public boolean onDoubleTap(MotionEvent event) {
+                selectedFrameIndex = 5;
+                photoChoiceDialog.show();
+                return false;
+            }
+
+        });
+    }
+
+    /**
+     * Indexed by the masked action code, so it names codes 0 through 9.
+     */
+    private static final String[] ACTION_NAMES = {
+            "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+            "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"
+    };
+
+    // Looks up the action name and reads every pointer; nothing is written out.
+    private void logMotionAction(MotionEvent event) {
+        final String actionName = ACTION_NAMES[event.getAction() & MotionEvent.ACTION_MASK];
+
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            event.getPointerId(i);
+            event.getX(i);
+            event.getY(i);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The request code equals the slot number. Any result other than RESULT_OK, or a null
+        // bitmap, leaves the slot as it was.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            if (FrameAssets.bitmapV!=null){
+                if (FrameAssets.bitmapV.getWidth()<=500){
+                    firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+                }
+                else{
+                    firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameImage.setImageMatrix(SavedMatrices.first);
+                    firstMatrix.set(SavedMatrices.first);}
+            }
+        }
+
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            if (FrameAssets.bitmapW!=null){
+                if (FrameAssets.bitmapW.getWidth()<=500){
+                    firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+                }
+                else{
+                    firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+                    firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameImage2.setImageMatrix(SavedMatrices.second);
+                    secondMatrix.set(SavedMatrices.second);}
+            }
+        }
+
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            if (FrameAssets.bitmapX!=null){
+                if (FrameAssets.bitmapX.getWidth()<=500){
+                    firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+                }
+                else {
+                    firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+                    firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameImage3.setImageMatrix(SavedMatrices.third);
+                    thirdMatrix.set(SavedMatrices.third);}
+            }
+        }
+
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+            if (FrameAssets.bitmapY!=null){
+                if (FrameAssets.bitmapY.getWidth()<=500){
+                    firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+                }
+                else {
+                    firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+                    firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameImage4.setImageMatrix(SavedMatrices.third);
+                    fourthMatrix.set(SavedMatrices.third);}
+            }
+        }
+
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            if (FrameAssets.bitmapZ!=null){
+                if (FrameAssets.bitmapZ.getWidth()<=500){
+                    firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                }
+                else{
+                    firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                    firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
+                    firstFrameImage5.setImageMatrix(SavedMatrices.third);
+                    fifthMatrix.set(SavedMatrices.third);}
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Built in onCreate, which runs once per fragment instance, so the matrices outlive a
+        // later onCreateView.
+        firstMatrix = new Matrix();
+        secondMatrix = new Matrix();
+        thirdMatrix = new Matrix();
+        fourthMatrix = new Matrix();
+        fifthMatrix = new Matrix();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.five7_fragment_layout, container, false);
+        firstFrameImage = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        firstFrameImage2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        firstFrameImage3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+        firstFrameImage4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+        firstFrameImage5 = (ImageView) view.findViewById(R.id.image_division2_firstframe_5);
+
+
+        cornerImage = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
+        cornerImage1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
+        cornerImage2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
+        cornerImage3 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
+        cornerImage4 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner4);
+
+        if (FrameAssets.overlayBitmap != null) {
+            // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
+            if (Build.VERSION.SDK_INT < 16)
+                view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            else
+                view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+        } else {
+            // With no overlay bitmap, selectedIndex is passed as an ARGB colour int.
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+        }
+
+        firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        // maxPhotos is the margin in pixels on all four sides of every slot.
+        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        firstFrameImage.setLayoutParams(firstLayoutParams);
+        // secondLayoutParams is one object shared by slots two to five, so changing its margins
+        // moves all four.
+        firstFrameImage2.setLayoutParams(secondLayoutParams);
+        firstFrameImage3.setLayoutParams(secondLayoutParams);
+        firstFrameImage4.setLayoutParams(secondLayoutParams);
+        firstFrameImage5.setLayoutParams(secondLayoutParams);
+        // onGlobalLayout fires on every layout pass and this listener is never removed.
+        // cornerLaidOut limits the work to the first pass, when the view has been laid out and its
+        // size can be read.
+        cornerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                if (!cornerLaidOut) {
+                    cornerLaidOut = true;
+                    // The size is written to FrameAssets statics and passed straight to
+                    // createRoundedBitmap, together with columnCount and maxPhotos. If the result
+                    // is null, the corner view is left without an image.
+                    FrameAssets.frameWidth = cornerImage.getWidth();
+                    FrameAssets.frameHeight = cornerImage.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null)
+                        cornerImage.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+        // Same once-only pattern as the first corner. Each corner writes its width and height into
+        // its own pair of FrameAssets fields and reuses collageBitmap for its result.
+        cornerImage1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                if (!corner1LaidOut) {
+                    corner1LaidOut = true;
+                    FrameAssets.canvasWidth = cornerImage1.getWidth();
+                    FrameAssets.canvasHeight = cornerImage1.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null)
+                        cornerImage1.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+        cornerImage2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                if (!corner2LaidOut) {
+                    corner2LaidOut = true;
+                    FrameAssets.currentFrame= cornerImage2.getWidth();
+                    FrameAssets.currentBackground = cornerImage2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null)
+                        cornerImage2.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+        cornerImage3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                if (!corner3LaidOut) {
+                    corner3LaidOut = true;
+                    FrameAssets.currentSticker = cornerImage3.getWidth();
+                    FrameAssets.currentOverlay = cornerImage3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null)
+                        cornerImage3.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+        cornerImage4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onGlobalLayout() {
+                if (!corner4LaidOut) {
+                    corner4LaidOut = true;
+                    FrameAssets.currentColor = cornerImage4.getWidth();
+                    FrameAssets.currentEffect = cornerImage4.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null)
+                        cornerImage4.setImageBitmap(collageBitmap);
+                }
+            }
+        });
+
+
+        photoChoiceDialog = null;
+        photoChoiceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
+        photoChoiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        View vi = li.inflate(R.layout.alert_dialog, null);
+        photoChoiceDialog.setContentView(vi);
+        photoChoiceDialog.setCancelable(true);
+        // ColorDrawable(0) is fully transparent, so only the inflated alert_dialog layout shows,
+        // not the default dialog frame.
+        photoChoiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        photoChoiceDialog.getWindow().setGravity(Gravity.CENTER);
+        Button no = (Button) vi.findViewById(R.id.no);
+        Button yes = (Button) vi.findViewById(R.id.yes);
+        no.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                photoChoiceDialog.cancel();
+            }
+        });
+        yes.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // This is set on every yes click before any picker starts, even when
+                // selectedFrameIndex is 0 and nothing is launched.
+                FrameAssets.isFlipped = true;
+                if (selectedFrameIndex == 1) {
+                    Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    photoPickerIntent.putExtra("forReplacingImage", 1);
+                    startActivityForResult(photoPickerIntent, 1);
+                } else if (selectedFrameIndex == 2) {
+                    Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    photoPickerIntent.putExtra("forReplacingImage", 2);
+                    startActivityForResult(photoPickerIntent, 2);
+                }
+                else if (selectedFrameIndex == 3) {
+                    Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    photoPickerIntent.putExtra("forReplacingImage", 3);
+                    startActivityForResult(photoPickerIntent, 3);
+                }
+                else if (selectedFrameIndex == 4) {
+                    Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    photoPickerIntent.putExtra("forReplacingImage", 4);
+                    startActivityForResult(photoPickerIntent, 4);
+                }
+                else if (selectedFrameIndex == 5) {
+                    Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    photoPickerIntent.putExtra("forReplacingImage", 5);
+                    startActivityForResult(photoPickerIntent, 5);
+                }
+                // The dialog closes in every case, after startActivityForResult has been called.
+                photoChoiceDialog.cancel();
+
+            }
+        });
+
+
+        ScaleRotateListener listener = new ScaleRotateListener();
+        touchController = new TwoFingerGestureDetector(listener);
+
+
+        firstFrameImage.setOnTouchListener(new View.OnTouchListener() {
+
+
+            public boolean onTouch(View v, MotionEvent event) {
+                ImageView view = (ImageView) v;
+
+                // handle touch events here
+                touchController.onTouchEvent(view,event);
+                // While the two-finger detector reports a gesture in progress, the double-tap
+                // detector never sees the event, so a pinch is never read as a double tap.
+                boolean r = touchController.isInProgress();
+                if (!r){
+                    r = firstFrameDetector.onTouchEvent(event);
+                }
+
+
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        // The first touch copies the matrix that the layout's scale type produced,
+                        // and only then switches to MATRIX. Switching first would drop that fit
+                        // and make the picture jump. The flag limits this to once per fragment
+                        // instance.
+                        if (!firstMatrixInit) {
+
+
+                            Matrix m = firstFrameImage.getImageMatrix();
+                            firstMatrix.set(m);
+                            firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
+                            firstMatrixInit = true;
+                        }
+                        // The activity's selection is cleared first, then colorEffectMode records
+                        // this slot as 1, the last slot touched.
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 1;
+                        // This is the baseline for the gesture. Each ACTION_MOVE starts again from
+                        // it and applies the total offset since the finger landed, so the small
+                        // steps between events never add up.
+                        SavedMatrices.first.set(firstMatrix);
+                        dragStart.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        // Lifting either finger of a pinch stops all movement. The finger still
+                        // down does not drag until a new ACTION_DOWN.
+                        touchMode = 0;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        // Spacing, midpoint and angle are taken when the second finger lands and
+                        // serve as the reference for the whole pinch. The baseline is saved again
+                        // so the pinch starts from wherever the drag left the image.
+                        startSpacing = distanceBetweenPointers(event);
+                        SavedMatrices.first.set(firstMatrix);
+                        computeMidPoint(scaleMidPoint, event);
+                        touchMode = 2;
+                        startPointers = new float[4];
+                        startPointers[0] = event.getX(0);  //x1
+                        startPointers[1] = event.getX(1);  //x2
+                        startPointers[2] = event.getY(0);  //y1
+                        startPointers[3] = event.getY(1);  //y2
+
+
+                        startRotation = angleBetweenPointers(event);
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == 1) {
+                            firstMatrix.set(SavedMatrices.first);
+                            // Example: down at (100, 200) and now at (130, 180) gives
+                            // postTranslate(30, -20) from the baseline, however many MOVE events
+                            // came in between.
+                            firstMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
+                            }
+                        else if (touchMode == 2 && event.getPointerCount() == 2) {
+                            float currentSpacing = distanceBetweenPointers(event);
+                            firstMatrix.set(SavedMatrices.first);
+                            // When the fingers are closer than 10 px the scale step is skipped, so
+                            // fingers that almost touch don't shrink the picture to nearly
+                            // nothing. The rotation below still applies.
+                            if (currentSpacing > 10f) {
+                                // Example: startSpacing 200 and currentSpacing 300 give a scale of
+                                // 1.5, and 100 would give 0.5. The image is scaled from the
+                                // baseline, not from the last frame.
+                                float scale = (currentSpacing / startSpacing);
+                                firstMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
+                            }
+                             if (startPointers != null) {
+                                currentRotation = angleBetweenPointers(event);
+                                // This is the difference of two atan2 angles, so it lies in (-360,
+                                // 360). Crossing the ±180 line changes it by 360, which is the
+                                // same rotation, so no wrap handling is needed.
+                                float rotation = currentRotation - startRotation;
+                                // The rotation pivots on the view centre, not on the pinch
+                                // midpoint. The division is integer division, so a 301 px wide
+                                // view pivots at x = 150.
+                                firstMatrix.postRotate(rotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
+                            }
+                        }
+                        break;
+                }
+                // The matrix is applied after every event. UP and CANCEL leave it as the last MOVE
+                // set it.
+                view.setImageMatrix(firstMatrix);
+
+                final boolean output;
+                // The event counts as consumed if the two-finger detector is mid-gesture or the
+                // double-tap detector took it. Otherwise the two-finger detector's own answer is
+                // returned.
+                if (r) {
+                    output = r;
+                } else {
+                    r = touchController.onTouchEvent(view,event);
+                    output = r;
+                }
+
+
+                return output;
+            }
+        });
+        // Same steps as the first slot, using secondMatrix, SavedMatrices.second and
+        // colorEffectMode 2.
+        firstFrameImage2.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+                ImageView view = (ImageView) v;
+
+                // handle touch events here
+                touchController.onTouchEvent(view,event);
+                boolean r = touchController.isInProgress();
+                if (!r){
+                    r = secondFrameDetector.onTouchEvent(event);
+                }
+
+
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        if (!secondMatrixInit) {
+
+                            Matrix m = firstFrameImage2.getImageMatrix();
+                            secondMatrix.set(m);
+                            firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
+                            secondMatrixInit = true;
+                        }
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 2;
+                        SavedMatrices.second.set(secondMatrix);
+                        dragStart.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        touchMode = 0;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startSpacing = distanceBetweenPointers(event);
+                        SavedMatrices.second.set(secondMatrix);
+                        computeMidPoint(scaleMidPoint, event);
+                        touchMode = 2;
+                        startPointers = new float[4];
+                        startPointers[0] = event.getX(0);  //x1
+                        startPointers[1] = event.getX(1);  //x2
+                        startPointers[2] = event.getY(0);  //y1
+                        startPointers[3] = event.getY(1);  //y2
+
+
+                        startRotation = angleBetweenPointers(event);
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == 1) {
+                            secondMatrix.set(SavedMatrices.second);
+                            secondMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
+                        }
+                        else if (touchMode == 2 && event.getPointerCount() == 2) {
+                            float currentSpacing = distanceBetweenPointers(event);
+                            secondMatrix.set(SavedMatrices.second);
+                            if (currentSpacing > 10f) {
+                                float scale = (currentSpacing / startSpacing);
+                                secondMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
+                            }
+                            if (startPointers != null)
+                            {
+                                currentRotation = angleBetweenPointers(event);
+                                float rotation = currentRotation - startRotation;
+                                secondMatrix.postRotate(rotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
+
+                            }
+                        }
+                        break;
+                }
+                view.setImageMatrix(secondMatrix);
+                final boolean output;
+                if (r){
+                    output = r;
+                }
+                else {
+                    r = touchController.onTouchEvent(view, event);
+                    output=r;
+                }
+                return output;
+            }
+        });
+        // Same steps as the first slot, using thirdMatrix and colorEffectMode 3. logMotionAction
+        // only reads the event.
+        firstFrameImage3.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+                logMotionAction(event);
+                ImageView view = (ImageView) v;
+
+                // handle touch events here
+                touchController.onTouchEvent(view,event);
+                boolean r = touchController.isInProgress();
+                if (!r){
+                    r = thirdFrameDetector.onTouchEvent(event);
+                }
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        if (!thirdMatrixInit) {
+
+                            Matrix m = firstFrameImage3.getImageMatrix();
+                            thirdMatrix.set(m);
+                            firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
+                            thirdMatrixInit = true;
+                        }
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 3;
+                        SavedMatrices.third.set(thirdMatrix);
+                        dragStart.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        touchMode = 0;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startSpacing = distanceBetweenPointers(event);
+                        SavedMatrices.third.set(thirdMatrix);
+                        computeMidPoint(scaleMidPoint, event);
+                        touchMode = 2;
+                        startPointers = new float[4];
+                        startPointers[0] = event.getX(0);  //x1
+                        startPointers[1] = event.getX(1);  //x2
+                        startPointers[2] = event.getY(0);  //y1
+                        startPointers[3] = event.getY(1);  //y2
+
+
+                        startRotation = angleBetweenPointers(event);
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == 1) {
+                            thirdMatrix.set(SavedMatrices.third);
+                            thirdMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
+                            }
+                        else if (touchMode == 2 && event.getPointerCount() == 2) {
+                            float currentSpacing = distanceBetweenPointers(event);
+                            thirdMatrix.set(SavedMatrices.third);
+                            if (currentSpacing > 10f) {
+                                float scale = (currentSpacing / startSpacing);
+                                thirdMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
+                            }
+                            if (startPointers != null) {
+                                currentRotation = angleBetweenPointers(event);
+                                float rotation = currentRotation - startRotation;
+                                thirdMatrix.postRotate(rotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
+                            }
+                        }
+                        break;
+                }
+                view.setImageMatrix(thirdMatrix);
+
+                final boolean output;
+                if (r){
+                    output = r;
+                }
+                else {
+                    r = touchController.onTouchEvent(view, event);
+                    output=r;
+                }
+                return output;
+            }
+        });
+        // Same steps as the first slot, using fourthMatrix and colorEffectMode 4.
+        firstFrameImage4.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+                logMotionAction(event);
+                ImageView view = (ImageView) v;
+
+                // handle touch events here
+                touchController.onTouchEvent(view,event);
+                boolean r = touchController.isInProgress();
+                if (!r){
+                    r = fourthFrameDetector.onTouchEvent(event);
+                }
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        if (!fourthMatrixInit) {
+
+                            Matrix m = firstFrameImage4.getImageMatrix();
+                            fourthMatrix.set(m);
+                            firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
+                            fourthMatrixInit = true;
+                        }
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 4;
+                        SavedMatrices.third.set(fourthMatrix);
+                        dragStart.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        touchMode = 0;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startSpacing = distanceBetweenPointers(event);
+                        SavedMatrices.third.set(fourthMatrix);
+                        computeMidPoint(scaleMidPoint, event);
+                        touchMode = 2;
+                        startPointers = new float[4];
+                        startPointers[0] = event.getX(0);  //x1
+                        startPointers[1] = event.getX(1);  //x2
+                        startPointers[2] = event.getY(0);  //y1
+                        startPointers[3] = event.getY(1);  //y2
+
+
+                        startRotation = angleBetweenPointers(event);
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == 1) {
+                            fourthMatrix.set(SavedMatrices.third);
+                            fourthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
+                            }
+                        else if (touchMode == 2 && event.getPointerCount() == 2) {
+                            float currentSpacing = distanceBetweenPointers(event);
+                            fourthMatrix.set(SavedMatrices.third);
+                            if (currentSpacing > 10f) {
+                                float scale = (currentSpacing / startSpacing);
+                                fourthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
+                            }
+                             if (startPointers != null) {
+                                currentRotation = angleBetweenPointers(event);
+                                float rotation = currentRotation - startRotation;
+                                fourthMatrix.postRotate(rotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
+                            }
+                        }
+                        break;
+                }
+                view.setImageMatrix(fourthMatrix);
+
+                final boolean output;
+                if (r){
+                    output = r;
+                }
+                else {
+                    r = touchController.onTouchEvent(view, event);
+                    output=r;
+                }
+                return output;
+            }
+        });
+
+        // Same steps as the first slot, using fifthMatrix and colorEffectMode 5.
+        firstFrameImage5.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+                logMotionAction(event);
+                ImageView view = (ImageView) v;
+
+                // handle touch events here
+                touchController.onTouchEvent(view,event);
+                boolean r = touchController.isInProgress();
+                if (!r){
+                    r = fifthFrameDetector.onTouchEvent(event);
+                }
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        if (!fifthMatrixInit) {
+
+                            Matrix m = firstFrameImage5.getImageMatrix();
+                            fifthMatrix.set(m);
+                            firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
+                            fifthMatrixInit = true;
+                        }
+                        PhotoCollageMainActivity.clearSelection();
+                        PhotoCollageMainActivity.colorEffectMode = 5;
+                        SavedMatrices.third.set(fifthMatrix);
+                        dragStart.set(event.getX(), event.getY());
+                        touchMode = 1;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        touchMode = 0;
+                        startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        startSpacing = distanceBetweenPointers(event);
+                        SavedMatrices.third.set(fifthMatrix);
+                        computeMidPoint(scaleMidPoint, event);
+                        touchMode = 2;
+                        startPointers = new float[4];
+                        startPointers[0] = event.getX(0);  //x1
+                        startPointers[1] = event.getX(1);  //x2
+                        startPointers[2] = event.getY(0);  //y1
+                        startPointers[3] = event.getY(1);  //y2
+
+
+                        startRotation = angleBetweenPointers(event);
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (touchMode == 1) {
+                            fifthMatrix.set(SavedMatrices.third);
+                            fifthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
+                            }
+                        else if (touchMode == 2 && event.getPointerCount() == 2) {
+                            float currentSpacing = distanceBetweenPointers(event);
+                            fifthMatrix.set(SavedMatrices.third);
+                            if (currentSpacing > 10f) {
+                                float scale = (currentSpacing / startSpacing);
+                                fifthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
+                            }
+                             if (startPointers != null) {
+                                currentRotation = angleBetweenPointers(event);
+                                float rotation = currentRotation - startRotation;
+                                fifthMatrix.postRotate(rotation, v.getMeasuredWidth() / 2, v.getMeasuredHeight() / 2);
+                            }
+                        }
+                        break;
+                }
+                view.setImageMatrix(fifthMatrix);
+
+                final boolean output;
+                if (r){
+                    output = r;
+                }
+                else {
+                    r = touchController.onTouchEvent(view, event);
+                    output=r;
+                }
+                return output;
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * 0 until the first double tap, then 1 to 5, which is both the slot number and the request
+     * code. While it is 0, the yes button starts nothing.
+     */
+    private int selectedFrameIndex = 0;
+
+    //return distance between pointer
+    private float distanceBetweenPointers(MotionEvent event) {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        float newSpace = (float) Math.sqrt(dx * dx + dy * dy);
+        return newSpace;
+
+    }
+
+    private void computeMidPoint(PointF pointf, MotionEvent event) {
+        float x = event.getX(0) + event.getX(1);
+        float y = event.getY(0) + event.getY(1);
+        pointf.set(x / 4, y / 4);
+    }
+
+    //return rotation between the first two pointers in degrees
+    private float angleBetweenPointers(MotionEvent motionEvent)
+    {
+        double delta_x = (motionEvent.getX(0) - motionEvent.getX(1));
+        double delta_y = (motionEvent.getY(0) - motionEvent.getY( 1));
+        double radians = Math.atan2(delta_y, delta_x);
+        return (float) Math.toDegrees(radians);
+    }
+
+    /**
+     * None of the plain GestureDetector callbacks consume anything. The per-slot double-tap
+     * listeners are the only ones that act.
+     */
+    @Override
+    public boolean onDown(MotionEvent arg0) {
+        return false;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent arg0) {
+
+    }
+
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent arg0) {
+
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent arg0) {
+        return false;
+    }
+
+    //listener for the scale and rotate gestures on pictures.
+    private class ScaleRotateListener extends TwoFingerGestureDetector.SimpleGestureListener {
+        private Vector2D lastCenter = new Vector2D();
+        public boolean moveEnabled = true;
+        private float focusX, focusY;
+        public boolean scaleEnabled = true;
+        public float minScale = 0.1f;
+        public float maxScale = 10.0f;
+        public boolean rotateEnabled = true;
+
+        @Override
+        public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
+            new EmptyMarker();
+            if (rotateEnabled) {
+                detector.getScaleFactor();
+            }
+            if (moveEnabled) {
+                Vector2D.angleBetween(lastCenter, detector.getVector());
+            }
+            if (scaleEnabled) {
+                detector.getFocusX();
+            }
+            if (scaleEnabled) {
+                detector.getFocusY();
+            }
+            return false;
+        }
+
+        /**
+         * Records the focus point and direction at the start of the gesture, and returns true to
+         * accept it.
+         */
+        @Override
+        public boolean onGestureBegin(View view, TwoFingerGestureDetector detector) {
+            focusX = detector.getFocusX();
+            focusY = detector.getFocusY();
+            lastCenter.set(detector.getVector());
+            return true;
+        }
+
+    }
+
+    private class EmptyMarker {
+
+    }
+
+
+}

@@ -1,0 +1,172 @@
+package com.velradex.photog.frames.Activites.FunnyPhotoEditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Warps a bitmap by moving the vertices of a 21x21 mesh with touch, and draws the result with
+ * drawBitmapMesh.
+ */
+class WarpView extends View {
+    private final Matrix matrix = new Matrix();
+    private final Matrix inverseMatrix = new Matrix();
+    private Bitmap bitmap;
+    private Paint cursorPaint;
+    private int cursorX = -9999;
+    private int cursorY = 0;
+    protected boolean showCursor = true;
+
+    public WarpView(Context context, Bitmap bitmap, int width, int height) {
+        super(context);
+        setFocusable(true);
+        if (width > 0 && height > 0) {
+            this.bitmap = bitmap;
+        } else {
+            this.bitmap = bitmap;
+        }
+
+        initMesh();
+
+        cursorX = width / 2;
+        cursorY = height / 2;
+
+        cursorPaint = new Paint();
+        cursorPaint.setColor(Color.RED);
+        cursorPaint.setStrokeWidth(3f);
+        cursorPaint.setAntiAlias(true);
+        cursorPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    /** Fills the 21x21 mesh vertex arrays with an evenly spaced grid over the bitmap. */
+    private void initMesh() {
+        int i;
+        int imageWidth = this.bitmap.getWidth();
+        int imageHeight = this.bitmap.getHeight();
+        int index = 0;
+        for (i = 0; i <= 20; i++) {
+            // Uses integer division. For example, with a height of 1010 the first row lands at
+            // 1010*1/20 = 50, not 50.5.
+            float y = (float) ((imageHeight * i) / 20);
+            int j = 0;
+            while (j <= 20) {
+                float x = (float) ((imageWidth * j) / 20);
+                // curveRed is the mesh that is drawn and warped, and curveBlue keeps the even grid
+                // that RESTORE copies back.
+                setMeshPoint(FunnyPhotoEditorMainActivity.curveRed, index, x, y);
+                setMeshPoint(FunnyPhotoEditorMainActivity.curveGreen, index, x, y);
+                setMeshPoint(FunnyPhotoEditorMainActivity.curveBlue, index, x, y);
+                j++;
+                index++;
+            }
+        }
+        this.matrix.invert(this.inverseMatrix);
+    }
+
+    private void setMeshPoint(float[] curve, int point, float x, float y) {
+        curve[point * 2] = x;
+        curve[(point * 2) + 1] = y;
+    }
+
+    /** Moves the mesh vertices near (x, y) according to the selected warp tool. */
+    private void applyWarp(float x, float y) {
+        float[] points = FunnyPhotoEditorMainActivity.curveRed;
+        // 21*21 = 441 vertices make 882 floats. i steps over x values, so i + 1 stays in range.
+        for (int i = 0; i < 882; i += 2) {
+            if (i > 880) {
+                return;
+            }
+            float x1 = points[i];
+            float y1 = points[i + 1];
+            float dx = x - x1;
+            float dy = y - y1;
+            double distance = (double) ((float) Math.sqrt((double) ((dx * dx) + (dy * dy))));
+            // Gaussian falloff of the effect strength with distance from the touch point
+            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / ((double) FunnyPhotoEditorMainActivity.maxZoomLevel), 2.0d)) / 10.0f;
+            float angle = (float) Math.atan2((double) (-dy), (double) (-dx));
+            double left = ((double) this.cursorX) - ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
+            double right = ((double) this.cursorX) + ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
+            double top = ((double) this.cursorY) - ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
+            double bottom = ((double) this.cursorY) + ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
+            // Only vertices inside the square of side 2*maxZoomLevel around the cursor move.
+            if (((double) points[i]) >= left && ((double) points[i]) <= right) {
+                if (((double) points[i + 1]) >= top && ((double) points[i + 1]) <= bottom) {
+                    if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.RESTORE) {
+                        points[i] = FunnyPhotoEditorMainActivity.curveBlue[i];
+                        points[i + 1] = FunnyPhotoEditorMainActivity.curveBlue[i + 1];
+                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.BULGE) {
+                        points[i] = x;
+                        points[i + 1] = y;
+                        points[i] = x1 - dx * a;
+                        points[i + 1] = y1 - dy * a;
+                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.TWIRL_LEFT) {
+                        // Keeps each vertex at its distance from the touch point and turns it by a
+                        // radians: left subtracts, right adds.
+                        points[i] = (float) (((double) x) + (distance * Math.cos(angle - a)));
+                        points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle - a)));
+                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.TWIRL_RIGHT) {
+                        points[i] = (float) (((double) x) + (distance * Math.cos(angle + a)));
+                        points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle + a)));
+                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.PINCH) {
+                        // Pulls the vertex toward the touch point by the fraction a of the gap.
+                        // For example, a = 0.1 moves it a tenth of the way.
+                        points[i] = x1 + dx * a;
+                        points[i + 1] = y1 + dy * a;
+                    }
+                } else if (((double) points[i + 1]) > bottom) {
+                    return;
+                }
+            }
+        }
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        initMesh();
+        showCursor = true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.drawColor(-16777216);
+        canvas.concat(this.matrix);
+        // 20x20 cells means 21x21 vertices read from curveRed.
+        canvas.drawBitmapMesh(this.bitmap, 20, 20, FunnyPhotoEditorMainActivity.curveRed, 0, null, 0, null);
+        if (showCursor) {
+            canvas.drawCircle((float) this.cursorX, (float) this.cursorY, (float) FunnyPhotoEditorMainActivity.maxZoomLevel, this.cursorPaint);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        motionEvent.getAction();
+        // 0 means no tool is chosen; the touch is refused and the toast asks for one.
+        if (FunnyPhotoEditorMainActivity.unusedCounter == 0) {
+            Toast.makeText(getContext(), " Select Tool ", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        float[] touchPoint = new float[]{motionEvent.getX(), motionEvent.getY()};
+        // Maps view coordinates into bitmap space. The matrix is never changed in this class, so
+        // the mapping is identity.
+        this.inverseMatrix.mapPoints(touchPoint);
+        int touchX = (int) touchPoint[0];
+        int touchY = (int) touchPoint[1];
+        // Only a move to a different whole pixel warps again, so a finger held still does not keep
+        // deforming the mesh.
+        if (!(this.cursorX == touchX && this.cursorY == touchY)) {
+            this.cursorX = touchX;
+            this.cursorY = touchY;
+            applyWarp(touchPoint[0], touchPoint[1]);
+            invalidate();
+        }
+        return true;
+    }
+}

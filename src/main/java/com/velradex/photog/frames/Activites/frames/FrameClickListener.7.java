@@ -1,0 +1,23 @@
+package com.velradex.photog.frames.Activites.frames;
+
+import android.view.View;
+
+class FrameClickListener implements View.OnClickListener {
+    final WallActivity.FrameAdapter adapter;
+    final WallActivity.FrameAdapter.FrameViewHolder holder;
+    final int position;
+
+    FrameClickListener(WallActivity.FrameAdapter frameAdapter, WallActivity.FrameAdapter.FrameViewHolder frameViewHolder, int children) {
+        adapter = frameAdapter;
+        holder = frameViewHolder;
+        position = children;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The animation is shared by all cells, so each tap replaces the listener; the end
+        // callback acts for the latest tap.
+        holder.image.startAnimation(adapter.activity.bounceAnimation);
+        adapter.activity.bounceAnimation.setAnimationListener(new AnimationEndListener(this));
+    }
+}

@@ -1,0 +1,23 @@
+package com.velradex.photog.frames;
+
+import android.content.Context;
+import android.view.View;
+
+class SpotView extends View {
+    private int index;
+
+    public SpotView(Context context) {
+        super(context);
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * Index 3 with fraction 20 puts the spot at x 60.
+     */
+    public void setFractionX(float fraction) {
+        setX(index * fraction);
+    }
+}
