@@ -1,0 +1,8 @@
+package ads;
+
+/** Told whether the exit-screen ads loaded. */
+public interface AdCallback {
+    void onAdLoaded();
+
+    void onAdFailed();
+}
