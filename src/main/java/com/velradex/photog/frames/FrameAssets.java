@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import model.ListItem;
 import tabs.TabItem;
 
 /**
@@ -50,6 +49,17 @@ public class FrameAssets {
      */
     public static int frameWidth;
     public static int frameHeight;
+    // Size of the collage's first corner view, stored by the slot fragments on their first layout.
+    public static int canvasWidth;
+    public static int canvasHeight;
+
+    // Which screen sent the photo to CropImage; CropImage routes its result by it.
+    public static int cropSource;
+    // Set by the editor tab before opening the multi-photo picker for a collage.
+    public static boolean isCollageMode = false;
+    // The creation picked on the bg changer's creations screen (its file path).
+    public static String outputName;
+    public static boolean framesScreenOpened = false;
 
     public static int currentFrame = 0;
     public static int currentBackground = 0;
@@ -315,9 +325,9 @@ public enum ResourceType {
 
 
 
-    public static ArrayList<ListItem> optionsCropItems = new ArrayList<>();
+    public static ArrayList<PhotoItem> optionsCropItems = new ArrayList<>();
 
-    public static ArrayList<ListItem> mainCropItems = new ArrayList<>();
+    public static ArrayList<PhotoItem> mainCropItems = new ArrayList<>();
 
 
 
@@ -332,14 +342,14 @@ public enum ResourceType {
     };
 
     /**
-     * Returns a new list of names in the same order as items. Duplicates and null names are kept
-     * as they are, and an empty list gives an empty list. A null list or a null element throws
+     * Returns a new list of the items' paths in the same order as items. Duplicates and null paths
+     * are kept as they are, and an empty list gives an empty list. A null list or a null element throws
      * NullPointerException.
      */
-    public static ArrayList<String> extractNames(ArrayList<ListItem> items) {
+    public static ArrayList<String> extractNames(ArrayList<PhotoItem> items) {
         ArrayList<String> names = new ArrayList<>();
-        for (ListItem item : items) {
-            names.add(item.getName());
+        for (PhotoItem item : items) {
+            names.add(item.getPath());
         }
         return names;
     }
