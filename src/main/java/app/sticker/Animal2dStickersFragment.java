@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -76,7 +76,7 @@ public class Animal2dStickersFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.Animal2dStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.Animal2dStickers/";
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -93,10 +93,10 @@ public class Animal2dStickersFragment extends Fragment {
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
             }
-            context = s();
+            context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
             if (fileNames != null) {
-                gridView.setAdapter(new Animal2dStickerAdapter(s(), fileNames));
+                gridView.setAdapter(new Animal2dStickerAdapter(getContext(), fileNames));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,10 +142,9 @@ public class Animal2dStickersFragment extends Fragment {
             // This reads the fragment's static fileNames, not this adapter's field. folderPath
             // already ends with '/', so a path looks like ".../.Animal2dStickers//3.png".
             File file = new File(folderPath + "/" + Animal2dStickersFragment.fileNames.get(position));
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(file)
-                    .applyDefaults()
-                    .scale(0.1f)
+                    .thumbnail(0.1f)
                     .into(mImageView);
 
             // position indexes both the file list and animal2dStickerNames, so that array needs an

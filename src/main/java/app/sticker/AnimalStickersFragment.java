@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -78,7 +78,7 @@ public class AnimalStickersFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.AnimalStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.AnimalStickers/";
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -95,11 +95,11 @@ public class AnimalStickersFragment extends Fragment {
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
             }
-            context = s();
+            context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
             // The adapter is built even when fileNames is null, but it is attached only once a
             // list exists.
-            adapter = new AnimalStickerAdapter(s(), fileNames);
+            adapter = new AnimalStickerAdapter(getContext(), fileNames);
             if (fileNames != null) {
                 gridView.setAdapter(adapter);
             }
@@ -177,10 +177,9 @@ public class AnimalStickersFragment extends Fragment {
             View view = inflater.inflate(R.layout.sticker, parent, false);
             ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
             File file = new File(folderPath + "/" + AnimalStickersFragment.fileNames.get(position));
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(file)
-                    .applyDefaults()
-                    .scale(0.1f)
+                    .thumbnail(0.1f)
                     .into(mImageView);
 
             // Here the description follows the file name rather than the position, so the order of

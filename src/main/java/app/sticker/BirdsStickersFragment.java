@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -76,7 +76,7 @@ public class BirdsStickersFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.BirdsStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.BirdsStickers/";
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -93,10 +93,10 @@ public class BirdsStickersFragment extends Fragment {
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
             }
-            context = s();
+            context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
             if (fileNames != null) {
-                gridView.setAdapter(new BirdStickerAdapter(s(), fileNames));
+                gridView.setAdapter(new BirdStickerAdapter(getContext(), fileNames));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,10 +142,9 @@ public class BirdsStickersFragment extends Fragment {
             // Uses the fragment's static fileNames, not this adapter's field. folderPath ends with
             // '/', giving ".../.BirdsStickers//name".
             File file = new File(folderPath + "/" + BirdsStickersFragment.fileNames.get(position));
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(file)
-                    .applyDefaults()
-                    .scale(0.1f)
+                    .thumbnail(0.1f)
                     .into(mImageView);
             // The same position indexes birdStickerNames, so that array needs at least as many
             // entries as there are listed files.

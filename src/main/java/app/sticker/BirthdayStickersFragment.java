@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -78,7 +78,7 @@ public class BirthdayStickersFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.BirthdayStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.BirthdayStickers/";
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -95,11 +95,11 @@ public class BirthdayStickersFragment extends Fragment {
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
             }
-            context = s();
+            context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
             // The adapter is created even if fileNames is null, but it is attached only when a
             // list exists.
-            adapter = new BirthdayStickerAdapter(s(), fileNames);
+            adapter = new BirthdayStickerAdapter(getContext(), fileNames);
             if (fileNames != null) {
                 gridView.setAdapter(adapter);
             }
@@ -192,10 +192,9 @@ public class BirthdayStickersFragment extends Fragment {
             // Reads the fragment's static fileNames, not this adapter's own field.
             File file = new File(folderPath + "/" + BirthdayStickersFragment.fileNames.get(position));
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(file)
-                    .applyDefaults()
-                    .scale(0.1f)
+                    .thumbnail(0.1f)
                     .into(mImageView);
 
             // The description is chosen by file name, not position, so it stays correct whatever

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -75,7 +75,7 @@ public class ChristmasStickersFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            folderPath = FrameAssets.getStorageRoot(s()) + "/Photog/.ChristmasStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.ChristmasStickers/";
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -90,10 +90,10 @@ public class ChristmasStickersFragment extends Fragment {
                 fileNames = new ArrayList<String>();
                 Collections.addAll(fileNames, names);
             }
-            context = s();
+            context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
             if (fileNames != null) {
-                gridView.setAdapter(new ChristmasStickerAdapter(s(), fileNames));
+                gridView.setAdapter(new ChristmasStickerAdapter(getContext(), fileNames));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,10 +139,9 @@ public class ChristmasStickersFragment extends Fragment {
             // Uses the fragment's static fileNames. folderPath ends with '/', so paths read
             // ".../.ChristmasStickers//name".
             File file = new File(folderPath + "/" + ChristmasStickersFragment.fileNames.get(position));
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(file)
-                    .applyDefaults()
-                    .scale(0.1f)
+                    .thumbnail(0.1f)
                     .into(mImageView);
             // position also indexes christmasStickerNames, which therefore needs an entry for
             // every listed file.

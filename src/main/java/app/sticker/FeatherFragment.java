@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -29,7 +29,7 @@ import java.util.Collections;
  */
 public class FeatherFragment extends Fragment {
     public static GridView v1;
-    public static ArrayList<String> names;
+    public static ArrayList<String> stickerNames;
     public static String p;
     public static Context c;
 
@@ -40,7 +40,7 @@ public class FeatherFragment extends Fragment {
 
             // The path already ends with a slash. Later paths add another one, e.g.
             // ".../.FeatherStickers//3.png".
-            p = FrameAssets.getStorageRoot(s())+"/Photog/.FeatherStickers/";
+            p = FrameAssets.getStorageRoot(getContext())+"/Photog/.FeatherStickers/";
             File f1 = new File(p);
             if (!f1.exists()) f1.mkdirs();
             String[] files = f1.list(new FilenameFilter() {
@@ -53,13 +53,13 @@ public class FeatherFragment extends Fragment {
             // If the folder is empty, missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
             if (files != null && files.length != 0) {
-                names = new ArrayList<>();
-                Collections.addAll(names, files);
+                stickerNames = new ArrayList<>();
+                Collections.addAll(stickerNames, files);
             }
-            c = s();
+            c = getContext();
             v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
-            if (names != null) {
-                BaseAdapter adapter1 = new StickerAdapter(s(), names);
+            if (stickerNames != null) {
+                BaseAdapter adapter1 = new StickerAdapter(getContext(), stickerNames);
                 v1.setAdapter(adapter1);
             }
         } catch (Exception e) {
@@ -103,8 +103,8 @@ public class FeatherFragment extends Fragment {
             View view = li.inflate(R.layout.sticker, parent, false);
             ImageView i = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned.
-            File imgFile = new File(p + "/" + FeatherFragment.names.get(position));
-            e_2.q(c).w(imgFile).J().Q(0.1f).q(i);
+            File imgFile = new File(p + "/" + FeatherFragment.stickerNames.get(position));
+            Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
             // The catalog array is indexed by grid position, so it needs at least as many entries
             // as there are images.
             view.setContentDescription(FrameAssetCatalog.featherStickerNames[position]);
@@ -137,12 +137,12 @@ public class FeatherFragment extends Fragment {
             });
 
             if (files != null && files.length != 0) {
-                names = new ArrayList<>();
-                names.clear();
-                Collections.addAll(names, files);
+                stickerNames = new ArrayList<>();
+                stickerNames.clear();
+                Collections.addAll(stickerNames, files);
             }
-            BaseAdapter adapter1 = new StickerAdapter(c, names);
-            if (names != null && v1 != null)
+            BaseAdapter adapter1 = new StickerAdapter(c, stickerNames);
+            if (stickerNames != null && v1 != null)
                 v1.setAdapter(adapter1);
             adapter1.notifyDataSetChanged();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -44,7 +44,7 @@ public class FlowerFragment extends Fragment {
         try {
             // The path ends with a slash. getView adds another, so a file path looks like
             // ".../.FlowerStickers//3.png".
-            folderPath = FrameAssets.getStorageRoot(s())+"/Photog/.FlowerStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.FlowerStickers/";
             File f1 = new File(folderPath);
             if (!f1.exists()) f1.mkdirs();
             String[] files = f1.list(new FilenameFilter() {
@@ -61,9 +61,9 @@ public class FlowerFragment extends Fragment {
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
             }
-            FlowerFragment.context = s();
+            FlowerFragment.context = getContext();
             gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
-            adapter = new StickerAdapter(s(), stickerNames);
+            adapter = new StickerAdapter(getContext(), stickerNames);
             // The adapter is attached only when a list exists, because getCount dereferences it.
             if (stickerNames != null) {
                 gridView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class FlowerFragment extends Fragment {
             ImageView imageView = (ImageView) gridView.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + FlowerFragment.stickerNames.get(position));
-            e_2.q( context).w(imgFile).J().Q(0.1f).q(imageView);
+            Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
             applyDescription(gridView,folderPath + "/" + FlowerFragment.stickerNames.get(position), FrameAssetCatalog.flowerStickerNames);
             gridView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -46,7 +46,7 @@ public class FruitFragment extends Fragment {
             // The folder is spelled ".FruitsStickers". The label matches and the callback key use
             // the same "FruitsStickers" spelling. The trailing slash plus the one getView adds
             // gives paths like ".../.FruitsStickers//3.png".
-            folderPath = FrameAssets.getStorageRoot(s())+"/Photog/.FruitsStickers/";
+            folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.FruitsStickers/";
             File f1 = new File(folderPath);
             if (!f1.exists()) f1.mkdirs();
             String[] files = f1.list(new FilenameFilter() {
@@ -63,9 +63,9 @@ public class FruitFragment extends Fragment {
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
             }
-            FruitFragment.context = s();
+            FruitFragment.context = getContext();
             gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
-            adapter = new StickerAdapter(s(), stickerNames);
+            adapter = new StickerAdapter(getContext(), stickerNames);
             // The adapter is attached only when a list exists, because getCount dereferences it.
             if (stickerNames != null) {
                 gridView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class FruitFragment extends Fragment {
             ImageView imageView = (ImageView) gridView.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + FruitFragment.stickerNames.get(position));
-            e_2.q( context).w(imgFile).J().Q(0.1f).q(imageView);
+            Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
             applyDescription(gridView,folderPath + "/" + FruitFragment.stickerNames.get(position), FrameAssetCatalog.fruitStickerNames);
             gridView.setOnClickListener(new View.OnClickListener() {
                 @Override

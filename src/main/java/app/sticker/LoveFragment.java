@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -30,7 +30,7 @@ import java.util.Collections;
 public class LoveFragment extends Fragment {
 
     public static GridView v1;
-    public static ArrayList<String> names;
+    public static ArrayList<String> stickerNames;
     public static String p;
     public static Context c;
 
@@ -44,7 +44,7 @@ public class LoveFragment extends Fragment {
         try {
             // The path ends with a slash. getView adds another, so a file path looks like
             // ".../.LoveStickers//3.png".
-            p = FrameAssets.getStorageRoot(s())+"/Photog/.LoveStickers/";
+            p = FrameAssets.getStorageRoot(getContext())+"/Photog/.LoveStickers/";
             File f1 = new File(p);
             if (!f1.exists()) f1.mkdirs();
             String[] files = f1.list(new FilenameFilter() {
@@ -57,14 +57,14 @@ public class LoveFragment extends Fragment {
             // If the folder is empty, missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
             if (files != null && files.length != 0) {
-                names = new ArrayList<>();
-                Collections.addAll(names, files);
+                stickerNames = new ArrayList<>();
+                Collections.addAll(stickerNames, files);
             }
-            c= s();
+            c= getContext();
             v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
             // The adapter is attached only when a list exists, because getCount dereferences it.
-            if (names != null)  {
-                BaseAdapter adapter1 = new StickerAdapter(s(), names);
+            if (stickerNames != null)  {
+                BaseAdapter adapter1 = new StickerAdapter(getContext(), stickerNames);
                 v1.setAdapter(adapter1);
             }
 
@@ -151,9 +151,9 @@ public class LoveFragment extends Fragment {
             View view = li.inflate(R.layout.sticker, parent, false);
             ImageView i = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
-            File imgFile = new  File(p + "/" + LoveFragment.names.get(position));
-            e_2.q( c).w(imgFile).J().Q(0.1f).q(i);
-            applyDescription(view,p + "/" + LoveFragment.names.get(position), FrameAssetCatalog.loveStickerNames );
+            File imgFile = new  File(p + "/" + LoveFragment.stickerNames.get(position));
+            Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
+            applyDescription(view,p + "/" + LoveFragment.stickerNames.get(position), FrameAssetCatalog.loveStickerNames );
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The callback gets the category key and the grid position, not the file name.
@@ -182,11 +182,11 @@ public class LoveFragment extends Fragment {
                 }
             });
             if (files != null && files.length != 0) {
-                names = new ArrayList<>(); names.clear();
-                Collections.addAll(names, files);
+                stickerNames = new ArrayList<>(); stickerNames.clear();
+                Collections.addAll(stickerNames, files);
             }
-            BaseAdapter adapter1= new LoveFragment.StickerAdapter(c,names);
-            if (names!=null && v1 != null) v1.setAdapter(adapter1);
+            BaseAdapter adapter1= new LoveFragment.StickerAdapter(c,stickerNames);
+            if (stickerNames!=null && v1 != null) v1.setAdapter(adapter1);
             adapter1.notifyDataSetChanged();
         }
         catch(Exception e) {e.printStackTrace();}

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -28,7 +28,7 @@ import java.util.Collections;
  * static, so refreshStickers and the click handlers act on whichever view and adapter were created
  * last.
  */
-public class MonsterStickerFiles extends Fragment {
+public class MonsterStickersFragment extends Fragment {
     public static Context context;
     public static GridView gridView;
     public static ResultCallback listener;
@@ -83,7 +83,7 @@ public class MonsterStickerFiles extends Fragment {
             // This trailing slash, plus the "/" that getView adds, gives paths like
             // ".../.MonestersStickers//1.png". applyDescription matches on exactly that double
             // slash.
-            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.MonestersStickers/";
+            stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.MonestersStickers/";
             File sd = new File(stickerDir);
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -100,13 +100,13 @@ public class MonsterStickerFiles extends Fragment {
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
             }
-            context = s();
+            context = getContext();
             GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
             gridView = grid;
             // The adapter is built even when stickerFiles is null, and notifying it with no grid
             // attached has no effect. A host that is not a ResultCallback throws
             // ClassCastException here; it is caught below and the grid stays empty.
-            MonsterStickerAdapter monsterStickerAdapter = new MonsterStickerAdapter(s(), stickerFiles);
+            MonsterStickerAdapter monsterStickerAdapter = new MonsterStickerAdapter(getContext(), stickerFiles);
             adapter = monsterStickerAdapter;
             if (stickerFiles != null) {
                 grid.setAdapter(monsterStickerAdapter);
@@ -130,7 +130,7 @@ public class MonsterStickerFiles extends Fragment {
         public MonsterStickerAdapter(Context context, ArrayList<String> files) {
             this.context = context;
             this.files = files;
-            MonsterStickerFiles.listener = (ResultCallback) context;
+            MonsterStickersFragment.listener = (ResultCallback) context;
         }
 
         @Override // android.widget.Adapter
@@ -156,15 +156,15 @@ public class MonsterStickerFiles extends Fragment {
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // This reads the static list, while getCount counts this.files. Both must refer to the
             // same list, or positions can fall out of range.
-            File imgFile = new File(MonsterStickerFiles.stickerDir + "/" + MonsterStickerFiles.stickerFiles.get(position));
-            ImageLoader.with(this.context).load(imgFile).withDefaults().thumbnail(0.1f).into(image);
-            applyDescription(view, MonsterStickerFiles.stickerDir + "/" + MonsterStickerFiles.stickerFiles.get(position), FrameAssetCatalog.monsterStickerNames);
+            File imgFile = new File(MonsterStickersFragment.stickerDir + "/" + MonsterStickersFragment.stickerFiles.get(position));
+            Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);
+            applyDescription(view, MonsterStickersFragment.stickerDir + "/" + MonsterStickersFragment.stickerFiles.get(position), FrameAssetCatalog.monsterStickerNames);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // Sends the key "MonsterStickers" and the row position to the callback stored
                     // by the most recently built adapter.
-                    MonsterStickerFiles.listener.onStickerSelected("MonsterStickers", position);
+                    MonsterStickersFragment.listener.onStickerSelected("MonsterStickers", position);
                 }
             });
             return view;

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * Tab listing image files from the owl sticker folder. It uses static state shared with
  * refreshStickers and with the adapter's rows.
  */
-public class OwlStickerFiles extends Fragment {
+public class OwlStickersFragment extends Fragment {
     public static Context context;
     public static GridView gridView;
     public static ResultCallback listener;
@@ -77,7 +77,7 @@ public class OwlStickerFiles extends Fragment {
         View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
         try {
             // The trailing slash means rows build paths with "//" before the file name.
-            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.OwlssStickers/";
+            stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.OwlssStickers/";
             File sd = new File(stickerDir);
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -94,13 +94,13 @@ public class OwlStickerFiles extends Fragment {
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
             }
-            context = s();
+            context = getContext();
             GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
             gridView = grid;
             // Unlike refreshStickers, this attaches the adapter only when a list exists and never
             // calls notifyDataSetChanged.
             if (stickerFiles != null) {
-                OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(s(), stickerFiles);
+                OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(getContext(), stickerFiles);
                 grid.setAdapter(staggeredAdapter);
             }
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class OwlStickerFiles extends Fragment {
             this.files = files;
             // The listener is a static shared by all adapters of this tab. A host that is not a
             // ResultCallback throws ClassCastException.
-            OwlStickerFiles.listener = (ResultCallback) context;
+            OwlStickersFragment.listener = (ResultCallback) context;
         }
 
         @Override // android.widget.Adapter
@@ -143,8 +143,8 @@ public class OwlStickerFiles extends Fragment {
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Indexes the static list; this must be the same list that getCount counts.
-            File imgFile = new File(OwlStickerFiles.stickerDir + "/" + OwlStickerFiles.stickerFiles.get(position));
-            ImageLoader.with(this.context).load(imgFile).withDefaults().thumbnail(0.1f).into(image);
+            File imgFile = new File(OwlStickersFragment.stickerDir + "/" + OwlStickersFragment.stickerFiles.get(position));
+            Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);
             // The position must be below the length of owlStickerNames, or this throws
             // ArrayIndexOutOfBoundsException.
             view.setContentDescription(FrameAssetCatalog.owlStickerNames[position]);
@@ -152,7 +152,7 @@ public class OwlStickerFiles extends Fragment {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // Reports the key "OwlStickers" with the row position.
-                    OwlStickerFiles.listener.onStickerSelected("OwlStickers", position);
+                    OwlStickersFragment.listener.onStickerSelected("OwlStickers", position);
                 }
             });
             return view;

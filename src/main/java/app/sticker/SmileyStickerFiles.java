@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * Tab listing image files from the smiley sticker folder. Grid, list, folder, context and callback
  * are static and shared with refreshStickers.
  */
-public class SmileyStickerFiles extends Fragment {
+public class SmileyStickersFragment extends Fragment {
 
     public static GridView gridView;
     public static ArrayList<String> stickerFiles;
@@ -83,7 +83,7 @@ public class SmileyStickerFiles extends Fragment {
         View rootView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             // The trailing slash plus the "/" in getView yields ".../.SmileyStickers//name.png".
-            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.SmileyStickers/";
+            stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.SmileyStickers/";
 
             File sd = new File(stickerDir);
             if (!sd.exists()) {
@@ -106,12 +106,12 @@ public class SmileyStickerFiles extends Fragment {
                 Collections.addAll(stickerFiles, files);
             }
 
-            context = s();
+            context = getContext();
             gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
             // The adapter is attached only when a list exists, so an empty folder on first open
             // leaves the grid without an adapter.
             if (stickerFiles != null) {
-                SmileyStickerAdapter smileyStickerAdapter = new SmileyStickerAdapter(s(), stickerFiles);
+                SmileyStickerAdapter smileyStickerAdapter = new SmileyStickerAdapter(getContext(), stickerFiles);
                 gridView.setAdapter(smileyStickerAdapter);
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class SmileyStickerFiles extends Fragment {
             this.files = files;
             // Requires the host context to implement ResultCallback; otherwise ClassCastException
             // is thrown and caught by the caller.
-            SmileyStickerFiles.listener = (ResultCallback) c;
+            SmileyStickersFragment.listener = (ResultCallback) c;
         }
 
         public int getCount() {
@@ -151,14 +151,14 @@ public class SmileyStickerFiles extends Fragment {
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Reads the static list rather than this.files; the two must stay the same list for
             // positions to be valid.
-            ImageLoader.with(this.context).load(new File(SmileyStickerFiles.stickerDir + "/" + SmileyStickerFiles.stickerFiles.get(position))).withDefaults().thumbnail(0.1f).into(image);
+            Glide.with(this.context).load(new File(SmileyStickersFragment.stickerDir + "/" + SmileyStickersFragment.stickerFiles.get(position))).thumbnail(0.1f).into(image);
             // smileyStickerNames must have at least as many entries as there are files.
             view.setContentDescription(FrameAssetCatalog.smileyStickerNames[position]);
 
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Reports the key "SmileyStickers" and the position.
-                    SmileyStickerFiles.listener.onStickerSelected("SmileyStickers", position);
+                    SmileyStickersFragment.listener.onStickerSelected("SmileyStickers", position);
                 }
             });
 

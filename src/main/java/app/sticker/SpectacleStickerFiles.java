@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * Tab listing image files from the spectacle sticker folder. All of its state is static, so the
  * most recent view and adapter are the ones that receive updates and clicks.
  */
-public class SpectacleStickerFiles extends Fragment {
+public class SpectacleStickersFragment extends Fragment {
     public static Context context;
     public static GridView gridView;
     public static ResultCallback listener;
@@ -76,7 +76,7 @@ public class SpectacleStickerFiles extends Fragment {
         View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
         try {
             // The slash here and the "/" added in getView put "//" before each file name.
-            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.SpectacleStickers/";
+            stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.SpectacleStickers/";
             File sd = new File(stickerDir);
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -93,13 +93,13 @@ public class SpectacleStickerFiles extends Fragment {
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
             }
-            context = s();
+            context = getContext();
             GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
             gridView = grid;
             // Unlike refreshStickers, no adapter is built when the list is null, and
             // notifyDataSetChanged is not called.
             if (stickerFiles != null) {
-                SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(s(), stickerFiles);
+                SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(getContext(), stickerFiles);
                 grid.setAdapter(staggeredAdapter);
             }
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class SpectacleStickerFiles extends Fragment {
             this.files = files;
             // Overwrites the shared static listener. The context must be a ResultCallback or the
             // cast throws.
-            SpectacleStickerFiles.listener = (ResultCallback) context;
+            SpectacleStickersFragment.listener = (ResultCallback) context;
         }
 
         @Override // android.widget.Adapter
@@ -143,8 +143,8 @@ public class SpectacleStickerFiles extends Fragment {
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Uses the static list while getCount uses this.files, so both must name the same
             // list.
-            File imgFile = new File(SpectacleStickerFiles.stickerDir + "/" + SpectacleStickerFiles.stickerFiles.get(position));
-            ImageLoader.with(this.context).load(imgFile).withDefaults().thumbnail(0.1f).into(image);
+            File imgFile = new File(SpectacleStickersFragment.stickerDir + "/" + SpectacleStickersFragment.stickerFiles.get(position));
+            Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);
             // A position at or past the length of spectacleStickerNames throws
             // ArrayIndexOutOfBoundsException.
             view.setContentDescription(FrameAssetCatalog.spectacleStickerNames[position]);
@@ -152,7 +152,7 @@ public class SpectacleStickerFiles extends Fragment {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // Sends the key "SpectacleStickers" and the row position.
-                    SpectacleStickerFiles.listener.onStickerSelected("SpectacleStickers", position);
+                    SpectacleStickersFragment.listener.onStickerSelected("SpectacleStickers", position);
                 }
             });
             return view;

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Sticker tab backed by drawable resources, not files, so it needs no folder scan.
@@ -31,7 +31,7 @@ public class StickerTabFragment extends Fragment {
             GridView gv = (GridView) view.findViewById(R.id.sticker_grid);
             // A host that is not a ResultCallback throws in the adapter constructor; the exception
             // is caught and the grid is left without an adapter.
-            ResourceStickerAdapter resourceStickerAdapter = new ResourceStickerAdapter(s(), FrameAssets.stickerDrawables);
+            ResourceStickerAdapter resourceStickerAdapter = new ResourceStickerAdapter(getContext(), FrameAssets.stickerDrawables);
             gv.setAdapter(resourceStickerAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class StickerTabFragment extends Fragment {
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Every call inflates a new row; convertView is not reused.
-            ImageLoader.with(this.context).loadResource(this.resourceIds[position]).withDefaults().thumbnail(0.1f).into(image);
+            Glide.with(this.context).load(this.resourceIds[position]).thumbnail(0.1f).into(image);
             view.setContentDescription(FrameAssetCatalog.generalStickerNames[position]);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

@@ -16,7 +16,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.ResultCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * Tab listing image files from the tattoo sticker folder. Its grid, list, folder, context,
  * callback and adapter are static.
  */
-public class TattooStickerFiles extends Fragment {
+public class TattooStickersFragment extends Fragment {
 
     public static GridView gridView;
     public static ArrayList<String> stickerFiles;
@@ -82,7 +82,7 @@ public class TattooStickerFiles extends Fragment {
         try {
             // The trailing slash plus the "/" in getView gives ".../.TatoosStickers//1.png", which
             // applyDescription matches.
-            stickerDir = FrameAssets.getStorageRoot(s()) + "/Photog/.TatoosStickers/";
+            stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.TatoosStickers/";
 
             File sd = new File(stickerDir);
             if (!sd.exists()) {
@@ -105,11 +105,11 @@ public class TattooStickerFiles extends Fragment {
                 Collections.addAll(stickerFiles, files);
             }
 
-            context = s();
+            context = getContext();
             gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
             // Built even for a null list; notifying it while unattached has no effect. A cast
             // failure in the constructor is caught below.
-            adapter = new TattooStickerAdapter(s(), stickerFiles);
+            adapter = new TattooStickerAdapter(getContext(), stickerFiles);
             if (stickerFiles != null) {
                 gridView.setAdapter(adapter);
             }
@@ -129,7 +129,7 @@ public class TattooStickerFiles extends Fragment {
             this.context = c;
             this.files = files;
             // Rebinds the static listener; c must implement ResultCallback.
-            TattooStickerFiles.listener = (ResultCallback) c;
+            TattooStickersFragment.listener = (ResultCallback) c;
         }
 
         public int getCount() {
@@ -150,12 +150,12 @@ public class TattooStickerFiles extends Fragment {
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Reads the static list, while getCount counts this.files. Both must be the same list
             // for positions to stay in range.
-            ImageLoader.with(this.context).load(new File(TattooStickerFiles.stickerDir + "/" + TattooStickerFiles.stickerFiles.get(position))).withDefaults().thumbnail(0.1f).into(image);
-            applyDescription(view, TattooStickerFiles.stickerDir + "/" + TattooStickerFiles.stickerFiles.get(position), FrameAssetCatalog.tattooStickerNames);
+            Glide.with(this.context).load(new File(TattooStickersFragment.stickerDir + "/" + TattooStickersFragment.stickerFiles.get(position))).thumbnail(0.1f).into(image);
+            applyDescription(view, TattooStickersFragment.stickerDir + "/" + TattooStickersFragment.stickerFiles.get(position), FrameAssetCatalog.tattooStickerNames);
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Reports the key "TatooStickers" and the position.
-                    TattooStickerFiles.listener.onStickerSelected("TatooStickers", position);
+                    TattooStickersFragment.listener.onStickerSelected("TatooStickers", position);
                 }
             });
 

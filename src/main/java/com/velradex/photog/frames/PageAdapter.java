@@ -2,12 +2,12 @@ package com.velradex.photog.frames;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageAdapter extends o_2 {
+public class PageAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles stay index-aligned because addFragment appends to both together.

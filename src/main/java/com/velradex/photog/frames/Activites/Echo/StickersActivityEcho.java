@@ -811,7 +811,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      * this result must use the extras keys "fromWhichTab" and "clickPosition".
      */
     @Override
-    public void onStickerPicked(String tabType, int index) {
+    public void onStickerSelected(String tabType, int index) {
         try {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("fromWhichTab", tabType);
@@ -1072,7 +1072,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!animalsAdded) {
                             animalsAdded = true;
                             stickerPagerAdapter.addFragment(new AnimalStickersFragment(), "ANIMALS");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             // ViewPager clamps an index past the end to its last page, so this
                             // shows the tab just added.
                             viewPager.setCurrentItem(tabLayout.getTabCount());
@@ -1247,7 +1247,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!animal2dAdded) {
                             animal2dAdded = true;
                             stickerPagerAdapter.addFragment(new Animal2dStickersFragment(), "ANIMALS 2D");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -1407,7 +1407,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!birdsAdded) {
                             birdsAdded = true;
                             stickerPagerAdapter.addFragment(new BirdsStickersFragment(), "BIRDS");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -1649,7 +1649,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!birthdayAdded) {
                                 birthdayAdded = true;
                                 stickerPagerAdapter.addFragment(new BirthdayStickersFragment(), "BIRTHDAY");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
@@ -1821,7 +1821,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!christmasAdded) {
                             christmasAdded = true;
                             stickerPagerAdapter.addFragment(new ChristmasStickersFragment(), "CHRISTMAS");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -1981,7 +1981,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!featherAdded) {
                             featherAdded = true;
                             stickerPagerAdapter.addFragment(new FeatherFragment(), "FEATHER");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -2221,7 +2221,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!flowerAdded) {
                                 flowerAdded = true;
                                 stickerPagerAdapter.addFragment(new FlowerFragment(), "FLOWER");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
@@ -2472,7 +2472,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!fruitsAdded) {
                                 fruitsAdded = true;
                                 stickerPagerAdapter.addFragment(new FruitFragment(), "FRUITS");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
@@ -2643,7 +2643,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!hairAdded) {
                             hairAdded = true;
                             stickerPagerAdapter.addFragment(new HairFragment(), "Hair");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -2884,7 +2884,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!loveAdded) {
                                 loveAdded = true;
                                 stickerPagerAdapter.addFragment(new LoveFragment(), "Love");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
@@ -3135,7 +3135,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!monsterAdded) {
                                 monsterAdded = true;
                                 stickerPagerAdapter.addFragment(new MonsterStickersFragment(), "MONSTER");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
@@ -3306,7 +3306,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!owlAdded) {
                             owlAdded = true;
                             stickerPagerAdapter.addFragment(new OwlStickersFragment(), "Owl");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -3466,7 +3466,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!smileyAdded) {
                             smileyAdded = true;
                             stickerPagerAdapter.addFragment(new SmileyStickersFragment(), "Smiley");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -3626,7 +3626,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         } else if (!spectaclesAdded) {
                             spectaclesAdded = true;
                             stickerPagerAdapter.addFragment(new SpectacleStickersFragment(), "Spectacles");
-                            stickerPagerAdapter.notifyDataChanged();
+                            stickerPagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(tabLayout.getTabCount());
                         }
                     }
@@ -3866,7 +3866,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             if (!tatoosAdded) {
                                 tatoosAdded = true;
                                 stickerPagerAdapter.addFragment(new TattooStickersFragment(), "TATOOS");
-                                stickerPagerAdapter.notifyDataChanged();
+                                stickerPagerAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(tabLayout.getTabCount());
                             }
                         } else {
