@@ -85,8 +85,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      */
     private boolean animalsAdded, animal2dAdded, monsterAdded, birdsAdded, hairAdded, fruitsAdded, loveAdded, christmasAdded, flowerAdded, birthdayAdded, smileyAdded, owlAdded, spectaclesAdded, featherAdded, tatoosAdded;
     /**
-     * Key of the last tapped pack. The download tasks read it when they run, not when they are
-     * started.
+     * Key of the last tapped pack. Each download task keeps its own copy, taken when the task is
+     * made, so a later tap does not change what a queued or running task fetches and records.
      */
     private String selectedSticker;
     private int selectedPosition;
@@ -829,6 +829,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      * history. The other task classes follow the same pattern for their own family.
      */
     private class AnimalDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         /**
          * Keeps the path of the last file written. A later failed file does not reset it, so the
          * task returns non-null when at least one file of the pack was saved. It returns null only
@@ -861,9 +862,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         protected String doInBackground(String... params) {
             String baseUrl = params[0];
             String extension = params[2];
-            // selectedSticker is read here on the background thread when the task runs, not
-            // captured when execute was called. A tap that changes the field before this point
-            // changes which pack is fetched.
             if (selectedSticker.equals("animal1")) {
                 // Pack 1 is files 1.png to 6.png and pack 2 is 7.png to 12.png. Both packs
                 // therefore share one directory and one base URL without overwriting each other.
@@ -1113,6 +1111,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class Animal2dDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1141,8 +1140,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "animal2d". Otherwise the
-            // task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "animal2d".
             if (selectedSticker.equals("animal2d")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -1273,6 +1271,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class BirdsDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1301,8 +1300,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "birds". Otherwise the
-            // task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "birds".
             if (selectedSticker.equals("birds")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -1433,6 +1431,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class BirthdayDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1686,6 +1685,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class ChristmasDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1714,8 +1714,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "christmas". Otherwise
-            // the task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "christmas".
             if (selectedSticker.equals("christmas")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -1847,6 +1846,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FeatherDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1875,8 +1875,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "feather". Otherwise the
-            // task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "feather".
             if (selectedSticker.equals("feather")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -2007,6 +2006,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FlowerDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2258,6 +2258,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FruitsDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2509,6 +2510,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class HairDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2537,8 +2539,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "hair". Otherwise the
-            // task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "hair".
             if (selectedSticker.equals("hair")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -2669,6 +2670,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class LoveDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2921,6 +2923,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class MonsterDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3172,6 +3175,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class OwlDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3200,8 +3204,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "owl". Otherwise the task
-            // returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "owl".
             if (selectedSticker.equals("owl")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -3332,6 +3335,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class SmileyDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3360,8 +3364,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "smiley". Otherwise the
-            // task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "smiley".
             if (selectedSticker.equals("smiley")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -3492,6 +3495,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class SpectaclesDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3520,8 +3524,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png only while selectedSticker is still "spectacles". Otherwise
-            // the task returns null and nothing is stored.
+            // Fetches 1.png to 6.png of "spectacles".
             if (selectedSticker.equals("spectacles")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
@@ -3652,6 +3655,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class TatoosDownloadTask extends AsyncTask<String, String, String> {
+        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
