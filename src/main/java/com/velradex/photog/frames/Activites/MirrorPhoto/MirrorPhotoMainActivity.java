@@ -45,6 +45,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.sticker.Animal2dStickersFragment;
 import app.sticker.AnimalStickersFragment;
 import app.sticker.BirdsStickersFragment;
@@ -2770,7 +2772,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             public void run() {
                                 // The sum is the built-in count plus the installed count. With 5
                                 // icons and 4 installed files it is 9.
-                                subItemList.p1(installedShapeIds.size() + FrameAssets.shapeIcons.length);
+                                subItemList.scrollToPosition(installedShapeIds.size() + FrameAssets.shapeIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("frames")) {
@@ -2782,7 +2784,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.p1(installedFrameIds.size() + FrameAssets.frameIcons.length);
+                                subItemList.scrollToPosition(installedFrameIds.size() + FrameAssets.frameIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("overlays")) {
@@ -2794,7 +2796,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.p1(installedOverlayIds.size() + FrameAssets.overlayIcons.length);
+                                subItemList.scrollToPosition(installedOverlayIds.size() + FrameAssets.overlayIcons.length);
                             }
                         }, 100);
                     }
@@ -2908,7 +2910,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ItemHolder holder, final int p) {
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             switch (kind) {
                 case SUBITEMS: {
                     switch (currentCategory) {
@@ -2951,7 +2953,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // Built-in band: the position indexes iconIds and
                                 // shapeDescriptions directly, and the download symbol is hidden.
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     holder.image.setContentDescription(FrameAssetCatalog.shapeDescriptions[position]);
                                 } catch (Exception e) {
@@ -2961,7 +2963,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // Installed band: position - iconIds.length indexes installedIds.
                                 // With 5 icons, row 6 is installedIds.get(1).
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     shapeNames = FrameAssetCatalog.shapeDescriptions;
@@ -2974,7 +2976,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // icons and 3 installed, row 9 is missingIds.get(1). The download
                                 // symbol marks the item as not yet on disk.
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     shapeNames = FrameAssetCatalog.shapeDescriptions;
                                     setDescriptionForShape(holder.image, s, shapeNames);
@@ -3050,7 +3052,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             });
                             break;
                         case FRAMES:
-                            if (shapeDirFiles != null) {
+                            if (frameDirFiles != null) {
                                 itemCount = iconIds.length + frameDirFiles.length;
                             } else {
                                 itemCount = iconIds.length;
@@ -3058,7 +3060,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // load images
                             if (position < iconIds.length) {
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     holder.image.setContentDescription(FrameAssetCatalog.frameDescriptions[position]);
                                 } catch (Exception e) {
@@ -3066,7 +3068,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else if (position < (iconIds.length + installedIds.size())) { // downloaded
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     frameNames = FrameAssetCatalog.frameDescriptions;
                                     setDescriptionForBorder(holder.image, s, frameNames);
@@ -3076,7 +3078,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else { // download
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     frameNames = FrameAssetCatalog.frameDescriptions;
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     setDescriptionForBorder(holder.image, s, frameNames);
@@ -3145,7 +3147,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             });
                             break;
                         case OVERLAY:
-                            if (shapeDirFiles != null) {
+                            if (overlayDirFiles != null) {
                                 itemCount = iconIds.length + overlayDirFiles.length;
                             } else {
                                 itemCount = iconIds.length;
@@ -3153,7 +3155,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // load images
                             if (position < iconIds.length) {
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.image.setContentDescription(FrameAssetCatalog.overlayDescriptions[position]);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                 } catch (Exception e) {
@@ -3161,7 +3163,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else if (position < (iconIds.length + installedIds.size())) { // downloaded
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     overlayNames = FrameAssetCatalog.overlayDescriptions;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);
@@ -3171,7 +3173,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else { // download
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     overlayNames = FrameAssetCatalog.overlayDescriptions;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.R;
@@ -65,7 +65,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ImageVie
       // position throws.
       holder.imageView.setContentDescription(FrameAssetCatalog.colorEffectNames[position]);
     } else {
-      e_2.q(context).x(effectIds[position]).Q(0.1f).q(holder.imageView);
+      Glide.with(context).load(effectIds[position]).thumbnail(0.1f).into(holder.imageView);
     }
 
     // position is captured at bind time, and the click reports that value.

@@ -39,7 +39,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +59,7 @@ import app.sticker.SmileyStickersFragment;
 import app.sticker.SpectacleStickersFragment;
 import app.sticker.TattooStickersFragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 
@@ -343,9 +343,9 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
      * changes stay off shared state.
      */
     private static Bitmap drawableToBitmap(Context context, int id) {
-        Drawable drawable = j_2.n().p(context, id);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, id);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -1481,12 +1481,11 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                     stickerView.clearSelection();
                 }
                 if (seekBarTouched) {
-                    // Both divisions are on ints, so setSaturation only ever gets 0, 1 or 2.
-                    // Values 0..49 give 0 (grayscale), 50..99 give 1 (unchanged colour), and 100
-                    // gives 2.
+                    // Saturation runs 0 to 2 in steps of 0.1: 0 is grayscale, 50 (1.0) the
+                    // unchanged colour and 100 double saturation.
                     saturationValue = value / 5;
                     ColorMatrix cm = new ColorMatrix();
-                    cm.setSaturation(saturationValue / 10);
+                    cm.setSaturation(saturationValue / 10f);
 
                     Bitmap bmOut = Bitmap.createBitmap(baseBitmap.getWidth(),
                             baseBitmap.getHeight(), baseBitmap.getConfig());
@@ -1549,7 +1548,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         if (percent == 0) {
             return;
         } else if (percent < 0) {
-            algo = percent / 100 * 127 + 127;
+            algo = percent / 100f * 127 + 127;
         } else {
             float mod = percent % 1;
             if (mod == 0) {
@@ -1702,7 +1701,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         @Override
         public void onBindViewHolder(final FrameViewHolder holder, int position) {
             // id is fixed at bind time and is also what the click listener below uses.
-            final int id = holder.j();
+            final int id = holder.getAdapterPosition();
             // frameCount counts the built-in frames plus every file in the frames directory,
             // whether or not it matched a frame.
             if (frameFiles != null)
@@ -1710,18 +1709,18 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             else
                 frameCount = stickerResIds.size();
             if (id < stickerResIds.size()) {
-                ImageLoader.with(context).load(stickerResIds.get(id)).placeholder(R.drawable.symbol1).into(holder.frameImage);
+                Glide.with(context).load(stickerResIds.get(id)).placeholder(R.drawable.symbol1).into(holder.frameImage);
                 holder.downloadSymbol.setVisibility(View.GONE);
                 // photoEditorBorderNames is indexed here by built-in position.
                 // setBorderDescription indexes it by boarder number minus one.
                 holder.frameImage.setContentDescription(FrameAssetCatalog.photoEditorBorderNames[id]);
             } else if (id < stickerResIds.size() + existingResIds.size()) {
-                ImageLoader.with(context).load(existingResIds.get(Math.abs(id - stickerResIds.size()))).placeholder(R.drawable.symbol1).into(holder.frameImage);
+                Glide.with(context).load(existingResIds.get(Math.abs(id - stickerResIds.size()))).placeholder(R.drawable.symbol1).into(holder.frameImage);
                 holder.downloadSymbol.setVisibility(View.GONE);
                 String resourceName = context.getResources().getResourceEntryName(existingResIds.get(Math.abs(id - stickerResIds.size())));
                 setBorderDescription(holder.frameImage, resourceName, FrameAssetCatalog.photoEditorBorderNames);
             } else {
-                ImageLoader.with(context).load(missingResIds.get(id - (stickerResIds.size() + existingResIds.size()))).placeholder(R.drawable.symbol1).into(holder.frameImage);
+                Glide.with(context).load(missingResIds.get(id - (stickerResIds.size() + existingResIds.size()))).placeholder(R.drawable.symbol1).into(holder.frameImage);
                 String resourceName = context.getResources().getResourceEntryName(missingResIds.get(id - (stickerResIds.size() + existingResIds.size())));
                 setBorderDescription(holder.frameImage, resourceName, FrameAssetCatalog.photoEditorBorderNames);
                 holder.downloadSymbol.setVisibility(View.VISIBLE);
@@ -1905,7 +1904,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                             // Runs 100 ms after reloadFrames set a new adapter. The argument is
                             // the built-in count plus the downloaded count, the first position of
                             // the frames still missing.
-                            framesRecycler.p1(stickerIds.size() + existingFrameIds.size());
+                            framesRecycler.scrollToPosition(stickerIds.size() + existingFrameIds.size());
                         }
                     }, 100);
                 }
