@@ -73,9 +73,11 @@ import com.velradex.photog.frames.MediaUtils;
 import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.SpotsProgressDialog;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
@@ -90,8 +92,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import capture.CaptureHelper;
-import sticker.BitmapSticker;
-import sticker.TextSticker;
 
 public class MirrorPhotoMainActivity extends AppCompatActivity {
     /**
@@ -154,7 +154,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             if (stickerView != null) {
-                stickerView.setShowIcons(false);
+                stickerView.setControlsVisible(false);
                 stickerView.clearSelection();
             }
             float alpha = value / 10f;
@@ -1948,7 +1948,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 textSticker.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 textSticker.resizeText();
-                stickerView.setShowBorder(true);
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(textSticker);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2362,7 +2362,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         // press tint, the same as for a cancel.
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.mirrorIcons, FrameAssets.FrameCategory.MIRROR);
@@ -2389,7 +2389,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         // button.
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.shapeIcons, FrameAssets.FrameCategory.SHAPES);
@@ -2414,7 +2414,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.frameIcons, FrameAssets.FrameCategory.FRAMES);
@@ -2439,7 +2439,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.overlayIcons, FrameAssets.FrameCategory.OVERLAY);
@@ -2465,7 +2465,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_UP: {
                             try {
                                 if (stickerView != null) {
-                                    stickerView.setShowIcons(false);
+                                    stickerView.setControlsVisible(false);
                                     stickerView.clearSelection();
                                 }
                                 Intent i = new Intent(getApplicationContext(), GalleryActivity.class);
@@ -2497,10 +2497,10 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            Intent i = new Intent(getApplicationContext(), StickersActivity.class);
+                            Intent i = new Intent(getApplicationContext(), StickersActivityEcho.class);
                             // Handled under request code 1000 in onActivityResult.
                             startActivityForResult(i, 1000);
                         }
@@ -2525,7 +2525,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_UP: {
                             try {
                                 if (stickerView != null) {
-                                    stickerView.setShowIcons(false);
+                                    stickerView.setControlsVisible(false);
                                     stickerView.clearSelection();
                                 }
                                 Intent intent = new Intent(MirrorPhotoMainActivity.this, MyTriCoreTextActivity.class);
@@ -2551,7 +2551,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                     // Touching the frame indicator only drops sticker selection. Returning false
                     // leaves the touch to other handling.
                     if (stickerView != null) {
-                        stickerView.setShowIcons(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                     return false;
@@ -2647,7 +2647,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // Sticker handles and selection are hidden first, so they are not
                             // drawn into the captured image.
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             final long time = System.currentTimeMillis();
@@ -2924,7 +2924,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         if (stickerView != null) {
-                                            stickerView.setShowIcons(false);
+                                            stickerView.setControlsVisible(false);
                                             stickerView.clearSelection();
                                         }
                                         // The row position doubles as the mirror mode number, so
@@ -3020,7 +3020,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                         prefsEditor.putBoolean("newShape", false);
                                         prefsEditor.apply();
                                         if (stickerView != null) {
-                                            stickerView.setShowIcons(false);
+                                            stickerView.setControlsVisible(false);
                                             stickerView.clearSelection();
                                         }
                                         // Row 0 clears the indicator. Other built-in rows map to
@@ -3117,7 +3117,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     prefsEditor.putBoolean("newFrame", false);
                                     prefsEditor.apply();
                                     if (stickerView != null) {
-                                        stickerView.setShowIcons(false);
+                                        stickerView.setControlsVisible(false);
                                         stickerView.clearSelection();
                                     }
 
@@ -3212,7 +3212,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     prefsEditor.putBoolean("newOverlay", false);
                                     prefsEditor.apply();
                                     if (stickerView != null) {
-                                        stickerView.setShowIcons(false);
+                                        stickerView.setControlsVisible(false);
                                         stickerView.clearSelection();
                                     }
 

@@ -72,9 +72,11 @@ import com.velradex.photog.frames.MediaUtils;
 import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.SpotsProgressDialog;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.media.Media;
 
@@ -87,8 +89,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stickerkit.BitmapSticker;
-import stickerkit.TextSticker;
 
 /**
  * Photo editor screen. It offers brightness, contrast, saturation, colour effects, frames,
@@ -532,7 +532,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                 textSticker.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 textSticker.resizeText();
-                stickerView.setAutoSelect(true);
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(textSticker);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                         // STICKERSPAGE stays set after the sticker screen returns, so the next
                         // back press leaves the editor.
                         currentPage = EditorPage.STICKERSPAGE;
-                        Intent intent = new Intent(getApplicationContext(), StickersActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), StickersActivityEcho.class);
                         startActivityForResult(intent, 1000);
                         stickersButton.getDrawable().clearColorFilter();
                         stickersButton.invalidate();
