@@ -975,7 +975,7 @@ public class BeachActivity extends Activity {
                     });
 
                     // Each bind attaches a fresh listener carrying this row's position.
-                    frameHolder.image.setOnClickListener(new FrameClickListener(BeachActivity.this, this, frameHolder, position));
+                    frameHolder.image.setOnClickListener(new BeachFrameClickListener(BeachActivity.this, this, frameHolder, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

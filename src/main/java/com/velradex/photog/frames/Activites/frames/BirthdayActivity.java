@@ -848,7 +848,7 @@ public class BirthdayActivity extends Activity {
 
                         }
                     });
-                    frameHolder.frameImage.setOnClickListener(new FrameClickListener(this, frameHolder, holder));
+                    frameHolder.frameImage.setOnClickListener(new BirthdayFrameClickListener(this, frameHolder, holder));
 
                 } catch (Exception e) {
                     e.printStackTrace();

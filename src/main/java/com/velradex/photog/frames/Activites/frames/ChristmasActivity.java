@@ -628,7 +628,7 @@ public class ChristmasActivity extends Activity {
 						}
 					});
 
-					holder1.image.setOnClickListener(new FrameClickListener(ChristmasActivity.this, FrameAdapter.this, holder1, adapterPosition));
+					holder1.image.setOnClickListener(new ChristmasFrameClickListener(ChristmasActivity.this, FrameAdapter.this, holder1, adapterPosition));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -850,7 +850,7 @@ public class ChristmasActivity extends Activity {
 					FrameAssets.selectedBitmap = loadBitmapFromUri(uri);
 					Intent i = new Intent(getApplicationContext(), FramesActivity.class);
 					// clickIndex is the frame index with ad slots removed, set by
-					// AnimationEndListener.
+					// ChristmasAnimationEndListener.
 					i.putExtra("frame_type", frameType);
 					i.putExtra("click", clickIndex);
 					startActivityForResult(i, 3004);

@@ -618,7 +618,7 @@ public class FlowerActivity extends Activity {
                         }
                     });
 
-                    frameHolder.image.setOnClickListener(new FrameClickListener(this, FlowerActivity.this, frameHolder, index));
+                    frameHolder.image.setOnClickListener(new FlowerFrameClickListener(this, FlowerActivity.this, frameHolder, index));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -824,7 +824,7 @@ public class LoveActivity extends Activity {
                             }
                         });
 
-                        frameHolder.thumbnail.setOnClickListener(new FrameClickListener(this, frameHolder, adapterPosition));
+                        frameHolder.thumbnail.setOnClickListener(new LoveFrameClickListener(this, frameHolder, adapterPosition));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

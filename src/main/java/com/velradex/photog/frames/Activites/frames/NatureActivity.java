@@ -865,7 +865,7 @@ public class NatureActivity extends Activity {
                  });
 
                  // The position is captured at bind time and used when the bounce animation ends.
-                 holder1.frameImage.setOnClickListener(new FrameClickListener(this, holder1, adapterPosition));
+                 holder1.frameImage.setOnClickListener(new NatureFrameClickListener(this, holder1, adapterPosition));
 
              }catch (Exception e){
                  e.printStackTrace();

@@ -365,7 +365,7 @@ public class WallActivity extends Activity {
                             }
                         }
                     });
-                    frameHolder.image.setOnClickListener(new FrameClickListener(this, frameHolder, position));
+                    frameHolder.image.setOnClickListener(new WallFrameClickListener(this, frameHolder, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

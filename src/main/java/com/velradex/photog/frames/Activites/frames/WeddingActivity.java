@@ -634,9 +634,9 @@ public class WeddingActivity extends Activity {
                             }
                         }
                     });
-                    // Frame taps go through FrameClickListener, which acts only after the bounce
+                    // Frame taps go through WeddingFrameClickListener, which acts only after the bounce
                     // animation ends.
-                    holder1.frameImage.setOnClickListener(new FrameClickListener(this, holder1, pos));
+                    holder1.frameImage.setOnClickListener(new WeddingFrameClickListener(this, holder1, pos));
 
 
                 } catch (Exception e) {

@@ -3,14 +3,14 @@ package com.velradex.photog.frames.Activites.frames;
 import android.view.View;
 
 /**
- * Holds the adapter, holder and bind-time position for AnimationEndListener.
+ * Holds the adapter, holder and bind-time position for NatureAnimationEndListener.
  */
-class FrameClickListener implements View.OnClickListener {
+class NatureFrameClickListener implements View.OnClickListener {
     final NatureActivity.FrameAdapter adapter;
     final NatureActivity.FrameAdapter.FrameViewHolder holder;
     final int position;
 
-    FrameClickListener( NatureActivity.FrameAdapter adapter,  NatureActivity.FrameAdapter.FrameViewHolder holder, int position) {
+    NatureFrameClickListener( NatureActivity.FrameAdapter adapter,  NatureActivity.FrameAdapter.FrameViewHolder holder, int position) {
 
         this.adapter = adapter;
         this.holder = holder;
@@ -24,7 +24,7 @@ class FrameClickListener implements View.OnClickListener {
 
         holder.frameImage.startAnimation(adapter.activity.bounceAnimation);
         // bounceAnimation is shared, so each click replaces the listener set by the previous one.
-        adapter.activity.bounceAnimation.setAnimationListener(new AnimationEndListener(this));
+        adapter.activity.bounceAnimation.setAnimationListener(new NatureAnimationEndListener(this));
 
     }
 

@@ -16,10 +16,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 /**
  * Runs the frame action only after the bounce animation ends.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class BeachAnimationEndListener implements Animation.AnimationListener {
+    final BeachFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener clickListener) {
+    BeachAnimationEndListener(BeachFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -57,7 +57,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener.activity.editor.putBoolean("newFrame", false);
             clickListener.activity.editor.apply();
 
-            AnimationEndListener self = this;
+            BeachAnimationEndListener self = this;
 
             // The gallery opens from the interstitial callback rather than directly.
             PhotoGApplication.getInstance().getAdsHelper().showInterstitial(() -> self.launchGallery(), 1);

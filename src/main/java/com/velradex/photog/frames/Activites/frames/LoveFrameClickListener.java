@@ -2,13 +2,13 @@ package com.velradex.photog.frames.Activites.frames;
 
 import android.view.View;
 
-class FrameClickListener implements View.OnClickListener {
+class LoveFrameClickListener implements View.OnClickListener {
 
     final LoveActivity.FrameAdapter adapter;
     final LoveActivity.FrameAdapter.FrameHolder holder;
     final int position;
 
-    FrameClickListener(LoveActivity.FrameAdapter adapter, LoveActivity.FrameAdapter.FrameHolder holder, int position) {
+    LoveFrameClickListener(LoveActivity.FrameAdapter adapter, LoveActivity.FrameAdapter.FrameHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -21,6 +21,6 @@ class FrameClickListener implements View.OnClickListener {
         // bounceAnimation is one shared instance, so each tap replaces the listener and only the
         // last tapped tile acts. Setting it after startAnimation still works because the animation
         // starts running on the next drawn frame.
-        adapter.activity.bounceAnimation.setAnimationListener(new FrameAnimationListener(this));
+        adapter.activity.bounceAnimation.setAnimationListener(new LoveFrameAnimationListener(this));
     }
 }

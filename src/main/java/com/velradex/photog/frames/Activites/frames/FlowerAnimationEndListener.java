@@ -18,10 +18,10 @@ import com.velradex.photog.frames.FrameAssets;
  * After the bounce, an unlocked frame opens the gallery, while a locked one downloads when online
  * or shows the offline dialog.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class FlowerAnimationEndListener implements Animation.AnimationListener {
+    final FlowerFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener clickListener) {
+    FlowerAnimationEndListener(FlowerFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -53,7 +53,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 
             clickListener.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.activity.prefsEditor.apply();
-            AnimationEndListener self = this;
+            FlowerAnimationEndListener self = this;
 
             // The gallery opens only from the interstitial callback, and clickedPosition is sent
             // on to FramesActivity as "click".

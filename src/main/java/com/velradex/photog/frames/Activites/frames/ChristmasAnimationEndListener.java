@@ -15,16 +15,16 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * Runs after the bounce. It opens the gallery for a local frame, downloads a remote one when
  * online, or shows the no-internet dialog.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class ChristmasAnimationEndListener implements Animation.AnimationListener {
+    final ChristmasFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener listener) {
+    ChristmasAnimationEndListener(ChristmasFrameClickListener listener) {
         this.clickListener = listener;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        FrameClickListener frameClickListener = this.clickListener;
+        ChristmasFrameClickListener frameClickListener = this.clickListener;
         // Positions below totalItems are local frames; the rest still need a download.
         if (frameClickListener.position < frameClickListener.activity.totalItems) {
             if (this.clickListener.adapter.getItemCount() == FrameAssets.christmasUrls.length + this.clickListener.activity.staticCount) {
@@ -35,7 +35,7 @@ class AnimationEndListener implements Animation.AnimationListener {
                 this.clickListener.activity.clickIndex = this.clickListener.position - 1;
             } else {
                 ChristmasActivity christmasActivity = this.clickListener.activity;
-                FrameClickListener frameClickListener2 = this.clickListener;
+                ChristmasFrameClickListener frameClickListener2 = this.clickListener;
                 christmasActivity.clickIndex = frameClickListener2.position - 2;
             }
             // 8 is View.GONE.

@@ -2,12 +2,12 @@ package com.velradex.photog.frames.Activites.frames;
 
 import android.view.View;
 
-class FrameClickListener implements View.OnClickListener {
+class WallFrameClickListener implements View.OnClickListener {
     final WallActivity.FrameAdapter adapter;
     final WallActivity.FrameAdapter.FrameViewHolder holder;
     final int position;
 
-    FrameClickListener(WallActivity.FrameAdapter frameAdapter, WallActivity.FrameAdapter.FrameViewHolder frameViewHolder, int children) {
+    WallFrameClickListener(WallActivity.FrameAdapter frameAdapter, WallActivity.FrameAdapter.FrameViewHolder frameViewHolder, int children) {
         adapter = frameAdapter;
         holder = frameViewHolder;
         position = children;
@@ -18,6 +18,6 @@ class FrameClickListener implements View.OnClickListener {
         // The animation is shared by all cells, so each tap replaces the listener; the end
         // callback acts for the latest tap.
         holder.image.startAnimation(adapter.activity.bounceAnimation);
-        adapter.activity.bounceAnimation.setAnimationListener(new AnimationEndListener(this));
+        adapter.activity.bounceAnimation.setAnimationListener(new WallAnimationEndListener(this));
     }
 }

@@ -18,10 +18,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * gallery through the ad helper; any other frame starts a download, or shows the no-internet
  * dialog when offline.
  */
-class FrameAnimationListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class BirthdayFrameAnimationListener implements Animation.AnimationListener {
+    final BirthdayFrameClickListener clickListener;
 
-    FrameAnimationListener(FrameClickListener clickListener) {
+    BirthdayFrameAnimationListener(BirthdayFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -16,10 +16,10 @@ import com.velradex.photog.frames.FrameAssets;
  * Runs after a frame's bounce animation. An available frame records clickedIndex and opens the
  * gallery; any other frame starts its download, or shows the no-internet dialog when offline.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class NatureAnimationEndListener implements Animation.AnimationListener {
+    final NatureFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener clickListener) {
+    NatureAnimationEndListener(NatureFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -30,7 +30,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        FrameClickListener clickListener1 = clickListener;
+        NatureFrameClickListener clickListener1 = clickListener;
         // clickedIndex strips the ad slots unless the list has none: position 12 gives 11,
         // position 20 gives 18.
         if (clickListener1.position < clickListener1.adapter.activity.frameCount ) {
@@ -50,7 +50,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener1.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener1.adapter.activity.prefsEditor.apply();
 
-            AnimationEndListener activity = AnimationEndListener.this;
+            NatureAnimationEndListener activity = NatureAnimationEndListener.this;
             PhotoGApplication.getInstance().getAdHelper().showAdThen(() -> {
                 activity.openGallery();
             }, 1);

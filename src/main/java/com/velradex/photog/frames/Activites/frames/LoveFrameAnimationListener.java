@@ -15,11 +15,11 @@ import com.velradex.photog.frames.FrameAssets;
 /**
  * Runs the action for a tapped grid tile once its bounce animation ends.
  */
-class FrameAnimationListener implements Animation.AnimationListener {
+class LoveFrameAnimationListener implements Animation.AnimationListener {
 
-    final FrameClickListener clickListener;
+    final LoveFrameClickListener clickListener;
 
-    FrameAnimationListener(FrameClickListener clickListener) {
+    LoveFrameAnimationListener(LoveFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -60,7 +60,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
 
-            FrameAnimationListener listener = this;
+            LoveFrameAnimationListener listener = this;
             // The gallery opens through the callback given to showInterstitial.
             PhotoGApplication.getInstance().getAdController().showInterstitial(() -> listener.openGallery(), 1);
         } else if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {

@@ -17,10 +17,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * When the bounce ends, a local frame opens the gallery after an interstitial. A download entry
  * starts a download, or shows the no-network dialog when offline.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class WeddingAnimationEndListener implements Animation.AnimationListener {
+    final WeddingFrameClickListener clickListener;
 
-    AnimationEndListener(final FrameClickListener clickListener) {
+    WeddingAnimationEndListener(final WeddingFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -64,7 +64,7 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener.holder.cornerBadge.setVisibility(View.GONE);
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
-            final AnimationEndListener animationListener = this;
+            final WeddingAnimationEndListener animationListener = this;
             // The gallery opens from the callback handed to showInterstitialAd.
             PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() ->
                             animationListener.openGalleryDelayed(),

@@ -16,10 +16,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 /**
  * Runs the frame action once the bounce animation ends.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class WallAnimationEndListener implements Animation.AnimationListener {
+    final WallFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener frameClickListener) {
+    WallAnimationEndListener(WallFrameClickListener frameClickListener) {
         clickListener = frameClickListener;
     }
     private void openGalleryDelayed() {
