@@ -29,10 +29,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 import ads.AdManager;
@@ -170,7 +172,7 @@ public class AquariumActivity extends Activity {
             String dirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.aquarium/";
             mainpath = dirPath;
             iconUrls = new HashMap<>();
-            adManager = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null) {
                 mNativeAd = adManager.getNativeAd();
             }
@@ -193,9 +195,9 @@ public class AquariumActivity extends Activity {
                 // Posted so the container has layout params. Its parent must be a RelativeLayout
                 // for the cast.
                 adContainer.post(() -> {
-                            if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                            if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                                params.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                                params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                                 adContainer.setLayoutParams(params);
                                 adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -204,7 +206,7 @@ public class AquariumActivity extends Activity {
 
                                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                                banner.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                                banner.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
                                 banner.loadAd(adRequest);
                                 banner.setAdListener(new AdListener() {
@@ -329,12 +331,12 @@ public class AquariumActivity extends Activity {
     private static Bitmap vectorToBitmap(Context context, int resId) {
 
 
-        Drawable drawable = j_2.n().p(context, resId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
 
         // Before Lollipop the drawable is wrapped and mutated, so later filters do not touch the
         // shared resource.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = DrawableCompat.q(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // The drawable must report a positive intrinsic size; createBitmap rejects zero or
@@ -430,7 +432,7 @@ public class AquariumActivity extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            final int itemPosition = holder.j();
+            final int itemPosition = holder.getAdapterPosition();
 
             switch (getItemViewType(itemPosition)) {
                 case AD_TYPE:
@@ -451,14 +453,14 @@ public class AquariumActivity extends Activity {
                                 // A null slot leaves mNativeAd null, which selects the short
                                 // placeholder height. A non-ad entry fails the cast and keeps
                                 // whatever ad was assigned before.
-                                mNativeAd = (NativeAd) items.get(holder.j());
+                                mNativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException e) {
                                 e.printStackTrace();
                             }
 
                             if (mNativeAd != null) {
                                 try {
-                                    PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(mNativeAd, adView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(mNativeAd, adView);
                                     viewHolder.adContainer.removeAllViews();
                                     // A view can have only one parent, so it is detached before
                                     // being added.
@@ -501,7 +503,7 @@ public class AquariumActivity extends Activity {
                                 frameCount = mThumbIds.length + adLayoutType;
                             }
                         }
-                        c1.e_2.q(context).y(items.get(itemPosition)).C(R.anim.layout_animation_fall_down).Q(0.1F).y(false).N(R.drawable.symbol).q(viewHolder2.frameImage);
+                        Glide.with(context).load(items.get(itemPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(itemPosition)) : items.get(itemPosition)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1F).skipMemoryCache(false).placeholder(R.drawable.symbol).into(viewHolder2.frameImage);
                         setItemDescription(viewHolder2.frameImage, items.get(itemPosition), itemPosition, FrameAssetCatalog.aquariumFrameNames);
 
                         // Frames below frameCount are available locally; the rest still need a download
@@ -575,7 +577,7 @@ public class AquariumActivity extends Activity {
                                         viewHolder2.newCorner.setVisibility(View.GONE);
                                         editor.putBoolean("newFrame", false);
                                         editor.apply();
-                                        PhotoGApplication.getInstance().getAdHelper().showInterstitial(() -> openGallery(), 1);
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGallery(), 1);
 
                                     } else {
                                         if (NetworkUtils.isNetworkAvailable(AquariumActivity.this)) {
@@ -692,14 +694,14 @@ public class AquariumActivity extends Activity {
             e.printStackTrace();
             try {
                 // Retry with a smaller target size
-                BitmapUtils.maxImageSize = 400;
+                BitmapUtils.maxSize = 400;
                 bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError f) {
                 f.printStackTrace();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            BitmapUtils.maxImageSize = 512;
+            BitmapUtils.maxSize = 512;
         }
         if (bitmap != null) {
             int rotationAngle = BitmapUtils.getRotation(getApplicationContext(), uri);
@@ -924,7 +926,7 @@ public class AquariumActivity extends Activity {
                     editor.putBoolean("newFrame", true);
                     editor.apply();
 
-                    frameRecyclerView.j1(frameCount-1);
+                    frameRecyclerView.scrollToPosition(frameCount-1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1076,7 +1078,7 @@ public class AquariumActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().requestNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1097,9 +1099,9 @@ public class AquariumActivity extends Activity {
             // same, most recently loaded ad. With 17 or fewer items this throws and is caught,
             // leaving the placeholders.
             items.set(8, (ads.get(ads.size() - 1)));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, (ads.get(ads.size() - 1)));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
 
         } catch (Exception e) {
             e.printStackTrace();

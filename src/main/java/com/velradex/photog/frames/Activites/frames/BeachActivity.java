@@ -35,6 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 import imaging.BitmapUtils;
+import com.bumptech.glide.Glide;
+
 import network.NetworkUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -249,7 +251,7 @@ public class BeachActivity extends Activity {
             iconToUrl = new HashMap<>();
 
             // get the ad manager
-            adManager = PhotoGApplication.getInstance().getAdsHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if (adManager != null) {
                 currentAd = adManager.getNativeAd();
@@ -288,7 +290,7 @@ public class BeachActivity extends Activity {
             adContainer = findViewById(R.id.ad_view_container);
 
             // load top ad only if we have an active connection
-            if (NetworkUtils.isOnline(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                 // set up the banner once the container is attached
                 adContainer.post(new Runnable() {
@@ -296,11 +298,11 @@ public class BeachActivity extends Activity {
                     // requires a RelativeLayout parent.
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
                             // The container height is set to the banner height before any ad
                             // arrives.
-                            params.height = PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -310,7 +312,7 @@ public class BeachActivity extends Activity {
                             AdRequest adRequest = new AdRequest.Builder()
                                     .build();
 
-                            bannerView.setAdSize(PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize());
+                            bannerView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
                             bannerView.loadAd(adRequest);
 
@@ -460,7 +462,7 @@ public class BeachActivity extends Activity {
             adapter = new FrameAdapter(this);
 
             // Load the ad
-            if (NetworkUtils.isOnline(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 loadNativeAd();
             }
 
@@ -534,22 +536,22 @@ public class BeachActivity extends Activity {
         // Creates a bitmap from the given uri
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.loadBitmap(getApplicationContext(), uri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
 
             // maxDimension is static and shared by every BitmapUtils caller. It is lowered to 400
             // only for this retry and set to 512 afterwards, even if the retry fails.
-            BitmapUtils.maxDimension = 400;
+            BitmapUtils.maxSize = 400;
             try {
-                bitmap = BitmapUtils.loadBitmap(getApplicationContext(), uri);
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
 
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
 
         if (bitmap != null) {
@@ -712,7 +714,7 @@ public class BeachActivity extends Activity {
                     editor.apply();
 
                     // scroll to the position just added
-                    framesView.j1(frameCount - 1);
+                    framesView.scrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -774,7 +776,7 @@ public class BeachActivity extends Activity {
                 }
             } else {
 
-                if (NetworkUtils.isOnline(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     // beachUrls.length + 4 serves as a marker item count. When it is reached, a
                     // null ad slot is inserted at 8 and a new ad is requested. The insertion
@@ -797,7 +799,7 @@ public class BeachActivity extends Activity {
                             return 0;
                     }
                 } else {
-                    if (!NetworkUtils.isOnline(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         // set frame count in case app becomes offline
                         if (getItemCount() == (FrameAssets.beachUrls.length + 4)) {
                             // Offline at the marker count, every row is a frame row, including
@@ -831,7 +833,7 @@ public class BeachActivity extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
 
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
 
             if (getItemViewType(position) == 1) {
                 try {
@@ -860,7 +862,7 @@ public class BeachActivity extends Activity {
                         BeachActivity.this.adView = (NativeAdView) adView.findViewById(R.id.ad);
 
                         try {
-                            currentAd = (NativeAd) items.get(holder.j());
+                            currentAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
@@ -871,7 +873,7 @@ public class BeachActivity extends Activity {
 
                             try {
 
-                                PhotoGApplication.getInstance().getAdsHelper().populateNativeAdView(currentAd, BeachActivity.this.adView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(currentAd, BeachActivity.this.adView);
 
                                 // Set ad placeholder
                                 adHolder.placeholder.removeAllViews();
@@ -922,9 +924,9 @@ public class BeachActivity extends Activity {
                         }
                     }
 
-                    c1.e_2.q(context).y(items.get(position))
-                            .C(R.anim.layout_animation_fall_down).Q(0.1f).y(false)
-                            .N(R.drawable.symbol).q(frameHolder.image);
+                    Glide.with(context).load(items.get(position) instanceof String ? NetworkUtils.assetUrl((String) items.get(position)) : items.get(position))
+                            .animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false)
+                            .placeholder(R.drawable.symbol).into(frameHolder.image);
                     setDescription(frameHolder.image, items.get(position), position, FrameAssetCatalog.beachFrameNames);
                     // Positions below frameCount are local frames and open the gallery; the rest
                     // show the download button.
@@ -951,7 +953,7 @@ public class BeachActivity extends Activity {
                     frameHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (NetworkUtils.isOnline(BeachActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(BeachActivity.this)) {
                                 editor.putBoolean("newFrame", false);
                                 editor.apply();
                                 try {
@@ -1095,24 +1097,24 @@ public class BeachActivity extends Activity {
                 Uri uri = (Uri) data.getParcelableExtra("image_uri");
 
                 /// destroy old bitmap
-                if (FrameAssets.pickedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     // Only one picked bitmap is kept in the static field, so the old one is
                     // recycled first. If recycle throws, the activity finishes, but the field is
                     // still cleared and the pick continues.
                     try {
-                        FrameAssets.pickedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.pickedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
 
                 if (uri != null) {
                     // The picture is handed over in the static field, not in the intent. It may be
                     // null if decoding failed.
-                    FrameAssets.pickedBitmap = decodeBitmap(uri);
+                    FrameAssets.bitmapV = decodeBitmap(uri);
 
                     Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
                     frameIntent.putExtra("frame_type", frameType);
@@ -1149,10 +1151,10 @@ public class BeachActivity extends Activity {
      */
     private static Bitmap drawableToBitmap(Context context, int drawable) {
         // load the drawable resource
-        Drawable vectorDrawable = androidx.appcompat.widget.j_2.n().p(context, drawable);
+        Drawable vectorDrawable = androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, drawable);
 
         if (Build.VERSION.SDK_INT < 21) {
-            vectorDrawable = androidx.core.graphics.drawable.a_2.q(vectorDrawable).mutate();
+            vectorDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(vectorDrawable).mutate();
         }
 
         // create bitmap
@@ -1187,7 +1189,7 @@ public class BeachActivity extends Activity {
             // Set the loaded ad to the recyclerview
             items.set(8, loadedAd);
 
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1195,7 +1197,7 @@ public class BeachActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdsHelper().loadNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,10 +60,10 @@ class BeachAnimationEndListener implements Animation.AnimationListener {
             BeachAnimationEndListener self = this;
 
             // The gallery opens from the interstitial callback rather than directly.
-            PhotoGApplication.getInstance().getAdsHelper().showInterstitial(() -> self.launchGallery(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> self.launchGallery(), 1);
         } else {
             // Download is being supported if there is any stable active connection
-            if (NetworkUtils.isOnline(clickListener.activity)) {
+            if (NetworkUtils.isNetworkAvailable(clickListener.activity)) {
                 clickListener.activity.editor.putBoolean("newFrame", false);
                 clickListener.activity.editor.apply();
                 try {

@@ -30,15 +30,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import bitmap.BitmapUtils;
+import imaging.BitmapUtils;
 
 import network.NetworkUtils;
 
@@ -208,9 +208,9 @@ public class BirthdayActivity extends Activity {
             nativeAds.add(nativeAd);
             // Both slots show the most recently loaded ad. nativeAds keeps earlier ads referenced.
             adapterItems.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             adapterItems.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class BirthdayActivity extends Activity {
     private void loadNativeAd() {
         try {
             //requests a native ad; the result is handled by onNativeAdLoaded
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id),
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id),
                     this::onNativeAdLoaded);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,9 +231,9 @@ public class BirthdayActivity extends Activity {
      * Draws the drawable resource into a new Bitmap.
      * */
     private static Bitmap drawableToBitmap(Context context, int resId) {
-        Drawable drawable = j_2.n().p(context, resId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap takes the drawable's intrinsic size. createBitmap rejects a width or height
         // of zero or less, so the drawable needs a positive intrinsic size.
@@ -413,18 +413,18 @@ public class BirthdayActivity extends Activity {
                 Uri imageUri = data.getParcelableExtra("image_uri");
                 // The previous image is recycled before a new one is decoded. The finally block
                 // nulls the field even if recycle throws.
-                if (FrameAssets.selectedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.selectedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.selectedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.selectedBitmap = loadBitmapFromUri(imageUri);
+                    FrameAssets.bitmapV = loadBitmapFromUri(imageUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     // FramesActivity receives the frame type from this activity's extras and the
                     // clicked frame index with ad slots left out.
@@ -456,7 +456,7 @@ public class BirthdayActivity extends Activity {
     private Bitmap loadBitmapFromUri(Uri imageUri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeSampledBitmap(
+            bitmap = BitmapUtils.decodeBitmap(
                     getApplicationContext(), imageUri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -464,7 +464,7 @@ public class BirthdayActivity extends Activity {
                 // maxSize is shared static state. After the retry it is set back to 512 whether
                 // the retry succeeded or not.
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decodeSampledBitmap(
+                bitmap = BitmapUtils.decodeBitmap(
                         getApplicationContext(), imageUri);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
@@ -477,7 +477,7 @@ public class BirthdayActivity extends Activity {
         }
         if (bitmap != null) {
             Matrix matrix;
-            int angle = BitmapUtils.getRotationAngle(
+            int angle = BitmapUtils.getRotation(
                     getApplicationContext(), imageUri);
             // Only quarter turns are applied; any other angle keeps the bitmap as decoded.
             if (angle == 270 || angle == 180 || angle == 90) {
@@ -540,7 +540,7 @@ public class BirthdayActivity extends Activity {
             // DownloadFrameTask use the same path.
             framesDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.birthday/";
             frameUrlByName = new HashMap<>();
-            adLoader = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adLoader = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adLoader != null) {
                 // May stay null; loadFrames then holds the ad slots with null.
                 nativeAd = adLoader.getNativeAd();
@@ -568,17 +568,17 @@ public class BirthdayActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
                             // The container takes the banner's pixel height before the ad loads.
-                            params.height = (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext()));
+                            params.height = (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext()));
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(BirthdayActivity.this.getResources().getColor(R.color.banner_ad_bg_2));
 
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest rq = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(rq);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -725,7 +725,7 @@ public class BirthdayActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int viewType = getItemViewType(holder.j());
+            int viewType = getItemViewType(holder.getAdapterPosition());
             if (viewType == 1) {
                 try {
                     // An ad slot is 290 dp tall when an ad is present and 100 dp when the slot is
@@ -745,13 +745,13 @@ public class BirthdayActivity extends Activity {
                         try {
                             // Overwrites the activity's nativeAd with the ad stored in this slot.
                             // A null slot leaves nativeAd null and takes the 100 dp branch.
-                            nativeAd = (NativeAd) adapterItems.get(holder.j());
+                            nativeAd = (NativeAd) adapterItems.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 viewHolder.nativeAdContainer.removeAllViews();
 
                                 if (adLayout.getParent() != null) {
@@ -794,20 +794,20 @@ public class BirthdayActivity extends Activity {
                         }
                     }
 
-                    ImageLoader.with(context).load(adapterItems.get(holder.j()))
+                    Glide.with(context).load(adapterItems.get(holder.getAdapterPosition()) instanceof String ? NetworkUtils.assetUrl((String) adapterItems.get(holder.getAdapterPosition())) : adapterItems.get(holder.getAdapterPosition()))
                             .animate(R.anim.layout_animation_fall_down)
                             .thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameHolder.frameImage);
 
-                    setFrameDescription(frameHolder.frameImage, adapterItems.get(holder.j()),
-                            holder.j(), FrameAssetCatalog.birthdayFrameNames);
+                    setFrameDescription(frameHolder.frameImage, adapterItems.get(holder.getAdapterPosition()),
+                            holder.getAdapterPosition(), FrameAssetCatalog.birthdayFrameNames);
 
-                    if (holder.j() < frameCount) {
+                    if (holder.getAdapterPosition() < frameCount) {
                         frameHolder.newBadge.setVisibility(View.GONE);
                         frameHolder.downloadIcon.setVisibility(View.GONE);
                         // The badge goes only on the item at frameCount - 1, and only when there
                         // are more than four items on the device.
                         if (prefs.getBoolean("newFrame", false) && frameCount >= 5) {
-                            if (holder.j() != frameCount - 1)
+                            if (holder.getAdapterPosition() != frameCount - 1)
                                 frameHolder.newBadge.setVisibility(View.GONE);
                             else
                                 frameHolder.newBadge.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class BirthdayActivity extends Activity {
                                 try {
                                     // The item text is the icon URL; frameUrlByName turns it into
                                     // the full frame URL to download.
-                                    new DownloadFrameTask(frameUrlByName.get(adapterItems.get(holder.j()).toString()), frameHolder.frameImage)
+                                    new DownloadFrameTask(frameUrlByName.get(adapterItems.get(holder.getAdapterPosition()).toString()), frameHolder.frameImage)
                                             .execute();
 
                                 } catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class BirthdayActivity extends Activity {
                     // frameCount - 1.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(frameCount - 1);
+                    framesView.scrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

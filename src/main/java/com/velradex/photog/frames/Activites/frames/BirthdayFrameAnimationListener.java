@@ -35,19 +35,19 @@ class BirthdayFrameAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        int position = clickListener.holder.j();
+        int position = clickListener.holder.getAdapterPosition();
         if (position < clickListener.adapter.activity.frameCount) {
             //If the Frame exist in device folder.
             // the frame index leaves out the ad slots at positions 8 and 17
             if (clickListener.adapter.getItemCount() == FrameAssets.birthdayUrls.length + clickListener.adapter.activity.staticFrameCount) {
                 // Without ad slots, the position is already the frame index.
-                clickListener.adapter.activity.clickedIndex = clickListener.holder.j();
-            } else if (clickListener.holder.j() < 8) {
-                clickListener.adapter.activity.clickedIndex = clickListener.holder.j();
-            } else if (clickListener.holder.j() < 17) {
-                clickListener.adapter.activity.clickedIndex = clickListener.holder.j() - 1;
+                clickListener.adapter.activity.clickedIndex = clickListener.holder.getAdapterPosition();
+            } else if (clickListener.holder.getAdapterPosition() < 8) {
+                clickListener.adapter.activity.clickedIndex = clickListener.holder.getAdapterPosition();
+            } else if (clickListener.holder.getAdapterPosition() < 17) {
+                clickListener.adapter.activity.clickedIndex = clickListener.holder.getAdapterPosition() - 1;
             } else {
-                clickListener.adapter.activity.clickedIndex = clickListener.holder.j() - 2;
+                clickListener.adapter.activity.clickedIndex = clickListener.holder.getAdapterPosition() - 2;
             }
             // Opening a frame clears the "new" badge and its stored flag.
             clickListener.frameHolder.newBadge.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class BirthdayFrameAnimationListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.apply();
             Runnable runnable = this::openGalleryLater;
             // The gallery is opened through the runnable passed to the ad helper.
-            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(runnable, 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(runnable, 1);
         } else {
             //If the Frame does not exist in device folder.
             if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
@@ -64,7 +64,7 @@ class BirthdayFrameAnimationListener implements Animation.AnimationListener {
                 try {
                     // The item holds an icon URL, which is used to look up the full download URL
                     // in frameUrlByName.
-                    clickListener.adapter.activity.new DownloadFrameTask(clickListener.adapter.activity.frameUrlByName.get(clickListener.adapter.activity.adapterItems.get(clickListener.holder.j()).toString()),
+                    clickListener.adapter.activity.new DownloadFrameTask(clickListener.adapter.activity.frameUrlByName.get(clickListener.adapter.activity.adapterItems.get(clickListener.holder.getAdapterPosition()).toString()),
                             clickListener.frameHolder.frameImage).execute();
                 } catch (Exception e) {
                     e.printStackTrace();

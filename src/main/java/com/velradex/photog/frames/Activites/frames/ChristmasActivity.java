@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import network.NetworkUtils;
 import ads.AdManager;
 import imaging.BitmapUtils;
-import imageloader.NetworkLoader;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -143,7 +143,7 @@ public class ChristmasActivity extends Activity {
 			// the grid lists it.
 			framesDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/" + ".christmas" + "/";
 			iconToUrl = new HashMap<>();
-			adManager = PhotoGApplication.getInstance().getAds().getAdManager();
+			adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 			if (adManager != null) {
 				nativeAd = adManager.getNativeAd();
 			}
@@ -161,22 +161,22 @@ public class ChristmasActivity extends Activity {
 			urls = new ArrayList<>();
 			iconUrls = new ArrayList<>();
 			adContainerView = findViewById(R.id.ad_view_container);
-			if (NetworkUtils.isConnected(getApplicationContext())) {
+			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				// Posted so the banner size and layout are applied on the UI thread after onCreate
 				// returns.
 				adContainerView.post(new Runnable() {
 					@Override
 					public void run() {
-						if (PhotoGApplication.getInstance().getAds().getBannerSize() != null) {
+						if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
 							RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainerView.getLayoutParams();
-							layoutParams.height = PhotoGApplication.getInstance().getAds().getBannerSize().getHeightInPixels(getApplicationContext());
+							layoutParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
 							adContainerView.setLayoutParams(layoutParams);
 							adContainerView.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
 							adView1 = new AdView(getApplicationContext());
 							adView1.setAdUnitId(getString(R.string.banner_id));
 							AdRequest adRequest = new AdRequest.Builder().build();
-							adView1.setAdSize(PhotoGApplication.getInstance().getAds().getBannerSize());
+							adView1.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
 							adView1.loadAd(adRequest);
 							adView1.setAdListener(new AdListener() {
@@ -219,7 +219,7 @@ public class ChristmasActivity extends Activity {
 			prefere.apply();
 
 			framesDir = new File(framesDirPath);
-			staticFrames = FrameAssets.christmasFrames;
+			staticFrames = FrameAssets.christmasDrawables;
 			if (!framesDir.exists()) {
 				framesDir.mkdirs();
 			}
@@ -328,7 +328,7 @@ public class ChristmasActivity extends Activity {
 			items.add(8, nativeAd);
 			items.add(17, nativeAd);
 			adapter = new FrameAdapter(this);
-			if (NetworkUtils.isConnected(getApplicationContext())) {
+			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				loadNativeAd();
 			}
 			// pageMode counts the ad slots that fall inside the local frames (4 bundled + n
@@ -413,7 +413,7 @@ public class ChristmasActivity extends Activity {
 						break;
 				}
 			} else {
-				if (NetworkUtils.isConnected(getApplicationContext())) {
+				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					if (getItemCount() == FrameAssets.christmasUrls.length + staticCount) {
 						items.add(8, null);
 						items.add(17, null);
@@ -430,7 +430,7 @@ public class ChristmasActivity extends Activity {
 							viewType = 0;
 							break;
 					}
-				} else if (!NetworkUtils.isConnected(getApplicationContext())) {
+				} else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					if (getItemCount() == FrameAssets.christmasUrls.length + staticCount) {
 						if (listFile != null) {
 							totalItems = staticFrames.length + listFile.length;
@@ -531,7 +531,7 @@ public class ChristmasActivity extends Activity {
 						}
 						if (nativeAd != null) {
 							try {
-								PhotoGApplication.getInstance().getAds().populateNativeAd(nativeAd, ChristmasActivity.this.adView);
+								PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, ChristmasActivity.this.adView);
 								ad1.adPlaceholder.removeAllViews();
 								if (adView.getParent() != null) {
 									((ViewGroup) adView.getParent()).removeView(adView);
@@ -576,8 +576,8 @@ public class ChristmasActivity extends Activity {
 							totalItems = staticFrames.length + pageMode;
 						}
 					}
-					NetworkLoader.with(context)
-							.load(items.get(adapterPosition))
+					Glide.with(context)
+							.load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
 							.animate(R.anim.layout_animation_fall_down)
 							.thumbnail(0.1f).skipMemoryCache(false)
 							.placeholder(R.drawable.symbol)
@@ -605,7 +605,7 @@ public class ChristmasActivity extends Activity {
 					holder1.downloadButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (NetworkUtils.isConnected(ChristmasActivity.this)) {
+							if (NetworkUtils.isNetworkAvailable(ChristmasActivity.this)) {
 								prefere.putBoolean("newFrame", false);
 								prefere.apply();
 								try {
@@ -771,24 +771,24 @@ public class ChristmasActivity extends Activity {
 
 	/**
 	 * Decodes a picked image. On OutOfMemoryError it retries with the static
-	 * BitmapUtils.maxDimension lowered to 400, then sets it to 512 whether or not the retry
+	 * BitmapUtils.maxSize lowered to 400, then sets it to 512 whether or not the retry
 	 * worked. Returns null if both attempts fail.
 	 */
 	private Bitmap loadBitmapFromUri(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapUtils.decodeUri(getApplicationContext(), uri);
+			bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
 		} catch (OutOfMemoryError error) {
 			error.printStackTrace();
 			try {
-				BitmapUtils.maxDimension = 400;
-				bitmap = BitmapUtils.decodeUri(getApplicationContext(), uri);
+				BitmapUtils.maxSize = 400;
+				bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
 			} catch (OutOfMemoryError error2) {
 				error2.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			BitmapUtils.maxDimension = 512;
+			BitmapUtils.maxSize = 512;
 
 		}
 
@@ -835,7 +835,7 @@ public class ChristmasActivity extends Activity {
 				// The previous picked bitmap is recycled and cleared before the new one is
 				// decoded, so both never occupy memory together. A recycle failure closes the
 				// screen.
-				Bitmap previous = FrameAssets.selectedBitmap;
+				Bitmap previous = FrameAssets.bitmapV;
 				if (previous != null) {
 					try {
 						previous.recycle();
@@ -843,11 +843,11 @@ public class ChristmasActivity extends Activity {
 						e.printStackTrace();
 						finish();
 					} finally {
-						FrameAssets.selectedBitmap = null;
+						FrameAssets.bitmapV = null;
 					}
 				}
 				if (uri != null) {
-					FrameAssets.selectedBitmap = loadBitmapFromUri(uri);
+					FrameAssets.bitmapV = loadBitmapFromUri(uri);
 					Intent i = new Intent(getApplicationContext(), FramesActivity.class);
 					// clickIndex is the frame index with ad slots removed, set by
 					// ChristmasAnimationEndListener.
@@ -968,7 +968,7 @@ public class ChristmasActivity extends Activity {
 
 	private void loadNativeAd() {
 		try {
-			PhotoGApplication.getInstance().getAds().loadNativeAd(getString(R.string.native_id),
+			PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id),
 					nativeAd -> onNativeAdLoaded(nativeAd));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,8 +42,8 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
             this.clickListener.holder.cornerNew.setVisibility(8);
             this.clickListener.activity.prefere.putBoolean("newFrame", false);
             this.clickListener.activity.prefere.apply();
-            PhotoGApplication.getInstance().getAds().runAfter(() -> launchGallery(), 1);
-        } else if (NetworkUtils.isConnected(this.clickListener.activity)) {
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> launchGallery(), 1);
+        } else if (NetworkUtils.isNetworkAvailable(this.clickListener.activity)) {
             this.clickListener.activity.prefere.putBoolean("newFrame", false);
             this.clickListener.activity.prefere.apply();
             try {

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +53,7 @@ import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import imaging.BitmapUtils;
 
@@ -206,7 +206,7 @@ public class CreativeActivity extends Activity {
             try {
                 // maxImageSize is a static setting shared with every caller. The smaller 400 limit
                 // applies to this one retry, and the value is set to 512 afterwards.
-                BitmapUtils.maxImageSize = 400;
+                BitmapUtils.maxSize = 400;
 
                 bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e1) {
@@ -214,13 +214,13 @@ public class CreativeActivity extends Activity {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            BitmapUtils.maxImageSize = 512;
+            BitmapUtils.maxSize = 512;
 
 
         }
 
         if (bitmap != null) {
-            int orientation = BitmapUtils.getRotationDegrees(getApplicationContext(), uri);
+            int orientation = BitmapUtils.getRotation(getApplicationContext(), uri);
 
             // Only right-angle orientations are rotated; any other value leaves the decoded bitmap
             // unchanged.
@@ -252,11 +252,11 @@ public class CreativeActivity extends Activity {
     }
 
     private static Bitmap drawableToBitmap(Context context, int drawableResId) {
-        Drawable drawable = j_2.n().p(context, drawableResId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableResId);
         if (Build.VERSION.SDK_INT < 21) {
             // Below API 21 the drawable is wrapped and mutated so later changes to it don't spread
             // to other users of the same resource.
-            drawable = DrawableCompat.q(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // createBitmap needs a positive width and height, so a drawable without an intrinsic size
@@ -380,7 +380,7 @@ public class CreativeActivity extends Activity {
                     // 1.
                     prefsEditor.putBoolean(KEY_NEW_FRAME, true);
                     prefsEditor.apply();
-                    framesView.j1(totalItems - 1);
+                    framesView.scrollToPosition(totalItems - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -463,7 +463,7 @@ public class CreativeActivity extends Activity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-            int position1 = holder.j();
+            int position1 = holder.getAdapterPosition();
             int type = getItemViewType(position1);
             if (type == 1) {
                 try {
@@ -485,7 +485,7 @@ public class CreativeActivity extends Activity {
                             // The cell shows the object stored at its position. A null entry takes
                             // the short layout below, and a non-ad object leaves nativeAd
                             // unchanged.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
@@ -542,7 +542,7 @@ public class CreativeActivity extends Activity {
                         }
                     }
 
-                    ImageLoader.with(context).load(items.get(position1)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.thumbnail);
+                    Glide.with(context).load(items.get(position1) instanceof String ? NetworkUtils.assetUrl((String) items.get(position1)) : items.get(position1)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.thumbnail);
                     setFrameDescription(holder1.thumbnail, items.get(position1), position1, FrameAssetCatalog.creativeFrameNames);
 
                     if (position1 < totalItems) {
@@ -622,7 +622,7 @@ public class CreativeActivity extends Activity {
                                         // selectedIndex must be set first, because
                                         // onActivityResult passes it to FramesActivity once the
                                         // gallery returns.
-                                        PhotoGApplication.getInstance().getAdsManager().showInterstitial(()->openGalleryLater(), 1);
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(()->openGalleryLater(), 1);
 
                                     } else {
                                         if (NetworkUtils.isNetworkAvailable(CreativeActivity.this)) {
@@ -724,7 +724,7 @@ public class CreativeActivity extends Activity {
             // Replaces whatever sits at index 6, whether a null placeholder or an earlier ad. With
             // fewer than seven items this throws and the catch logs it.
             items.set(6, pendingNativeAd);
-            adapter.h(6);
+            adapter.notifyItemChanged(6);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -851,19 +851,19 @@ public class CreativeActivity extends Activity {
 
                 // The shared picked bitmap is recycled and cleared before the new one is decoded,
                 // so at most one stays referenced here. A failed recycle also ends the activity.
-                if (FrameAssets.pickedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.pickedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.pickedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
                 if (fileUri != null) {
-                    FrameAssets.pickedBitmap = decodeImage(fileUri);
+                    FrameAssets.bitmapV = decodeImage(fileUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     // frame_type comes from the launching intent's "type" extra, and click is the
                     // selected frame index.
@@ -910,7 +910,7 @@ public class CreativeActivity extends Activity {
         try {
             creativeDir =FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/" + ".creative/";
             framePathMap = new HashMap<>();
-            adHelper = PhotoGApplication.getInstance().getAdsManager().getNativeAdManager();
+            adHelper = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if(adHelper != null){
                 nativeAd = adHelper.getNativeAd();
             }

@@ -37,6 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
+import com.bumptech.glide.Glide;
+
 import network.NetworkUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -187,7 +189,7 @@ public class FlowerActivity extends Activity {
             e.printStackTrace();
             try {
                 //Retry with a smaller target size
-                imaging.BitmapUtils.maxImageSize = 400;
+                imaging.BitmapUtils.maxSize = 400;
                 res = imaging.BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
             } catch (OutOfMemoryError e1) {
                 //Still Error
@@ -197,7 +199,7 @@ public class FlowerActivity extends Activity {
                 e1.printStackTrace();
             }
             //Back to Normal
-            imaging.BitmapUtils.maxImageSize = 512;
+            imaging.BitmapUtils.maxSize = 512;
         }
         if (res != null) {
             // Undo the rotation stored with the image
@@ -272,9 +274,9 @@ public class FlowerActivity extends Activity {
             // same ad fills both slots, and a list shorter than 18 entries throws here and is
             // caught.
             items.set(8, loadedAds.get(loadedAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, loadedAds.get(loadedAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
 
 
         } catch (Exception e) {
@@ -287,7 +289,7 @@ public class FlowerActivity extends Activity {
             FlowerActivity activity = this;
 
 
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), NativeAd -> activity.onNativeAdLoaded(NativeAd));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), NativeAd -> activity.onNativeAdLoaded(NativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,7 +488,7 @@ public class FlowerActivity extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            final int index = holder.j();
+            final int index = holder.getAdapterPosition();
 
             int type = getItemViewType(index);
             if (type == 1) {
@@ -511,14 +513,14 @@ public class FlowerActivity extends Activity {
                         try {
                             // A null slot casts to a null ad, which gives the 100 dp placeholder.
                             // A NativeAd fills the 290 dp layout.
-                            currentAd = (NativeAd) items.get(holder.j());
+                            currentAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (
                                 ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (currentAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(currentAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(currentAd, nativeAdView);
                                 adHolder.adPlaceholder.removeAllViews();
                                 // Only if the view already has a parent; addView throws
                                 // IllegalStateException for a view that still has one.
@@ -562,12 +564,12 @@ public class FlowerActivity extends Activity {
                         }
                     }
 
-                    c1.e_2.q(context).y(items.get(index))
-                            .C(R.anim.layout_animation_fall_down)
-                            .Q(0.1f)
-                            .y(false)
-                            .N(R.drawable.symbol)
-                            .q(frameHolder.image);
+                    Glide.with(context).load(items.get(index) instanceof String ? NetworkUtils.assetUrl((String) items.get(index)) : items.get(index))
+                            .animate(R.anim.layout_animation_fall_down)
+                            .thumbnail(0.1f)
+                            .skipMemoryCache(false)
+                            .placeholder(R.drawable.symbol)
+                            .into(frameHolder.image);
 
                     applyContentDescription(frameHolder.image, items.get(index), index, FrameAssetCatalog.flowerFrameNames);
 
@@ -747,7 +749,7 @@ public class FlowerActivity extends Activity {
                     // Set after the rebuild so binding shows the badge on the new frame.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesRecycler.j1(unlockedCount - 1);
+                    framesRecycler.scrollToPosition(unlockedCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -869,7 +871,7 @@ public class FlowerActivity extends Activity {
             // Every download, scan and listing uses this directory.
             flowerDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.flower/";
             iconToFrameUrl = new HashMap<>();
-            adManager = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null) {
                 currentAd = adManager.getNativeAd();
             }
@@ -895,10 +897,10 @@ public class FlowerActivity extends Activity {
                     // RelativeLayout parent.
                     adContainer.post(new Runnable() {
                         public void run() {
-                            if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                            if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer
                                         .getLayoutParams();
-                                params.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize()
+                                params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize()
                                         .getHeightInPixels(getApplicationContext());
                                 adContainer.setLayoutParams(params);
                                 adContainer.setBackgroundColor(getResources()
@@ -906,7 +908,7 @@ public class FlowerActivity extends Activity {
                                 bannerAdView = new AdView(getApplicationContext());
                                 bannerAdView.setAdUnitId(getString(R.string.banner_id));
                                 AdRequest adRequest = new AdRequest.Builder().build();
-                                bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                                bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                                 bannerAdView.loadAd(adRequest);
                                 bannerAdView.setAdListener(new AdListener() {
                                     public void onAdLoaded() {

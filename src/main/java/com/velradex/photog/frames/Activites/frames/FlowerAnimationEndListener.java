@@ -57,7 +57,7 @@ class FlowerAnimationEndListener implements Animation.AnimationListener {
 
             // The gallery opens only from the interstitial callback, and clickedPosition is sent
             // on to FramesActivity as "click".
-            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() -> self.openGallery(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> self.openGallery(), 1);
         } else {
             if (NetworkUtils.isNetworkAvailable(clickListener.activity)) {
 

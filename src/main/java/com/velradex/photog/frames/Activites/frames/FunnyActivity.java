@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +38,7 @@ import ads.AdManager;
 
 import network.NetworkUtils;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import imaging.BitmapUtils;
 
@@ -295,7 +295,7 @@ e.printStackTrace();
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
 
-            final int adapterPosition = h.j();
+            final int adapterPosition = h.getAdapterPosition();
 
             if (getItemViewType(adapterPosition) == 1) {
 
@@ -320,7 +320,7 @@ e.printStackTrace();
                         try {
                             // If the entry at this position is not a NativeAd, the cast fails and
                             // nativeAd keeps its previous value.
-                            nativeAd = (NativeAd) items.get(h.j());
+                            nativeAd = (NativeAd) items.get(h.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
@@ -329,7 +329,7 @@ e.printStackTrace();
 
                             try {
 
-                                PhotoGApplication.getInstance().getAdsHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
 
                                 adViewHolder.adContainer.removeAllViews();
                                 if (adView.getParent() != null) {
@@ -378,7 +378,7 @@ e.printStackTrace();
                         }
                     }
 
-                    ImageLoader.with(context).load(items.get(adapterPosition))
+                    Glide.with(context).load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
                             .animate(R.anim.layout_animation_fall_down)
                             .thumbnail(0.1f)
                             .skipMemoryCache(false)
@@ -500,7 +500,7 @@ e.printStackTrace();
 
                                         // The gallery opens from the interstitial callback, so it
                                         // starts only after the ad step finishes.
-                                        PhotoGApplication.getInstance().getAdsHelper().showInterstitialAd(() -> openGalleryLater(), 1);
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGalleryLater(), 1);
 
                                     } else {
 
@@ -603,14 +603,14 @@ e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                BitmapUtils.maxImageSize = 400;
+                BitmapUtils.maxSize = 400;
                 bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            BitmapUtils.maxImageSize = 512;
+            BitmapUtils.maxSize = 512;
         }
 
 
@@ -647,9 +647,9 @@ e.printStackTrace();
 
     private static Bitmap drawableToBitmap(Context context,int resourceId) {
 
-        Drawable drawable = j_2.n().p(context, resourceId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resourceId);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = DrawableCompat.q(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // The bitmap is sized from the drawable's intrinsic size. A drawable without one reports
@@ -688,7 +688,7 @@ e.printStackTrace();
             // The ad replaces the placeholder already at adPosition rather than being inserted.
             // This keeps every frame position unchanged.
             items.set(adPosition, nativeAd);
-            adapter.h(adPosition);
+            adapter.notifyItemChanged(adPosition);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -699,7 +699,7 @@ e.printStackTrace();
     private void requestNativeAd() {
 
         try {
-            PhotoGApplication.getInstance().getAdsHelper().loadNativeAd(getString(R.string.native_id), (nativeAd) -> setNativeAd(nativeAd));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), (nativeAd) -> setNativeAd(nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1019,7 +1019,7 @@ e.printStackTrace();
                     // cleared again when a frame is opened or another download starts.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(itemCount - 1);
+                    framesView.scrollToPosition(itemCount - 1);
 
                 }
 
@@ -1071,13 +1071,13 @@ e.printStackTrace();
         setContentView(R.layout.activity_frames);
         try {
 
-            folderPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.funny/";
+            folderPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.funny/";
 
 
             frameUrls = new HashMap<>();
 
 
-            adManager = PhotoGApplication.getInstance().getAdsHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null) {
                 nativeAd = adManager.getNativeAd();
             }
@@ -1112,10 +1112,10 @@ e.printStackTrace();
                     @Override
                     public void run() {
 
-                        if (PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             //Setting Height of the Ad Container
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -1123,7 +1123,7 @@ e.printStackTrace();
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
 

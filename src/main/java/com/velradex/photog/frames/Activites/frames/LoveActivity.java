@@ -30,9 +30,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 import ads.AdManager;
@@ -189,10 +191,10 @@ public class LoveActivity extends Activity {
 
             GridLayoutManager glm = new GridLayoutManager(this, 2);
             // Maps view type 1 (ad slot) to 2, the column count, and frames to 1.
-            glm.Z2(new GridLayoutManager.c_2() {
+            glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(int position) {
-                    switch (adapter.e(position)) {
+                public int getSpanSize(int position) {
+                    switch (adapter.getItemViewType(position)) {
                         case 1:
                             return 2;
                         case 0:
@@ -277,9 +279,9 @@ public class LoveActivity extends Activity {
      * zero or negative sizes.
      */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -316,9 +318,9 @@ public class LoveActivity extends Activity {
             nativeAds.add(ad);
             // Needs at least 18 items; with fewer, set throws and the exception is only logged.
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +328,7 @@ public class LoveActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdController().loadNativeAd(getString(R.string.native_id), ad -> addLoadedAd(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> addLoadedAd(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,20 +478,20 @@ public class LoveActivity extends Activity {
         try {
             if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
                 Uri imageUri = data.getParcelableExtra("image_uri");
-                // The photo reaches FramesActivity through the static FrameAssets.selectedBitmap,
+                // The photo reaches FramesActivity through the static FrameAssets.bitmapV,
                 // so the previous one is recycled and cleared before the new one loads.
-                if (FrameAssets.selectedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.selectedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.selectedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.selectedBitmap = loadBitmapFromUri(imageUri);
+                    FrameAssets.bitmapV = loadBitmapFromUri(imageUri);
 
                     Intent framesIntent = new Intent(LoveActivity.this.getApplicationContext(), FramesActivity.class);
                     framesIntent.putExtra("frame_type", frameType);
@@ -545,7 +547,7 @@ public class LoveActivity extends Activity {
             urlMap = new HashMap<>();
 
             // When adHelper is set, FrameAdapter.e always treats positions 8 and 17 as ad slots.
-            adHelper = PhotoGApplication.getInstance().getAdController().getAdManager();
+            adHelper = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adHelper != null) {
                 nativeAd = adHelper.getNativeAd();
             }
@@ -575,16 +577,16 @@ public class LoveActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdController().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            adParams.height = PhotoGApplication.getInstance().getAdController().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            adParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(adParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
 
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdController().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -708,7 +710,7 @@ public class LoveActivity extends Activity {
     /**
      * Adapter over items. View type 0 is a frame tile and 1 is an ad slot.
      */
-    class FrameAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
+    class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private Context context;
         // Outer activity, used by the click listeners of the grid items
@@ -723,9 +725,9 @@ public class LoveActivity extends Activity {
         }
 
         @Override
-        public RecyclerView.c0_2 p(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater testInflater = LayoutInflater.from(context);
-            RecyclerView.c0_2 viewHolder = null;
+            RecyclerView.ViewHolder viewHolder = null;
             View v1;
 
             switch (viewType) {
@@ -744,16 +746,16 @@ public class LoveActivity extends Activity {
         }
 
         @Override
-        public void n(RecyclerView.c0_2 holder, int position) {
-            int adapterPosition = holder.j();
-            switch (e(adapterPosition)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int adapterPosition = holder.getAdapterPosition();
+            switch (getItemViewType(adapterPosition)) {
                 case 0:
                     try {
                         final FrameHolder frameHolder = (FrameHolder) holder;
 
                         // Recomputes itemCount on every frame bind. A size of loveFrameUrls.length
                         // + assetOffset means the list has no ad slots, so sizeTier is not added.
-                        if (c() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
+                        if (getItemCount() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
                             if (localFiles != null)
                                 LoveActivity.this.itemCount = resIds.length + localFiles.length;
                             else
@@ -764,13 +766,13 @@ public class LoveActivity extends Activity {
                             LoveActivity.this.itemCount = resIds.length + sizeTier;
                         }
 
-                        c1.e_2.q(this.context)
-                                .y(items.get(adapterPosition))
-                                .C(R.anim.layout_animation_fall_down)
-                                .Q(0.1f)
-                                .y(false)
-                                .N(R.drawable.symbol)
-                                .q(frameHolder.thumbnail);
+                        Glide.with(this.context)
+                                .load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
+                                .animate(R.anim.layout_animation_fall_down)
+                                .thumbnail(0.1f)
+                                .skipMemoryCache(false)
+                                .placeholder(R.drawable.symbol)
+                                .into(frameHolder.thumbnail);
 
                         setFrameDescription(frameHolder.thumbnail, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.loveFrameNames);
 
@@ -851,14 +853,14 @@ public class LoveActivity extends Activity {
                                 // An empty slot holds null and yields null. Any entry that is not
                                 // an ad throws ClassCastException, which is logged and leaves
                                 // nativeAd with its earlier value.
-                                nativeAd = (NativeAd) items.get(holder.j());
+                                nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException e) {
                                 e.printStackTrace();
                             }
 
                             if (nativeAd != null) {
                                 try {
-                                    PhotoGApplication.getInstance().getAdController().populateNativeAdView(nativeAd, nativeAdView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                     adHolder.adPlaceholder.removeAllViews();
                                     if (adView.getParent() != null) {
                                         ((ViewGroup) adView.getParent()).removeView(adView);
@@ -886,14 +888,14 @@ public class LoveActivity extends Activity {
 
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // This also changes items: without adHelper but with a network, the first call on a
             // list with no ad slots inserts them at 8 and 17 and requests an ad.
             if (adHelper != null) {
                 return position == 8 || position == 17 ? 1 : 0;
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // The list has no ad slots yet: insert them and load an ad
-                if (c() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
+                if (getItemCount() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
                     items.add(8, null);
                     items.add(17, null);
                     loadNativeAd();
@@ -907,7 +909,7 @@ public class LoveActivity extends Activity {
                 } else {
                     // Offline with no ad slots, every position is a frame and itemCount counts
                     // only bundled and saved frames.
-                    if (c() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
+                    if (getItemCount() == (FrameAssets.loveFrameUrls.length + assetOffset)) {
                         if (localFiles != null)
                             itemCount = resIds.length + localFiles.length;
                         else
@@ -921,11 +923,11 @@ public class LoveActivity extends Activity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
-        class FrameHolder extends RecyclerView.c0_2 {
+        class FrameHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             private ImageView downloadButton;
             RelativeLayout cornerBadge;
@@ -960,7 +962,7 @@ public class LoveActivity extends Activity {
     /**
      * Holds the container that an ad view is placed into on bind.
      */
-    public class AdHolder extends RecyclerView.c0_2 {
+    public class AdHolder extends RecyclerView.ViewHolder {
 
         private FrameLayout adPlaceholder;
 
@@ -1060,7 +1062,7 @@ public class LoveActivity extends Activity {
                     // it binds.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(itemCount - 1);
+                    framesView.scrollToPosition(itemCount - 1);
                 }
 
             } catch (Exception e) {

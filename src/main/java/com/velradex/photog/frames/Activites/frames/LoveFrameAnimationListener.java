@@ -44,7 +44,7 @@ class LoveFrameAnimationListener implements Animation.AnimationListener {
             // clickedPosition drops the ad slots before the tile, as in setFrameDescription:
             // position 12 gives frame 11 and position 20 gives frame 18. With no slots in the
             // list, the position is used as is.
-            if (clickListener.adapter.c() == (FrameAssets.loveFrameUrls.length + clickListener.adapter.activity.assetOffset))
+            if (clickListener.adapter.getItemCount() == (FrameAssets.loveFrameUrls.length + clickListener.adapter.activity.assetOffset))
                 clickListener.adapter.activity.clickedPosition = clickListener.position;
 
             else if (clickListener.position < 8) {
@@ -62,7 +62,7 @@ class LoveFrameAnimationListener implements Animation.AnimationListener {
 
             LoveFrameAnimationListener listener = this;
             // The gallery opens through the callback given to showInterstitial.
-            PhotoGApplication.getInstance().getAdController().showInterstitial(() -> listener.openGallery(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> listener.openGallery(), 1);
         } else if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();

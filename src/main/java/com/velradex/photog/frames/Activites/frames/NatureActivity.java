@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +50,7 @@ import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.FrameAssets;
 import imaging.BitmapUtils;
 import network.NetworkUtils;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -260,9 +260,9 @@ public class NatureActivity extends Activity {
      * height must be positive or createBitmap throws.
      */
     private static Bitmap drawableToBitmap(Context ctx, int drawableResId) {
-        Drawable drawable = j_2.n().p(ctx, drawableResId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(ctx, drawableResId);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -311,7 +311,7 @@ public class NatureActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), ad -> addNativeAd(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> addNativeAd(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,20 +460,20 @@ public class NatureActivity extends Activity {
 
 
                 // Recycle previous bitmap
-                if (FrameAssets.selectedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.selectedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.selectedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
 
                 if (selectedImageUri != null) {
                     // This can be null when decoding fails; FramesActivity is still started.
-                    FrameAssets.selectedBitmap = loadBitmapFromUri(selectedImageUri);
+                    FrameAssets.bitmapV = loadBitmapFromUri(selectedImageUri);
 
                     // Ensure intent creation and setup for FramesActivity
                     Intent framesActivityIntent = new Intent(getApplicationContext(), FramesActivity.class);
@@ -524,7 +524,7 @@ public class NatureActivity extends Activity {
              // loadFrameLists read it.
              frameDirectory = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.nature/";
              downloadUrlByPath = new HashMap<>();
-            adController = PhotoGApplication.getInstance().getAdHelper().getNativeAdManager();
+            adController = PhotoGApplication.getInstance().getAdsManager().getAdManager();
              if (adController!=null){nativeAd = adController.getNativeAd();}
              backButton = findViewById(R.id.back);
              progressDialog = new SpotsProgressDialog(this, "Downloading.....");
@@ -546,15 +546,15 @@ public class NatureActivity extends Activity {
                         .post(new Runnable() {
                             @Override
                             public void run() {
-                                if (PhotoGApplication.getInstance().getAdHelper().getAdSize() != null) {
+                                if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                                    params.height = PhotoGApplication.getInstance().getAdHelper().getAdSize().getHeightInPixels(getApplicationContext());
+                                    params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                                     adContainer.setLayoutParams(params);
                                     adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                                     bannerAdView = new AdView(getApplicationContext());
                                     bannerAdView.setAdUnitId(getString(R.string.banner_id));
                                     AdRequest adRequest = new AdRequest.Builder().build();
-                                    bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getAdSize());
+                                    bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
                                     bannerAdView.loadAd(adRequest);
                                     bannerAdView.setAdListener(new AdListener() {
@@ -760,7 +760,7 @@ public class NatureActivity extends Activity {
 
                      if (nativeAd != null) {
                          try {
-                             PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                             PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                              adViewHolder.adPlaceholder.removeAllViews();
                              if (root.getParent() != null) {
                                  ((ViewGroup) root.getParent()).removeView(root);
@@ -808,15 +808,15 @@ public class NatureActivity extends Activity {
                      }
                  }
 
-                 ImageLoader.with(context)
-                         .load(displayItems.get(adapterPosition))
+                 Glide.with(context)
+                         .load(displayItems.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) displayItems.get(adapterPosition)) : displayItems.get(adapterPosition))
                          .animate(R.anim.layout_animation_fall_down)
                          .thumbnail(0.1f)
                          .skipMemoryCache(false)
                          .placeholder(R.drawable.symbol)
                          .into(holder1.frameImage);
 
-                 setFrameDescription(holder1.frameImage, displayItems.get(adapterPosition), adapterPosition, FrameAssetCatalog.natureDescriptions);
+                 setFrameDescription(holder1.frameImage, displayItems.get(adapterPosition), adapterPosition, FrameAssetCatalog.natureFrameNames);
 
                  if (adapterPosition < frameCount) {
                      holder1.newBadge.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ class NatureAnimationEndListener implements Animation.AnimationListener {
             clickListener1.adapter.activity.prefsEditor.apply();
 
             NatureAnimationEndListener activity = NatureAnimationEndListener.this;
-            PhotoGApplication.getInstance().getAdHelper().showAdThen(() -> {
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                 activity.openGallery();
             }, 1);
         } else {

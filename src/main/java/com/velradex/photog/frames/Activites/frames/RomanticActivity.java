@@ -28,9 +28,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 import ads.AdManager;
@@ -124,7 +126,7 @@ public class RomanticActivity extends Activity {
             // the adapter.
             items.add(8, nativeAd);
             adapter = new FrameAdapter(this);
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 loadNativeAd();
             }
 
@@ -149,12 +151,12 @@ public class RomanticActivity extends Activity {
             }
             this.framesView.setHasFixedSize(true);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-            layoutManager.Z2(new GridLayoutManager.c_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(int position) {
+                public int getSpanSize(int position) {
                     // A frame row (type 0) takes one of the two columns and the ad row (type 1)
                     // spans both.
-                    switch (adapter.e(position)) {
+                    switch (adapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 1:
@@ -186,14 +188,14 @@ public class RomanticActivity extends Activity {
     private Bitmap loadBitmapFromUri(Uri imageUri) {
         Bitmap b = null;
         try {
-            b = BitmapUtils.decodeSampled(getApplicationContext(), imageUri);
+            b = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             try {
                 // Retries with a smaller limit after an out-of-memory error. maxDimension is
                 // static and shared, so it is reset below.
-                BitmapUtils.maxDimension = 400;
-                b = BitmapUtils.decodeSampled(getApplicationContext(), imageUri);
+                BitmapUtils.maxSize = 400;
+                b = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
             } catch (OutOfMemoryError error2) {
                 error2.printStackTrace();
                 b = null;
@@ -202,11 +204,11 @@ public class RomanticActivity extends Activity {
                 b = null;
             }
             // Always resets to 512, not to whatever value was set before this call.
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
 
         if (b != null) {
-            int rotate = BitmapUtils.readRotation(getApplicationContext(), imageUri);
+            int rotate = BitmapUtils.getRotation(getApplicationContext(), imageUri);
             // Only right-angle EXIF rotations are applied; any other value leaves the bitmap as
             // decoded. If rotation fails, the unrotated bitmap is returned.
             if (rotate == 90 || rotate == 180 || rotate == 270) {
@@ -234,10 +236,10 @@ public class RomanticActivity extends Activity {
      * Renders a drawable resource into a new ARGB_8888 bitmap at its intrinsic size.
      */
     private static Bitmap drawableToBitmap(Context context, final int drawableId) {
-        Drawable drawable = j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 
         // Bitmap.createBitmap throws for a width or height of zero or less, so the drawable needs
@@ -275,7 +277,7 @@ public class RomanticActivity extends Activity {
             // since set() does not grow the list.
             pendingNativeAd = ad;
             items.set(8, ad);
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,7 +286,7 @@ public class RomanticActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdsHelper().loadNativeAd(getString(R.string.native_id), ad -> RomanticActivity.this.showNativeAd(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> RomanticActivity.this.showNativeAd(ad));
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -473,7 +475,7 @@ public class RomanticActivity extends Activity {
             frameDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.romantic/";
             frameUrls = new HashMap<>();
 
-            nativeAdHolder = PhotoGApplication.getInstance().getAdsHelper().getNativeAdManager();
+            nativeAdHolder = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (nativeAdHolder != null) {
                 nativeAd = nativeAdHolder.getNativeAd();
             }
@@ -494,24 +496,24 @@ public class RomanticActivity extends Activity {
             adContainer = findViewById(R.id.ad_view_container);
 
 
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                 // Posted so it runs after layout, when the container's layout params are set. With
                 // no banner size from the helper, the container is hidden.
                 this.adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
 
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            layoutParams.height = PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            layoutParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(layoutParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -639,10 +641,10 @@ public class RomanticActivity extends Activity {
 
 
     /**
-     * Adapter over items. e() gives the view type, c() the count, p() creates holders and n()
+     * Adapter over items. getItemViewType() gives the view type, getItemCount() the count, onCreateViewHolder() creates holders and onBindViewHolder()
      * binds them.
      */
-    class FrameAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
+    class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final Context context;
 
         public FrameAdapter(final Context context) {
@@ -650,13 +652,13 @@ public class RomanticActivity extends Activity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
         // Position 8 holds the native ad row
         @Override
-        public int e(final int position) {
+        public int getItemViewType(final int position) {
             // With a holder, position 8 is always the ad row.
             if (nativeAdHolder != null) {
 
@@ -669,11 +671,11 @@ public class RomanticActivity extends Activity {
                 }
             } else {
 
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     // When the count equals romanticUrls.length + 4, a null ad slot is inserted at
                     // 8 and a load is started. This changes items from inside a view-type lookup.
-                    if (c() == FrameAssets.romanticUrls.length + 4) {
+                    if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
                         items.add(8, null);
                         loadNativeAd();
                     }
@@ -686,8 +688,8 @@ public class RomanticActivity extends Activity {
                 } else {
                     // Offline at that same count, every row is a frame and totalFrames is
                     // recomputed without adRowCount.
-                    if (!NetworkUtils.isConnected(getApplicationContext())) {
-                        if (c() == FrameAssets.romanticUrls.length + 4) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                        if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
                             if (localFiles != null) {
                                 totalFrames = builtInFrames.length + localFiles.length;
                             } else {
@@ -709,12 +711,12 @@ public class RomanticActivity extends Activity {
         }
 
         /**
-         * viewType is used both as the argument to e() and as the index into items.
+         * viewType is used both as the argument to getItemViewType() and as the index into items.
          */
         @Override
-        public void n(final RecyclerView.c0_2 viewHolder, final int position) {
-            final int viewType = viewHolder.j();
-            if (e(viewType) == 1) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+            final int viewType = viewHolder.getAdapterPosition();
+            if (getItemViewType(viewType) == 1) {
                 try {
                     // The ad row is 290 dp high with an ad and shrinks to 100 dp while slot 8
                     // holds none.
@@ -729,13 +731,13 @@ public class RomanticActivity extends Activity {
                         try {
                             // If slot 8 holds something other than a NativeAd, the cast fails and
                             // nativeAd keeps its previous value.
-                            nativeAd = (NativeAd) items.get(viewHolder.j());
+                            nativeAd = (NativeAd) items.get(viewHolder.getAdapterPosition());
                         } catch (final ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdsHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 adViewHolder.adPlaceholder.removeAllViews();
 
                                 // A view can have only one parent, so it is detached before being
@@ -764,7 +766,7 @@ public class RomanticActivity extends Activity {
                     final FrameViewHolder frame = (FrameViewHolder) viewHolder;
                     // totalFrames counts rows that open the gallery: built-in plus stored files,
                     // plus adRowCount unless the count matches romanticUrls.length + 4.
-                    if (c() == FrameAssets.romanticUrls.length + 4) {
+                    if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
                         if (localFiles != null) {
                             totalFrames = builtInFrames.length + localFiles.length;
                         } else {
@@ -775,7 +777,7 @@ public class RomanticActivity extends Activity {
                     } else {
                         totalFrames = builtInFrames.length + adRowCount;
                     }
-                    c1.e_2.q(context).y(items.get(viewType)).C(R.anim.layout_animation_fall_down).Q(0.1f).y(false).N(R.drawable.symbol).q(frame.frameImage);
+                    Glide.with(context).load(items.get(viewType) instanceof String ? NetworkUtils.assetUrl((String) items.get(viewType)) : items.get(viewType)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frame.frameImage);
 
                     setFrameDescription(frame.frameImage,items.get(viewType),viewType,FrameAssetCatalog.romanticFrameNames);
                     // Rows below totalFrames are available frames; rows at or above it show the
@@ -799,7 +801,7 @@ public class RomanticActivity extends Activity {
                     frame.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (NetworkUtils.isConnected(RomanticActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(RomanticActivity.this)) {
                                 prefsEditor.putBoolean("newFrame", false);
                                 prefsEditor.apply();
                                 try {
@@ -835,7 +837,7 @@ public class RomanticActivity extends Activity {
                                 public void onAnimationEnd(Animation animation) {
                                     if (viewType < totalFrames) {
 
-                                        if (c() == FrameAssets.romanticUrls.length + 4) {
+                                        if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
                                             clickedPosition = viewType;
                                         } else if (viewType < 8) {
                                             clickedPosition = viewType;
@@ -846,10 +848,10 @@ public class RomanticActivity extends Activity {
                                         prefsEditor.putBoolean("newFrame", false);
                                         prefsEditor.apply();
                                         // The gallery opens from the interstitial callback.
-                                        PhotoGApplication.getInstance().getAdsHelper().showInterstitialAd(() -> openGallery(), 1);
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGallery(), 1);
 
                                     } else {
-                                        if (NetworkUtils.isConnected(RomanticActivity.this)) {
+                                        if (NetworkUtils.isNetworkAvailable(RomanticActivity.this)) {
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
                                             try {
@@ -888,8 +890,8 @@ public class RomanticActivity extends Activity {
          * the parent's layout params.
          */
         @Override
-        public RecyclerView.c0_2 p(final ViewGroup viewGroup, final int i) {
-            RecyclerView.c0_2 holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+            RecyclerView.ViewHolder holder;
 
             final LayoutInflater layoutInflater = LayoutInflater.from(this.context);
             switch (i) {
@@ -908,7 +910,7 @@ public class RomanticActivity extends Activity {
         /**
          * Row sized to half the screen width with a 550:800 aspect ratio.
          */
-        class FrameViewHolder extends RecyclerView.c0_2 {
+        class FrameViewHolder extends RecyclerView.ViewHolder {
             final ImageView frameImage;
             RelativeLayout cornerBadge;
             private int imageHeight;
@@ -939,7 +941,7 @@ public class RomanticActivity extends Activity {
         }
     }
 
-    private class AdViewHolder extends RecyclerView.c0_2 {
+    private class AdViewHolder extends RecyclerView.ViewHolder {
         private final FrameLayout adPlaceholder;
 
 
@@ -1065,7 +1067,7 @@ public class RomanticActivity extends Activity {
                     // when rows rebind.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(totalFrames - 1);
+                    framesView.scrollToPosition(totalFrames - 1);
 
                 }
             } catch (Exception e) {

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,7 +52,7 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 
 import network.NetworkUtils;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import imaging.BitmapUtils;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class ThreeDimensionalActivity extends Activity {
             adapter = new FrameGridAdapter(ThreeDimensionalActivity.this);
 
             // request a native ad when online
-            if(NetworkUtils.isOnline(getApplicationContext())){
+            if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
 
                 loadNativeAd();
 
@@ -215,12 +215,12 @@ public class ThreeDimensionalActivity extends Activity {
         Bitmap bitmap = null;
         // decode the image, retrying with a smaller size when memory runs out
         try {
-            bitmap = BitmapUtils.decodeSampled(getApplicationContext(), imgUri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imgUri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decodeSampled(getApplicationContext(), imgUri);
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imgUri);
             } catch (OutOfMemoryError ee) {
                 ee.printStackTrace();
             } catch (Exception eee) {
@@ -230,7 +230,7 @@ public class ThreeDimensionalActivity extends Activity {
         }
 
         if (bitmap != null) {
-            int x = BitmapUtils.readRotation(getApplicationContext(), imgUri);
+            int x = BitmapUtils.getRotation(getApplicationContext(), imgUri);
             if (x == 270 || x == 180 || x == 90) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(x);
@@ -257,10 +257,10 @@ public class ThreeDimensionalActivity extends Activity {
     }
 
     private static Bitmap drawableToBitmap(Context context, int resId) {
-        Drawable drawable = j_2.n()
-                .p(context, resId);
+        Drawable drawable = AppCompatDrawableManager.get()
+                .getDrawable(context, resId);
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = DrawableCompat.q(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // createBitmap rejects zero or negative sizes, so the resource must have a positive
@@ -297,7 +297,7 @@ public class ThreeDimensionalActivity extends Activity {
             // set, not add: the slot at adPosition must already exist, from setupGrid or
             // getItemViewType.
             items.set(adPosition, ad);
-            adapter.h(adPosition);
+            adapter.notifyItemChanged(adPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class ThreeDimensionalActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().requestNativeAd(getString(R.string.native_id), this::applyNativeAd);
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), this::applyNativeAd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public class ThreeDimensionalActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int position1 = holder.j();
+            int position1 = holder.getAdapterPosition();
 
             switch (getItemViewType(position1)) {
                 case 1:
@@ -397,13 +397,13 @@ public class ThreeDimensionalActivity extends Activity {
                                 // A null slot gives a null nativeAd and the 100dp placeholder. A
                                 // non-ad object fails the cast and leaves nativeAd at its previous
                                 // value.
-                                nativeAd = (NativeAd) items.get(holder.j());
+                                nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException ce) {
                                 ce.printStackTrace();
                             }
                             if (nativeAd != null) {
                                 try {
-                                    PhotoGApplication.getInstance().getAdHelper().populateNativeAd(nativeAd, nativeAdView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                     adHolder.adPlaceholder.removeAllViews();
 
                                     // Check if there is an existing parent
@@ -452,8 +452,8 @@ public class ThreeDimensionalActivity extends Activity {
                             }
                         }
 
-                        ImageLoader.with(context)
-                                .load(items.get(position1))
+                        Glide.with(context)
+                                .load(items.get(position1) instanceof String ? NetworkUtils.assetUrl((String) items.get(position1)) : items.get(position1))
                                 .animate(R.anim.layout_animation_fall_down)
                                 .thumbnail(0.1f)
                                 .skipMemoryCache(false)
@@ -493,7 +493,7 @@ public class ThreeDimensionalActivity extends Activity {
                         frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isOnline(ThreeDimensionalActivity.this)) {
+                                if (NetworkUtils.isNetworkAvailable(ThreeDimensionalActivity.this)) {
                                     prefsEditor.putBoolean("newFrame", false);
                                     prefsEditor.apply();
                                     try {
@@ -555,7 +555,7 @@ public class ThreeDimensionalActivity extends Activity {
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
 
-                                            PhotoGApplication.getInstance().getAdHelper().runDelayed(() -> {
+                                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                                 try {
                                                     openGallery();
                                                 } catch (Exception e) {
@@ -564,7 +564,7 @@ public class ThreeDimensionalActivity extends Activity {
                                             }, 1);
 
                                         } else {
-                                            if (NetworkUtils.isOnline(ThreeDimensionalActivity.this)) {
+                                            if (NetworkUtils.isNetworkAvailable(ThreeDimensionalActivity.this)) {
                                                 prefsEditor.putBoolean("newFrame", false);
                                                 prefsEditor.apply();
                                                 try {
@@ -613,7 +613,7 @@ public class ThreeDimensionalActivity extends Activity {
 
             }else{
 
-                if(NetworkUtils.isOnline(getApplicationContext())){
+                if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
 
                     if (getItemCount() == FrameAssets.threeDFrameUrls.length + extraItemCount) {
 
@@ -632,7 +632,7 @@ public class ThreeDimensionalActivity extends Activity {
 
                 }else{
 
-                    if(!NetworkUtils.isOnline(getApplicationContext())) {
+                    if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         if (getItemCount() == FrameAssets.threeDFrameUrls.length + extraItemCount) {
                             if (frameFiles != null) {
                                 totalItems = builtInFrames.length + frameFiles.length;
@@ -891,7 +891,7 @@ public class ThreeDimensionalActivity extends Activity {
         try{
             frameUrlMap = new HashMap<String, String>();
 
-            adManager = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if(adManager != null){
 
@@ -930,17 +930,17 @@ public class ThreeDimensionalActivity extends Activity {
 
 
             // load the banner ads if device is connected to internet
-            if (NetworkUtils.isOnline(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         // Without a banner size the container is hidden and no banner is
                         // requested.
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             // size the container to the banner height
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            AdSize adSize = PhotoGApplication.getInstance().getAdHelper().getBannerSize();
+                            AdSize adSize = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize();
                             params.height = (int) adSize.getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
@@ -949,7 +949,7 @@ public class ThreeDimensionalActivity extends Activity {
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest bannerRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(bannerRequest);
 
 
@@ -1204,7 +1204,7 @@ public class ThreeDimensionalActivity extends Activity {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
                     // Scrolls using the totalItems value held when this runs.
-                    framesView.j1(totalItems - 1);
+                    framesView.scrollToPosition(totalItems - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,10 +30,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 import ads.AdManager;
@@ -249,7 +251,7 @@ public class WallActivity extends Activity {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
             int type = getItemViewType(position);
 
             if (type == 1) {
@@ -269,13 +271,13 @@ public class WallActivity extends Activity {
                         try {
                             // Slots hold either null or a NativeAd. This overwrites the activity
                             // field, so nativeAd ends up as the last ad bound.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdsHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 ad.adPlaceholder.removeAllViews();
                                 if (view.getParent() != null)
                                     ((ViewGroup) view.getParent()).removeView(view);
@@ -313,13 +315,13 @@ public class WallActivity extends Activity {
                         else
                             wallCount = defaultFrames.length + columnMode;
                     }
-                    c1.e_2.q(context)
-                            .y(items.get(position))
-                            .C(R.anim.layout_animation_fall_down)
-                            .Q(0.1f)
-                            .y(false)
-                            .N(R.drawable.symbol)
-                            .q(frameHolder.image);
+                    Glide.with(context)
+                            .load(items.get(position) instanceof String ? NetworkUtils.assetUrl((String) items.get(position)) : items.get(position))
+                            .animate(R.anim.layout_animation_fall_down)
+                            .thumbnail(0.1f)
+                            .skipMemoryCache(false)
+                            .placeholder(R.drawable.symbol)
+                            .into(frameHolder.image);
                     setFrameDescription(frameHolder.image, items.get(position), position, FrameAssetCatalog.wallFrameNames);
                     // Local frames never show the download icon. After a download sets "newFrame",
                     // only the last local item gets the badge, and only when wallCount is at least
@@ -450,7 +452,7 @@ public class WallActivity extends Activity {
         // Only quarter turns are applied; if the rotation copy fails the unrotated bitmap is
         // returned.
         if (resizedBitmap != null) {
-            int orientation = BitmapUtils.getRotationDegrees(getApplicationContext(), uri);
+            int orientation = BitmapUtils.getRotation(getApplicationContext(), uri);
             if (orientation == 270 || orientation == 180 || orientation == 90) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(orientation);
@@ -475,10 +477,10 @@ public class WallActivity extends Activity {
      * Render a drawable resource into a bitmap
      * */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = j_2.n()
-                .p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get()
+                .getDrawable(context, drawableId);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = DrawableCompat.q(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The canvas is sized to the drawable's intrinsic size; a drawable without one (size 0 or
         // less) makes createBitmap throw.
@@ -512,9 +514,9 @@ public class WallActivity extends Activity {
             // Both slots show the newest ad; every loaded ad stays in nativeAds. items must still
             // have more than 17 entries.
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,7 +525,7 @@ public class WallActivity extends Activity {
     private void loadNativeAd() {
         try {
 
-            PhotoGApplication.getInstance().getAdsHelper().loadNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> onNativeAdLoaded(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -661,18 +663,18 @@ public class WallActivity extends Activity {
                         .getParcelableExtra("image_uri");
                 // The previous picked image is recycled and cleared before a new one is loaded, so
                 // only one is held.
-                if (FrameAssets.selectedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.selectedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.selectedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
                 if (imgUri != null) {
-                    FrameAssets.selectedBitmap = loadScaledBitmap(imgUri);
+                    FrameAssets.bitmapV = loadScaledBitmap(imgUri);
                     Intent intent = new Intent(getApplicationContext(),
                             FramesActivity.class);
                     intent.putExtra("frame_type", frameType);
@@ -775,7 +777,7 @@ public class WallActivity extends Activity {
                     setupGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(wallCount - 1);
+                    framesView.scrollToPosition(wallCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -824,7 +826,7 @@ public class WallActivity extends Activity {
         try {
             wallDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.wall/";
             urlToPath = new HashMap<>();
-            adManager = PhotoGApplication.getInstance().getAdsHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null)
                 nativeAd = adManager.getNativeAd();
             backButton = findViewById(R.id.back);
@@ -846,15 +848,15 @@ public class WallActivity extends Activity {
                 final Runnable banner = new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             final AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override

@@ -53,8 +53,8 @@ class WallAnimationEndListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
 
-            PhotoGApplication.getInstance().getAdsHelper()
-                    .runWithAd(this::openGalleryDelayed, 1);
+            PhotoGApplication.getInstance().getAdsManager()
+                    .showInterstitialAd(this::openGalleryDelayed, 1);
         } else if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();

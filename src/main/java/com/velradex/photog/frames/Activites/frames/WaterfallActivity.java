@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +47,8 @@ import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
+
+import com.bumptech.glide.Glide;
 
 import network.NetworkUtils;
 import imaging.BitmapUtils;
@@ -202,8 +204,8 @@ public class WaterfallActivity extends Activity {
             e.printStackTrace();
             try {
                 // On OutOfMemoryError, retry once with a smaller limit on the shared static
-                // BitmapUtils.maxDimension.
-                BitmapUtils.maxDimension = 400;
+                // BitmapUtils.maxSize.
+                BitmapUtils.maxSize = 400;
                 bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), fileUri);
             } catch (OutOfMemoryError e2) {
                 bitmap = null;
@@ -213,12 +215,12 @@ public class WaterfallActivity extends Activity {
                 e3.printStackTrace();
             }
             // The limit is reset to 512 after any retry, whatever it was before.
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
 
         // rotate according to the stored orientation
         if (bitmap != null) {
-            int rotate = BitmapUtils.getExifRotation(getApplicationContext(), fileUri);
+            int rotate = BitmapUtils.getRotation(getApplicationContext(), fileUri);
             // Only right-angle rotations are applied; any other EXIF value leaves the bitmap as
             // decoded.
             if (rotate == 270 || rotate == 180 || rotate == 90) {
@@ -250,10 +252,10 @@ public class WaterfallActivity extends Activity {
      */
     private static Bitmap drawableToBitmap(Context context, int ic_back) {
 
-        Drawable drawable = j_2.n().p(context, ic_back);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, ic_back);
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (androidx.core.graphics.drawable.a_2.q(drawable)).mutate();
+            drawable = (androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -296,10 +298,10 @@ public class WaterfallActivity extends Activity {
 
         // Both ad slots show the most recently loaded ad. Earlier ads stay in loadedAds.
         items.set(8, loadedAds.get(loadedAds.size() - 1));
-        adapter.h(8);
+        adapter.notifyItemChanged(8);
 
         items.set(17, loadedAds.get(loadedAds.size() - 1));
-        adapter.h(17);
+        adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +309,7 @@ public class WaterfallActivity extends Activity {
 
     private void requestAd() {
         try{
-        PhotoGApplication.getInstance().getAdController().loadNativeAd(
+        PhotoGApplication.getInstance().getAdsManager().loadNativeAd(
                 getString(R.string.native_id),
                 nativeAd -> onNativeAdLoaded(nativeAd));
         } catch (Exception e) {
@@ -466,25 +468,25 @@ public class WaterfallActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         try {
-            // Gallery pick: decode the image into the shared FrameAssets.selectedBitmap and open
+            // Gallery pick: decode the image into the shared FrameAssets.bitmapV and open
             // the editor with the tapped frame.
             if (requestCode == 1 && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
                 Uri imageUri = imageReturnedIntent.getParcelableExtra("image_uri");
 
                 // The previous shared bitmap is recycled before being replaced; the finally block
                 // nulls it even if recycle throws.
-                if (FrameAssets.selectedBitmap != null) {
+                if (FrameAssets.bitmapV != null) {
                     try {
-                        FrameAssets.selectedBitmap.recycle();
+                        FrameAssets.bitmapV.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.selectedBitmap = null;
+                        FrameAssets.bitmapV = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.selectedBitmap = decodeRotatedBitmap(imageUri);
+                    FrameAssets.bitmapV = decodeRotatedBitmap(imageUri);
                     // "click" is the frame index with ad slots removed, set in the tile click
                     // handler.
                     Intent i = new Intent(getApplicationContext(), FramesActivity.class);
@@ -536,7 +538,7 @@ public class WaterfallActivity extends Activity {
             frameDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.waterfall/";
             urlMap = new HashMap<String, String>();
 
-            nativeAdSource = PhotoGApplication.getInstance().getAdController().getNativeAdSource();
+            nativeAdSource = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (nativeAdSource != null) firstAd = nativeAdSource.getNativeAd();
             backButton = (ImageButton) findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
@@ -559,19 +561,19 @@ public class WaterfallActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                    if (PhotoGApplication.getInstance().getAdController().getBannerSize() != null) {
+                    if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
 
                         // The container's parent must be a RelativeLayout for this cast to
                         // succeed.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                        params.height = PhotoGApplication.getInstance().getAdController().getBannerSize()
+                        params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize()
                                 .getHeightInPixels(getApplicationContext());
                         adContainer.setLayoutParams(params);
                         adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                         bannerAdView = new AdView(getApplicationContext());
                         bannerAdView.setAdUnitId(getString(R.string.banner_id));
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdController().getBannerSize());
+                        bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                         bannerAdView.loadAd(adRequest);
                         bannerAdView.setAdListener(new AdListener() {
 
@@ -746,9 +748,9 @@ public class WaterfallActivity extends Activity {
         // Bind the data
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            // holder.j() is used as the item index for this bind, and the click handlers below
+            // holder.getAdapterPosition() is used as the item index for this bind, and the click handlers below
             // capture it.
-            final int itemPosition = holder.j();
+            final int itemPosition = holder.getAdapterPosition();
             if (getItemViewType(itemPosition) == 1) {
                 try {
                     // A slot holding an ad gets 290dp of height; an empty slot is reduced to
@@ -771,13 +773,13 @@ public class WaterfallActivity extends Activity {
                         // If the slot holds something other than a NativeAd, firstAd keeps its
                         // previous value.
                         try {
-                            firstAd = (NativeAd) items.get(holder.j());
+                            firstAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (firstAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdController().populateNativeAdView(firstAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(firstAd, nativeAdView);
                                 adHolder.adPlaceholder.removeAllViews();
 
                                 if (adLayout.getParent() != null) {
@@ -824,13 +826,13 @@ public class WaterfallActivity extends Activity {
                         }
                     }
 
-                    c1.e_2.q(context)
-                            .y(items.get(itemPosition))
-                            .C(R.anim.layout_animation_fall_down)
-                            .Q(0.1f)
-                            .y(false)
-                            .N(R.drawable.symbol)
-                            .q(viewHolder.imageView);
+                    Glide.with(context)
+                            .load(items.get(itemPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(itemPosition)) : items.get(itemPosition))
+                            .animate(R.anim.layout_animation_fall_down)
+                            .thumbnail(0.1f)
+                            .skipMemoryCache(false)
+                            .placeholder(R.drawable.symbol)
+                            .into(viewHolder.imageView);
                     setDescription(viewHolder.imageView,
                             items.get(itemPosition), itemPosition, FrameAssetCatalog.waterfallFrameNames);
 
@@ -932,7 +934,7 @@ public class WaterfallActivity extends Activity {
                                         viewHolder.cornerBadge.setVisibility(View.GONE);
                                         prefsEditor.putBoolean("newFrame", false);
                                         prefsEditor.apply();
-                                        PhotoGApplication.getInstance().getAdController().scheduleDelayed(
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(
                                                 () -> openGallerySafely(),
                                                 1
                                         );
@@ -1134,7 +1136,7 @@ public class WaterfallActivity extends Activity {
                         loadFrames();
                         prefsEditor.putBoolean("newFrame", true);
                         prefsEditor.apply();
-                        framesList.j1(frameCount - 1);
+                        framesList.scrollToPosition(frameCount - 1);
 
                 }
 

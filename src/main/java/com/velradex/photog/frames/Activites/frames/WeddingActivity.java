@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +48,7 @@ import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import imaging.BitmapUtils;
 import network.NetworkUtils;
 
@@ -97,7 +97,7 @@ public class WeddingActivity extends Activity {
     ArrayList<Object> items = new ArrayList<>();
     /**
      * Used as the cut-off in setFrameDescription. It is also the count of extra entries expected
-     * when c() is compared with weddingUrls.length.
+     * when getItemCount() is compared with weddingUrls.length.
      */
     int adInterval = 4;
     /**
@@ -117,7 +117,7 @@ public class WeddingActivity extends Activity {
         try {
             framesDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.wedding/";
             urlToPath = new HashMap<>();
-            adProvider = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adProvider = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adProvider != null) {
                 nativeAd = adProvider.getNativeAd();
             }
@@ -143,17 +143,17 @@ public class WeddingActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             // The cast assumes the container sits in a RelativeLayout.
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
                             // Reserves the banner's height before any ad arrives.
-                            params.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
 
                             bannerAdView.setAdListener(new AdListener() {
@@ -311,12 +311,12 @@ public class WeddingActivity extends Activity {
             // Replaces the manager set in onCreate so that span sizes can be read from this
             // adapter.
             final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-            layoutManager.Z2(new GridLayoutManager.c_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int e(final int position) {
+                public int getSpanSize(final int position) {
                     // A frame (type 0) takes one of the two columns and an ad (type 1) takes the
-                    // whole row. e() only returns 0 or 1, so the default is never reached.
-                    switch (adapter.e(position)) {
+                    // whole row. getItemViewType() only returns 0 or 1, so the default is never reached.
+                    switch (adapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 1:
@@ -336,7 +336,7 @@ public class WeddingActivity extends Activity {
     /**
      * Holder for an ad row; the native ad view is inflated into adPlaceholder on bind.
      */
-    public class AdHolder extends RecyclerView.c0_2 {
+    public class AdHolder extends RecyclerView.ViewHolder {
 
         private FrameLayout adPlaceholder;
 
@@ -350,7 +350,7 @@ public class WeddingActivity extends Activity {
      * Adapter over items. Positions 8 and 17 are ad rows unless the list has exactly
      * weddingUrls.length + adInterval entries while offline.
      */
-    class FrameAdapter extends RecyclerView.g_2<RecyclerView.c0_2> {
+    class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final WeddingActivity activity;
         private Context context;
 
@@ -362,9 +362,9 @@ public class WeddingActivity extends Activity {
 
 
         @Override
-        public RecyclerView.c0_2 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            RecyclerView.c0_2 viewHolder;
+            RecyclerView.ViewHolder viewHolder;
             // Inflated with no parent, so the layout's root params are not applied.
             if (viewType == 1) {
                 View view = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
@@ -379,7 +379,7 @@ public class WeddingActivity extends Activity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -388,7 +388,7 @@ public class WeddingActivity extends Activity {
          * this call can also change items.
          */
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
 
             if (adProvider != null) {
                 switch (position) {
@@ -406,9 +406,9 @@ public class WeddingActivity extends Activity {
 
 
                     // A list of exactly this size is treated as lacking ad slots, so null
-                    // placeholders go in at 8 and 17 and an ad load starts. The insert raises c(),
+                    // placeholders go in at 8 and 17 and an ad load starts. The insert raises getItemCount(),
                     // which keeps this from running again.
-                    if (c() == FrameAssets.weddingUrls.length + adInterval) {
+                    if (getItemCount() == FrameAssets.weddingUrls.length + adInterval) {
 
                         items.add(8, null);
                         items.add(17, null);
@@ -427,7 +427,7 @@ public class WeddingActivity extends Activity {
 
                     // Offline at that size, every position is a frame and totalFrames excludes ad
                     // slots.
-                    if (c() == FrameAssets.weddingUrls.length + adInterval) {
+                    if (getItemCount() == FrameAssets.weddingUrls.length + adInterval) {
                         if (userFrameFiles != null) {
                             totalFrames = presetFrameIds.length + userFrameFiles.length;
                         } else {
@@ -458,7 +458,7 @@ public class WeddingActivity extends Activity {
         }
 
 
-        class FrameHolder extends RecyclerView.c0_2 {
+        class FrameHolder extends RecyclerView.ViewHolder {
             private final int cardHeight;
             ImageView frameImage;
             RelativeLayout cornerBadge;
@@ -505,9 +505,9 @@ public class WeddingActivity extends Activity {
          * image, description, badge, download icon and click handlers.
          */
         @Override
-        public void n(RecyclerView.c0_2 holder, final int position) {
-            final int pos = holder.j();
-            if (e(pos) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            final int pos = holder.getAdapterPosition();
+            if (getItemViewType(pos) == 1) {
                 try {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.height = dpToPx(290.0f, getApplicationContext());
@@ -529,7 +529,7 @@ public class WeddingActivity extends Activity {
                         try {
                             // The slot holds a NativeAd or null. Any other type throws and leaves
                             // the nativeAd field unchanged.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
@@ -537,7 +537,7 @@ public class WeddingActivity extends Activity {
                         // insertNativeAd rebinds the row.
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 v.adPlaceholder.removeAllViews();
                                 if (adView.getParent() != null) {
                                     ((ViewGroup) adView.getParent()).removeView(adView);
@@ -566,7 +566,7 @@ public class WeddingActivity extends Activity {
                     // totalFrames marks where local frames end and download entries begin. Ad rows
                     // count toward it unless the list has the no-slot size. For example, 10
                     // presets, 6 files and adSlots 1 give 17.
-                    if ((c() == FrameAssets.weddingUrls.length + adInterval)) {
+                    if ((getItemCount() == FrameAssets.weddingUrls.length + adInterval)) {
                         if (userFrameFiles != null) {
                             totalFrames = presetFrameIds.length + userFrameFiles.length;
                         } else {
@@ -579,7 +579,7 @@ public class WeddingActivity extends Activity {
                             totalFrames = presetFrameIds.length + adSlots;
                         }
                     }
-                    ImageLoader.with(context).load(items.get(pos)).animate(R.anim.layout_animation_fall_down).thumbnail(.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.frameImage);
+                    Glide.with(context).load(items.get(pos) instanceof String ? NetworkUtils.assetUrl((String) items.get(pos)) : items.get(pos)).animate(R.anim.layout_animation_fall_down).thumbnail(.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.frameImage);
                     setFrameDescription(holder1.frameImage, items.get(pos), pos, FrameAssetCatalog.weddingFrameNames);
                     // Positions from totalFrames on are pending downloads and show the download
                     // icon.
@@ -743,7 +743,7 @@ public class WeddingActivity extends Activity {
                     // frame.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(totalFrames - 1);
+                    framesView.scrollToPosition(totalFrames - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -767,7 +767,7 @@ public class WeddingActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), ad -> {
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> {
                 final NativeAd ad2 = ad;
                 insertNativeAd(ad2);
             });
@@ -791,9 +791,9 @@ public class WeddingActivity extends Activity {
             lastNativeAd = nativeAd;
             nativeAds.add(nativeAd);
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1014,24 +1014,24 @@ public class WeddingActivity extends Activity {
     private Bitmap loadRotatedBitmap(Uri selectedImage) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeScaledBitmap(getApplicationContext(), selectedImage);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
         } catch (OutOfMemoryError out) {
             out.printStackTrace();
             // Retry with a smaller maximum size
             try {
-                BitmapUtils.maxDimension = 400;
-                bitmap = BitmapUtils.decodeScaledBitmap(getApplicationContext(),
+                BitmapUtils.maxSize = 400;
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(),
                         selectedImage);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
 
         if (bitmap != null) {
-            int rotation = BitmapUtils.readRotation(getApplicationContext(), selectedImage);
+            int rotation = BitmapUtils.getRotation(getApplicationContext(), selectedImage);
             if (rotation == 90 || rotation == 180 || rotation == 270) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(rotation);
@@ -1096,9 +1096,9 @@ public class WeddingActivity extends Activity {
 
     private static Bitmap drawableToBitmap(Context context, int drawable) {
         Drawable d;
-        d = j_2.n().p(context, drawable);
+        d = AppCompatDrawableManager.get().getDrawable(context, drawable);
         if (Build.VERSION.SDK_INT < 21) {
-            d = androidx.core.graphics.drawable.a_2.q(d).mutate();
+            d = androidx.core.graphics.drawable.DrawableCompat.wrap(d).mutate();
         }
         // A drawable with no intrinsic size makes this throw; onCreate catches it.
         Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -43,7 +43,7 @@ class WeddingAnimationEndListener implements Animation.AnimationListener {
         if (clickListener.position < clickListener.adapter.activity.totalFrames) {
             // At the no-slot size, the position is used as is. Otherwise the ad rows at 8 and 17
             // are subtracted, e.g. 18 becomes 16, giving the index FramesActivity receives.
-            if ((clickListener.adapter.c() == FrameAssets.weddingUrls.length + clickListener.adapter.activity.adInterval)) {
+            if ((clickListener.adapter.getItemCount() == FrameAssets.weddingUrls.length + clickListener.adapter.activity.adInterval)) {
                 clickListener.adapter.activity.clickedPosition = clickListener.position;
             } else {
                 /* Frames before the first ad */
@@ -66,7 +66,7 @@ class WeddingAnimationEndListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.apply();
             final WeddingAnimationEndListener animationListener = this;
             // The gallery opens from the callback handed to showInterstitialAd.
-            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() ->
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() ->
                             animationListener.openGalleryDelayed(),
                     1);
         } else {

@@ -70,7 +70,7 @@ import app.sticker.SmileyStickersFragment;
 import app.sticker.SpectacleStickersFragment;
 import app.sticker.TattooStickersFragment;
 
-import util.BitmapUtils;
+import imaging.BitmapUtils;
 
 import com.velradex.photog.frames.EditState;
 import com.velradex.photog.frames.FrameAssetCatalog;
@@ -82,7 +82,7 @@ import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 import com.velradex.photog.frames.media.Media;
@@ -104,8 +104,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stickerview.BitmapSticker;
-import stickerview.TextSticker;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 
 /**
  * @class FramesActivity
@@ -960,7 +960,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             @Override
             public void onClick(View clicked) {
                 // The settings screen is opened first, then the dialog is dismissed.
-                FrameAssets.openInternetSettings(FramesActivity.this);
+                FrameAssets.openNetworkSettings(FramesActivity.this);
                 dialog.dismiss();
             }
         });
@@ -1096,15 +1096,15 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
     private Bitmap loadPickedBitmap(Uri uri) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapUtils.decodeSampledBitmap(getApplicationContext(), uri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 // Retries with a smaller limit on BitmapUtils' shared static maximum size. The
                 // limit is set back to 512 afterwards whatever the retry's outcome, so later
                 // decodes elsewhere are not left at 400.
-                BitmapUtils.maxImageSize = 400;
-                bitmap = BitmapUtils.decodeSampledBitmap(getApplicationContext(), uri);
+                BitmapUtils.maxSize = 400;
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 bitmap = null;
@@ -1112,10 +1112,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 e2.printStackTrace();
                 bitmap = null;
             }
-            BitmapUtils.maxImageSize = 512;
+            BitmapUtils.maxSize = 512;
         }
         if (bitmap != null) {
-            int rotation = BitmapUtils.getRotationDegrees(getApplicationContext(), uri);
+            int rotation = BitmapUtils.getRotation(getApplicationContext(), uri);
             // Only quarter turns are applied. Any other value from getRotationDegrees, including
             // 0, leaves the bitmap as decoded.
             if (rotation == 270 || rotation == 180 || rotation == 90) {
@@ -1268,7 +1268,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         // thumbnail is added in catalogue order and the method returns early.
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.loveThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.loveIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1286,7 +1286,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.loveThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.loveIconUrls[i]);
                             } else {
                                 // Clears the match flag so the next URL starts as unsaved.
                                 saved = false;
@@ -1308,7 +1308,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.threeDThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.threeDIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1321,7 +1321,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.threeDThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.threeDIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1333,13 +1333,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 2:
                 try {
-                    String[] urls = FrameAssets.aquariumFrameUrls;
+                    String[] urls = FrameAssets.aquariumUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(aquariumFramesDir).list((dir, name) -> isAquariumPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.aquariumThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.aquariumIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1352,7 +1352,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.aquariumThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.aquariumIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1365,13 +1365,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             case 3:
                 try {
                     File file = new File(beachFramesDir);
-                    String[] urls = FrameAssets.beachFrameUrls;
+                    String[] urls = FrameAssets.beachUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = file.list((dir, name) -> isBeachPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.beachThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.beachIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1384,7 +1384,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.beachThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.beachIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1396,13 +1396,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 4:
                 try {
-                    String[] urls = FrameAssets.birthdayFrameUrls;
+                    String[] urls = FrameAssets.birthdayUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(birthdayFramesDir).list((dir, name) -> isBirthdayPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.birthdayThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.birthdayIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1415,7 +1415,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.birthdayThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.birthdayIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1427,13 +1427,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 5:
                 try {
-                    String[] urls = FrameAssets.christmasFrameUrls;
+                    String[] urls = FrameAssets.christmasUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(christmasFramesDir).list((dir, name) -> isChristmasPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.christmasThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.christmasIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1446,7 +1446,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.christmasThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.christmasIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1458,13 +1458,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 6:
                 try {
-                    String[] urls = FrameAssets.creativeFrameUrls;
+                    String[] urls = FrameAssets.creativeUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(creativeFramesDir).list((dir, name) -> isCreativePng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.creativeThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.creativeIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1477,7 +1477,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.creativeThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.creativeIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1489,13 +1489,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 7:
                 try {
-                    String[] urls = FrameAssets.flowerFrameUrls;
+                    String[] urls = FrameAssets.flowerUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(flowerFramesDir).list((dir, name) -> isFlowerPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.flowerThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.flowerIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1508,7 +1508,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.flowerThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.flowerIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1520,13 +1520,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 8:
                 try {
-                    String[] urls = FrameAssets.funnyFrameUrls;
+                    String[] urls = FrameAssets.funnyUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(funnyFramesDir).list((dir, name) -> isFunnyPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.funnyThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.funnyIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1539,7 +1539,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.funnyThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.funnyIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1551,13 +1551,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 9:
                 try {
-                    String[] urls = FrameAssets.natureFrameUrls;
+                    String[] urls = FrameAssets.natureUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(natureFramesDir).list((dir, name) -> isNaturePng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.natureThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.natureIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1570,7 +1570,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.natureThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.natureIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1582,13 +1582,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 10:
                 try {
-                    String[] urls = FrameAssets.romanticFrameUrls;
+                    String[] urls = FrameAssets.romanticUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(romanticFramesDir).list((dir, name) -> isRomanticPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.romanticThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.romanticIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1601,7 +1601,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.romanticThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.romanticIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1613,13 +1613,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 11:
                 try {
-                    String[] urls = FrameAssets.wallFrameUrls;
+                    String[] urls = FrameAssets.wallUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(wallFramesDir).list((dir, name) -> isWallPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.wallThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.wallIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1632,7 +1632,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.wallThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.wallIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1644,13 +1644,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 12:
                 try {
-                    String[] urls = FrameAssets.waterfallFrameUrls;
+                    String[] urls = FrameAssets.waterfallUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(waterfallFramesDir).list((dir, name) -> isWaterfallPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.waterfallThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.waterfallIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1663,7 +1663,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.waterfallThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.waterfallIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1675,13 +1675,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 return;
             case 13:
                 try {
-                    String[] urls = FrameAssets.weddingFrameUrls;
+                    String[] urls = FrameAssets.weddingUrls;
                     assetFrameCount = urls.length;
                     String[] savedNames = new File(weddingFramesDir).list((dir, name) -> isWeddingPng(dir, name));
                     if (savedNames != null) {
                         if (savedNames.length == 0) {
                             Collections.addAll(onlineFrameUrls, urls);
-                            Collections.addAll(onlineThumbUrls, FrameAssets.weddingThumbUrls);
+                            Collections.addAll(onlineThumbUrls, FrameAssets.weddingIconUrls);
                             return;
                         }
                         boolean saved = false;
@@ -1694,7 +1694,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                             if (!saved) {
                                 onlineFrameUrls.add(urls[i]);
-                                onlineThumbUrls.add(FrameAssets.weddingThumbUrls[i]);
+                                onlineThumbUrls.add(FrameAssets.weddingIconUrls[i]);
                             } else {
                                 saved = false;
                             }
@@ -1947,11 +1947,11 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             // ArrayIndexOutOfBoundsException is a subclass of
                             // IndexOutOfBoundsException, so the resource-array case is caught as
                             // well.
-                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerResIds[position]);
+                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[position]);
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerResIds[0]);
+                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[0]);
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
@@ -1960,51 +1960,51 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             // The file name comes from the fragment's static stickerNames list at
                             // the tapped position. The file is read from that category's hidden
                             // sticker directory.
-                            Bitmap bitmap = BitmapFactory.decodeFile(animalStickersDir + "/" + (String) AnimalStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(animalStickersDir + "/" + (String) AnimalStickersFragment.fileNames.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(animalStickersDir + "/" + (String) AnimalStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(animalStickersDir + "/" + (String) AnimalStickersFragment.fileNames.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "Animal2dStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(animal2dStickersDir + "/" + (String) Animal2dStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(animal2dStickersDir + "/" + (String) Animal2dStickersFragment.fileNames.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(animal2dStickersDir + "/" + (String) Animal2dStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(animal2dStickersDir + "/" + (String) Animal2dStickersFragment.fileNames.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "BirdsStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(birdsStickersDir + "/" + (String) BirdsStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(birdsStickersDir + "/" + (String) BirdsStickersFragment.fileNames.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(birdsStickersDir + "/" + (String) BirdsStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(birdsStickersDir + "/" + (String) BirdsStickersFragment.fileNames.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "BirthdayStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(birthdayStickersDir + "/" + (String) BirthdayStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(birthdayStickersDir + "/" + (String) BirthdayStickersFragment.fileNames.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(birthdayStickersDir + "/" + (String) BirthdayStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(birthdayStickersDir + "/" + (String) BirthdayStickersFragment.fileNames.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "ChristmasStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(christmasStickersDir + "/" + (String) ChristmasStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(christmasStickersDir + "/" + (String) ChristmasStickersFragment.fileNames.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(christmasStickersDir + "/" + (String) ChristmasStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(christmasStickersDir + "/" + (String) ChristmasStickersFragment.fileNames.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
@@ -2060,51 +2060,51 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         }
                     case "MonsterStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(monsterStickersDir + "/" + (String) MonsterStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(monsterStickersDir + "/" + (String) MonsterStickersFragment.stickerFiles.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(monsterStickersDir + "/" + (String) MonsterStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(monsterStickersDir + "/" + (String) MonsterStickersFragment.stickerFiles.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "OwlStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(owlStickersDir + "/" + (String) OwlStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(owlStickersDir + "/" + (String) OwlStickersFragment.stickerFiles.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(owlStickersDir + "/" + (String) OwlStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(owlStickersDir + "/" + (String) OwlStickersFragment.stickerFiles.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "SmileyStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(smileyStickersDir + "/" + (String) SmileyStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(smileyStickersDir + "/" + (String) SmileyStickersFragment.stickerFiles.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(smileyStickersDir + "/" + (String) SmileyStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(smileyStickersDir + "/" + (String) SmileyStickersFragment.stickerFiles.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "SpectacleStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(spectacleStickersDir + "/" + (String) SpectacleStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(spectacleStickersDir + "/" + (String) SpectacleStickersFragment.stickerFiles.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(spectacleStickersDir + "/" + (String) SpectacleStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(spectacleStickersDir + "/" + (String) SpectacleStickersFragment.stickerFiles.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
                     case "TatooStickers":
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(tatooStickersDir + "/" + (String) TattooStickersFragment.stickerNames.get(position));
+                            Bitmap bitmap = BitmapFactory.decodeFile(tatooStickersDir + "/" + (String) TattooStickersFragment.stickerFiles.get(position));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         } catch (IndexOutOfBoundsException e) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(tatooStickersDir + "/" + (String) TattooStickersFragment.stickerNames.get(0));
+                            Bitmap bitmap = BitmapFactory.decodeFile(tatooStickersDir + "/" + (String) TattooStickersFragment.stickerFiles.get(0));
                             stickerView.addSticker(new BitmapSticker(bitmap));
                             break;
                         }
@@ -2126,10 +2126,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 // colour list throws, and the outer catch adds no text sticker.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.textColors.get(i).intValue()), i, i + 1,
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i).intValue()), i, i + 1,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.textColors.get(0).intValue()), i, i + 1,
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0).intValue()), i, i + 1,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -2145,7 +2145,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 textSticker.resizeText();
                 // The sticker view is made editable before the text sticker is added.
-                stickerView.setEditable(true);
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(textSticker);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2315,33 +2315,33 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             initialPosition = getIntent().getIntExtra("click", 0);
             int type = this.frameType;
             if (type == 0) {
-                frameResIds = FrameAssets.loveFrameResIds;
+                frameResIds = FrameAssets.loveDrawables;
             } else if (type == 1) {
-                frameResIds = FrameAssets.threeDFrameResIds;
+                frameResIds = FrameAssets.threeDFrameDrawables;
             } else if (type == 2) {
-                frameResIds = FrameAssets.aquariumFrameResIds;
+                frameResIds = FrameAssets.aquariumDrawables;
             } else if (type == 3) {
-                frameResIds = FrameAssets.beachFrameResIds;
+                frameResIds = FrameAssets.beachDrawables;
             } else if (type == 4) {
-                frameResIds = FrameAssets.birthdayFrameResIds;
+                frameResIds = FrameAssets.birthdayDrawables;
             } else if (type == 5) {
-                frameResIds = FrameAssets.christmasFrameResIds;
+                frameResIds = FrameAssets.christmasDrawables;
             } else if (type == 6) {
-                frameResIds = FrameAssets.creativeFrameResIds;
+                frameResIds = FrameAssets.creativeDrawables;
             } else if (type == 7) {
-                frameResIds = FrameAssets.flowerFrameResIds;
+                frameResIds = FrameAssets.flowerDrawables;
             } else if (type == 8) {
-                frameResIds = FrameAssets.funnyFrameResIds;
+                frameResIds = FrameAssets.funnyDrawables;
             } else if (type == 9) {
-                frameResIds = FrameAssets.natureFrameResIds;
+                frameResIds = FrameAssets.natureDrawables;
             } else if (type == 10) {
-                frameResIds = FrameAssets.romanticFrameResIds;
+                frameResIds = FrameAssets.romanticDrawables;
             } else if (type == 11) {
-                frameResIds = FrameAssets.wallFrameResIds;
+                frameResIds = FrameAssets.wallDrawables;
             } else if (type == 12) {
-                frameResIds = FrameAssets.waterfallFrameResIds;
+                frameResIds = FrameAssets.waterfallDrawables;
             } else if (type == 13) {
-                frameResIds = FrameAssets.weddingFrameResIds;
+                frameResIds = FrameAssets.weddingDrawables;
             }
             frameEnterAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_enter);
             stickerEnterAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_enter);
@@ -2413,7 +2413,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             loadOnlineFrameUrls();
             setupAdapter();
             loadFrameItems();
-            photoView.setImageBitmap(FrameAssets.selectedImage);
+            photoView.setImageBitmap(FrameAssets.bitmapV);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2429,7 +2429,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 private void openShareScreen(Uri uri, long timeMillis) {
                     try {
                         Media media = new Media();
-                        media.setPath(uri.toString());
+                        media.setUri(uri.toString());
                         media.setName(timeMillis + ".jpg");
                         Intent intent = new Intent(FramesActivity.this.getApplicationContext(), MyShareActivity.class);
                         Bundle bundle = new Bundle();
@@ -2472,8 +2472,8 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             if (uri != null) {
                                 // The share screen is opened through the application's action
                                 // handler rather than directly from this touch callback.
-                                PhotoGApplication.getInstance().getActionHandler()
-                                        .runAction(() -> openShareScreen(uri, currentTimeMillis), 1);
+                                PhotoGApplication.getInstance().getAdsManager()
+                                        .showInterstitialAd(() -> openShareScreen(uri, currentTimeMillis), 1);
                             }
                         }
                         FramesActivity.this.doneButton.getDrawable().clearColorFilter();
@@ -2530,7 +2530,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                                 FramesActivity.this.stickerView.refresh();
                             }
                             Intent intent = new Intent(FramesActivity.this.getApplicationContext(),
-                                    StickersActivity.class);
+                                    StickersActivityEcho.class);
                             FramesActivity.this.startActivityForResult(intent, 1000);
                         }
                         FramesActivity.this.stickersTab.getDrawable().clearColorFilter();
@@ -2748,59 +2748,59 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 // contains a category segment, so only thumbnail URLs and saved paths (which sit
                 // under ".love/", ".beach/" and so on) can receive a description here.
                 if (FramesActivity.this.frameType == 0) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.loveDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.loveFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setLoveDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 1) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.threeDDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.threeDFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setThreeDDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 2) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.aquariumDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.aquariumFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setAquariumDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 3) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.beachDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.beachFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setBeachDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 4) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.birthdayDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.birthdayFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setBirthdayDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 5) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.christmasDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.christmasFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setChristmasDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 6) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.creativeDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.creativeFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setCreativeDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 7) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.flowerDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.flowerFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setFlowerDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 8) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.funnyDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.funnyFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setFunnyDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 9) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.natureDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.natureFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setNatureDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 10) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.romanticDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.romanticFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setRomanticDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 11) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.wallDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.wallFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setWallDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 12) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.waterfallDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.waterfallFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setWaterfallDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 } else if (FramesActivity.this.frameType == 13) {
-                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.weddingDescriptions;
+                    FramesActivity.this.frameDescriptions = FrameAssetCatalog.weddingFrameNames;
                     FramesActivity activity = FramesActivity.this;
                     activity.setWeddingDescription(holder.view, activity.allItems.get(position).toString(), FramesActivity.this.frameDescriptions);
                 }
