@@ -142,7 +142,7 @@ public class AquariumActivity extends Activity {
                     loadFrameLists();
                     refreshFrames();
                 }
-            } else {
+            } else if (requestCode != REQUEST_FRAME) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -841,7 +841,7 @@ public class AquariumActivity extends Activity {
         protected Bitmap doInBackground(String... params) {
             File file = null;
             try {
-                URL url = new URL(this.url);
+                URL url = new URL(NetworkUtils.assetUrl(this.url));
                 InputStream input = url.openStream();
                 try {
                     theBitmap = BitmapFactory.decodeStream(input);
@@ -877,8 +877,9 @@ public class AquariumActivity extends Activity {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists()) {
-                    isFailed = file.delete();
+                    file.delete();
                 }
+                isFailed = true;
                 e.printStackTrace();
             }
             // Returns the shared field, and onPostExecute also reads the field rather than its
@@ -977,13 +978,13 @@ public class AquariumActivity extends Activity {
                     boolean definatelyExists = false;
                     for (int i = 0; i < FrameAssets.aquariumUrls.length; i++) {
                         for (int j = 0; j < files.length; j++) {
-                            // Compares the sixth '/'-separated piece of each catalog URL with the
+                            // Compares the fifth '/'-separated piece of each catalog URL with the
                             // stored file names. DownloadFrameTask names a file after the text
                             // following the last '/', so a frame counts as downloaded only when
-                            // that sixth piece is also the last piece. A URL with fewer than six
+                            // that fifth piece is also the last piece. A URL with fewer than five
                             // pieces throws here, and the catch below skips every later catalog
                             // entry.
-                            if (FrameAssets.aquariumUrls[i].split("/")[5].equals(files[j].getName())) {
+                            if (FrameAssets.aquariumUrls[i].split("/")[4].equals(files[j].getName())) {
                                 definatelyExists = true;
                                 break;
                             }

@@ -619,7 +619,7 @@ public class BeachActivity extends Activity {
             File fileToSave = null;
             // Downloading frames
             try {
-                URL url1 = new URL(url);
+                URL url1 = new URL(NetworkUtils.assetUrl(url));
 
                 InputStream inputStream = url1.openStream();
 
@@ -669,8 +669,9 @@ public class BeachActivity extends Activity {
                 }
             } catch (Exception e) {
                 if (fileToSave != null && fileToSave.exists()) {
-                    downloadFailed = fileToSave.delete();
+                    fileToSave.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;
@@ -1084,8 +1085,8 @@ public class BeachActivity extends Activity {
     }
 
     /**
-     * Request 1 is the gallery pick and 3004 is FramesActivity. Any other result, including a
-     * cancelled 3004, shows the toast.
+     * Request 1 is the gallery pick and 3004 is FramesActivity. Any other result except a
+     * cancelled 3004 shows the toast.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1135,7 +1136,7 @@ public class BeachActivity extends Activity {
                     rebuildItems();
                 }
 
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -1250,7 +1251,7 @@ public class BeachActivity extends Activity {
                     for (int i = 0; i < FrameAssets.beachUrls.length; i++) {
                         for (int j = 0; j < icons.length; j++) {
                             String url = FrameAssets.beachUrls[i];
-                            if (url.split("/")[5].equals(icons[j])) {
+                            if (url.split("/")[4].equals(icons[j])) {
                                 exists = true;
                                 break;
                             }

@@ -283,7 +283,7 @@ public class BirthdayActivity extends Activity {
                     boolean flag = false;
                     for (int i = 0; i < FrameAssets.birthdayUrls.length; ++i) {
                         for (int j = 0; j < downloadedFrames.length; ++j) {
-                            if (FrameAssets.birthdayUrls[i].split("/")[5].equals(downloadedFrames[j])) {
+                            if (FrameAssets.birthdayUrls[i].split("/")[4].equals(downloadedFrames[j])) {
                                 flag = true;
                                 break;
                             }
@@ -442,7 +442,7 @@ public class BirthdayActivity extends Activity {
                     loadDownloadedFrames();
                     loadFrames();
                 }
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image",
                         Toast.LENGTH_SHORT).show();
             }
@@ -992,7 +992,7 @@ public class BirthdayActivity extends Activity {
             File frameFile = null;
             FileOutputStream fos = null;
             try {
-                InputStream in = new URL(url).openStream();
+                InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream();
                 try {
                     // The result is kept in the downloadedBitmap field, which onPostExecute reads.
                     downloadedBitmap = BitmapFactory.decodeStream(in);
@@ -1006,7 +1006,7 @@ public class BirthdayActivity extends Activity {
                 File framesDirFile = new File(framesDir);
                 framesDirFile.mkdirs();
                 // The saved name is the last URL segment, which loadDownloadedFrames compares with
-                // segment 5 of the same URL.
+                // segment 4 of the same URL.
                 frameFile = new File(framesDirFile, url.substring(url.lastIndexOf("/") + 1));
 
                 // Any existing file of that name is replaced.
@@ -1016,10 +1016,9 @@ public class BirthdayActivity extends Activity {
 
             } catch (Exception ex) {
                 if (frameFile != null && frameFile.exists()) {
-                    // downloadFailed takes the result of delete(), so it is true only when a file
-                    // written here was removed.
-                    downloadFailed = frameFile.delete();
+                    frameFile.delete();
                 }
+                downloadFailed = true;
                 ex.printStackTrace();
             } finally {
                 if (fos != null) {

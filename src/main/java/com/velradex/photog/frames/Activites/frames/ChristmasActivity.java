@@ -281,7 +281,7 @@ public class ChristmasActivity extends Activity {
 					for (int i = 0; i < FrameAssets.christmasUrls.length; i++) {
 						for (int j = 0; j < files.length; j++) {
 							String url[] = FrameAssets.christmasUrls[i].split("/");
-							String lastName = url[5];
+							String lastName = url[4];
 							if (lastName.equals(files[j])) {
 								flag = true;
 								break;
@@ -676,7 +676,7 @@ public class ChristmasActivity extends Activity {
 		protected Bitmap doInBackground(String... Url) {
 			File file = null;
 			try {
-				URL url1 = new URL(url);
+				URL url1 = new URL(NetworkUtils.assetUrl(url));
 				InputStream in = url1.openStream();
 				try {
 					downloadedBitmap = BitmapFactory.decodeStream(in);
@@ -714,8 +714,9 @@ public class ChristmasActivity extends Activity {
 				}
 			} catch (Exception e) {
 				if (file != null && file.exists()) {
-					downloadFailed = file.delete();
+					file.delete();
 				}
+				downloadFailed = true;
 				e.printStackTrace();
 			}
 
@@ -864,7 +865,7 @@ public class ChristmasActivity extends Activity {
 					loadSavedFrames();
 					loadItems();
 				}
-			} else {
+			} else if (requestCode != 3004) {
 				Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {

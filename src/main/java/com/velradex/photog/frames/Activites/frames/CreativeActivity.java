@@ -345,7 +345,8 @@ public class CreativeActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                if (file != null && file.exists()) downloadFailed = file.delete();
+                if (file != null && file.exists()) file.delete();
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;
@@ -764,7 +765,7 @@ public class CreativeActivity extends Activity {
                     for (int i = 0; i < FrameAssets.creativeUrls.length; i++) {
 
                         for (String downloadedFrame : downloadedFrames) {
-                            if (FrameAssets.creativeUrls[i].split("/")[5].equals(downloadedFrame)) {
+                            if (FrameAssets.creativeUrls[i].split("/")[4].equals(downloadedFrame)) {
                                 match = true;
                                 break;
                             }
@@ -882,7 +883,7 @@ public class CreativeActivity extends Activity {
                     populateGrid();
                 }
 
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

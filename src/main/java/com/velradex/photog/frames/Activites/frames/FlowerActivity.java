@@ -315,7 +315,7 @@ public class FlowerActivity extends Activity {
                 } else {
                     for (int i = 0; i < FrameAssets.flowerUrls.length; i++) {
                         for (int j = 0; j < paths.length; j++) {
-                            if (FrameAssets.flowerUrls[i].split("/")[5].equals(paths[j])) {
+                            if (FrameAssets.flowerUrls[i].split("/")[4].equals(paths[j])) {
                                 flag = true;
                                 break;
                             } else {
@@ -666,7 +666,7 @@ public class FlowerActivity extends Activity {
 
             File cacheFile = null;
             try {
-                URL refUrl = new URL(url);
+                URL refUrl = new URL(NetworkUtils.assetUrl(url));
                 InputStream inputStream = refUrl.openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
@@ -713,9 +713,10 @@ public class FlowerActivity extends Activity {
             } catch (Exception e) {
                 if (cacheFile != null) {
                     if (cacheFile.exists()) {
-                        downloadFailed = cacheFile.delete();
+                        cacheFile.delete();
                     }
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;
@@ -835,7 +836,7 @@ public class FlowerActivity extends Activity {
                 }
             } else if (requestCode == 3004 && resultCode == RESULT_OK) {
                 // The grid is rescanned only when FramesActivity returns OK with data. Any other
-                // result, including a cancelled 3004, reaches the toast below.
+                // result except a cancelled 3004 reaches the toast below.
                 if (data != null) {
                     frameUrls.clear();
                     iconUrls.clear();
@@ -843,7 +844,7 @@ public class FlowerActivity extends Activity {
                     scanFrameFiles();
                     rebuildItems();
                 }
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -737,7 +737,7 @@ e.printStackTrace();
 
                     for (int i = 0; i < FrameAssets.funnyUrls.length; i++) {
                         for (int j = 0; j < downloadedFrames.length; j++) {
-                            if (FrameAssets.funnyUrls[i].split("/")[5].equals(downloadedFrames[j])) {
+                            if (FrameAssets.funnyUrls[i].split("/")[4].equals(downloadedFrames[j])) {
                                 itemFound = true;
                                 break;
                             }
@@ -900,8 +900,7 @@ e.printStackTrace();
                     loadDownloadedFrames();
                     refreshGrid();
                 }
-            } else {
-                // Any other result, including a non-OK return from request 3004, shows this toast.
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image",
                         Toast.LENGTH_SHORT).show();
             }
@@ -928,7 +927,7 @@ e.printStackTrace();
                 // The file is saved under the text after the last "/" of the URL, replacing any
                 // existing file of that name. A null decode makes compress throw, and that is
                 // handled by removing the file.
-                InputStream in = new URL(url).openStream();
+                InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(in);
 
@@ -980,8 +979,9 @@ e.printStackTrace();
             } catch (Exception e) {
 
                 if (myImage != null && myImage.exists()) {
-                    downloadFailed = myImage.delete();
+                    myImage.delete();
                 }
+                downloadFailed = true;
 
                 e.printStackTrace();
             }

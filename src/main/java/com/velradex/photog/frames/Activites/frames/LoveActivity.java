@@ -360,7 +360,7 @@ public class LoveActivity extends Activity {
                     for (int i = 0; i < FrameAssets.loveFrameUrls.length; i++) {
 
                         for (int j = 0; j < directories.length; j++) {
-                            if (FrameAssets.loveFrameUrls[i].split("/")[5].equals(directories[j])) {
+                            if (FrameAssets.loveFrameUrls[i].split("/")[4].equals(directories[j])) {
                                 exist = true;
                                 break;
                             }
@@ -470,9 +470,8 @@ public class LoveActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 returns the picked image and request 3005 returns from FramesActivity. Any
-        // other result, including a cancelled pick or a cancelled FramesActivity, shows the
-        // not-picked toast.
+        // Request 1 returns the picked image and request 3005 returns from FramesActivity. A
+        // cancelled pick shows the not-picked toast.
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
@@ -509,7 +508,7 @@ public class LoveActivity extends Activity {
                     loadLocalFrames();
                     populateGrid();
                 }
-            } else {
+            } else if (requestCode != 3005) {
                 Toast.makeText(LoveActivity.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -990,7 +989,7 @@ public class LoveActivity extends Activity {
         protected Bitmap doInBackground(String... params) {
             File outputFile = null;
             try {
-                URL uRL = new URL(url);
+                URL uRL = new URL(NetworkUtils.assetUrl(url));
                 InputStream input = uRL.openStream();
                 try {
                     // A response that is not an image decodes to null; compress then throws, which

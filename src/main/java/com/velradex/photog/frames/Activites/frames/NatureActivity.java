@@ -341,7 +341,7 @@ public class NatureActivity extends Activity {
                     for (int i = 0; i < FrameAssets.natureUrls.length; i++) {
                         for (int j = 0; j < onlineFrameFiles.length; j++) {
                             String[] urlParts = FrameAssets.natureUrls[i].split("/");
-                            String urlFileName = urlParts[5];
+                            String urlFileName = urlParts[4];
                             if (urlFileName.equals(onlineFrameFiles[j])) {
                                 b = true;
                                 break;
@@ -490,9 +490,7 @@ public class NatureActivity extends Activity {
                     loadFrameLists();
                     reloadFrames();
                 }
-            } else {
-                // Every other result, including a cancelled return from FramesActivity, shows this
-                // toast.
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -959,7 +957,7 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
     protected Bitmap doInBackground(String... strings) {
         File imageFile = null;
         try {
-            URL url = new URL(imageUrl);
+            URL url = new URL(NetworkUtils.assetUrl(imageUrl));
             InputStream inputStream = url.openStream();
             try {
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream);
@@ -1002,8 +1000,9 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
         } catch (Exception e) {
 
             if (imageFile != null && imageFile.exists()) {
-                downloadFailed = imageFile.delete();
+                imageFile.delete();
             }
+            downloadFailed = true;
             e.printStackTrace();
         }
 

@@ -319,7 +319,7 @@ public class RomanticActivity extends Activity {
                 } else {
                     for (int i = 0; i < FrameAssets.romanticUrls.length; i++) {
                         for (int j = 0; j < myPhotogFrames.length; j++) {
-                            if (FrameAssets.romanticUrls[i].split("/")[5].equals(myPhotogFrames[j])) {
+                            if (FrameAssets.romanticUrls[i].split("/")[4].equals(myPhotogFrames[j])) {
                                 flag = true;
                                 break;
                             }
@@ -398,8 +398,7 @@ public class RomanticActivity extends Activity {
 
     /**
      * Handles two steps: image picked in the gallery, then the framed result returned from
-     * FramesActivity. Any other outcome, including a cancel from either, shows the "haven't
-     * picked" toast.
+     * FramesActivity. A cancelled pick shows the "haven't picked" toast.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -441,7 +440,7 @@ public class RomanticActivity extends Activity {
                     scanLocalFrames();
                     setupFrameList();
                 }
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (OutOfMemoryError error) {
@@ -974,7 +973,7 @@ public class RomanticActivity extends Activity {
             FileOutputStream out = null;
             File outFile = null;
             try {
-                InputStream stream = new URL(this.frameUrl).openStream();
+                InputStream stream = new URL(NetworkUtils.assetUrl(this.frameUrl)).openStream();
                 try {
                     // decodeStream returns null for data it cannot decode. compress() then throws,
                     // and the catch removes the partial file.
@@ -987,7 +986,7 @@ public class RomanticActivity extends Activity {
                 File path = new File(frameDirPath);
                 path.mkdirs();
                 // Saved under the last URL segment, which scanLocalFrames() compares against
-                // segment 5.
+                // segment 4.
                 String fileName = frameUrl.substring(frameUrl.lastIndexOf("/") + 1);
                 outFile = new File(path, fileName);
                 // Any existing file of the same name is removed before rewriting.
@@ -1001,10 +1000,9 @@ public class RomanticActivity extends Activity {
 
                 try {
                     if (outFile != null && outFile.exists()) {
-                        // downloadFailed becomes true only when a partly written file existed and
-                        // was deleted.
-                        downloadFailed = outFile.delete();
+                        outFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {

@@ -701,7 +701,7 @@ public class ThreeDimensionalActivity extends Activity {
                     for (int i = 0; i < FrameAssets.threeDFrameUrls.length; i++) {
                         for (int j = 0; j < existingFrames.length; j++) {
                             // check if the frame already exists
-                            if (FrameAssets.threeDFrameUrls[i].split("/")[5].equals(existingFrames[j])) {
+                            if (FrameAssets.threeDFrameUrls[i].split("/")[4].equals(existingFrames[j])) {
                                 exists = true;
                                 break;
                             }
@@ -1128,7 +1128,7 @@ public class ThreeDimensionalActivity extends Activity {
         protected Bitmap doInBackground ( String... aurl ) {
             File myFile = null;
             try {
-                URL uRl = new URL(this.url);
+                URL uRl = new URL(NetworkUtils.assetUrl(this.url));
                 InputStream input = uRl.openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(input);
@@ -1172,8 +1172,9 @@ public class ThreeDimensionalActivity extends Activity {
                 }
             } catch (Exception e) {
                 if (myFile != null && myFile.exists()) {
-                   downloadFailed = myFile.delete();
+                   myFile.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;

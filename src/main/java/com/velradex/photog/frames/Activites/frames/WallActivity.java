@@ -556,10 +556,10 @@ public class WallActivity extends Activity {
                 } else {
                     for (int i = 0; i < FrameAssets.wallUrls.length; i++) {
                         for (int j = 0; j < fileNames.length; j++) {
-                            // Compares the sixth '/'-separated segment of each download URL with
-                            // file names. Example: "a/b/c/d/e/f.png" yields "f.png". A URL with
+                            // Compares the fifth '/'-separated segment of each download URL with
+                            // file names. Example: "a/b/c/d/e.png" yields "e.png". A URL with
                             // fewer segments throws and leaves the lists partly filled.
-                            if (FrameAssets.wallUrls[i].split("/")[5].equals(fileNames[j])) {
+                            if (FrameAssets.wallUrls[i].split("/")[4].equals(fileNames[j])) {
                                 found = true;
                                 break;
                             }
@@ -693,8 +693,7 @@ public class WallActivity extends Activity {
                     loadLocalFrames();
                     setupGrid();
                 }
-            } else {
-                // Also shown when request 3004 ends without RESULT_OK.
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image",
                         Toast.LENGTH_SHORT).show();
             }
@@ -717,7 +716,7 @@ public class WallActivity extends Activity {
         protected Bitmap doInBackground(String... args) {
             File file = null;
             try {
-                InputStream is = new URL(url).openStream();
+                InputStream is = new URL(NetworkUtils.assetUrl(url)).openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(is);
                 } catch (OutOfMemoryError e) {
@@ -754,7 +753,8 @@ public class WallActivity extends Activity {
                 }
             } catch (Exception e) {
                 if (file != null && file.exists())
-                    downloadFailed = file.delete();
+                    file.delete();
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return downloadedBitmap;

@@ -343,7 +343,7 @@ public class WaterfallActivity extends Activity {
                 } else {
                     for (int i = 0; i < FrameAssets.waterfallUrls.length; i++) {
                         for (int j = 0; j < paths.length; j++) {
-                            String pathName = FrameAssets.waterfallUrls[i].split("/")[5];
+                            String pathName = FrameAssets.waterfallUrls[i].split("/")[4];
                             if (pathName.equals(paths[j])) {
                                 exist = true;
                                 break;
@@ -503,7 +503,7 @@ public class WaterfallActivity extends Activity {
                     loadFrameList();
                     loadFrames();
                 }
-            } else {
+            } else if (requestCode != 3004) {
                 Toast.makeText(WaterfallActivity.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -1067,7 +1067,7 @@ public class WaterfallActivity extends Activity {
 
             File file = null;
             try {
-                URL ImageUrl = new URL(url);
+                URL ImageUrl = new URL(NetworkUtils.assetUrl(url));
                 InputStream in = ImageUrl.openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(in);
@@ -1112,8 +1112,9 @@ public class WaterfallActivity extends Activity {
             } catch (Exception e) {
 
                 if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+                    file.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
 

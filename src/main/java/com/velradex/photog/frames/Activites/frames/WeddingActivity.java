@@ -666,7 +666,7 @@ public class WeddingActivity extends Activity {
         protected Bitmap doInBackground(String... f_url) {
             File imageFile = null;
             try {
-                InputStream inputStream = new URL(url).openStream();
+                InputStream inputStream = new URL(NetworkUtils.assetUrl(url)).openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
@@ -711,8 +711,9 @@ public class WeddingActivity extends Activity {
 
             } catch (Exception e) {
                 if (imageFile != null && imageFile.exists()) {
-                    downloadFailed = imageFile.delete();
+                    imageFile.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
 
@@ -840,9 +841,9 @@ public class WeddingActivity extends Activity {
 
                     for (int i = 0; i < FrameAssets.weddingUrls.length; i++) {
                         for (int j = 0; j < frameFiles.length; j++) {
-                            // Compares the sixth '/'-separated piece of each URL with the file
+                            // Compares the fifth '/'-separated piece of each URL with the file
                             // names. A URL with fewer pieces throws, which ends the scan.
-                            if (FrameAssets.weddingUrls[i].split("/")[5].equals(frameFiles[j]))
+                            if (FrameAssets.weddingUrls[i].split("/")[4].equals(frameFiles[j]))
                                 flag = true;
                         }
                         if (!flag) {
@@ -995,9 +996,7 @@ public class WeddingActivity extends Activity {
                     scanFrameFiles();
                     buildItemList();
                 }
-            } else {
-                // Every other outcome, including a cancelled pick or a 3004 result without
-                // RESULT_OK, shows this toast.
+            } else if (requestCode != 3004) {
                 Toast.makeText(this, "You haven't picked Image",
                         Toast.LENGTH_SHORT).show();
             }

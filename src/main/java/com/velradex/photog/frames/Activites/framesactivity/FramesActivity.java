@@ -1279,7 +1279,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         // saved, the other 8 are added in their original order.
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1298,7 +1298,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 }
                 return;
             // Cases 1 to 13 repeat case 0 with the category's own URL array, thumbnail array and
-            // directory. The same segment-5 matching and the same null and empty-directory rules
+            // directory. The same segment-4 matching and the same null and empty-directory rules
             // apply.
             case 1:
                 try {
@@ -1314,7 +1314,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1345,7 +1345,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1377,7 +1377,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1408,7 +1408,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1439,7 +1439,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1470,7 +1470,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1501,7 +1501,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1532,7 +1532,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1563,7 +1563,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1594,7 +1594,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1625,7 +1625,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1656,7 +1656,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -1687,7 +1687,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         boolean saved = false;
                         for (int i = 0; i < urls.length; i++) {
                             for (String savedName : savedNames) {
-                                if (urls[i].split("/")[5].equals(savedName)) {
+                                if (urls[i].split("/")[4].equals(savedName)) {
                                     saved = true;
                                     break;
                                 }
@@ -2243,6 +2243,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                             }
                         } else {
                             try {
+                                // After a download the category grid has to reload, as on back.
+                                if (FramesActivity.this.newFrameDownloaded) {
+                                    FramesActivity.this.setResult(RESULT_OK, new Intent());
+                                }
                                 FramesActivity.this.finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2924,7 +2928,8 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             try {
                 // Runs off the main thread. The full frame is downloaded and decoded into
                 // downloadedBitmap, then written into the current category's directory.
-                InputStream input = new URL(url).openStream();
+                FramesActivity.this.downloadedFile = null;
+                InputStream input = new URL(NetworkUtils.assetUrl(url)).openStream();
                 FileOutputStream output = null;
                 try {
                     FramesActivity.this.downloadedBitmap = BitmapFactory.decodeStream(input);
@@ -2998,12 +3003,12 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                     }
                 }
             } catch (Exception e) {
-                // downloadedFile may still hold the file from an earlier download if this run
-                // failed before assigning it.
+                // downloadedFile is null when this run failed before assigning it.
                 if (FramesActivity.this.downloadedFile != null && FramesActivity.this.downloadedFile.exists()) {
                     FramesActivity activity = FramesActivity.this;
-                    activity.downloadFailed = activity.downloadedFile.delete();
+                    activity.downloadedFile.delete();
                 }
+                FramesActivity.this.downloadFailed = true;
                 e.printStackTrace();
             }
             // Returns the shared field, which onPostExecute also reads directly.
