@@ -308,7 +308,7 @@ public class CreativeActivity extends Activity {
             File file = null;
 
             try {
-                in = new java.net.URL(imageUrl).openStream();
+                in = new java.net.URL(NetworkUtils.assetUrl(imageUrl)).openStream();
                 try {
                     // On OutOfMemoryError the decode is retried at half width and height
                     // (inSampleSize 2).
