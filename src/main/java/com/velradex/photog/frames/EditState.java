@@ -5,19 +5,19 @@ import android.graphics.Bitmap;
 import java.util.Objects;
 
 /**
- * Image edit settings plus a busy flag. Every update method that takes busy overwrites the flag,
- * so the last call wins.
+ * One frame of the frames screen: a bundled drawable (resource flag set, resId) or a saved file
+ * (path). Every update method that takes the resource flag overwrites it, so the last call wins.
  */
 public class EditState {
-  private int width, height;
-  private String description, format, title;
+  private int resId, height;
+  private String description, path, title;
   /**
-   * Whether the state is kept busy
+   * Whether the frame is a bundled drawable
    */
-  boolean busy = false;
+  boolean resource = false;
 
-  public int getWidth() {
-    return width;
+  public int getResId() {
+    return resId;
   }
 
   public int getHeight() {
@@ -32,17 +32,17 @@ public class EditState {
     return title;
   }
 
-  public String getFormat() {
-    return format;
+  public String getPath() {
+    return path;
   }
 
-  public boolean isBusy() {
-    return busy;
+  public boolean isResource() {
+    return resource;
   }
 
-  public void updateWidth(boolean busy, int width) {
-    this.busy = busy;
-    this.width = width;
+  public void setResource(boolean resource, int resId) {
+    this.resource = resource;
+    this.resId = resId;
   }
 
   public void setHeight(int height) {
@@ -53,30 +53,30 @@ public class EditState {
     this.description = description;
   }
 
-  public void updateTitle(boolean busy, String title) {
-    this.busy = busy;
+  public void updateTitle(boolean resource, String title) {
+    this.resource = resource;
     this.title = title;
   }
 
   /**
    * Only checks for null and throws on it. The bitmap is not stored.
    */
-  public void requireBitmap(Bitmap bitmap) {
+  public void setThumbnail(Bitmap bitmap) {
     Objects.requireNonNull(bitmap);
   }
 
   /**
-   * Sets the busy state; the second argument is not used
+   * Sets the resource flag; the second argument is not used
    */
-  public void setBusy(boolean busy, int wait) {
-    this.busy = busy;
+  public void setBusy(boolean resource, int wait) {
+    this.resource = resource;
   }
 
-  public void updateFormat(boolean busy, String format) {
-    // busy is set before the null check. A null format still changes busy but keeps the old
-    // format.
-    this.busy = busy;
-    Objects.requireNonNull(format);
-    this.format = format;
+  public void setPath(boolean resource, String path) {
+    // The flag is set before the null check. A null path still changes the flag but keeps the
+    // old path.
+    this.resource = resource;
+    Objects.requireNonNull(path);
+    this.path = path;
   }
 }

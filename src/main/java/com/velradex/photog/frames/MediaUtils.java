@@ -127,7 +127,7 @@ public class MediaUtils {
                     outputStream.flush();
                     outputStream.close();
                     // 通知图库更新
-                    new MediaScanHelper(context, uri.toString());
+                    new MediaScanHelper(context, saveImg.getAbsolutePath());
                     return uri;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

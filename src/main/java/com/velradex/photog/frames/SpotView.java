@@ -17,7 +17,7 @@ class SpotView extends View {
     /**
      * Index 3 with fraction 20 puts the spot at x 60.
      */
-    public void setFractionX(float fraction) {
+    public void setXFactor(float fraction) {
         setX(index * fraction);
     }
 }

@@ -68,7 +68,7 @@ public class SpotsProgressDialog extends android.app.AlertDialog {
             SpotView spot = new SpotView(getContext());
             spot.setBackgroundResource(R.drawable.dmax_spots_spot);
             spot.setIndex(lineSize);
-            spot.setFractionX(xFactor);
+            spot.setXFactor(xFactor);
             spotsProgress.addView(spot, spotSize, spotSize);
             this.spots[i]=spot;
         }
