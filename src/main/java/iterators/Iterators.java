@@ -4,8 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import n3.e_2;
-import n3.g_2;
+import java.util.Objects;
 
 /**
  * Static helpers over plain iterators; each consumes whatever it reads from the iterators passed
@@ -15,8 +14,8 @@ public final class Iterators
 {
     public static <T> boolean addAll(Collection<T> addTo, Iterator<? extends T> iterator)
     {
-        g_2.g(addTo);
-        g_2.g(iterator);
+        Objects.requireNonNull(addTo);
+        Objects.requireNonNull(iterator);
         // True if any add changed the collection; an empty iterator leaves it false.
         boolean wasModified = false;
         while (iterator.hasNext())
@@ -32,7 +31,7 @@ public final class Iterators
                 return false;
             Object o1 = iterator1.next();
             Object o2 = iterator2.next();
-            if (!e_2.a(o1, o2))
+            if (!Objects.equals(o1, o2))
                 return false;
         }
         // Equal only if both run out together; extra elements left in the second iterator make

@@ -2,15 +2,15 @@ package subscribers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n6.a_2;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
- * Queue base whose int state comes from AtomicInteger; c always throws.
+ * Queue base whose int state comes from AtomicInteger; offer always throws.
  */
-public abstract class AtomicIntQueue<T> extends AtomicInteger implements a_2<T> {
+public abstract class AtomicIntQueue<T> extends AtomicInteger implements QueueDisposable<T> {
 
     @Override
-    public final boolean c(T value) {
+    public final boolean offer(T value) {
         throw new UnsupportedOperationException("Should not be called");
     }
 }

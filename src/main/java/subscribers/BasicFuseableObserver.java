@@ -1,37 +1,43 @@
 package subscribers;
 
-import f6.d_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base observer that forwards terminal signals to downstream and keeps the upstream as its queue
  * when it is one.
  */
-public abstract class BasicFuseableObserver<T, R> implements d_2<T>, n6.a_2<R> {
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 
-    protected final d_2<? super R> downstream;
-    protected n6.a_2<T> queue;
-    protected i6.b_2 upstream;
+    protected final Observer<? super R> downstream;
+    protected QueueDisposable<T> queue;
+    protected Disposable upstream;
     protected int sourceMode;
     /**
      * Set on the first terminal signal; later ones are not forwarded downstream.
      */
     protected boolean done;
 
-    public BasicFuseableObserver(d_2<? super R> actual) {
+    public BasicFuseableObserver(Observer<? super R> actual) {
         this.downstream = actual;
     }
 
     @Override
-    public void a() {
-        upstream.a();
+    public void dispose() {
+        upstream.dispose();
     }
 
     /**
      * Goes through onError, so a failure after done never reaches downstream.
      */
     protected final void fail(Throwable error) {
-        j6.a_2.b(error);
-        upstream.a();
+        Exceptions.throwIfFatal(error);
+        upstream.dispose();
         onError(error);
     }
 
@@ -46,10 +52,10 @@ public abstract class BasicFuseableObserver<T, R> implements d_2<T>, n6.a_2<R> {
      * Returns 0 when no queue was taken; sourceMode changes only when a nonzero mode comes back.
      */
     protected final int k(int mode) {
-        n6.b_2 q = queue;
+        QueueFuseable<T> q = queue;
         // fuse with the upstream queue only when bit 4 is not set in the requested mode; 0 means no fusion
         if (q != null && (mode & 4) == 0) {
-            int m = q.g(mode);
+            int m = q.requestFusion(mode);
             if (m != 0) {
                 sourceMode = m;
             }
@@ -60,9 +66,9 @@ public abstract class BasicFuseableObserver<T, R> implements d_2<T>, n6.a_2<R> {
 
     @Override
     public void onError(Throwable e) {
-        // A second error goes to u6.a_2.k instead, so downstream sees at most one terminal signal.
+        // A second error goes to RxJavaPlugins.onError instead, so downstream sees at most one terminal signal.
         if (done) {
-            u6.a_2.k(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         done = true;
@@ -70,17 +76,17 @@ public abstract class BasicFuseableObserver<T, R> implements d_2<T>, n6.a_2<R> {
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         // Completion after done is ignored.
         if (done) {
             return;
         }
         done = true;
-        downstream.b();
+        downstream.onComplete();
     }
 
     @Override
-    public final boolean c(R item) {
+    public final boolean offer(R item) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 
@@ -93,20 +99,20 @@ public abstract class BasicFuseableObserver<T, R> implements d_2<T>, n6.a_2<R> {
     }
 
     @Override
-    public final void e(i6.b_2 d) {
-        // Upstream and queue are set only when l6.b_2.e returns true.
-        if (l6.b_2.e(this.upstream, d)) {
+    public final void onSubscribe(Disposable d) {
+        // Upstream and queue are set only when DisposableHelper.validate returns true.
+        if (DisposableHelper.validate(this.upstream, d)) {
             this.upstream = d;
-            if (d instanceof n6.a_2) {
+            if (d instanceof QueueDisposable) {
                 @SuppressWarnings("unchecked")
-                n6.a_2<T> qs = (n6.a_2<T>) d;
+                QueueDisposable<T> qs = (QueueDisposable<T>) d;
                 this.queue = qs;
             }
 
             // Returning false keeps downstream from receiving this observer and skips
             // afterDownstream.
             if (beforeDownstream()) {
-                downstream.e(this);
+                downstream.onSubscribe(this);
 
                 afterDownstream();
             }
