@@ -45,6 +45,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.sticker.Animal2dStickersFragment;
 import app.sticker.AnimalStickersFragment;
 import app.sticker.BirdsStickersFragment;
@@ -71,9 +73,11 @@ import com.velradex.photog.frames.MediaUtils;
 import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.SpotsProgressDialog;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
@@ -88,8 +92,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import capture.CaptureHelper;
-import sticker.BitmapSticker;
-import sticker.TextSticker;
 
 public class MirrorPhotoMainActivity extends AppCompatActivity {
     /**
@@ -152,7 +154,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             if (stickerView != null) {
-                stickerView.setShowIcons(false);
+                stickerView.setControlsVisible(false);
                 stickerView.clearSelection();
             }
             float alpha = value / 10f;
@@ -1946,7 +1948,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 textSticker.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 textSticker.resizeText();
-                stickerView.setShowBorder(true);
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(textSticker);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2360,7 +2362,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         // press tint, the same as for a cancel.
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.mirrorIcons, FrameAssets.FrameCategory.MIRROR);
@@ -2387,7 +2389,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         // button.
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.shapeIcons, FrameAssets.FrameCategory.SHAPES);
@@ -2412,7 +2414,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.frameIcons, FrameAssets.FrameCategory.FRAMES);
@@ -2437,7 +2439,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             selectCategory(FrameAssets.overlayIcons, FrameAssets.FrameCategory.OVERLAY);
@@ -2463,7 +2465,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_UP: {
                             try {
                                 if (stickerView != null) {
-                                    stickerView.setShowIcons(false);
+                                    stickerView.setControlsVisible(false);
                                     stickerView.clearSelection();
                                 }
                                 Intent i = new Intent(getApplicationContext(), GalleryActivity.class);
@@ -2495,10 +2497,10 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_UP: {
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            Intent i = new Intent(getApplicationContext(), StickersActivity.class);
+                            Intent i = new Intent(getApplicationContext(), StickersActivityEcho.class);
                             // Handled under request code 1000 in onActivityResult.
                             startActivityForResult(i, 1000);
                         }
@@ -2523,7 +2525,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_UP: {
                             try {
                                 if (stickerView != null) {
-                                    stickerView.setShowIcons(false);
+                                    stickerView.setControlsVisible(false);
                                     stickerView.clearSelection();
                                 }
                                 Intent intent = new Intent(MirrorPhotoMainActivity.this, MyTriCoreTextActivity.class);
@@ -2549,7 +2551,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                     // Touching the frame indicator only drops sticker selection. Returning false
                     // leaves the touch to other handling.
                     if (stickerView != null) {
-                        stickerView.setShowIcons(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                     return false;
@@ -2645,7 +2647,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // Sticker handles and selection are hidden first, so they are not
                             // drawn into the captured image.
                             if (stickerView != null) {
-                                stickerView.setShowIcons(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
                             final long time = System.currentTimeMillis();
@@ -2770,7 +2772,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             public void run() {
                                 // The sum is the built-in count plus the installed count. With 5
                                 // icons and 4 installed files it is 9.
-                                subItemList.p1(installedShapeIds.size() + FrameAssets.shapeIcons.length);
+                                subItemList.scrollToPosition(installedShapeIds.size() + FrameAssets.shapeIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("frames")) {
@@ -2782,7 +2784,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.p1(installedFrameIds.size() + FrameAssets.frameIcons.length);
+                                subItemList.scrollToPosition(installedFrameIds.size() + FrameAssets.frameIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("overlays")) {
@@ -2794,7 +2796,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.p1(installedOverlayIds.size() + FrameAssets.overlayIcons.length);
+                                subItemList.scrollToPosition(installedOverlayIds.size() + FrameAssets.overlayIcons.length);
                             }
                         }, 100);
                     }
@@ -2908,7 +2910,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ItemHolder holder, final int p) {
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
             switch (kind) {
                 case SUBITEMS: {
                     switch (currentCategory) {
@@ -2922,7 +2924,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         if (stickerView != null) {
-                                            stickerView.setShowIcons(false);
+                                            stickerView.setControlsVisible(false);
                                             stickerView.clearSelection();
                                         }
                                         // The row position doubles as the mirror mode number, so
@@ -2951,7 +2953,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // Built-in band: the position indexes iconIds and
                                 // shapeDescriptions directly, and the download symbol is hidden.
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     holder.image.setContentDescription(FrameAssetCatalog.shapeDescriptions[position]);
                                 } catch (Exception e) {
@@ -2961,7 +2963,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // Installed band: position - iconIds.length indexes installedIds.
                                 // With 5 icons, row 6 is installedIds.get(1).
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     shapeNames = FrameAssetCatalog.shapeDescriptions;
@@ -2974,7 +2976,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 // icons and 3 installed, row 9 is missingIds.get(1). The download
                                 // symbol marks the item as not yet on disk.
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     shapeNames = FrameAssetCatalog.shapeDescriptions;
                                     setDescriptionForShape(holder.image, s, shapeNames);
@@ -3018,7 +3020,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                         prefsEditor.putBoolean("newShape", false);
                                         prefsEditor.apply();
                                         if (stickerView != null) {
-                                            stickerView.setShowIcons(false);
+                                            stickerView.setControlsVisible(false);
                                             stickerView.clearSelection();
                                         }
                                         // Row 0 clears the indicator. Other built-in rows map to
@@ -3050,7 +3052,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             });
                             break;
                         case FRAMES:
-                            if (shapeDirFiles != null) {
+                            if (frameDirFiles != null) {
                                 itemCount = iconIds.length + frameDirFiles.length;
                             } else {
                                 itemCount = iconIds.length;
@@ -3058,7 +3060,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // load images
                             if (position < iconIds.length) {
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     holder.image.setContentDescription(FrameAssetCatalog.frameDescriptions[position]);
                                 } catch (Exception e) {
@@ -3066,7 +3068,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else if (position < (iconIds.length + installedIds.size())) { // downloaded
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     frameNames = FrameAssetCatalog.frameDescriptions;
                                     setDescriptionForBorder(holder.image, s, frameNames);
@@ -3076,7 +3078,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else { // download
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     frameNames = FrameAssetCatalog.frameDescriptions;
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     setDescriptionForBorder(holder.image, s, frameNames);
@@ -3115,7 +3117,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     prefsEditor.putBoolean("newFrame", false);
                                     prefsEditor.apply();
                                     if (stickerView != null) {
-                                        stickerView.setShowIcons(false);
+                                        stickerView.setControlsVisible(false);
                                         stickerView.clearSelection();
                                     }
 
@@ -3145,7 +3147,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             });
                             break;
                         case OVERLAY:
-                            if (shapeDirFiles != null) {
+                            if (overlayDirFiles != null) {
                                 itemCount = iconIds.length + overlayDirFiles.length;
                             } else {
                                 itemCount = iconIds.length;
@@ -3153,7 +3155,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             // load images
                             if (position < iconIds.length) {
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(iconIds[position]).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.image.setContentDescription(FrameAssetCatalog.overlayDescriptions[position]);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                 } catch (Exception e) {
@@ -3161,7 +3163,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else if (position < (iconIds.length + installedIds.size())) { // downloaded
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(installedIds.get((position - iconIds.length))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
                                     overlayNames = FrameAssetCatalog.overlayDescriptions;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);
@@ -3171,7 +3173,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 }
                             } else { // download
                                 try {
-                                    c1.e_2.r(MirrorPhotoMainActivity.this).x(missingIds.get((position - (iconIds.length + installedIds.size())))).N(R.drawable.symbol1).q(holder.image);
+                                    Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     overlayNames = FrameAssetCatalog.overlayDescriptions;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);
@@ -3210,7 +3212,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     prefsEditor.putBoolean("newOverlay", false);
                                     prefsEditor.apply();
                                     if (stickerView != null) {
-                                        stickerView.setShowIcons(false);
+                                        stickerView.setControlsVisible(false);
                                         stickerView.clearSelection();
                                     }
 
