@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import tabs.TabItem;
+import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.SelectedPhoto;
 
 /**
  * Process-wide holder for editor state and asset tables. Every field is static, so values set by
@@ -107,7 +107,7 @@ public class FrameAssets {
 
     public static int columnCount = 1;
 
-    public static List<TabItem> selectedTabs = new ArrayList<>();
+    public static List<SelectedPhoto> selectedTabs = new ArrayList<>();
 
 
     public static Bitmap overlayBitmap;

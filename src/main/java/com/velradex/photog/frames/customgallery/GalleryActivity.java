@@ -153,7 +153,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
             bottomLayout.setVisibility(View.GONE);
             // The picker is built here only if the gate runs the action; otherwise it is built in
             // onRequestPermissionsResult.
-            ActionGate.runWithPermission(this, this::initGallery);
+            ActionGate.requestStorageAccess(this, this::initGallery);
 
             adContainer = findViewById(R.id.adContainerView);
             // Posted to the container's queue so it runs after the view is attached and its layout
@@ -163,18 +163,18 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
                 public void run() {
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         //let's check whether the banner ad size is available or not
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize()!=null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize()!=null) {
                             ViewGroup.LayoutParams params = adContainer.getLayoutParams();
                             // The container is sized to the banner height in pixels before the
                             // load, reserving the space the ad will occupy.
-                            params.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_color));
                             // Instantiate an AdView view
                             adView = new AdView(getApplicationContext());
                             adView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            adView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            adView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             adView.loadAd(adRequest);
                             adView.setAdListener(new AdListener() {
                                 @Override
@@ -244,38 +244,15 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            ActionGate.handlePermissionResult(this, requestCode, permissions, grantResults, new ActionGate.PermissionCallback() {
+            ActionGate.handleResult(this, requestCode, permissions, grantResults, new ActionGate.Callback() {
                 @Override
                 public void onAllGranted() {
-                    try {
-                        // Unlike initGallery, this path neither calls AppSetup.apply nor sets the
-                        // selection listener on the picker.
-                        gallery = new GalleryPicker(getApplicationContext(), photoLayout, recyclerView, bottomLayout,
-                                columnCount, false, albumPosition, albumState, itemState, selectedState, selectedList,
-                                multiSelection, false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    initGallery();
                 }
 
                 @Override
-                public void onPartialGranted() {
-                    try {
-                        gallery = new GalleryPicker(getApplicationContext(), photoLayout, recyclerView, bottomLayout,
-                                    columnCount, false, albumPosition, albumState, itemState, selectedState, selectedList,
-                                    multiSelection, false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onRationale(ActionGate.PermissionRequest request) {
-                }
-
-                @Override
-                public void onBlocked() {
-
+                public void onSomeGranted() {
+                    initGallery();
                 }
 
                 @Override
@@ -284,7 +261,17 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
                 }
 
                 @Override
-                public void onDenied() {
+                public void onCameraAllowed() {
+
+                }
+
+                @Override
+                public void onDenied(ActionGate.Permission permission) {
+
+                }
+
+                @Override
+                public void onDismissed() {
 
                 }
             });

@@ -22,14 +22,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.config.PictureSelectionConfig;
 import com.velradex.photog.frames.layoutManager.GridLayoutManagerWrapper;
 import com.velradex.photog.frames.layoutManager.LinearLayoutManagerWrapper;
 
-import f6.b_2;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,7 +48,7 @@ public class GalleryPicker {
      * albums is the same list object as GalleryPicker.albums, so selection flags set by
      * switchAlbum and refreshImageVisibility are read here.
      */
-    private class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
+    private class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
         ArrayList<AlbumInfo> albums;
 
         AlbumAdapter(ArrayList<AlbumInfo> arrayList) {
@@ -57,7 +63,7 @@ public class GalleryPicker {
         private void onAlbumClick(AlbumHolder albumHolder, View view) {
             try {
                 GalleryPicker.this.previousPosition = GalleryPicker.this.currentAlbum;
-                GalleryPicker.this.currentAlbum = albumHolder.j();
+                GalleryPicker.this.currentAlbum = albumHolder.getAdapterPosition();
                 GalleryPicker galleryPicker = GalleryPicker.this;
                 galleryPicker.switchAlbum(galleryPicker.currentAlbum, GalleryPicker.this.previousPosition);
                 GalleryPicker.this.updateImageGrid();
@@ -68,22 +74,22 @@ public class GalleryPicker {
 
 
         @Override
-        public AlbumHolder p(ViewGroup viewGroup, int viewType) {
+        public AlbumHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new AlbumHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_layout, viewGroup, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.albums.size();
         }
 
         @Override
-        public void n(AlbumHolder albumHolder, int position) {
+        public void onBindViewHolder(AlbumHolder albumHolder, int position) {
             try {
                 // A dark card (0xFF232323) swaps the selected and unselected backgrounds
                 if (albumHolder.card.getCardBackgroundColor().getDefaultColor() == -14474461) {
                     try {
-                        if (this.albums.get(albumHolder.j()).isSelected()) {
+                        if (this.albums.get(albumHolder.getAdapterPosition()).isSelected()) {
                             albumHolder.card.setBackgroundResource(R.drawable.gallery_click_background);
                         } else {
                             albumHolder.card.setBackgroundResource(R.drawable.gallery_grid_background);
@@ -93,7 +99,7 @@ public class GalleryPicker {
                     }
                 } else {
                     try {
-                        if (this.albums.get(albumHolder.j()).isSelected()) {
+                        if (this.albums.get(albumHolder.getAdapterPosition()).isSelected()) {
                             albumHolder.card.setBackgroundResource(R.drawable.gallery_grid_background);
                         } else {
                             albumHolder.card.setBackgroundResource(R.drawable.gallery_click_background);
@@ -105,22 +111,22 @@ public class GalleryPicker {
                 try {
                     // context is null after release(), and then the thumbnail load is skipped.
                     if (context != null) {
-                        c1.e_2.q(context).v(this.albums.get(position).thumbnailUri).q(albumHolder.imageView);
+                        Glide.with(context).load(this.albums.get(position).thumbnailUri).into(albumHolder.imageView);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     if (context != null) {
-                        c1.e_2.q(context).v(this.albums.get(0).thumbnailUri).q(albumHolder.imageView);
+                        Glide.with(context).load(this.albums.get(0).thumbnailUri).into(albumHolder.imageView);
                     }
                 }
-                albumHolder.titleText.setText(this.albums.get(albumHolder.j()).bucketName);
+                albumHolder.titleText.setText(this.albums.get(albumHolder.getAdapterPosition()).bucketName);
                 albumHolder.card.setOnClickListener(view -> AlbumAdapter.this.onAlbumClick(albumHolder, view));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        private class AlbumHolder extends RecyclerView.c0_2 {
+        private class AlbumHolder extends RecyclerView.ViewHolder {
             CardView card;
             ImageView imageView;
             TextView titleText;
@@ -138,7 +144,7 @@ public class GalleryPicker {
      * The URIs are copied into this adapter's own list. clearImages therefore empties only that
      * copy, never albumImages or the list passed in.
      */
-    private class PhotoGridAdapter extends RecyclerView.g_2<PhotoGridAdapter.PhotoHolder> {
+    private class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoHolder> {
         private final ArrayList<Uri> imageUris = new ArrayList<>();
 
         PhotoGridAdapter(ArrayList<Uri> arrayList) {
@@ -156,9 +162,9 @@ public class GalleryPicker {
                     try {
                         GalleryPicker.this.selectedAdapter.addUri(this.imageUris.get(position));
                         if (GalleryPicker.this.listener != null) {
-                            GalleryPicker.this.listener.onCountChanged(GalleryPicker.this.selectedAdapter.c());
+                            GalleryPicker.this.listener.onCountChanged(GalleryPicker.this.selectedAdapter.getItemCount());
                         }
-                        GalleryPicker.this.selectedList.p1(GalleryPicker.this.selectedAdapter.c());
+                        GalleryPicker.this.selectedList.scrollToPosition(GalleryPicker.this.selectedAdapter.getItemCount());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,14 +182,14 @@ public class GalleryPicker {
         }
 
         @Override
-        public void n(PhotoHolder photoHolder, int position) {
+        public void onBindViewHolder(PhotoHolder photoHolder, int position) {
             try {
                 // imageLayoutParams stays null until the posted setup has measured cardContainer.
                 // Until then, cells keep the size they were inflated with.
                 if (GalleryPicker.this.imageLayoutParams != null) {
                     photoHolder.frame.setLayoutParams(GalleryPicker.this.imageLayoutParams);
                 }
-                PictureSelectionConfig.imageEngine.loadImage(GalleryPicker.this.context, this.imageUris.get(photoHolder.j()), photoHolder.imageView);
+                PictureSelectionConfig.imageEngine.loadImage(GalleryPicker.this.context, this.imageUris.get(photoHolder.getAdapterPosition()), photoHolder.imageView);
                 // The click handler uses the position captured when the row was bound, not the
                 // position at click time.
                 photoHolder.imageView.setOnClickListener(view -> PhotoGridAdapter.this.onImageClick(position, view));
@@ -193,12 +199,12 @@ public class GalleryPicker {
         }
 
         @Override
-        public PhotoHolder p(ViewGroup viewGroup, int viewType) {
+        public PhotoHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PhotoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.selected_album_images_layout, viewGroup, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.imageUris.size();
         }
 
@@ -206,7 +212,7 @@ public class GalleryPicker {
             this.imageUris.clear();
         }
 
-        private class PhotoHolder extends RecyclerView.c0_2 {
+        private class PhotoHolder extends RecyclerView.ViewHolder {
             FrameLayout frame;
             ImageView imageView;
 
@@ -223,7 +229,7 @@ public class GalleryPicker {
      * Initial URIs go through addUri, so the maxCount cap applies to them too. Each one over the
      * cap sends onMessage(3). The count is reported only when the list passed in is not empty.
      */
-    private class SelectedAdapter extends RecyclerView.g_2<SelectedAdapter.SelectedHolder> {
+    private class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.SelectedHolder> {
         ArrayList<Uri> selectedUris = new ArrayList<>();
 
         SelectedAdapter(ArrayList<Uri> arrayList) {
@@ -234,7 +240,7 @@ public class GalleryPicker {
                         addUri(it.next());
                     }
                     if (GalleryPicker.this.listener != null) {
-                        GalleryPicker.this.listener.onCountChanged(c());
+                        GalleryPicker.this.listener.onCountChanged(getItemCount());
                     }
                 }
             } catch (Exception e) {
@@ -250,7 +256,7 @@ public class GalleryPicker {
             try {
                 removeAt(position);
                 if (GalleryPicker.this.listener != null) {
-                    GalleryPicker.this.listener.onCountChanged(c());
+                    GalleryPicker.this.listener.onCountChanged(getItemCount());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,8 +266,8 @@ public class GalleryPicker {
         private void removeAt(int position) {
             try {
                 this.selectedUris.remove(position);
-                l(position);
-                k(position, this.selectedUris.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, this.selectedUris.size());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,7 +281,7 @@ public class GalleryPicker {
             try {
                 if (this.selectedUris.size() < GalleryPicker.this.maxCount) {
                     this.selectedUris.add(uri);
-                    i(selectedUris.size() - 1);
+                    notifyItemInserted(selectedUris.size() - 1);
                     return;
                 }
                 GalleryPicker.this.listener.onMessage(3);
@@ -285,7 +291,7 @@ public class GalleryPicker {
         }
 
         @Override
-        public void n(SelectedHolder selectedHolder, int position) {
+        public void onBindViewHolder(SelectedHolder selectedHolder, int position) {
             try {
                 PictureSelectionConfig.imageEngine.loadImage(GalleryPicker.this.context, this.selectedUris.get(position), selectedHolder.thumbnail);
                 selectedHolder.removeButton.setOnClickListener(view -> SelectedAdapter.this.onRemoveClick(position, view));
@@ -295,12 +301,12 @@ public class GalleryPicker {
         }
 
         @Override
-        public SelectedHolder p(ViewGroup viewGroup, int viewType) {
+        public SelectedHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SelectedHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.selected_images_layout, viewGroup, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.selectedUris.size();
         }
 
@@ -309,11 +315,11 @@ public class GalleryPicker {
          * one.
          */
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             return (long) position;
         }
 
-        private class SelectedHolder extends RecyclerView.c0_2 {
+        private class SelectedHolder extends RecyclerView.ViewHolder {
             FrameLayout removeButton;
             ImageView thumbnail;
 
@@ -436,10 +442,10 @@ public class GalleryPicker {
 
     private void startLoadingAlbums() {
         try {
-            disposables.b(createTrigger().d(str -> loadAlbums(str)).h(v6.a_2.a()).e(h6.a_2.a()).i(new t6.a_2<String>() {
+            disposables.add(createTrigger().map(str -> loadAlbums(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
-                protected void c() {
-                    super.c();
+                protected void onStart() {
+                    super.onStart();
                 }
 
                 @Override
@@ -447,11 +453,11 @@ public class GalleryPicker {
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void f(String str) {
+                public void onNext(String str) {
                     // An empty album list shows only the empty-state text. The grid, the selected
                     // list and the done button are then never set up.
                     if (GalleryPicker.this.albums.size() > 0) {
@@ -478,10 +484,10 @@ public class GalleryPicker {
                                     GalleryPicker.this.imageLayoutParams.gravity = 17;
                                     GalleryPicker.this.albumAdapter = new AlbumAdapter(GalleryPicker.this.albums);
                                     GridLayoutManagerWrapper linearLayoutManager = new GridLayoutManagerWrapper(GalleryPicker.this.context, 1);
-                                    ((m_2) Objects.requireNonNull(GalleryPicker.this.albumList.getItemAnimator())).Q(false);
+                                    ((SimpleItemAnimator) Objects.requireNonNull(GalleryPicker.this.albumList.getItemAnimator())).setSupportsChangeAnimations(false);
                                     GalleryPicker.this.albumList.setLayoutManager(linearLayoutManager);
                                     if (GalleryPicker.this.albumListState != null) {
-                                        linearLayoutManager.b1(GalleryPicker.this.albumListState);
+                                        linearLayoutManager.onRestoreInstanceState(GalleryPicker.this.albumListState);
                                     }
                                     GalleryPicker.this.albumList.setAdapter(GalleryPicker.this.albumAdapter);
                                     GalleryPicker.this.refreshImageVisibility();
@@ -498,7 +504,7 @@ public class GalleryPicker {
                                     GalleryPicker.this.selectedList.setLayoutManager(selectedLayoutManager);
                                     GalleryPicker.this.selectedList.setAdapter(GalleryPicker.this.selectedAdapter);
                                     if (GalleryPicker.this.selectedListState != null) {
-                                        selectedLayoutManager.b1(GalleryPicker.this.selectedListState);
+                                        selectedLayoutManager.onRestoreInstanceState(GalleryPicker.this.selectedListState);
                                     }
                                     GalleryPicker.this.doneButton.setOnClickListener(new DoneClickListener());
                                     if (GalleryPicker.this.selectInPlace) {
@@ -595,10 +601,10 @@ public class GalleryPicker {
      */
     private void updateImageGrid() {
         try {
-            disposables.b(createTrigger().d(str -> loadAlbumImages(str)).h(v6.a_2.a()).e(h6.a_2.a()).i(new t6.a_2<String>() {
+            disposables.add(createTrigger().map(str -> loadAlbumImages(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
-                protected void c() {
-                    super.c();
+                protected void onStart() {
+                    super.onStart();
                 }
 
                 @Override
@@ -606,11 +612,11 @@ public class GalleryPicker {
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void f(String str) {
+                public void onNext(String str) {
                     try {
                         if (GalleryPicker.this.albumImages != null && GalleryPicker.this.albumImages.size() > 0) {
                             try {
@@ -651,8 +657,8 @@ public class GalleryPicker {
     /**
      * loadAlbums and loadAlbumImages both ignore the value passed in.
      */
-    private static b_2<String> createTrigger() {
-        return b_2.c("");
+    private static Observable<String> createTrigger() {
+        return Observable.just("");
     }
 
     /**
@@ -676,7 +682,7 @@ public class GalleryPicker {
             this.gridAdapter = new PhotoGridAdapter(this.albumImages);
             this.imageGrid.setAdapter(this.gridAdapter);
             if (this.imageGridState != null) {
-                layoutManager.b1(this.imageGridState);
+                layoutManager.onRestoreInstanceState(this.imageGridState);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -709,9 +715,9 @@ public class GalleryPicker {
         if (this.albums.size() > 0) {
             try {
                 this.albums.get(oldPosition).setSelected(false);
-                this.albumAdapter.h(oldPosition);
+                this.albumAdapter.notifyItemChanged(oldPosition);
                 this.albums.get(newPosition).setSelected(true);
-                this.albumAdapter.h(newPosition);
+                this.albumAdapter.notifyItemChanged(newPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -736,7 +742,7 @@ public class GalleryPicker {
     private Parcelable albumListState;
     private Parcelable imageGridState;
     private Parcelable selectedListState;
-    private i6.a_2 disposables = new i6.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean singleSelect;
     private AlbumAdapter albumAdapter;
     private TextView emptyText;
@@ -757,7 +763,7 @@ public class GalleryPicker {
     public void release() {
         try {
             if (this.disposables != null) {
-                this.disposables.a();
+                this.disposables.dispose();
                 this.disposables = null;
             }
             this.context = null;
@@ -776,21 +782,21 @@ public class GalleryPicker {
      */
     public Parcelable getAlbumListState() {
         if (this.albumList.getLayoutManager() != null) {
-            return this.albumList.getLayoutManager().c1();
+            return this.albumList.getLayoutManager().onSaveInstanceState();
         }
         return null;
     }
 
     public Parcelable getImageGridState() {
         if (this.imageGrid.getLayoutManager() != null) {
-            return this.imageGrid.getLayoutManager().c1();
+            return this.imageGrid.getLayoutManager().onSaveInstanceState();
         }
         return null;
     }
 
     public Parcelable getSelectedListState() {
         if (this.selectedList.getLayoutManager() != null) {
-            return this.selectedList.getLayoutManager().c1();
+            return this.selectedList.getLayoutManager().onSaveInstanceState();
         }
         return null;
     }
