@@ -73,6 +73,14 @@ public abstract class BaseImageView extends ImageView {
     public int position = -1;
     protected int initialCount = 0;
     protected int count = 0;
+    public boolean isCustomized = false;
+    // The layer's own colour settings, saved from the bars and loaded back into them on undo.
+    // brightnessProgress holds the opacity bar.
+    public float redValue;
+    public float greenValue;
+    public float blueValue;
+    public float alphaValue;
+    public int brightnessProgress;
 
     public void reset() {
 
@@ -82,6 +90,10 @@ public abstract class BaseImageView extends ImageView {
     }
 
     public void center() {
+    }
+
+    public void select() {
+        requestFocus();
     }
 
     public abstract Bitmap getNext();

@@ -102,9 +102,9 @@ public class DrawingView extends View {
 
         if (showCursor) {
             canvas.drawCircle(this.cursorX, this.cursorY, 10.0f, this.cursorDotPaint);
-            // The ring radius is half the stroke width, since brushOpacity is passed as the path
+            // The ring radius is half the stroke width, since paintBrushSize is passed as the path
             // width. For example, a width of 40 gives a 20 px ring.
-            canvas.drawCircle(this.cursorX, this.cursorY, FunnyPhotoEditorMainActivity.brushOpacity / 2.0f, this.cursorRingPaint);
+            canvas.drawCircle(this.cursorX, this.cursorY, FunnyPhotoEditorMainActivity.paintBrushSize / 2.0f, this.cursorRingPaint);
         }
     }
 
@@ -123,7 +123,7 @@ public class DrawingView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The path is added at once so it shows while still being drawn, and MOVE events
                 // extend it in place.
-                currentPath = new ColoredPath(FunnyPhotoEditorMainActivity.noSelection, FunnyPhotoEditorMainActivity.brushOpacity, FunnyPhotoEditorMainActivity.maxAlpha);
+                currentPath = new ColoredPath(FunnyPhotoEditorMainActivity.noSelection, FunnyPhotoEditorMainActivity.paintBrushSize, FunnyPhotoEditorMainActivity.paintBrushOpacity);
                 currentPath.moveTo(eventX, eventY);
                 strokes.add(currentPath);
                 FunnyPhotoEditorMainActivity.paintUndoView.setAlpha(255);

@@ -57,11 +57,11 @@ class WarpView extends View {
             int j = 0;
             while (j <= 20) {
                 float x = (float) ((imageWidth * j) / 20);
-                // curveRed is the mesh that is drawn and warped, and curveBlue keeps the even grid
-                // that RESTORE copies back.
-                setMeshPoint(FunnyPhotoEditorMainActivity.curveRed, index, x, y);
-                setMeshPoint(FunnyPhotoEditorMainActivity.curveGreen, index, x, y);
-                setMeshPoint(FunnyPhotoEditorMainActivity.curveBlue, index, x, y);
+                // warpMeshVerts is the mesh that is drawn and warped, and meshOrigVerts keeps the
+                // even grid that RESTORE copies back.
+                setMeshPoint(FunnyPhotoEditorMainActivity.warpMeshVerts, index, x, y);
+                setMeshPoint(FunnyPhotoEditorMainActivity.meshTempVerts, index, x, y);
+                setMeshPoint(FunnyPhotoEditorMainActivity.meshOrigVerts, index, x, y);
                 j++;
                 index++;
             }
@@ -76,7 +76,7 @@ class WarpView extends View {
 
     /** Moves the mesh vertices near (x, y) according to the selected warp tool. */
     private void applyWarp(float x, float y) {
-        float[] points = FunnyPhotoEditorMainActivity.curveRed;
+        float[] points = FunnyPhotoEditorMainActivity.warpMeshVerts;
         // 21*21 = 441 vertices make 882 floats. i steps over x values, so i + 1 stays in range.
         for (int i = 0; i < 882; i += 2) {
             if (i > 880) {
@@ -88,32 +88,32 @@ class WarpView extends View {
             float dy = y - y1;
             double distance = (double) ((float) Math.sqrt((double) ((dx * dx) + (dy * dy))));
             // Gaussian falloff of the effect strength with distance from the touch point
-            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / ((double) FunnyPhotoEditorMainActivity.maxZoomLevel), 2.0d)) / 10.0f;
+            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / ((double) FunnyPhotoEditorMainActivity.warpRadius), 2.0d)) / 10.0f;
             float angle = (float) Math.atan2((double) (-dy), (double) (-dx));
-            double left = ((double) this.cursorX) - ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
-            double right = ((double) this.cursorX) + ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
-            double top = ((double) this.cursorY) - ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
-            double bottom = ((double) this.cursorY) + ((double) FunnyPhotoEditorMainActivity.maxZoomLevel);
-            // Only vertices inside the square of side 2*maxZoomLevel around the cursor move.
+            double left = ((double) this.cursorX) - ((double) FunnyPhotoEditorMainActivity.warpRadius);
+            double right = ((double) this.cursorX) + ((double) FunnyPhotoEditorMainActivity.warpRadius);
+            double top = ((double) this.cursorY) - ((double) FunnyPhotoEditorMainActivity.warpRadius);
+            double bottom = ((double) this.cursorY) + ((double) FunnyPhotoEditorMainActivity.warpRadius);
+            // Only vertices inside the square of side 2*warpRadius around the cursor move.
             if (((double) points[i]) >= left && ((double) points[i]) <= right) {
                 if (((double) points[i + 1]) >= top && ((double) points[i + 1]) <= bottom) {
-                    if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.RESTORE) {
-                        points[i] = FunnyPhotoEditorMainActivity.curveBlue[i];
-                        points[i + 1] = FunnyPhotoEditorMainActivity.curveBlue[i + 1];
-                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.BULGE) {
+                    if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.RESTORE) {
+                        points[i] = FunnyPhotoEditorMainActivity.meshOrigVerts[i];
+                        points[i + 1] = FunnyPhotoEditorMainActivity.meshOrigVerts[i + 1];
+                    } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.BULGE) {
                         points[i] = x;
                         points[i + 1] = y;
                         points[i] = x1 - dx * a;
                         points[i + 1] = y1 - dy * a;
-                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.TWIRL_LEFT) {
+                    } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_LEFT) {
                         // Keeps each vertex at its distance from the touch point and turns it by a
                         // radians: left subtracts, right adds.
                         points[i] = (float) (((double) x) + (distance * Math.cos(angle - a)));
                         points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle - a)));
-                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.TWIRL_RIGHT) {
+                    } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_RIGHT) {
                         points[i] = (float) (((double) x) + (distance * Math.cos(angle + a)));
                         points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle + a)));
-                    } else if (FunnyPhotoEditorMainActivity.unusedCounter == FeatherStickerFiles.PINCH) {
+                    } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.PINCH) {
                         // Pulls the vertex toward the touch point by the fraction a of the gap.
                         // For example, a = 0.1 moves it a tenth of the way.
                         points[i] = x1 + dx * a;
@@ -137,10 +137,10 @@ class WarpView extends View {
         canvas.save();
         canvas.drawColor(-16777216);
         canvas.concat(this.matrix);
-        // 20x20 cells means 21x21 vertices read from curveRed.
-        canvas.drawBitmapMesh(this.bitmap, 20, 20, FunnyPhotoEditorMainActivity.curveRed, 0, null, 0, null);
+        // 20x20 cells means 21x21 vertices read from warpMeshVerts.
+        canvas.drawBitmapMesh(this.bitmap, 20, 20, FunnyPhotoEditorMainActivity.warpMeshVerts, 0, null, 0, null);
         if (showCursor) {
-            canvas.drawCircle((float) this.cursorX, (float) this.cursorY, (float) FunnyPhotoEditorMainActivity.maxZoomLevel, this.cursorPaint);
+            canvas.drawCircle((float) this.cursorX, (float) this.cursorY, (float) FunnyPhotoEditorMainActivity.warpRadius, this.cursorPaint);
         }
         canvas.restore();
     }
@@ -149,7 +149,7 @@ class WarpView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         motionEvent.getAction();
         // 0 means no tool is chosen; the touch is refused and the toast asks for one.
-        if (FunnyPhotoEditorMainActivity.unusedCounter == 0) {
+        if (FunnyPhotoEditorMainActivity.warpMode == 0) {
             Toast.makeText(getContext(), " Select Tool ", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -167,13 +167,13 @@ public class ZoomImageView extends BaseImageView {
                     // keeps the ratio from collapsing toward zero.
                     if (endDistance > 10.0f) {
                         float scale = endDistance / startDistance;
-                        // lastTabFlag selects uniform (0), horizontal-only (1) or vertical-only
+                        // scaleMode selects uniform (0), horizontal-only (1) or vertical-only
                         // (2) stretch. Any other value skips scaling.
-                        if (FunnyPhotoEditorMainActivity.lastTabFlag == 0) {
+                        if (FunnyPhotoEditorMainActivity.scaleMode == 0) {
                             matrix.postScale(scale, scale, midPoint.x, midPoint.y);
-                        } else if (FunnyPhotoEditorMainActivity.lastTabFlag == 1) {
+                        } else if (FunnyPhotoEditorMainActivity.scaleMode == 1) {
                             matrix.postScale(scale, 1.0f, midPoint.x, midPoint.y);
-                        } else if (FunnyPhotoEditorMainActivity.lastTabFlag == 2) {
+                        } else if (FunnyPhotoEditorMainActivity.scaleMode == 2) {
                             matrix.postScale(1.0f, scale, midPoint.x, midPoint.y);
                         }
                     }
