@@ -77,6 +77,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Editor screen that places sticker layers from several categories over a photo. Each layer is
@@ -2731,8 +2733,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             this.earBitmaps.add(BitmapFactory.decodeResource(this.getResources(), this.earIds[offset]));
         }
 
-        // File.listFiles gives no ordering guarantee, so "last entry" after this call is whichever
-        // stored file the listing returned last.
+        // Stored files are appended oldest first, so "last entry" after this call is the newest
+        // stored file, such as a sticker just downloaded.
         this.earBitmaps = this.getFrameNamesFromStorage(this.earBitmaps, this.assetPaths.get(2));
 
         int index;
@@ -3076,6 +3078,13 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         // for an empty folder, the list is returned untouched. Otherwise the same list object is
         // appended to and returned.
         if (files == null || files.length <= 0) return bitmaps;
+        // Oldest first, the order List2Activity lists stored files in, so the stickerposition it
+        // returns names the same file here.
+        Arrays.sort(files, new Comparator<File>() {
+            public int compare(File file, File file2) {
+                return file.lastModified() < file2.lastModified() ? -1 : 1;
+            }
+        });
         for (File file : files) {
             Bitmap bitmap = this.decodeFileBitmap(file);
             bitmaps.add(bitmap);

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
@@ -39,6 +40,9 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import utils.NetworkUtils;
 
 public class List2Activity extends AppCompatActivity {
@@ -46,7 +50,7 @@ public class List2Activity extends AppCompatActivity {
     private RelativeLayout typeLayout;
     private Animation slideInAnimation;
 
-    private e6.c_2 sectionAdapter;
+    private SectionedRecyclerViewAdapter sectionAdapter;
     private ArrayList<StickerItem> baldheadItems = new ArrayList<>();
     private ArrayList<StickerItem> beardItems = new ArrayList<>();
     private ArrayList<StickerItem> capItems = new ArrayList<>();
@@ -778,7 +782,7 @@ public class List2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list2);
-        this.sectionAdapter = new e6.c_2();
+        this.sectionAdapter = new SectionedRecyclerViewAdapter();
         this.downloadDialog = new SpotsProgressDialog(this, "Downloading.....");
         this.folderPaths = new ArrayList();
         // The list index is the section number: 0 beard through 13 spectacle, in the same order as
@@ -822,7 +826,7 @@ public class List2Activity extends AppCompatActivity {
         gridRecycler.setHasFixedSize(true);
         // 1 is the vertical divider orientation.
         DividerItemDecoration recycleDividerItemDecoration = new DividerItemDecoration(this, 1);
-        gridRecycler.i(recycleDividerItemDecoration);
+        gridRecycler.addItemDecoration(recycleDividerItemDecoration);
         // Read once. Only if the network is up now do the lists built below include downloadable
         // URLs; a later change in connectivity does not rebuild them.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -836,20 +840,20 @@ public class List2Activity extends AppCompatActivity {
         // Each title also becomes its adapter's groupName, which onBindViewHolder compares by
         // reference, so these literals must match the strings there. Ears and mouths also receive
         // a header FrameLayout.
-        this.sectionAdapter.x("Beards", new StickerSection("Beards", beardItems, 0));
-        this.sectionAdapter.x("Caps", new StickerSection("Caps", capItems, 1));
-        this.sectionAdapter.x("Ears", new StickerSection("Ears", earItems, 2, this.headerLayouts[0]));
-        this.sectionAdapter.x("Eyes", new StickerSection("Eyes", eyeItems, 3));
-        this.sectionAdapter.x("Faces", new StickerSection("Faces", faceItems, 4));
-        this.sectionAdapter.x("Hair", new StickerSection("Hair", hairItems, 5));
-        this.sectionAdapter.x("Heads", new StickerSection("Heads", baldheadItems, 6));
-        this.sectionAdapter.x("Horns", new StickerSection("Horns", hornItems, 7));
-        this.sectionAdapter.x("Masks", new StickerSection("Masks", maskItems, 8));
-        this.sectionAdapter.x("mouths", new StickerSection("mouths", mouthItems, 9, this.headerLayouts[1]));
-        this.sectionAdapter.x("Moustaches", new StickerSection("Moustaches", mustacheItems, 10));
-        this.sectionAdapter.x("Noses", new StickerSection("Noses", noseItems, 11));
-        this.sectionAdapter.x("Scratches", new StickerSection("Scratches", scratchItems, 12));
-        this.sectionAdapter.x("Spects", new StickerSection("Spects", specsItems, 13));
+        this.sectionAdapter.addSection("Beards", new StickerSection("Beards", beardItems, 0));
+        this.sectionAdapter.addSection("Caps", new StickerSection("Caps", capItems, 1));
+        this.sectionAdapter.addSection("Ears", new StickerSection("Ears", earItems, 2, this.headerLayouts[0]));
+        this.sectionAdapter.addSection("Eyes", new StickerSection("Eyes", eyeItems, 3));
+        this.sectionAdapter.addSection("Faces", new StickerSection("Faces", faceItems, 4));
+        this.sectionAdapter.addSection("Hair", new StickerSection("Hair", hairItems, 5));
+        this.sectionAdapter.addSection("Heads", new StickerSection("Heads", baldheadItems, 6));
+        this.sectionAdapter.addSection("Horns", new StickerSection("Horns", hornItems, 7));
+        this.sectionAdapter.addSection("Masks", new StickerSection("Masks", maskItems, 8));
+        this.sectionAdapter.addSection("mouths", new StickerSection("mouths", mouthItems, 9, this.headerLayouts[1]));
+        this.sectionAdapter.addSection("Moustaches", new StickerSection("Moustaches", mustacheItems, 10));
+        this.sectionAdapter.addSection("Noses", new StickerSection("Noses", noseItems, 11));
+        this.sectionAdapter.addSection("Scratches", new StickerSection("Scratches", scratchItems, 12));
+        this.sectionAdapter.addSection("Spects", new StickerSection("Spects", specsItems, 13));
         RecyclerView recycler = (RecyclerView) findViewById(R.id.recyclerview);
         // 1 is vertical orientation; sections stack top to bottom, not reversed.
         recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -866,13 +870,13 @@ public class List2Activity extends AppCompatActivity {
 
     }
 
-    private class StickerSection extends e6.d_2 {
+    private class StickerSection extends Section {
         private final int sectionIndex;
         String title;
         private final StickerGridAdapter itemAdapter;
         private FrameLayout headerLayout;
                         @Override
-                        public int a() {
+                        public int getContentItemsTotal() {
                             return 1;
                         }
 
@@ -881,7 +885,7 @@ public class List2Activity extends AppCompatActivity {
          * grid_item_2; all others use grid_item.
          */
         StickerSection(String str, ArrayList<StickerItem> items, int SECTIONNUMBER) {
-            super(new e6.b_2.b_3(SECTIONNUMBER == List2Activity.this.gridItem2SectionA || SECTIONNUMBER == List2Activity.this.gridItem2SectionB ? R.layout.grid_item_2 : R.layout.grid_item).h(R.layout.list_header).g());
+            super(new SectionParameters.Builder(SECTIONNUMBER == List2Activity.this.gridItem2SectionA || SECTIONNUMBER == List2Activity.this.gridItem2SectionB ? R.layout.grid_item_2 : R.layout.grid_item).headerResourceId(R.layout.list_header).build());
 
             this.sectionIndex = SECTIONNUMBER;
             this.title = str;
@@ -895,17 +899,17 @@ public class List2Activity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder i(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new HeaderViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder k(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new SectionViewHolder(view);
         }
 
         @Override
-        public void w(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.titleView.setText(this.title);
             // sectionIndex picks the header icon, so it must stay within 0 to 13.
@@ -913,7 +917,7 @@ public class List2Activity extends AppCompatActivity {
         }
 
         @Override
-        public void x(RecyclerView.ViewHolder holder, int i) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
             SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
             sectionViewHolder.sectionLayout.setVisibility(View.GONE);
             sectionViewHolder.sectionRecycler.setAdapter(this.itemAdapter);
@@ -980,7 +984,7 @@ public class List2Activity extends AppCompatActivity {
             // This test must come before the isResource test, because remote items keep isResource
             // at its default true.
             if (item.isRemote) {
-                c1.e_2.r(List2Activity.this).z(item.url).N(R.drawable.symbol1).q(stickerViewHolder.imageView);
+                Glide.with(List2Activity.this).load(item.url).placeholder(R.drawable.symbol1).into(stickerViewHolder.imageView);
                 // groupName is compared by reference. It matches because onCreate passes these
                 // same string literals, and Java interns equal literals. Titles must therefore
                 // stay compile-time constants spelled exactly as here, including "mouths" and
@@ -1026,7 +1030,7 @@ public class List2Activity extends AppCompatActivity {
                     setSpecsDescription(stickerViewHolder.imageView, item.url, FrameAssetCatalog.eyewearStickerNames);
                 }
             } else if (item.isResource) {
-                c1.e_2.r(List2Activity.this).x(item.resourceId).N(R.drawable.symbol1).q(stickerViewHolder.imageView);
+                Glide.with(List2Activity.this).load(item.resourceId).placeholder(R.drawable.symbol1).into(stickerViewHolder.imageView);
                 // Built-in items always occupy positions 0 to 3, so the position indexes the names
                 // array directly; position 2 gets names[2].
                 if ( groupName == "Beards"){
@@ -1077,7 +1081,7 @@ public class List2Activity extends AppCompatActivity {
                 // ".../beard/beard7.png" gets beardStickerNames[6]. Neither this branch nor the
                 // remote one has a Faces lookup, so stored face files get no description. A name
                 // matching no pattern leaves the view's current description as it was.
-                c1.e_2.r(List2Activity.this).z(item.filePath).N(R.drawable.symbol1).q(stickerViewHolder.imageView);
+                Glide.with(List2Activity.this).load(item.filePath).placeholder(R.drawable.symbol1).into(stickerViewHolder.imageView);
                 if ( groupName == "Beards"){
                     setBeardDescription(stickerViewHolder.imageView, item.filePath, FrameAssetCatalog.beardStickerNames);
                 }
