@@ -64,13 +64,13 @@ import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.media.Media;
 
 import utils.BitmapUtils;
 
 import adapters.ColorAdapter;
-import sticker.TextSticker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -453,7 +453,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (stickerView != null) {
-                    stickerView.setShowControls(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.clearSelection();
                 }
                 // Returning false lets the touch still reach children and other handlers after the
@@ -602,7 +602,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                         // Selection controls are hidden first so handles do not appear in the
                         // saved image.
                         if (stickerView != null) {
-                            stickerView.setShowControls(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.clearSelection();
                         }
                         Bitmap finalBitmap;
@@ -3657,13 +3657,13 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                     // The four shadow getters on the preview text exist only from API 16 on, so
                     // older devices get no shadow.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                        imageCache.setShadow(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
+                        imageCache.setShadowLayer(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
 
                     imageCache.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
-                    imageCache.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                    // build must run after every style setter and before the sticker is added.
-                    imageCache.build();
-                    stickerView.setEditable(true);
+                    imageCache.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    // resizeText must run after every style setter and before the sticker is added.
+                    imageCache.resizeText();
+                    stickerView.setControlsVisible(true);
                     stickerView.addSticker(imageCache);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
