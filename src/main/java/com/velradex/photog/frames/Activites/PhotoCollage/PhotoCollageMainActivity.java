@@ -65,7 +65,9 @@ import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SpotsProgressDialog;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.media.Media;
@@ -103,18 +105,16 @@ import app.sticker.FlowerFragment;
 import app.sticker.FruitFragment;
 import app.sticker.HairFragment;
 import app.sticker.LoveFragment;
-import app.sticker.MonsterStickerFiles;
-import app.sticker.OwlStickerFiles;
-import app.sticker.SmileyStickerFiles;
-import app.sticker.SpectacleStickerFiles;
-import app.sticker.TattooStickerFiles;
+import app.sticker.MonsterStickersFragment;
+import app.sticker.OwlStickersFragment;
+import app.sticker.SmileyStickersFragment;
+import app.sticker.SpectacleStickersFragment;
+import app.sticker.TattooStickersFragment;
 import collage.ui.FrameEditorFragment3;
 import imagefx.ImageEffects;
 import imageutil.BitmapUtils;
 import network.NetworkUtils;
 import state.FrameFlags;
-import stickerlayer.BitmapSticker;
-import stickerlayer.EditableLayer;
 
 /**
  * This is the collage editing screen. It shows the selected pictures in a grid, offers a scrolling
@@ -323,7 +323,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     private ArrayList<String> bgFilePaths = new ArrayList<>();
     private Bitmap collageBitmap;
     private int closeMode = 6;
-    private EditableLayer templateItem;
+    private TextSticker templateItem;
     private int selectedBgIndex;
     int defaultImageResId = 0;
     private boolean downloadFailed = false;
@@ -400,7 +400,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 // handles are hidden and it is redrawn on every change. fromUser is not checked,
                 // so changes made from code do the same.
                 if (PhotoCollageMainActivity.this.stickerView != null) {
-                    PhotoCollageMainActivity.this.stickerView.setHandlesVisible(false);
+                    PhotoCollageMainActivity.this.stickerView.setControlsVisible(false);
                     PhotoCollageMainActivity.this.stickerView.refresh();
                 }
                 // Dividing by the float literal keeps the fraction: 7 gives 0.7, where integer
@@ -426,7 +426,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 if (PhotoCollageMainActivity.this.stickerView != null) {
-                    PhotoCollageMainActivity.this.stickerView.setHandlesVisible(false);
+                    PhotoCollageMainActivity.this.stickerView.setControlsVisible(false);
                     PhotoCollageMainActivity.this.stickerView.refresh();
                 }
                 // The progress is written to the shared static FrameAssets.maxPhotos rather than a
@@ -3711,7 +3711,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         // sticker. The codes differ, so at most one block runs per result.
         if (requestCode == textRequestCode && resultCode == RESULT_OK) {
             try {
-                templateItem = new EditableLayer(this);
+                templateItem = new TextSticker(this);
                 Spannable spannable1 = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());           // color each character from the selected colors, falling back to the first one.
 
                 for (int letterIndex = 0; letterIndex < MyTriCoreTextActivity.previewText.length(); letterIndex++) {
@@ -3731,15 +3731,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                   }
                 }
 
-                templateItem.J(spannable1);
-                templateItem.I(MyTriCoreTextActivity.previewText.getTypeface());
-                templateItem.D(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
-                templateItem.G(MyTriCoreTextActivity.previewText.getPaint().getShader());
-                templateItem.F(Layout.Alignment.ALIGN_CENTER);
-                templateItem.C();
+                templateItem.setText(spannable1);
+                templateItem.setTypeface(MyTriCoreTextActivity.previewText.getTypeface());
+                templateItem.setShadowLayer(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
+                templateItem.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
+                templateItem.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                templateItem.resizeText();
 
-                stickerView.B(true);
-                stickerView.a(templateItem);
+                stickerView.setControlsVisible(true);
+                stickerView.addSticker(templateItem);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -3759,7 +3759,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             // sends.
             switch (fromWichTab) {
                 case "SmileyStickers":
-                    collageBitmap = BitmapFactory.decodeFile(smileyStickerPath + "/" + SmileyStickerFiles.stickerFiles.get(position));
+                    collageBitmap = BitmapFactory.decodeFile(smileyStickerPath + "/" + SmileyStickersFragment.stickerFiles.get(position));
                     break;
 
                 case "FlowerStickers":
@@ -3797,11 +3797,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
 
 
                 case "SpectacleStickers":
-                    collageBitmap = BitmapFactory.decodeFile(spectacleStickerPath + "/" + SpectacleStickerFiles.stickerFiles.get(position));
+                    collageBitmap = BitmapFactory.decodeFile(spectacleStickerPath + "/" + SpectacleStickersFragment.stickerFiles.get(position));
                     break;
 
                 case "MonsterStickers":
-                    collageBitmap = BitmapFactory.decodeFile(monsterStickerPath + "/" + MonsterStickerFiles.stickerFiles.get(position));
+                    collageBitmap = BitmapFactory.decodeFile(monsterStickerPath + "/" + MonsterStickersFragment.stickerFiles.get(position));
                     break;
 
                 case "HairStickers":
@@ -3810,7 +3810,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
 
 
                 case "TatooStickers":
-                    collageBitmap = BitmapFactory.decodeFile(tattooStickerPath + "/" + TattooStickerFiles.stickerFiles.get(position));
+                    collageBitmap = BitmapFactory.decodeFile(tattooStickerPath + "/" + TattooStickersFragment.stickerFiles.get(position));
                     break;
 
 
@@ -3827,13 +3827,13 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     break;
 
                 case "OwlStickers":
-                    collageBitmap = BitmapFactory.decodeFile(owlStickerPath + "/" + OwlStickerFiles.stickerFiles.get(position));
+                    collageBitmap = BitmapFactory.decodeFile(owlStickerPath + "/" + OwlStickersFragment.stickerFiles.get(position));
                     break;
 
             }
 
 
-            stickerView.a(new BitmapSticker(collageBitmap));
+            stickerView.addSticker(new BitmapSticker(collageBitmap));
 
 
         }
@@ -4123,7 +4123,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // Sticker controls are hidden and redrawn before any item is applied.
                         if (stickerView != null) {
                             stickerView.setControlsVisible(false);
-                            stickerView.redraw();
+                            stickerView.refresh();
                         }
 
                         switch (itemType) {
@@ -4492,7 +4492,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     PhotoCollageMainActivity.this.prefsEditor.putBoolean("newBg", false);
                     PhotoCollageMainActivity.this.prefsEditor.apply();
                     if (PhotoCollageMainActivity.this.stickerView != null) {
-                        PhotoCollageMainActivity.this.stickerView.setEditing(false);
+                        PhotoCollageMainActivity.this.stickerView.setControlsVisible(false);
                         PhotoCollageMainActivity.this.stickerView.refresh();
                     }
                     PhotoCollageMainActivity.this.selectedBgIndex = position;

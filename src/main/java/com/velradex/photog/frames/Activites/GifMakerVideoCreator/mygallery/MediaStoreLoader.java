@@ -11,10 +11,6 @@ import com.velradex.photog.frames.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.EditableLayer;
-import m4.FruitStickerFiles;
-import m4.OwlStickerFiles;
-
 /**
  * Queries external images newest first and groups them into albums by bucket.
  */
@@ -27,9 +23,9 @@ class MediaStoreLoader extends AsyncTask<String, Integer, Cursor>
             MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
             MediaStore.MediaColumns.DATE_ADDED
     };
-    private OwlStickerFiles callback;
+    private OnPhotosLoaded callback;
 
-    public MediaStoreLoader(Context context, Bundle args, OwlStickerFiles callback) {
+    public MediaStoreLoader(Context context, Bundle args, OnPhotosLoaded callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -64,8 +60,8 @@ class MediaStoreLoader extends AsyncTask<String, Integer, Cursor>
             {
                 return;
             }
-            List<EditableLayer> albums = new ArrayList<>();
-            EditableLayer allAlbum = new EditableLayer();
+            List<PhotoDirectory> albums = new ArrayList<>();
+            PhotoDirectory allAlbum = new PhotoDirectory();
             allAlbum.setDisplayName(this.context.getString(R.string.all_image));
             allAlbum.setBucketId("ALL");
             while (data.moveToNext())
@@ -74,11 +70,11 @@ class MediaStoreLoader extends AsyncTask<String, Integer, Cursor>
                 String bucketId = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID));
                 String name = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
                 String path = data.getString(data.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                EditableLayer album = new EditableLayer();
+                PhotoDirectory album = new PhotoDirectory();
                 album.setBucketId(bucketId);
                 album.setDisplayName(name);
-                FruitStickerFiles photo = new FruitStickerFiles(id, path);
-                // Lookup uses contains and indexOf, so grouping depends on EditableLayer equality.
+                Photo photo = new Photo(id, path);
+                // Lookup uses contains and indexOf, so grouping depends on PhotoDirectory equality.
                 // Because rows come newest first, the first row for an album sets its cover and
                 // date to its newest image.
                 if (!albums.contains(album))
@@ -98,6 +94,8 @@ class MediaStoreLoader extends AsyncTask<String, Integer, Cursor>
             {
                 allAlbum.setCoverPath(allAlbum.getPaths().get(0));
             }
+            // The album of all images comes first, so the grid opens on it.
+            albums.add(0, allAlbum);
             if (this.callback != null)
             {
                 this.callback.onLoaded(albums);

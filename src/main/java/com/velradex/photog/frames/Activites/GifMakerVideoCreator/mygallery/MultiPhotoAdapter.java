@@ -14,22 +14,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.e_2;
-
+import com.bumptech.glide.Glide;
 import com.velradex.photog.frames.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.b_2;
-import m4.c_2;
-import m4.d_2;
-import m4.g_2;
-import m4.h_2;
-import m4.i_2;
-
-public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
+public class MultiPhotoAdapter extends SelectableAdapter<MultiPhotoAdapter.PhotoViewHolder> {
 
     int itemSize;
     /**
@@ -46,11 +38,11 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
         return color;
     }
     public ArrayList<String> getSelectedPaths(){
-        // The result holds item.a() for each element of d, in d's iteration order. B() only sets
+        // The result holds the path of each selected photo, in selection order. The count only sets
         // the initial capacity.
-        ArrayList<String> list = new ArrayList<>(B());
-        for(c_2 item:d){
-            list.add(item.a());
+        ArrayList<String> list = new ArrayList<>(getSelectedCount());
+        for(SelectedPhoto item:selectedPhotos){
+            list.add(item.getPath());
         }
         return list;
     }
@@ -69,9 +61,9 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
 
     private LayoutInflater inflater;
     private Context context;
-    private d_2 listener = null;
-    MultiPhotoAdapter(Context context, List<i_2> photoArrayList) {
-        this.c = photoArrayList;
+    private OnPhotoClickListener listener = null;
+    MultiPhotoAdapter(Context context, List<PhotoDirectory> photoArrayList) {
+        this.photoDirectories = photoArrayList;
         this.context = context;
         inflater = LayoutInflater.from(context);
         int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -82,19 +74,18 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
 
     @Override
     public int getItemCount() {
-        // An empty c reports zero rows even if z() holds entries. Otherwise the row count comes
-        // from z(), not c.
-        return c.size() == 0 ? 0 : z().size();
+        // With no albums there are no rows. Otherwise the row count is the size of the album shown.
+        return photoDirectories.size() == 0 ? 0 : getCurrentPhotos().size();
     }
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
-        // Any failure while binding, including a failed cast to h_2, is only printed, so the row
+        // Any failure while binding is only printed, so the row
         // keeps whatever the recycled holder last showed.
         try {
-            final h_2 item = (h_2) z().get(position);
-            e_2.q(context).w(new File(item.c())).D().y(false).N(R.drawable.vfvf).I(R.drawable.ic_broken_image_black_48dp).q(holder.photo);
-            final int count = item.d();
+            final Photo item = getCurrentPhotos().get(position);
+            Glide.with(context).load(new File(item.getPath())).centerCrop().skipMemoryCache(false).placeholder(R.drawable.vfvf).error(R.drawable.ic_broken_image_black_48dp).into(holder.photo);
+            final int count = item.getSelectedCount();
             Drawable myDrawable = context.getResources().getDrawable(R.drawable.vfvf);
             if (count > 0) {
                 myDrawable.setColorFilter(new PorterDuffColorFilter(getAccentColor(), PorterDuff.Mode.MULTIPLY));
@@ -107,7 +98,7 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
                 public void onClick(View view) {
                     // Clicks do nothing until setOnPhotoClickListener supplies a listener.
                     if (listener != null) {
-                        listener.a(position, item, B(), count);
+                        listener.onPhotoClick(position, item, getSelectedCount(), count);
                     }
                 }
             });
@@ -123,7 +114,7 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
         return new PhotoViewHolder(itemView);
     }
 
-    void setOnPhotoClickListener(d_2 listener) {
+    void setOnPhotoClickListener(OnPhotoClickListener listener) {
         this.listener = listener;
     }
 
@@ -133,7 +124,7 @@ public class MultiPhotoAdapter extends b_2<MultiPhotoAdapter.PhotoViewHolder> {
     public MultiPhotoAdapter() {
     }
 
-    void setSelectionListener(g_2 listener) {
+    void setSelectionListener(OnSelectionListener listener) {
 
     }
 }

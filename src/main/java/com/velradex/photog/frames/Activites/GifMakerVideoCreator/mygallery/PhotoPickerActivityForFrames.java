@@ -33,21 +33,12 @@ import d6.BitmapUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import m4.EditableLayer;
-import m4.FeatherStickerFiles;
-import m4.FruitStickerFiles;
-import m4.ItemClickListener;
-import m4.MonsterStickerFiles;
-import m4.OverlayView;
-import m4.PhotoCaptureHelper;
-import m4.SelectedPhoto;
-
-import p4.FrameFlags;
+import state.FrameFlags;
 
 /**
  * Picker for the frame, collage and GIF flows. The mode comes from static FrameAssets flags
- * (isLoading, isMirrored, isCollageMode), and results go back through static fields as well as
- * Intents.
+ * (isFlipped for replacing one collage photo, isMirrored, isCollageMode), and results go back
+ * through static fields as well as Intents.
  */
 public class PhotoPickerActivityForFrames extends AppCompatActivity
 {
@@ -64,7 +55,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
     private boolean multiChoose = false;
     private RelativeLayout rootLayout;
     private Animation bounceAnimation;
-    public MonsterStickerFiles selectedAdapter;
+    public SelectedPhotosAdapter selectedAdapter;
     private int maxSelectable = 20;
     public RecyclerView selectedPhotosView;
     private int limitCount = 5;
@@ -94,7 +85,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
         // Replace mode hides the picker. The first tap decodes one image into the slot named by
         // forReplacingImage, then the activity finishes.
-        if (FrameAssets.isLoading)
+        if (FrameAssets.isFlipped)
         {
             rootLayout.setVisibility(View.GONE);
             replacingIndex = getIntent().getIntExtra("forReplacingImage", 0);
@@ -143,13 +134,13 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                     }
                                     // Snapshot of the paths kept in a public static field.
                                     selectedPaths = photoPickerFragment.getMediaAdapter().getSelectedPaths();
-                                    // The collage flow starts with filter, border, sticker, text
-                                    // and crop all switched off.
-                                    FrameFlags.filterEnabled = false;
-                                    FrameFlags.borderEnabled = false;
-                                    FrameFlags.stickerEnabled = false;
-                                    FrameFlags.textEnabled = false;
-                                    FrameFlags.cropEnabled = false;
+                                    // The collage flow starts with no colour effect result
+                                    // kept for any of the five slots.
+                                    FrameFlags.slot1Ready = false;
+                                    FrameFlags.slot2Ready = false;
+                                    FrameFlags.slot3Ready = false;
+                                    FrameFlags.slot4Ready = false;
+                                    FrameFlags.slot5Ready = false;
 
                                     openCollageActivity();
                                 }
@@ -216,11 +207,11 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         // modes stop at maxSelectable (20); a tap at the cap only shows a toast. Example: with
         // isMirrored and 15 frames already in gifFrames, selectedCount starts at 15, so only 5
         // more taps are accepted.
-        selectionModel.setOnPhotoClickListener(new OverlayView() {
+        selectionModel.setOnPhotoClickListener(new OnPhotoClickListener() {
             @Override
-            public void onPhotoClick(int clicked, final FruitStickerFiles photo, int selected, int maxCount) {
+            public void onPhotoClick(int clicked, final Photo photo, int selected, int maxCount) {
                 try {
-                    if (!FrameAssets.isLoading) {
+                    if (!FrameAssets.isFlipped) {
 
                         if (FrameAssets.isCollageMode && selectedCount == limitCount) {
 
@@ -253,12 +244,13 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                         paths.addAll(selectionModel.getSelectedPaths());
 
                         // replacingIndex 1 to 5 chooses which of bitmapV to bitmapZ gets the first
-                        // selected path. Any other value decodes nothing but still returns
-                        // RESULT_OK.
+                        // selected path, and drops the colour effect result kept for that slot.
+                        // Any other value decodes nothing but still returns RESULT_OK.
                         switch (replacingIndex) {
                             case 1:
                                 try {
                                     FrameAssets.bitmapV = decodeBitmap(paths.get(0));
+                                    FrameFlags.slot1Ready = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -266,6 +258,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                             case 2:
                                 try {
                                     FrameAssets.bitmapW = decodeBitmap(paths.get(0));
+                                    FrameFlags.slot2Ready = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -273,6 +266,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                             case 3:
                                 try {
                                     FrameAssets.bitmapX = decodeBitmap(paths.get(0));
+                                    FrameFlags.slot3Ready = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -280,6 +274,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                             case 4:
                                 try {
                                     FrameAssets.bitmapY = decodeBitmap(paths.get(0));
+                                    FrameFlags.slot4Ready = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -287,13 +282,14 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                             case 5:
                                 try {
                                     FrameAssets.bitmapZ = decodeBitmap(paths.get(0));
+                                    FrameFlags.slot5Ready = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
                         }
                         // Clears replace mode, so the next launch acts as a normal multi-select.
-                        FrameAssets.isLoading = false;
+                        FrameAssets.isFlipped = false;
                         setResult(RESULT_OK);
                         finish();
                         rootLayout.setVisibility(View.VISIBLE);
@@ -316,9 +312,9 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         // built. Both branches hand the strip the same list the grid adapter holds.
         if (FrameAssets.isPremium && !FrameAssets.isCollageMode) {
             selectionModel.getSelectedPhotos().addAll(FrameAssets.selectedTabs);
-            selectedAdapter = new MonsterStickerFiles(getActivityInstance(), selectionModel.getSelectedPhotos());
+            selectedAdapter = new SelectedPhotosAdapter(getActivityInstance(), selectionModel.getSelectedPhotos());
         } else {
-            selectedAdapter = new MonsterStickerFiles(getActivityInstance(), selectionModel.getSelectedPhotos());
+            selectedAdapter = new SelectedPhotosAdapter(getActivityInstance(), selectionModel.getSelectedPhotos());
         }
 
         selectedPhotosView = findViewById(R.id.selected_photos);
@@ -330,7 +326,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         });
         // If position is past the end of the list, the first entry is removed instead.
         // selectedCount never drops below zero.
-        selectedAdapter.setRemoveListener(new FeatherStickerFiles<SelectedPhoto>() {
+        selectedAdapter.setRemoveListener(new OnRemoveListener<SelectedPhoto>() {
             @Override
             public void onRemove(int position, SelectedPhoto item) {
                 try {
@@ -381,13 +377,13 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
             if (selectionModel.getAlbums().size() > 0) {
                 String capturedImagePath = stateHelper.getCapturedPath();
                 // add the captured photo to the first album
-                EditableLayer currentAl = selectionModel.getAlbums().get(0);
+                PhotoDirectory currentAl = selectionModel.getAlbums().get(0);
                 // The id comes from the path's hashCode, so two distinct paths can share an id.
-                FruitStickerFiles newPhoto = new FruitStickerFiles(capturedImagePath.hashCode(), capturedImagePath);
+                Photo newPhoto = new Photo(capturedImagePath.hashCode(), capturedImagePath);
                 currentAl.getPhotos().add(0, newPhoto);
                 currentAl.setCoverPath(capturedImagePath);
                 //find "PICTURES"
-                for (EditableLayer album : selectionModel.getAlbums()) {
+                for (PhotoDirectory album : selectionModel.getAlbums()) {
                     if (album.getDisplayName().equals(Environment.DIRECTORY_PICTURES)) {
                         album.getPhotos().add(0, newPhoto);
                         album.setCoverPath(capturedImagePath);//switch cover to captured image

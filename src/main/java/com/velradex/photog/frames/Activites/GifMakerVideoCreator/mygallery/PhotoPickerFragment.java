@@ -16,12 +16,6 @@ import com.velradex.photog.frames.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.ThumbnailAdapter;
-
-import m4.EditableLayer;
-import m4.FlowerStickerFiles;
-import m4.OwlStickerFiles;
-
 /**
  * Holds the photo grid adapter and the album list adapter. Both wrap the same items list, so the
  * loader callback refills that list in place and refreshes both.
@@ -29,10 +23,10 @@ import m4.OwlStickerFiles;
 public class PhotoPickerFragment extends Fragment {
 
     private MultiPhotoAdapter mediaAdapter;
-    private ThumbnailAdapter thumbnailAdapter;
-    private List<EditableLayer> items;
+    private AlbumListAdapter thumbnailAdapter;
+    private List<PhotoDirectory> items;
 
-    public ThumbnailAdapter getThumbnailAdapter() {
+    public AlbumListAdapter getThumbnailAdapter() {
         return thumbnailAdapter;
     }
 
@@ -48,9 +42,9 @@ public class PhotoPickerFragment extends Fragment {
         Bundle mediaStoreArgs = new Bundle();
         // Loading starts in onCreate, before the adapters exist. onLoaded relies on onCreateView
         // having set both adapters by the time it runs.
-        MediaStoreLoader loader = new MediaStoreLoader(getActivity(), mediaStoreArgs, new OwlStickerFiles() {
+        MediaStoreLoader loader = new MediaStoreLoader(getActivity(), mediaStoreArgs, new OnPhotosLoaded() {
             @Override
-            public void onLoaded(List<EditableLayer> albums) {
+            public void onLoaded(List<PhotoDirectory> albums) {
                 items.clear();
                 items.addAll(albums);
                 mediaAdapter.refresh();
@@ -65,7 +59,7 @@ public class PhotoPickerFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_photo_picker, container, false);
         mediaAdapter = new MultiPhotoAdapter(getActivity().getApplicationContext(), items);
-        thumbnailAdapter = new ThumbnailAdapter(getActivity(), items);
+        thumbnailAdapter = new AlbumListAdapter(getActivity(), items);
         RecyclerView mediaGrid = (RecyclerView) v.findViewById(R.id.rv_photos);
         // Two-column staggered grid. Items may move between spans so gaps get filled.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(
@@ -74,7 +68,7 @@ public class PhotoPickerFragment extends Fragment {
         mediaGrid.setLayoutManager(gridLayoutManager);
         mediaGrid.setAdapter(mediaAdapter);
         mediaGrid.setItemAnimator(new DefaultItemAnimator());
-        mediaAdapter.setSelectionListener(new FlowerStickerFiles() {
+        mediaAdapter.setSelectionListener(new OnSelectionListener() {
         });
         return v;
     }

@@ -1,0 +1,7 @@
+package com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery;
+
+/**
+ * Selection callback of the photo grid; the picker reports nothing through it.
+ */
+public interface OnSelectionListener {
+}
