@@ -112,7 +112,7 @@ import app.sticker.SpectacleStickersFragment;
 import app.sticker.TattooStickersFragment;
 import collage.ui.FrameEditorFragment3;
 import imagefx.ImageEffects;
-import imageutil.BitmapUtils;
+import imaging.BitmapUtils;
 import network.NetworkUtils;
 import state.FrameFlags;
 
@@ -2040,7 +2040,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     editor.putString("file_name", fileTime + ".jpg");
                     editor.apply();
                     Media media = new Media();
-                    media.setPath(uri.toString());
+                    media.setUri(uri.toString());
                     media.setName(fileTime + ".jpg");
                     Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
                     Bundle bundle = new Bundle();
@@ -2080,8 +2080,8 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // The share screen opens only when the gallery save returned a Uri. A failed
                     // save leaves the user on this screen with no message.
                     if (uri != null) {
-                        PhotoGApplication.getInstance().getActionRunner()
-                                .run(() -> openShareScreen(uri, currentTimeMillis), 1);
+                        PhotoGApplication.getInstance().getAdsManager()
+                                .showInterstitialAd(() -> openShareScreen(uri, currentTimeMillis), 1);
                     }
                 } else if (action != MotionEvent.ACTION_CANCEL) {
                     return true;
@@ -2666,30 +2666,30 @@ public class PhotoCollageMainActivity extends AppCompatActivity
 
 
     /**
-     * Decodes through BitmapUtils using its shared static sampleSize. On out-of-memory it retries
-     * with sampleSize 400, then 512. An error from the third attempt is not caught here and
+     * Decodes through BitmapUtils using its shared static maxSize. On out-of-memory it retries
+     * with maxSize 400, then 512. An error from the third attempt is not caught here and
      * reaches the caller.
      */
     private Bitmap decodeSampledBitmap(String path) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapUtils.decodeSampled(path);
+            bitmap = BitmapUtils.decodeFile(path);
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             try {
-                BitmapUtils.sampleSize = 400;
-                bitmap = BitmapUtils.decodeSampled(path);
+                BitmapUtils.maxSize = 400;
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError oom2) {
                 oom2.printStackTrace();
-                BitmapUtils.sampleSize = 512;
-                bitmap = BitmapUtils.decodeSampled(path);
+                BitmapUtils.maxSize = 512;
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
             }
-            // Runs only after an out-of-memory. The shared sampleSize then stays at 512 for every
+            // Runs only after an out-of-memory. The shared maxSize then stays at 512 for every
             // later BitmapUtils decode in the process.
-            BitmapUtils.sampleSize = 512;
+            BitmapUtils.maxSize = 512;
         }
         return bitmap;
     }
@@ -4816,7 +4816,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             Bitmap decodedBitmap = null;
             String currentUrl = this.urls.get(this.bgIndex);
             try {
-                InputStream inputStream = new URL(currentUrl).openStream();
+                InputStream inputStream = new URL(FrameAssets.assetUrl(currentUrl)).openStream();
                 decodedBitmap = BitmapFactory.decodeStream(inputStream);
                 File directory = new File("" + this.saveDir);
                 directory.mkdirs();

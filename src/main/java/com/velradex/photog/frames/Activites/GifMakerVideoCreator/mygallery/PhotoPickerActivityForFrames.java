@@ -28,7 +28,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.application.PhotoGApplication;
 
-import d6.BitmapUtils;
+import imaging.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
     }
 
     /**
-     * On OutOfMemoryError this retries with BitmapUtils.maxDimension at 400, then at 512. The
+     * On OutOfMemoryError this retries with BitmapUtils.maxSize at 400, then at 512. The
      * shared maxDimension is left at 512 afterwards, whatever it was before. Returns null if the
      * first retry throws an Exception.
      */
@@ -438,17 +438,17 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                BitmapUtils.maxDimension = 400;
+                BitmapUtils.maxSize = 400;
                 bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError es) {
                 es.printStackTrace();
-                BitmapUtils.maxDimension = 512;
+                BitmapUtils.maxSize = 512;
                 bitmap = BitmapUtils.decodeFile(path);
             } catch (Exception es) {
                 es.printStackTrace();
                 bitmap = null;
             }
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
         return bitmap;
     }
@@ -588,8 +588,8 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
     /**
      * Both branches save the selected photos into selectedTabs and clear isPremium. With forGif
-     * false, GifCreationActivity opens from a runnable posted with a 1 ms delay through
-     * getDataManager(). With forGif true, the count goes back to the caller as "selectedpics".
+     * false, GifCreationActivity opens from a runnable handed to the ads manager (an interstitial
+     * may show first). With forGif true, the count goes back to the caller as "selectedpics".
      */
     private void confirmSelection(boolean forGif)
     {
@@ -601,7 +601,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
             Runnable openSelectEditor = () -> {
                 openGifCreation();
             };
-            PhotoGApplication.getInstance().getDataManager().postDelayed(openSelectEditor, 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(openSelectEditor, 1);
         }
         else
         {
