@@ -4816,7 +4816,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             Bitmap decodedBitmap = null;
             String currentUrl = this.urls.get(this.bgIndex);
             try {
-                InputStream inputStream = new URL(FrameAssets.assetUrl(currentUrl)).openStream();
+                InputStream inputStream = new URL(NetworkUtils.assetUrl(currentUrl)).openStream();
                 decodedBitmap = BitmapFactory.decodeStream(inputStream);
                 File directory = new File("" + this.saveDir);
                 directory.mkdirs();
