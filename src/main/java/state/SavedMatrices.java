@@ -1,0 +1,17 @@
+package state;
+
+import android.graphics.Matrix;
+
+/**
+ * The saved matrix of each photo slot of the 3, 4 and 5 photo collage layouts. A slot fragment
+ * copies its matrix here when a gesture starts, rebuilds from it while the fingers move, and puts
+ * it back on the photo when the fragment is created again. The 5 photo layouts use thirdMatrix
+ * for slots 3, 4 and 5.
+ */
+public class SavedMatrices {
+
+    public static Matrix firstMatrix = new Matrix();
+    public static Matrix secondMatrix = new Matrix();
+    public static Matrix thirdMatrix = new Matrix();
+    public static Matrix fourthMatrix = new Matrix();
+}
