@@ -102,7 +102,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
      * Reads pointers 0 and 1, and is only called on POINTER_DOWN, when a second finger is present.
      */
     private void computeMidpoint(PointF pointF, MotionEvent motionEvent) {
-        pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 4.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 4.0f);
+        pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
     }
 
     /**
@@ -187,69 +187,69 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         // A saved slot shows its saved bitmap at its saved matrix. Otherwise a picked photo is
         // shown. Up to 500 pixels wide it keeps the layout's scale type; wider ones are placed by
         // the slot's saved matrix. With neither, the view keeps what the layout gave it.
-        if (FrameFlags.firstSaved) {
+        if (FrameFlags.slot1Ready) {
             this.firstFrameView.setImageBitmap(FrameAssets.bitmapB);
             this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            this.firstFrameView.setImageMatrix(SavedMatrices.firstSlot);
+            this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
             // The slot matrix is kept equal to the view's matrix, so the next drag continues from
             // the restored placement.
-            this.firstMatrix.set(SavedMatrices.firstSlot);
+            this.firstMatrix.set(SavedMatrices.firstMatrix);
         } else if (FrameAssets.bitmapV != null) {
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
             } else {
                 this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.firstFrameView.setImageMatrix(SavedMatrices.firstSlot);
-                this.firstMatrix.set(SavedMatrices.firstSlot);
+                this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
+                this.firstMatrix.set(SavedMatrices.firstMatrix);
             }
         }
 
-        if (FrameFlags.secondSaved) {
+        if (FrameFlags.slot2Ready) {
             this.secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
             this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            this.secondFrameView.setImageMatrix(SavedMatrices.secondSlot);
-            this.secondMatrix.set(SavedMatrices.secondSlot);
+            this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
+            this.secondMatrix.set(SavedMatrices.secondMatrix);
         } else if (FrameAssets.bitmapW != null) {
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
             } else {
                 this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.secondFrameView.setImageMatrix(SavedMatrices.secondSlot);
-                this.secondMatrix.set(SavedMatrices.secondSlot);
+                this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
+                this.secondMatrix.set(SavedMatrices.secondMatrix);
             }
         }
 
-        if (FrameFlags.thirdSaved) {
+        if (FrameFlags.slot3Ready) {
             this.thirdFrameView.setImageBitmap(FrameAssets.frameBitmap);
             this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            this.thirdFrameView.setImageMatrix(SavedMatrices.thirdSlot);
-            this.thirdMatrix.set(SavedMatrices.thirdSlot);
+            this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
+            this.thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else if (FrameAssets.bitmapX != null) {
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
             } else {
                 this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                 this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.thirdFrameView.setImageMatrix(SavedMatrices.thirdSlot);
-                this.thirdMatrix.set(SavedMatrices.thirdSlot);
+                this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
+                this.thirdMatrix.set(SavedMatrices.thirdMatrix);
             }
         }
 
-        if (FrameFlags.fourthSaved) {
+        if (FrameFlags.slot4Ready) {
             this.fourthFrameView.setImageBitmap(FrameAssets.stickerBitmap);
             this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            this.fourthFrameView.setImageMatrix(SavedMatrices.fourthSlot);
-            this.fourthMatrix.set(SavedMatrices.fourthSlot);
+            this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
+            this.fourthMatrix.set(SavedMatrices.fourthMatrix);
         } else if (FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
             } else {
                 this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
                 this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.fourthFrameView.setImageMatrix(SavedMatrices.fourthSlot);
-                this.fourthMatrix.set(SavedMatrices.fourthSlot);
+                this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
+                this.fourthMatrix.set(SavedMatrices.fourthMatrix);
             }
         }
         this.secondDetector = new GestureDetector(this);
@@ -325,8 +325,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             } else {
                 this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.firstFrameView.setImageMatrix(SavedMatrices.firstSlot);
-                this.firstMatrix.set(SavedMatrices.firstSlot);
+                this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
+                this.firstMatrix.set(SavedMatrices.firstMatrix);
             }
         }
         if (i == 2 && i2 == -1) {
@@ -338,8 +338,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             } else {
                 this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.secondFrameView.setImageMatrix(SavedMatrices.secondSlot);
-                this.secondMatrix.set(SavedMatrices.secondSlot);
+                this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
+                this.secondMatrix.set(SavedMatrices.secondMatrix);
             }
         }
         if (i == 3 && i2 == -1) {
@@ -351,8 +351,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             } else {
                 this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                 this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.thirdFrameView.setImageMatrix(SavedMatrices.thirdSlot);
-                this.thirdMatrix.set(SavedMatrices.thirdSlot);
+                this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
+                this.thirdMatrix.set(SavedMatrices.thirdMatrix);
             }
         }
         if (i == 4 && i2 == -1) {
@@ -365,8 +365,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
             this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
             this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            this.fourthFrameView.setImageMatrix(SavedMatrices.fourthSlot);
-            this.fourthMatrix.set(SavedMatrices.fourthSlot);
+            this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
+            this.fourthMatrix.set(SavedMatrices.fourthMatrix);
         }
     }
 
@@ -572,7 +572,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                             // baseline, so the drag done so far is kept and scale and rotation are
                             // applied on top of it.
                             CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
-                            SavedMatrices.firstSlot.set(CollageEditFragment.this.firstMatrix);
+                            SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
                             CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
                             CollageEditFragment.this.touchMode = 2;
                             CollageEditFragment.this.pinchCoords = new float[4];
@@ -586,11 +586,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         // Resetting to the baseline before translating makes the offset absolute.
                         // Example: down at (100, 100) and now at (130, 90) gives a translate of
                         // (30, -10) from the baseline, whatever moves came in between.
-                        CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstSlot);
+                        CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstMatrix);
                         CollageEditFragment.this.firstMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
                     } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
                         float distance = CollageEditFragment.this.computeDistance(event);
-                        CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstSlot);
+                        CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstMatrix);
                         // Scale is the current finger gap over the gap at pinch start. For
                         // example, 200 / 100 doubles the image around the pinch center. A gap of
                         // 10 pixels or less skips scaling, which keeps the ratio from collapsing
@@ -625,7 +625,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     // The matrix at finger-down becomes the baseline. Every MOVE rebuilds from it,
                     // so the drag offset is measured from the down point instead of being added up
                     // move by move.
-                    SavedMatrices.firstSlot.set(CollageEditFragment.this.firstMatrix);
+                    SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
                     CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
                     CollageEditFragment.this.touchMode = 1;
                     CollageEditFragment.this.pinchCoords = null;
@@ -662,7 +662,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                             }
                         } else {
                             CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
-                            SavedMatrices.secondSlot.set(CollageEditFragment.this.secondMatrix);
+                            SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
                             CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
                             CollageEditFragment.this.touchMode = 2;
                             CollageEditFragment.this.pinchCoords = new float[4];
@@ -673,11 +673,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                             CollageEditFragment.this.startRotation = CollageEditFragment.this.computeAngle(event);
                         }
                     } else if (CollageEditFragment.this.touchMode == 1) {
-                        CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondSlot);
+                        CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondMatrix);
                         CollageEditFragment.this.secondMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
                     } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
                         float distance = CollageEditFragment.this.computeDistance(event);
-                        CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondSlot);
+                        CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondMatrix);
                         if (distance > 10.0f) {
                             CollageEditFragment.this.secondMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                         }
@@ -696,7 +696,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 2;
-                    SavedMatrices.secondSlot.set(CollageEditFragment.this.secondMatrix);
+                    SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
                     CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
                     CollageEditFragment.this.touchMode = 1;
                     CollageEditFragment.this.pinchCoords = null;
@@ -725,11 +725,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (mask != 0) {
                     if (mask == 2) {
                         if (CollageEditFragment.this.touchMode == 1) {
-                            CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdSlot);
+                            CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
                             CollageEditFragment.this.thirdMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
                         } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
                             float distance = CollageEditFragment.this.computeDistance(event);
-                            CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdSlot);
+                            CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
                             if (distance > 10.0f) {
                                 CollageEditFragment.this.thirdMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                             }
@@ -746,7 +746,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         }
                     } else {
                         CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
-                        SavedMatrices.thirdSlot.set(CollageEditFragment.this.thirdMatrix);
+                        SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
                         CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
                         CollageEditFragment.this.touchMode = 2;
                         CollageEditFragment.this.pinchCoords = new float[4];
@@ -765,7 +765,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 3;
-                    SavedMatrices.thirdSlot.set(CollageEditFragment.this.thirdMatrix);
+                    SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
                     CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
                     CollageEditFragment.this.touchMode = 1;
                     CollageEditFragment.this.pinchCoords = null;
@@ -792,11 +792,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (mask != 0) {
                     if (mask == 2) {
                         if (CollageEditFragment.this.touchMode == 1) {
-                            CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthSlot);
+                            CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
                             CollageEditFragment.this.fourthMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
                         } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
                             float distance = CollageEditFragment.this.computeDistance(event);
-                            CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthSlot);
+                            CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
                             if (distance > 10.0f) {
                                 CollageEditFragment.this.fourthMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                             }
@@ -813,7 +813,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         }
                     } else {
                         CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
-                        SavedMatrices.fourthSlot.set(CollageEditFragment.this.fourthMatrix);
+                        SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
                         CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
                         CollageEditFragment.this.touchMode = 2;
                         CollageEditFragment.this.pinchCoords = new float[4];
@@ -832,7 +832,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 4;
-                    SavedMatrices.fourthSlot.set(CollageEditFragment.this.fourthMatrix);
+                    SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
                     CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
                     CollageEditFragment.this.touchMode = 1;
                     CollageEditFragment.this.pinchCoords = null;

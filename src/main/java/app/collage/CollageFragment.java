@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.frames.FrameFlags;
-import app.frames.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
@@ -102,7 +102,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	private void computeMidPoint(PointF mid, MotionEvent ev) {
 		float x = ev.getX(0) + ev.getX(1);
 		float y = ev.getY(0) + ev.getY(1);
-		mid.set(x / 4, y / 4);
+		mid.set(x / 2, y / 2);
 	}
 
 	// / Compute the angle between the finger positions.
@@ -152,67 +152,67 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// A saved slot restores its stored bitmap together with its stored matrix. Otherwise a
 		// picked bitmap is used: up to 500 px wide it keeps the layout's scale type, wider ones
 		// are placed by the slot's saved matrix.
-		if (FrameFlags.frame1Saved) {
+		if (FrameFlags.slot1Ready) {
 			frame1View.setImageBitmap(FrameAssets.bitmapB);
 			frame1View.setScaleType(ScaleType.MATRIX);
-			frame1View.setImageMatrix(SavedMatrices.matrix1);
+			frame1View.setImageMatrix(SavedMatrices.firstMatrix);
 			// Keeps the working matrix equal to what is shown, so the next gesture starts from
 			// this placement.
-			frame1Matrix.set(SavedMatrices.matrix1);
+			frame1Matrix.set(SavedMatrices.firstMatrix);
 		} else if (FrameAssets.bitmapV != null) {
 			if (FrameAssets.bitmapV.getWidth() <= 500)
 				frame1View.setImageBitmap(FrameAssets.bitmapV);
 			else {
 				frame1View.setImageBitmap(FrameAssets.bitmapV);
 				frame1View.setScaleType(ScaleType.MATRIX);
-				frame1View.setImageMatrix(SavedMatrices.matrix1);
-				frame1Matrix.set(SavedMatrices.matrix1);
+				frame1View.setImageMatrix(SavedMatrices.firstMatrix);
+				frame1Matrix.set(SavedMatrices.firstMatrix);
 			}
 
 		}
-		if (FrameFlags.frame2Saved) {
+		if (FrameFlags.slot2Ready) {
 			frame2View.setImageBitmap(FrameAssets.collageBitmapQ);
 			frame2View.setScaleType(ScaleType.MATRIX);
-			frame2View.setImageMatrix(SavedMatrices.matrix2);
-			frame2Matrix.set(SavedMatrices.matrix2);
+			frame2View.setImageMatrix(SavedMatrices.secondMatrix);
+			frame2Matrix.set(SavedMatrices.secondMatrix);
 		} else if (FrameAssets.bitmapW != null) {
 			if (FrameAssets.bitmapW.getWidth() <= 500)
 				frame2View.setImageBitmap(FrameAssets.bitmapW);
 			else {
 				frame2View.setImageBitmap(FrameAssets.bitmapW);
 				frame2View.setScaleType(ScaleType.MATRIX);
-				frame2View.setImageMatrix(SavedMatrices.matrix2);
-				frame2Matrix.set(SavedMatrices.matrix2);
+				frame2View.setImageMatrix(SavedMatrices.secondMatrix);
+				frame2Matrix.set(SavedMatrices.secondMatrix);
 			}
 		}
-		if (FrameFlags.frame3Saved) {
+		if (FrameFlags.slot3Ready) {
 			frame3View.setImageBitmap(FrameAssets.frameBitmap);
 			frame3View.setScaleType(ScaleType.MATRIX);
-			frame3View.setImageMatrix(SavedMatrices.matrix3);
-			frame3Matrix.set(SavedMatrices.matrix3);
+			frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
+			frame3Matrix.set(SavedMatrices.thirdMatrix);
 		} else if (FrameAssets.bitmapX != null) {
 			if (FrameAssets.bitmapX.getWidth() <= 500)
 				frame3View.setImageBitmap(FrameAssets.bitmapX);
 			else {
 				frame3View.setImageBitmap(FrameAssets.bitmapX);
 				frame3View.setScaleType(ScaleType.MATRIX);
-				frame3View.setImageMatrix(SavedMatrices.matrix3);
-				frame3Matrix.set(SavedMatrices.matrix3);
+				frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
+				frame3Matrix.set(SavedMatrices.thirdMatrix);
 			}
 		}
-		if (FrameFlags.frame4Saved) {
+		if (FrameFlags.slot4Ready) {
 			frame4View.setImageBitmap(FrameAssets.stickerBitmap);
 			frame4View.setScaleType(ScaleType.MATRIX);
-			frame4View.setImageMatrix(SavedMatrices.matrix4);
-			frame4Matrix.set(SavedMatrices.matrix4);
+			frame4View.setImageMatrix(SavedMatrices.fourthMatrix);
+			frame4Matrix.set(SavedMatrices.fourthMatrix);
 		} else if (FrameAssets.bitmapY != null) {
 			if (FrameAssets.bitmapY.getWidth() <= 500)
 				frame4View.setImageBitmap(FrameAssets.bitmapY);
 			else {
 				frame4View.setImageBitmap(FrameAssets.bitmapY);
 				frame4View.setScaleType(ScaleType.MATRIX);
-				frame4View.setImageMatrix(SavedMatrices.matrix4);
-				frame4Matrix.set(SavedMatrices.matrix4);
+				frame4View.setImageMatrix(SavedMatrices.fourthMatrix);
+				frame4Matrix.set(SavedMatrices.fourthMatrix);
 			}
 		}
 
@@ -306,8 +306,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				frame1View.setImageBitmap(FrameAssets.bitmapV);
 				frame1View.setScaleType(ScaleType.MATRIX);
 
-				frame1View.setImageMatrix(SavedMatrices.matrix1);
-				frame1Matrix.set(SavedMatrices.matrix1);
+				frame1View.setImageMatrix(SavedMatrices.firstMatrix);
+				frame1Matrix.set(SavedMatrices.firstMatrix);
 			}
 		}
 
@@ -322,8 +322,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				frame2View.setImageBitmap(FrameAssets.bitmapW);
 				frame2View.setScaleType(ScaleType.MATRIX);
 
-				frame2View.setImageMatrix(SavedMatrices.matrix2);
-				frame2Matrix.set(SavedMatrices.matrix2);
+				frame2View.setImageMatrix(SavedMatrices.secondMatrix);
+				frame2Matrix.set(SavedMatrices.secondMatrix);
 			}
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
@@ -337,8 +337,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				frame3View.setImageBitmap(FrameAssets.bitmapX);
 				frame3View.setScaleType(ScaleType.MATRIX);
 
-				frame3View.setImageMatrix(SavedMatrices.matrix3);
-				frame3Matrix.set(SavedMatrices.matrix3);
+				frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
+				frame3Matrix.set(SavedMatrices.thirdMatrix);
 			}
 		}
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
@@ -352,8 +352,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				frame4View.setImageBitmap(FrameAssets.bitmapY);
 				frame4View.setScaleType(ScaleType.MATRIX);
 
-				frame4View.setImageMatrix(SavedMatrices.matrix4);
-				frame4Matrix.set(SavedMatrices.matrix4);
+				frame4View.setImageMatrix(SavedMatrices.fourthMatrix);
+				frame4Matrix.set(SavedMatrices.fourthMatrix);
 			}
 		}
 
@@ -596,7 +596,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.colorEffectMode = 1;
 					// Snapshot at gesture start. Every move rebuilds from this snapshot, so deltas
 					// are measured from the touch-down point and do not accumulate per event.
-					SavedMatrices.matrix1.set(frame1Matrix);
+					SavedMatrices.firstMatrix.set(frame1Matrix);
 					lastTouch.set(motionEvent.getX(), motionEvent.getY());
 
 					touchMode = 1;
@@ -614,7 +614,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					// the current placement.
 					startDistance = distanceBetween(motionEvent);
 
-					SavedMatrices.matrix1.set(frame1Matrix);
+					SavedMatrices.firstMatrix.set(frame1Matrix);
 					computeMidPoint(midPoint, motionEvent);
 					touchMode = 2;
 					startPoints = new float[4];
@@ -627,12 +627,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						frame1Matrix.set(SavedMatrices.matrix1);
+						frame1Matrix.set(SavedMatrices.firstMatrix);
 						frame1Matrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
 						float distance = distanceBetween(motionEvent);
-						frame1Matrix.set(SavedMatrices.matrix1);
+						frame1Matrix.set(SavedMatrices.firstMatrix);
 						// Below 10 px the fingers are nearly touching and the ratio would swing
 						// sharply, so only rotation is applied. Example: start 100, now 150 gives
 						// scale 1.5.
@@ -691,7 +691,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 
 					PhotoCollageMainActivity.colorEffectMode = 2;
-					SavedMatrices.matrix2.set(frame2Matrix);
+					SavedMatrices.secondMatrix.set(frame2Matrix);
 					lastTouch.set(motionEvent.getX(), motionEvent.getY());
 
 					touchMode = 1;
@@ -704,7 +704,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = distanceBetween(motionEvent);
 
-					SavedMatrices.matrix2.set(frame2Matrix);
+					SavedMatrices.secondMatrix.set(frame2Matrix);
 					computeMidPoint(midPoint, motionEvent);
 					touchMode = 2;
 					startPoints = new float[4];
@@ -716,12 +716,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						frame2Matrix.set(SavedMatrices.matrix2);
+						frame2Matrix.set(SavedMatrices.secondMatrix);
 						frame2Matrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
 						float distance = distanceBetween(motionEvent);
-						frame2Matrix.set(SavedMatrices.matrix2);
+						frame2Matrix.set(SavedMatrices.secondMatrix);
 						if (distance > 10f) {
 							float scale = distance / startDistance;
 
@@ -775,7 +775,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					SavedMatrices.matrix3.set(frame3Matrix);
+					SavedMatrices.thirdMatrix.set(frame3Matrix);
 					lastTouch.set(motionEvent.getX(), motionEvent.getY());
 
 					touchMode = 1;
@@ -788,7 +788,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = distanceBetween(motionEvent);
 
-					SavedMatrices.matrix3.set(frame3Matrix);
+					SavedMatrices.thirdMatrix.set(frame3Matrix);
 					computeMidPoint(midPoint, motionEvent);
 					touchMode = 2;
 					startPoints = new float[4];
@@ -800,12 +800,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						frame3Matrix.set(SavedMatrices.matrix3);
+						frame3Matrix.set(SavedMatrices.thirdMatrix);
 						frame3Matrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
 						float distance = distanceBetween(motionEvent);
-						frame3Matrix.set(SavedMatrices.matrix3);
+						frame3Matrix.set(SavedMatrices.thirdMatrix);
 						if (distance > 10f) {
 							float scale = distance / startDistance;
 
@@ -860,7 +860,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					SavedMatrices.matrix4.set(frame4Matrix);
+					SavedMatrices.fourthMatrix.set(frame4Matrix);
 					lastTouch.set(motionEvent.getX(), motionEvent.getY());
 
 					touchMode = 1;
@@ -873,7 +873,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = distanceBetween(motionEvent);
 
-					SavedMatrices.matrix4.set(frame4Matrix);
+					SavedMatrices.fourthMatrix.set(frame4Matrix);
 					computeMidPoint(midPoint, motionEvent);
 					touchMode = 2;
 					startPoints = new float[4];
@@ -885,12 +885,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						frame4Matrix.set(SavedMatrices.matrix4);
+						frame4Matrix.set(SavedMatrices.fourthMatrix);
 						frame4Matrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
 						float distance = distanceBetween(motionEvent);
-						frame4Matrix.set(SavedMatrices.matrix4);
+						frame4Matrix.set(SavedMatrices.fourthMatrix);
 						if (distance > 10f) {
 							float scale = distance / startDistance;
 

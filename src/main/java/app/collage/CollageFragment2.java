@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.framestate.FrameFlags;
-import app.framestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
@@ -81,7 +81,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     // angle, in degrees, of the line between the first two pointers of the event
@@ -137,17 +137,17 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // A restored slot shows its stored bitmap with its stored matrix. Otherwise the slot falls
         // back to the picked bitmap, using the same 500 px width rule as onActivityResult. With
         // neither, the frame keeps the image from its layout.
-        if (FrameFlags.restoreSlot1) {
-            frame1.setImageBitmap(FrameAssets.frameBitmap);
+        if (FrameFlags.slot1Ready) {
+            frame1.setImageBitmap(FrameAssets.bitmapB);
             frame1.setScaleType(ScaleType.MATRIX);
             frame1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
         } else {
-            if (FrameAssets.pickedBitmap1 != null) {
-                if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-                    frame1.setImageBitmap(FrameAssets.pickedBitmap1);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    frame1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    frame1.setImageBitmap(FrameAssets.pickedBitmap1);
+                    frame1.setImageBitmap(FrameAssets.bitmapV);
                     frame1.setScaleType(ScaleType.MATRIX);
                     frame1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -155,34 +155,34 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             }
         }
 
-        if (FrameFlags.restoreSlot2) {
-            frame2.setImageBitmap(FrameAssets.collageBitmap);
+        if (FrameFlags.slot2Ready) {
+            frame2.setImageBitmap(FrameAssets.collageBitmapQ);
             frame2.setScaleType(ScaleType.MATRIX);
             frame2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.pickedBitmap2 != null) {
-                if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-                    frame2.setImageBitmap(FrameAssets.pickedBitmap2);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    frame2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    frame2.setImageBitmap(FrameAssets.pickedBitmap2);
+                    frame2.setImageBitmap(FrameAssets.bitmapW);
                     frame2.setScaleType(ScaleType.MATRIX);
                     frame2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
                 }
             }
         }
-        if (FrameFlags.restoreSlot3) {
-            frame3.setImageBitmap(FrameAssets.thirdFrameBitmap);
+        if (FrameFlags.slot3Ready) {
+            frame3.setImageBitmap(FrameAssets.frameBitmap);
             frame3.setScaleType(ScaleType.MATRIX);
             frame3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.pickedBitmap3 != null) {
-                if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-                    frame3.setImageBitmap(FrameAssets.pickedBitmap3);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    frame3.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    frame3.setImageBitmap(FrameAssets.pickedBitmap3);
+                    frame3.setImageBitmap(FrameAssets.bitmapX);
                     frame3.setScaleType(ScaleType.MATRIX);
                     frame3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -190,17 +190,17 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             }
         }
 
-        if (FrameFlags.restoreSlot4) {
+        if (FrameFlags.slot4Ready) {
             frame4.setImageBitmap(FrameAssets.stickerBitmap);
             frame4.setScaleType(ScaleType.MATRIX);
             frame4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
         } else {
-            if (FrameAssets.pickedBitmap4 != null) {
-                if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-                    frame4.setImageBitmap(FrameAssets.pickedBitmap4);
+            if (FrameAssets.bitmapY != null) {
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    frame4.setImageBitmap(FrameAssets.bitmapY);
                 } else {
-                    frame4.setImageBitmap(FrameAssets.pickedBitmap4);
+                    frame4.setImageBitmap(FrameAssets.bitmapY);
                     frame4.setScaleType(ScaleType.MATRIX);
                     frame4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);
@@ -278,15 +278,15 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // on RESULT_OK with a non-null picked bitmap; a cancelled pick leaves it as it was.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.pickedBitmap1 != null) {
+                if (FrameAssets.bitmapV != null) {
                     // Images up to 500 px wide keep the view's layout scale type. Wider ones
                     // switch to MATRIX with the slot's saved matrix, and the working matrix is set
                     // to match so the next drag starts from it. In the narrow branch the working
                     // matrix is left alone.
-                    if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-                        frame1.setImageBitmap(FrameAssets.pickedBitmap1);
+                    if (FrameAssets.bitmapV.getWidth() <= 500) {
+                        frame1.setImageBitmap(FrameAssets.bitmapV);
                     } else {
-                        frame1.setImageBitmap(FrameAssets.pickedBitmap1);
+                        frame1.setImageBitmap(FrameAssets.bitmapV);
                         frame1.setScaleType(ScaleType.MATRIX);
                         frame1.setImageMatrix(SavedMatrices.firstMatrix);
                         matrix1.set(SavedMatrices.firstMatrix);
@@ -296,11 +296,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.pickedBitmap2 != null) {
-                    if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-                        frame2.setImageBitmap(FrameAssets.pickedBitmap2);
+                if (FrameAssets.bitmapW != null) {
+                    if (FrameAssets.bitmapW.getWidth() <= 500) {
+                        frame2.setImageBitmap(FrameAssets.bitmapW);
                     } else {
-                        frame2.setImageBitmap(FrameAssets.pickedBitmap2);
+                        frame2.setImageBitmap(FrameAssets.bitmapW);
                         frame2.setScaleType(ScaleType.MATRIX);
                         frame2.setImageMatrix(SavedMatrices.secondMatrix);
                         matrix2.set(SavedMatrices.secondMatrix);
@@ -311,11 +311,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.pickedBitmap3 != null) {
-                    if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-                        frame3.setImageBitmap(FrameAssets.pickedBitmap3);
+                if (FrameAssets.bitmapX != null) {
+                    if (FrameAssets.bitmapX.getWidth() <= 500) {
+                        frame3.setImageBitmap(FrameAssets.bitmapX);
                     } else {
-                        frame3.setImageBitmap(FrameAssets.pickedBitmap3);
+                        frame3.setImageBitmap(FrameAssets.bitmapX);
                         frame3.setScaleType(ScaleType.MATRIX);
                         frame3.setImageMatrix(SavedMatrices.thirdMatrix);
                         matrix3.set(SavedMatrices.thirdMatrix);
@@ -326,11 +326,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.pickedBitmap4 != null) {
-                    if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-                        frame4.setImageBitmap(FrameAssets.pickedBitmap4);
+                if (FrameAssets.bitmapY != null) {
+                    if (FrameAssets.bitmapY.getWidth() <= 500) {
+                        frame4.setImageBitmap(FrameAssets.bitmapY);
                     } else {
-                        frame4.setImageBitmap(FrameAssets.pickedBitmap4);
+                        frame4.setImageBitmap(FrameAssets.bitmapY);
                         frame4.setScaleType(ScaleType.MATRIX);
                         frame4.setImageMatrix(SavedMatrices.fourthMatrix);
                         matrix4.set(SavedMatrices.fourthMatrix);

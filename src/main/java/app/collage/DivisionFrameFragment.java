@@ -117,13 +117,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         }
     }
 
-    // Stores the (quarter-scaled) centre of the first two pointers
+    // Stores the centre of the first two pointers
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        // Dividing the sums by 4 gives half the centre point. For example, pointers at (100, 200)
-        // and (300, 400) give (100, 150).
-        point.set(x / 4f, y / 4f);
+        // Dividing the sums by 2 gives the centre point. For example, pointers at (100, 200)
+        // and (300, 400) give (200, 300).
+        point.set(x / 2f, y / 2f);
     }
 
     // Angle in degrees of the line between the first two pointers
@@ -178,79 +178,79 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // A saved bitmap takes priority and is always drawn through the saved matrix. Otherwise
         // the photo bitmap is used, if one is set.
-        if (FrameFlags.useSavedBitmap1) {
-            frameView1.setImageBitmap(FrameAssets.savedBitmap1);
+        if (FrameFlags.slot1Ready) {
+            frameView1.setImageBitmap(FrameAssets.bitmapB);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-            matrix1.set(SavedMatrices.frame1Matrix);
+            frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+            matrix1.set(SavedMatrices.firstMatrix);
         } else {
-            if (FrameAssets.photoBitmap1 != null) {
+            if (FrameAssets.bitmapV != null) {
                 // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are drawn
                 // through the saved matrix straight away. A null photo leaves the view as
                 // inflated.
-                if (FrameAssets.photoBitmap1.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.photoBitmap1);
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.photoBitmap1);
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-                    matrix1.set(SavedMatrices.frame1Matrix);
+                    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+                    matrix1.set(SavedMatrices.firstMatrix);
                 }
             }
         }
 
-        if (FrameFlags.useSavedBitmap2) {
-            frameView2.setImageBitmap(FrameAssets.savedBitmap2);
+        if (FrameFlags.slot2Ready) {
+            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-            matrix2.set(SavedMatrices.frame2Matrix);
+            frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+            matrix2.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.photoBitmap2 != null) {
-                if (FrameAssets.photoBitmap2.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.photoBitmap2);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.photoBitmap2);
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-                    matrix2.set(SavedMatrices.frame2Matrix);
+                    frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                    matrix2.set(SavedMatrices.secondMatrix);
                 }
             }
         }
 
         // For slot 3 the saved-bitmap branch shows FrameAssets.frameBitmap.
-        if (FrameFlags.useSavedBitmap3) {
+        if (FrameFlags.slot3Ready) {
             frameView3.setImageBitmap(FrameAssets.frameBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-            matrix3.set(SavedMatrices.frame3Matrix);
+            frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+            matrix3.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.photoBitmap3 != null) {
-                if (FrameAssets.photoBitmap3.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.photoBitmap3);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.photoBitmap3);
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-                    matrix3.set(SavedMatrices.frame3Matrix);
+                    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                    matrix3.set(SavedMatrices.thirdMatrix);
                 }
             }
         }
 
         // For slot 4 the saved-bitmap branch shows FrameAssets.stickerBitmap.
-        if (FrameFlags.useSavedBitmap4) {
+        if (FrameFlags.slot4Ready) {
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-            matrix4.set(SavedMatrices.frame4Matrix);
+            frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+            matrix4.set(SavedMatrices.fourthMatrix);
         } else {
-            if (FrameAssets.photoBitmap4 != null) {
-                if (FrameAssets.photoBitmap4.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.photoBitmap4);
+            if (FrameAssets.bitmapY != null) {
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.photoBitmap4);
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-                    matrix4.set(SavedMatrices.frame4Matrix);
+                    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                    matrix4.set(SavedMatrices.fourthMatrix);
                 }
             }
         }
@@ -363,59 +363,59 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         super.onActivityResult(requestCode, resultCode, data);
 
         // The request code is the frame number sent by the yes button. The new image is read from
-        // FrameAssets.photoBitmap1, and the result intent is not read. A cancelled pick changes
+        // FrameAssets.bitmapV, and the result intent is not read. A cancelled pick changes
         // nothing.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.photoBitmap1 != null) {
-                if (FrameAssets.photoBitmap1.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.photoBitmap1);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.photoBitmap1);
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-                    matrix1.set(SavedMatrices.frame1Matrix);
+                    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+                    matrix1.set(SavedMatrices.firstMatrix);
                 }
             }
         }
 
         // Same handling as request 1, for slot 2.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.photoBitmap2 != null) {
-                if (FrameAssets.photoBitmap2.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.photoBitmap2);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.photoBitmap2);
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-                    matrix2.set(SavedMatrices.frame2Matrix);
+                    frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                    matrix2.set(SavedMatrices.secondMatrix);
                 }
             }
         }
 
         // Same handling as request 1, for slot 3.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.photoBitmap3 != null) {
-                if (FrameAssets.photoBitmap3.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.photoBitmap3);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.photoBitmap3);
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-                    matrix3.set(SavedMatrices.frame3Matrix);
+                    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                    matrix3.set(SavedMatrices.thirdMatrix);
                 }
             }
         }
 
         // Same handling as request 1, for slot 4.
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.photoBitmap4 != null) {
-                if (FrameAssets.photoBitmap4.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.photoBitmap4);
+            if (FrameAssets.bitmapY != null) {
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.photoBitmap4);
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-                    matrix4.set(SavedMatrices.frame4Matrix);
+                    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                    matrix4.set(SavedMatrices.fourthMatrix);
                 }
             }
         }
@@ -654,7 +654,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         // listeners.
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // Remember the matrix at the start of the gesture
-                        SavedMatrices.frame1Matrix.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -662,7 +662,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = pointerDistance(event);
-                        SavedMatrices.frame1Matrix.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         computeMidpoint(midpoint, event);
                         touchMode = ZOOM;
 
@@ -695,13 +695,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                             // movement since the finger went down. Resetting to the saved matrix
                             // first keeps moves from adding up. For example, down at (100, 100)
                             // and now at (130, 90) translates the saved pose by (30, -10).
-                            matrix1.set(SavedMatrices.frame1Matrix);
+                            matrix1.set(SavedMatrices.firstMatrix);
                             matrix1.postTranslate(event.getX() - lastTouch.x,
                                     event.getY() - lastTouch.y);
                         } else if ((touchMode == ZOOM)
                                 && (event.getPointerCount() == 2)) {
                             float newDistance = pointerDistance(event);
-                            matrix1.set(SavedMatrices.frame1Matrix);
+                            matrix1.set(SavedMatrices.firstMatrix);
 
                             if (newDistance > 10f) {
                                 // Scale is measured against the finger distance at
@@ -747,7 +747,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         frameView2.setOnTouchListener(new View.OnTouchListener() {
 
             // Same steps as frameView1's listener, using matrix2, detector2 and
-            // SavedMatrices.frame2Matrix.
+            // SavedMatrices.secondMatrix.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -775,7 +775,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
                         // Remember the matrix at the start of the gesture
-                        SavedMatrices.frame2Matrix.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -783,7 +783,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = pointerDistance(event);
-                        SavedMatrices.frame2Matrix.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         computeMidpoint(midpoint, event);
                         touchMode = ZOOM;
 
@@ -808,13 +808,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix2.set(SavedMatrices.frame2Matrix);
+                            matrix2.set(SavedMatrices.secondMatrix);
                             matrix2.postTranslate(event.getX() - lastTouch.x,
                                     event.getY() - lastTouch.y);
                         } else if ((touchMode == ZOOM)
                                 && (event.getPointerCount() == 2)) {
                             float newDistance = pointerDistance(event);
-                            matrix2.set(SavedMatrices.frame2Matrix);
+                            matrix2.set(SavedMatrices.secondMatrix);
 
                             if (newDistance > 10f) {
                                 float scale = newDistance / startDistance;
@@ -876,7 +876,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
                         // Remember the matrix at the start of the gesture
-                        SavedMatrices.frame3Matrix.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -884,7 +884,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = pointerDistance(event);
-                        SavedMatrices.frame3Matrix.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         computeMidpoint(midpoint, event);
                         touchMode = ZOOM;
 
@@ -909,13 +909,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix3.set(SavedMatrices.frame3Matrix);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             matrix3.postTranslate(event.getX() - lastTouch.x,
                                     event.getY() - lastTouch.y);
                         } else if ((touchMode == ZOOM)
                                 && (event.getPointerCount() == 2)) {
                             float newDistance = pointerDistance(event);
-                            matrix3.set(SavedMatrices.frame3Matrix);
+                            matrix3.set(SavedMatrices.thirdMatrix);
 
                             if (newDistance > 10f) {
                                 float scale = newDistance / startDistance;
@@ -977,7 +977,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
                         // Remember the matrix at the start of the gesture
-                        SavedMatrices.frame4Matrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -985,7 +985,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = pointerDistance(event);
-                        SavedMatrices.frame4Matrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         computeMidpoint(midpoint, event);
                         touchMode = ZOOM;
 
@@ -1010,13 +1010,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix4.set(SavedMatrices.frame4Matrix);
+                            matrix4.set(SavedMatrices.fourthMatrix);
                             matrix4.postTranslate(event.getX() - lastTouch.x,
                                     event.getY() - lastTouch.y);
                         } else if ((touchMode == ZOOM)
                                 && (event.getPointerCount() == 2)) {
                             float newDistance = pointerDistance(event);
-                            matrix4.set(SavedMatrices.frame4Matrix);
+                            matrix4.set(SavedMatrices.fourthMatrix);
 
                             if (newDistance > 10f) {
                                 float scale = newDistance / startDistance;

@@ -153,7 +153,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
     private void computeMidpoint(PointF output, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        output.set(x / 4, y / 4);
+        output.set(x / 2, y / 2);
     }
 
     /**
@@ -215,86 +215,86 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
         // An edited frame is restored with its saved matrix, and the working matrix is set to the
         // same value. The next drag therefore continues from the restored position.
-        if(state.FrameFlags.firstFrameEdited){
-            firstFrameView.setImageBitmap(FrameAssets.firstEditedBitmap);
+        if(state.FrameFlags.slot1Ready){
+            firstFrameView.setImageBitmap(FrameAssets.bitmapB);
             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameView.setImageMatrix(state.SavedMatrices.firstFrame);
-            firstFrameMatrix.set(state.SavedMatrices.firstFrame);
+            firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
+            firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
         }
         else{
             // A picked bitmap 500 px wide or less keeps the scale type from the layout. A wider
             // one is switched to MATRIX and drawn with the saved matrix. With no picked bitmap,
             // the view keeps its layout image.
-            if(FrameAssets.firstPickedBitmap!=null) {
-                if (FrameAssets.firstPickedBitmap.getWidth() <= 500) {
-                    this.firstFrameView.setImageBitmap(FrameAssets.firstPickedBitmap);
+            if(FrameAssets.bitmapV!=null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    this.firstFrameView.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                     this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.firstFrameView.setImageMatrix(state.SavedMatrices.firstFrame);
-                    this.firstFrameMatrix.set(state.SavedMatrices.firstFrame);
+                    this.firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
+                    this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
                 }
             }
         }
 
 
-        if(state.FrameFlags.secondFrameEdited){
-            secondFrameView.setImageBitmap(FrameAssets.secondEditedBitmap);
+        if(state.FrameFlags.slot2Ready){
+            secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            secondFrameView.setImageMatrix(state.SavedMatrices.secondFrame);
-            secondFrameMatrix.set(state.SavedMatrices.secondFrame);
+            secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
+            secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
         }
         else {
-            if(FrameAssets.secondPickedBitmap!=null) {
-                if (FrameAssets.secondPickedBitmap.getWidth() <= 500) {
-                    this.secondFrameView.setImageBitmap(FrameAssets.secondPickedBitmap);
+            if(FrameAssets.bitmapW!=null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    this.secondFrameView.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                     this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.secondFrameView.setImageMatrix(state.SavedMatrices.secondFrame);
-                    this.secondFrameMatrix.set(state.SavedMatrices.secondFrame);
+                    this.secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
+                    this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
                 }
             }
         }
 
 
 
-        if(state.FrameFlags.thirdFrameEdited){
+        if(state.FrameFlags.slot3Ready){
             thirdFrameView.setImageBitmap(FrameAssets.frameBitmap);
             thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            thirdFrameView.setImageMatrix(state.SavedMatrices.thirdFrame);
-            thirdFrameMatrix.set(state.SavedMatrices.thirdFrame);
+            thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+            thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
         }
         else {
-            if(FrameAssets.thirdPickedBitmap!=null) {
-                if (FrameAssets.thirdPickedBitmap.getWidth() <= 500) {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.thirdPickedBitmap);
+            if(FrameAssets.bitmapX!=null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                     this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdFrame);
-                    this.thirdFrameMatrix.set(state.SavedMatrices.thirdFrame);
+                    this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                    this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
                 }
             }
         }
 
 
 
-        if(state.FrameFlags.fourthFrameEdited){
+        if(state.FrameFlags.slot4Ready){
             fourthFrameView.setImageBitmap(FrameAssets.stickerBitmap);
             fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-            fourthFrameView.setImageMatrix(state.SavedMatrices.fourthFrame);
-            fourthFrameMatrix.set(state.SavedMatrices.fourthFrame);
+            fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
+            fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
         }
         else {
-            if(FrameAssets.fourthPickedBitmap!=null) {
-                if (FrameAssets.fourthPickedBitmap.getWidth() <= 500) {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.fourthPickedBitmap);
+            if(FrameAssets.bitmapY!=null) {
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
                 } else {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
                     this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthFrame);
-                    this.fourthFrameMatrix.set(state.SavedMatrices.fourthFrame);
+                    this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
+                    this.fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
                 }
             }
         }
@@ -377,54 +377,54 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
         // a null bitmap leaves the frame unchanged. The request codes here must match those
         // started from the yes button.
         if(requestCode==1 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.firstPickedBitmap!=null){
-                if(FrameAssets.firstPickedBitmap.getWidth()<=500) {
-                    this.firstFrameView.setImageBitmap(FrameAssets.firstPickedBitmap);
+            if(FrameAssets.bitmapV!=null){
+                if(FrameAssets.bitmapV.getWidth()<=500) {
+                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 }
                 else {
-                    this.firstFrameView.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                     this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.firstFrameView.setImageMatrix(state.SavedMatrices.firstFrame);
-                    this.firstFrameMatrix.set(state.SavedMatrices.firstFrame);
+                    this.firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
+                    this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
                 }
             }
         }
         if(requestCode==2 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.secondPickedBitmap!=null){
-                if(FrameAssets.secondPickedBitmap.getWidth()<=500) {
-                    this.secondFrameView.setImageBitmap(FrameAssets.secondPickedBitmap);
+            if(FrameAssets.bitmapW!=null){
+                if(FrameAssets.bitmapW.getWidth()<=500) {
+                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 }
                 else {
-                    this.secondFrameView.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                     this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.secondFrameView.setImageMatrix(state.SavedMatrices.secondFrame);
-                    this.secondFrameMatrix.set(state.SavedMatrices.secondFrame);
+                    this.secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
+                    this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
                 }
             }
         }
         if(requestCode==3 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.thirdPickedBitmap!=null){
-                if(FrameAssets.thirdPickedBitmap.getWidth()<=500) {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.thirdPickedBitmap);
+            if(FrameAssets.bitmapX!=null){
+                if(FrameAssets.bitmapX.getWidth()<=500) {
+                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                 }
                 else {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                     this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdFrame);
-                    this.thirdFrameMatrix.set(state.SavedMatrices.thirdFrame);
+                    this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                    this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
                 }
             }
         }
         if(requestCode==4 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.fourthPickedBitmap!=null){
-                if(FrameAssets.fourthPickedBitmap.getWidth()<=500) {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.fourthPickedBitmap);
+            if(FrameAssets.bitmapY!=null){
+                if(FrameAssets.bitmapY.getWidth()<=500) {
+                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
                 }
                 else {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
                     this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
-                    this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthFrame);
-                    this.fourthFrameMatrix.set(state.SavedMatrices.fourthFrame);
+                    this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
+                    this.fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
                 }
             }
         }
@@ -651,7 +651,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // This is the base copy for a one-finger drag; each MOVE adds its offset
                         // to it.
-                        state.SavedMatrices.firstFrame.set(FourFrameCollageFragment.this.firstFrameMatrix);
+                        state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
                         FourFrameCollageFragment.this.touchMode = 1;
                         FourFrameCollageFragment.this.startPoints = null;
@@ -670,7 +670,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     // came in between.
                     case 2:
                         if (FourFrameCollageFragment.this.touchMode == 1) {
-                            FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstFrame);
+                            FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
                             FourFrameCollageFragment.this.firstFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
                             break;
                         } else if (FourFrameCollageFragment.this.touchMode == 2) {
@@ -679,7 +679,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                             // so the image stays where it was.
                             if (pointerCount == 2) {
                                 float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                                FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstFrame);
+                                FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
                                 if (computeSpacing > 10.0f) {
                                     // Scale is the current finger spacing divided by the spacing
                                     // when the second finger went down. Example: 100 px growing to
@@ -708,7 +708,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     // pointers 0 and 1.
                     case 5:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                        state.SavedMatrices.firstFrame.set(FourFrameCollageFragment.this.firstFrameMatrix);
+                        state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
                         FourFrameCollageFragment.this.touchMode = 2;
                         // Only whether startPoints is null is read here. A non-null value means a
@@ -747,7 +747,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
-                        state.SavedMatrices.secondFrame.set(FourFrameCollageFragment.this.secondFrameMatrix);
+                        state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
                         FourFrameCollageFragment.this.touchMode = 1;
                         FourFrameCollageFragment.this.startPoints = null;
@@ -758,14 +758,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 2:
                         if (FourFrameCollageFragment.this.touchMode == 1) {
-                            FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondFrame);
+                            FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
                             FourFrameCollageFragment.this.secondFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
                             break;
                         } else if (FourFrameCollageFragment.this.touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
                                 float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                                FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondFrame);
+                                FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
                                 if (computeSpacing > 10.0f) {
                                     float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
                                     FourFrameCollageFragment.this.secondFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
@@ -780,7 +780,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 5:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                        state.SavedMatrices.secondFrame.set(FourFrameCollageFragment.this.secondFrameMatrix);
+                        state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
                         FourFrameCollageFragment.this.touchMode = 2;
                         FourFrameCollageFragment.this.startPoints = new float[4];
@@ -816,7 +816,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        state.SavedMatrices.thirdFrame.set(FourFrameCollageFragment.this.thirdFrameMatrix);
+                        state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
                         FourFrameCollageFragment.this.touchMode = 1;
                         FourFrameCollageFragment.this.startPoints = null;
@@ -827,14 +827,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 2:
                         if (FourFrameCollageFragment.this.touchMode == 1) {
-                            FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdFrame);
+                            FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
                             FourFrameCollageFragment.this.thirdFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
                             break;
                         } else if (FourFrameCollageFragment.this.touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
                                 float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                                FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdFrame);
+                                FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
                                 if (computeSpacing > 10.0f) {
                                     float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
                                     FourFrameCollageFragment.this.thirdFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
@@ -849,7 +849,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 5:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
-                        state.SavedMatrices.thirdFrame.set(FourFrameCollageFragment.this.thirdFrameMatrix);
+                        state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
                         FourFrameCollageFragment.this.touchMode = 2;
                         FourFrameCollageFragment.this.startPoints = new float[4];
@@ -892,7 +892,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode=4;
-                        state.SavedMatrices.fourthFrame.set(fourthFrameMatrix);
+                        state.SavedMatrices.fourthMatrix.set(fourthFrameMatrix);
                         lastTouch.set(motionEvent.getX(), motionEvent.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -903,11 +903,11 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 2:
                         if (touchMode == 1) {
-                            fourthFrameMatrix.set(state.SavedMatrices.fourthFrame);
+                            fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
                             fourthFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y) ;
                         } else if ((touchMode == 2) && (motionEvent.getPointerCount() == 2)) {
                             float newDist = computeSpacing(motionEvent);
-                            fourthFrameMatrix.set(state.SavedMatrices.fourthFrame);
+                            fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
                             if (newDist > 10f) {
                                 float scale = (newDist / startDistance);
                                 fourthFrameMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -922,7 +922,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         break;
                     case 5:
                         startDistance = computeSpacing(motionEvent);
-                        state.SavedMatrices.fourthFrame.set(fourthFrameMatrix);
+                        state.SavedMatrices.fourthMatrix.set(fourthFrameMatrix);
                         computeMidpoint(midPoint, motionEvent);
                         touchMode = 2;
                         startPoints = new float[4];

@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.framestate.FrameFlags;
-import app.framestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -124,7 +124,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 	private void computeMidpoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**
@@ -161,91 +161,91 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		// A saved frame shows its shared restored bitmap with its saved matrix. Otherwise a picked
 		// bitmap is shown. Widths up to 500 px keep the layout's scale type, and wider ones switch
 		// to MATRIX with the saved transform.
-		if (FrameFlags.savedFlag1) {
-			frameView1.setImageBitmap(FrameAssets.restoredBitmap);
+		if (FrameFlags.slot1Ready) {
+			frameView1.setImageBitmap(FrameAssets.bitmapB);
 
 			frameView1.setScaleType(ScaleType.MATRIX);
-			frameView1.setImageMatrix(SavedMatrices.savedMatrix1);
+			frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 			// matrix1 must match what the view shows, or the next drag would start from a
 			// different transform.
-			matrix1.set(SavedMatrices.savedMatrix1);
+			matrix1.set(SavedMatrices.firstMatrix);
 
 		} else {
-			if (FrameAssets.pickedBitmap1 != null) {
-				if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-					frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+			if (FrameAssets.bitmapV != null) {
+				if (FrameAssets.bitmapV.getWidth() <= 500) {
+					frameView1.setImageBitmap(FrameAssets.bitmapV);
 				} else {
-					frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ScaleType.MATRIX);
 
-					frameView1.setImageMatrix(SavedMatrices.savedMatrix1);
-					matrix1.set(SavedMatrices.savedMatrix1);
+					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+					matrix1.set(SavedMatrices.firstMatrix);
 
 				}
 			}
 		}
 
-		if (FrameFlags.savedFlag2) {
-			frameView2.setImageBitmap(FrameAssets.collagePhoto);
+		if (FrameFlags.slot2Ready) {
+			frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
 
 			frameView2.setScaleType(ScaleType.MATRIX);
-			frameView2.setImageMatrix(SavedMatrices.savedMatrix2);
-			matrix2.set(SavedMatrices.savedMatrix2);
+			frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+			matrix2.set(SavedMatrices.secondMatrix);
 
 		} else {
-			if (FrameAssets.pickedBitmap2 != null) {
-				if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.bitmapW);
 				} else {
-					frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ScaleType.MATRIX);
 
-					frameView2.setImageMatrix(SavedMatrices.savedMatrix2);
-					matrix2.set(SavedMatrices.savedMatrix2);
+					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+					matrix2.set(SavedMatrices.secondMatrix);
 
 				}
 			}
 		}
 
-		if (FrameFlags.savedFlag3) {
+		if (FrameFlags.slot3Ready) {
 			frameView3.setImageBitmap(FrameAssets.frameBitmap);
 
 			frameView3.setScaleType(ScaleType.MATRIX);
-			frameView3.setImageMatrix(SavedMatrices.savedMatrix3);
-			matrix3.set(SavedMatrices.savedMatrix3);
+			frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+			matrix3.set(SavedMatrices.thirdMatrix);
 
 		} else {
-			if (FrameAssets.pickedBitmap3 != null) {
-				if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+			if (FrameAssets.bitmapX != null) {
+				if (FrameAssets.bitmapX.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.bitmapX);
 				} else {
-					frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ScaleType.MATRIX);
 
-					frameView3.setImageMatrix(SavedMatrices.savedMatrix3);
-					matrix3.set(SavedMatrices.savedMatrix3);
+					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+					matrix3.set(SavedMatrices.thirdMatrix);
 
 				}
 			}
 		}
 
-		if (FrameFlags.savedFlag4) {
+		if (FrameFlags.slot4Ready) {
 			frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 
 			frameView4.setScaleType(ScaleType.MATRIX);
-			frameView4.setImageMatrix(SavedMatrices.savedMatrix4);
-			matrix4.set(SavedMatrices.savedMatrix4);
+			frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+			matrix4.set(SavedMatrices.fourthMatrix);
 
 		} else {
-			if (FrameAssets.pickedBitmap4 != null) {
-				if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+			if (FrameAssets.bitmapY != null) {
+				if (FrameAssets.bitmapY.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.bitmapY);
 				} else {
-					frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ScaleType.MATRIX);
 
-					frameView4.setImageMatrix(SavedMatrices.savedMatrix4);
-					matrix4.set(SavedMatrices.savedMatrix4);
+					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+					matrix4.set(SavedMatrices.fourthMatrix);
 
 				}
 			}
@@ -354,15 +354,15 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		// startActivityForResult.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.pickedBitmap1 != null) {
-				if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-					frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+			if (FrameAssets.bitmapV != null) {
+				if (FrameAssets.bitmapV.getWidth() <= 500) {
+					frameView1.setImageBitmap(FrameAssets.bitmapV);
 				} else {
-					frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ScaleType.MATRIX);
 
-					frameView1.setImageMatrix(SavedMatrices.savedMatrix1);
-					matrix1.set(SavedMatrices.savedMatrix1);
+					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+					matrix1.set(SavedMatrices.firstMatrix);
 
 				}
 			}
@@ -370,15 +370,15 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.pickedBitmap2 != null) {
-				if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.bitmapW);
 				} else {
-					frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ScaleType.MATRIX);
 
-					frameView2.setImageMatrix(SavedMatrices.savedMatrix2);
-					matrix2.set(SavedMatrices.savedMatrix2);
+					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+					matrix2.set(SavedMatrices.secondMatrix);
 
 				}
 			}
@@ -386,15 +386,15 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.pickedBitmap3 != null) {
-				if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+			if (FrameAssets.bitmapX != null) {
+				if (FrameAssets.bitmapX.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.bitmapX);
 				} else {
-					frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ScaleType.MATRIX);
 
-					frameView3.setImageMatrix(SavedMatrices.savedMatrix3);
-					matrix3.set(SavedMatrices.savedMatrix3);
+					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+					matrix3.set(SavedMatrices.thirdMatrix);
 
 				}
 			}
@@ -402,15 +402,15 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.pickedBitmap4 != null) {
-				if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+			if (FrameAssets.bitmapY != null) {
+				if (FrameAssets.bitmapY.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.bitmapY);
 				} else {
-					frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ScaleType.MATRIX);
 
-					frameView4.setImageMatrix(SavedMatrices.savedMatrix4);
-					matrix4.set(SavedMatrices.savedMatrix4);
+					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+					matrix4.set(SavedMatrices.fourthMatrix);
 
 				}
 			}
@@ -642,7 +642,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					// gesture start and never compound from one event to the next.
 					startSpan = computeSpacing(event);
 
-					SavedMatrices.savedMatrix1.set(matrix1);
+					SavedMatrices.firstMatrix.set(matrix1);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 
@@ -670,12 +670,12 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					// example, down at (100,100) and a move to (130,90) gives a total shift of
 					// (30,-10) on top of the snapshot.
 					if (touchMode == 1) {
-						matrix1.set(SavedMatrices.savedMatrix1);
+						matrix1.set(SavedMatrices.firstMatrix);
 						matrix1.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && pointerCount == 2) {
 						float newSpacing = computeSpacing(event);
-						matrix1.set(SavedMatrices.savedMatrix1);
+						matrix1.set(SavedMatrices.firstMatrix);
 						// Spans of 10 px or less leave the snapshot's scale untouched. Otherwise
 						// the factor is relative to the span at POINTER_DOWN: 200 px growing to
 						// 300 px gives 1.5, and shrinking to 100 px gives 0.5.
@@ -712,7 +712,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 1;
 					// This snapshot is the base every drag MOVE rebuilds from.
-					SavedMatrices.savedMatrix1.set(matrix1);
+					SavedMatrices.firstMatrix.set(matrix1);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -757,7 +757,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpacing(event);
 
-					SavedMatrices.savedMatrix2.set(matrix2);
+					SavedMatrices.secondMatrix.set(matrix2);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 
@@ -777,12 +777,12 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix2.set(SavedMatrices.savedMatrix2);
+						matrix2.set(SavedMatrices.secondMatrix);
 						matrix2.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && pointerCount == 2) {
 						float newSpacing = computeSpacing(event);
-						matrix2.set(SavedMatrices.savedMatrix2);
+						matrix2.set(SavedMatrices.secondMatrix);
 						if (newSpacing > 10f) {
 							float scale = newSpacing / startSpan;
 							matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -807,7 +807,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
-					SavedMatrices.savedMatrix2.set(matrix2);
+					SavedMatrices.secondMatrix.set(matrix2);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -851,7 +851,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpacing(event);
 
-					SavedMatrices.savedMatrix3.set(matrix3);
+					SavedMatrices.thirdMatrix.set(matrix3);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 
@@ -871,12 +871,12 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix3.set(SavedMatrices.savedMatrix3);
+						matrix3.set(SavedMatrices.thirdMatrix);
 						matrix3.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && pointerCount == 2) {
 						float newSpacing = computeSpacing(event);
-						matrix3.set(SavedMatrices.savedMatrix3);
+						matrix3.set(SavedMatrices.thirdMatrix);
 						if (newSpacing > 10f) {
 							float scale = newSpacing / startSpan;
 							matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -900,7 +900,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					SavedMatrices.savedMatrix3.set(matrix3);
+					SavedMatrices.thirdMatrix.set(matrix3);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -943,7 +943,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpacing(event);
 
-					SavedMatrices.savedMatrix4.set(matrix4);
+					SavedMatrices.fourthMatrix.set(matrix4);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 
@@ -963,12 +963,12 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix4.set(SavedMatrices.savedMatrix4);
+						matrix4.set(SavedMatrices.fourthMatrix);
 						matrix4.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
 					} else if (touchMode == 2 && pointerCount == 2) {
 						float newSpacing = computeSpacing(event);
-						matrix4.set(SavedMatrices.savedMatrix4);
+						matrix4.set(SavedMatrices.fourthMatrix);
 						if (newSpacing > 10f) {
 							float scale = newSpacing / startSpan;
 							matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -992,7 +992,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					SavedMatrices.savedMatrix4.set(matrix4);
+					SavedMatrices.fourthMatrix.set(matrix4);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchCoords = null;

@@ -26,8 +26,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.collagestate.FrameFlags;
-import app.collagestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -99,11 +99,11 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
         }
     }
 
-    //calculate the scaling pivot from the first two fingers (sum of coordinates divided by 4)
+    //calculate the scaling pivot from the first two fingers (sum of coordinates divided by 2)
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     //calculate the degree to be rotated by
@@ -191,25 +191,25 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
         // Restore order: a saved slot shows its saved bitmap with the saved matrix. Otherwise a
         // picked bitmap is shown, and a null one leaves the slot as the layout defines it.
-        if (FrameFlags.saved1) {
-            frameView1.setImageBitmap(FrameAssets.savedBitmap1);
+        if (FrameFlags.slot1Ready) {
+            frameView1.setImageBitmap(FrameAssets.bitmapB);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView1.setImageMatrix(SavedMatrices.matrix1);
-            matrix1.set(SavedMatrices.matrix1);
+            frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+            matrix1.set(SavedMatrices.firstMatrix);
         } else {
             // check if frame is blank
-            if (FrameAssets.pickedBitmap1 != null) {
+            if (FrameAssets.bitmapV != null) {
 
                 // Bitmaps up to 500 px wide keep the layout's scale type until first touch. Wider
                 // ones are placed at once with the stored matrix.
-                if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
 
-                    frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView1.setImageMatrix(SavedMatrices.matrix1);
-                    matrix1.set(SavedMatrices.matrix1);
+                    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+                    matrix1.set(SavedMatrices.firstMatrix);
 
                 }
             }
@@ -217,23 +217,23 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
 
-        if (FrameFlags.saved2) {
-            frameView2.setImageBitmap(FrameAssets.savedBitmap2);
+        if (FrameFlags.slot2Ready) {
+            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView2.setImageMatrix(SavedMatrices.matrix2);
-            matrix2.set(SavedMatrices.matrix2);
+            frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+            matrix2.set(SavedMatrices.secondMatrix);
         } else {
 
-            if (FrameAssets.pickedBitmap2 != null) {
+            if (FrameAssets.bitmapW != null) {
 
-                if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
 
-                    frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView2.setImageMatrix(SavedMatrices.matrix2);
-                    matrix2.set(SavedMatrices.matrix2);
+                    frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                    matrix2.set(SavedMatrices.secondMatrix);
 
                 }
 
@@ -243,24 +243,24 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
 
-        if (FrameFlags.saved3) {
+        if (FrameFlags.slot3Ready) {
             // Slot 3 restores from FrameAssets.frameBitmap, not from a savedBitmap field.
             frameView3.setImageBitmap(FrameAssets.frameBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView3.setImageMatrix(SavedMatrices.matrix3);
-            matrix3.set(SavedMatrices.matrix3);
+            frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+            matrix3.set(SavedMatrices.thirdMatrix);
         } else {
 
-            if (FrameAssets.pickedBitmap3 != null) {
+            if (FrameAssets.bitmapX != null) {
 
-                if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                 } else {
 
-                    frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView3.setImageMatrix(SavedMatrices.matrix3);
-                    matrix3.set(SavedMatrices.matrix3);
+                    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                    matrix3.set(SavedMatrices.thirdMatrix);
 
                 }
 
@@ -270,24 +270,24 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
 
-        if (FrameFlags.saved4) {
+        if (FrameFlags.slot4Ready) {
             // Slot 4 restores from FrameAssets.stickerBitmap.
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView4.setImageMatrix(SavedMatrices.matrix4);
-            matrix4.set(SavedMatrices.matrix4);
+            frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+            matrix4.set(SavedMatrices.fourthMatrix);
         } else {
 
-            if (FrameAssets.pickedBitmap4 != null) {
+            if (FrameAssets.bitmapY != null) {
 
-                if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                 } else {
 
-                    frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView4.setImageMatrix(SavedMatrices.matrix4);
-                    matrix4.set(SavedMatrices.matrix4);
+                    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                    matrix4.set(SavedMatrices.fourthMatrix);
 
                 }
 
@@ -367,18 +367,18 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.pickedBitmap1 != null) {
+            if (FrameAssets.bitmapV != null) {
 
                 // Same 500 px width rule as in onActivityCreated. matrixCaptured1 is not reset
                 // here, so the slot keeps its existing capture state.
-                if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
 
-                    frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+                    frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView1.setImageMatrix(SavedMatrices.matrix1);
-                    matrix1.set(SavedMatrices.matrix1);
+                    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+                    matrix1.set(SavedMatrices.firstMatrix);
 
                 }
 
@@ -388,16 +388,16 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 2) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.pickedBitmap2 != null) {
+            if (FrameAssets.bitmapW != null) {
 
-                if (FrameAssets.pickedBitmap2.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
 
-                    frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+                    frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView2.setImageMatrix(SavedMatrices.matrix2);
-                    matrix2.set(SavedMatrices.matrix2);
+                    frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                    matrix2.set(SavedMatrices.secondMatrix);
 
                 }
 
@@ -407,16 +407,16 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 3) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.pickedBitmap3 != null) {
+            if (FrameAssets.bitmapX != null) {
 
-                if (FrameAssets.pickedBitmap3.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                 } else {
 
-                    frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+                    frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView3.setImageMatrix(SavedMatrices.matrix3);
-                    matrix3.set(SavedMatrices.matrix3);
+                    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                    matrix3.set(SavedMatrices.thirdMatrix);
 
                 }
 
@@ -426,16 +426,16 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 4) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.pickedBitmap4 != null) {
+            if (FrameAssets.bitmapY != null) {
 
-                if (FrameAssets.pickedBitmap4.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+                if (FrameAssets.bitmapY.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                 } else {
 
-                    frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+                    frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                    frameView4.setImageMatrix(SavedMatrices.matrix4);
-                    matrix4.set(SavedMatrices.matrix4);
+                    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                    matrix4.set(SavedMatrices.fourthMatrix);
 
                 }
 
@@ -737,7 +737,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                         // never pile up. It is also what onActivityCreated restores from, and it
                         // only picks up the result of a drag at the next DOWN or second-finger
                         // DOWN.
-                        SavedMatrices.matrix1.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
@@ -758,7 +758,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                         // Same re-baselining as on DOWN. Scale and rotation are applied on top of
                         // the matrix as it stood when the second finger landed, so a drag followed
                         // by a pinch keeps the drag.
-                        SavedMatrices.matrix1.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];
@@ -771,14 +771,14 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_MOVE:
                         //there has been a movement depending on what was selected
                         if(touchMode == 1) {
-                            matrix1.set(SavedMatrices.matrix1);
+                            matrix1.set(SavedMatrices.firstMatrix);
                             matrix1.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         }
                         else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float newSpan = computeSpan(event);
                             // first set current matrix to initial matrix
-                            matrix1.set(SavedMatrices.matrix1);
+                            matrix1.set(SavedMatrices.firstMatrix);
                             //then scale the matrix if newSpan is bigger than 10
                             if(newSpan > 10) {
                                 float scale = (newSpan/startSpan);
@@ -835,7 +835,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                         PhotoCollageMainActivity.colorEffectMode = 2;
 
 
-                        SavedMatrices.matrix2.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
@@ -850,7 +850,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_POINTER_DOWN:
                         //calculate vital parameters for two finger gesture
                         startSpan = computeSpan(event);
-                        SavedMatrices.matrix2.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];
@@ -863,14 +863,14 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_MOVE:
                         //there has been a movement depending on what was selected
                         if(touchMode == 1) {
-                            matrix2.set(SavedMatrices.matrix2);
+                            matrix2.set(SavedMatrices.secondMatrix);
                             matrix2.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         }
                         else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float newSpan = computeSpan(event);
                             // first set current matrix to initial matrix
-                            matrix2.set(SavedMatrices.matrix2);
+                            matrix2.set(SavedMatrices.secondMatrix);
                             //then scale the matrix if newSpan is bigger than 10
                             if(newSpan > 10) {
                                 float scale = (newSpan/startSpan);
@@ -923,7 +923,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         PhotoCollageMainActivity.colorEffectMode = 3;
 
-                        SavedMatrices.matrix3.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
@@ -938,7 +938,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_POINTER_DOWN:
                         //calculate vital parameters for two finger gesture
                         startSpan = computeSpan(event);
-                        SavedMatrices.matrix3.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];
@@ -951,14 +951,14 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_MOVE:
                         //there has been a movement depending on what was selected
                         if(touchMode == 1) {
-                            matrix3.set(SavedMatrices.matrix3);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             matrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         }
                         else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float newSpan = computeSpan(event);
                             // first set current matrix to initial matrix
-                            matrix3.set(SavedMatrices.matrix3);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             //then scale the matrix if newSpan is bigger than 10
                             if(newSpan > 10) {
                                 float scale = (newSpan/startSpan);
@@ -1014,7 +1014,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                         PhotoCollageMainActivity.colorEffectMode = 4;
 
 
-                        SavedMatrices.matrix4.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
@@ -1030,7 +1030,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_POINTER_DOWN:
                         //calculate vital parameters for two finger gesture
                         startSpan = computeSpan(event);
-                        SavedMatrices.matrix4.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];
@@ -1043,14 +1043,14 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     case MotionEvent.ACTION_MOVE:
                         //there has been a movement depending on what was selected
                         if(touchMode == 1) {
-                            matrix4.set(SavedMatrices.matrix4);
+                            matrix4.set(SavedMatrices.fourthMatrix);
                             matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         }
                         else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float newSpan = computeSpan(event);
                             // first set current matrix to initial matrix
-                            matrix4.set(SavedMatrices.matrix4);
+                            matrix4.set(SavedMatrices.fourthMatrix);
                             //then scale the matrix if newSpan is bigger than 10
                             if(newSpan > 10) {
                                 float scale = (newSpan/startSpan);

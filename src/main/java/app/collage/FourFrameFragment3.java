@@ -136,11 +136,11 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	    double radians = Math.atan2(deltaY, deltaX);
 	    return (float)Math.toDegrees(radians);
 	  }
-	  /** Calculate the scaling pivot from the first two fingers (sum divided by four) */
+	  /** Calculate the scaling pivot from the first two fingers (sum divided by two) */
 	  private void computeMidpoint(PointF point, MotionEvent event) {
 	    float x = event.getX(0) + event.getX(1);
 	    float y = event.getY(0) + event.getY(1);
-	    point.set(x / 4, y / 4);
+	    point.set(x / 2, y / 2);
 	  }
 
 	@Override
@@ -174,11 +174,11 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		});
 		//--------------------------frameview1
 		
-				if (FrameFlags.restoreFrame1 == true) {
+				if (FrameFlags.slot1Ready == true) {
 					frameView1.setImageBitmap(FrameAssets.bitmapB);
 					frameView1.setScaleType(ScaleType.MATRIX);
-					frameView1.setImageMatrix(state.SavedMatrices.matrix1);
-					frameMatrix1.set(state.SavedMatrices.matrix1);
+					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+					frameMatrix1.set(state.SavedMatrices.firstMatrix);
 
 				} else {
 
@@ -193,8 +193,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						} else {
 							frameView1.setImageBitmap(FrameAssets.bitmapV);
 							frameView1.setScaleType(ScaleType.MATRIX);
-							frameView1.setImageMatrix(state.SavedMatrices.matrix1);
-							frameMatrix1.set(state.SavedMatrices.matrix1);
+							frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+							frameMatrix1.set(state.SavedMatrices.firstMatrix);
 						}
 
 					}
@@ -203,12 +203,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 				//--------------------------frameview2
 				
-				if (FrameFlags.restoreFrame2 == true) {
+				if (FrameFlags.slot2Ready == true) {
 					// A restored frame 2 shows FrameAssets.collageBitmapQ, not bitmapW.
 					frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
 					frameView2.setScaleType(ScaleType.MATRIX);
-					frameView2.setImageMatrix(state.SavedMatrices.matrix2);
-					frameMatrix2.set(state.SavedMatrices.matrix2);
+					frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
+					frameMatrix2.set(state.SavedMatrices.secondMatrix);
 
 				} else {
 					if (FrameAssets.bitmapW != null) {
@@ -218,8 +218,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						} else {
 							frameView2.setImageBitmap(FrameAssets.bitmapW);
 							frameView2.setScaleType(ScaleType.MATRIX);
-							frameView2.setImageMatrix(state.SavedMatrices.matrix2);
-							frameMatrix2.set(state.SavedMatrices.matrix2);
+							frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
+							frameMatrix2.set(state.SavedMatrices.secondMatrix);
 						}
 
 					}
@@ -229,12 +229,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				//---------------------frameview3
 				
 					
-				if (FrameFlags.restoreFrame3 == true) {
+				if (FrameFlags.slot3Ready == true) {
 					// A restored frame 3 shows FrameAssets.frameBitmap, not bitmapX.
 					frameView3.setImageBitmap(FrameAssets.frameBitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
-					frameView3.setImageMatrix(state.SavedMatrices.matrix3);
-					frameMatrix3.set(state.SavedMatrices.matrix3);
+					frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 
 				} else {
 					if (FrameAssets.bitmapX != null) {
@@ -245,8 +245,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						} else {
 							frameView3.setImageBitmap(FrameAssets.bitmapX);
 							frameView3.setScaleType(ScaleType.MATRIX);
-							frameView3.setImageMatrix(state.SavedMatrices.matrix3);
-							frameMatrix3.set(state.SavedMatrices.matrix3);
+							frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+							frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 						}
 
 					}
@@ -256,12 +256,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				
 				//------------------------frameview4
 				
-				if (FrameFlags.restoreFrame4 == true) {
+				if (FrameFlags.slot4Ready == true) {
 					// A restored frame 4 shows FrameAssets.stickerBitmap, not bitmapY.
 					frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
-					frameView4.setImageMatrix(state.SavedMatrices.matrix4);
-					frameMatrix4.set(state.SavedMatrices.matrix4);
+					frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 
 				} else {
 					if (FrameAssets.bitmapY != null) {
@@ -272,8 +272,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						} else {
 							frameView4.setImageBitmap(FrameAssets.bitmapY);
 							frameView4.setScaleType(ScaleType.MATRIX);
-							frameView4.setImageMatrix(state.SavedMatrices.matrix4);
-							frameMatrix4.set(state.SavedMatrices.matrix4);
+							frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+							frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 						}
 						
 					}
@@ -367,8 +367,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				} else {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ScaleType.MATRIX);
-					frameView1.setImageMatrix(state.SavedMatrices.matrix1);
-					frameMatrix1.set(state.SavedMatrices.matrix1);
+					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+					frameMatrix1.set(state.SavedMatrices.firstMatrix);
 				}
 			}
 
@@ -385,8 +385,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				} else {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ScaleType.MATRIX);
-					frameView2.setImageMatrix(state.SavedMatrices.matrix2);
-					frameMatrix2.set(state.SavedMatrices.matrix2);
+					frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
+					frameMatrix2.set(state.SavedMatrices.secondMatrix);
 				}
 			}
 
@@ -403,8 +403,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				} else {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ScaleType.MATRIX);
-					frameView3.setImageMatrix(state.SavedMatrices.matrix3);
-					frameMatrix3.set(state.SavedMatrices.matrix3);
+					frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 
@@ -421,8 +421,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				} else {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ScaleType.MATRIX);
-					frameView4.setImageMatrix(state.SavedMatrices.matrix4);
-					frameMatrix4.set(state.SavedMatrices.matrix4);
+					frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 				}
 			}
 
@@ -702,7 +702,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						PhotoCollageMainActivity.colorEffectMode = 1;
 						// Snapshot taken at the start of the drag. Every later move rebuilds from
 						// this snapshot.
-						state.SavedMatrices.matrix1.set(frameMatrix1);
+						state.SavedMatrices.firstMatrix.set(frameMatrix1);
 						lastTouch.set(mainEvent.getX(), mainEvent.getY());
 						touchMode = 1;
 						touchCoords = null;
@@ -714,7 +714,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						if (touchMode == 1)// only one finger available
 						{
 							// change coord according to change in touch
-							frameMatrix1.set(state.SavedMatrices.matrix1);
+							frameMatrix1.set(state.SavedMatrices.firstMatrix);
 							frameMatrix1.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
 									- lastTouch.y); // create the transformation in the matrix
 													// of points, touch=one finger
@@ -726,7 +726,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// every time we want to modify the matrix in
 								// response to a new event and so go back to the
 								// original matrix we started with.
-								frameMatrix1.set(state.SavedMatrices.matrix1);
+								frameMatrix1.set(state.SavedMatrices.firstMatrix);
 								// Spacings of 10 px or less skip scaling, so nearly touching
 								// fingers cannot produce extreme factors. A spread of 200 at start
 								// and 300 now scales by 1.5 around midPoint.
@@ -766,7 +766,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						// Re-snapshot the current matrix so zoom and rotation are measured from
 						// the moment the second finger lands, not from the drag start.
 						startSpread = computeSpacing(mainEvent);
-						state.SavedMatrices.matrix1.set(frameMatrix1);
+						state.SavedMatrices.firstMatrix.set(frameMatrix1);
 
 						computeMidpoint(midPoint, mainEvent);
 						touchMode = 2; // touch of two fingers
@@ -831,7 +831,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
-					state.SavedMatrices.matrix2.set(frameMatrix2);
+					state.SavedMatrices.secondMatrix.set(frameMatrix2);
 					lastTouch.set(mainEvent.getX(), mainEvent.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -840,7 +840,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					if (touchMode == 1)// only one finger available
 					{
 						// change coord according to change in touch
-						frameMatrix2.set(state.SavedMatrices.matrix2);
+						frameMatrix2.set(state.SavedMatrices.secondMatrix);
 						frameMatrix2.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
 								- lastTouch.y); // create the
 														// transformation in the
@@ -854,7 +854,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// every time we want to modify the matrix in
 							// response to a new event and so go back to the
 							// original matrix we started with.
-							frameMatrix2.set(state.SavedMatrices.matrix2);
+							frameMatrix2.set(state.SavedMatrices.secondMatrix);
 							// Same 10 px guard and spread ratio as frame 1.
 							if (newSpread > (float) 10)
 							 {
@@ -887,7 +887,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					// Snapshot for frame 2's zoom and rotation, taken when the second finger
 					// lands.
 					startSpread = computeSpacing(mainEvent);
-					state.SavedMatrices.matrix2.set(frameMatrix2);
+					state.SavedMatrices.secondMatrix.set(frameMatrix2);
 
 					computeMidpoint(midPoint, mainEvent);
 					touchMode = 2; // touch of two fingers
@@ -951,7 +951,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					state.SavedMatrices.matrix3.set(frameMatrix3);
+					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
 					lastTouch.set(mainEvent.getX(), mainEvent.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -960,7 +960,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					if (touchMode == 1)// only one finger available
 					{
 						// change coord according to change in touch
-						frameMatrix3.set(state.SavedMatrices.matrix3);
+						frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 						frameMatrix3.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
 								- lastTouch.y); // create the
 														// transformation in the
@@ -974,7 +974,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// every time we want to modify the matrix in
 							// response to a new event and so go back to the
 							// original matrix we started with.
-							frameMatrix3.set(state.SavedMatrices.matrix3);
+							frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 							if (newSpread > (float) 10)
 							 {
 								float scale = newSpread / startSpread;
@@ -1007,7 +1007,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				// Snapshot for frame 3's zoom and rotation, taken when the second finger lands.
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(mainEvent);
-					state.SavedMatrices.matrix3.set(frameMatrix3);
+					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
 
 					computeMidpoint(midPoint, mainEvent);
 					touchMode = 2; // touch of two fingers
@@ -1069,7 +1069,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					state.SavedMatrices.matrix4.set(frameMatrix4);
+					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
 					lastTouch.set(mainEvent.getX(), mainEvent.getY());
 					touchMode = 1;
 					touchCoords = null;
@@ -1078,7 +1078,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					if (touchMode == 1)// only one finger available
 					{
 						// change coord according to change in touch
-						frameMatrix4.set(state.SavedMatrices.matrix4);
+						frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 						frameMatrix4.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
 								- lastTouch.y); // create the
 														// transformation in the
@@ -1092,7 +1092,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// every time we want to modify the matrix in
 							// response to a new event and so go back to the
 							// original matrix we started with.
-							frameMatrix4.set(state.SavedMatrices.matrix4);
+							frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 							if (newSpread > (float) 10)
 							 {
 								float scale = newSpread / startSpread;
@@ -1125,7 +1125,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				// Snapshot for frame 4's zoom and rotation, taken when the second finger lands.
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(mainEvent);
-					state.SavedMatrices.matrix4.set(frameMatrix4);
+					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
 
 					computeMidpoint(midPoint, mainEvent);
 					touchMode = 2; // touch of two fingers

@@ -274,7 +274,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 						// The snapshot is kept in shared state, not in this fragment.
 						// onActivityCreated and onActivityResult reapply it to restore the image's
 						// placement.
-						state.SavedMatrices.matrix1.set(matrix1);
+						state.SavedMatrices.firstMatrix.set(matrix1);
 						lastTouch.set(event.getX(), event.getY());
 						touchMode = 1;
 						startCoords = null;
@@ -283,7 +283,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 						// ACTION_POINTER_DOWN takes a new snapshot, so the pinch starts from
 						// wherever the drag left the image.
 						startSpacing =  computeSpacing(event);
-						state.SavedMatrices.matrix1.set(matrix1);
+						state.SavedMatrices.firstMatrix.set(matrix1);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						startCoords = new float[4];
@@ -300,7 +300,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 							// and applies the total offset since then, so offsets never pile up. A
 							// down at (100,200) and a move to (130,180) give a translation of
 							// (30,-20) from the snapshot.
-							matrix1.set(state.SavedMatrices.matrix1);
+							matrix1.set(state.SavedMatrices.firstMatrix);
 							matrix1.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);//create the transformation in the matrix of points
 						}
 						else if(touchMode == 2 && event.getPointerCount() == 2)
@@ -308,7 +308,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 							// This runs only with exactly two pointers after a POINTER_DOWN. With
 							// a third finger down, moves change nothing.
 							float newSpacing =computeSpacing(event);
-							matrix1.set(state.SavedMatrices.matrix1);
+							matrix1.set(state.SavedMatrices.firstMatrix);
 							// When the fingers are 10 px apart or less, the scale step is skipped
 							// and the snapshot's scale is kept for that move.
 							if(newSpacing > 10.f)
@@ -374,14 +374,14 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 2;
-						state.SavedMatrices.matrix2.set(matrix2);
+						state.SavedMatrices.secondMatrix.set(matrix2);
 						lastTouch.set(event.getX(), event.getY());
 						touchMode = 1;
 						startCoords = null;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing =  computeSpacing(event);
-						state.SavedMatrices.matrix2.set(matrix2);
+						state.SavedMatrices.secondMatrix.set(matrix2);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						startCoords = new float[4];
@@ -394,13 +394,13 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					case MotionEvent.ACTION_MOVE :
 						if(touchMode == 1)//just a plain old move
 						{
-							matrix2.set(state.SavedMatrices.matrix2);
+							matrix2.set(state.SavedMatrices.secondMatrix);
 							matrix2.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);//create the transformation in the matrix of points
 						}
 						else if(touchMode == 2 && event.getPointerCount() == 2)
 						{
 							float newSpacing =computeSpacing(event);
-							matrix2.set(state.SavedMatrices.matrix2);
+							matrix2.set(state.SavedMatrices.secondMatrix);
 							if(newSpacing > 10.f)
 							{
 								float scale = (newSpacing / startSpacing);//setup the scaling matrix
@@ -452,14 +452,14 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 3;
-						state.SavedMatrices.matrix3.set(matrix3);
+						state.SavedMatrices.thirdMatrix.set(matrix3);
 						lastTouch.set(event.getX(), event.getY());
 						touchMode = 1;
 						startCoords = null;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing =  computeSpacing(event);
-						state.SavedMatrices.matrix3.set(matrix3);
+						state.SavedMatrices.thirdMatrix.set(matrix3);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						startCoords = new float[4];
@@ -472,13 +472,13 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					case MotionEvent.ACTION_MOVE :
 						if(touchMode == 1)//just a plain old move
 						{
-							matrix3.set(state.SavedMatrices.matrix3);
+							matrix3.set(state.SavedMatrices.thirdMatrix);
 							matrix3.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);//create the transformation in the matrix of points
 						}
 						else if(touchMode == 2 && event.getPointerCount() == 2)
 						{
 							float newSpacing =computeSpacing(event);
-							matrix3.set(state.SavedMatrices.matrix3);
+							matrix3.set(state.SavedMatrices.thirdMatrix);
 							if(newSpacing > 10.f)
 							{
 								float scale = (newSpacing / startSpacing);//setup the scaling matrix
@@ -529,14 +529,14 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 4;
-						state.SavedMatrices.matrix4.set(matrix4);
+						state.SavedMatrices.fourthMatrix.set(matrix4);
 						lastTouch.set(event.getX(), event.getY());
 						touchMode = 1;
 						startCoords = null;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing =  computeSpacing(event);
-						state.SavedMatrices.matrix4.set(matrix4);
+						state.SavedMatrices.fourthMatrix.set(matrix4);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						startCoords = new float[4];
@@ -549,13 +549,13 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					case MotionEvent.ACTION_MOVE :
 						if(touchMode == 1)//just a plain old move
 						{
-							matrix4.set(state.SavedMatrices.matrix4);
+							matrix4.set(state.SavedMatrices.fourthMatrix);
 							matrix4.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);//create the transformation in the matrix of points
 						}
 						else if(touchMode == 2 && event.getPointerCount() == 2)
 						{
 							float newSpacing =computeSpacing(event);
-							matrix4.set(state.SavedMatrices.matrix4);
+							matrix4.set(state.SavedMatrices.fourthMatrix);
 							if(newSpacing > 10.f)
 							{
 								float scale = (newSpacing / startSpacing);//setup the scaling matrix
@@ -602,12 +602,12 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	float currentAngle = 0.f;
 	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
-	// Scaling pivot: the summed finger coordinates divided by four
+	// Scaling pivot: the summed finger coordinates divided by two
 	private void computeMidPoint(PointF midPoint, MotionEvent event)
 
 	{
-		float midX = (event.getX(0) + event.getX(1)) / 4;
-		float midY = (event.getY(0) + event.getY(1)) / 4;
+		float midX = (event.getX(0) + event.getX(1)) / 2;
+		float midY = (event.getY(0) + event.getY(1)) / 2;
 		midPoint.set(midX, midY);
 	}
 
@@ -713,17 +713,17 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			}
 		});
 
-		// When FrameFlags.flag1 is set, bitmapB is shown with the saved matrix whatever its width.
+		// When FrameFlags.slot1Ready is set, bitmapB is shown with the saved matrix whatever its width.
 		// Otherwise bitmapV follows the 500 px rule, and a null bitmapV leaves the slot as
 		// inflated.
-		if(FrameFlags.flag1)
+		if(FrameFlags.slot1Ready)
 		{
 			imgssst.setImageBitmap(FrameAssets.bitmapB);
 			imgssst.setScaleType(ScaleType.MATRIX);
-			imgssst.setImageMatrix(state.SavedMatrices.matrix1);
+			imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
 			// matrix1 is created in onCreate, which runs before this method, so it is not null
 			// here.
-			matrix1.set(state.SavedMatrices.matrix1);
+			matrix1.set(state.SavedMatrices.firstMatrix);
 		}
 		else
 		{
@@ -738,20 +738,20 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 					imgssst.setImageBitmap(FrameAssets.bitmapV);
 					imgssst.setScaleType(ScaleType.MATRIX);
-					imgssst.setImageMatrix(state.SavedMatrices.matrix1);
-					matrix1.set(state.SavedMatrices.matrix1);
+					imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
+					matrix1.set(state.SavedMatrices.firstMatrix);
 
 
 				}
 			}
 		}
 
-		if(FrameFlags.flag2)
+		if(FrameFlags.slot2Ready)
 		{
 			frameImg2.setImageBitmap(FrameAssets.collageBitmapQ);
 			frameImg2.setScaleType(ScaleType.MATRIX);
-			frameImg2.setImageMatrix(state.SavedMatrices.matrix2);
-			matrix2.set(state.SavedMatrices.matrix2);
+			frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
+			matrix2.set(state.SavedMatrices.secondMatrix);
 		}
 		else
 		{
@@ -766,8 +766,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 					frameImg2.setImageBitmap(FrameAssets.bitmapW);
 					frameImg2.setScaleType(ScaleType.MATRIX);
-					frameImg2.setImageMatrix(state.SavedMatrices.matrix2);
-					matrix2.set(state.SavedMatrices.matrix2);
+					frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
+					matrix2.set(state.SavedMatrices.secondMatrix);
 
 
 
@@ -776,12 +776,12 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			}
 		}
 
-		if(FrameFlags.flag3)
+		if(FrameFlags.slot3Ready)
 		{
 			frameImg3.setImageBitmap(FrameAssets.frameBitmap);
 			frameImg3.setScaleType(ScaleType.MATRIX);
-			frameImg3.setImageMatrix(state.SavedMatrices.matrix3);
-			matrix3.set(state.SavedMatrices.matrix3);
+			frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+			matrix3.set(state.SavedMatrices.thirdMatrix);
 		}
 		else
 		{
@@ -796,19 +796,19 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				{
 					frameImg3.setImageBitmap(FrameAssets.bitmapX);
 					frameImg3.setScaleType(ScaleType.MATRIX);
-					frameImg3.setImageMatrix(state.SavedMatrices.matrix3);
-					matrix3.set(state.SavedMatrices.matrix3);
+					frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					matrix3.set(state.SavedMatrices.thirdMatrix);
 
 				}
 			}
 		}
 
-		if(FrameFlags.flag4)
+		if(FrameFlags.slot4Ready)
 		{
 			frameImg4.setImageBitmap(FrameAssets.stickerBitmap);
 			frameImg4.setScaleType(ScaleType.MATRIX);
-			frameImg4.setImageMatrix(state.SavedMatrices.matrix4);
-			matrix4.set(state.SavedMatrices.matrix4);
+			frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+			matrix4.set(state.SavedMatrices.fourthMatrix);
 		}
 		else
 		{
@@ -823,8 +823,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				{
 					frameImg4.setImageBitmap(FrameAssets.bitmapY);
 					frameImg4.setScaleType(ScaleType.MATRIX);
-					frameImg4.setImageMatrix(state.SavedMatrices.matrix4);
-					matrix4.set(state.SavedMatrices.matrix4);
+					frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					matrix4.set(state.SavedMatrices.fourthMatrix);
 
 				}
 			}
@@ -948,8 +948,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 					imgssst.setImageBitmap(FrameAssets.bitmapV);
 					imgssst.setScaleType(ScaleType.MATRIX);
-					imgssst.setImageMatrix(state.SavedMatrices.matrix1);
-					matrix1.set(state.SavedMatrices.matrix1);
+					imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
+					matrix1.set(state.SavedMatrices.firstMatrix);
 
 
 				}
@@ -967,8 +967,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				else{
 					frameImg2.setImageBitmap(FrameAssets.bitmapW);
 					frameImg2.setScaleType(ScaleType.MATRIX);
-					frameImg2.setImageMatrix(state.SavedMatrices.matrix2);
-					matrix2.set(state.SavedMatrices.matrix2);
+					frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
+					matrix2.set(state.SavedMatrices.secondMatrix);
 
 
 
@@ -991,8 +991,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				else{
 					frameImg3.setImageBitmap(FrameAssets.bitmapX);
 					frameImg3.setScaleType(ScaleType.MATRIX);
-					frameImg3.setImageMatrix(state.SavedMatrices.matrix3);
-					matrix3.set(state.SavedMatrices.matrix3);
+					frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					matrix3.set(state.SavedMatrices.thirdMatrix);
 
 				}
 			}
@@ -1010,8 +1010,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				}else{
 					frameImg4.setImageBitmap(FrameAssets.bitmapY);
 					frameImg4.setScaleType(ScaleType.MATRIX);
-					frameImg4.setImageMatrix(state.SavedMatrices.matrix4);
-					matrix4.set(state.SavedMatrices.matrix4);
+					frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					matrix4.set(state.SavedMatrices.fourthMatrix);
 
 				}
 			}

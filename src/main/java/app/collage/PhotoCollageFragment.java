@@ -36,8 +36,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivit
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
-import collagestate.FrameFlags;
-import collagestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Screen with four photo frames, each under its own corner overlay view. One finger drags a
@@ -115,7 +115,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		private void computeMidpoint(PointF pMid, MotionEvent eEvent ) {
 		    float x = eEvent.getX(0) + eEvent.getX(1);
 		    float y = eEvent.getY(0) + eEvent.getY(1);
-		    pMid.set( x/4, y/4 );
+		    pMid.set( x / 2, y / 2 );
 		}
 		
 		/**
@@ -176,12 +176,12 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				// A restored frame shows its own FrameAssets bitmap with its saved matrix.
 				// frame1Matrix is primed with the same matrix, so the first drag starts from that
 				// placement.
-				if(FrameFlags.frame1Restored)
+				if(FrameFlags.slot1Ready)
 				{
 					frameView1.setImageBitmap(FrameAssets.bitmapB);
 					frameView1.setScaleType(ScaleType.MATRIX);
-					frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-					frame1Matrix.set(SavedMatrices.frame1Matrix);
+					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+					frame1Matrix.set(SavedMatrices.firstMatrix);
 				}
 				else
 				{
@@ -201,17 +201,17 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 							frameView1.setImageBitmap(FrameAssets.bitmapV);
 							frameView1.setScaleType(ScaleType.MATRIX);
-							frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-							frame1Matrix.set(SavedMatrices.frame1Matrix);
+							frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+							frame1Matrix.set(SavedMatrices.firstMatrix);
 						}
 					}
 				}
-				if(FrameFlags.frame2Restored)
+				if(FrameFlags.slot2Ready)
 				{
 					frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
 					frameView2.setScaleType(ScaleType.MATRIX);
-					frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-					frame2Matrix.set(SavedMatrices.frame2Matrix);
+					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+					frame2Matrix.set(SavedMatrices.secondMatrix);
 				}
 				else
 				{
@@ -227,17 +227,17 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 							frameView2.setImageBitmap(FrameAssets.bitmapW);
 							frameView2.setScaleType(ScaleType.MATRIX);
-							frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-							frame2Matrix.set(SavedMatrices.frame2Matrix);
+							frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+							frame2Matrix.set(SavedMatrices.secondMatrix);
 						}
 					}
 				}
-				if(FrameFlags.frame3Restored)
+				if(FrameFlags.slot3Ready)
 				{
 					frameView3.setImageBitmap(FrameAssets.frameBitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
-					frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-					frame3Matrix.set(SavedMatrices.frame3Matrix);
+					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+					frame3Matrix.set(SavedMatrices.thirdMatrix);
 				}
 				else
 				{
@@ -253,16 +253,16 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 							frameView3.setImageBitmap(FrameAssets.bitmapX);
 							frameView3.setScaleType(ScaleType.MATRIX);
-							frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-							frame3Matrix.set(SavedMatrices.frame3Matrix);	
+							frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+							frame3Matrix.set(SavedMatrices.thirdMatrix);	
 						}
 					}
-				}if(FrameFlags.frame4Restored)
+				}if(FrameFlags.slot4Ready)
 				{
 					frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
-					frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-					frame4Matrix.set(SavedMatrices.frame4Matrix);
+					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+					frame4Matrix.set(SavedMatrices.fourthMatrix);
 				}
 				else
 				{
@@ -278,8 +278,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 							frameView4.setImageBitmap(FrameAssets.bitmapY);
 							frameView4.setScaleType(ScaleType.MATRIX);
-							frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-							frame4Matrix.set(SavedMatrices.frame4Matrix);
+							frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+							frame4Matrix.set(SavedMatrices.fourthMatrix);
 						}
 					}
 				}
@@ -425,8 +425,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    			frameView1.setImageBitmap(FrameAssets.bitmapV);
 						    
 						    frameView1.setScaleType(ScaleType.MATRIX);
-						    frameView1.setImageMatrix(SavedMatrices.frame1Matrix);
-			    			frame1Matrix.set(SavedMatrices.frame1Matrix);
+						    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+			    			frame1Matrix.set(SavedMatrices.firstMatrix);
 			    		}
 			    	}
 			    }
@@ -444,8 +444,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 			    			frameView2.setImageBitmap(FrameAssets.bitmapW);
 			    			frameView2.setScaleType(ScaleType.MATRIX);
-			    			frameView2.setImageMatrix(SavedMatrices.frame2Matrix);
-			    			frame2Matrix.set(SavedMatrices.frame2Matrix);
+			    			frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+			    			frame2Matrix.set(SavedMatrices.secondMatrix);
 			    		}
 			    	}
 			    }
@@ -463,8 +463,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    			frameView3.setImageBitmap(FrameAssets.bitmapX);
 						    
 						    frameView3.setScaleType(ScaleType.MATRIX);
-						    frameView3.setImageMatrix(SavedMatrices.frame3Matrix);
-			    			frame3Matrix.set(SavedMatrices.frame3Matrix);
+						    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+			    			frame3Matrix.set(SavedMatrices.thirdMatrix);
 			    		}
 			    	}
 			    }
@@ -482,8 +482,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    			frameView4.setImageBitmap(FrameAssets.bitmapY);
 						    
 						    frameView4.setScaleType(ScaleType.MATRIX);
-						    frameView4.setImageMatrix(SavedMatrices.frame4Matrix);
-			    			frame4Matrix.set(SavedMatrices.frame4Matrix);
+						    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+			    			frame4Matrix.set(SavedMatrices.fourthMatrix);
 			    		}
 			    	}
 			    }
@@ -792,7 +792,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	// Snapshot at gesture start. Each MOVE rebuilds frame1Matrix from
 			                	// this snapshot plus the total offset, so per-event deltas never
 			                	// pile up.
-			                	SavedMatrices.frame1Matrix.set(frame1Matrix);
+			                	SavedMatrices.firstMatrix.set(frame1Matrix);
 			            		
 			                	startPoint.set(eEvent.getX(), eEvent.getY());
 			                	touchMode = 1;
@@ -803,7 +803,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    startSpacing = computeSpacing(eEvent);
 			                    // Re-snapshot when the second finger lands, so zoom and rotate
 			                    // start from wherever the drag left the image.
-			                    SavedMatrices.frame1Matrix.set(frame1Matrix);
+			                    SavedMatrices.firstMatrix.set(frame1Matrix);
 			                   computeMidpoint(midPoint, eEvent);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
@@ -820,7 +820,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                case MotionEvent.ACTION_MOVE:
 			                    if(touchMode == 1)
 			                    {
-			                    	frame1Matrix.set(SavedMatrices.frame1Matrix);
+			                    	frame1Matrix.set(SavedMatrices.firstMatrix);
 			                    	// Total offset since ACTION_DOWN applied to the snapshot. For
 			                    	// example, down at (100,200) and now at (130,180) gives
 			                    	// postTranslate(30,-20).
@@ -838,7 +838,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                   
 				                   	// Scale and rotation are rebuilt from the snapshot on every
 				                   	// MOVE, never applied on top of the previous MOVE.
-				                   	frame1Matrix.set(SavedMatrices.frame1Matrix);
+				                   	frame1Matrix.set(SavedMatrices.firstMatrix);
 				                	
 				                   // While the fingers are 10 px or less apart, scaling is skipped
 				                   // for this event. Otherwise the scale is the spacing ratio,
@@ -909,7 +909,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		}
 			            		PhotoCollageMainActivity.clearSelection();
 			            		PhotoCollageMainActivity.colorEffectMode = 2;
-			                	SavedMatrices.frame2Matrix.set(frame2Matrix);
+			                	SavedMatrices.secondMatrix.set(frame2Matrix);
 			                	startPoint.set(eEvent.getX(), eEvent.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
@@ -917,7 +917,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
 			                    startSpacing = computeSpacing(eEvent);
-			                    SavedMatrices.frame2Matrix.set(frame2Matrix);
+			                    SavedMatrices.secondMatrix.set(frame2Matrix);
 			                   computeMidpoint(midPoint, eEvent);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
@@ -934,7 +934,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                case MotionEvent.ACTION_MOVE:
 			                    if(touchMode == 1)
 			                    {
-			                    	frame2Matrix.set(SavedMatrices.frame2Matrix);
+			                    	frame2Matrix.set(SavedMatrices.secondMatrix);
 			                    	frame2Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
 			                    	
 
@@ -945,7 +945,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                	   break;
 				                   float newSpacing = computeSpacing(eEvent);
 				                   
-				                   	frame2Matrix.set(SavedMatrices.frame2Matrix);
+				                   	frame2Matrix.set(SavedMatrices.secondMatrix);
 				                	
 				                   if (newSpacing > 10f) {
 				                	   float sScale = newSpacing/startSpacing;
@@ -1002,7 +1002,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		}
 			            		PhotoCollageMainActivity.clearSelection();
 			            		PhotoCollageMainActivity.colorEffectMode = 3;
-			                	SavedMatrices.frame3Matrix.set(frame3Matrix);
+			                	SavedMatrices.thirdMatrix.set(frame3Matrix);
 			                	startPoint.set(eEvent.getX(), eEvent.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
@@ -1010,7 +1010,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
 			                    startSpacing = computeSpacing(eEvent);
-			                    SavedMatrices.frame3Matrix.set(frame3Matrix);
+			                    SavedMatrices.thirdMatrix.set(frame3Matrix);
 			                   computeMidpoint(midPoint, eEvent);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
@@ -1028,7 +1028,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    if(touchMode == 1)
 			                    {
 			                    	
-			                    	frame3Matrix.set(SavedMatrices.frame3Matrix);
+			                    	frame3Matrix.set(SavedMatrices.thirdMatrix);
 			                    	frame3Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
 			                    	
 
@@ -1039,7 +1039,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                	   break;
 				                   float newSpacing = computeSpacing(eEvent);
 				                   
-				                   	frame3Matrix.set(SavedMatrices.frame3Matrix);
+				                   	frame3Matrix.set(SavedMatrices.thirdMatrix);
 				                	
 				                   if (newSpacing > 10f) {
 				                	   float sScale = newSpacing/startSpacing;
@@ -1096,7 +1096,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		}
 			            		PhotoCollageMainActivity.clearSelection();
 			            		PhotoCollageMainActivity.colorEffectMode = 4;
-			                	SavedMatrices.frame4Matrix.set(frame4Matrix);
+			                	SavedMatrices.fourthMatrix.set(frame4Matrix);
 			            		
 			                	startPoint.set(eEvent.getX(), eEvent.getY());
 			                	touchMode = 1;
@@ -1105,7 +1105,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
 			                    startSpacing = computeSpacing(eEvent);
-			                    SavedMatrices.frame4Matrix.set(frame4Matrix);
+			                    SavedMatrices.fourthMatrix.set(frame4Matrix);
 			                   computeMidpoint(midPoint, eEvent);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
@@ -1123,7 +1123,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    if(touchMode == 1)
 			                    {
 			                    	
-			                    	frame4Matrix.set(SavedMatrices.frame4Matrix);
+			                    	frame4Matrix.set(SavedMatrices.fourthMatrix);
 			                    	frame4Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
 			                    	
 
@@ -1134,7 +1134,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                	   break;
 				                   float newSpacing = computeSpacing(eEvent);
 				                   
-				                   	frame4Matrix.set(SavedMatrices.frame4Matrix);
+				                   	frame4Matrix.set(SavedMatrices.fourthMatrix);
 				                	
 				                   if (newSpacing > 10f) {
 				                	   float sScale = newSpacing/startSpacing;

@@ -81,7 +81,7 @@ public class PhotoFrameFragment extends Fragment implements
     private static void setMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     /**
@@ -234,8 +234,8 @@ public class PhotoFrameFragment extends Fragment implements
         // A saved slot shows its saved bitmap, always with MATRIX scaling and the saved pose.
         // Otherwise the slot falls back to the picked bitmap with the same width rule as in
         // onActivityResult.
-        if (FrameFlags.firstFrameSaved) {
-            imageView1.setImageBitmap(FrameAssets.frameBitmap);
+        if (FrameFlags.slot1Ready) {
+            imageView1.setImageBitmap(FrameAssets.bitmapB);
             imageView1.setScaleType(ScaleType.MATRIX);
             imageView1.setImageMatrix(state.SavedMatrices.firstMatrix);
             matrix1.set(state.SavedMatrices.firstMatrix);
@@ -253,7 +253,7 @@ public class PhotoFrameFragment extends Fragment implements
             }
         }
 
-        if (FrameFlags.secondFrameSaved) {
+        if (FrameFlags.slot2Ready) {
 
             imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
             imageView2.setScaleType(ScaleType.MATRIX);
@@ -274,8 +274,8 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
 
-        if (FrameFlags.thirdFrameSaved) {
-            imageView3.setImageBitmap(FrameAssets.collageBitmapR);
+        if (FrameFlags.slot3Ready) {
+            imageView3.setImageBitmap(FrameAssets.frameBitmap);
             imageView3.setScaleType(ScaleType.MATRIX);
             imageView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
             matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -294,7 +294,7 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
 
-        if (FrameFlags.fourthFrameSaved) {
+        if (FrameFlags.slot4Ready) {
             imageView4.setImageBitmap(FrameAssets.stickerBitmap);
             imageView4.setScaleType(ScaleType.MATRIX);
             imageView4.setImageMatrix(state.SavedMatrices.fourthMatrix);

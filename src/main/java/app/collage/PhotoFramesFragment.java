@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.state.FrameRestoreFlags;
-import app.state.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
@@ -123,7 +123,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     {
     	float x = event.getX(0) + event.getX(1);
       	float y = event.getY(0) + event.getY(1);
-      	point.set(x/4, y/4);
+      	point.set(x / 2, y / 2);
     }    
     
     private class FrameTouchHandler extends TwoFingerGestureDetector.SimpleGestureListener
@@ -203,12 +203,12 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     	// matrix1..4 come from onCreate. A set restore flag reapplies the saved bitmap and matrix.
     	// Otherwise a bitmap wider than 500 px is placed with the saved matrix, while a narrower
     	// one keeps the layout's scale type.
-    	if( FrameRestoreFlags.restoreFrame1 )
+    	if( FrameFlags.slot1Ready )
    		{   
    			photoView1.setImageBitmap(FrameAssets.bitmapB);
    			photoView1.setScaleType(ScaleType.MATRIX);
-   			photoView1.setImageMatrix(  SavedMatrices.photo1Matrix );
-   			matrix1.set(SavedMatrices.photo1Matrix);
+   			photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
+   			matrix1.set(SavedMatrices.firstMatrix);
    		}
 	    else
     	{
@@ -222,18 +222,18 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 	    		{
 	    			photoView1.setImageBitmap(FrameAssets.bitmapV);
 	    			photoView1.setScaleType(ScaleType.MATRIX);
-	    			photoView1.setImageMatrix(  SavedMatrices.photo1Matrix );
-	    			matrix1.set(SavedMatrices.photo1Matrix);
+	    			photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
+	    			matrix1.set(SavedMatrices.firstMatrix);
 	    		}
 	    	}
     	}  	
     			
-    	if( FrameRestoreFlags.restoreFrame2 )
+    	if( FrameFlags.slot2Ready )
     	{
     		photoView2.setImageBitmap(FrameAssets.collageBitmapQ);
     		photoView2.setScaleType(ScaleType.MATRIX);
-    		photoView2.setImageMatrix(  SavedMatrices.photo2Matrix );
-    		matrix2.set(SavedMatrices.photo2Matrix);    		
+    		photoView2.setImageMatrix(  SavedMatrices.secondMatrix );
+    		matrix2.set(SavedMatrices.secondMatrix);    		
     	}
     	else
     	{
@@ -247,18 +247,18 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     			{
     				photoView2.setImageBitmap(FrameAssets.bitmapW);
     		    	photoView2.setScaleType(ScaleType.MATRIX);
-    		    	photoView2.setImageMatrix( SavedMatrices.photo2Matrix );
-    		    	matrix2.set(SavedMatrices.photo2Matrix);
+    		    	photoView2.setImageMatrix( SavedMatrices.secondMatrix );
+    		    	matrix2.set(SavedMatrices.secondMatrix);
     		    }
     		}
     	}
     		
-    	if( FrameRestoreFlags.restoreFrame3 )
+    	if( FrameFlags.slot3Ready )
     	{
     		photoView3.setImageBitmap(FrameAssets.frameBitmap);
     		photoView3.setScaleType(ScaleType.MATRIX);
-    		photoView3.setImageMatrix(  SavedMatrices.photo3Matrix );
-    		matrix3.set(SavedMatrices.photo3Matrix);
+    		photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
+    		matrix3.set(SavedMatrices.thirdMatrix);
     	}
     	else
     	{
@@ -272,19 +272,19 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     			{
     				photoView3.setImageBitmap(FrameAssets.bitmapX);
         			photoView3.setScaleType(ScaleType.MATRIX);
-        			photoView3.setImageMatrix(  SavedMatrices.photo3Matrix );
-        			matrix3.set(SavedMatrices.photo3Matrix);
+        			photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
+        			matrix3.set(SavedMatrices.thirdMatrix);
     			}
     		}
     	}
     		
-    	if( FrameRestoreFlags.restoreFrame4 )
+    	if( FrameFlags.slot4Ready )
     	{
     		photoView4.setImageBitmap(FrameAssets.stickerBitmap);
     		photoView4.setScaleType(ScaleType.MATRIX);
-    		photoView4.setImageMatrix(  SavedMatrices.photo4Matrix );
+    		photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
     		
-    		matrix4.set(SavedMatrices.photo4Matrix);
+    		matrix4.set(SavedMatrices.fourthMatrix);
     	}
     	else
     	{
@@ -298,8 +298,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     			{
     				photoView4.setImageBitmap(FrameAssets.bitmapY);
         			photoView4.setScaleType(ScaleType.MATRIX);
-        			photoView4.setImageMatrix(  SavedMatrices.photo4Matrix );
-        			matrix4.set(SavedMatrices.photo4Matrix);
+        			photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
+        			matrix4.set(SavedMatrices.fourthMatrix);
     			}
     		}
     	}
@@ -391,8 +391,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
                 {
                     photoView1.setImageBitmap(FrameAssets.bitmapV);
                     photoView1.setScaleType(ScaleType.MATRIX);
-                    photoView1.setImageMatrix(  SavedMatrices.photo1Matrix );
-                    matrix1.set(SavedMatrices.photo1Matrix);
+                    photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
+                    matrix1.set(SavedMatrices.firstMatrix);
                 }
             }
         }
@@ -409,8 +409,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				{
 					photoView2.setImageBitmap(FrameAssets.bitmapW);
 			    	photoView2.setScaleType(ScaleType.MATRIX);
-			    	photoView2.setImageMatrix( SavedMatrices.photo2Matrix );
-			    	matrix2.set(SavedMatrices.photo2Matrix);
+			    	photoView2.setImageMatrix( SavedMatrices.secondMatrix );
+			    	matrix2.set(SavedMatrices.secondMatrix);
 			    }
 			}
 		}
@@ -427,8 +427,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				{
 					photoView3.setImageBitmap(FrameAssets.bitmapX);
 	    			photoView3.setScaleType(ScaleType.MATRIX);
-	    			photoView3.setImageMatrix(  SavedMatrices.photo3Matrix );
-	    			matrix3.set(SavedMatrices.photo3Matrix);
+	    			photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
+	    			matrix3.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -445,8 +445,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				{
                     photoView4.setImageBitmap(FrameAssets.bitmapY);
 	    			photoView4.setScaleType(ScaleType.MATRIX);
-	    			photoView4.setImageMatrix(  SavedMatrices.photo4Matrix );
-	    			matrix4.set(SavedMatrices.photo4Matrix);
+	    			photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
+	    			matrix4.set(SavedMatrices.fourthMatrix);
 				}
 			}
 		}
@@ -724,7 +724,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						// it plus the total offset since lastTouch, so small per-event deltas
 						// never pile up. The same static matrix is what onActivityCreated
 						// reapplies when restoring.
-						SavedMatrices.photo1Matrix.set( matrix1 );
+						SavedMatrices.firstMatrix.set( matrix1 );
 						lastTouch.set( event.getX(), event.getY() );
 						touchMode = 1;
 						pointerCoords = null;
@@ -742,7 +742,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						startSpread =spacing( event);
 						// A second finger starts a new baseline. The pan done so far stays in the
 						// snapshot, and scale and angle are measured from this moment.
-						SavedMatrices.photo1Matrix.set(matrix1);
+						SavedMatrices.firstMatrix.set(matrix1);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						pointerCoords = new float[4];
@@ -758,13 +758,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					   // down the matrix keeps its last value.
 					   if (touchMode == 1 )
 					   {
-						matrix1.set( SavedMatrices.photo1Matrix );
+						matrix1.set( SavedMatrices.firstMatrix );
 						matrix1.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
 					   }
 					   else if (touchMode == 2 && event.getPointerCount() == 2 )
 					   {
 						   float newDistance = spacing( event );
-						   matrix1.set( SavedMatrices.photo1Matrix );
+						   matrix1.set( SavedMatrices.firstMatrix );
 		
 						   // Below 10 px the fingers are almost together, so scaling is skipped
 						   // and only rotation applies.
@@ -836,7 +836,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 2;
-						SavedMatrices.photo2Matrix.set( matrix2);
+						SavedMatrices.secondMatrix.set( matrix2);
 						lastTouch.set( event.getX(), event.getY() );
 						touchMode = 1;
 						pointerCoords = null;
@@ -850,7 +850,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpread =spacing( event);
-						SavedMatrices.photo2Matrix.set(matrix2);
+						SavedMatrices.secondMatrix.set(matrix2);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						pointerCoords = new float[4];
@@ -864,13 +864,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				   case MotionEvent.ACTION_MOVE:
 					   if (touchMode == 1 )
 					   {
-						matrix2.set( SavedMatrices.photo2Matrix );
+						matrix2.set( SavedMatrices.secondMatrix );
 						matrix2.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
 					   }
 					   else if (touchMode == 2 && event.getPointerCount() == 2 )
 					   {
 						   float newDistance = spacing( event );
-						   matrix2.set( SavedMatrices.photo2Matrix );
+						   matrix2.set( SavedMatrices.secondMatrix );
 		
 						   if ( newDistance > 10f )
 						   {
@@ -934,7 +934,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 3;
-						SavedMatrices.photo3Matrix.set( matrix3 );
+						SavedMatrices.thirdMatrix.set( matrix3 );
 						lastTouch.set( event.getX(), event.getY() );
 						touchMode = 1;
 						pointerCoords = null;
@@ -948,7 +948,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpread =spacing( event);
-						SavedMatrices.photo3Matrix.set(matrix3);
+						SavedMatrices.thirdMatrix.set(matrix3);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						pointerCoords = new float[4];
@@ -962,13 +962,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				   case MotionEvent.ACTION_MOVE:
 					   if (touchMode == 1 )
 					   {
-						matrix3.set( SavedMatrices.photo3Matrix );
+						matrix3.set( SavedMatrices.thirdMatrix );
 						matrix3.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
 					   }
 					   else if (touchMode == 2 && event.getPointerCount() == 2 )
 					   {
 						   float newDistance = spacing( event );
-						   matrix3.set( SavedMatrices.photo3Matrix );
+						   matrix3.set( SavedMatrices.thirdMatrix );
 		
 						   if ( newDistance > 10f )
 						   {
@@ -1032,7 +1032,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 4;
-						SavedMatrices.photo4Matrix.set( matrix4 );
+						SavedMatrices.fourthMatrix.set( matrix4 );
 						lastTouch.set( event.getX(), event.getY() );
 						touchMode = 1;
 						pointerCoords = null;
@@ -1046,7 +1046,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpread =spacing( event);
-						SavedMatrices.photo4Matrix.set(matrix4);
+						SavedMatrices.fourthMatrix.set(matrix4);
 						computeMidPoint(midPoint, event);
 						touchMode = 2;
 						pointerCoords = new float[4];
@@ -1060,13 +1060,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				   case MotionEvent.ACTION_MOVE:
 					   if (touchMode == 1 )
 					   {
-						matrix4.set( SavedMatrices.photo4Matrix );
+						matrix4.set( SavedMatrices.fourthMatrix );
 						matrix4.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
 					   }
 					   else if (touchMode == 2 && event.getPointerCount() == 2 )
 					   {
 						   float newDistance = spacing( event );
-						   matrix4.set( SavedMatrices.photo4Matrix );
+						   matrix4.set( SavedMatrices.fourthMatrix );
 		
 						   if ( newDistance > 10f )
 						   {

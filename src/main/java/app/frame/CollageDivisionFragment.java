@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.state.FrameFlags;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -106,20 +106,20 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
             }
         });
         // An edited bitmap always takes its saved matrix.
-        if(FrameFlags.firstImageEdited){
-            imageView1.setImageBitmap(FrameAssets.editedFirstBitmap);
+        if(FrameFlags.slot1Ready){
+            imageView1.setImageBitmap(FrameAssets.bitmapB);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
             imageView1.setImageMatrix(FrameAssets.imageMatrix);
             matrix1.set(FrameAssets.imageMatrix);
         }else{
-            if(FrameAssets.firstBitmap!=null) {
+            if(FrameAssets.bitmapV!=null) {
                 // An unedited bitmap 500 px wide or narrower keeps the scale type from the layout.
                 // A wider one is placed with the saved matrix, which also becomes the starting
                 // point for gestures.
-                if(FrameAssets.firstBitmap.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+                if(FrameAssets.bitmapV.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                 }else{
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -128,17 +128,17 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
         }
 
-        if(FrameFlags.secondImageEdited){
-            imageView2.setImageBitmap(FrameAssets.editedSecondBitmap);
+        if(FrameFlags.slot2Ready){
+            imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
             imageView2.setImageMatrix(FrameAssets.frameMatrix);
             matrix2.set(FrameAssets.frameMatrix);
         }else{
-            if(FrameAssets.secondBitmap!=null) {
-                if(FrameAssets.secondBitmap.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+            if(FrameAssets.bitmapW!=null) {
+                if(FrameAssets.bitmapW.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                 }else{
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);
@@ -175,11 +175,11 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
-            if(FrameAssets.firstBitmap!=null) {
-                if(FrameAssets.firstBitmap.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV!=null) {
+                if(FrameAssets.bitmapV.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                 }else{
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -189,11 +189,11 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
-            if(FrameAssets.secondBitmap!=null) {
-                if(FrameAssets.secondBitmap.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+            if(FrameAssets.bitmapW!=null) {
+                if(FrameAssets.bitmapW.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                 }else{
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);
@@ -492,7 +492,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     /**
@@ -566,7 +566,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         public float minScale = 0.1f;
         public float maxScale = 10.0f;
         @Override
-        public boolean onTransform(View v, TwoFingerGestureDetector detector) {
+        public boolean onGestureProgress(View v, TwoFingerGestureDetector detector) {
 
             new EmptyMarker();
 
@@ -585,7 +585,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
             return false;
         }
         @Override
-        public boolean onBegin(View v, TwoFingerGestureDetector detector) {
+        public boolean onGestureBegin(View v, TwoFingerGestureDetector detector) {
 
             startX = detector.getFocusX();
             startY = detector.getFocusY();

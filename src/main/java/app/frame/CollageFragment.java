@@ -113,7 +113,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 		/** Handle the TwoFingerGestureListener transform events. */
 		@Override
-		public boolean onTransform(final View view,
+		public boolean onGestureProgress(final View view,
 				TwoFingerGestureDetector detector) {
 
 			new Marker();
@@ -132,7 +132,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 		/** Handle the TwoFingerGestureListener touch start events. */
 		@Override
-		public boolean onTouchStart(final View view,
+		public boolean onGestureBegin(final View view,
 				TwoFingerGestureDetector detector) {
 
 			lastX = detector.getFocusX();
@@ -176,17 +176,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		// A saved first image always gets its stored matrix. A fresh bitmap 500 px wide or less
 		// keeps the layout's own scale type. A wider one is drawn through FrameAssets.imageMatrix,
 		// which is copied into topMatrix so the first drag starts from it.
-		if (FrameFlags.useSavedFirstImage) {
-			topImage.setImageBitmap(FrameAssets.savedFirstBitmap);
+		if (FrameFlags.slot1Ready) {
+			topImage.setImageBitmap(FrameAssets.bitmapB);
 			topImage.setScaleType(ImageView.ScaleType.MATRIX);
 			topImage.setImageMatrix(FrameAssets.imageMatrix);
 			topMatrix.set(FrameAssets.imageMatrix);
 		} else {
-			if (FrameAssets.firstBitmap != null) {
-				if (FrameAssets.firstBitmap.getWidth() <= 500) {
-					topImage.setImageBitmap(FrameAssets.firstBitmap);
+			if (FrameAssets.bitmapV != null) {
+				if (FrameAssets.bitmapV.getWidth() <= 500) {
+					topImage.setImageBitmap(FrameAssets.bitmapV);
 				} else {
-					topImage.setImageBitmap(FrameAssets.firstBitmap);
+					topImage.setImageBitmap(FrameAssets.bitmapV);
 					topImage.setScaleType(ImageView.ScaleType.MATRIX);
 					topImage.setImageMatrix(FrameAssets.imageMatrix);
 					topMatrix.set(FrameAssets.imageMatrix);
@@ -194,17 +194,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 			}
 		}
 
-		if (FrameFlags.useSavedSecondImage) {
-			bottomImage.setImageBitmap(FrameAssets.savedSecondBitmap);
+		if (FrameFlags.slot2Ready) {
+			bottomImage.setImageBitmap(FrameAssets.collageBitmapQ);
 			bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 			bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 			bottomMatrix.set(FrameAssets.frameMatrix);
 		} else {
-			if (FrameAssets.secondBitmap != null) {
-				if (FrameAssets.secondBitmap.getWidth() <= 500) {
-					bottomImage.setImageBitmap(FrameAssets.secondBitmap);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() <= 500) {
+					bottomImage.setImageBitmap(FrameAssets.bitmapW);
 				} else {
-					bottomImage.setImageBitmap(FrameAssets.secondBitmap);
+					bottomImage.setImageBitmap(FrameAssets.bitmapW);
 					bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 					bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 					bottomMatrix.set(FrameAssets.frameMatrix);
@@ -246,11 +246,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		// cancelled pick leaves the current image in place.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.firstBitmap != null) {
-				if (FrameAssets.firstBitmap.getWidth() <= 500) {
-					topImage.setImageBitmap(FrameAssets.firstBitmap);
+			if (FrameAssets.bitmapV != null) {
+				if (FrameAssets.bitmapV.getWidth() <= 500) {
+					topImage.setImageBitmap(FrameAssets.bitmapV);
 				} else {
-					topImage.setImageBitmap(FrameAssets.firstBitmap);
+					topImage.setImageBitmap(FrameAssets.bitmapV);
 					topImage.setScaleType(ImageView.ScaleType.MATRIX);
 					topImage.setImageMatrix(FrameAssets.imageMatrix);
 					topMatrix.set(FrameAssets.imageMatrix);
@@ -260,11 +260,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.secondBitmap != null) {
-				if (FrameAssets.secondBitmap.getWidth() <= 500) {
-					bottomImage.setImageBitmap(FrameAssets.secondBitmap);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() <= 500) {
+					bottomImage.setImageBitmap(FrameAssets.bitmapW);
 				} else {
-					bottomImage.setImageBitmap(FrameAssets.secondBitmap);
+					bottomImage.setImageBitmap(FrameAssets.bitmapW);
 					bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 					bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 					bottomMatrix.set(FrameAssets.frameMatrix);
@@ -625,7 +625,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**

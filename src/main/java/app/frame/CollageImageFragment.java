@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.state.FrameFlags;
+import state.FrameFlags;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
@@ -59,14 +59,14 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
     private boolean frameLaidOut1 = false;
     private boolean frameLaidOut2 = false;
     /* Pivot point for scaling: the summed coordinates of the
-    * first two touch points divided by four.
+    * first two touch points divided by two.
     * */
     private void computeMidPoint(PointF midPoint, MotionEvent event){
         float dx1 = event.getX(0);
         float dx2 = event.getX(1);
         float dy1 = event.getY(0);
         float dy2 = event.getY(1);
-        float denominator = 4.0F;
+        float denominator = 2.0F;
         float xMid = (dx1+dx2)/denominator;
         float yMid = (dy1+dy2)/denominator;
         midPoint.set(xMid,yMid);
@@ -123,34 +123,34 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
        });
         // When the flag is set, the matrix bitmap and stored matrix are restored in place of
         // firstBitmap.
-        if(FrameFlags.usePrimaryMatrix) {
-            imageView1.setImageBitmap(FrameAssets.firstMatrixBitmap);
+        if(FrameFlags.slot1Ready) {
+            imageView1.setImageBitmap(FrameAssets.bitmapB);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
             imageView1.setImageMatrix(FrameAssets.imageMatrix);
             matrix1.set(FrameAssets.imageMatrix);
-        }else if(FrameAssets.firstBitmap!=null){
+        }else if(FrameAssets.bitmapV!=null){
             // Bitmaps 500 px wide or narrower keep the layout scale type and ignore the stored
             // matrix. Wider ones are shown through FrameAssets.imageMatrix.
-            if (FrameAssets.firstBitmap.getWidth()<=500) {
-                imageView1.setImageBitmap(FrameAssets.firstBitmap);
+            if (FrameAssets.bitmapV.getWidth()<=500) {
+                imageView1.setImageBitmap(FrameAssets.bitmapV);
             } else {
-                imageView1.setImageBitmap(FrameAssets.firstBitmap);
+                imageView1.setImageBitmap(FrameAssets.bitmapV);
                 imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView1.setImageMatrix(FrameAssets.imageMatrix);
                 matrix1.set(FrameAssets.imageMatrix);
             }
         }
 
-        if(FrameFlags.useSecondaryMatrix) {
-            imageView2.setImageBitmap(FrameAssets.secondMatrixBitmap);
+        if(FrameFlags.slot2Ready) {
+            imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
             imageView2.setImageMatrix(FrameAssets.frameMatrix);
             matrix2.set(FrameAssets.frameMatrix);
-        }else if(FrameAssets.secondBitmap!=null){
-            if (FrameAssets.secondBitmap.getWidth()<=500) {
-                imageView2.setImageBitmap(FrameAssets.secondBitmap);
+        }else if(FrameAssets.bitmapW!=null){
+            if (FrameAssets.bitmapW.getWidth()<=500) {
+                imageView2.setImageBitmap(FrameAssets.bitmapW);
             } else {
-                imageView2.setImageBitmap(FrameAssets.secondBitmap);
+                imageView2.setImageBitmap(FrameAssets.bitmapW);
                 imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView2.setImageMatrix(FrameAssets.frameMatrix);
                 matrix2.set(FrameAssets.frameMatrix);
@@ -189,11 +189,11 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         // Request codes 1 and 2 are the slot numbers used in startActivityForResult from the yes
         // button. Any other result leaves both images unchanged.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
-            if(FrameAssets.firstBitmap!=null){
-                if (FrameAssets.firstBitmap.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV!=null){
+                if (FrameAssets.bitmapV.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    imageView1.setImageBitmap(FrameAssets.firstBitmap);
+                    imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -201,11 +201,11 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             }
           }
         if(requestCode == 2 && resultCode == Activity.RESULT_OK){
-            if(FrameAssets.secondBitmap!=null){
-                if (FrameAssets.secondBitmap.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+            if(FrameAssets.bitmapW!=null){
+                if (FrameAssets.bitmapW.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    imageView2.setImageBitmap(FrameAssets.secondBitmap);
+                    imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);
@@ -374,8 +374,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                         // This snapshots the matrix after any drag, so the pinch starts from where
                         // the image now sits.
                         FrameAssets.imageMatrix.set(matrix1);
-                        // The result is half the true midpoint. For example, touches at (100,200)
-                        // and (300,400) give a pivot of (100,150).
+                        // The result is the midpoint. For example, touches at (100,200)
+                        // and (300,400) give a pivot of (200,300).
                         computeMidPoint(midPoint,event);
                         touchMode = 2;
                         startPoints = new float[4];

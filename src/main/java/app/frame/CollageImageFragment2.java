@@ -116,12 +116,12 @@ public class CollageImageFragment2 extends Fragment implements
 	
 	
 	/**
-	 * Sets the point to a quarter of the summed coordinates of the first two pointers.
+	 * Sets the point to half the summed coordinates of the first two pointers.
 	 */
 	private void computeMidpoint(PointF point, MotionEvent event) {
 		float x = (event.getX(0) + event.getX(1));
 		float y = (event.getY(0) + event.getY(1));
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**
@@ -224,7 +224,7 @@ Bitmap singleBitmap=null;
 
 	// A restored cell gets back its saved bitmap and matrix. Otherwise the bitmap chosen in the
 	// picker is used.
-	if(FrameFlags.firstImageRestored)
+	if(FrameFlags.slot1Ready)
 	{
 		firstImageView.setImageBitmap(FrameAssets.bitmapB);
 		firstImageView.setScaleType(ScaleType.MATRIX);
@@ -271,7 +271,7 @@ Bitmap singleBitmap=null;
 		
 		
 		// The second cell follows the same rules but uses FrameAssets.frameMatrix and bitmapW.
-		if(FrameFlags.secondImageRestored)
+		if(FrameFlags.slot2Ready)
 		{
 			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
 			secondImageView.setScaleType(ScaleType.MATRIX);

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.settings.FrameFlags;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -72,7 +72,7 @@ public class DivisionFragment extends Fragment implements
 	private void computeMidPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// calculate angle of rotation
@@ -120,40 +120,40 @@ public class DivisionFragment extends Fragment implements
 			}
 		});
 
-		if (FrameFlags.firstImageEdited) {
-			imageFirst.setImageBitmap(FrameAssets.firstEditedBitmap);
+		if (FrameFlags.slot1Ready) {
+			imageFirst.setImageBitmap(FrameAssets.bitmapB);
 			imageFirst.setScaleType(ScaleType.MATRIX);
 			imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 			matrixFirst.set(FrameAssets.imageMatrix);
 		} else {
 			// Only bitmaps wider than 500 pixels get the saved matrix. Narrower ones keep the
 			// scale type set by the layout.
-			if (FrameAssets.firstImageBitmap != null) {
-				if (FrameAssets.firstImageBitmap.getWidth() > 500) {
-					imageFirst.setImageBitmap(FrameAssets.firstImageBitmap);
+			if (FrameAssets.bitmapV != null) {
+				if (FrameAssets.bitmapV.getWidth() > 500) {
+					imageFirst.setImageBitmap(FrameAssets.bitmapV);
 					imageFirst.setScaleType(ScaleType.MATRIX);
 					imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 					matrixFirst.set(FrameAssets.imageMatrix);
 				} else {
-					imageFirst.setImageBitmap(FrameAssets.firstImageBitmap);
+					imageFirst.setImageBitmap(FrameAssets.bitmapV);
 				}
 			}
 		}
 
-		if (FrameFlags.secondImageEdited) {
-			imageSecond.setImageBitmap(FrameAssets.secondEditedBitmap);
+		if (FrameFlags.slot2Ready) {
+			imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
 			imageSecond.setScaleType(ScaleType.MATRIX);
 			imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 			matrixSecond.set(FrameAssets.frameMatrix);
 		} else {
-			if (FrameAssets.secondImageBitmap != null) {
-				if (FrameAssets.secondImageBitmap.getWidth() > 500) {
-					imageSecond.setImageBitmap(FrameAssets.secondImageBitmap);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() > 500) {
+					imageSecond.setImageBitmap(FrameAssets.bitmapW);
 					imageSecond.setScaleType(ScaleType.MATRIX);
 					imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 					matrixSecond.set(FrameAssets.frameMatrix);
 				} else {
-					imageSecond.setImageBitmap(FrameAssets.secondImageBitmap);
+					imageSecond.setImageBitmap(FrameAssets.bitmapW);
 				}
 			}
 
@@ -188,14 +188,14 @@ public class DivisionFragment extends Fragment implements
 		// Request codes 1 and 2 match replaceIndex. A resultCode of -1 is Activity.RESULT_OK.
 		if (requestCode == 1) {
 			if (resultCode == -1) {
-				if (FrameAssets.firstImageBitmap != null) {
-					if (FrameAssets.firstImageBitmap.getWidth() > 500) {
-						imageFirst.setImageBitmap(FrameAssets.firstImageBitmap);
+				if (FrameAssets.bitmapV != null) {
+					if (FrameAssets.bitmapV.getWidth() > 500) {
+						imageFirst.setImageBitmap(FrameAssets.bitmapV);
 						imageFirst.setScaleType(ScaleType.MATRIX);
 						imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 						matrixFirst.set(FrameAssets.imageMatrix);
 					} else {
-						imageFirst.setImageBitmap(FrameAssets.firstImageBitmap);
+						imageFirst.setImageBitmap(FrameAssets.bitmapV);
 					}
 				}
 			}
@@ -203,14 +203,14 @@ public class DivisionFragment extends Fragment implements
 
 		if (requestCode == 2) {
 			if (resultCode == -1) {
-				if (FrameAssets.secondImageBitmap != null) {
-					if (FrameAssets.secondImageBitmap.getWidth() > 500) {
-						imageSecond.setImageBitmap(FrameAssets.secondImageBitmap);
+				if (FrameAssets.bitmapW != null) {
+					if (FrameAssets.bitmapW.getWidth() > 500) {
+						imageSecond.setImageBitmap(FrameAssets.bitmapW);
 						imageSecond.setScaleType(ScaleType.MATRIX);
 						imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 						matrixSecond.set(FrameAssets.frameMatrix);
 					} else {
-						imageSecond.setImageBitmap(FrameAssets.secondImageBitmap);
+						imageSecond.setImageBitmap(FrameAssets.bitmapW);
 					}
 				}
 			}

@@ -154,7 +154,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
 
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     // calculate the rotation
@@ -208,55 +208,55 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
         // Restoring shows the original bitmap through the saved matrix. firstMatrix gets the same
         // values so the next drag starts from the pose on screen.
-        if (FrameFlags.restoreFirst) {
-            firstImageView.setImageBitmap(FrameAssets.OriginalFirstBitmap);
+        if (FrameFlags.slot1Ready) {
+            firstImageView.setImageBitmap(FrameAssets.bitmapB);
 
 
             firstImageView.setScaleType(ScaleType.MATRIX); // required
 
-            firstImageView.setImageMatrix(FrameAssets.firstMatrix);
-            firstMatrix.set(FrameAssets.firstMatrix);
+            firstImageView.setImageMatrix(FrameAssets.imageMatrix);
+            firstMatrix.set(FrameAssets.imageMatrix);
         }
 
 
-        else  if (FrameAssets.firstBitmap!=null) {
+        else  if (FrameAssets.bitmapV!=null) {
             // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are placed
             // through the saved matrix.
-            if(FrameAssets.firstBitmap.getWidth()<=500){
-                firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV.getWidth()<=500){
+                firstImageView.setImageBitmap(FrameAssets.bitmapV);
             }
             else
             {
-                firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 firstImageView.setScaleType(ScaleType.MATRIX);
-                firstImageView.setImageMatrix(FrameAssets.firstMatrix);
-                firstMatrix.set(FrameAssets.firstMatrix);
+                firstImageView.setImageMatrix(FrameAssets.imageMatrix);
+                firstMatrix.set(FrameAssets.imageMatrix);
             }
 
 
         }
 
 
-        if (FrameFlags.restoreSecond) {
+        if (FrameFlags.slot2Ready) {
 
-            secondImageView.setImageBitmap(FrameAssets.OriginalSecondBitmap);
+            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImageView.setScaleType(ScaleType.MATRIX); // required
-            secondImageView.setImageMatrix(FrameAssets.secondMatrix);
-            secondMatrix.set(FrameAssets.secondMatrix);
+            secondImageView.setImageMatrix(FrameAssets.frameMatrix);
+            secondMatrix.set(FrameAssets.frameMatrix);
         }
 
 
-        else if (FrameAssets.secondBitmap!=null) {
-            if(FrameAssets.secondBitmap.getWidth()<=500){
-                secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+        else if (FrameAssets.bitmapW!=null) {
+            if(FrameAssets.bitmapW.getWidth()<=500){
+                secondImageView.setImageBitmap(FrameAssets.bitmapW);
             }
             else
             {
-                secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 secondImageView.setScaleType(ScaleType.MATRIX); // required
 
-                secondImageView.setImageMatrix(FrameAssets.secondMatrix);
-                secondMatrix.set(FrameAssets.secondMatrix);
+                secondImageView.setImageMatrix(FrameAssets.frameMatrix);
+                secondMatrix.set(FrameAssets.frameMatrix);
             }
         }
 
@@ -290,16 +290,16 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // Request codes 1 and 2 match the startActivityForResult calls in the dialog's yes button.
         // A null bitmap leaves the view unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.firstBitmap!=null){
-                if(FrameAssets.firstBitmap.getWidth()<=500){
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV!=null){
+                if(FrameAssets.bitmapV.getWidth()<=500){
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 }
                 else
                 {
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ScaleType.MATRIX); // required
-                    firstImageView.setImageMatrix(FrameAssets.firstMatrix);
-                    firstMatrix.set(FrameAssets.firstMatrix);
+                    firstImageView.setImageMatrix(FrameAssets.imageMatrix);
+                    firstMatrix.set(FrameAssets.imageMatrix);
                 }
 
 
@@ -307,17 +307,17 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.secondBitmap!=null){
-                if(FrameAssets.secondBitmap.getWidth()<=500){
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+            if(FrameAssets.bitmapW!=null){
+                if(FrameAssets.bitmapW.getWidth()<=500){
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 }
                 else
                 {
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ScaleType.MATRIX); // required
 
-                    secondImageView.setImageMatrix(FrameAssets.secondMatrix);
-                    secondMatrix.set(FrameAssets.secondMatrix);
+                    secondImageView.setImageMatrix(FrameAssets.frameMatrix);
+                    secondMatrix.set(FrameAssets.frameMatrix);
                 }
 
 
@@ -349,7 +349,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // With no overlay the frame area is a solid color. Otherwise the overlay bitmap becomes
         // its background.
         if(FrameAssets.overlayBitmap==null){
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         }
         else {
             // setBackground exists only from Jelly Bean on, so older versions use
@@ -370,8 +370,8 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         secondParams=new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
         firstParams =new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
         // Both image views are inset by frameMargin on all four sides.
-        secondParams.setMargins(FrameAssets.frameMargin,FrameAssets.frameMargin,FrameAssets.frameMargin,FrameAssets.frameMargin);
-        firstParams.setMargins(FrameAssets.frameMargin,FrameAssets.frameMargin,FrameAssets.frameMargin,FrameAssets.frameMargin);
+        secondParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+        firstParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
 
 
         firstImageView.setLayoutParams(firstParams);
@@ -384,10 +384,10 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                 {
                     if (!layoutDone1) {
                         layoutDone1=true;
-                        FrameAssets.cornerWidth1=cornerView1.getWidth();
-                        FrameAssets.cornerHeight1=cornerView1.getHeight();
+                        FrameAssets.frameWidth=cornerView1.getWidth();
+                        FrameAssets.frameHeight=cornerView1.getHeight();
                     // frameBitmap is shared, so whichever corner is laid out last overwrites it.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.cornerWidth1,FrameAssets.cornerHeight1, FrameAssets.cornerRadius,FrameAssets.frameMargin);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
                     if (frameBitmap!=null) {
                         cornerView1.setImageBitmap(frameBitmap);
                     }
@@ -402,9 +402,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                 {
                     if (!layoutDone2) {
                         layoutDone2=true;
-                        FrameAssets.cornerWidth2=cornerView2.getWidth();
-                        FrameAssets.cornerHeight2=cornerView2.getHeight();
-                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.cornerWidth2,FrameAssets.cornerHeight2, FrameAssets.cornerRadius,FrameAssets.frameMargin);
+                        FrameAssets.canvasWidth=cornerView2.getWidth();
+                        FrameAssets.canvasHeight=cornerView2.getHeight();
+                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
                         if (frameBitmap!=null) {
                             cornerView2.setImageBitmap(frameBitmap);
                         }
@@ -444,7 +444,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
             @Override
             public void onClick(View v) {
-                FrameAssets.replacingImage=true;
+                FrameAssets.isFlipped=true;
                 if(pendingReplace==1){
 
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
@@ -503,7 +503,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                         // Snapshot the pose as the baseline for this gesture. MOVE rebuilds from
                         // it on every event, so offsets do not add up event by event.
-                        FrameAssets.firstMatrix.set(firstMatrix);
+                        FrameAssets.imageMatrix.set(firstMatrix);
 
                         startPoint.set(event.getX(), event.getY());
 
@@ -520,7 +520,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         // any drag done so far.
                         startDistance = spacing(event);
 
-                        FrameAssets.firstMatrix.set(firstMatrix);
+                        FrameAssets.imageMatrix.set(firstMatrix);
                         midpoint(midPoint, event);
 
                         // zoom and rotate
@@ -551,7 +551,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         // (100,100) to (130,90) moves the image (30,-10).
                         if (touchMode == 1) {
 
-                            firstMatrix.set(FrameAssets.firstMatrix);
+                            firstMatrix.set(FrameAssets.imageMatrix);
                             firstMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         }
 
@@ -559,7 +559,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             float newDist = spacing(event);
 
-                            firstMatrix.set(FrameAssets.firstMatrix);
+                            firstMatrix.set(FrameAssets.imageMatrix);
 
                             // Below 10 px the ratio to startDistance gets extreme, so scale is
                             // skipped. A spacing that goes from 200 to 300 gives a scale of 1.5.
@@ -626,7 +626,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         PhotoCollageMainActivity.colorEffectMode = 2;
 
                         // Baseline for this gesture. MOVE always starts again from it.
-                        FrameAssets.secondMatrix.set(secondMatrix);
+                        FrameAssets.frameMatrix.set(secondMatrix);
 
                         startPoint.set(event.getX(), event.getY());
 
@@ -641,7 +641,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = spacing(event);
 
-                        FrameAssets.secondMatrix.set(secondMatrix);
+                        FrameAssets.frameMatrix.set(secondMatrix);
                         midpoint(midPoint, event);
 
                         // zoom and rotate
@@ -669,7 +669,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                         if (touchMode == 1) {
 
-                            secondMatrix.set(FrameAssets.secondMatrix);
+                            secondMatrix.set(FrameAssets.frameMatrix);
                             secondMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         }
 
@@ -677,7 +677,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             float newDist = spacing(event);
 
-                            secondMatrix.set(FrameAssets.secondMatrix);
+                            secondMatrix.set(FrameAssets.frameMatrix);
 
                             // A spacing that goes from 200 to 300 scales by 1.5. Spacings of 10 px
                             // or less are ignored.

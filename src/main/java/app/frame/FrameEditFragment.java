@@ -94,7 +94,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         float x1 = paramMotionEvent.getX(1);
         float y = paramMotionEvent.getY(0) ;
         float y1 = paramMotionEvent.getY(1);
-        paramPointF.set(( x + x1)/ 4, ( y + y1) / 4);
+        paramPointF.set(( x + x1) / 2, ( y + y1) / 2);
     }
 
     // Calculate angle of two fingers
@@ -191,7 +191,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         // A saved first image comes back from bitmapB with its stored matrix. Otherwise, a bitmapV
         // up to 500 px wide keeps the layout's scale type, and a wider one is placed with the
         // stored matrix.
-        if (FrameFlags.firstSaved){
+        if (FrameFlags.slot1Ready){
             imageFirst.setImageBitmap(FrameAssets.bitmapB);
 
             imageFirst.setScaleType(ImageView.ScaleType.MATRIX);
@@ -213,7 +213,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 
         // Same rule for the second image, using collageBitmapQ, bitmapW and frameMatrix.
-        if (FrameFlags.secondSaved){
+        if (FrameFlags.slot2Ready){
             imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
 
             imageSecond.setScaleType(ImageView.ScaleType.MATRIX);

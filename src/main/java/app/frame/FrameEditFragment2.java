@@ -79,7 +79,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 	private void setMidPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**
@@ -128,17 +128,17 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		});
 		// A stored image is restored with its saved matrix. A freshly picked image gets that
 		// matrix only if it is wider than 500 px; narrower ones keep the layout's scale type.
-		if(FrameFlags.firstImageStored){
-			firstImageView.setImageBitmap(FrameAssets.firstStoredBitmap);
+		if(FrameFlags.slot1Ready){
+			firstImageView.setImageBitmap(FrameAssets.bitmapB);
 			firstImageView.setScaleType(ScaleType.MATRIX);
 			firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 			firstMatrix.set(FrameAssets.imageMatrix);
 		}else {
-			if(FrameAssets.firstPickedBitmap!=null){
-				if(FrameAssets.firstPickedBitmap.getWidth()<=500){
-					firstImageView.setImageBitmap(FrameAssets.firstPickedBitmap);
+			if(FrameAssets.bitmapV!=null){
+				if(FrameAssets.bitmapV.getWidth()<=500){
+					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 				}else{
-					firstImageView.setImageBitmap(FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 					firstMatrix.set(FrameAssets.imageMatrix);
@@ -146,17 +146,17 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			}
 		}
 		// The second photo uses FrameAssets.frameMatrix wherever the first uses imageMatrix.
-		if(FrameFlags.secondImageStored){
-			secondImageView.setImageBitmap(FrameAssets.secondStoredBitmap);
+		if(FrameFlags.slot2Ready){
+			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
 			secondImageView.setScaleType(ScaleType.MATRIX);
 			secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 			secondMatrix.set(FrameAssets.frameMatrix);
 		}else{
-			if(FrameAssets.secondPickedBitmap!=null){
-				if(FrameAssets.secondPickedBitmap.getWidth()<=500){
-					secondImageView.setImageBitmap(FrameAssets.secondPickedBitmap);
+			if(FrameAssets.bitmapW!=null){
+				if(FrameAssets.bitmapW.getWidth()<=500){
+					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 				}else{
-					secondImageView.setImageBitmap(FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 					secondMatrix.set(FrameAssets.frameMatrix);
@@ -188,11 +188,11 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		// The picker is expected to leave the new bitmap in FrameAssets. If it is null, the
 		// current image stays, and a cancelled result changes nothing.
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK){
-			if(FrameAssets.firstPickedBitmap!=null){
-				if(FrameAssets.firstPickedBitmap.getWidth()<=500){
-					firstImageView.setImageBitmap(FrameAssets.firstPickedBitmap);
+			if(FrameAssets.bitmapV!=null){
+				if(FrameAssets.bitmapV.getWidth()<=500){
+					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 				}else{
-					firstImageView.setImageBitmap(FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 					firstMatrix.set(FrameAssets.imageMatrix);
@@ -200,11 +200,11 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			}
 		}
 		if(requestCode == 2 && resultCode == Activity.RESULT_OK){
-			if(FrameAssets.secondPickedBitmap!=null){
-				if(FrameAssets.secondPickedBitmap.getWidth()<=500){
-					secondImageView.setImageBitmap(FrameAssets.secondPickedBitmap);
+			if(FrameAssets.bitmapW!=null){
+				if(FrameAssets.bitmapW.getWidth()<=500){
+					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 				}else{
-					secondImageView.setImageBitmap(FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 					secondMatrix.set(FrameAssets.frameMatrix);

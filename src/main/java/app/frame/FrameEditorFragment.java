@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.state.FrameFlags;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -77,7 +77,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     private void computeMidpoint(PointF point, MotionEvent motionEvent) {
         float x = motionEvent.getX(0) + motionEvent.getX(1);
         float y = motionEvent.getY(0) + motionEvent.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     /**
@@ -126,16 +126,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // A saved image takes priority over a freshly picked one, and its stored matrix is
         // restored so the photo reappears where it was left. Bitmaps up to 500 pixels wide keep
         // the view's default scale type. Wider ones switch to MATRIX and use the shared matrix.
-        if (FrameFlags.hasSavedFirstImage) {
-            firstImageView.setImageBitmap(FrameAssets.savedFirstBitmap);
+        if (FrameFlags.slot1Ready) {
+            firstImageView.setImageBitmap(FrameAssets.bitmapB);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
             firstImageView.setImageMatrix(FrameAssets.imageMatrix);
             firstMatrix.set(FrameAssets.imageMatrix);
-        } else if (FrameAssets.firstBitmap != null) {
-            if ( FrameAssets.firstBitmap.getWidth() <= 500) {
-                firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+        } else if (FrameAssets.bitmapV != null) {
+            if ( FrameAssets.bitmapV.getWidth() <= 500) {
+                firstImageView.setImageBitmap(FrameAssets.bitmapV);
             } else {
-                firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                 firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                 firstMatrix.set(FrameAssets.imageMatrix);
@@ -143,16 +143,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         }
 
 
-        if (FrameFlags.hasSavedSecondImage) {
-            secondImageView.setImageBitmap(FrameAssets.savedSecondBitmap);
+        if (FrameFlags.slot2Ready) {
+            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
             secondImageView.setImageMatrix(FrameAssets.frameMatrix);
             secondMatrix.set(FrameAssets.frameMatrix);
-        } else if (FrameAssets.secondBitmap != null) {
-            if (FrameAssets.secondBitmap.getWidth() <= 500) {
-                secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+        } else if (FrameAssets.bitmapW != null) {
+            if (FrameAssets.bitmapW.getWidth() <= 500) {
+                secondImageView.setImageBitmap(FrameAssets.bitmapW);
             } else {
-                secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                 secondImageView.setImageMatrix(FrameAssets.frameMatrix);
                 secondMatrix.set(FrameAssets.frameMatrix);
@@ -183,11 +183,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 1 && i2 == -1) {
-            if (FrameAssets.firstBitmap != null) {
-                if ( FrameAssets.firstBitmap.getWidth() <= 500) {
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+            if (FrameAssets.bitmapV != null) {
+                if ( FrameAssets.bitmapV.getWidth() <= 500) {
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -195,11 +195,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             }
         }
         if (i == 2 && i2 == -1) {
-            if (FrameAssets.secondBitmap != null) {
-                if (FrameAssets.secondBitmap.getWidth() <= 500) {
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondImageView.setImageMatrix(FrameAssets.frameMatrix);
                     secondMatrix.set(FrameAssets.frameMatrix);

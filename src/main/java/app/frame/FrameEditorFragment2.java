@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.framestate.FrameFlags;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -128,8 +128,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // Stores the scale pivot used on later moves. It is computed once when the second finger
         // goes down.
         point.set(
-            (event.getX(0) + event.getX(1)) / 4,
-            (event.getY(0) + event.getY(1)) / 4
+            (event.getX(0) + event.getX(1)) / 2,
+            (event.getY(0) + event.getY(1)) / 2
         );
     }
 
@@ -179,20 +179,20 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         });
 
         // Load first bitmap
-        if(FrameFlags.firstImageSaved) {
-            firstFrameView.setImageBitmap(FrameAssets.savedFirstBitmap);
+        if(FrameFlags.slot1Ready) {
+            firstFrameView.setImageBitmap(FrameAssets.bitmapB);
             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
             // secondMatrix and firstMatrix already exist here because onCreate runs before
             // onActivityCreated, and the views exist because onCreateView does too.
             secondMatrix.set(FrameAssets.imageMatrix);
-        } else if(FrameAssets.firstBitmap != null) {
+        } else if(FrameAssets.bitmapV != null) {
             // Bitmaps up to 500 px wide keep the layout's scale type and no stored matrix. Wider
             // ones are shown through the stored matrix.
-            if(FrameAssets.firstBitmap.getWidth() <= 500) {
-                firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV.getWidth() <= 500) {
+                firstFrameView.setImageBitmap(FrameAssets.bitmapV);
             } else {
-                firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+                firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
                 secondMatrix.set(FrameAssets.imageMatrix);
@@ -200,16 +200,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         }
 
         // Load second bitmap
-        if(FrameFlags.secondImageSaved) {
-            secondFrameView.setImageBitmap(FrameAssets.savedSecondBitmap);
+        if(FrameFlags.slot2Ready) {
+            secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
             firstMatrix.set(FrameAssets.frameMatrix);
-        } else if(FrameAssets.secondBitmap != null) {
-            if(FrameAssets.secondBitmap.getWidth() <= 500) {
-                secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+        } else if(FrameAssets.bitmapW != null) {
+            if(FrameAssets.bitmapW.getWidth() <= 500) {
+                secondFrameView.setImageBitmap(FrameAssets.bitmapW);
             } else {
-                secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+                secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
                 firstMatrix.set(FrameAssets.frameMatrix);
@@ -248,11 +248,11 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // Request codes 1 and 2 come from the yes button, which chooses one from pendingFrameIndex
         // after a double tap. A cancelled picker leaves the current image and matrix as they are.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.firstBitmap != null) {
-                if(FrameAssets.firstBitmap.getWidth() <= 500) {
-                    firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+            if(FrameAssets.bitmapV != null) {
+                if(FrameAssets.bitmapV.getWidth() <= 500) {
+                    firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    firstFrameView.setImageBitmap(FrameAssets.firstBitmap);
+                    firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                     firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
                     secondMatrix.set(FrameAssets.imageMatrix);
@@ -260,11 +260,11 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if(requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.secondBitmap != null) {
-                if(FrameAssets.secondBitmap.getWidth() <= 500) {
-                    secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+            if(FrameAssets.bitmapW != null) {
+                if(FrameAssets.bitmapW.getWidth() <= 500) {
+                    secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    secondFrameView.setImageBitmap(FrameAssets.secondBitmap);
+                    secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                     secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
                     firstMatrix.set(FrameAssets.frameMatrix);

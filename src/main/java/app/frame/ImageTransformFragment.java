@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.state.FrameFlags;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
@@ -89,8 +89,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	    
 	    private void computeMidpoint(PointF pt, MotionEvent e)
 		{
-			float x = (e.getX(0) + e.getX(1)) / 4;
-			float y = (e.getY(0) + e.getY(1)) / 4;
+			float x = (e.getX(0) + e.getX(1)) / 2;
+			float y = (e.getY(0) + e.getY(1)) / 2;
 			pt.set(x, y);
 		}
 	    /**
@@ -148,7 +148,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	   		// A saved first image is restored with its stored matrix. Otherwise bitmapV is shown,
 	   		// and its matrix is applied only when it is wider than 500 px; narrower bitmaps keep
 	   		// the layout's scale type until the first touch.
-	   		if(FrameFlags.firstImageSaved)
+	   		if(FrameFlags.slot1Ready)
 	   		
 	   		{
 	   			firstImage.setImageBitmap(FrameAssets.bitmapB);
@@ -175,7 +175,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		   			}
 	   			}
 	   		}
-	   		if(FrameFlags.secondImageSaved)
+	   		if(FrameFlags.slot2Ready)
 	   		{
 	   			secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
 	   			secondImage.setScaleType(ImageView.ScaleType.MATRIX);

@@ -113,8 +113,8 @@ public class PhotoFrameFragment extends Fragment implements
     }
 
     private void computeMidPoint(PointF point, MotionEvent event) {
-        point.set((event.getX(0) + event.getX(1)) / 4,
-                (event.getY(0) + event.getY(1)) / 4);
+        point.set((event.getX(0) + event.getX(1)) / 2,
+                (event.getY(0) + event.getY(1)) / 2);
     }
 
     /**
@@ -162,7 +162,7 @@ public class PhotoFrameFragment extends Fragment implements
         // is shown. Bitmaps up to 500 px wide keep the layout's scale type, and only wider ones
         // are placed with the saved matrix. Copying the matrix lets the next drag start from what
         // is on screen.
-        if (FrameFlags.restoreFirstImage == true) {
+        if (FrameFlags.slot1Ready == true) {
             firstImage.setImageBitmap(FrameAssets.bitmapB);
             firstImage.setScaleType(ImageView.ScaleType.MATRIX);
             firstImage.setImageMatrix(FrameAssets.imageMatrix);
@@ -179,7 +179,7 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         // This mirrors the first image, using collageBitmapQ, bitmapW and frameMatrix.
-        if (FrameFlags.restoreSecondImage == true) {
+        if (FrameFlags.slot2Ready == true) {
             secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImage.setScaleType(ImageView.ScaleType.MATRIX);
             secondImage.setImageMatrix(FrameAssets.frameMatrix);

@@ -176,12 +176,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		// if a picked bitmap exists, an image up to 500 px wide keeps the layout's scale type
     		// and a wider one gets the saved matrix. If the bitmap is null the view keeps whatever
     		// the layout gave it.
-    		if ( FrameFlags.useSavedImage1 )
+    		if ( FrameFlags.slot1Ready )
     		{
     			imageView1.setImageBitmap( FrameAssets.bitmapB );
     			imageView1.setScaleType( ScaleType.MATRIX );
-    			imageView1.setImageMatrix( state.SavedMatrices.first );
-    			matrix1.set( state.SavedMatrices.first );
+    			imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
+    			matrix1.set( state.SavedMatrices.firstMatrix );
     		}
     		else
     		{
@@ -197,17 +197,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView1.setImageBitmap( FrameAssets.bitmapV );
     					imageView1.setScaleType( ScaleType.MATRIX );
-    					imageView1.setImageMatrix( state.SavedMatrices.first );
-    					matrix1.set( state.SavedMatrices.first );
+    					imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
+    					matrix1.set( state.SavedMatrices.firstMatrix );
     				}
     			}
     		}
-    		if ( FrameFlags.useSavedImage2 )
+    		if ( FrameFlags.slot2Ready )
     		{
     			imageView2.setImageBitmap( FrameAssets.collageBitmapQ );
     			imageView2.setScaleType( ScaleType.MATRIX );
-    			imageView2.setImageMatrix( state.SavedMatrices.second );
-    			matrix2.set( state.SavedMatrices.second );
+    			imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
+    			matrix2.set( state.SavedMatrices.secondMatrix );
     		}
     		else
     		{
@@ -223,17 +223,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView2.setImageBitmap( FrameAssets.bitmapW );
     					imageView2.setScaleType( ScaleType.MATRIX );
-    					imageView2.setImageMatrix( state.SavedMatrices.second );
-    					matrix2.set( state.SavedMatrices.second );
+    					imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
+    					matrix2.set( state.SavedMatrices.secondMatrix );
     				}
     			}
     		}
-    		if ( FrameFlags.useSavedImage3 )
+    		if ( FrameFlags.slot3Ready )
     		{
     			imageView3.setImageBitmap( FrameAssets.frameBitmap );
     			imageView3.setScaleType( ScaleType.MATRIX );
-    			imageView3.setImageMatrix( state.SavedMatrices.third );
-    			matrix3.set( state.SavedMatrices.third );
+    			imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    			matrix3.set( state.SavedMatrices.thirdMatrix );
     		}
     		else
     		{
@@ -249,18 +249,18 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView3.setImageBitmap( FrameAssets.bitmapX );
     					imageView3.setScaleType( ScaleType.MATRIX );
-    					imageView3.setImageMatrix( state.SavedMatrices.third );
-    					matrix3.set( state.SavedMatrices.third );
+    					imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    					matrix3.set( state.SavedMatrices.thirdMatrix );
     				}
     			}
     		}
 
-    		if ( FrameFlags.useSavedImage4 )
+    		if ( FrameFlags.slot4Ready )
     		{
     			imageView4.setImageBitmap( FrameAssets.stickerBitmap );
     			imageView4.setScaleType( ScaleType.MATRIX );
-    			imageView4.setImageMatrix( state.SavedMatrices.third );
-    			matrix4.set( state.SavedMatrices.third );
+    			imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    			matrix4.set( state.SavedMatrices.thirdMatrix );
     		}
     		else
     		{
@@ -276,18 +276,18 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView4.setImageBitmap( FrameAssets.bitmapY );
     					imageView4.setScaleType( ScaleType.MATRIX );
-    					imageView4.setImageMatrix( state.SavedMatrices.third );
-    					matrix4.set( state.SavedMatrices.third );
+    					imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    					matrix4.set( state.SavedMatrices.thirdMatrix );
     				}
     			}
     		}
 
-    		if ( FrameFlags.useSavedImage5 )
+    		if ( FrameFlags.slot5Ready )
     		{
     			imageView5.setImageBitmap( FrameAssets.backgroundBitmap );
     			imageView5.setScaleType( ScaleType.MATRIX );
-    			imageView5.setImageMatrix( state.SavedMatrices.third );
-    			matrix5.set( state.SavedMatrices.third );
+    			imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    			matrix5.set( state.SavedMatrices.thirdMatrix );
     		}
     		else
     		{
@@ -303,8 +303,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView5.setImageBitmap( FrameAssets.bitmapZ );
     					imageView5.setScaleType( ScaleType.MATRIX );
-    					imageView5.setImageMatrix( state.SavedMatrices.third );
-    					matrix5.set( state.SavedMatrices.third );
+    					imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
+    					matrix5.set( state.SavedMatrices.thirdMatrix );
     				}
     			}
     		}
@@ -403,7 +403,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	{
     		float xSum = event.getX( 0 ) + event.getX( 1 );
     		float ySum = event.getY( 0 ) + event.getY( 1 );
-    		point.set( xSum / 4, ySum / 4 );
+    		point.set( xSum / 2, ySum / 2 );
     	}
 
     	int selectedFrame = 0;
@@ -454,8 +454,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				{
         					imageView1.setImageBitmap( FrameAssets.bitmapV );
         					imageView1.setScaleType( ScaleType.MATRIX );
-        					imageView1.setImageMatrix( state.SavedMatrices.first );
-        					matrix1.set( state.SavedMatrices.first );
+        					imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
+        					matrix1.set( state.SavedMatrices.firstMatrix );
         				}
     				}
     			}
@@ -476,8 +476,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				{
         					imageView2.setImageBitmap( FrameAssets.bitmapW );
         					imageView2.setScaleType( ScaleType.MATRIX );
-        					imageView2.setImageMatrix( state.SavedMatrices.second );
-        					matrix2.set( state.SavedMatrices.second );
+        					imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
+        					matrix2.set( state.SavedMatrices.secondMatrix );
         				}
     				}
     			}
@@ -499,8 +499,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				{
         					imageView3.setImageBitmap( FrameAssets.bitmapX );
         					imageView3.setScaleType( ScaleType.MATRIX );
-        					imageView3.setImageMatrix( state.SavedMatrices.third );
-        					matrix3.set( state.SavedMatrices.third );
+        					imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
+        					matrix3.set( state.SavedMatrices.thirdMatrix );
         				}
     				}
     			}
@@ -521,8 +521,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				{
         					imageView4.setImageBitmap( FrameAssets.bitmapY );
         					imageView4.setScaleType( ScaleType.MATRIX );
-        					imageView4.setImageMatrix( state.SavedMatrices.third );
-        					matrix4.set( state.SavedMatrices.third );
+        					imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
+        					matrix4.set( state.SavedMatrices.thirdMatrix );
         				}
     				}
     			}
@@ -543,8 +543,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				{
         					imageView5.setImageBitmap( FrameAssets.bitmapZ );
         					imageView5.setScaleType( ScaleType.MATRIX );
-        					imageView5.setImageMatrix( state.SavedMatrices.third );
-        					matrix5.set( state.SavedMatrices.third );
+        					imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
+        					matrix5.set( state.SavedMatrices.thirdMatrix );
         				}
     				}
     			}
@@ -851,11 +851,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						PhotoCollageMainActivity.colorEffectMode = 1;
     						// Snapshot the matrix at gesture start and store it in the shared
     						// saved state, which onActivityCreated restores when
-    						// FrameFlags.useSavedImage1 is set. Each MOVE rebuilds the matrix from
+    						// FrameFlags.slot1Ready is set. Each MOVE rebuilds the matrix from
     						// this snapshot plus the total offset since DOWN, so rounding does not
     						// add up over many events. Example: down at (100, 200) and a move to
     						// (130, 180) give a translation of (30, -20) from the snapshot.
-    						state.SavedMatrices.first.set( matrix1 );
+    						state.SavedMatrices.firstMatrix.set( matrix1 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
@@ -865,7 +865,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						// wherever the drag left the image. The spacing and angle recorded
     						// here are the baselines that later MOVE events are compared against.
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.first.set( matrix1 );
+    						state.SavedMatrices.firstMatrix.set( matrix1 );
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
     						pointerCoords = new float[ 4 ];
@@ -887,7 +887,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						// slot can be transformed at a time.
     						if ( touchMode == 1 )
     						{
-    							matrix1.set( state.SavedMatrices.first );
+    							matrix1.set( state.SavedMatrices.firstMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix1.postTranslate( dx, dy );
@@ -897,7 +897,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     							// Only exactly two pointers are handled, because computeSpacing
     							// and computeAngle read pointer indices 0 and 1.
     							float rawdist = computeSpacing( event );
-    							matrix1.set( state.SavedMatrices.first );
+    							matrix1.set( state.SavedMatrices.firstMatrix );
     							// Below 10 px of spacing the scale step is skipped for this event,
     							// but rotation is still applied. Example: fingers 100 px apart at
     							// POINTER_DOWN and 150 px now give a scale of 1.5 about midPoint.
@@ -968,14 +968,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 2;
-    						state.SavedMatrices.second.set( matrix2 );
+    						state.SavedMatrices.secondMatrix.set( matrix2 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.second.set( matrix2 );
+    						state.SavedMatrices.secondMatrix.set( matrix2 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -993,7 +993,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix2.set( state.SavedMatrices.second );
+    							matrix2.set( state.SavedMatrices.secondMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix2.postTranslate( dx, dy );
@@ -1002,7 +1002,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix2.set( state.SavedMatrices.second );
+    							matrix2.set( state.SavedMatrices.secondMatrix );
 
     							if ( rawdist > 10 )
     							{
@@ -1060,14 +1060,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 3;
-    						state.SavedMatrices.third.set( matrix3 );
+    						state.SavedMatrices.thirdMatrix.set( matrix3 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.third.set( matrix3 );
+    						state.SavedMatrices.thirdMatrix.set( matrix3 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -1085,7 +1085,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix3.set( state.SavedMatrices.third );
+    							matrix3.set( state.SavedMatrices.thirdMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix3.postTranslate( dx, dy );
@@ -1094,7 +1094,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix3.set( state.SavedMatrices.third );
+    							matrix3.set( state.SavedMatrices.thirdMatrix );
 
     							if ( rawdist > 10 )
     							{
@@ -1150,14 +1150,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 4;
-    						state.SavedMatrices.third.set( matrix4 );
+    						state.SavedMatrices.thirdMatrix.set( matrix4 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.third.set( matrix4 );
+    						state.SavedMatrices.thirdMatrix.set( matrix4 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -1175,7 +1175,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix4.set( state.SavedMatrices.third );
+    							matrix4.set( state.SavedMatrices.thirdMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix4.postTranslate( dx, dy );
@@ -1184,7 +1184,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix4.set( state.SavedMatrices.third );
+    							matrix4.set( state.SavedMatrices.thirdMatrix );
 
     							if ( rawdist > 10 )
     							{
@@ -1240,14 +1240,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 5;
-    						state.SavedMatrices.third.set( matrix5 );
+    						state.SavedMatrices.thirdMatrix.set( matrix5 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.third.set( matrix5 );
+    						state.SavedMatrices.thirdMatrix.set( matrix5 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -1265,7 +1265,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix5.set( state.SavedMatrices.third );
+    							matrix5.set( state.SavedMatrices.thirdMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix5.postTranslate( dx, dy );
@@ -1274,7 +1274,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix5.set( state.SavedMatrices.third );
+    							matrix5.set( state.SavedMatrices.thirdMatrix );
 
     							if ( rawdist > 10 )
     							{

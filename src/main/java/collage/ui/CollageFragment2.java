@@ -113,14 +113,14 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     private Matrix matrix4;
     private Matrix matrix5;
     /**
-     * Stores a quarter of the summed coordinates of pointers 0 and 1 in pointF. Pointers at x=100
-     * and x=300 give x=100. Needs at least two pointers; MotionEvent throws for a missing pointer
+     * Stores half the summed coordinates of pointers 0 and 1 in pointF. Pointers at x=100
+     * and x=300 give x=200. Needs at least two pointers; MotionEvent throws for a missing pointer
      * index.
      */
     private void computeMidPoint(PointF pointF, MotionEvent motionEvent) {
         float x = motionEvent.getX(0) + motionEvent.getX(1);
         float y = motionEvent.getY(0) + motionEvent.getY(1);
-        pointF.set(x / 4, y / 4);
+        pointF.set(x / 2, y / 2);
     }
     /**
      * Angle in degrees of the line from pointer 1 to pointer 0, in the range -180..180. Pointer 0
@@ -168,7 +168,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         // A saved frame restores its saved bitmap and matrix. Otherwise a picked bitmap is shown.
         // Bitmaps up to 500 px wide keep the layout's scale type and get a matrix on first touch;
         // wider ones switch to MATRIX at once with the saved matrix.
-        if (FrameFlags.firstFrameSaved) {
+        if (FrameFlags.slot1Ready) {
             frameView1.setImageBitmap(FrameAssets.bitmapB);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
             frameView1.setImageMatrix(SavedMatrices.firstMatrix);
@@ -184,7 +184,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
             }
         }
 
-        if (FrameFlags.secondFrameSaved) {
+        if (FrameFlags.slot2Ready) {
             frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
             frameView2.setImageMatrix(SavedMatrices.secondMatrix);
@@ -199,7 +199,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        if (FrameFlags.thirdFrameSaved) {
+        if (FrameFlags.slot3Ready) {
             frameView3.setImageBitmap(FrameAssets.frameBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
             frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -214,7 +214,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (FrameFlags.fourthFrameSaved) {
+        if (FrameFlags.slot4Ready) {
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
             frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -229,7 +229,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix4.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (FrameFlags.fifthFrameSaved) {
+        if (FrameFlags.slot5Ready) {
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
             frameView5.setImageMatrix(SavedMatrices.thirdMatrix);

@@ -31,8 +31,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivit
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
-import framestate.FrameFlags;
-import framestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Fragment with five photo slots. Each slot has its own double-tap detector to ask about replacing
@@ -202,7 +202,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
     private void computeMidPoint(PointF mid, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        mid.set(x / 4, y / 4);
+        mid.set(x / 2, y / 2);
     }
 
     // Angle in degrees of the line between the first two fingers
@@ -250,11 +250,11 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	
         // A saved matrix for slot 1 means it was edited before. Restore that bitmap and matrix,
         // and copy the matrix into matrix1 so the next drag starts from it.
-        if(FrameFlags.hasMatrix1){
+        if(FrameFlags.slot1Ready){
         	imageView1.setImageBitmap(FrameAssets.bitmapB); 
 			imageView1.setScaleType(ImageView.ScaleType.MATRIX);
-			imageView1.setImageMatrix(SavedMatrices.matrix1);
-			matrix1.set(SavedMatrices.matrix1);
+			imageView1.setImageMatrix(SavedMatrices.firstMatrix);
+			matrix1.set(SavedMatrices.firstMatrix);
 	 }else{
 		 if(null !=FrameAssets.bitmapV) {
 			 // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are placed with
@@ -264,18 +264,18 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		 	}else{
 		 		imageView1.setImageBitmap(FrameAssets.bitmapV);
 			    imageView1.setScaleType(ImageView.ScaleType.MATRIX);
-			    imageView1.setImageMatrix(SavedMatrices.matrix1);
-			    matrix1.set(SavedMatrices.matrix1);	
+			    imageView1.setImageMatrix(SavedMatrices.firstMatrix);
+			    matrix1.set(SavedMatrices.firstMatrix);	
 		 	}
 		 }
 	 }
 	 
 	 // Same restore rule as slot 1, for slot 2 with its own saved matrix.
-	 if(FrameFlags.hasMatrix2){
+	 if(FrameFlags.slot2Ready){
 		 imageView2.setImageBitmap(FrameAssets.collageBitmapQ); 
 		 imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-		 imageView2.setImageMatrix(SavedMatrices.matrix2);
-		 matrix2.set(SavedMatrices.matrix2);
+		 imageView2.setImageMatrix(SavedMatrices.secondMatrix);
+		 matrix2.set(SavedMatrices.secondMatrix);
 	    }else {
 	    	if(null!=FrameAssets.bitmapW) {
 	    		if(FrameAssets.bitmapW.getWidth()<=500){
@@ -283,18 +283,18 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			 	}else{
 			 		imageView2.setImageBitmap(FrameAssets.bitmapW);
 			        imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-			        imageView2.setImageMatrix(SavedMatrices.matrix2);
-			        matrix2.set(SavedMatrices.matrix2);	
+			        imageView2.setImageMatrix(SavedMatrices.secondMatrix);
+			        matrix2.set(SavedMatrices.secondMatrix);	
 			 	}
 	    	}
 	     }
 	 
 	 // Same restore rule, for slot 3.
-	 if(FrameFlags.hasMatrix3){
+	 if(FrameFlags.slot3Ready){
 		 imageView3.setImageBitmap(FrameAssets.frameBitmap); 
 		 imageView3.setScaleType(ImageView.ScaleType.MATRIX);
-		 imageView3.setImageMatrix(SavedMatrices.matrix3);
-		 matrix3.set(SavedMatrices.matrix3);
+		 imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
+		 matrix3.set(SavedMatrices.thirdMatrix);
 		  }else {
 			  if(null!=FrameAssets.bitmapX) {
 				  if(FrameAssets.bitmapX.getWidth()<=500){
@@ -302,18 +302,18 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 				 	}else{
 				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
 				        imageView3.setScaleType(ImageView.ScaleType.MATRIX);
-				        imageView3.setImageMatrix(SavedMatrices.matrix3);
-				        matrix3.set(SavedMatrices.matrix3);			 	
+				        imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
+				        matrix3.set(SavedMatrices.thirdMatrix);			 	
 				        }
 			  }
 		     }
 	    
-	    // Same restore rule, for slot 4. This slot reads and writes SavedMatrices.matrix3.
-	    if(FrameFlags.hasMatrix4){
+	    // Same restore rule, for slot 4. This slot reads and writes SavedMatrices.thirdMatrix.
+	    if(FrameFlags.slot4Ready){
 	    	imageView4.setImageBitmap(FrameAssets.stickerBitmap); 
 	    	imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-	    	imageView4.setImageMatrix(SavedMatrices.matrix3);
-	    	matrix4.set(SavedMatrices.matrix3);
+	    	imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
+	    	matrix4.set(SavedMatrices.thirdMatrix);
 			  }else {
 				  if(null!=FrameAssets.bitmapY) {
 					  if(FrameAssets.bitmapY.getWidth()<=500){
@@ -321,17 +321,17 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 					 	}else{
 					 			imageView4.setImageBitmap(FrameAssets.bitmapY);
 						        imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-						        imageView4.setImageMatrix(SavedMatrices.matrix3);
-						        matrix4.set(SavedMatrices.matrix3);
+						        imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
+						        matrix4.set(SavedMatrices.thirdMatrix);
 					        }
 				  }
 			     }
-		// Same restore rule, for slot 5. It also reads and writes SavedMatrices.matrix3.
-		if(FrameFlags.hasMatrix5){
+		// Same restore rule, for slot 5. It also reads and writes SavedMatrices.thirdMatrix.
+		if(FrameFlags.slot5Ready){
 	    	imageView5.setImageBitmap(FrameAssets.backgroundBitmap); 
 	    	imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-	    	imageView5.setImageMatrix(SavedMatrices.matrix3);
-	    	matrix5.set(SavedMatrices.matrix3);
+	    	imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
+	    	matrix5.set(SavedMatrices.thirdMatrix);
 			}else {
 				if(null!=FrameAssets.bitmapZ) {
 					if(FrameAssets.bitmapZ.getWidth()<=500){
@@ -339,8 +339,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 					 	}else{
 					 			imageView5.setImageBitmap(FrameAssets.bitmapZ);
 						        imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-						        imageView5.setImageMatrix(SavedMatrices.matrix3);
-						        matrix5.set(SavedMatrices.matrix3);		
+						        imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
+						        matrix5.set(SavedMatrices.thirdMatrix);		
 					        }
 				}
 			  }
@@ -445,8 +445,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 				 	}else{
 				 		imageView1.setImageBitmap(FrameAssets.bitmapV);
 					    imageView1.setScaleType(ImageView.ScaleType.MATRIX);
-					    imageView1.setImageMatrix(SavedMatrices.matrix1);
-					    matrix1.set(SavedMatrices.matrix1);	
+					    imageView1.setImageMatrix(SavedMatrices.firstMatrix);
+					    matrix1.set(SavedMatrices.firstMatrix);	
 				 	}
 	    	 }
 	     } 
@@ -457,8 +457,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 				 	}else{
 				 		imageView2.setImageBitmap(FrameAssets.bitmapW);
 					    imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-					    imageView2.setImageMatrix(SavedMatrices.matrix2);
-					    matrix2.set(SavedMatrices.matrix2);	
+					    imageView2.setImageMatrix(SavedMatrices.secondMatrix);
+					    matrix2.set(SavedMatrices.secondMatrix);	
 				 	}
 	    	 }
 	     } 
@@ -469,8 +469,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 				 	}else{
 				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
 					    imageView3.setScaleType(ImageView.ScaleType.MATRIX);
-					    imageView3.setImageMatrix(SavedMatrices.matrix3);
-					    matrix3.set(SavedMatrices.matrix3);	
+					    imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
+					    matrix3.set(SavedMatrices.thirdMatrix);	
 				 	}
 	    	 }
 	     }
@@ -482,8 +482,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			 	}else{
 			 		imageView4.setImageBitmap(FrameAssets.bitmapY);
 				    imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-				    imageView4.setImageMatrix(SavedMatrices.matrix3);
-				    matrix4.set(SavedMatrices.matrix3);	
+				    imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
+				    matrix4.set(SavedMatrices.thirdMatrix);	
 			 	}
 	    	 }
 	     } 
@@ -495,8 +495,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			 	}else{
 			 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
 				    imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-				    imageView5.setImageMatrix(SavedMatrices.matrix3);
-				    matrix5.set(SavedMatrices.matrix3);	
+				    imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
+				    matrix5.set(SavedMatrices.thirdMatrix);	
 			 	}
 	    	 }
 	     } 
@@ -806,7 +806,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	// Snapshot at finger down. Every move rebuilds matrix1 from this snapshot plus
 	            	// the total offset since the touch began. Rounding error never builds up over
 	            	// many small moves.
-	            	SavedMatrices.matrix1.set(matrix1);
+	            	SavedMatrices.firstMatrix.set(matrix1);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -818,7 +818,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                // any drag done so far, and later scales and rotations are measured from this
 	                // point.
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.matrix1.set(matrix1);
+	                SavedMatrices.firstMatrix.set(matrix1);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -844,7 +844,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                if (touchMode == DRAG) { 
 	                    // Offset from the finger-down point. Example: down at (100,200), now at
 	                    // (130,180) moves the photo by (30,-20) from the snapshot.
-	                    matrix1.set(SavedMatrices.matrix1);
+	                    matrix1.set(SavedMatrices.firstMatrix);
 	                    matrix1.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -852,7 +852,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix1.set(SavedMatrices.matrix1);
+	                    matrix1.set(SavedMatrices.firstMatrix);
 	                    // Below 10 px apart, scaling is skipped, so the photo does not collapse
 	                    // toward zero when the fingers nearly meet. Rotation still applies.
 	                    if (newDistance > 10f) {
@@ -888,7 +888,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		});
 		
 		// Slot 2 handles touches the same way as slot 1, with detector2, matrix2 and
-		// SavedMatrices.matrix2. colorEffectMode becomes 2.
+		// SavedMatrices.secondMatrix. colorEffectMode becomes 2.
 		imageView2.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -914,7 +914,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 2;    
 	        
-	            	SavedMatrices.matrix2.set(matrix2);
+	            	SavedMatrices.secondMatrix.set(matrix2);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -923,7 +923,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.matrix2.set(matrix2);
+	                SavedMatrices.secondMatrix.set(matrix2);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -943,7 +943,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix2.set(SavedMatrices.matrix2);
+	                    matrix2.set(SavedMatrices.secondMatrix);
 	                    matrix2.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -951,7 +951,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix2.set(SavedMatrices.matrix2);
+	                    matrix2.set(SavedMatrices.secondMatrix);
 	                    if (newDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -977,7 +977,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		
 		
 		// Slot 3 handles touches the same way, with detector3 and matrix3. The snapshot is
-		// SavedMatrices.matrix3.
+		// SavedMatrices.thirdMatrix.
 		imageView3.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -1003,7 +1003,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 3;    
 	        
-	            	SavedMatrices.matrix3.set(matrix3);
+	            	SavedMatrices.thirdMatrix.set(matrix3);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -1012,7 +1012,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.matrix3.set(matrix3);
+	                SavedMatrices.thirdMatrix.set(matrix3);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -1032,7 +1032,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix3.set(SavedMatrices.matrix3);
+	                    matrix3.set(SavedMatrices.thirdMatrix);
 	                    matrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -1040,7 +1040,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix3.set(SavedMatrices.matrix3);
+	                    matrix3.set(SavedMatrices.thirdMatrix);
 	                    if (newDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1065,7 +1065,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		});
 		
 		// Slot 4 handles touches the same way, with detector4 and matrix4. The snapshot is
-		// SavedMatrices.matrix3, the same object used for slots 3 and 5.
+		// SavedMatrices.thirdMatrix, the same object used for slots 3 and 5.
 		imageView4.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -1092,7 +1092,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 4;    
 	        
-	            	SavedMatrices.matrix3.set(matrix4);
+	            	SavedMatrices.thirdMatrix.set(matrix4);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -1101,7 +1101,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.matrix3.set(matrix4);
+	                SavedMatrices.thirdMatrix.set(matrix4);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -1121,7 +1121,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix4.set(SavedMatrices.matrix3);
+	                    matrix4.set(SavedMatrices.thirdMatrix);
 	                    matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -1129,7 +1129,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix4.set(SavedMatrices.matrix3);
+	                    matrix4.set(SavedMatrices.thirdMatrix);
 	                    if (newDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1154,7 +1154,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		});
 		
 		// Slot 5 handles touches the same way, with detector5 and matrix5. The snapshot is again
-		// SavedMatrices.matrix3.
+		// SavedMatrices.thirdMatrix.
 		imageView5.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -1181,7 +1181,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 5;    
 	        
-	            	SavedMatrices.matrix3.set(matrix5);
+	            	SavedMatrices.thirdMatrix.set(matrix5);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -1190,7 +1190,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.matrix3.set(matrix5);
+	                SavedMatrices.thirdMatrix.set(matrix5);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -1210,7 +1210,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix5.set(SavedMatrices.matrix3);
+	                    matrix5.set(SavedMatrices.thirdMatrix);
 	                    matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -1218,7 +1218,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix5.set(SavedMatrices.matrix3);
+	                    matrix5.set(SavedMatrices.thirdMatrix);
 	                    if (newDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix5.postScale(scale, scale, midPoint.x, midPoint.y);

@@ -33,7 +33,7 @@ import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
-import com.velradex.photog.frames.Activites.PhotoCollage.TransformGestureDetector;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
 import state.FrameFlags;
@@ -43,7 +43,7 @@ import state.SavedMatrices;
  * Fragment that lays out five photo frames and four corner images. Each frame's photo can be
  * dragged, pinch-scaled and rotated through its own Matrix, and a double tap on a frame offers to
  * replace its photo through the picker. Frames one and two keep their gesture start state in their
- * own SavedMatrices slot, while frames three, four and five all share SavedMatrices.shared.
+ * own SavedMatrices slot, while frames three, four and five all share SavedMatrices.thirdMatrix.
  */
 public class FrameCollageFragment extends Fragment implements OnGestureListener
 {
@@ -92,7 +92,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
      */
     RelativeLayout.LayoutParams lowerLayoutParams = null, upperLayoutParams = null;
 
-    private TransformGestureDetector touchHelper;
+    private TwoFingerGestureDetector touchHelper;
     private GestureDetector firstDetector, secondDetector, thirdDetector, fourthDetector, fifthDetector;
     /**
      * Gesture state shared by all five touch listeners. 0 means idle, 1 a one-finger drag from
@@ -111,7 +111,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     float[] startCoords = null;
     float currentAngle = 0;
 
-    private class TransformGestureListener extends TransformGestureDetector.SimpleGestureListener
+    private class TransformGestureListener extends TwoFingerGestureDetector.SimpleGestureListener
     {
 
         @SuppressWarnings("unused")
@@ -127,7 +127,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         public float maxScale = 10.0f;
 
         @Override
-        public boolean onGestureProgress(View view, TransformGestureDetector detector)
+        public boolean onGestureProgress(View view, TwoFingerGestureDetector detector)
         {
             @SuppressWarnings("unused")
             ScratchHolder scratch = new ScratchHolder();
@@ -137,7 +137,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
             }
             if (rotateEnabled)
             {
-                Vector2D.angleBetween(lastVector, detector.getCurrentSpanVector());
+                Vector2D.angleBetween(lastVector, detector.getVector());
             }
             if (translateEnabled)
             {
@@ -151,11 +151,11 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         }
 
         @Override
-        public boolean onGestureBegin(View view, TransformGestureDetector detector)
+        public boolean onGestureBegin(View view, TwoFingerGestureDetector detector)
         {
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
-            lastVector.set(detector.getCurrentSpanVector());
+            lastVector.set(detector.getVector());
             return true;
         }
     }
@@ -182,7 +182,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     /**
@@ -258,83 +258,83 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         // A saved state takes precedence over a freshly picked bitmap. The frame then shows the
         // saved bitmap under its saved matrix.
-        if (FrameFlags.firstSaved)
+        if (FrameFlags.slot1Ready)
         {
-            firstFrame.setImageBitmap(FrameAssets.firstSavedBitmap);
+            firstFrame.setImageBitmap(FrameAssets.bitmapB);
             firstFrame.setScaleType(ScaleType.MATRIX);
-            firstFrame.setImageMatrix(SavedMatrices.first);
-            firstMatrix.set(SavedMatrices.first);
+            firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
+            firstMatrix.set(SavedMatrices.firstMatrix);
         }
         else
         {
 
-            if (FrameAssets.firstPickedBitmap != null)
+            if (FrameAssets.bitmapV != null)
             {
                 // Only bitmaps wider than 500 px are placed with MATRIX scaling and the saved
                 // matrix. Narrower ones keep the scale type from the layout.
-                if (FrameAssets.firstPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapV.getWidth() > 500)
                 {
-                    firstFrame.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
                     firstFrame.setScaleType(ScaleType.MATRIX);
-                    firstFrame.setImageMatrix(SavedMatrices.first);
-                    firstMatrix.set(SavedMatrices.first);
+                    firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
+                    firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else
                 {
-                    firstFrame.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
                 }
             }
 
         }
-        if (FrameFlags.secondSaved)
+        if (FrameFlags.slot2Ready)
         {
-            secondFrame.setImageBitmap(FrameAssets.secondSavedBitmap);
+            secondFrame.setImageBitmap(FrameAssets.collageBitmapQ);
             secondFrame.setScaleType(ScaleType.MATRIX);
-            secondFrame.setImageMatrix(SavedMatrices.second);
-            secondMatrix.set(SavedMatrices.second);
+            secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
+            secondMatrix.set(SavedMatrices.secondMatrix);
         }
         else
         {
 
-            if (FrameAssets.secondPickedBitmap != null)
+            if (FrameAssets.bitmapW != null)
             {
-                if (FrameAssets.secondPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapW.getWidth() > 500)
                 {
-                    secondFrame.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
                     secondFrame.setScaleType(ScaleType.MATRIX);
-                    secondFrame.setImageMatrix(SavedMatrices.second);
-                    secondMatrix.set(SavedMatrices.second);
+                    secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
+                    secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else
                 {
-                    secondFrame.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
                 }
             }
 
         }
-        // Frames three to five all restore from SavedMatrices.shared. They therefore come back
+        // Frames three to five all restore from SavedMatrices.thirdMatrix. They therefore come back
         // with whichever of the three matrices was written there last by a touch.
-        if (FrameFlags.thirdSaved)
+        if (FrameFlags.slot3Ready)
         {
             thirdFrame.setImageBitmap(FrameAssets.frameBitmap);
             thirdFrame.setScaleType(ScaleType.MATRIX);
-            thirdFrame.setImageMatrix(SavedMatrices.shared);
-            thirdMatrix.set(SavedMatrices.shared);
+            thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+            thirdMatrix.set(SavedMatrices.thirdMatrix);
         }
         else
         {
-            if (FrameAssets.thirdPickedBitmap != null)
+            if (FrameAssets.bitmapX != null)
             {
-                if (FrameAssets.thirdPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapX.getWidth() > 500)
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
                     thirdFrame.setScaleType(ScaleType.MATRIX);
-                    thirdFrame.setImageMatrix(SavedMatrices.shared);
-                    thirdMatrix.set(SavedMatrices.shared);
+                    thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
 
                 }
             }
@@ -342,27 +342,27 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         }
 
 
-        if (FrameFlags.fourthSaved)
+        if (FrameFlags.slot4Ready)
         {
             fourthFrame.setImageBitmap(FrameAssets.stickerBitmap);
             fourthFrame.setScaleType(ScaleType.MATRIX);
-            fourthFrame.setImageMatrix(SavedMatrices.shared);
-            fourthMatrix.set(SavedMatrices.shared);
+            fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+            fourthMatrix.set(SavedMatrices.thirdMatrix);
         }
         else
         {
-            if (FrameAssets.fourthPickedBitmap != null)
+            if (FrameAssets.bitmapY != null)
             {
-                if (FrameAssets.fourthPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapY.getWidth() > 500)
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
-                    fourthFrame.setImageMatrix(SavedMatrices.shared);
-                    fourthMatrix.set(SavedMatrices.shared);
+                    fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fourthMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
 
                 }
             }
@@ -370,27 +370,27 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         }
 
 
-        if (FrameFlags.fifthSaved)
+        if (FrameFlags.slot5Ready)
         {
             fifthFrame.setImageBitmap(FrameAssets.backgroundBitmap);
             fifthFrame.setScaleType(ScaleType.MATRIX);
-            fifthFrame.setImageMatrix(SavedMatrices.shared);
-            fifthMatrix.set(SavedMatrices.shared);
+            fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+            fifthMatrix.set(SavedMatrices.thirdMatrix);
         }
         else
         {
-            if (FrameAssets.fifthPickedBitmap != null)
+            if (FrameAssets.bitmapZ != null)
             {
-                if (FrameAssets.fifthPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapZ.getWidth() > 500)
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.fifthPickedBitmap);
+                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
-                    fifthFrame.setImageMatrix(SavedMatrices.shared);
-                    fifthMatrix.set(SavedMatrices.shared);
+                    fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fifthMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.fifthPickedBitmap);
+                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
 
                 }
             }
@@ -530,20 +530,20 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.firstPickedBitmap != null)
+            if (FrameAssets.bitmapV != null)
             {
                 // The same 500 px width rule as in onActivityCreated decides whether the saved
                 // matrix is applied.
-                if (FrameAssets.firstPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapV.getWidth() > 500)
                 {
-                    firstFrame.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
                     firstFrame.setScaleType(ScaleType.MATRIX);
-                    firstFrame.setImageMatrix(SavedMatrices.first);
-                    firstMatrix.set(SavedMatrices.first);
+                    firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
+                    firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else
                 {
-                    firstFrame.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
                 }
             }
         }
@@ -551,36 +551,36 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.secondPickedBitmap != null)
+            if (FrameAssets.bitmapW != null)
             {
-                if (FrameAssets.secondPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapW.getWidth() > 500)
                 {
-                    secondFrame.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
                     secondFrame.setScaleType(ScaleType.MATRIX);
-                    secondFrame.setImageMatrix(SavedMatrices.second);
-                    secondMatrix.set(SavedMatrices.second);
+                    secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
+                    secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else
                 {
-                    secondFrame.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
                 }
             }
         }
-        // Frames three to five again take SavedMatrices.shared rather than a matrix of their own.
+        // Frames three to five again take SavedMatrices.thirdMatrix rather than a matrix of their own.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.thirdPickedBitmap != null)
+            if (FrameAssets.bitmapX != null)
             {
-                if (FrameAssets.thirdPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapX.getWidth() > 500)
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
                     thirdFrame.setScaleType(ScaleType.MATRIX);
-                    thirdFrame.setImageMatrix(SavedMatrices.shared);
-                    thirdMatrix.set(SavedMatrices.shared);
+                    thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
                 }
             }
         }
@@ -588,18 +588,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 4 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.fourthPickedBitmap != null)
+            if (FrameAssets.bitmapY != null)
             {
-                if (FrameAssets.fourthPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapY.getWidth() > 500)
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
-                    fourthFrame.setImageMatrix(SavedMatrices.shared);
-                    fourthMatrix.set(SavedMatrices.shared);
+                    fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fourthMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.fourthPickedBitmap);
+                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
                 }
             }
         }
@@ -607,18 +607,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 5 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.fifthPickedBitmap != null)
+            if (FrameAssets.bitmapZ != null)
             {
-                if (FrameAssets.fifthPickedBitmap.getWidth() > 500)
+                if (FrameAssets.bitmapZ.getWidth() > 500)
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.fifthPickedBitmap);
+                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
-                    fifthFrame.setImageMatrix(SavedMatrices.shared);
-                    fifthMatrix.set(SavedMatrices.shared);
+                    fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fifthMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.fifthPickedBitmap);
+                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
                 }
             }
         }
@@ -885,7 +885,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         // A single transform detector is shared by all five frames. It is fed each event together
         // with the view that received it.
-        touchHelper = new TransformGestureDetector(new TransformGestureListener());
+        touchHelper = new TwoFingerGestureDetector(new TransformGestureListener());
 
         // Touch handling for frame one. Frames two to five repeat it with their own matrix,
         // detector, colorEffectMode value and saved-matrix slot.
@@ -928,7 +928,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             // Snapshot of the matrix at gesture start. Every MOVE rebuilds from
                             // this snapshot, so the offsets and factors below are totals since the
                             // start and not per-event increments.
-                            SavedMatrices.first.set(firstMatrix);
+                            SavedMatrices.firstMatrix.set(firstMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
@@ -938,7 +938,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         // re-snapshots the matrix so the drag so far is kept.
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.first.set(firstMatrix);
+                            SavedMatrices.firstMatrix.set(firstMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -957,7 +957,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                firstMatrix.set(SavedMatrices.first);
+                                firstMatrix.set(SavedMatrices.firstMatrix);
                                 // Example: touched at (100,200) and now at (130,180), the photo is
                                 // shifted by (30,-20) from the snapshot.
                                 firstMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
@@ -969,7 +969,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    firstMatrix.set(SavedMatrices.first);
+                                    firstMatrix.set(SavedMatrices.firstMatrix);
                                     // Spacings of 10 px or less are ignored, so fingers that
                                     // nearly touch produce no scale step.
                                     if (newSpacing > 10f)
@@ -1032,7 +1032,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             }
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 2;
-                            SavedMatrices.second.set(secondMatrix);
+                            SavedMatrices.secondMatrix.set(secondMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
@@ -1040,7 +1040,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.second.set(secondMatrix);
+                            SavedMatrices.secondMatrix.set(secondMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1057,7 +1057,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                secondMatrix.set(SavedMatrices.second);
+                                secondMatrix.set(SavedMatrices.secondMatrix);
                                 secondMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1065,7 +1065,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    secondMatrix.set(SavedMatrices.second);
+                                    secondMatrix.set(SavedMatrices.secondMatrix);
                                     if (newSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
@@ -1118,16 +1118,16 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 3;
                             // Frames three to five save their gesture start into the same
-                            // SavedMatrices.shared slot. Touching one overwrites what another
+                            // SavedMatrices.thirdMatrix slot. Touching one overwrites what another
                             // stored there.
-                            SavedMatrices.shared.set(thirdMatrix);
+                            SavedMatrices.thirdMatrix.set(thirdMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.shared.set(thirdMatrix);
+                            SavedMatrices.thirdMatrix.set(thirdMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1144,7 +1144,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                thirdMatrix.set(SavedMatrices.shared);
+                                thirdMatrix.set(SavedMatrices.thirdMatrix);
                                 thirdMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1152,7 +1152,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    thirdMatrix.set(SavedMatrices.shared);
+                                    thirdMatrix.set(SavedMatrices.thirdMatrix);
                                     if (newSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
@@ -1205,14 +1205,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                            
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 4;
-                            SavedMatrices.shared.set(fourthMatrix);
+                            SavedMatrices.thirdMatrix.set(fourthMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.shared.set(fourthMatrix);
+                            SavedMatrices.thirdMatrix.set(fourthMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1229,7 +1229,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                fourthMatrix.set(SavedMatrices.shared);
+                                fourthMatrix.set(SavedMatrices.thirdMatrix);
                                 fourthMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1237,7 +1237,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    fourthMatrix.set(SavedMatrices.shared);
+                                    fourthMatrix.set(SavedMatrices.thirdMatrix);
                                     if (newSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
@@ -1292,14 +1292,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                            
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 5;
-                            SavedMatrices.shared.set(fifthMatrix);
+                            SavedMatrices.thirdMatrix.set(fifthMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.shared.set(fifthMatrix);
+                            SavedMatrices.thirdMatrix.set(fifthMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1316,7 +1316,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                fifthMatrix.set(SavedMatrices.shared);
+                                fifthMatrix.set(SavedMatrices.thirdMatrix);
                                 fifthMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1324,7 +1324,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    fifthMatrix.set(SavedMatrices.shared);
+                                    fifthMatrix.set(SavedMatrices.thirdMatrix);
                                     if (newSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;

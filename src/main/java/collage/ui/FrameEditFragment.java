@@ -139,7 +139,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
     private void computeMidPoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
 
     }
 
@@ -194,81 +194,81 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         });
         // With the restore flag set, the saved bitmap is shown with its saved matrix, and the
         // local matrix is synced so the next drag starts from the same place.
-        if (FrameFlags.restoreSlot1) {
-            photoView1.setImageBitmap(FrameAssets.savedBitmap);
+        if (FrameFlags.slot1Ready) {
+            photoView1.setImageBitmap(FrameAssets.bitmapB);
             photoView1.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView1.setImageMatrix(SavedMatrices.slotMatrix1);
-            matrix1.set(SavedMatrices.slotMatrix1);
-        } else if (FrameAssets.photoBitmap1 != null) {
+            photoView1.setImageMatrix(SavedMatrices.firstMatrix);
+            matrix1.set(SavedMatrices.firstMatrix);
+        } else if (FrameAssets.bitmapV != null) {
             // Images up to 500 px wide keep the layout's own scale type. Wider ones switch to
             // MATRIX and take the saved matrix. Both branches set the same bitmap.
-            if (FrameAssets.photoBitmap1.getWidth() <= 500) {
-                photoView1.setImageBitmap(FrameAssets.photoBitmap1);
+            if (FrameAssets.bitmapV.getWidth() <= 500) {
+                photoView1.setImageBitmap(FrameAssets.bitmapV);
             } else {
-                photoView1.setImageBitmap(FrameAssets.photoBitmap1);
+                photoView1.setImageBitmap(FrameAssets.bitmapV);
                 photoView1.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView1.setImageMatrix(SavedMatrices.slotMatrix1);
-                matrix1.set(SavedMatrices.slotMatrix1);
+                photoView1.setImageMatrix(SavedMatrices.firstMatrix);
+                matrix1.set(SavedMatrices.firstMatrix);
             }
         }
-        if (FrameFlags.restoreSlot2) {
-            photoView2.setImageBitmap(FrameAssets.collageBitmap);
+        if (FrameFlags.slot2Ready) {
+            photoView2.setImageBitmap(FrameAssets.collageBitmapQ);
             photoView2.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView2.setImageMatrix(SavedMatrices.slotMatrix2);
-            matrix2.set(SavedMatrices.slotMatrix2);
-        } else if (FrameAssets.photoBitmap2 != null) {
-            if (FrameAssets.photoBitmap2.getWidth() <= 500) {
-                photoView2.setImageBitmap(FrameAssets.photoBitmap2);
+            photoView2.setImageMatrix(SavedMatrices.secondMatrix);
+            matrix2.set(SavedMatrices.secondMatrix);
+        } else if (FrameAssets.bitmapW != null) {
+            if (FrameAssets.bitmapW.getWidth() <= 500) {
+                photoView2.setImageBitmap(FrameAssets.bitmapW);
             } else {
-                photoView2.setImageBitmap(FrameAssets.photoBitmap2);
+                photoView2.setImageBitmap(FrameAssets.bitmapW);
                 photoView2.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView2.setImageMatrix(SavedMatrices.slotMatrix2);
-                matrix2.set(SavedMatrices.slotMatrix2);
+                photoView2.setImageMatrix(SavedMatrices.secondMatrix);
+                matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        if (FrameFlags.restoreSlot3) {
+        if (FrameFlags.slot3Ready) {
             photoView3.setImageBitmap(FrameAssets.frameBitmap);
             photoView3.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView3.setImageMatrix(SavedMatrices.slotMatrix3);
-            matrix3.set(SavedMatrices.slotMatrix3);
-        } else if (FrameAssets.photoBitmap3 != null) {
-            if (FrameAssets.photoBitmap3.getWidth() <= 500) {
-                photoView3.setImageBitmap(FrameAssets.photoBitmap3);
+            photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
+            matrix3.set(SavedMatrices.thirdMatrix);
+        } else if (FrameAssets.bitmapX != null) {
+            if (FrameAssets.bitmapX.getWidth() <= 500) {
+                photoView3.setImageBitmap(FrameAssets.bitmapX);
             } else {
-                photoView3.setImageBitmap(FrameAssets.photoBitmap3);
+                photoView3.setImageBitmap(FrameAssets.bitmapX);
                 photoView3.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView3.setImageMatrix(SavedMatrices.slotMatrix3);
-                matrix3.set(SavedMatrices.slotMatrix3);
+                photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (FrameFlags.restoreSlot4) {
+        if (FrameFlags.slot4Ready) {
             photoView4.setImageBitmap(FrameAssets.stickerBitmap);
             photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView4.setImageMatrix(SavedMatrices.slotMatrix3);
-            matrix4.set(SavedMatrices.slotMatrix3);
-        } else if (FrameAssets.photoBitmap4 != null) {
-            if (FrameAssets.photoBitmap4.getWidth() <= 500) {
-                photoView4.setImageBitmap(FrameAssets.photoBitmap4);
+            photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
+            matrix4.set(SavedMatrices.thirdMatrix);
+        } else if (FrameAssets.bitmapY != null) {
+            if (FrameAssets.bitmapY.getWidth() <= 500) {
+                photoView4.setImageBitmap(FrameAssets.bitmapY);
             } else {
-                photoView4.setImageBitmap(FrameAssets.photoBitmap4);
+                photoView4.setImageBitmap(FrameAssets.bitmapY);
                 photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView4.setImageMatrix(SavedMatrices.slotMatrix3);
-                matrix4.set(SavedMatrices.slotMatrix3);
+                photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
+                matrix4.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (FrameFlags.restoreSlot5) {
+        if (FrameFlags.slot5Ready) {
             photoView5.setImageBitmap(FrameAssets.backgroundBitmap);
             photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView5.setImageMatrix(SavedMatrices.slotMatrix3);
-            matrix5.set(SavedMatrices.slotMatrix3);
-        } else if (FrameAssets.photoBitmap5 != null) {
-            if (FrameAssets.photoBitmap5.getWidth() <= 500) {
-                photoView5.setImageBitmap(FrameAssets.photoBitmap5);
+            photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
+            matrix5.set(SavedMatrices.thirdMatrix);
+        } else if (FrameAssets.bitmapZ != null) {
+            if (FrameAssets.bitmapZ.getWidth() <= 500) {
+                photoView5.setImageBitmap(FrameAssets.bitmapZ);
             } else {
-                photoView5.setImageBitmap(FrameAssets.photoBitmap5);
+                photoView5.setImageBitmap(FrameAssets.bitmapZ);
                 photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView5.setImageMatrix(SavedMatrices.slotMatrix3);
-                matrix5.set(SavedMatrices.slotMatrix3);
+                photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
+                matrix5.set(SavedMatrices.thirdMatrix);
             }
         }
         gestureDetector2 = new GestureDetector(this);
@@ -357,72 +357,72 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.photoBitmap1 != null) {
+                if (FrameAssets.bitmapV != null) {
                     // Same width rule as onActivityCreated: up to 500 px keeps the layout's scale
                     // type, wider images switch to MATRIX with the saved matrix.
-                    if (FrameAssets.photoBitmap1.getWidth() <= 500) {
-                        photoView1.setImageBitmap(FrameAssets.photoBitmap1);
+                    if (FrameAssets.bitmapV.getWidth() <= 500) {
+                        photoView1.setImageBitmap(FrameAssets.bitmapV);
                     } else {
-                        photoView1.setImageBitmap(FrameAssets.photoBitmap1);
+                        photoView1.setImageBitmap(FrameAssets.bitmapV);
                         photoView1.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView1.setImageMatrix(SavedMatrices.slotMatrix1);
-                        matrix1.set(SavedMatrices.slotMatrix1);
+                        photoView1.setImageMatrix(SavedMatrices.firstMatrix);
+                        matrix1.set(SavedMatrices.firstMatrix);
                     }
                 }
             }
         }
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.photoBitmap2 != null) {
-                    if (FrameAssets.photoBitmap2.getWidth() <= 500) {
-                        photoView2.setImageBitmap(FrameAssets.photoBitmap2);
+                if (FrameAssets.bitmapW != null) {
+                    if (FrameAssets.bitmapW.getWidth() <= 500) {
+                        photoView2.setImageBitmap(FrameAssets.bitmapW);
                     } else {
-                        photoView2.setImageBitmap(FrameAssets.photoBitmap2);
+                        photoView2.setImageBitmap(FrameAssets.bitmapW);
                         photoView2.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView2.setImageMatrix(SavedMatrices.slotMatrix2);
-                        matrix2.set(SavedMatrices.slotMatrix2);
+                        photoView2.setImageMatrix(SavedMatrices.secondMatrix);
+                        matrix2.set(SavedMatrices.secondMatrix);
                     }
                 }
             }
         }
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.photoBitmap3 != null) {
-                    if (FrameAssets.photoBitmap3.getWidth() <= 500) {
-                        photoView3.setImageBitmap(FrameAssets.photoBitmap3);
+                if (FrameAssets.bitmapX != null) {
+                    if (FrameAssets.bitmapX.getWidth() <= 500) {
+                        photoView3.setImageBitmap(FrameAssets.bitmapX);
                     } else {
-                        photoView3.setImageBitmap(FrameAssets.photoBitmap3);
+                        photoView3.setImageBitmap(FrameAssets.bitmapX);
                         photoView3.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView3.setImageMatrix(SavedMatrices.slotMatrix3);
-                        matrix3.set(SavedMatrices.slotMatrix3);
+                        photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                        matrix3.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
         }
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.photoBitmap4 != null) {
-                    if (FrameAssets.photoBitmap4.getWidth() <= 500) {
-                        photoView4.setImageBitmap(FrameAssets.photoBitmap4);
+                if (FrameAssets.bitmapY != null) {
+                    if (FrameAssets.bitmapY.getWidth() <= 500) {
+                        photoView4.setImageBitmap(FrameAssets.bitmapY);
                     } else {
-                        photoView4.setImageBitmap(FrameAssets.photoBitmap4);
+                        photoView4.setImageBitmap(FrameAssets.bitmapY);
                         photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView4.setImageMatrix(SavedMatrices.slotMatrix3);
-                        matrix4.set(SavedMatrices.slotMatrix3);
+                        photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
+                        matrix4.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
         }
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.photoBitmap5 != null) {
-                    if (FrameAssets.photoBitmap5.getWidth() <= 500) {
-                        photoView5.setImageBitmap(FrameAssets.photoBitmap5);
+                if (FrameAssets.bitmapZ != null) {
+                    if (FrameAssets.bitmapZ.getWidth() <= 500) {
+                        photoView5.setImageBitmap(FrameAssets.bitmapZ);
                     } else {
-                        photoView5.setImageBitmap(FrameAssets.photoBitmap5);
+                        photoView5.setImageBitmap(FrameAssets.bitmapZ);
                         photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView5.setImageMatrix(SavedMatrices.slotMatrix3);
-                        matrix5.set(SavedMatrices.slotMatrix3);
+                        photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
+                        matrix5.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
@@ -718,7 +718,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // The current matrix becomes the baseline. Every move rebuilds from it, so
                         // rounding does not build up over many events.
-                        SavedMatrices.slotMatrix1.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -729,7 +729,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         // A second finger starts a new baseline, so a pinch starts from wherever
                         // the drag left the image.
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.slotMatrix1.set(matrix1);
+                        SavedMatrices.firstMatrix.set(matrix1);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -744,12 +744,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         // Drag: baseline plus total finger offset. A down at (100,100) followed by
                         // a move to (130,90) translates the baseline by (30,-10).
                         if (touchMode == 1) {
-                            matrix1.set(SavedMatrices.slotMatrix1);
+                            matrix1.set(SavedMatrices.firstMatrix);
                             matrix1.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix1.set(SavedMatrices.slotMatrix1);
+                            matrix1.set(SavedMatrices.firstMatrix);
                             // Below 10 px the fingers are nearly together, and the ratio would
                             // swing widely, so scaling is skipped for that event. Spacing going
                             // from 100 to 150 gives a scale of 1.5.
@@ -805,7 +805,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
-                        SavedMatrices.slotMatrix2.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -815,7 +815,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // Fresh baseline and finger geometry for a pinch on this slot.
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.slotMatrix2.set(matrix2);
+                        SavedMatrices.secondMatrix.set(matrix2);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -830,12 +830,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         // Drag and pinch rebuild from the saved baseline, with the same 10 px
                         // spacing guard and view-centre rotation pivot as slot 1.
                         if (touchMode == 1) {
-                            matrix2.set(SavedMatrices.slotMatrix2);
+                            matrix2.set(SavedMatrices.secondMatrix);
                             matrix2.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix2.set(SavedMatrices.slotMatrix2);
+                            matrix2.set(SavedMatrices.secondMatrix);
                             if (spacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -882,7 +882,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.clearSelection();
 
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        SavedMatrices.slotMatrix3.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -891,7 +891,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.slotMatrix3.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -905,12 +905,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
-                            matrix3.set(SavedMatrices.slotMatrix3);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             matrix3.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix3.set(SavedMatrices.slotMatrix3);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             if (spacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -957,7 +957,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.clearSelection();
 
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.slotMatrix3.set(matrix4);
+                        SavedMatrices.thirdMatrix.set(matrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -966,7 +966,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.slotMatrix3.set(matrix4);
+                        SavedMatrices.thirdMatrix.set(matrix4);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -980,12 +980,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
-                            matrix4.set(SavedMatrices.slotMatrix3);
+                            matrix4.set(SavedMatrices.thirdMatrix);
                             matrix4.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix4.set(SavedMatrices.slotMatrix3);
+                            matrix4.set(SavedMatrices.thirdMatrix);
                             if (spacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1033,7 +1033,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.clearSelection();
 
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.slotMatrix3.set(matrix5);
+                        SavedMatrices.thirdMatrix.set(matrix5);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -1042,7 +1042,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.slotMatrix3.set(matrix5);
+                        SavedMatrices.thirdMatrix.set(matrix5);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -1056,12 +1056,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
-                            matrix5.set(SavedMatrices.slotMatrix3);
+                            matrix5.set(SavedMatrices.thirdMatrix);
                             matrix5.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix5.set(SavedMatrices.slotMatrix3);
+                            matrix5.set(SavedMatrices.thirdMatrix);
                             if (spacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1116,7 +1116,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
             new Placeholder();
             if (rotateEnabled) {
-                detector.getRotation();
+                detector.getScaleFactor();
             }
 
             if (translateEnabled) {

@@ -109,8 +109,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	}
 
 	private void computeMidPoint(PointF paramPointF, MotionEvent paramMotionEvent) {
-		paramPointF.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 4.0F,
-				(paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 4.0F);
+		paramPointF.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2.0F,
+				(paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2.0F);
 	}
 
 	/**
@@ -173,110 +173,110 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		// A saved frame takes precedence over a newly picked bitmap, and restoring always uses
 		// MATRIX mode with the stored matrix. Frame 1 restores from savedBitmap1 and
 		// firstFrameMatrix.
-		if (FrameFlags.restoreFrame1) {
-			this.frameView1.setImageBitmap(FrameAssets.savedBitmap1);
+		if (FrameFlags.slot1Ready) {
+			this.frameView1.setImageBitmap(FrameAssets.bitmapB);
 			this.frameView1.setScaleType(ScaleType.MATRIX);
-			this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
-			this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+			this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+			this.frameMatrix1.set(SavedMatrices.firstMatrix);
 		} 
-		else if (FrameAssets.pickedBitmap1 != null) {
-			if (FrameAssets.pickedBitmap1.getWidth() <= 500) {
-				this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+		else if (FrameAssets.bitmapV != null) {
+			if (FrameAssets.bitmapV.getWidth() <= 500) {
+				this.frameView1.setImageBitmap(FrameAssets.bitmapV);
 			} else {
-				this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+				this.frameView1.setImageBitmap(FrameAssets.bitmapV);
 				this.frameView1.setScaleType(ScaleType.MATRIX);
-				this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
-				this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+				this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+				this.frameMatrix1.set(SavedMatrices.firstMatrix);
 			}
 		}
 		
-		if (FrameFlags.restoreFrame2) 
+		if (FrameFlags.slot2Ready) 
 		{
-			this.frameView2.setImageBitmap(FrameAssets.savedBitmap2);
+			this.frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
 			this.frameView2.setScaleType(ScaleType.MATRIX);
-			this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
-			this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+			this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+			this.frameMatrix2.set(SavedMatrices.secondMatrix);
 		} 
-		else if (FrameAssets.pickedBitmap2 != null)
+		else if (FrameAssets.bitmapW != null)
 		{
-			if (FrameAssets.pickedBitmap2.getWidth() <= 500) 
+			if (FrameAssets.bitmapW.getWidth() <= 500) 
 			{
-				this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+				this.frameView2.setImageBitmap(FrameAssets.bitmapW);
 			}
 			else 
 			{
-				this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+				this.frameView2.setImageBitmap(FrameAssets.bitmapW);
 				this.frameView2.setScaleType(ScaleType.MATRIX);
-				this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
-				this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+				this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+				this.frameMatrix2.set(SavedMatrices.secondMatrix);
 			}
 		}
 
 		// Frames 3, 4 and 5 restore from frameBitmap, stickerBitmap and backgroundBitmap
 		// respectively, and all read the single sharedFrameMatrix.
-		if (FrameFlags.restoreFrame3) 
+		if (FrameFlags.slot3Ready) 
 		{
 			this.frameView3.setImageBitmap(FrameAssets.frameBitmap);
 			this.frameView3.setScaleType(ScaleType.MATRIX);
-			this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-			this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+			this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+			this.frameMatrix3.set(SavedMatrices.thirdMatrix);
 		} 
-		else if (FrameAssets.pickedBitmap3 != null)
+		else if (FrameAssets.bitmapX != null)
 		{
-			if (FrameAssets.pickedBitmap3.getWidth() <= 500) 
+			if (FrameAssets.bitmapX.getWidth() <= 500) 
 			{
-				this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+				this.frameView3.setImageBitmap(FrameAssets.bitmapX);
 			} 
 			else 
 			{
-				this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+				this.frameView3.setImageBitmap(FrameAssets.bitmapX);
 				this.frameView3.setScaleType(ScaleType.MATRIX);
-				this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-				this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+				this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+				this.frameMatrix3.set(SavedMatrices.thirdMatrix);
 			}
 		}
-		if (FrameFlags.restoreFrame4) 
+		if (FrameFlags.slot4Ready) 
 		{
 			this.frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 			this.frameView4.setScaleType(ScaleType.MATRIX);
-			this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-			this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+			this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+			this.frameMatrix4.set(SavedMatrices.thirdMatrix);
 		} 
-		else if (FrameAssets.pickedBitmap4 != null) 
+		else if (FrameAssets.bitmapY != null) 
 		{
-			if (FrameAssets.pickedBitmap4.getWidth() <= 500) 
+			if (FrameAssets.bitmapY.getWidth() <= 500) 
 			{
-				this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+				this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 			} 
 			else 
 			{
-				this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+				this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 				this.frameView4.setScaleType(ScaleType.MATRIX);
-				this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-				this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+				this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+				this.frameMatrix4.set(SavedMatrices.thirdMatrix);
 
 			}
 		}
 
-		if (FrameFlags.restoreFrame5) 
+		if (FrameFlags.slot5Ready) 
 		{
 			this.frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
 			this.frameView5.setScaleType(ScaleType.MATRIX);
-			this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-			this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+			this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+			this.frameMatrix5.set(SavedMatrices.thirdMatrix);
 		} 
-		else if (FrameAssets.pickedBitmap5 != null)
+		else if (FrameAssets.bitmapZ != null)
 		{
-			if (FrameAssets.pickedBitmap5.getWidth() <= 500) 
+			if (FrameAssets.bitmapZ.getWidth() <= 500) 
 			{
-				this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+				this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 			} 
 			else 
 			{
-				this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+				this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 				this.frameView5.setScaleType(ScaleType.MATRIX);
-				this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-				this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+				this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+				this.frameMatrix5.set(SavedMatrices.thirdMatrix);
 
 			}
 		}
@@ -413,26 +413,26 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	{
 		super.onActivityResult(paramInt1, paramInt2, paramIntent);
 		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame as it was. The result
-		// Intent is not read; the new image comes from FrameAssets.pickedBitmap1, and a null
+		// Intent is not read; the new image comes from FrameAssets.bitmapV, and a null
 		// bitmap also leaves the frame unchanged.
 		if ((paramInt1 == 1) && (paramInt2 == -1))
 		{
 
-			if (FrameAssets.pickedBitmap1 != null)
+			if (FrameAssets.bitmapV != null)
 			{
 				// Bitmaps up to 500 px wide keep the current scale type. Wider ones switch to
 				// MATRIX, with the saved matrix as the starting transform. A view already in
 				// MATRIX mode from an earlier pick or touch stays so and keeps its matrix.
-				if (FrameAssets.pickedBitmap1.getWidth() <= 500) 
+				if (FrameAssets.bitmapV.getWidth() <= 500) 
 				{
-					this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+					this.frameView1.setImageBitmap(FrameAssets.bitmapV);
 				} 
 				else 
 				{
-					this.frameView1.setImageBitmap(FrameAssets.pickedBitmap1);
+					this.frameView1.setImageBitmap(FrameAssets.bitmapV);
 					this.frameView1.setScaleType(ScaleType.MATRIX);
-					this.frameView1.setImageMatrix(SavedMatrices.firstFrameMatrix);
-					this.frameMatrix1.set(SavedMatrices.firstFrameMatrix);
+					this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+					this.frameMatrix1.set(SavedMatrices.firstMatrix);
 				}
 			}
 		}
@@ -440,18 +440,18 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		if ((paramInt1 == 2) && (paramInt2 == -1))
 		{
-			if (FrameAssets.pickedBitmap2 != null)
+			if (FrameAssets.bitmapW != null)
 			{
-				if (FrameAssets.pickedBitmap2.getWidth() <= 500) 
+				if (FrameAssets.bitmapW.getWidth() <= 500) 
 				{
-					this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+					this.frameView2.setImageBitmap(FrameAssets.bitmapW);
 				} 
 				else 
 				{
-					this.frameView2.setImageBitmap(FrameAssets.pickedBitmap2);
+					this.frameView2.setImageBitmap(FrameAssets.bitmapW);
 					this.frameView2.setScaleType(ScaleType.MATRIX);
-					this.frameView2.setImageMatrix(SavedMatrices.secondFrameMatrix);
-					this.frameMatrix2.set(SavedMatrices.secondFrameMatrix);
+					this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+					this.frameMatrix2.set(SavedMatrices.secondMatrix);
 				}
 			}
 			
@@ -460,18 +460,18 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		if ((paramInt1 == 3) && (paramInt2 == -1))
 		{
-			if (FrameAssets.pickedBitmap3 != null)
+			if (FrameAssets.bitmapX != null)
 			{
-				if (FrameAssets.pickedBitmap3.getWidth() <= 500) 
+				if (FrameAssets.bitmapX.getWidth() <= 500) 
 				{
-					this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+					this.frameView3.setImageBitmap(FrameAssets.bitmapX);
 				}
 				else 
 				{
-					this.frameView3.setImageBitmap(FrameAssets.pickedBitmap3);
+					this.frameView3.setImageBitmap(FrameAssets.bitmapX);
 					this.frameView3.setScaleType(ScaleType.MATRIX);
-					this.frameView3.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-					this.frameMatrix3.set(SavedMatrices.sharedFrameMatrix);
+					this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+					this.frameMatrix3.set(SavedMatrices.thirdMatrix);
 				}
 			}
 			
@@ -479,17 +479,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		if ((paramInt1 == 4) && (paramInt2 == -1))
 		{
-			if (FrameAssets.pickedBitmap4 != null) 
+			if (FrameAssets.bitmapY != null) 
 			{
-				if (FrameAssets.pickedBitmap4.getWidth() <= 500) 
+				if (FrameAssets.bitmapY.getWidth() <= 500) 
 				{
-					this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 				}
 				else {
-					this.frameView4.setImageBitmap(FrameAssets.pickedBitmap4);
+					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 					this.frameView4.setScaleType(ScaleType.MATRIX);
-					this.frameView4.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-					this.frameMatrix4.set(SavedMatrices.sharedFrameMatrix);
+					this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+					this.frameMatrix4.set(SavedMatrices.thirdMatrix);
 				}
 			}
 			
@@ -497,18 +497,18 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		if ((paramInt1 == 5) && (paramInt2 == -1)) 
 		{
-			if (FrameAssets.pickedBitmap5 != null) 
+			if (FrameAssets.bitmapZ != null) 
 			{
-				if (FrameAssets.pickedBitmap5.getWidth() <= 500) 
+				if (FrameAssets.bitmapZ.getWidth() <= 500) 
 				{
-					this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 				} 
 				else 
 				{
-					this.frameView5.setImageBitmap(FrameAssets.pickedBitmap5);
+					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					this.frameView5.setScaleType(ScaleType.MATRIX);
-					this.frameView5.setImageMatrix(SavedMatrices.sharedFrameMatrix);
-					this.frameMatrix5.set(SavedMatrices.sharedFrameMatrix);
+					this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+					this.frameMatrix5.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -800,7 +800,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					PhotoCollageMainActivity.colorEffectMode = 1;
 					// The matrix at touch-down is saved as the baseline that every MOVE is
 					// measured from.
-					SavedMatrices.firstFrameMatrix.set(FrameEditFragment2.this.frameMatrix1);
+					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
@@ -820,7 +820,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					if (FrameEditFragment2.this.touchMode == 1) {
 
 						FrameEditFragment2.this.frameMatrix1
-								.set(SavedMatrices.firstFrameMatrix);
+								.set(SavedMatrices.firstMatrix);
 						FrameEditFragment2.this.frameMatrix1
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -835,7 +835,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix1
-									.set(SavedMatrices.firstFrameMatrix);
+									.set(SavedMatrices.firstMatrix);
 
 							// The scale factor is the current finger distance divided by the
 							// distance at POINTER_DOWN. Example: 200 px apart at the start and 300
@@ -876,7 +876,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.firstFrameMatrix.set(FrameEditFragment2.this.frameMatrix1);
+					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -910,7 +910,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		});
 		
 		// Same flow as frame 1, using frameMatrix2, gestureDetector2 and
-		// SavedMatrices.secondFrameMatrix as the baseline.
+		// SavedMatrices.secondMatrix as the baseline.
 		this.frameView2.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 				ImageView localImageView = (ImageView) paramView;
@@ -935,7 +935,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
-					SavedMatrices.secondFrameMatrix.set(FrameEditFragment2.this.frameMatrix2);
+					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
@@ -948,7 +948,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix2
-								.set(SavedMatrices.secondFrameMatrix);
+								.set(SavedMatrices.secondMatrix);
 						FrameEditFragment2.this.frameMatrix2
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -960,7 +960,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix2
-									.set(SavedMatrices.secondFrameMatrix);
+									.set(SavedMatrices.secondMatrix);
 
 							if (f1 > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
@@ -987,7 +987,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.secondFrameMatrix.set(FrameEditFragment2.this.frameMatrix2);
+					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1041,10 +1041,10 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					// Frames 3, 4 and 5 all use SavedMatrices.sharedFrameMatrix as their baseline.
+					// Frames 3, 4 and 5 all use SavedMatrices.thirdMatrix as their baseline.
 					// Touching any of them overwrites the value that all three are restored from
 					// in onActivityCreated and onActivityResult.
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix3);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
@@ -1057,7 +1057,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix3
-								.set(SavedMatrices.sharedFrameMatrix);
+								.set(SavedMatrices.thirdMatrix);
 						FrameEditFragment2.this.frameMatrix3
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -1069,7 +1069,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix3
-									.set(SavedMatrices.sharedFrameMatrix);
+									.set(SavedMatrices.thirdMatrix);
 							if (f1 > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix3;
@@ -1095,7 +1095,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix3);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1147,7 +1147,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
@@ -1160,7 +1160,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix4
-								.set(SavedMatrices.sharedFrameMatrix);
+								.set(SavedMatrices.thirdMatrix);
 						FrameEditFragment2.this.frameMatrix4
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -1172,7 +1172,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix4
-									.set(SavedMatrices.sharedFrameMatrix);
+									.set(SavedMatrices.thirdMatrix);
 							if (f1 > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix4;
@@ -1198,7 +1198,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1250,7 +1250,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 5;
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
@@ -1263,7 +1263,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix5
-								.set(SavedMatrices.sharedFrameMatrix);
+								.set(SavedMatrices.thirdMatrix);
 						FrameEditFragment2.this.frameMatrix5
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -1275,7 +1275,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix5
-									.set(SavedMatrices.sharedFrameMatrix);
+									.set(SavedMatrices.thirdMatrix);
 							if (f1 > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix5;
@@ -1301,7 +1301,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.sharedFrameMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1410,7 +1410,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				paramTwoFingerGestureDetector.getScaleFactor();
 			}
 			if (this.rotateEnabled) {
-				Vector2D.getAngle(this.lastVector, paramTwoFingerGestureDetector.getVector());
+				Vector2D.angleBetween(this.lastVector, paramTwoFingerGestureDetector.getVector());
 			}
 			if (this.translateEnabled) {
 				paramTwoFingerGestureDetector.getFocusX();

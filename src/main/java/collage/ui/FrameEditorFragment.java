@@ -28,8 +28,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivit
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
-import p4.FrameFlags;
-import p4.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Screen with five photo frames that can be dragged, pinched and rotated, plus five corner
@@ -94,13 +94,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     ImageView frame1, frame2, frame3, frame4, frame5;
     private ImageView cornerFrame1, cornerFrame2, cornerFrame3;
 
-    // Pivot used for pinch scaling: the sum of both pointers' coordinates divided by four.
+    // Pivot used for pinch scaling: the sum of both pointers' coordinates divided by two.
     private void computeMidPoint(PointF point, MotionEvent event) {
         // Worked example: pointers at (100, 200) and (300, 400) give sums (400, 600) and a pivot
-        // of (100, 150). Requires at least two pointers in the event.
+        // of (200, 300). Requires at least two pointers in the event.
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     // ************************************************************** //
@@ -164,8 +164,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // A restore flag wins over a freshly picked bitmap. The frame then shows the restored
         // bitmap with its saved matrix already in MATRIX mode, and the working matrix is seeded to
         // match.
-        if (FrameFlags.restoreImage1) {
-            frame1.setImageBitmap(FrameAssets.frame_bitmap_b);
+        if (FrameFlags.slot1Ready) {
+            frame1.setImageBitmap(FrameAssets.bitmapB);
 
             frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -173,15 +173,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix1.set(SavedMatrices.firstMatrix);
 
-        } else if (FrameAssets.frame_bitmap_v != null) {
+        } else if (FrameAssets.bitmapV != null) {
 
             // Bitmaps up to 500 px wide keep the layout's scale type and their working matrix is
             // left unchanged. Wider ones are placed with the saved matrix at once.
-            if (FrameAssets.frame_bitmap_v.getWidth() <= 500) {
-                frame1.setImageBitmap(FrameAssets.frame_bitmap_v);
+            if (FrameAssets.bitmapV.getWidth() <= 500) {
+                frame1.setImageBitmap(FrameAssets.bitmapV);
 
             } else {
-                frame1.setImageBitmap(FrameAssets.frame_bitmap_v);
+                frame1.setImageBitmap(FrameAssets.bitmapV);
 
                 frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -190,7 +190,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 matrix1.set(SavedMatrices.firstMatrix);
             }
         }
-        if (FrameFlags.restoreImage2) {
+        if (FrameFlags.slot2Ready) {
             frame2.setImageBitmap(FrameAssets.collageBitmapQ);
 
             frame2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -199,13 +199,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix2.set(SavedMatrices.secondMatrix);
 
-        } else if (FrameAssets.frame_bitmap_w != null) {
+        } else if (FrameAssets.bitmapW != null) {
 
-            if (FrameAssets.frame_bitmap_w.getWidth() <= 500) {
-                frame2.setImageBitmap(FrameAssets.frame_bitmap_w);
+            if (FrameAssets.bitmapW.getWidth() <= 500) {
+                frame2.setImageBitmap(FrameAssets.bitmapW);
 
             } else {
-                frame2.setImageBitmap(FrameAssets.frame_bitmap_w);
+                frame2.setImageBitmap(FrameAssets.bitmapW);
 
                 frame2.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -214,79 +214,79 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        // Frames three, four and five all read SavedMatrices.otherMatrix, so each restores
+        // Frames three, four and five all read SavedMatrices.thirdMatrix, so each restores
         // whichever transform was last stored by any of the three.
-        if (FrameFlags.restoreImage3) {
+        if (FrameFlags.slot3Ready) {
             frame3.setImageBitmap(FrameAssets.frameBitmap);
 
             frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
-            frame3.setImageMatrix(SavedMatrices.otherMatrix);
+            frame3.setImageMatrix(SavedMatrices.thirdMatrix);
 
-            matrix3.set(SavedMatrices.otherMatrix);
+            matrix3.set(SavedMatrices.thirdMatrix);
 
-        } else if (FrameAssets.frame_bitmap_x != null) {
+        } else if (FrameAssets.bitmapX != null) {
 
-            if (FrameAssets.frame_bitmap_x.getWidth() <= 500) {
-                frame3.setImageBitmap(FrameAssets.frame_bitmap_x);
+            if (FrameAssets.bitmapX.getWidth() <= 500) {
+                frame3.setImageBitmap(FrameAssets.bitmapX);
 
             } else {
-                frame3.setImageBitmap(FrameAssets.frame_bitmap_x);
+                frame3.setImageBitmap(FrameAssets.bitmapX);
 
                 frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
-                frame3.setImageMatrix(SavedMatrices.otherMatrix);
+                frame3.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                matrix3.set(SavedMatrices.otherMatrix);
+                matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (FrameFlags.restoreImage4) {
+        if (FrameFlags.slot4Ready) {
             frame4.setImageBitmap(FrameAssets.stickerBitmap);
 
             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-            frame4.setImageMatrix(SavedMatrices.otherMatrix);
+            frame4.setImageMatrix(SavedMatrices.thirdMatrix);
 
-            matrix4.set(SavedMatrices.otherMatrix);
+            matrix4.set(SavedMatrices.thirdMatrix);
 
-        } else if (FrameAssets.frame_bitmap_y != null) {
+        } else if (FrameAssets.bitmapY != null) {
 
-            if (FrameAssets.frame_bitmap_y.getWidth() <= 500) {
-                frame4.setImageBitmap(FrameAssets.frame_bitmap_y);
+            if (FrameAssets.bitmapY.getWidth() <= 500) {
+                frame4.setImageBitmap(FrameAssets.bitmapY);
 
             } else {
-                frame4.setImageBitmap(FrameAssets.frame_bitmap_y);
+                frame4.setImageBitmap(FrameAssets.bitmapY);
 
                 frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-                frame4.setImageMatrix(SavedMatrices.otherMatrix);
+                frame4.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                matrix4.set(SavedMatrices.otherMatrix);
+                matrix4.set(SavedMatrices.thirdMatrix);
 
             }
         }
-        if (FrameFlags.restoreImage5) {
+        if (FrameFlags.slot5Ready) {
             frame5.setImageBitmap(FrameAssets.backgroundBitmap);
 
             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-            frame5.setImageMatrix(SavedMatrices.otherMatrix);
+            frame5.setImageMatrix(SavedMatrices.thirdMatrix);
 
-            matrix5.set(SavedMatrices.otherMatrix);
+            matrix5.set(SavedMatrices.thirdMatrix);
 
-        } else if (FrameAssets.frame_bitmap_z != null) {
+        } else if (FrameAssets.bitmapZ != null) {
 
-            if (FrameAssets.frame_bitmap_z.getWidth() <= 500) {
-                frame5.setImageBitmap(FrameAssets.frame_bitmap_z);
+            if (FrameAssets.bitmapZ.getWidth() <= 500) {
+                frame5.setImageBitmap(FrameAssets.bitmapZ);
 
             } else {
-                frame5.setImageBitmap(FrameAssets.frame_bitmap_z);
+                frame5.setImageBitmap(FrameAssets.bitmapZ);
 
                 frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-                frame5.setImageMatrix(SavedMatrices.otherMatrix);
+                frame5.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                matrix5.set(SavedMatrices.otherMatrix);
+                matrix5.set(SavedMatrices.thirdMatrix);
             }
         }
 
@@ -379,15 +379,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 // the frame unchanged.
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.frame_bitmap_v != null) {
+                    if (FrameAssets.bitmapV != null) {
 
                         // Same width rule as the initial load: up to 500 px keeps the current
                         // scale type and matrix; wider bitmaps get the saved matrix.
-                        if (FrameAssets.frame_bitmap_v.getWidth() <= 500) {
-                            frame1.setImageBitmap(FrameAssets.frame_bitmap_v);
+                        if (FrameAssets.bitmapV.getWidth() <= 500) {
+                            frame1.setImageBitmap(FrameAssets.bitmapV);
 
                         } else {
-                            frame1.setImageBitmap(FrameAssets.frame_bitmap_v);
+                            frame1.setImageBitmap(FrameAssets.bitmapV);
 
                             frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -402,13 +402,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 2:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.frame_bitmap_w != null) {
+                    if (FrameAssets.bitmapW != null) {
 
-                        if (FrameAssets.frame_bitmap_w.getWidth() <= 500) {
-                            frame2.setImageBitmap(FrameAssets.frame_bitmap_w);
+                        if (FrameAssets.bitmapW.getWidth() <= 500) {
+                            frame2.setImageBitmap(FrameAssets.bitmapW);
 
                         } else {
-                            frame2.setImageBitmap(FrameAssets.frame_bitmap_w);
+                            frame2.setImageBitmap(FrameAssets.bitmapW);
 
                             frame2.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -422,19 +422,19 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 3:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.frame_bitmap_x != null) {
+                    if (FrameAssets.bitmapX != null) {
 
-                        if (FrameAssets.frame_bitmap_x.getWidth() <= 500) {
-                            frame3.setImageBitmap(FrameAssets.frame_bitmap_x);
+                        if (FrameAssets.bitmapX.getWidth() <= 500) {
+                            frame3.setImageBitmap(FrameAssets.bitmapX);
 
                         } else {
-                            frame3.setImageBitmap(FrameAssets.frame_bitmap_x);
+                            frame3.setImageBitmap(FrameAssets.bitmapX);
 
                             frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
-                            frame3.setImageMatrix(SavedMatrices.otherMatrix);
+                            frame3.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                            matrix3.set(SavedMatrices.otherMatrix);
+                            matrix3.set(SavedMatrices.thirdMatrix);
 
 
                         }
@@ -445,19 +445,19 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 4:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.frame_bitmap_y != null) {
+                    if (FrameAssets.bitmapY != null) {
 
-                        if (FrameAssets.frame_bitmap_y.getWidth() <= 500) {
-                            frame4.setImageBitmap(FrameAssets.frame_bitmap_y);
+                        if (FrameAssets.bitmapY.getWidth() <= 500) {
+                            frame4.setImageBitmap(FrameAssets.bitmapY);
 
                         } else {
-                            frame4.setImageBitmap(FrameAssets.frame_bitmap_y);
+                            frame4.setImageBitmap(FrameAssets.bitmapY);
 
                             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-                            frame4.setImageMatrix(SavedMatrices.otherMatrix);
+                            frame4.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                            matrix4.set(SavedMatrices.otherMatrix);
+                            matrix4.set(SavedMatrices.thirdMatrix);
 
 
                         }
@@ -467,19 +467,19 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 5:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.frame_bitmap_z != null) {
+                    if (FrameAssets.bitmapZ != null) {
 
-                        if (FrameAssets.frame_bitmap_z.getWidth() <= 500) {
-                            frame5.setImageBitmap(FrameAssets.frame_bitmap_z);
+                        if (FrameAssets.bitmapZ.getWidth() <= 500) {
+                            frame5.setImageBitmap(FrameAssets.bitmapZ);
 
                         } else {
-                            frame5.setImageBitmap(FrameAssets.frame_bitmap_z);
+                            frame5.setImageBitmap(FrameAssets.bitmapZ);
 
                             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-                            frame5.setImageMatrix(SavedMatrices.otherMatrix);
+                            frame5.setImageMatrix(SavedMatrices.thirdMatrix);
 
-                            matrix5.set(SavedMatrices.otherMatrix);
+                            matrix5.set(SavedMatrices.thirdMatrix);
 
 
                         }
@@ -909,7 +909,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         // Frames three to five share otherMatrix as their baseline. Each saves it
                         // at DOWN and POINTER_DOWN before reading it, so the sharing does not mix
                         // their gestures.
-                        SavedMatrices.otherMatrix.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -920,12 +920,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix3.set(SavedMatrices.otherMatrix);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             matrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float endDistance = computeDistance(event);
-                            matrix3.set(SavedMatrices.otherMatrix);
+                            matrix3.set(SavedMatrices.thirdMatrix);
                             if (endDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -945,7 +945,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeDistance(event);
-                        SavedMatrices.otherMatrix.set(matrix3);
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         computeMidPoint(midPoint, event);
                         touchMode = ZOOM;
                         startPoints = new float[4];
@@ -991,7 +991,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.otherMatrix.set(matrix4);
+                        SavedMatrices.thirdMatrix.set(matrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -1002,12 +1002,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix4.set(SavedMatrices.otherMatrix);
+                            matrix4.set(SavedMatrices.thirdMatrix);
                             matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float endDistance = computeDistance(event);
-                            matrix4.set(SavedMatrices.otherMatrix);
+                            matrix4.set(SavedMatrices.thirdMatrix);
                             if (endDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1027,7 +1027,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeDistance(event);
-                        SavedMatrices.otherMatrix.set(matrix4);
+                        SavedMatrices.thirdMatrix.set(matrix4);
                         computeMidPoint(midPoint, event);
                         touchMode = ZOOM;
                         startPoints = new float[4];
@@ -1071,7 +1071,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.otherMatrix.set(matrix5);
+                        SavedMatrices.thirdMatrix.set(matrix5);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
@@ -1082,12 +1082,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix5.set(SavedMatrices.otherMatrix);
+                            matrix5.set(SavedMatrices.thirdMatrix);
                             matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float endDistance = computeDistance(event);
-                            matrix5.set(SavedMatrices.otherMatrix);
+                            matrix5.set(SavedMatrices.thirdMatrix);
                             if (endDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1107,7 +1107,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeDistance(event);
-                        SavedMatrices.otherMatrix.set(matrix5);
+                        SavedMatrices.thirdMatrix.set(matrix5);
                         computeMidPoint(midPoint, event);
                         touchMode = ZOOM;
                         startPoints = new float[4];
@@ -1272,7 +1272,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 detector.getScaleFactor();
             }
             if (rotateEnabled) {
-                Vector2D.getAngle(offset, detector.getVector());
+                Vector2D.angleBetween(offset, detector.getVector());
             }
             if (translateEnabled) {
                 detector.getFocusX();

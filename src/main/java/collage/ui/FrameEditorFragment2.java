@@ -165,13 +165,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
     }
 
     /**
-     * Each coordinate is the sum of pointers 0 and 1 divided by 4. x values of 100 and 300 give
-     * 100. This needs at least two pointers in the event.
+     * Each coordinate is the sum of pointers 0 and 1 divided by 2. x values of 100 and 300 give
+     * 200. This needs at least two pointers in the event.
      */
     private void calculateMidPoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
 
@@ -262,7 +262,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // newly picked bitmap is used. Bitmaps 500 px wide or less keep the layout's scale type.
         // Wider ones are placed with the saved matrix, and matrix1 is set too so the next touch
         // starts from what is shown.
-        if (state.FrameFlags.savedFirst) {
+        if (state.FrameFlags.slot1Ready) {
             frameView1.setImageBitmap(FrameAssets.bitmapB);
             frameView1.setScaleType(ScaleType.MATRIX);
             frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
@@ -280,7 +280,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 }
             }
         }
-        if (state.FrameFlags.savedSecond) {
+        if (state.FrameFlags.slot2Ready) {
             frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
             frameView2.setScaleType(ScaleType.MATRIX);
             frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
@@ -297,7 +297,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 }
             }
         }
-        if (state.FrameFlags.savedThird) {
+        if (state.FrameFlags.slot3Ready) {
             frameView3.setImageBitmap(FrameAssets.frameBitmap);
             frameView3.setScaleType(ScaleType.MATRIX);
             frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
@@ -314,7 +314,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 }
             }
         }
-        if (state.FrameFlags.savedFourth) {
+        if (state.FrameFlags.slot4Ready) {
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ScaleType.MATRIX);
             frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
@@ -331,7 +331,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 }
             }
         }
-        if (state.FrameFlags.savedFifth) {
+        if (state.FrameFlags.slot5Ready) {
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ScaleType.MATRIX);
             frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);

@@ -31,8 +31,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivit
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
-import framestate.FrameFlags;
-import framestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Fragment showing five photo slots over a shared background. Each slot can be dragged with one
@@ -114,13 +114,13 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
         });
 
-        // A saved slot wins over a newly picked bitmapV. It is shown with SavedMatrices.first, so
+        // A saved slot wins over a newly picked bitmapV. It is shown with SavedMatrices.firstMatrix, so
         // the last drag, scale and rotation come back.
-        if (FrameFlags.firstSaved) {
+        if (FrameFlags.slot1Ready) {
             firstFrameImage.setImageBitmap(FrameAssets.bitmapB);
             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage.setImageMatrix(SavedMatrices.first);
-            firstMatrix.set(SavedMatrices.first);
+            firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
+            firstMatrix.set(SavedMatrices.firstMatrix);
         }
         else if (FrameAssets.bitmapV!=null)
         {
@@ -133,15 +133,15 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
             firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage.setImageMatrix(SavedMatrices.first);
-            firstMatrix.set(SavedMatrices.first);}
+            firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
+            firstMatrix.set(SavedMatrices.firstMatrix);}
         }
 
-        if (FrameFlags.secondSaved) {
+        if (FrameFlags.slot2Ready) {
             firstFrameImage2.setImageBitmap(FrameAssets.collageBitmapQ);
             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage2.setImageMatrix(SavedMatrices.second);
-            secondMatrix.set(SavedMatrices.second);
+            firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
+            secondMatrix.set(SavedMatrices.secondMatrix);
         }
         else if (FrameAssets.bitmapW!=null) {
             if (FrameAssets.bitmapW.getWidth()<=500){
@@ -150,16 +150,16 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
             firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage2.setImageMatrix(SavedMatrices.second);
-            secondMatrix.set(SavedMatrices.second);}
+            firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
+            secondMatrix.set(SavedMatrices.secondMatrix);}
 
         }
 
-        if (FrameFlags.thirdSaved) {
+        if (FrameFlags.slot3Ready) {
             firstFrameImage3.setImageBitmap(FrameAssets.frameBitmap);
             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage3.setImageMatrix(SavedMatrices.third);
-            thirdMatrix.set(SavedMatrices.third);
+            firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
+            thirdMatrix.set(SavedMatrices.thirdMatrix);
         }
         else if (FrameAssets.bitmapX!=null) {
             if (FrameAssets.bitmapX.getWidth()<=500){
@@ -168,15 +168,15 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
             firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage3.setImageMatrix(SavedMatrices.third);
-            thirdMatrix.set(SavedMatrices.third);}
+            firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
+            thirdMatrix.set(SavedMatrices.thirdMatrix);}
         }
 
-        if (FrameFlags.fourthSaved) {
+        if (FrameFlags.slot4Ready) {
             firstFrameImage4.setImageBitmap(FrameAssets.stickerBitmap);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage4.setImageMatrix(SavedMatrices.third);
-            fourthMatrix.set(SavedMatrices.third);
+            firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
+            fourthMatrix.set(SavedMatrices.thirdMatrix);
         }
         else if (FrameAssets.bitmapY!=null) {
             if (FrameAssets.bitmapY.getWidth()<=500){
@@ -185,15 +185,15 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
             firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage4.setImageMatrix(SavedMatrices.third);
-            fourthMatrix.set(SavedMatrices.third);}
+            firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
+            fourthMatrix.set(SavedMatrices.thirdMatrix);}
         }
 
-        if (FrameFlags.fifthSaved) {
+        if (FrameFlags.slot5Ready) {
             firstFrameImage5.setImageBitmap(FrameAssets.backgroundBitmap);
             firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage5.setImageMatrix(SavedMatrices.third);
-            fifthMatrix.set(SavedMatrices.third);
+            firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
+            fifthMatrix.set(SavedMatrices.thirdMatrix);
         }
         else if (FrameAssets.bitmapZ!=null) {
             if (FrameAssets.bitmapZ.getWidth()<=500){
@@ -202,8 +202,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
                 firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
                 firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-                firstFrameImage5.setImageMatrix(SavedMatrices.third);
-                fifthMatrix.set(SavedMatrices.third);}
+                firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
+                fifthMatrix.set(SavedMatrices.thirdMatrix);}
         }
 
         secondFrameDetector = new GestureDetector(this);
@@ -316,8 +316,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 else{
                     firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
                     firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage.setImageMatrix(SavedMatrices.first);
-                    firstMatrix.set(SavedMatrices.first);}
+                    firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
+                    firstMatrix.set(SavedMatrices.firstMatrix);}
             }
         }
 
@@ -329,8 +329,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 else{
                     firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
                     firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage2.setImageMatrix(SavedMatrices.second);
-                    secondMatrix.set(SavedMatrices.second);}
+                    firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
+                    secondMatrix.set(SavedMatrices.secondMatrix);}
             }
         }
 
@@ -342,8 +342,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 else {
                     firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
                     firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage3.setImageMatrix(SavedMatrices.third);
-                    thirdMatrix.set(SavedMatrices.third);}
+                    firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
+                    thirdMatrix.set(SavedMatrices.thirdMatrix);}
             }
         }
 
@@ -355,8 +355,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 else {
                     firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
                     firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage4.setImageMatrix(SavedMatrices.third);
-                    fourthMatrix.set(SavedMatrices.third);}
+                    firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fourthMatrix.set(SavedMatrices.thirdMatrix);}
             }
         }
 
@@ -368,8 +368,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 else{
                     firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
                     firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage5.setImageMatrix(SavedMatrices.third);
-                    fifthMatrix.set(SavedMatrices.third);}
+                    firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
+                    fifthMatrix.set(SavedMatrices.thirdMatrix);}
             }
         }
     }
@@ -610,7 +610,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         // This is the baseline for the gesture. Each ACTION_MOVE starts again from
                         // it and applies the total offset since the finger landed, so the small
                         // steps between events never add up.
-                        SavedMatrices.first.set(firstMatrix);
+                        SavedMatrices.firstMatrix.set(firstMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -626,7 +626,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         // serve as the reference for the whole pinch. The baseline is saved again
                         // so the pinch starts from wherever the drag left the image.
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.first.set(firstMatrix);
+                        SavedMatrices.firstMatrix.set(firstMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -641,7 +641,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            firstMatrix.set(SavedMatrices.first);
+                            firstMatrix.set(SavedMatrices.firstMatrix);
                             // Example: down at (100, 200) and now at (130, 180) gives
                             // postTranslate(30, -20) from the baseline, however many MOVE events
                             // came in between.
@@ -649,7 +649,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            firstMatrix.set(SavedMatrices.first);
+                            firstMatrix.set(SavedMatrices.firstMatrix);
                             // When the fingers are closer than 10 px the scale step is skipped, so
                             // fingers that almost touch don't shrink the picture to nearly
                             // nothing. The rotation below still applies.
@@ -693,7 +693,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 return output;
             }
         });
-        // Same steps as the first slot, using secondMatrix, SavedMatrices.second and
+        // Same steps as the first slot, using secondMatrix, SavedMatrices.secondMatrix and
         // colorEffectMode 2.
         firstFrameImage2.setOnTouchListener(new View.OnTouchListener() {
 
@@ -720,7 +720,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
-                        SavedMatrices.second.set(secondMatrix);
+                        SavedMatrices.secondMatrix.set(secondMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -731,7 +731,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.second.set(secondMatrix);
+                        SavedMatrices.secondMatrix.set(secondMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -746,12 +746,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            secondMatrix.set(SavedMatrices.second);
+                            secondMatrix.set(SavedMatrices.secondMatrix);
                             secondMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                         }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            secondMatrix.set(SavedMatrices.second);
+                            secondMatrix.set(SavedMatrices.secondMatrix);
                             if (currentSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 secondMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
@@ -804,7 +804,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        SavedMatrices.third.set(thirdMatrix);
+                        SavedMatrices.thirdMatrix.set(thirdMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -815,7 +815,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.third.set(thirdMatrix);
+                        SavedMatrices.thirdMatrix.set(thirdMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -830,12 +830,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            thirdMatrix.set(SavedMatrices.third);
+                            thirdMatrix.set(SavedMatrices.thirdMatrix);
                             thirdMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            thirdMatrix.set(SavedMatrices.third);
+                            thirdMatrix.set(SavedMatrices.thirdMatrix);
                             if (currentSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 thirdMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
@@ -886,7 +886,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.third.set(fourthMatrix);
+                        SavedMatrices.thirdMatrix.set(fourthMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -897,7 +897,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.third.set(fourthMatrix);
+                        SavedMatrices.thirdMatrix.set(fourthMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -912,12 +912,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            fourthMatrix.set(SavedMatrices.third);
+                            fourthMatrix.set(SavedMatrices.thirdMatrix);
                             fourthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            fourthMatrix.set(SavedMatrices.third);
+                            fourthMatrix.set(SavedMatrices.thirdMatrix);
                             if (currentSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 fourthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
@@ -969,7 +969,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.third.set(fifthMatrix);
+                        SavedMatrices.thirdMatrix.set(fifthMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -980,7 +980,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.third.set(fifthMatrix);
+                        SavedMatrices.thirdMatrix.set(fifthMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -995,12 +995,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            fifthMatrix.set(SavedMatrices.third);
+                            fifthMatrix.set(SavedMatrices.thirdMatrix);
                             fifthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            fifthMatrix.set(SavedMatrices.third);
+                            fifthMatrix.set(SavedMatrices.thirdMatrix);
                             if (currentSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 fifthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
@@ -1059,7 +1059,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
     private void computeMidPoint(PointF pointf, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        pointf.set(x / 4, y / 4);
+        pointf.set(x / 2, y / 2);
     }
 
     //return rotation between the first two pointers in degrees

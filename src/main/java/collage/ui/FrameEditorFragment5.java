@@ -188,7 +188,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 	/**
 	 * Sets the pinch pivot from the first two fingers: the sum of their
-	 * coordinates divided by four.
+	 * coordinates divided by two.
 	 * 
 	 * @param point
 	 *            receives the pivot
@@ -197,10 +197,10 @@ public class FrameEditorFragment5 extends Fragment implements
 	 */
 	private void computeMidPoint(PointF point, MotionEvent event) {
 		// For example, fingers at (100, 200) and (300, 400) give sums of (400, 600) and a pivot of
-		// (100, 150).
+		// (200, 300).
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**
@@ -267,11 +267,11 @@ public class FrameEditorFragment5 extends Fragment implements
 
 		// Cell 1 uses m_imageBitmapMatch, cell 2 uses m_imageBitmapMatchS, and cells 3 to 5 share
 		// m_imageBitmapMatchT.
-		if (state.FrameFlags.useSavedBitmap1) {
+		if (state.FrameFlags.slot1Ready) {
 			frameView1.setImageBitmap(FrameAssets.bitmapB);
 			frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView1.setImageMatrix(state.SavedMatrices.m_imageBitmapMatch);
-			frameMatrix1.set(state.SavedMatrices.m_imageBitmapMatch);
+			frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+			frameMatrix1.set(state.SavedMatrices.firstMatrix);
 		} else if (FrameAssets.bitmapV != null) {
 			// Bitmaps up to 500 px wide keep the view's current scale type. Wider ones switch to
 			// MATRIX and take the saved matrix, which is also copied into frameMatrix1 so the next
@@ -281,15 +281,15 @@ public class FrameEditorFragment5 extends Fragment implements
 			} else {
 				frameView1.setImageBitmap(FrameAssets.bitmapV);
 				frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-				frameView1.setImageMatrix(state.SavedMatrices.m_imageBitmapMatch);
-				frameMatrix1.set(state.SavedMatrices.m_imageBitmapMatch);
+				frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+				frameMatrix1.set(state.SavedMatrices.firstMatrix);
 			}
 		}
-		if (state.FrameFlags.useSavedBitmap2) {
+		if (state.FrameFlags.slot2Ready) {
 			frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
 			frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView2.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchS);
-			frameMatrix2.set(state.SavedMatrices.m_imageBitmapMatchS);
+			frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
+			frameMatrix2.set(state.SavedMatrices.secondMatrix);
 		} else {
 			if (FrameAssets.bitmapW != null) {
 				if (FrameAssets.bitmapW.getWidth() <= 500) {
@@ -298,16 +298,16 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView2
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchS);
-					frameMatrix2.set(state.SavedMatrices.m_imageBitmapMatchS);
+							.setImageMatrix(state.SavedMatrices.secondMatrix);
+					frameMatrix2.set(state.SavedMatrices.secondMatrix);
 				}
 			}
 		}
-		if (state.FrameFlags.useSavedBitmap3) {
+		if (state.FrameFlags.slot3Ready) {
 			frameView3.setImageBitmap(FrameAssets.frameBitmap);
 			frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView3.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-			frameMatrix3.set(state.SavedMatrices.m_imageBitmapMatchT);
+			frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
+			frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 		} else {
 			if (FrameAssets.bitmapX != null) {
 				if (FrameAssets.bitmapX.getWidth() <= 500) {
@@ -316,16 +316,16 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView3
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix3.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 		}
-		if (state.FrameFlags.useSavedBitmap4) {
+		if (state.FrameFlags.slot4Ready) {
 			frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 			frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView4.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-			frameMatrix4.set(state.SavedMatrices.m_imageBitmapMatchT);
+			frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
+			frameMatrix4.set(state.SavedMatrices.thirdMatrix);
 		} else {
 			if (FrameAssets.bitmapY != null) {
 				if (FrameAssets.bitmapY.getWidth() <= 500) {
@@ -334,16 +334,16 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix4.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix4.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 		}
-		if (state.FrameFlags.useSavedBitmap5) {
+		if (state.FrameFlags.slot5Ready) {
 			frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
 			frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView5.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-			frameMatrix5.set(state.SavedMatrices.m_imageBitmapMatchT);
+			frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);
+			frameMatrix5.set(state.SavedMatrices.thirdMatrix);
 		} else {
 			if (FrameAssets.bitmapZ != null) {
 				if (FrameAssets.bitmapZ.getWidth() <= 500) {
@@ -352,8 +352,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix5.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix5.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 
@@ -459,8 +459,8 @@ public class FrameEditorFragment5 extends Fragment implements
 				} else {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-					frameView1.setImageMatrix(state.SavedMatrices.m_imageBitmapMatch);
-					frameMatrix1.set(state.SavedMatrices.m_imageBitmapMatch);
+					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
+					frameMatrix1.set(state.SavedMatrices.firstMatrix);
 				}
 			}
 		}
@@ -472,8 +472,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView2
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchS);
-					frameMatrix2.set(state.SavedMatrices.m_imageBitmapMatchS);
+							.setImageMatrix(state.SavedMatrices.secondMatrix);
+					frameMatrix2.set(state.SavedMatrices.secondMatrix);
 				}
 			}
 		}
@@ -485,8 +485,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView3
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix3.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -498,8 +498,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix4.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix4.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -511,8 +511,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
-							.setImageMatrix(state.SavedMatrices.m_imageBitmapMatchT);
-					frameMatrix5.set(state.SavedMatrices.m_imageBitmapMatchT);
+							.setImageMatrix(state.SavedMatrices.thirdMatrix);
+					frameMatrix5.set(state.SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -619,7 +619,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.frameWidth,
 									FrameAssets.frameHeight,
-									FrameAssets.density,
+									FrameAssets.columnCount,
 									FrameAssets.maxPhotos);
 					if (collageBitmap != null) {
 						cornerView1.setImageBitmap(collageBitmap);
@@ -639,7 +639,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.canvasWidth,
 									FrameAssets.canvasHeight,
-									FrameAssets.density,
+									FrameAssets.columnCount,
 									FrameAssets.maxPhotos);
 					if (collageBitmap != null) {
 						cornerView2.setImageBitmap(collageBitmap);
@@ -659,7 +659,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentFrame,
 									FrameAssets.currentBackground,
-									FrameAssets.density,
+									FrameAssets.columnCount,
 									FrameAssets.maxPhotos);
 					if (collageBitmap != null) {
 						cornerView3.setImageBitmap(collageBitmap);
@@ -679,7 +679,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentSticker,
 									FrameAssets.currentOverlay,
-									FrameAssets.density,
+									FrameAssets.columnCount,
 									FrameAssets.maxPhotos);
 					if (collageBitmap != null) {
 						cornerView4.setImageBitmap(collageBitmap);
@@ -699,7 +699,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentColor,
 									FrameAssets.currentEffect,
-									FrameAssets.density,
+									FrameAssets.columnCount,
 									FrameAssets.maxPhotos);
 
 					if (collageBitmap != null) {
@@ -813,7 +813,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 1;
 
-					state.SavedMatrices.m_imageBitmapMatch
+					state.SavedMatrices.firstMatrix
 							.set(frameMatrix1);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -826,7 +826,7 @@ public class FrameEditorFragment5 extends Fragment implements
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
 
-					state.SavedMatrices.m_imageBitmapMatch
+					state.SavedMatrices.firstMatrix
 							.set(frameMatrix1);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -852,7 +852,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					// now at (130, 90) gives postTranslate(30, -10) on the saved matrix.
 					if (touchMode == 1) {
 						frameMatrix1
-								.set(state.SavedMatrices.m_imageBitmapMatch);
+								.set(state.SavedMatrices.firstMatrix);
 						frameMatrix1.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
@@ -861,7 +861,7 @@ public class FrameEditorFragment5 extends Fragment implements
 						// updates. Lifting any finger then ends the pinch through POINTER_UP.
 						float newSpread = computeSpacing(event);
 						frameMatrix1
-								.set(state.SavedMatrices.m_imageBitmapMatch);
+								.set(state.SavedMatrices.firstMatrix);
 
 						// Scale is the current finger spread divided by the spread at
 						// POINTER_DOWN, applied about midPoint. For example, 200 px growing to 300
@@ -927,7 +927,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
-					state.SavedMatrices.m_imageBitmapMatchS
+					state.SavedMatrices.secondMatrix
 							.set(frameMatrix2);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -936,7 +936,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.m_imageBitmapMatchS
+					state.SavedMatrices.secondMatrix
 							.set(frameMatrix2);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -958,14 +958,14 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					if (touchMode == 1) {
 						frameMatrix2
-								.set(state.SavedMatrices.m_imageBitmapMatchS);
+								.set(state.SavedMatrices.secondMatrix);
 						frameMatrix2.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix2
-								.set(state.SavedMatrices.m_imageBitmapMatchS);
+								.set(state.SavedMatrices.secondMatrix);
 
 						if (newSpread > 10f) {
 							float scale = (newSpread / startSpread);
@@ -1025,7 +1025,7 @@ public class FrameEditorFragment5 extends Fragment implements
 					PhotoCollageMainActivity.colorEffectMode = 3;
 					// Cells 3, 4 and 5 all store their start matrix in m_imageBitmapMatchT, so a
 					// gesture on one of them overwrites the start value the others last saved.
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix3);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -1034,7 +1034,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix3);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -1056,14 +1056,14 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					if (touchMode == 1) {
 						frameMatrix3
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 						frameMatrix3.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix3
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 
 						if (newSpread > 10f) {
 							float scale = (newSpread / startSpread);
@@ -1119,7 +1119,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix4);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -1128,7 +1128,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix4);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -1150,14 +1150,14 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					if (touchMode == 1) {
 						frameMatrix4
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 						frameMatrix4.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix4
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 
 						if (newSpread > 10f) {
 							float scale = (newSpread / startSpread);
@@ -1213,7 +1213,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 5;
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix5);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -1222,7 +1222,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.m_imageBitmapMatchT
+					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix5);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -1244,14 +1244,14 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					if (touchMode == 1) {
 						frameMatrix5
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 						frameMatrix5.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix5
-								.set(state.SavedMatrices.m_imageBitmapMatchT);
+								.set(state.SavedMatrices.thirdMatrix);
 
 						if (newSpread > 10f) {
 							float scale = (newSpread / startSpread);

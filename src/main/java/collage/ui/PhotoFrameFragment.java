@@ -24,8 +24,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import collage.state.FrameFlags;
-import collage.state.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
@@ -157,11 +157,11 @@ public class PhotoFrameFragment extends Fragment implements
 		// is shown, if any. A picked bitmap up to 500 px wide keeps the layout's scale type. A
 		// wider one, such as 501 px, switches to MATRIX with the saved matrix. A null bitmap
 		// leaves the slot as inflated.
-		if (FrameFlags.firstSaved){
+		if (FrameFlags.slot1Ready){
 		    frameView1.setImageBitmap(FrameAssets.bitmapB);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView1.setImageMatrix(SavedMatrices.matrixA);
-            transformMatrix1.set(SavedMatrices.matrixA);
+            frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+            transformMatrix1.set(SavedMatrices.firstMatrix);
 		}else{
 		    if(FrameAssets.bitmapV!=null){
 	            if(FrameAssets.bitmapV.getWidth()<=500)
@@ -170,18 +170,18 @@ public class PhotoFrameFragment extends Fragment implements
 	            {
 	                frameView1.setImageBitmap(FrameAssets.bitmapV);
 	                frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-	                frameView1.setImageMatrix(SavedMatrices.matrixA);
-	                transformMatrix1.set(SavedMatrices.matrixA);
+	                frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+	                transformMatrix1.set(SavedMatrices.firstMatrix);
 	            }
 	        }
 		}
 		
 		    
-		if (FrameFlags.secondSaved){
+		if (FrameFlags.slot2Ready){
 		    frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView2.setImageMatrix(SavedMatrices.matrixB);
-            transformMatrix2.set(SavedMatrices.matrixB);
+            frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+            transformMatrix2.set(SavedMatrices.secondMatrix);
 		}else if(FrameAssets.bitmapW!=null){
             if(FrameAssets.bitmapW.getWidth()<=500)
             frameView2.setImageBitmap(FrameAssets.bitmapW);
@@ -189,17 +189,17 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView2.setImageBitmap(FrameAssets.bitmapW);
                 frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView2.setImageMatrix(SavedMatrices.matrixB);
-                transformMatrix2.set(SavedMatrices.matrixB);
+                frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                transformMatrix2.set(SavedMatrices.secondMatrix);
             }
             
         }
 		
-		if (FrameFlags.thirdSaved){
+		if (FrameFlags.slot3Ready){
 		    frameView3.setImageBitmap(FrameAssets.frameBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView3.setImageMatrix(SavedMatrices.matrixC);
-            transformMatrix3.set(SavedMatrices.matrixC);
+            frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+            transformMatrix3.set(SavedMatrices.thirdMatrix);
 		}else if(FrameAssets.bitmapX!=null){
             if(FrameAssets.bitmapX.getWidth()<=500)
             frameView3.setImageBitmap(FrameAssets.bitmapX);
@@ -207,17 +207,17 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView3.setImageBitmap(FrameAssets.bitmapX);
                 frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView3.setImageMatrix(SavedMatrices.matrixC);
-                transformMatrix3.set(SavedMatrices.matrixC);
+                frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                transformMatrix3.set(SavedMatrices.thirdMatrix);
             }
             
         }
 		
-		if (FrameFlags.fourthSaved){
+		if (FrameFlags.slot4Ready){
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView4.setImageMatrix(SavedMatrices.matrixC);
-            transformMatrix4.set(SavedMatrices.matrixC);
+            frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+            transformMatrix4.set(SavedMatrices.thirdMatrix);
         }else if(FrameAssets.bitmapY!=null){
             if(FrameAssets.bitmapY.getWidth()<=500)
             frameView4.setImageBitmap(FrameAssets.bitmapY);
@@ -225,17 +225,17 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView4.setImageMatrix(SavedMatrices.matrixC);
-                transformMatrix4.set(SavedMatrices.matrixC);
+                frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+                transformMatrix4.set(SavedMatrices.thirdMatrix);
             }
             
         }
 		
-		if (FrameFlags.fifthSaved){
+		if (FrameFlags.slot5Ready){
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView5.setImageMatrix(SavedMatrices.matrixC);
-            transformMatrix5.set(SavedMatrices.matrixC);
+            frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+            transformMatrix5.set(SavedMatrices.thirdMatrix);
         }else if(FrameAssets.bitmapZ!=null){
             if(FrameAssets.bitmapZ.getWidth()<=500)
             frameView5.setImageBitmap(FrameAssets.bitmapZ);
@@ -243,8 +243,8 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView5.setImageMatrix(SavedMatrices.matrixC);
-                transformMatrix5.set(SavedMatrices.matrixC);
+                frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+                transformMatrix5.set(SavedMatrices.thirdMatrix);
             }
             
         }
@@ -361,8 +361,8 @@ public class PhotoFrameFragment extends Fragment implements
                     {
                         frameView1.setImageBitmap(FrameAssets.bitmapV);
                         frameView1.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView1.setImageMatrix(SavedMatrices.matrixA);
-                        transformMatrix1.set(SavedMatrices.matrixA);
+                        frameView1.setImageMatrix(SavedMatrices.firstMatrix);
+                        transformMatrix1.set(SavedMatrices.firstMatrix);
                     }
                 }
             }
@@ -377,8 +377,8 @@ public class PhotoFrameFragment extends Fragment implements
                     {
                         frameView2.setImageBitmap(FrameAssets.bitmapW);
                         frameView2.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView2.setImageMatrix(SavedMatrices.matrixB);
-                        transformMatrix2.set(SavedMatrices.matrixB);
+                        frameView2.setImageMatrix(SavedMatrices.secondMatrix);
+                        transformMatrix2.set(SavedMatrices.secondMatrix);
                     }
                 }
             }
@@ -393,8 +393,8 @@ public class PhotoFrameFragment extends Fragment implements
                     {
                         frameView3.setImageBitmap(FrameAssets.bitmapX);
                         frameView3.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView3.setImageMatrix(SavedMatrices.matrixC);
-                        transformMatrix3.set(SavedMatrices.matrixC);
+                        frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
+                        transformMatrix3.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
@@ -409,8 +409,8 @@ public class PhotoFrameFragment extends Fragment implements
                     {
                         frameView4.setImageBitmap(FrameAssets.bitmapY);
                         frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView4.setImageMatrix(SavedMatrices.matrixC);
-                        transformMatrix4.set(SavedMatrices.matrixC);
+                        frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
+                        transformMatrix4.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
@@ -425,8 +425,8 @@ public class PhotoFrameFragment extends Fragment implements
                     {
                         frameView5.setImageBitmap(FrameAssets.bitmapZ);
                         frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView5.setImageMatrix(SavedMatrices.matrixC);
-                        transformMatrix5.set(SavedMatrices.matrixC);
+                        frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
+                        transformMatrix5.set(SavedMatrices.thirdMatrix);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class PhotoFrameFragment extends Fragment implements
         
         // Feeds the shared two-finger detector first. The double-tap detector only sees the event
         // while no two-finger gesture is in progress. The switch below then edits transformMatrix1
-        // by hand, using SavedMatrices.matrixA as the baseline for the whole gesture.
+        // by hand, using SavedMatrices.firstMatrix as the baseline for the whole gesture.
         frameView1.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -687,7 +687,7 @@ public class PhotoFrameFragment extends Fragment implements
                 	PhotoCollageMainActivity.colorEffectMode = 1;
                     // The baseline for this gesture is the matrix as it stands at the first finger
                     // down.
-                    SavedMatrices.matrixA.set(transformMatrix1);
+                    SavedMatrices.firstMatrix.set(transformMatrix1);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
@@ -697,7 +697,7 @@ public class PhotoFrameFragment extends Fragment implements
                 // measured from this moment.
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.matrixA.set(transformMatrix1);
+                    SavedMatrices.firstMatrix.set(transformMatrix1);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -721,13 +721,13 @@ public class PhotoFrameFragment extends Fragment implements
                         // up across events. For example, a down at (100,100) and a move to
                         // (130,90) translate the baseline by (30,-10), however many moves came
                         // between.
-                        transformMatrix1.set(SavedMatrices.matrixA);
+                        transformMatrix1.set(SavedMatrices.firstMatrix);
                         transformMatrix1.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix1.set(SavedMatrices.matrixA);
+                            transformMatrix1.set(SavedMatrices.firstMatrix);
                             // The scale is applied only while the fingers are more than 10 px
                             // apart, so nearly touching fingers cannot shrink the image toward
                             // zero. For example, a start distance of 200 px and a current distance
@@ -779,14 +779,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 2;
-                    SavedMatrices.matrixB.set(transformMatrix2);
+                    SavedMatrices.secondMatrix.set(transformMatrix2);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.matrixB.set(transformMatrix2);
+                    SavedMatrices.secondMatrix.set(transformMatrix2);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -804,13 +804,13 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix2.set(SavedMatrices.matrixB);
+                        transformMatrix2.set(SavedMatrices.secondMatrix);
                         transformMatrix2.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix2.set(SavedMatrices.matrixB);
+                            transformMatrix2.set(SavedMatrices.secondMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -849,14 +849,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 3;
-                    SavedMatrices.matrixC.set(transformMatrix3);
+                    SavedMatrices.thirdMatrix.set(transformMatrix3);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.matrixC.set(transformMatrix3);
+                    SavedMatrices.thirdMatrix.set(transformMatrix3);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -874,13 +874,13 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix3.set(SavedMatrices.matrixC);
+                        transformMatrix3.set(SavedMatrices.thirdMatrix);
                         transformMatrix3.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix3.set(SavedMatrices.matrixC);
+                            transformMatrix3.set(SavedMatrices.thirdMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -919,14 +919,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 4;
-                    SavedMatrices.matrixC.set(transformMatrix4);
+                    SavedMatrices.thirdMatrix.set(transformMatrix4);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.matrixC.set(transformMatrix4);
+                    SavedMatrices.thirdMatrix.set(transformMatrix4);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -944,13 +944,13 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix4.set(SavedMatrices.matrixC);
+                        transformMatrix4.set(SavedMatrices.thirdMatrix);
                         transformMatrix4.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix4.set(SavedMatrices.matrixC);
+                            transformMatrix4.set(SavedMatrices.thirdMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -989,14 +989,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 5;
-                    SavedMatrices.matrixC.set(transformMatrix5);
+                    SavedMatrices.thirdMatrix.set(transformMatrix5);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.matrixC.set(transformMatrix5);
+                    SavedMatrices.thirdMatrix.set(transformMatrix5);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -1014,13 +1014,13 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix5.set(SavedMatrices.matrixC);
+                        transformMatrix5.set(SavedMatrices.thirdMatrix);
                         transformMatrix5.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix5.set(SavedMatrices.matrixC);
+                            transformMatrix5.set(SavedMatrices.thirdMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix5.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1131,11 +1131,11 @@ public class PhotoFrameFragment extends Fragment implements
 
     /**
      * Get the scaling pivot from the 1st and 2nd finger: the sum of their
-     * coordinates divided by four.
+     * coordinates divided by two.
      */
     private void computeMidPoint(PointF point, MotionEvent event) {
-        float x = (event.getX(0) + event.getX(1)) / 4;
-        float y = (event.getY(0) + event.getY(1)) / 4;
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
         point.set(x, y);
     }
 

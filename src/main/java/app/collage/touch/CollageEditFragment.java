@@ -84,7 +84,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 	private void computeMidpoint(PointF mid, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		mid.set(x / 4, y / 4);
+		mid.set(x / 2, y / 2);
 	}
 
 	//calculates rotation of a touch event.
@@ -131,12 +131,12 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 		// When the flag is set, the stored bitmap and its saved matrix are restored. Otherwise the
 		// picked bitmap is used: one up to 500 px wide keeps the layout's scale type, and a wider
 		// one is placed with the saved matrix. A null bitmap leaves the slot unchanged.
-		if(state.FrameFlags.first)
+		if(state.FrameFlags.slot1Ready)
 		{
 			firstImageView.setImageBitmap(FrameAssets.bitmapB);
 			firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-			firstImageView.setImageMatrix(SavedMatrices.first);
-			firstMatrix.set(SavedMatrices.first);
+			firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+			firstMatrix.set(SavedMatrices.firstMatrix);
 		}
 		else {
 			if(FrameAssets.bitmapV!=null){
@@ -148,20 +148,20 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				{
 					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 					firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					firstImageView.setImageMatrix(SavedMatrices.first);
-					firstMatrix.set(SavedMatrices.first);
+					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+					firstMatrix.set(SavedMatrices.firstMatrix);
 				}
 			}
 
 		}
 
 
-		if(state.FrameFlags.second)
+		if(state.FrameFlags.slot2Ready)
 		{
 			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
 			secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-			secondImageView.setImageMatrix(SavedMatrices.second);
-			secondMatrix.set(SavedMatrices.second);
+			secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+			secondMatrix.set(SavedMatrices.secondMatrix);
 
 		}
 		else {
@@ -171,18 +171,18 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				} else {
 					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 					secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					secondImageView.setImageMatrix(SavedMatrices.second);
-					secondMatrix.set(SavedMatrices.second);
+					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+					secondMatrix.set(SavedMatrices.secondMatrix);
 				}
 			}
 		}
 
-		if(state.FrameFlags.third)
+		if(state.FrameFlags.slot3Ready)
 		{
 			thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
 			thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-			thirdImageView.setImageMatrix(SavedMatrices.third);
-			thirdMatrix.set(SavedMatrices.third);
+			thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+			thirdMatrix.set(SavedMatrices.thirdMatrix);
 		}
 		else {
 			if(FrameAssets.bitmapX!=null) {
@@ -191,8 +191,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				} else {
 					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
 					thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(SavedMatrices.third);
-					thirdMatrix.set(SavedMatrices.third);
+					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+					thirdMatrix.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -254,8 +254,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				{
 					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 					firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					firstImageView.setImageMatrix(SavedMatrices.first);
-					firstMatrix.set(SavedMatrices.first);
+					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+					firstMatrix.set(SavedMatrices.firstMatrix);
 				}
 			}
 		}
@@ -268,8 +268,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				} else {
 					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 					secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					secondImageView.setImageMatrix(SavedMatrices.second);
-					secondMatrix.set(SavedMatrices.second);
+					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+					secondMatrix.set(SavedMatrices.secondMatrix);
 				}
 			}
 
@@ -284,8 +284,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 				} else {
 					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
 					thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(SavedMatrices.third);
-					thirdMatrix.set(SavedMatrices.third);
+					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+					thirdMatrix.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -475,7 +475,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						// Takes a snapshot of the matrix at gesture start. Each MOVE rebuilds the
 						// matrix from this snapshot plus the total change, rather than adding up
 						// per-event deltas.
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						lastTouchPoint.set(ev.getX(), ev.getY());
 						touchMode = 1;
 						// A null value marks that no two-finger start has been captured. The
@@ -488,7 +488,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 					// start from where the photo currently sits.
 					case MotionEvent.ACTION_POINTER_DOWN: {
 						startDistance = computeSpacing(ev);
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						computeMidpoint(midPoint, ev);
 						touchMode = 2;
 						startPointerCoords = new float[4];
@@ -513,12 +513,12 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						// since touch start. For example, a DOWN at (100,200) and a MOVE at
 						// (130,180) translate the snapshot by (30,-20).
 						if (touchMode == 1) {
-							firstMatrix.set(SavedMatrices.first);
+							firstMatrix.set(SavedMatrices.firstMatrix);
 							firstMatrix.postTranslate(ev.getX() - lastTouchPoint.x, ev.getY() - lastTouchPoint.y);
 						} else if (touchMode == 2) {
 							if (ev.getPointerCount() == 2) {
 								float newDistance = computeSpacing(ev);
-								firstMatrix.set(SavedMatrices.first);
+								firstMatrix.set(SavedMatrices.firstMatrix);
 								// Below 10 px of spacing, scaling is skipped and only rotation is
 								// applied. The scale is relative to the spacing at POINTER_DOWN:
 								// 200 px growing to 300 px gives 1.5.
@@ -565,7 +565,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 2;
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						lastTouchPoint.set(ev.getX(), ev.getY());
 						touchMode = 1;
 						startPointerCoords = null;
@@ -574,7 +574,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 					case MotionEvent.ACTION_POINTER_DOWN: {
 						startDistance = computeSpacing(ev);
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						computeMidpoint(midPoint, ev);
 						touchMode = 2;
 						startPointerCoords = new float[4];
@@ -594,12 +594,12 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 					case MotionEvent.ACTION_MOVE: {
 						if (touchMode == 1) {
-							secondMatrix.set(SavedMatrices.second);
+							secondMatrix.set(SavedMatrices.secondMatrix);
 							secondMatrix.postTranslate(ev.getX() - lastTouchPoint.x, ev.getY() - lastTouchPoint.y);
 						} else if (touchMode == 2) {
 							if (ev.getPointerCount() == 2) {
 								float newDistance = computeSpacing(ev);
-								secondMatrix.set(SavedMatrices.second);
+								secondMatrix.set(SavedMatrices.secondMatrix);
 								if (newDistance > 10f) {
 									float scale = newDistance / startDistance;
 									secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -618,7 +618,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 			}
 		});
 
-		// Same handling as the first slot, with thirdMatrix, SavedMatrices.third and effect mode
+		// Same handling as the first slot, with thirdMatrix, SavedMatrices.thirdMatrix and effect mode
 		// 3.
 		thirdImageView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent ev) {
@@ -639,7 +639,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 3;
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						lastTouchPoint.set(ev.getX(), ev.getY());
 						touchMode = 1;
 						startPointerCoords = null;
@@ -648,7 +648,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 					case MotionEvent.ACTION_POINTER_DOWN: {
 						startDistance = computeSpacing(ev);
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						computeMidpoint(midPoint, ev);
 						touchMode = 2;
 						startPointerCoords = new float[4];
@@ -668,12 +668,12 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 					case MotionEvent.ACTION_MOVE: {
 						if (touchMode == 1) {
-							thirdMatrix.set(SavedMatrices.third);
+							thirdMatrix.set(SavedMatrices.thirdMatrix);
 							thirdMatrix.postTranslate(ev.getX() - lastTouchPoint.x, ev.getY() - lastTouchPoint.y);
 						} else if (touchMode == 2) {
 							if (ev.getPointerCount() == 2) {
 								float newDistance = computeSpacing(ev);
-								thirdMatrix.set(SavedMatrices.third);
+								thirdMatrix.set(SavedMatrices.thirdMatrix);
 								if (newDistance > 10f) {
 									float scale = newDistance / startDistance;
 									thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);

@@ -30,13 +30,13 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.collage.state.SavedMatrices;
-import app.collage.state.SlotState;
+import state.SavedMatrices;
+import state.FrameFlags;
 
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
-import com.velradex.photog.frames.Activites.PhotoCollage.TransformGestureDetector;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
 /**
@@ -48,7 +48,7 @@ import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 public class CollageFragment extends Fragment implements OnGestureListener {
 	private GestureDetector firstGestureDetector,secondGestureDetector,thirdGestureDetector;
 	Dialog optionsDialog;
-	private TransformGestureDetector collageTouchHelper;
+	private TwoFingerGestureDetector collageTouchHelper;
 	private boolean firstCornerLaidOut = false;
 	private boolean secondCornerLaidOut = false;
 	private boolean thirdCornerLaidOut = false;
@@ -106,8 +106,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 	/** Pivot point used for pinch scaling */
 	private void computeMidpoint(PointF point, MotionEvent motionEvent) {
-		float x = (motionEvent.getX(0) + motionEvent.getX(1))/4;
-		float y = (motionEvent.getY(0) + motionEvent.getY(1))/4;
+		float x = (motionEvent.getX(0) + motionEvent.getX(1)) / 2;
+		float y = (motionEvent.getY(0) + motionEvent.getY(1)) / 2;
 		point.set(x, y);
 	}
 
@@ -155,74 +155,74 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 	// An edited slot restores its edited bitmap together with the matrix saved during the last
 	// touch. An unedited slot falls back to the picked bitmap.
-	if(SlotState.firstSet){
-		firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.firstEditedBitmap);
+	if(FrameFlags.slot1Ready){
+		firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapB);
 		firstImageView.setScaleType(ScaleType.MATRIX);
-		firstImageView.setImageMatrix(SavedMatrices.first);
-		firstMatrix.set(SavedMatrices.first);
+		firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+		firstMatrix.set(SavedMatrices.firstMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.firstPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapV != null)
 			{
 				// A picked bitmap no wider than 500 px keeps the layout's own scale type. A wider
 				// one is shown through the saved matrix at once.
-				if (com.velradex.photog.frames.FrameAssets.firstPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapV.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
 					firstImageView.setScaleType(ScaleType.MATRIX);
-					firstImageView.setImageMatrix(SavedMatrices.first);
-					firstMatrix.set(SavedMatrices.first);
+					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+					firstMatrix.set(SavedMatrices.firstMatrix);
 				}
 			}
 		}
-		if(SlotState.secondSet){
-			secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.secondEditedBitmap);
+		if(FrameFlags.slot2Ready){
+			secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.collageBitmapQ);
 			secondImageView.setScaleType(ScaleType.MATRIX);
-			secondImageView.setImageMatrix(SavedMatrices.second);
-			secondMatrix.set(SavedMatrices.second);
+			secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+			secondMatrix.set(SavedMatrices.secondMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.secondPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapW != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.secondPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapW.getWidth()<=500)
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
 				}
 				else
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
 					secondImageView.setScaleType(ScaleType.MATRIX);
-					secondImageView.setImageMatrix(SavedMatrices.second);
-					secondMatrix.set(SavedMatrices.second);
+					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+					secondMatrix.set(SavedMatrices.secondMatrix);
 				}
 			}
 		}
-		if(SlotState.thirdSet){
+		if(FrameFlags.slot3Ready){
 			thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.frameBitmap);
 			thirdImageView.setScaleType(ScaleType.MATRIX);
-			thirdImageView.setImageMatrix(SavedMatrices.third);
-			thirdMatrix.set(SavedMatrices.third);
+			thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+			thirdMatrix.set(SavedMatrices.thirdMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.thirdPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapX != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.thirdPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapX.getWidth()<=500)
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.thirdPickedBitmap);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
 				}
 				else
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.thirdPickedBitmap);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(SavedMatrices.third);
-					thirdMatrix.set(SavedMatrices.third);
+					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+					thirdMatrix.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -270,52 +270,52 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// unchanged.
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.firstPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapV != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.firstPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapV.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.firstPickedBitmap);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
 					firstImageView.setScaleType(ScaleType.MATRIX);
-					firstImageView.setImageMatrix(SavedMatrices.first);
-					firstMatrix.set(SavedMatrices.first);
+					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+					firstMatrix.set(SavedMatrices.firstMatrix);
 				}
 			}
 		}
 		if(requestCode == 2 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.secondPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapW != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.secondPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapW.getWidth()<=500)
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
 				}
 				else
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.secondPickedBitmap);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
 					secondImageView.setScaleType(ScaleType.MATRIX);
-					secondImageView.setImageMatrix(SavedMatrices.second);
-					secondMatrix.set(SavedMatrices.second);
+					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+					secondMatrix.set(SavedMatrices.secondMatrix);
 				}
 			}
 		}
 		if(requestCode == 3 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.thirdPickedBitmap != null)
+			if (com.velradex.photog.frames.FrameAssets.bitmapX != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.thirdPickedBitmap.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.bitmapX.getWidth()<=500)
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.thirdPickedBitmap);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
 				}
 				else
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.thirdPickedBitmap);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(SavedMatrices.third);
-					thirdMatrix.set(SavedMatrices.third);
+					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+					thirdMatrix.set(SavedMatrices.thirdMatrix);
 				}
 			}
 		}
@@ -472,7 +472,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 
 		// One transform detector serves all three slots.
-		collageTouchHelper = new TransformGestureDetector(new TransformListener());
+		collageTouchHelper = new TwoFingerGestureDetector(new TransformListener());
 		firstImageView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -505,7 +505,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						// snapshot plus the total movement since the touch began, so small
 						// per-event deltas never pile up. The snapshot is static and is what
 						// onActivityCreated restores.
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						touchCoords = null;
@@ -520,7 +520,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						// Snapshot again so the pinch starts from wherever the drag left the
 						// image.
 						startSpacing = computeSpacing(event);
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						computeMidpoint(midPoint, event);
 						touchMode = 2;
 						touchCoords = new float[4];
@@ -535,11 +535,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						// A drag from (100, 100) to (130, 90) gives a total translation of (30,
 						// -10) applied to the snapshot.
 						if (touchMode == 1) {
-							firstMatrix.set(SavedMatrices.first);
+							firstMatrix.set(SavedMatrices.firstMatrix);
 							firstMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2 && event.getPointerCount()==2) {
 							float spacing = computeSpacing(event);
-							firstMatrix.set(SavedMatrices.first);
+							firstMatrix.set(SavedMatrices.firstMatrix);
 							// Scale is skipped while the fingers are within 10 px of each other,
 							// which keeps the image from collapsing toward zero size. Spacing that
 							// grows from 200 to 300 px scales by 1.5.
@@ -588,7 +588,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 2;
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						touchCoords = null;
@@ -599,7 +599,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing = computeSpacing(event);
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						computeMidpoint(midPoint, event);
 						touchMode = 2;
 						touchCoords = new float[4];
@@ -611,11 +611,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							secondMatrix.set(SavedMatrices.second);
+							secondMatrix.set(SavedMatrices.secondMatrix);
 							secondMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2 && event.getPointerCount()==2) {
 							float spacing = computeSpacing(event);
-							secondMatrix.set(SavedMatrices.second);
+							secondMatrix.set(SavedMatrices.secondMatrix);
 							if (spacing > 10f) {
 								float scale = (spacing / startSpacing);
 								secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -657,7 +657,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						}
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 3;
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						touchCoords = null;
@@ -668,7 +668,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing = computeSpacing(event);
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						computeMidpoint(midPoint, event);
 						touchMode = 2;
 						touchCoords = new float[4];
@@ -680,11 +680,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							thirdMatrix.set(SavedMatrices.third);
+							thirdMatrix.set(SavedMatrices.thirdMatrix);
 							thirdMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2 && event.getPointerCount()==2) {
 							float spacing = computeSpacing(event);
-							thirdMatrix.set(SavedMatrices.third);
+							thirdMatrix.set(SavedMatrices.thirdMatrix);
 							if (spacing > 10f) {
 								float scale = (spacing / startSpacing);
 								thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -749,7 +749,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	 * Receives callbacks from the shared transform detector. The pixel work for drag, pinch and
 	 * rotate is done in the slot touch listeners above.
 	 */
-	private class TransformListener extends TransformGestureDetector.SimpleTransformListener {
+	private class TransformListener extends TwoFingerGestureDetector.SimpleGestureListener {
 		private Vector2D savedTranslation = new Vector2D();
 		private float savedX;
 		private float savedY;
@@ -760,13 +760,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		public float maxScale = 10.0f;
 
 		@Override
-		public boolean onTransform(View view, TransformGestureDetector detector) {
+		public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
 			new Marker();
 			if(allowScale){
 				detector.getScaleFactor();
 			}
 			if(allowTranslate){
-				Vector2D.angleBetween(this.savedTranslation, detector.getCurrentSpanVector());
+				Vector2D.angleBetween(this.savedTranslation, detector.getVector());
 			}
 			if(allowRotate){
 				detector.getFocusX();
@@ -779,10 +779,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 
 		@Override
-		public boolean onTransformBegin(View v, TransformGestureDetector detector) {
+		public boolean onGestureBegin(View v, TwoFingerGestureDetector detector) {
 			savedX = detector.getFocusX();
 			savedY = detector.getFocusY();
-			savedTranslation.set(detector.getCurrentSpanVector());
+			savedTranslation.set(detector.getVector());
 			return true;
 		}
 	}

@@ -37,8 +37,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 
-import collagestate.FrameFlags;
-import collagestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Shows three photo slots in a collage frame. Each slot can be dragged with one finger, scaled and
@@ -129,7 +129,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     private void computeMidpoint(PointF mp, MotionEvent e) {
         float x = e.getX(0) + e.getX(1);
         float y = e.getY(0) + e.getY(1);
-        mp.set(x / 4, y / 4);
+        mp.set(x / 2, y / 2);
     }
 
     /**
@@ -187,51 +187,51 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         // A slot that was edited shows its edited bitmap with its saved matrix. Otherwise the
         // plain bitmap is shown, and a slot with no bitmap is left as the layout defines it.
-        if (FrameFlags.firstEdited) {
-            imageFirst.setImageBitmap(FrameAssets.firstEditedBitmap);
+        if (FrameFlags.slot1Ready) {
+            imageFirst.setImageBitmap(FrameAssets.bitmapB);
             imageFirst.setScaleType(ScaleType.MATRIX);
             imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
             matrixFirst.set(SavedMatrices.firstMatrix);
-        } else if (FrameAssets.firstBitmap != null) {
+        } else if (FrameAssets.bitmapV != null) {
             // Bitmaps up to 500 pixels wide keep the scale type from the layout. Wider ones are
             // drawn through the saved matrix. The same rule is repeated for the other slots and in
             // onActivityResult.
-            if (FrameAssets.firstBitmap.getWidth() <= 500)
-                imageFirst.setImageBitmap(FrameAssets.firstBitmap);
+            if (FrameAssets.bitmapV.getWidth() <= 500)
+                imageFirst.setImageBitmap(FrameAssets.bitmapV);
             else {
-                imageFirst.setImageBitmap(FrameAssets.firstBitmap);
+                imageFirst.setImageBitmap(FrameAssets.bitmapV);
                 imageFirst.setScaleType(ScaleType.MATRIX);
                 imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
                 matrixFirst.set(SavedMatrices.firstMatrix);
             }
         }
 
-        if (FrameFlags.secondEdited) {
-            imageSecond.setImageBitmap(FrameAssets.secondEditedBitmap);
+        if (FrameFlags.slot2Ready) {
+            imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
             imageSecond.setScaleType(ScaleType.MATRIX);
             imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
             matrixSecond.set(SavedMatrices.secondMatrix);
-        } else if (FrameAssets.secondBitmap != null) {
-            if (FrameAssets.secondBitmap.getWidth() <= 500)
-                imageSecond.setImageBitmap(FrameAssets.secondBitmap);
+        } else if (FrameAssets.bitmapW != null) {
+            if (FrameAssets.bitmapW.getWidth() <= 500)
+                imageSecond.setImageBitmap(FrameAssets.bitmapW);
             else {
-                imageSecond.setImageBitmap(FrameAssets.secondBitmap);
+                imageSecond.setImageBitmap(FrameAssets.bitmapW);
                 imageSecond.setScaleType(ScaleType.MATRIX);
                 imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
                 matrixSecond.set(SavedMatrices.secondMatrix);
             }
         }
 
-        if (FrameFlags.thirdEdited) {
-            imageThird.setImageBitmap(FrameAssets.thirdEditedBitmap);
+        if (FrameFlags.slot3Ready) {
+            imageThird.setImageBitmap(FrameAssets.frameBitmap);
             imageThird.setScaleType(ScaleType.MATRIX);
             imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
             matrixThird.set(SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.thirdBitmap != null) {
-            if (FrameAssets.thirdBitmap.getWidth() <= 500)
-                imageThird.setImageBitmap(FrameAssets.thirdBitmap);
+        } else if (FrameAssets.bitmapX != null) {
+            if (FrameAssets.bitmapX.getWidth() <= 500)
+                imageThird.setImageBitmap(FrameAssets.bitmapX);
             else {
-                imageThird.setImageBitmap(FrameAssets.thirdBitmap);
+                imageThird.setImageBitmap(FrameAssets.bitmapX);
                 imageThird.setScaleType(ScaleType.MATRIX);
                 imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
                 matrixThird.set(SavedMatrices.thirdMatrix);
@@ -290,11 +290,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
-            if (FrameAssets.firstBitmap != null) {
-                if (FrameAssets.firstBitmap.getWidth() <= 500)
-                    imageFirst.setImageBitmap(FrameAssets.firstBitmap);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500)
+                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
                 else {
-                    imageFirst.setImageBitmap(FrameAssets.firstBitmap);
+                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
                     imageFirst.setScaleType(ScaleType.MATRIX);
                     imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
                     matrixFirst.set(SavedMatrices.firstMatrix);
@@ -302,11 +302,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
-            if (FrameAssets.secondBitmap != null) {
-                if (FrameAssets.secondBitmap.getWidth() <= 500)
-                    imageSecond.setImageBitmap(FrameAssets.secondBitmap);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500)
+                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
                 else {
-                    imageSecond.setImageBitmap(FrameAssets.secondBitmap);
+                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
                     imageSecond.setScaleType(ScaleType.MATRIX);
                     imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
                     matrixSecond.set(SavedMatrices.secondMatrix);
@@ -315,11 +315,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-            if (FrameAssets.thirdBitmap != null) {
-                if (FrameAssets.thirdBitmap.getWidth() <= 500)
-                    imageThird.setImageBitmap(FrameAssets.thirdBitmap);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500)
+                    imageThird.setImageBitmap(FrameAssets.bitmapX);
                 else {
-                    imageThird.setImageBitmap(FrameAssets.thirdBitmap);
+                    imageThird.setImageBitmap(FrameAssets.bitmapX);
                     imageThird.setScaleType(ScaleType.MATRIX);
                     imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrixThird.set(SavedMatrices.thirdMatrix);
@@ -821,7 +821,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             // values are only read here; the touch listeners transform the images
             new EmptyHolder();
             if (rotateEnabled) {
-                detector.getRotation();
+                detector.getScaleFactor();
             }
             if (translateEnabled) {
                 Vector2D.angleBetween(lastVector, detector.getVector());

@@ -24,8 +24,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.collage.state.FrameFlags;
-import app.collage.state.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
@@ -128,11 +128,11 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
     private GestureDetector detectorSecond;
     private GestureDetector detectorThird;
 
-    // Pivot for pinch scaling: the sum of the first two pointers' coordinates divided by 4
+    // Pivot for pinch scaling: the sum of the first two pointers' coordinates divided by 2
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     /** Angle of the line between the first two pointers, in degrees
@@ -190,42 +190,42 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
         });
         // Restore the bitmaps and matrices of the image views
-        if (FrameFlags.firstEdited) {
-            firstImageView.setImageBitmap(FrameAssets.firstEditedBitmap);
+        if (FrameFlags.slot1Ready) {
+            firstImageView.setImageBitmap(FrameAssets.bitmapB);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            firstImageView.setImageMatrix(SavedMatrices.first);
-            firstMatrix.set(SavedMatrices.first);
+            firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+            firstMatrix.set(SavedMatrices.firstMatrix);
 
         } else {
-            if (FrameAssets.firstBitmap != null) {
-                if (FrameAssets.firstBitmap.getWidth() > 500) {
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() > 500) {
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstImageView.setImageMatrix(SavedMatrices.first);
-                    firstMatrix.set(SavedMatrices.first);
+                    firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+                    firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else {
-                    firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 }
             }
         }
 
-        if (FrameFlags.secondEdited) {
-            secondImageView.setImageBitmap(FrameAssets.secondEditedBitmap);
+        if (FrameFlags.slot2Ready) {
+            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            secondImageView.setImageMatrix(SavedMatrices.second);
-            secondMatrix.set(SavedMatrices.second);
+            secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+            secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
 
-            if (FrameAssets.secondBitmap != null) {
-                if (FrameAssets.secondBitmap.getWidth() > 500) {
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() > 500) {
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    secondImageView.setImageMatrix(SavedMatrices.second);
-                    secondMatrix.set(SavedMatrices.second);
+                    secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+                    secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else {
-                    secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 }
 
             }
@@ -233,24 +233,24 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         }
 
 
-        if (FrameFlags.thirdEdited) {
+        if (FrameFlags.slot3Ready) {
             // The third slot shows FrameAssets.frameBitmap when edited, not a third-specific
             // edited bitmap.
             thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
             thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            thirdImageView.setImageMatrix(SavedMatrices.third);
-            thirdMatrix.set(SavedMatrices.third);
+            thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+            thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.thirdBitmap != null) {
-                if (FrameAssets.thirdBitmap.getWidth() > 500) {
-                    thirdImageView.setImageBitmap(FrameAssets.thirdBitmap);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() > 500) {
+                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                     thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    thirdImageView.setImageMatrix(SavedMatrices.third);
-                    thirdMatrix.set(SavedMatrices.third);
+                    thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+                    thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else {
 
-                    thirdImageView.setImageBitmap(FrameAssets.thirdBitmap);
+                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                 }
             }
         }
@@ -314,16 +314,16 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
                 // This reads the replacement bitmap from FrameAssets, not from the returned
                 // Intent. It applies the same 500 px width rule as onActivityCreated.
-                if (FrameAssets.firstBitmap != null) {
-                    if (FrameAssets.firstBitmap.getWidth() > 500) {
-                        firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                if (FrameAssets.bitmapV != null) {
+                    if (FrameAssets.bitmapV.getWidth() > 500) {
+                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
                         firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        firstImageView.setImageMatrix(SavedMatrices.first);
-                        firstMatrix.set(SavedMatrices.first);
+                        firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
+                        firstMatrix.set(SavedMatrices.firstMatrix);
                     }
                     else {
 
-                        firstImageView.setImageBitmap(FrameAssets.firstBitmap);
+                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     }
                 }
             }
@@ -332,16 +332,16 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         if (requestCode == 2) {   // For Second imageview
 
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.secondBitmap != null) {
-                    if (FrameAssets.secondBitmap.getWidth() > 500) {
-                        secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                if (FrameAssets.bitmapW != null) {
+                    if (FrameAssets.bitmapW.getWidth() > 500) {
+                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
                         secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        secondImageView.setImageMatrix(SavedMatrices.second);
-                        secondMatrix.set(SavedMatrices.second);
+                        secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
+                        secondMatrix.set(SavedMatrices.secondMatrix);
                     }
                     else {
 
-                        secondImageView.setImageBitmap(FrameAssets.secondBitmap);
+                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     }
                 }
             }
@@ -352,15 +352,15 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.thirdBitmap != null) {
-                    if (FrameAssets.thirdBitmap.getWidth() > 500) {
-                        thirdImageView.setImageBitmap(FrameAssets.thirdBitmap);
+                if (FrameAssets.bitmapX != null) {
+                    if (FrameAssets.bitmapX.getWidth() > 500) {
+                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                         thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        thirdImageView.setImageMatrix(SavedMatrices.third);
-                        thirdMatrix.set(SavedMatrices.third);
+                        thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
+                        thirdMatrix.set(SavedMatrices.thirdMatrix);
                     }
                     else {
-                        thirdImageView.setImageBitmap(FrameAssets.thirdBitmap);
+                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 .findViewById(R.id.image_division2_secondframe_corner2);
 
         if (FrameAssets.overlayBitmap == null) {
-            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
+            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         } else {
             // setBackground only exists from JELLY_BEAN (API 16) on. Older devices need the
             // deprecated setBackgroundDrawable.
@@ -568,14 +568,14 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // The snapshot taken at touch down is the baseline. Every MOVE rebuilds
                         // the matrix from it, so offsets never accumulate across events.
-                        SavedMatrices.first.set(firstMatrix);
+                        SavedMatrices.firstMatrix.set(firstMatrix);
                         downPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            firstMatrix.set(SavedMatrices.first);
+                            firstMatrix.set(SavedMatrices.firstMatrix);
                             // This translates by the total offset since touch down. Example: down
                             // at (100,200), now at (130,190), gives a shift of (30,-10) from the
                             // baseline.
@@ -583,7 +583,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                                     - downPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount()==2) {
                             float newDist = computeSpacing(event);
-                            firstMatrix.set(SavedMatrices.first);
+                            firstMatrix.set(SavedMatrices.firstMatrix);
                             // Below 10 px finger spacing the scale step is skipped, and only the
                             // baseline plus any rotation is applied.
                             if (newDist > 10f) {
@@ -606,7 +606,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         // The baseline is re-snapshotted here, so a pinch continues from wherever
                         // the drag left the image rather than from the touch-down state.
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.first.set(firstMatrix);
+                        SavedMatrices.firstMatrix.set(firstMatrix);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords=new float[4];
@@ -663,19 +663,19 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         // This records this view's index (2).
                         PhotoCollageMainActivity.colorEffectMode = 2;
                         // Baseline for drags and pinches on the second view, as for the first.
-                        SavedMatrices.second.set(secondMatrix);
+                        SavedMatrices.secondMatrix.set(secondMatrix);
                         downPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            secondMatrix.set(SavedMatrices.second);
+                            secondMatrix.set(SavedMatrices.secondMatrix);
                             secondMatrix.postTranslate(event.getX() - downPoint.x, event.getY()
                                     - downPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float newDist = computeSpacing(event);
-                            secondMatrix.set(SavedMatrices.second);
+                            secondMatrix.set(SavedMatrices.secondMatrix);
                             // The 10 px spacing threshold and spacing-ratio scale work as on the
                             // first view.
                             if (newDist > 10f) {
@@ -693,7 +693,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // Pinch start re-baselines from the current matrix, as for the first view.
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.second.set(secondMatrix);
+                        SavedMatrices.secondMatrix.set(secondMatrix);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];
@@ -749,19 +749,19 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         // This records this view's index (3).
                         PhotoCollageMainActivity.colorEffectMode = 3;
                         // Baseline for drags and pinches on the third view.
-                        SavedMatrices.third.set(thirdMatrix);
+                        SavedMatrices.thirdMatrix.set(thirdMatrix);
                         downPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         pointerCoords = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            thirdMatrix.set(SavedMatrices.third);
+                            thirdMatrix.set(SavedMatrices.thirdMatrix);
                             thirdMatrix.postTranslate(event.getX() - downPoint.x, event.getY()
                                     - downPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float newDist = computeSpacing(event);
-                            thirdMatrix.set(SavedMatrices.third);
+                            thirdMatrix.set(SavedMatrices.thirdMatrix);
                             // The 10 px spacing threshold and spacing-ratio scale work as on the
                             // first view.
                             if (newDist > 10f) {
@@ -778,7 +778,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // Pinch start re-baselines from the current matrix, as for the first view.
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.third.set(thirdMatrix);
+                        SavedMatrices.thirdMatrix.set(thirdMatrix);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         pointerCoords = new float[4];

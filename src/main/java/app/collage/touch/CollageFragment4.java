@@ -115,8 +115,8 @@ public class CollageFragment4 extends Fragment implements
     }
 
     private void computeMidpoint(PointF target, MotionEvent event) {
-        float x = (event.getX(0) + event.getX(1)) / 4;
-        float y = (event.getY(0) + event.getY(1)) / 4;
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
         target.set(x, y);
     }
 
@@ -172,50 +172,50 @@ public class CollageFragment4 extends Fragment implements
         // An edited slot is restored from its edited bitmap and the saved matrix. Otherwise the
         // picked bitmap is shown, and it keeps the layout's scale type unless it is wider than
         // 500, in which case the saved matrix is applied as well.
-        if (FrameFlags.firstEdited) {
+        if (FrameFlags.slot1Ready) {
             imageFirst.setImageBitmap(FrameAssets.bitmapB);
             imageFirst.setScaleType(ScaleType.MATRIX);
-            imageFirst.setImageMatrix(state.SavedMatrices.first);
-            matrixFirst.set(state.SavedMatrices.first);
+            imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
+            matrixFirst.set(state.SavedMatrices.firstMatrix);
         } else if (FrameAssets.bitmapV != null) {
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 imageFirst.setImageBitmap(FrameAssets.bitmapV);
             } else {
                 imageFirst.setImageBitmap(FrameAssets.bitmapV);
                 imageFirst.setScaleType(ScaleType.MATRIX);
-                imageFirst.setImageMatrix(state.SavedMatrices.first);
-                matrixFirst.set(state.SavedMatrices.first);
+                imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
+                matrixFirst.set(state.SavedMatrices.firstMatrix);
             }
         }
 
-        if (FrameFlags.secondEdited) {
+        if (FrameFlags.slot2Ready) {
             imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
             imageSecond.setScaleType(ScaleType.MATRIX);
-            imageSecond.setImageMatrix(state.SavedMatrices.second);
-            matrixSecond.set(state.SavedMatrices.second);
+            imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
+            matrixSecond.set(state.SavedMatrices.secondMatrix);
         } else if (FrameAssets.bitmapW != null) {
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 imageSecond.setImageBitmap(FrameAssets.bitmapW);
             } else {
                 imageSecond.setImageBitmap(FrameAssets.bitmapW);
                 imageSecond.setScaleType(ScaleType.MATRIX);
-                imageSecond.setImageMatrix(state.SavedMatrices.second);
-                matrixSecond.set(state.SavedMatrices.second);
+                imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
+                matrixSecond.set(state.SavedMatrices.secondMatrix);
             }
         }
-        if (FrameFlags.thirdEdited) {
+        if (FrameFlags.slot3Ready) {
             imageThird.setImageBitmap(FrameAssets.frameBitmap);
             imageThird.setScaleType(ScaleType.MATRIX);
-            imageThird.setImageMatrix(state.SavedMatrices.third);
-            matrixThird.set(state.SavedMatrices.third);
+            imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
+            matrixThird.set(state.SavedMatrices.thirdMatrix);
         } else if (FrameAssets.bitmapX != null) {
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 imageThird.setImageBitmap(FrameAssets.bitmapX);
             } else {
                 imageThird.setImageBitmap(FrameAssets.bitmapX);
                 imageThird.setScaleType(ScaleType.MATRIX);
-                imageThird.setImageMatrix(state.SavedMatrices.third);
-                matrixThird.set(state.SavedMatrices.third);
+                imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                matrixThird.set(state.SavedMatrices.thirdMatrix);
             }
         }
 
@@ -281,8 +281,8 @@ public class CollageFragment4 extends Fragment implements
                     } else {
                         imageFirst.setImageBitmap(FrameAssets.bitmapV);
                         imageFirst.setScaleType(ScaleType.MATRIX);
-                        imageFirst.setImageMatrix(state.SavedMatrices.first);
-                        matrixFirst.set(state.SavedMatrices.first);
+                        imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
+                        matrixFirst.set(state.SavedMatrices.firstMatrix);
                     }
                 }
                 break;
@@ -294,8 +294,8 @@ public class CollageFragment4 extends Fragment implements
                     } else {
                         imageSecond.setImageBitmap(FrameAssets.bitmapW);
                         imageSecond.setScaleType(ScaleType.MATRIX);
-                        imageSecond.setImageMatrix(state.SavedMatrices.second);
-                        matrixSecond.set(state.SavedMatrices.second);
+                        imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
+                        matrixSecond.set(state.SavedMatrices.secondMatrix);
                     }
                     break;
                 }
@@ -308,8 +308,8 @@ public class CollageFragment4 extends Fragment implements
                     } else {
                         imageThird.setImageBitmap(FrameAssets.bitmapX);
                         imageThird.setScaleType(ScaleType.MATRIX);
-                        imageThird.setImageMatrix(state.SavedMatrices.third);
-                        matrixThird.set(state.SavedMatrices.third);
+                        imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                        matrixThird.set(state.SavedMatrices.thirdMatrix);
                     }
                     break;
                 }
@@ -512,7 +512,7 @@ public class CollageFragment4 extends Fragment implements
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // The saved matrix becomes the baseline for this gesture. Every
                         // ACTION_MOVE starts again from it.
-                        state.SavedMatrices.first.set(matrixFirst);
+                        state.SavedMatrices.firstMatrix.set(matrixFirst);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -523,7 +523,7 @@ public class CollageFragment4 extends Fragment implements
                     // before the pinch is kept.
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         startDistance = distanceBetween(event);
-                        state.SavedMatrices.first.set(matrixFirst);
+                        state.SavedMatrices.firstMatrix.set(matrixFirst);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
 
@@ -548,12 +548,12 @@ public class CollageFragment4 extends Fragment implements
                         // offset since ACTION_DOWN applied to the baseline, not a sum of steps.
                         // For example, a drag from (100,100) to (130,90) translates by (30,-10).
                         if (touchMode == 1) { //movement of first finger
-                            matrixFirst.set(state.SavedMatrices.first);
+                            matrixFirst.set(state.SavedMatrices.firstMatrix);
                             matrixFirst.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float newDistance = distanceBetween(event);
-                            matrixFirst.set(state.SavedMatrices.first);
+                            matrixFirst.set(state.SavedMatrices.firstMatrix);
                             // Scaling is skipped while the fingers are 10 px or less apart;
                             // rotation still applies. The scale is relative to the distance at
                             // ACTION_POINTER_DOWN, so 200 growing to 300 gives 1.5, and it is
@@ -610,7 +610,7 @@ public class CollageFragment4 extends Fragment implements
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
-                        state.SavedMatrices.second.set(matrixSecond);
+                        state.SavedMatrices.secondMatrix.set(matrixSecond);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -618,7 +618,7 @@ public class CollageFragment4 extends Fragment implements
                     }
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         startDistance = distanceBetween(event);
-                        state.SavedMatrices.second.set(matrixSecond);
+                        state.SavedMatrices.secondMatrix.set(matrixSecond);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
 
@@ -638,11 +638,11 @@ public class CollageFragment4 extends Fragment implements
 
                     case MotionEvent.ACTION_MOVE: {
                         if (touchMode == 1) {
-                            matrixSecond.set(state.SavedMatrices.second);
+                            matrixSecond.set(state.SavedMatrices.secondMatrix);
                             matrixSecond.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float newDistance = distanceBetween(event);
-                            matrixSecond.set(state.SavedMatrices.second);
+                            matrixSecond.set(state.SavedMatrices.secondMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 matrixSecond.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -693,7 +693,7 @@ public class CollageFragment4 extends Fragment implements
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        state.SavedMatrices.third.set(matrixThird);
+                        state.SavedMatrices.thirdMatrix.set(matrixThird);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
@@ -702,7 +702,7 @@ public class CollageFragment4 extends Fragment implements
                     }
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         startDistance = distanceBetween(event);
-                        state.SavedMatrices.third.set(matrixThird);
+                        state.SavedMatrices.thirdMatrix.set(matrixThird);
                         computeMidpoint(midPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -720,12 +720,12 @@ public class CollageFragment4 extends Fragment implements
                     }
                     case MotionEvent.ACTION_MOVE: {
                         if (touchMode == 1) {
-                            matrixThird.set(state.SavedMatrices.third);
+                            matrixThird.set(state.SavedMatrices.thirdMatrix);
                             matrixThird.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float newDistance = distanceBetween(event);
-                            matrixThird.set(state.SavedMatrices.third);
+                            matrixThird.set(state.SavedMatrices.thirdMatrix);
                             if (newDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 matrixThird.postScale(scale, scale, midPoint.x, midPoint.y);

@@ -36,8 +36,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivit
 import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 
-import framestate.FrameFlags;
-import framestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Shows three image slots. Each slot can be dragged with one finger, pinched and rotated with two,
@@ -137,7 +137,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		 * against this vector.
 		 */
 		@Override
-		public boolean onTransformBegin(View view, TwoFingerGestureDetector detector) {
+		public boolean onGestureBegin(View view, TwoFingerGestureDetector detector) {
 			
 			focusX = detector.getFocusX();
 			focusY = detector.getFocusY();
@@ -146,7 +146,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		}
 		
 		@Override
-		public boolean onTransform(View view, TwoFingerGestureDetector detector) {
+		public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
 			
 			EmptyHolder transformation = new EmptyHolder();
 			
@@ -203,13 +203,13 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 
  
 	/**
-	 * Stores the pointer sums divided by 4. For example, (100,200) and (300,400) give (100,150).
+	 * Stores the pointer sums divided by 2. For example, (100,200) and (300,400) give (200,300).
 	 * This point is the pivot for scaling.
 	 */
 	private void computeMidpoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 	
 	
@@ -259,7 +259,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 			}
 		});
 		
-	 if(FrameFlags.firstFrameEdited){
+	 if(FrameFlags.slot1Ready){
 		firstImageView.setImageBitmap(FrameAssets.bitmapB);
 		firstImageView.setScaleType(ScaleType.MATRIX);
 		firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
@@ -285,7 +285,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 	    }
 		  
 	    
-	      if(FrameFlags.secondFrameEdited){
+	      if(FrameFlags.slot2Ready){
 			    secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
 			    secondImageView.setScaleType(ScaleType.MATRIX);
 				secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
@@ -308,7 +308,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		    }
 		    
 	      
-	    if(FrameFlags.thirdFrameEdited){
+	    if(FrameFlags.slot3Ready){
 		    thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
 		    thirdImageView.setScaleType(ScaleType.MATRIX);
 	   		thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -506,10 +506,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
             public void onGlobalLayout() {
                 if (!firstFrameMeasured) {
                     firstFrameMeasured = true;
-                    FrameAssets.canvasWidth =cornerImageView.getWidth();
-                    FrameAssets.canvasHeight =  cornerImageView.getHeight();
+                    FrameAssets.frameWidth =cornerImageView.getWidth();
+                    FrameAssets.frameHeight =  cornerImageView.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
                     if (collageBitmap != null) {
                     	cornerImageView.setImageBitmap(collageBitmap);
                     }
@@ -523,10 +523,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
             public void onGlobalLayout() {
                 if (!secondFrameMeasured) {
                 	secondFrameMeasured = true;
-                    FrameAssets.frameWidth =cornerImageView1.getWidth();
-                    FrameAssets.frameHeight =  cornerImageView1.getHeight();
+                    FrameAssets.canvasWidth =cornerImageView1.getWidth();
+                    FrameAssets.canvasHeight =  cornerImageView1.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
                     if (collageBitmap != null) {
                     	cornerImageView1.setImageBitmap(collageBitmap);
                     }

@@ -27,8 +27,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import app.collage.state.FrameFlags;
-import app.collage.state.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
@@ -100,7 +100,7 @@ public class CollageSlotFragment extends Fragment implements
 	private void computeMidpoint(android.graphics.PointF p, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		p.set(x / 4, y / 4);
+		p.set(x / 2, y / 2);
 	}
 
 	/**
@@ -165,46 +165,46 @@ public class CollageSlotFragment extends Fragment implements
 
 		// Edited slots take priority over freshly picked photos. Both paths restore the saved
 		// matrix into the local one so the next drag starts from what is on screen.
-		if (FrameFlags.firstSlotEdited) {
-			firstImage.setImageBitmap(FrameAssets.firstEditedBitmap);
+		if (FrameFlags.slot1Ready) {
+			firstImage.setImageBitmap(FrameAssets.bitmapB);
 			firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 			firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 			firstMatrix.set(SavedMatrices.firstMatrix);
-		} else if (FrameAssets.firstPickedBitmap != null) {
-			if (FrameAssets.firstPickedBitmap.getWidth() <= 500) {
-				firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+		} else if (FrameAssets.bitmapV != null) {
+			if (FrameAssets.bitmapV.getWidth() <= 500) {
+				firstImage.setImageBitmap(FrameAssets.bitmapV);
 			} else {
-				firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+				firstImage.setImageBitmap(FrameAssets.bitmapV);
 				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 				firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 				firstMatrix.set(SavedMatrices.firstMatrix);
 			}
 		}
-		if (FrameFlags.secondSlotEdited) {
-			secondImage.setImageBitmap(FrameAssets.secondEditedBitmap);
+		if (FrameFlags.slot2Ready) {
+			secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
 			secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 			secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 			secondMatrix.set(SavedMatrices.secondMatrix);
-		} else if (FrameAssets.secondPickedBitmap != null) {
-			if (FrameAssets.secondPickedBitmap.getWidth() <= 500) {
-				secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+		} else if (FrameAssets.bitmapW != null) {
+			if (FrameAssets.bitmapW.getWidth() <= 500) {
+				secondImage.setImageBitmap(FrameAssets.bitmapW);
 			} else {
-				secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+				secondImage.setImageBitmap(FrameAssets.bitmapW);
 				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 				secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 				secondMatrix.set(SavedMatrices.secondMatrix);
 			}
 		}
-		if (FrameFlags.thirdSlotEdited) {
+		if (FrameFlags.slot3Ready) {
 			thirdImage.setImageBitmap(FrameAssets.frameBitmap);
 			thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 			thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 			thirdMatrix.set(SavedMatrices.thirdMatrix);
-		} else if (FrameAssets.thirdPickedBitmap != null) {
-			if (FrameAssets.thirdPickedBitmap.getWidth() <= 500) {
-				thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+		} else if (FrameAssets.bitmapX != null) {
+			if (FrameAssets.bitmapX.getWidth() <= 500) {
+				thirdImage.setImageBitmap(FrameAssets.bitmapX);
 			} else {
-				thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+				thirdImage.setImageBitmap(FrameAssets.bitmapX);
 				thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 				thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 				thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -265,13 +265,13 @@ public class CollageSlotFragment extends Fragment implements
 		// slot as it was.
 		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.firstPickedBitmap != null) {
+			if (FrameAssets.bitmapV != null) {
 				// Bitmaps up to 500 px wide keep the layout's own scale type. Wider ones are
 				// placed with the slot's saved matrix so they keep their last position and zoom.
-				if (FrameAssets.firstPickedBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+				if (FrameAssets.bitmapV.getWidth() <= 500) {
+					firstImage.setImageBitmap(FrameAssets.bitmapV);
 				} else {
-					firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+					firstImage.setImageBitmap(FrameAssets.bitmapV);
 					firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 					firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -281,11 +281,11 @@ public class CollageSlotFragment extends Fragment implements
 
 		if ((requestCode == 2) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.secondPickedBitmap != null) {
-				if (FrameAssets.secondPickedBitmap.getWidth() <= 500) {
-					secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+			if (FrameAssets.bitmapW != null) {
+				if (FrameAssets.bitmapW.getWidth() <= 500) {
+					secondImage.setImageBitmap(FrameAssets.bitmapW);
 				} else {
-					secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+					secondImage.setImageBitmap(FrameAssets.bitmapW);
 					secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 					secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -295,11 +295,11 @@ public class CollageSlotFragment extends Fragment implements
 
 		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.thirdPickedBitmap != null) {
-				if (FrameAssets.thirdPickedBitmap.getWidth() <= 500) {
-					thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+			if (FrameAssets.bitmapX != null) {
+				if (FrameAssets.bitmapX.getWidth() <= 500) {
+					thirdImage.setImageBitmap(FrameAssets.bitmapX);
 				} else {
-					thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+					thirdImage.setImageBitmap(FrameAssets.bitmapX);
 					thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 					thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);

@@ -108,7 +108,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
             }
 
             if (rotateEnabled) {
-                Vector2D.getAngle(lastVector, detector.getVector());
+                Vector2D.angleBetween(lastVector, detector.getVector());
             }
 
             if (translateEnabled) {
@@ -142,8 +142,8 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
     }
 
     private void computeMidpoint(PointF result, MotionEvent event) {
-        float x = (event.getX(0) + event.getX(1)) / 4;
-        float y = (event.getY(0) + event.getY(1)) / 4;
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
         result.set(x, y);
     }
 
@@ -202,18 +202,18 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         // A flagged slot is restored from its stored bitmap and saved matrix. Otherwise a photo up
         // to 500 px wide keeps the view's inflated scale type, and a wider one is placed with the
         // saved matrix. A null photo leaves the view as inflated.
-        if (FrameFlags.firstFlag) {
-            firstImageView.setImageBitmap(FrameAssets.firstStoredBitmap);
+        if (FrameFlags.slot1Ready) {
+            firstImageView.setImageBitmap(FrameAssets.bitmapB);
             firstImageView.setScaleType(ScaleType.MATRIX);
             firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
         } else {
 
-            if (FrameAssets.firstPhotoBitmap != null) {
-                if (FrameAssets.firstPhotoBitmap.getWidth() <= 500) {
-                    firstImageView.setImageBitmap(FrameAssets.firstPhotoBitmap);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                 } else {
-                    firstImageView.setImageBitmap(FrameAssets.firstPhotoBitmap);
+                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ScaleType.MATRIX);
                     firstImageView
                             .setImageMatrix(SavedMatrices.firstMatrix);
@@ -222,17 +222,17 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                 }
             }
         }
-        if (FrameFlags.secondFlag) {
-            secondImageView.setImageBitmap(FrameAssets.secondStoredBitmap);
+        if (FrameFlags.slot2Ready) {
+            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImageView.setScaleType(ScaleType.MATRIX);
             secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.secondPhotoBitmap != null) {
-                if (FrameAssets.secondPhotoBitmap.getWidth() <= 500) {
-                    secondImageView.setImageBitmap(FrameAssets.secondPhotoBitmap);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    secondImageView.setImageBitmap(FrameAssets.secondPhotoBitmap);
+                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ScaleType.MATRIX);
                     secondImageView
                             .setImageMatrix(SavedMatrices.secondMatrix);
@@ -242,17 +242,17 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
             }
         }
 
-        if (FrameFlags.thirdFlag) {
+        if (FrameFlags.slot3Ready) {
             thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
             thirdImageView.setScaleType(ScaleType.MATRIX);
             thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.thirdPhotoBitmap != null) {
-                if (FrameAssets.thirdPhotoBitmap.getWidth() <= 500) {
-                    thirdImageView.setImageBitmap(FrameAssets.thirdPhotoBitmap);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    thirdImageView.setImageBitmap(FrameAssets.thirdPhotoBitmap);
+                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                     thirdImageView.setScaleType(ScaleType.MATRIX);
                     thirdImageView
                             .setImageMatrix(SavedMatrices.thirdMatrix);
@@ -322,11 +322,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.firstPhotoBitmap != null) {
-                    if (FrameAssets.firstPhotoBitmap.getWidth() <= 500) {
-                        firstImageView.setImageBitmap(FrameAssets.firstPhotoBitmap);
+                if (FrameAssets.bitmapV != null) {
+                    if (FrameAssets.bitmapV.getWidth() <= 500) {
+                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     } else {
-                        firstImageView.setImageBitmap(FrameAssets.firstPhotoBitmap);
+                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
                         firstImageView.setScaleType(ScaleType.MATRIX);
                         firstImageView
                                 .setImageMatrix(SavedMatrices.firstMatrix);
@@ -341,11 +341,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.secondPhotoBitmap != null) {
-                    if (FrameAssets.secondPhotoBitmap.getWidth() <= 500) {
-                        secondImageView.setImageBitmap(FrameAssets.secondPhotoBitmap);
+                if (FrameAssets.bitmapW != null) {
+                    if (FrameAssets.bitmapW.getWidth() <= 500) {
+                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     } else {
-                        secondImageView.setImageBitmap(FrameAssets.secondPhotoBitmap);
+                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
                         secondImageView.setScaleType(ScaleType.MATRIX);
                         secondImageView
                                 .setImageMatrix(SavedMatrices.secondMatrix);
@@ -360,11 +360,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.thirdPhotoBitmap != null) {
-                    if (FrameAssets.thirdPhotoBitmap.getWidth() <= 500) {
-                        thirdImageView.setImageBitmap(FrameAssets.thirdPhotoBitmap);
+                if (FrameAssets.bitmapX != null) {
+                    if (FrameAssets.bitmapX.getWidth() <= 500) {
+                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                     } else {
-                        thirdImageView.setImageBitmap(FrameAssets.thirdPhotoBitmap);
+                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                         thirdImageView.setScaleType(ScaleType.MATRIX);
                         thirdImageView
                                 .setImageMatrix(SavedMatrices.thirdMatrix);

@@ -31,8 +31,8 @@ import com.velradex.photog.frames.Activites.PhotoCollage.Vector2D;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 
-import collagestate.FrameFlags;
-import collagestate.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * Three-image collage page. Each image can be dragged, pinched and rotated through its own matrix,
@@ -573,20 +573,20 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         // A set flag restores the edited bitmap at its saved placement. Otherwise a picked bitmap
         // up to 500 px wide keeps the layout scale type, and a wider one is placed with the saved
         // matrix. The same rule is used for the other two slots.
-        if (FrameFlags.firstFlag) {
+        if (FrameFlags.slot1Ready) {
 
-            firstImage.setImageBitmap(FrameAssets.firstEditedBitmap);
+            firstImage.setImageBitmap(FrameAssets.bitmapB);
             firstImage.setScaleType(ScaleType.MATRIX);
             firstImage.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
         } else {
 
-            if (FrameAssets.firstPickedBitmap != null) {
-                if (FrameAssets.firstPickedBitmap.getWidth() <= 500) {
-                    firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+            if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
+                    firstImage.setImageBitmap(FrameAssets.bitmapV);
                 } else {
 
-                    firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    firstImage.setImageBitmap(FrameAssets.bitmapV);
                     firstImage.setScaleType(ScaleType.MATRIX);
                     firstImage.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);
@@ -595,18 +595,18 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         }
 
         // Same restore rule as the first slot.
-        if (FrameFlags.secondFlag) {
+        if (FrameFlags.slot2Ready) {
 
-            secondImage.setImageBitmap(FrameAssets.secondEditedBitmap);
+            secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImage.setScaleType(ScaleType.MATRIX);
             secondImage.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.secondPickedBitmap != null) {
-                if (FrameAssets.secondPickedBitmap.getWidth() <= 500) {
-                    secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+            if (FrameAssets.bitmapW != null) {
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
+                    secondImage.setImageBitmap(FrameAssets.bitmapW);
                 } else {
-                    secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    secondImage.setImageBitmap(FrameAssets.bitmapW);
                     secondImage.setScaleType(ScaleType.MATRIX);
                     secondImage.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);
@@ -615,7 +615,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         }
 
         // The third slot's edited image is read from FrameAssets.frameBitmap.
-        if (FrameFlags.thirdFlag) {
+        if (FrameFlags.slot3Ready) {
             thirdImage.setImageBitmap(FrameAssets.frameBitmap);
             thirdImage.setScaleType(ScaleType.MATRIX);
 
@@ -623,11 +623,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
 
-            if (FrameAssets.thirdPickedBitmap != null) {
-                if (FrameAssets.thirdPickedBitmap.getWidth() <= 500) {
-                    thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+            if (FrameAssets.bitmapX != null) {
+                if (FrameAssets.bitmapX.getWidth() <= 500) {
+                    thirdImage.setImageBitmap(FrameAssets.bitmapX);
                 } else {
-                    thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    thirdImage.setImageBitmap(FrameAssets.bitmapX);
                     thirdImage.setScaleType(ScaleType.MATRIX);
                     thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -800,8 +800,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         }
     }
     private void computeMidpoint( PointF point,  MotionEvent event) {
-        float x = (event.getX(0) + event.getX(1)) / 4;
-        float y = (event.getY(0) + event.getY(1)) / 4;
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
 
         point.set(x, y);
     }
@@ -876,11 +876,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         switch (requestCode) {
             case 1:
                 if (resultCode == -1) {
-                    if (FrameAssets.firstPickedBitmap != null) {
-                        if (FrameAssets.firstPickedBitmap.getWidth() <= 500) {
-                            firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+                    if (FrameAssets.bitmapV != null) {
+                        if (FrameAssets.bitmapV.getWidth() <= 500) {
+                            firstImage.setImageBitmap(FrameAssets.bitmapV);
                         } else {
-                            firstImage.setImageBitmap(FrameAssets.firstPickedBitmap);
+                            firstImage.setImageBitmap(FrameAssets.bitmapV);
                             firstImage.setScaleType(ScaleType.MATRIX);
                             firstImage.setImageMatrix(SavedMatrices.firstMatrix);
                             firstMatrix.set(SavedMatrices.firstMatrix);
@@ -891,11 +891,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
             case 2:
                 if (resultCode == -1) {
-                    if (FrameAssets.secondPickedBitmap != null) {
-                        if (FrameAssets.secondPickedBitmap.getWidth() <= 500) {
-                            secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+                    if (FrameAssets.bitmapW != null) {
+                        if (FrameAssets.bitmapW.getWidth() <= 500) {
+                            secondImage.setImageBitmap(FrameAssets.bitmapW);
                         } else {
-                            secondImage.setImageBitmap(FrameAssets.secondPickedBitmap);
+                            secondImage.setImageBitmap(FrameAssets.bitmapW);
                             secondImage.setScaleType(ScaleType.MATRIX);
                             secondImage.setImageMatrix(SavedMatrices.secondMatrix);
                             secondMatrix.set(SavedMatrices.secondMatrix);
@@ -905,11 +905,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 break;
             case 3:
                 if (resultCode == -1) {
-                    if (FrameAssets.thirdPickedBitmap != null) {
-                        if (FrameAssets.thirdPickedBitmap.getWidth() <= 500) {
-                            thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                    if (FrameAssets.bitmapX != null) {
+                        if (FrameAssets.bitmapX.getWidth() <= 500) {
+                            thirdImage.setImageBitmap(FrameAssets.bitmapX);
                         } else {
-                            thirdImage.setImageBitmap(FrameAssets.thirdPickedBitmap);
+                            thirdImage.setImageBitmap(FrameAssets.bitmapX);
                             thirdImage.setScaleType(ScaleType.MATRIX);
                             thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
                             thirdMatrix.set(SavedMatrices.thirdMatrix);

@@ -315,9 +315,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						PhotoCollageMainActivity.colorEffectMode = 1;
 
 						// Snapshot taken at touch-down; every ACTION_MOVE rebuilds firstMatrix
-						// from this copy plus the total movement so far. SavedMatrices.first is
+						// from this copy plus the total movement so far. SavedMatrices.firstMatrix is
 						// also what onActivityResult and onActivityCreated restore.
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						dragStart.set(event.getX(), event.getY());
 						touchMode = 1;
 						pointerCoords=null;
@@ -336,7 +336,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 						// Re-snapshot at the second finger so the pinch starts from wherever the
 						// drag left the image.
-						SavedMatrices.first.set(firstMatrix);
+						SavedMatrices.firstMatrix.set(firstMatrix);
 						computeMidpoint(pinchCenter, event);
 						touchMode = 2;
 						pointerCoords=new float[4];
@@ -352,7 +352,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							//
 							// dragging
 							//
-							firstMatrix.set(SavedMatrices.first);
+							firstMatrix.set(SavedMatrices.firstMatrix);
 							// The offset is measured from the ACTION_DOWN point and applied to the
 							// snapshot, not to the live matrix, so each move replaces the last one
 							// instead of adding to it. A finger 30 px right of where it landed
@@ -363,7 +363,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							// pinch zooming
 							//
 							float newDistance = computeDistance(event);
-							firstMatrix.set(SavedMatrices.first);
+							firstMatrix.set(SavedMatrices.firstMatrix);
 							// Below 10 px apart the scale step is skipped and only the snapshot
 							// (plus any rotation) is shown. A start of 200 px that grows to 300 px
 							// gives a scale of 1.5, pivoting on pinchCenter.
@@ -428,7 +428,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 2;
 
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						dragStart.set(event.getX(), event.getY());
 						touchMode = 1;
 						pointerCoords=null;
@@ -443,7 +443,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						//
 						startDistance = computeDistance(event);
 
-						SavedMatrices.second.set(secondMatrix);
+						SavedMatrices.secondMatrix.set(secondMatrix);
 						computeMidpoint(pinchCenter, event);
 						touchMode = 2;
 						pointerCoords=new float[4];
@@ -459,14 +459,14 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							//
 							// dragging
 							//
-							secondMatrix.set(SavedMatrices.second);
+							secondMatrix.set(SavedMatrices.secondMatrix);
 							secondMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
 						} else if (touchMode == 2 && event.getPointerCount() == 2) {
 							//
 							// pinch zooming
 							//
 							float newDistance = computeDistance(event);
-							secondMatrix.set(SavedMatrices.second);
+							secondMatrix.set(SavedMatrices.secondMatrix);
 							if (newDistance > 10f) {
 								//
 								// setup transformation matrix
@@ -520,7 +520,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 						PhotoCollageMainActivity.clearSelection();
 						PhotoCollageMainActivity.colorEffectMode = 3;
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						dragStart.set(event.getX(), event.getY());
 						touchMode = 1;
 						pointerCoords=null;
@@ -535,7 +535,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						//
 						startDistance = computeDistance(event);
 
-						SavedMatrices.third.set(thirdMatrix);
+						SavedMatrices.thirdMatrix.set(thirdMatrix);
 						computeMidpoint(pinchCenter, event);
 						touchMode = 2;
 						pointerCoords=new float[4];
@@ -551,14 +551,14 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							//
 							// dragging
 							//
-							thirdMatrix.set(SavedMatrices.third);
+							thirdMatrix.set(SavedMatrices.thirdMatrix);
 							thirdMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
 						} else if (touchMode == 2 && event.getPointerCount() == 2) {
 							//
 							// pinch zooming
 							//
 							float newDistance = computeDistance(event);
-							thirdMatrix.set(SavedMatrices.third);
+							thirdMatrix.set(SavedMatrices.thirdMatrix);
 							if (newDistance > 10f) {
 								//
 								// setup transformation matrix
@@ -622,25 +622,25 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.firstBitmap != null) {
+				if(FrameAssets.bitmapV != null) {
 					// Width 500 or less keeps the current scale type and matrix. Anything wider is
 					// shown with the saved matrix, and firstMatrix is synced so the next drag
 					// starts from what is on screen.
-					if(FrameAssets.firstBitmap.getWidth() <= 500){
+					if(FrameAssets.bitmapV.getWidth() <= 500){
 
-						firstImage.setImageBitmap(FrameAssets.firstBitmap);
+						firstImage.setImageBitmap(FrameAssets.bitmapV);
 					}
 					else{
 
 
-						firstImage.setImageBitmap(FrameAssets.firstBitmap);
+						firstImage.setImageBitmap(FrameAssets.bitmapV);
 
 
 
 						firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-						firstImage.setImageMatrix(SavedMatrices.first);
-						firstMatrix.set(SavedMatrices.first);
+						firstImage.setImageMatrix(SavedMatrices.firstMatrix);
+						firstMatrix.set(SavedMatrices.firstMatrix);
 
 					}
 				}
@@ -652,22 +652,22 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.secondBitmap != null) {
-					if(FrameAssets.secondBitmap.getWidth() <= 500){
+				if(FrameAssets.bitmapW != null) {
+					if(FrameAssets.bitmapW.getWidth() <= 500){
 
-						secondImage.setImageBitmap(FrameAssets.secondBitmap);
+						secondImage.setImageBitmap(FrameAssets.bitmapW);
 					}
 					else{
 
 
-						secondImage.setImageBitmap(FrameAssets.secondBitmap);
+						secondImage.setImageBitmap(FrameAssets.bitmapW);
 
 
 
 						secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-						secondImage.setImageMatrix(SavedMatrices.second);
-						secondMatrix.set(SavedMatrices.second);
+						secondImage.setImageMatrix(SavedMatrices.secondMatrix);
+						secondMatrix.set(SavedMatrices.secondMatrix);
 
 					}
 				}
@@ -679,21 +679,21 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.thirdBitmap != null) {
-					if(FrameAssets.thirdBitmap.getWidth() <= 500){
+				if(FrameAssets.bitmapX != null) {
+					if(FrameAssets.bitmapX.getWidth() <= 500){
 
-						thirdImage.setImageBitmap(FrameAssets.thirdBitmap);
+						thirdImage.setImageBitmap(FrameAssets.bitmapX);
 					}
 					else{
 
 
-						thirdImage.setImageBitmap(FrameAssets.thirdBitmap);
+						thirdImage.setImageBitmap(FrameAssets.bitmapX);
 
 
 
 						thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-						thirdImage.setImageMatrix(SavedMatrices.third);
-						thirdMatrix.set(SavedMatrices.third);
+						thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
+						thirdMatrix.set(SavedMatrices.thirdMatrix);
 
 					}
 				}
@@ -736,66 +736,66 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			// An edited bitmap takes precedence over the picked one and is always shown through
 			// the saved matrix.
-			if (FrameFlags.firstEdited) {
-				firstImage.setImageBitmap(FrameAssets.firstEditedBitmap);
+			if (FrameFlags.slot1Ready) {
+				firstImage.setImageBitmap(FrameAssets.bitmapB);
 
 				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 
 
-				firstImage.setImageMatrix(SavedMatrices.first);
-				firstMatrix.set(SavedMatrices.first);
+				firstImage.setImageMatrix(SavedMatrices.firstMatrix);
+				firstMatrix.set(SavedMatrices.firstMatrix);
 			}
 
 
 
 			else{
-				if(FrameAssets.firstBitmap != null) {
-					if(FrameAssets.firstBitmap.getWidth() <= 500){
+				if(FrameAssets.bitmapV != null) {
+					if(FrameAssets.bitmapV.getWidth() <= 500){
 
-						firstImage.setImageBitmap(FrameAssets.firstBitmap);
+						firstImage.setImageBitmap(FrameAssets.bitmapV);
 					}
 					else{
 
 
-						firstImage.setImageBitmap(FrameAssets.firstBitmap);
+						firstImage.setImageBitmap(FrameAssets.bitmapV);
 
 
 
 						firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-						firstImage.setImageMatrix(SavedMatrices.first);
-						firstMatrix.set(SavedMatrices.first);
+						firstImage.setImageMatrix(SavedMatrices.firstMatrix);
+						firstMatrix.set(SavedMatrices.firstMatrix);
 
 					}
 				}
 
 			}
 
-			if(FrameFlags.secondEdited){
-				secondImage.setImageBitmap(FrameAssets.secondEditedBitmap);
+			if(FrameFlags.slot2Ready){
+				secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
 				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 
 
 
-				secondImage.setImageMatrix(SavedMatrices.second);
-				secondMatrix.set(SavedMatrices.second);
+				secondImage.setImageMatrix(SavedMatrices.secondMatrix);
+				secondMatrix.set(SavedMatrices.secondMatrix);
 			}
 
 			else{
-				if(FrameAssets.secondBitmap != null) {
-					if(FrameAssets.secondBitmap.getWidth() <= 500){
+				if(FrameAssets.bitmapW != null) {
+					if(FrameAssets.bitmapW.getWidth() <= 500){
 
-						secondImage.setImageBitmap(FrameAssets.secondBitmap);
+						secondImage.setImageBitmap(FrameAssets.bitmapW);
 					}
 					else{
 
 
-						secondImage.setImageBitmap(FrameAssets.secondBitmap);
+						secondImage.setImageBitmap(FrameAssets.bitmapW);
 
 
 
 						secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-						secondImage.setImageMatrix(SavedMatrices.second);
-						secondMatrix.set(SavedMatrices.second);
+						secondImage.setImageMatrix(SavedMatrices.secondMatrix);
+						secondMatrix.set(SavedMatrices.secondMatrix);
 
 					}
 				}
@@ -803,7 +803,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			}
 
 
-			if (FrameFlags.thirdEdited) {
+			if (FrameFlags.slot3Ready) {
 
 				thirdImage.setImageBitmap(FrameAssets.frameBitmap);
 
@@ -811,26 +811,26 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 
 
-				thirdImage.setImageMatrix(SavedMatrices.third);
-				thirdMatrix.set(SavedMatrices.third);
+				thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
+				thirdMatrix.set(SavedMatrices.thirdMatrix);
 			}
 
 			else{
-				if(FrameAssets.thirdBitmap != null) {
-					if(FrameAssets.thirdBitmap.getWidth() <= 500){
+				if(FrameAssets.bitmapX != null) {
+					if(FrameAssets.bitmapX.getWidth() <= 500){
 
-						thirdImage.setImageBitmap(FrameAssets.thirdBitmap);
+						thirdImage.setImageBitmap(FrameAssets.bitmapX);
 					}
 					else{
 
 
-						thirdImage.setImageBitmap(FrameAssets.thirdBitmap);
+						thirdImage.setImageBitmap(FrameAssets.bitmapX);
 
 
 
 						thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-						thirdImage.setImageMatrix(SavedMatrices.third);
-						thirdMatrix.set(SavedMatrices.third);
+						thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
+						thirdMatrix.set(SavedMatrices.thirdMatrix);
 
 					}
 				}
@@ -948,12 +948,12 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 
 	/**
-	 * Scaling pivot: the sum of both finger positions divided by four.
+	 * Scaling pivot: the sum of both finger positions divided by two.
 	 */
 	private void computeMidpoint(PointF point, MotionEvent event) {
-		// Fingers at (100,100) and (300,300) give (100,100).
-		float x = (event.getX(0) + event.getX(1)) / 4;
-		float y = (event.getY(0) + event.getY(1)) / 4;
+		// Fingers at (100,100) and (300,300) give (200,200).
+		float x = (event.getX(0) + event.getX(1)) / 2;
+		float y = (event.getY(0) + event.getY(1)) / 2;
 
 		point.set(x, y);
 	}

@@ -272,14 +272,14 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         // this snapshot plus the total offset from startPoint, so small per-event
                         // errors do not accumulate. For example, down at (100,100) and now at
                         // (130,90) gives a translation of (30,-10).
-                        state.SavedMatrices.first.set(firstMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
+                        state.SavedMatrices.firstMatrix.set(firstMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // The snapshot is taken again here so the pinch starts from wherever the
                         // drag left the picture.
-                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.first.set(firstMatrix);computeMidpoint(midPoint, motionEvent);touchMode = 2;
+                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.firstMatrix.set(firstMatrix);computeMidpoint(midPoint, motionEvent);touchMode = 2;
                         startCoords = new float[4];startCoords[0] = motionEvent.getX(0); startCoords[1] = motionEvent.getX(1);startCoords[2] = motionEvent.getY(0);startCoords[3] = motionEvent.getY(1);
                         startAngle = computeRotation(motionEvent);
 
@@ -291,14 +291,14 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         touchMode = 0;startCoords = null;break;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (touchMode == 1) {firstMatrix.set(state.SavedMatrices.first);
+                        if (touchMode == 1) {firstMatrix.set(state.SavedMatrices.firstMatrix);
                             // With three or more fingers down, nothing is applied and the picture
                             // stays as it was after the last two-finger move.
                             firstMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY()- startPoint.y);} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
                             // Below 10 px the fingers nearly coincide, so scaling is skipped for
                             // that event. The matrix is still reset to the snapshot and the
                             // rotation is still applied.
-                            float endSpacing = computeSpacing(motionEvent);firstMatrix.set(state.SavedMatrices.first);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
+                            float endSpacing = computeSpacing(motionEvent);firstMatrix.set(state.SavedMatrices.firstMatrix);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
                                 firstMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
                             if (startCoords != null) {
@@ -337,12 +337,12 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     case MotionEvent.ACTION_DOWN:
 
                         if(!secondMatrixSaved){Matrix curr = secondImageView.getImageMatrix();secondMatrix.set(curr);secondImageView.setScaleType(ImageView.ScaleType.MATRIX);secondMatrixSaved = true;}PhotoCollageMainActivity.clearSelection();
-                            PhotoCollageMainActivity.colorEffectMode = 2;state.SavedMatrices.second.set(secondMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
+                            PhotoCollageMainActivity.colorEffectMode = 2;state.SavedMatrices.secondMatrix.set(secondMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.second.set(secondMatrix);
+                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.secondMatrix.set(secondMatrix);
                         computeMidpoint(midPoint, motionEvent);touchMode = 2;startCoords = new float[4];
                         startCoords[0] = motionEvent.getX(0);startCoords[1] = motionEvent.getX(1);startCoords[2] = motionEvent.getY(0);startCoords[3] = motionEvent.getY(1);
                         startAngle = computeRotation(motionEvent);
@@ -354,9 +354,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         touchMode = 0;startCoords = null;break;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (touchMode == 1){secondMatrix.set(state.SavedMatrices.second);
+                        if (touchMode == 1){secondMatrix.set(state.SavedMatrices.secondMatrix);
                             secondMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY()- startPoint.y);} else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
-                            float endSpacing = computeSpacing(motionEvent);secondMatrix.set(state.SavedMatrices.second);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
+                            float endSpacing = computeSpacing(motionEvent);secondMatrix.set(state.SavedMatrices.secondMatrix);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
                                 secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);} if (startCoords != null) {currentAngle = computeRotation(motionEvent);
                                 float delta_angle = currentAngle - startAngle;secondMatrix.postRotate(delta_angle, v.getMeasuredWidth()/2, v.getMeasuredHeight()/2);
                             }}
@@ -383,12 +383,12 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     case MotionEvent.ACTION_DOWN:
 
                         if(!thirdMatrixSaved){Matrix curr = thirdImageView.getImageMatrix();thirdMatrix.set(curr);thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);thirdMatrixSaved = true;}PhotoCollageMainActivity.clearSelection();
-                            PhotoCollageMainActivity.colorEffectMode = 3;state.SavedMatrices.third.set(thirdMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
+                            PhotoCollageMainActivity.colorEffectMode = 3;state.SavedMatrices.thirdMatrix.set(thirdMatrix);startPoint.set(motionEvent.getX(), motionEvent.getY());touchMode = 1;startCoords = null;
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.third.set(thirdMatrix);
+                        startSpacing = computeSpacing(motionEvent);state.SavedMatrices.thirdMatrix.set(thirdMatrix);
                         computeMidpoint(midPoint, motionEvent);touchMode = 2;startCoords = new float[4];
                         startCoords[0] = motionEvent.getX(0);startCoords[1] = motionEvent.getX(1);startCoords[2] = motionEvent.getY(0);startCoords[3] = motionEvent.getY(1);
                         startAngle = computeRotation(motionEvent);
@@ -399,10 +399,10 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         touchMode = 0;startCoords = null;break;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (touchMode == 1) {thirdMatrix.set(state.SavedMatrices.third);
+                        if (touchMode == 1) {thirdMatrix.set(state.SavedMatrices.thirdMatrix);
                             thirdMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY()- startPoint.y);
                         } else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {float endSpacing = computeSpacing(motionEvent);
-                            thirdMatrix.set(state.SavedMatrices.third);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
+                            thirdMatrix.set(state.SavedMatrices.thirdMatrix);if (endSpacing > 10f) {float scale = endSpacing / startSpacing;
                             thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         } if (startCoords != null) {currentAngle = computeRotation(motionEvent);float delta_angle = currentAngle - startAngle;
                             thirdMatrix.postRotate(delta_angle, v.getMeasuredWidth()/2, v.getMeasuredHeight()/2);}}
@@ -471,7 +471,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
      * pointers.
      */
     private void computeMidpoint(PointF point, MotionEvent motionEvent) {
-        float x = motionEvent.getX(0) + motionEvent.getX(1);float y = motionEvent.getY(0) + motionEvent.getY(1);point.set(x / 4, y / 4);
+        float x = motionEvent.getX(0) + motionEvent.getX(1);float y = motionEvent.getY(0) + motionEvent.getY(1);point.set(x / 2, y / 2);
     }
 
     /**
@@ -528,12 +528,12 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
         // A saved slot is restored with its saved bitmap and saved matrix. Otherwise the picked
         // bitmap is shown.
-        if(state.FrameFlags.firstSaved){
+        if(state.FrameFlags.slot1Ready){
 
             firstImageView.setImageBitmap(FrameAssets.bitmapB);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            firstImageView.setImageMatrix(state.SavedMatrices.first);
-            firstMatrix.set(state.SavedMatrices.first);
+            firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
+            firstMatrix.set(state.SavedMatrices.firstMatrix);
 
 
         }
@@ -551,19 +551,19 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 {
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstImageView.setImageMatrix(state.SavedMatrices.first);
-                    firstMatrix.set(state.SavedMatrices.first);
+                    firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
+                    firstMatrix.set(state.SavedMatrices.firstMatrix);
                 }
             }
         }
 
 
 
-        if(state.FrameFlags.secondSaved){
-            secondImageView.setImageBitmap(FrameAssets.frameBitmap);
+        if(state.FrameFlags.slot2Ready){
+            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            secondImageView.setImageMatrix(state.SavedMatrices.second);
-            secondMatrix.set(state.SavedMatrices.second);
+            secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
+            secondMatrix.set(state.SavedMatrices.secondMatrix);
 
 
         }
@@ -578,18 +578,18 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 {
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    secondImageView.setImageMatrix(state.SavedMatrices.second);
-                    secondMatrix.set(state.SavedMatrices.second);
+                    secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
+                    secondMatrix.set(state.SavedMatrices.secondMatrix);
                 }
             }
         }
 
 
-        if(state.FrameFlags.thirdSaved){
-            thirdImageView.setImageBitmap(FrameAssets.savedThirdBitmap);
+        if(state.FrameFlags.slot3Ready){
+            thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
             thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-            thirdImageView.setImageMatrix(state.SavedMatrices.third);
-            thirdMatrix.set(state.SavedMatrices.third);
+            thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+            thirdMatrix.set(state.SavedMatrices.thirdMatrix);
 
 
         }
@@ -604,8 +604,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 {
                     thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                     thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    thirdImageView.setImageMatrix(state.SavedMatrices.third);
-                    thirdMatrix.set(state.SavedMatrices.third);
+                    thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                    thirdMatrix.set(state.SavedMatrices.thirdMatrix);
                 }
             }
         }
@@ -673,8 +673,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     else{
                         firstImageView.setImageBitmap(FrameAssets.bitmapV);
                         firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        firstImageView.setImageMatrix(state.SavedMatrices.first);
-                        firstMatrix.set(state.SavedMatrices.first);
+                        firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
+                        firstMatrix.set(state.SavedMatrices.firstMatrix);
                     }
                 }
             }
@@ -694,8 +694,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     {
                         secondImageView.setImageBitmap(FrameAssets.bitmapW);
                         secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        secondImageView.setImageMatrix(state.SavedMatrices.second);
-                        secondMatrix.set(state.SavedMatrices.second);
+                        secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
+                        secondMatrix.set(state.SavedMatrices.secondMatrix);
                     }
                 }
             }
@@ -713,8 +713,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     {
                         thirdImageView.setImageBitmap(FrameAssets.bitmapX);
                         thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
-                        thirdImageView.setImageMatrix(state.SavedMatrices.third);
-                        thirdMatrix.set(state.SavedMatrices.third);
+                        thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
+                        thirdMatrix.set(state.SavedMatrices.thirdMatrix);
                     }
                 }
             }

@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import app.collage.state.FrameFlags;
-import app.collage.state.SavedMatrices;
+import state.FrameFlags;
+import state.SavedMatrices;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
@@ -66,7 +66,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 	
 	
 	private void calculateMidPoint(PointF point, MotionEvent event) {
-		point.set((event.getX(0)+event.getX(1))/4, (event.getY(0)+event.getY(1))/4);
+		point.set((event.getX(0)+event.getX(1)) / 2, (event.getY(0)+event.getY(1)) / 2);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		// An edited image is restored from its own bitmap field and saved matrix. Otherwise the
 		// picked bitmap is shown, with the saved matrix applied only when it is wider than 500 px.
 		// A null picked bitmap leaves the view as inflated.
-		if(FrameFlags.firstImageEdited)
+		if(FrameFlags.slot1Ready)
 		{
 			imageView1.setImageBitmap(FrameAssets.bitmapB);
 			imageView1.setScaleType(ScaleType.MATRIX);
@@ -221,7 +221,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		
 		// Same rule as the first image, with collageBitmapQ for an edited image and bitmapW
 		// otherwise.
-		if(FrameFlags.secondImageEdited)
+		if(FrameFlags.slot2Ready)
 		{
 			imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
 			imageView2.setScaleType(ScaleType.MATRIX);
@@ -243,7 +243,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		}
 		
 		// Same rule again, with frameBitmap for an edited image and bitmapX otherwise.
-		if(FrameFlags.thirdImageEdited)
+		if(FrameFlags.slot3Ready)
 		{
 			imageView3.setImageBitmap(FrameAssets.frameBitmap);
 			imageView3.setScaleType(ScaleType.MATRIX);
