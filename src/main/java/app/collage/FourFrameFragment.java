@@ -735,7 +735,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same handling as frame 1, using matrix2, savedMatrix2, detector2 and the number 2.
+		// Same handling as frame 1, using matrix2, SavedMatrices.secondMatrix, detector2 and the number 2.
 		frameView2.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -828,7 +828,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same handling as frame 1, using matrix3, savedMatrix3, detector3 and the number 3.
+		// Same handling as frame 1, using matrix3, SavedMatrices.thirdMatrix, detector3 and the number 3.
 		frameView3.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -921,7 +921,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same handling as frame 1, using matrix4, savedMatrix4, detector4 and the number 4.
+		// Same handling as frame 1, using matrix4, SavedMatrices.fourthMatrix, detector4 and the number 4.
 		frameView4.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {

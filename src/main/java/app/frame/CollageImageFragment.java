@@ -122,7 +122,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
            }
        });
         // When the flag is set, the matrix bitmap and stored matrix are restored in place of
-        // firstBitmap.
+        // bitmapV.
         if(FrameFlags.slot1Ready) {
             imageView1.setImageBitmap(FrameAssets.bitmapB);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);

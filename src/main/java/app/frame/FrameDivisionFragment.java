@@ -369,7 +369,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
         secondParams=new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
         firstParams =new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
-        // Both image views are inset by frameMargin on all four sides.
+        // Both image views are inset by maxPhotos on all four sides.
         secondParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
         firstParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
 

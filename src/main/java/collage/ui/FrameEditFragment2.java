@@ -171,8 +171,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		});
 		// A saved frame takes precedence over a newly picked bitmap, and restoring always uses
-		// MATRIX mode with the stored matrix. Frame 1 restores from savedBitmap1 and
-		// firstFrameMatrix.
+		// MATRIX mode with the stored matrix. Frame 1 restores from bitmapB and
+		// SavedMatrices.firstMatrix.
 		if (FrameFlags.slot1Ready) {
 			this.frameView1.setImageBitmap(FrameAssets.bitmapB);
 			this.frameView1.setScaleType(ScaleType.MATRIX);
@@ -213,7 +213,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		// Frames 3, 4 and 5 restore from frameBitmap, stickerBitmap and backgroundBitmap
-		// respectively, and all read the single sharedFrameMatrix.
+		// respectively, and all read the single SavedMatrices.thirdMatrix.
 		if (FrameFlags.slot3Ready) 
 		{
 			this.frameView3.setImageBitmap(FrameAssets.frameBitmap);

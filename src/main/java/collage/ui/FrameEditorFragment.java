@@ -906,7 +906,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        // Frames three to five share otherMatrix as their baseline. Each saves it
+                        // Frames three to five share SavedMatrices.thirdMatrix as their baseline. Each saves it
                         // at DOWN and POINTER_DOWN before reading it, so the sharing does not mix
                         // their gestures.
                         SavedMatrices.thirdMatrix.set(matrix3);

@@ -265,8 +265,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					}
 				});
 
-		// Cell 1 uses m_imageBitmapMatch, cell 2 uses m_imageBitmapMatchS, and cells 3 to 5 share
-		// m_imageBitmapMatchT.
+		// Cell 1 uses SavedMatrices.firstMatrix, cell 2 uses secondMatrix, and cells 3 to 5 share
+		// thirdMatrix.
 		if (state.FrameFlags.slot1Ready) {
 			frameView1.setImageBitmap(FrameAssets.bitmapB);
 			frameView1.setScaleType(ImageView.ScaleType.MATRIX);
