@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import host.MediaStoreStandIn;
 
@@ -32,11 +33,12 @@ import host.MediaStoreStandIn;
 public class GalleryActivityTest {
     private Context context;
 
+    private static final String STORAGE = "android.permission.READ_MEDIA_IMAGES";
+
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         MediaStoreStandIn.register(context);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
     }
 
     /**
@@ -45,18 +47,13 @@ public class GalleryActivityTest {
      */
     @Test
     public void pickingTheSecondImageReturnsItsUri() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         Uri older = MediaStoreStandIn.addImage(context, "Pictures/Photog/", "older.png", solid(Color.RED));
         MediaStoreStandIn.addImage(context, "Pictures/Photog/", "newer.png", solid(Color.BLUE));
 
-        ActivityController<GalleryActivity> controller =
-                Robolectric.buildActivity(GalleryActivity.class, new Intent(context, GalleryActivity.class)).setup();
-        GalleryActivity activity = controller.get();
-        RecyclerView grid = activity.findViewById(R.id.gridGallery);
-        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getChildCount() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, grid.getAdapter().getItemCount());
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(context, GalleryActivity.class)).setup().get();
+        RecyclerView grid = waitForGrid(activity, 2);
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView1).performClick();
 
@@ -65,6 +62,36 @@ public class GalleryActivityTest {
         assertNotNull(result);
         assertEquals(older, result.getParcelableExtra("image_uri"));
         assertEquals(true, activity.isFinishing());
+    }
+
+    /** Without storage access the screen asks for it; once granted, the picker it builds returns a pick. */
+    @Test
+    public void afterAFreshGrantThePickerReturnsPicks() throws Exception {
+        Uri image = MediaStoreStandIn.addImage(context, "DCIM/Camera/", "one.jpg", solid(Color.GREEN));
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(context, GalleryActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(STORAGE, request.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView grid = waitForGrid(activity, 1);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(image, shadowOf(activity).getResultIntent().getParcelableExtra("image_uri"));
+    }
+
+    /** Lets the picker's background query and posted setup run until the grid shows count cells. */
+    private static RecyclerView waitForGrid(GalleryActivity activity, int count) throws InterruptedException {
+        RecyclerView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getChildCount() < count); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, grid.getAdapter().getItemCount());
+        return grid;
     }
 
     private static Bitmap solid(int color) {
