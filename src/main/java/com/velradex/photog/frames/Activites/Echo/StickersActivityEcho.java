@@ -85,8 +85,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      */
     private boolean animalsAdded, animal2dAdded, monsterAdded, birdsAdded, hairAdded, fruitsAdded, loveAdded, christmasAdded, flowerAdded, birthdayAdded, smileyAdded, owlAdded, spectaclesAdded, featherAdded, tatoosAdded;
     /**
-     * Key of the last tapped pack. Each download task keeps its own copy, taken when the task is
-     * made, so a later tap does not change what a queued or running task fetches and records.
+     * Key of the last tapped pack. The download tasks read it when they run, not when they are
+     * started.
      */
     private String selectedSticker;
     private int selectedPosition;
@@ -646,7 +646,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 @Override
                 public void onClick(View v) {
                     // The dialog opens only if a connection exists at tap time.
-                    if (NetworkUtils.isOnline(getApplicationContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         downloadDialog.show();
                     } else {
                         Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -829,7 +829,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      * history. The other task classes follow the same pattern for their own family.
      */
     private class AnimalDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         /**
          * Keeps the path of the last file written. A later failed file does not reset it, so the
          * task returns non-null when at least one file of the pack was saved. It returns null only
@@ -862,13 +861,16 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         protected String doInBackground(String... params) {
             String baseUrl = params[0];
             String extension = params[2];
+            // selectedSticker is read here on the background thread when the task runs, not
+            // captured when execute was called. A tap that changes the field before this point
+            // changes which pack is fetched.
             if (selectedSticker.equals("animal1")) {
                 // Pack 1 is files 1.png to 6.png and pack 2 is 7.png to 12.png. Both packs
                 // therefore share one directory and one base URL without overwriting each other.
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         // getContentLength returns -1 when the server sends no length.
@@ -959,7 +961,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 7; i <= 12; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -1111,7 +1113,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class Animal2dDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1140,12 +1141,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "animal2d".
+            // Fetches 1.png to 6.png only while selectedSticker is still "animal2d". Otherwise the
+            // task returns null and nothing is stored.
             if (selectedSticker.equals("animal2d")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -1271,7 +1273,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class BirdsDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1300,12 +1301,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "birds".
+            // Fetches 1.png to 6.png only while selectedSticker is still "birds". Otherwise the
+            // task returns null and nothing is stored.
             if (selectedSticker.equals("birds")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -1431,7 +1433,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class BirthdayDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1465,7 +1466,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 9; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -1546,7 +1547,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 10; i <= 18; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -1685,7 +1686,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class ChristmasDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1714,12 +1714,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "christmas".
+            // Fetches 1.png to 6.png only while selectedSticker is still "christmas". Otherwise
+            // the task returns null and nothing is stored.
             if (selectedSticker.equals("christmas")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -1846,7 +1847,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FeatherDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -1875,12 +1875,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "feather".
+            // Fetches 1.png to 6.png only while selectedSticker is still "feather". Otherwise the
+            // task returns null and nothing is stored.
             if (selectedSticker.equals("feather")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -2006,7 +2007,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FlowerDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2039,7 +2039,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -2120,7 +2120,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 7; i <= 12; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -2258,7 +2258,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class FruitsDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2291,7 +2290,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -2372,7 +2371,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 7; i <= 12; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -2510,7 +2509,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class HairDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2539,12 +2537,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "hair".
+            // Fetches 1.png to 6.png only while selectedSticker is still "hair". Otherwise the
+            // task returns null and nothing is stored.
             if (selectedSticker.equals("hair")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -2670,7 +2669,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class LoveDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2704,7 +2702,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 9; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -2785,7 +2783,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 10; i <= 18; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -2923,7 +2921,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class MonsterDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -2956,7 +2953,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -3037,7 +3034,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 7; i <= 12; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
@@ -3175,7 +3172,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class OwlDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3204,12 +3200,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "owl".
+            // Fetches 1.png to 6.png only while selectedSticker is still "owl". Otherwise the task
+            // returns null and nothing is stored.
             if (selectedSticker.equals("owl")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -3335,7 +3332,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class SmileyDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3364,12 +3360,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "smiley".
+            // Fetches 1.png to 6.png only while selectedSticker is still "smiley". Otherwise the
+            // task returns null and nothing is stored.
             if (selectedSticker.equals("smiley")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -3495,7 +3492,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class SpectaclesDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3524,12 +3520,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             String baseUrl = params[0];
             String baseName = params[1];
             String extension = params[2];
-            // Fetches 1.png to 6.png of "spectacles".
+            // Fetches 1.png to 6.png only while selectedSticker is still "spectacles". Otherwise
+            // the task returns null and nothing is stored.
             if (selectedSticker.equals("spectacles")) {
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -3655,7 +3652,6 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
     }
 
     private class TatoosDownloadTask extends AsyncTask<String, String, String> {
-        private final String selectedSticker = StickersActivityEcho.this.selectedSticker;
         String downloadedFilePath = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
@@ -3688,7 +3684,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 1; i <= 6; i++) {
                     String fileName = i + extension;
                     try {
-                        URL url = new URL(baseUrl + fileName);
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize = urlConnection.getContentLength();
@@ -3769,7 +3765,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 for (int i = 7; i <= 12; i++) {
                     String fileName2 = i + extension;
                     try {
-                        URL url2 = new URL(baseUrl + fileName2);
+                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
                         urlConnection = (HttpURLConnection) url2.openConnection();
                         urlInputStream = urlConnection.getInputStream();
                         int totalSize2 = urlConnection.getContentLength();
