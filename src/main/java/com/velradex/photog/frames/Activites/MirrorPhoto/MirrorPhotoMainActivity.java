@@ -63,8 +63,8 @@ import app.sticker.SmileyStickersFragment;
 import app.sticker.SpectacleStickersFragment;
 import app.sticker.TattooStickersFragment;
 
-import netutil.NetworkUtils;
-import imageutil.BitmapUtils;
+import network.NetworkUtils;
+import imaging.BitmapUtils;
 
 import com.velradex.photog.frames.DiscreteSeekBar;
 import com.velradex.photog.frames.FrameAssetCatalog;
@@ -505,16 +505,16 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         // OutOfMemoryError reaches the caller. Otherwise maxSize is left at 512 after any retry.
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decode(path);
+            bitmap = BitmapUtils.decodeFile(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decode(path);
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError er) {
                 er.printStackTrace();
                 BitmapUtils.maxSize = 512;
-                bitmap = BitmapUtils.decode(path);
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1966,7 +1966,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 case "stickerTab":
                     // The built-in tab decodes a resource. Every other tab decodes a file from its
                     // sticker folder, which gives null if the file is absent.
-                    stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerResIds[clickPosition]);
+                    stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[clickPosition]);
                     break;
                 case "TatooStickers":
                     stickerBitmap = BitmapFactory.decodeFile(tattooDir + "/" + TattooStickersFragment.stickerFiles.get(clickPosition));
@@ -2019,7 +2019,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         }
         // if from Gallery click
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            FrameAssets.density = 2222;
+            FrameAssets.cropSource = 2222;
             // Gallery result: the picked image goes to the crop screen, whose result comes back as
             // 2223.
             handleCropResult(data);
@@ -2184,7 +2184,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
             currentCategory = FrameAssets.FrameCategory.MIRROR;
 
             subItemList.setLayoutManager(new LinearLayoutManager(MirrorPhotoMainActivity.this, LinearLayoutManager.HORIZONTAL, false));
-            subItemList.setAdapter(new SubItemAdapter(MirrorPhotoMainActivity.this, FrameAssets.mirrorIcons, FrameAssets.SubItemKind.SUBITEMS));
+            subItemList.setAdapter(new SubItemAdapter(MirrorPhotoMainActivity.this, FrameAssets.mirrorIcDrawables, FrameAssets.SubItemKind.SUBITEMS));
 
             // Entry animations run in a chain: each panel's animation end starts the next, from
             // mirror through text, and then the list.
@@ -2365,7 +2365,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            selectCategory(FrameAssets.mirrorIcons, FrameAssets.FrameCategory.MIRROR);
+                            selectCategory(FrameAssets.mirrorIcDrawables, FrameAssets.FrameCategory.MIRROR);
                         }
                         case MotionEvent.ACTION_CANCEL: {
                             mirrorButton.getDrawable().clearColorFilter();
@@ -2392,7 +2392,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            selectCategory(FrameAssets.shapeIcons, FrameAssets.FrameCategory.SHAPES);
+                            selectCategory(FrameAssets.frameIcons, FrameAssets.FrameCategory.SHAPES);
                         }
                         case MotionEvent.ACTION_CANCEL: {
                             shapesButton.getDrawable().clearColorFilter();
@@ -2417,7 +2417,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            selectCategory(FrameAssets.frameIcons, FrameAssets.FrameCategory.FRAMES);
+                            selectCategory(FrameAssets.mirrorBorderIcons, FrameAssets.FrameCategory.FRAMES);
                         }
                         case MotionEvent.ACTION_CANCEL: {
                             framesButton.getDrawable().clearColorFilter();
@@ -2442,7 +2442,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 stickerView.setControlsVisible(false);
                                 stickerView.clearSelection();
                             }
-                            selectCategory(FrameAssets.overlayIcons, FrameAssets.FrameCategory.OVERLAY);
+                            selectCategory(FrameAssets.mirrorOverlayIcons, FrameAssets.FrameCategory.OVERLAY);
                         }
                         case MotionEvent.ACTION_CANCEL: {
                             overlayButton.getDrawable().clearColorFilter();
@@ -2563,7 +2563,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                     // Rebuilds the list only when connectivity changed since the previous touch.
                     // wasConnected starts false, so the first touch while online rebuilds the
                     // list. Returning false leaves scrolling to the list.
-                    connected = NetworkUtils.isConnected(getApplicationContext());
+                    connected = NetworkUtils.isNetworkAvailable(getApplicationContext());
                     if (wasConnected != connected) {
                         refreshSubItems();
                     }
@@ -2655,7 +2655,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             final Uri uri = MediaUtils.saveBitmap(getApplicationContext(), bitmap, time);
                             // Sharing starts only when saveBitmap returns a URI.
                             if (uri != null) {
-                                PhotoGApplication.getInstance().getTaskRunner().run(() -> shareImage(uri, time), 1);
+                                PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareImage(uri, time), 1);
                             }
                         }
                         case MotionEvent.ACTION_CANCEL: {
@@ -2703,7 +2703,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
             try {
                 // decodeStream gives null for data that is not an image. compress then throws, and
                 // the partly written file is removed in the catch below.
-                bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+                bmp = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
                 File f = new File("" + folder);
                 f.mkdirs();
                 // The file name is the URL's last segment: .../shape/shape7.png is saved as
@@ -2772,7 +2772,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             public void run() {
                                 // The sum is the built-in count plus the installed count. With 5
                                 // icons and 4 installed files it is 9.
-                                subItemList.scrollToPosition(installedShapeIds.size() + FrameAssets.shapeIcons.length);
+                                subItemList.scrollToPosition(installedShapeIds.size() + FrameAssets.frameIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("frames")) {
@@ -2784,7 +2784,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.scrollToPosition(installedFrameIds.size() + FrameAssets.frameIcons.length);
+                                subItemList.scrollToPosition(installedFrameIds.size() + FrameAssets.mirrorBorderIcons.length);
                             }
                         }, 100);
                     } else if (type.equals("overlays")) {
@@ -2796,7 +2796,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                subItemList.scrollToPosition(installedOverlayIds.size() + FrameAssets.overlayIcons.length);
+                                subItemList.scrollToPosition(installedOverlayIds.size() + FrameAssets.mirrorOverlayIcons.length);
                             }
                         }, 100);
                     }
@@ -2919,7 +2919,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 holder.image.setImageResource(iconIds[position]);
                                 // mirrorDescriptions needs an entry for every mirror icon, at the
                                 // same position.
-                                holder.image.setContentDescription(FrameAssetCatalog.mirrorDescriptions[position]);
+                                holder.image.setContentDescription(FrameAssetCatalog.mirrorEffectNames[position]);
                                 holder.image.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -2955,7 +2955,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
-                                    holder.image.setContentDescription(FrameAssetCatalog.shapeDescriptions[position]);
+                                    holder.image.setContentDescription(FrameAssetCatalog.mirrorShapeNames[position]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2966,7 +2966,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
-                                    shapeNames = FrameAssetCatalog.shapeDescriptions;
+                                    shapeNames = FrameAssetCatalog.mirrorShapeNames;
                                     setDescriptionForShape(holder.image, s, shapeNames);
                                 } catch (Resources.NotFoundException e) {
                                     e.printStackTrace();
@@ -2978,7 +2978,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
-                                    shapeNames = FrameAssetCatalog.shapeDescriptions;
+                                    shapeNames = FrameAssetCatalog.mirrorShapeNames;
                                     setDescriptionForShape(holder.image, s, shapeNames);
                                     holder.downloadSymbol.setVisibility(View.VISIBLE);
                                 } catch (Resources.NotFoundException e) {
@@ -3030,13 +3030,13 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                         if (position == 0) {
                                             shapesIndicator.setImageResource(0);
                                         } else if (position < iconIds.length) {
-                                            shapesIndicator.setImageResource(FrameAssets.shapeResIds[position - 1]);
+                                            shapesIndicator.setImageResource(FrameAssets.shapeDrawables[position - 1]);
                                         } else if (position < (iconIds.length + installedIds.size())) {
                                             // Assumes shapeFiles holds the installed files in the
                                             // same order as installedShapeIds.
                                             shapesIndicator.setImageURI(Uri.fromFile(new File(shapeFiles.get(position - iconIds.length))));
                                         } else {
-                                            if (NetworkUtils.isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                                 // The index is the row's place in missingShapeUrls,
                                                 // which loadShapeList keeps aligned with
                                                 // missingShapeIds.
@@ -3062,7 +3062,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
                                     holder.downloadSymbol.setVisibility(View.GONE);
-                                    holder.image.setContentDescription(FrameAssetCatalog.frameDescriptions[position]);
+                                    holder.image.setContentDescription(FrameAssetCatalog.mirrorFrameNames[position]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -3070,7 +3070,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
-                                    frameNames = FrameAssetCatalog.frameDescriptions;
+                                    frameNames = FrameAssetCatalog.mirrorFrameNames;
                                     setDescriptionForBorder(holder.image, s, frameNames);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                 } catch (Resources.NotFoundException e) {
@@ -3079,7 +3079,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             } else { // download
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
-                                    frameNames = FrameAssetCatalog.frameDescriptions;
+                                    frameNames = FrameAssetCatalog.mirrorFrameNames;
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
                                     setDescriptionForBorder(holder.image, s, frameNames);
                                     holder.downloadSymbol.setVisibility(View.VISIBLE);
@@ -3128,11 +3128,11 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                         if (position == 0) {
                                             framesIndicator.setImageResource(0);
                                         } else if (position < iconIds.length) {
-                                            framesIndicator.setImageResource(FrameAssets.frameResIds[position - 1]);
+                                            framesIndicator.setImageResource(FrameAssets.mirrorBorders[position - 1]);
                                         } else if (position < (iconIds.length + installedIds.size())) {
                                             framesIndicator.setImageURI(Uri.fromFile(new File(frameFiles.get(position - iconIds.length))));
                                         } else {
-                                            if (NetworkUtils.isConnected(getApplicationContext())) {
+                                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                                 // Index into missingFrameUrls, which stays aligned
                                                 // with missingFrameIds.
                                                 new DownloadTask(position - (iconIds.length + installedIds.size()), missingFrameUrls, FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.mirror/frames/orig", framesIndicator, "frames").execute();
@@ -3156,7 +3156,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                             if (position < iconIds.length) {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(iconIds[position]).placeholder(R.drawable.symbol1).into(holder.image);
-                                    holder.image.setContentDescription(FrameAssetCatalog.overlayDescriptions[position]);
+                                    holder.image.setContentDescription(FrameAssetCatalog.mirrorOverlayNames[position]);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3165,7 +3165,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(installedIds.get((position - iconIds.length))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(installedIds.get((position - iconIds.length)));
-                                    overlayNames = FrameAssetCatalog.overlayDescriptions;
+                                    overlayNames = FrameAssetCatalog.mirrorOverlayNames;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);
                                     holder.downloadSymbol.setVisibility(View.GONE);
                                 } catch (Resources.NotFoundException e) {
@@ -3175,7 +3175,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                 try {
                                     Glide.with(MirrorPhotoMainActivity.this).load(missingIds.get((position - (iconIds.length + installedIds.size())))).placeholder(R.drawable.symbol1).into(holder.image);
                                     String s = context.getResources().getResourceEntryName(missingIds.get((position - (iconIds.length + installedIds.size()))));
-                                    overlayNames = FrameAssetCatalog.overlayDescriptions;
+                                    overlayNames = FrameAssetCatalog.mirrorOverlayNames;
                                     setDescriptionForOverlay(holder.image, s, overlayNames);
                                     holder.downloadSymbol.setVisibility(View.VISIBLE);
                                 } catch (Resources.NotFoundException e) {
@@ -3260,11 +3260,11 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                                 if (position < iconIds.length) {
                                                     // Built-in rows map to overlayResIds one lower, as
                                                     // for shapes and frames.
-                                                    overlayIndicator.setImageResource(FrameAssets.overlayResIds[position - 1]);
+                                                    overlayIndicator.setImageResource(FrameAssets.mirrorOverlays[position - 1]);
                                                 } else if (position < (iconIds.length + installedIds.size())) {
                                                     overlayIndicator.setImageURI(Uri.fromFile(new File(overlayFiles.get(position - iconIds.length))));
                                                 } else {
-                                                    if (NetworkUtils.isConnected(getApplicationContext())) {
+                                                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                                         // Index into missingOverlayUrls, which stays aligned
                                                         // with missingOverlayIds.
                                                         new DownloadTask(position - (iconIds.length + installedIds.size()), missingOverlayUrls, FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.mirror/overlays/orig", overlayIndicator, "overlays").execute();

@@ -1337,7 +1337,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                             };
                             // The save-and-share steps run only when saveBitmap returned a uri. A
                             // null uri ends the tap with only the icon tint cleared.
-                            PhotoGApplication.getInstance().getTaskRunner().execute(r, 1);
+                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(r, 1);
                         }
                         doneButton.getDrawable().clearColorFilter();
                         doneButton.invalidate();
@@ -1847,7 +1847,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             FileOutputStream fileOutputStream = null;
             File photog = null;
             try {
-                ulrn = new URL(url);
+                ulrn = new URL(NetworkUtils.assetUrl(url));
                 imgUrlBitmap = BitmapFactory.decodeStream(ulrn.openStream());
                 File parentDir = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.PhotoEditor/frames/org");
                 parentDir.mkdirs();
