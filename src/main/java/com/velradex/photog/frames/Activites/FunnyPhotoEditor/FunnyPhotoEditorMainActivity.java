@@ -58,17 +58,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velradex.photog.frames.DiscreteSeekBar;
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
-import com.velradex.photog.frames.LoadingDialog;
 import com.velradex.photog.frames.MediaUtils;
 import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
 import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.media.Media;
 
-import utils.BitmapUtils;
+import imaging.BitmapUtils;
 
 import adapters.ColorAdapter;
 
@@ -544,7 +544,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         assetPaths.add(new StringBuilder().append("/Photog/").append(".funnyphoto/nose").toString());
         assetPaths.add(new StringBuilder().append("/Photog/").append(".funnyphoto/scratch").toString());
         assetPaths.add(new StringBuilder().append("/Photog/").append(".funnyphoto/spectacle").toString());
-        new LoadingDialog(this);
+        new SpotsProgressDialog(this);
         fillColor = 0;
         borderColor = 0;
         optionsDoneLayout = (LinearLayout) findViewById(R.id.options_done_lay);
@@ -568,7 +568,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                     editor.apply();
                     Media media = new Media();
                     media.setUri(imageUri.toString());
-                    media.setFileName(timestamp + ".jpg");
+                    media.setName(timestamp + ".jpg");
                     Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("media_object", media);
@@ -631,8 +631,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                         // A null Uri means nothing was saved, and the share screen does not open.
                         if (savedUri != null) {
                             // Writing the preferences and opening the share screen go through the
-                            // app's task runner instead of running directly in this callback.
-                            PhotoGApplication.getInstance().getTaskRunner().execute(() -> saveAndShare(savedUri, timestamp), 1);
+                            // app's ads manager, which runs them after its interstitial step.
+                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> saveAndShare(savedUri, timestamp), 1);
                         }
                         // fall through
                     case MotionEvent.ACTION_CANCEL:
@@ -2495,7 +2495,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         Bitmap result = null;
 
         try {
-            result = BitmapUtils.decodeSampled(filePath);
+            result = BitmapUtils.decodeFile(filePath);
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
             // Retry with a smaller target size on out-of-memory.
@@ -2503,7 +2503,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 // BitmapUtils.maxSize is static and shared, so the finally block restores 512 even
                 // when the retry fails.
                 BitmapUtils.maxSize = 400;
-                result = BitmapUtils.decodeSampled(filePath);
+                result = BitmapUtils.decodeFile(filePath);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -2514,7 +2514,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         }
 
         if (result != null) {
-            int rotation = BitmapUtils.readRotation(filePath);
+            int rotation = BitmapUtils.getRotation(filePath);
             // Only right-angle rotations are applied. Any other value leaves the bitmap as
             // decoded.
             if (rotation == 270

@@ -43,7 +43,7 @@ import java.util.List;
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 public class List2Activity extends AppCompatActivity {
     private boolean networkAvailable;
@@ -984,7 +984,7 @@ public class List2Activity extends AppCompatActivity {
             // This test must come before the isResource test, because remote items keep isResource
             // at its default true.
             if (item.isRemote) {
-                Glide.with(List2Activity.this).load(item.url).placeholder(R.drawable.symbol1).into(stickerViewHolder.imageView);
+                Glide.with(List2Activity.this).load(NetworkUtils.assetUrl(item.url)).placeholder(R.drawable.symbol1).into(stickerViewHolder.imageView);
                 // groupName is compared by reference. It matches because onCreate passes these
                 // same string literals, and Java interns equal literals. Titles must therefore
                 // stay compile-time constants spelled exactly as here, including "mouths" and
@@ -1186,7 +1186,7 @@ public class List2Activity extends AppCompatActivity {
             try {
                 // The whole body is decoded before anything is written; a body that is not an
                 // image yields null.
-                bitmap = BitmapFactory.decodeStream(new URL(this.url).openStream());
+                bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(this.url)).openStream());
                 // store under "/Photog/.<category folder>/<sticker folder>" taken from the URL path
                 String[] split = this.url.split("/");
                 // The URL's last two directory names pick the folder. For
