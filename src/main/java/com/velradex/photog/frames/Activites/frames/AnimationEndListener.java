@@ -16,10 +16,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 /**
  * Runs the frame action only after the bounce animation ends.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class BeachAnimationEndListener implements Animation.AnimationListener {
+    final BeachFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener clickListener) {
+    BeachAnimationEndListener(BeachFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -57,13 +57,13 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener.activity.editor.putBoolean("newFrame", false);
             clickListener.activity.editor.apply();
 
-            AnimationEndListener self = this;
+            BeachAnimationEndListener self = this;
 
             // The gallery opens from the interstitial callback rather than directly.
-            PhotoGApplication.getInstance().getAdsHelper().showInterstitial(() -> self.launchGallery(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> self.launchGallery(), 1);
         } else {
             // Download is being supported if there is any stable active connection
-            if (NetworkUtils.isOnline(clickListener.activity)) {
+            if (NetworkUtils.isNetworkAvailable(clickListener.activity)) {
                 clickListener.activity.editor.putBoolean("newFrame", false);
                 clickListener.activity.editor.apply();
                 try {
