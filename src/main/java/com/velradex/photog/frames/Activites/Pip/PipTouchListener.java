@@ -8,8 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velradex.photog.frames.TransformGestureDetector;
-import com.velradex.photog.frames.TranslateListener;
+import com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector;
 
 /**
  * A drag moves the image, and a two-finger pinch scales and rotates it by editing a matrix. The
@@ -38,12 +37,12 @@ public class PipTouchListener implements View.OnTouchListener {
         void onTouchDown();
     }
 
-    private final TransformGestureDetector gestureHelper;
+    private final TwoFingerGestureDetector gestureHelper;
     private GestureDetector gestureDetector;
 
 
-    public PipTouchListener(Context context, TranslateListener translateListener, String str) {
-        gestureHelper = new TransformGestureDetector(translateListener);
+    public PipTouchListener(Context context, TwoFingerGestureDetector.GestureListener translateListener, String str) {
+        gestureHelper = new TwoFingerGestureDetector(translateListener);
         drawMatrix = new Matrix();
         savedMatrix = new Matrix();
         this.activity = activity;

@@ -30,14 +30,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
-import c1.e_2;
 import network.NetworkUtils;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -203,9 +203,9 @@ public class AlphabetActivityOne extends Activity {
     }
 
     private static Bitmap drawableToBitmap(Context context, int id) {
-        Drawable drawable = j_2.n().p(context, id);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, id);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap takes the drawable's intrinsic size, so the drawable must report a positive
         // width and height, or createBitmap throws.
@@ -250,8 +250,8 @@ public class AlphabetActivityOne extends Activity {
                 // The frame and the mask are downloaded as a pair. Each is saved under the last
                 // path segment of its URL, and scanFrameFiles later matches that name, minus its
                 // extension, against resource entry names.
-                InputStream input = new URL(imageUrl).openStream();
-                InputStream maskInput = new URL(maskImageUrl).openStream();
+                InputStream input = new URL(NetworkUtils.assetUrl(imageUrl)).openStream();
+                InputStream maskInput = new URL(NetworkUtils.assetUrl(maskImageUrl)).openStream();
                 try {
                     // try to decode original image
                     output = BitmapFactory.decodeStream(input);
@@ -319,6 +319,8 @@ public class AlphabetActivityOne extends Activity {
                 if (file != null && file.exists()) {
                     downloadFailed = file.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
                 ex.printStackTrace();
             }
             return output;
@@ -342,7 +344,7 @@ public class AlphabetActivityOne extends Activity {
                     setupGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesList.j1(unlockedCount - 1);
+                    framesList.smoothScrollToPosition(unlockedCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,9 +381,9 @@ public class AlphabetActivityOne extends Activity {
             nativeAds.add(nativeAd);
             // Both ad rows show the same, most recently loaded ad.
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,7 +392,7 @@ public class AlphabetActivityOne extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), nativead -> onNativeAdLoaded(nativead));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), nativead -> onNativeAdLoaded(nativead));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,7 +456,7 @@ public class AlphabetActivityOne extends Activity {
 
         @Override
         public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-            final int key = holder.j();
+            final int key = holder.getAdapterPosition();
             switch (getItemViewType(key)) {
                 case 1:
                     try {
@@ -475,13 +477,13 @@ public class AlphabetActivityOne extends Activity {
                                 // If the slot holds a NativeAd, it is bound at 290dp height. A
                                 // null slot, which is an ad not loaded yet, only reserves a 100dp
                                 // row.
-                                placeholderAd = (NativeAd) items.get(holder.j());
+                                placeholderAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException e) {
                                 e.printStackTrace();
                             }
                             if (placeholderAd != null) {
                                 try {
-                                    PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(placeholderAd, nativeAdView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(placeholderAd, nativeAdView);
                                     // Old children are cleared before adding, so rebinding a
                                     // recycled holder does not stack ad views.
                                     holderAdbanner.adPlaceholder.removeAllViews();
@@ -517,7 +519,7 @@ public class AlphabetActivityOne extends Activity {
                             unlockedCount = builtinFrameIds.size() + localFiles.length + layoutMode;
                         }
                         // Display previews of frames on GridView
-                        e_2.q(context).y(items.get(key)).C(R.anim.layout_animation_fall_down).Q(0.1f).y(false).N(R.drawable.symbol).q(gridRowHolder.iconView);
+                        Glide.with(context).load(items.get(key)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(gridRowHolder.iconView);
                         setFrameDescription(gridRowHolder.iconView, items.get(key), key, FrameAssetCatalog.alphabetPipFrame1Names);
 
 
@@ -581,7 +583,7 @@ public class AlphabetActivityOne extends Activity {
                                             gridRowHolder.newCornerLayout.setVisibility(View.GONE);
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
-                                            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() -> openGalleryAfterDelay(), 1);
+                                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGalleryAfterDelay(), 1);
                                         } else {
                                             if (NetworkUtils.isNetworkAvailable(AlphabetActivityOne.this)) {
                                                 prefsEditor.putBoolean("newFrame", false);
@@ -787,12 +789,12 @@ public class AlphabetActivityOne extends Activity {
         }
         try {
             // The first staticItemCount frames take their description straight from their
-            // position. Later ones are matched by text in frameId.toString(), first match wins,
-            // and anything unmatched gets the generic text.
+            // position. Later ones are matched by text in frameId's resource entry name, first
+            // match wins, and anything unmatched gets the generic text.
             if (adjustedPosition < staticItemCount) {
                 holder.setContentDescription(contentDescriptions[position]);
             } else {
-                String description = frameId.toString();
+                String description = getResources().getResourceEntryName((Integer) frameId);
                 if (description.contains("e_pip_1")) {
                     holder.setContentDescription(contentDescriptions[4]);
                 } else if (description.contains("f_pip_1")) {
@@ -848,7 +850,7 @@ public class AlphabetActivityOne extends Activity {
 
 
     private void startCrop() {
-        FrameAssets.density = 9;
+        FrameAssets.cropSource = 9;
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", pickedImageUri);//path of image
         intent.putExtra("scale", true);
@@ -918,12 +920,12 @@ public class AlphabetActivityOne extends Activity {
         this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         setContentView(R.layout.activity_frames);
         try {
-            framesPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.alphabetpipframes1/";
-            maskPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.alphabetpipmask1/";
+            framesPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.alphabetpipframes1/";
+            maskPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.alphabetpipmask1/";
 
             frameUrlsById = new HashMap<>();
             maskUrlsById = new HashMap<>();
-            adLoader = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adLoader = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adLoader != null) {
                 placeholderAd = adLoader.getNativeAd();
             }
@@ -945,15 +947,15 @@ public class AlphabetActivityOne extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            layoutParams.height = PhotoGApplication.getInstance().getAdHelper().getAdSize().getHeightInPixels(getApplicationContext());
+                            layoutParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(layoutParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override

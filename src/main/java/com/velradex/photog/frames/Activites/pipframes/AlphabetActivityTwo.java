@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import network.NetworkUtils;
 import ads.AdManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -192,11 +193,11 @@ public class AlphabetActivityTwo extends Activity {
      */
     private static Bitmap getDrawableBitmap(Context context, int vectorDrawableId) {
         Bitmap bitmap;
-        Drawable vectorDrawable = j_2.n().p(context, vectorDrawableId);
+        Drawable vectorDrawable = AppCompatDrawableManager.get().getDrawable(context, vectorDrawableId);
         if (Build.VERSION.SDK_INT < 21) {
             // mutate() gives this drawable its own state, so changes do not reach other users of
             // the same resource.
-            vectorDrawable = DrawableCompat.q(vectorDrawable).mutate();
+            vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
 
         bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
@@ -234,9 +235,9 @@ public class AlphabetActivityTwo extends Activity {
             loadedAds.add(loadedAd);
 
             items.set(8, loadedAds.get(loadedAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, loadedAds.get(loadedAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -244,7 +245,7 @@ public class AlphabetActivityTwo extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAds().loadNativeAd(
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(
                     getString(R.string.native_id),
                     this::onNativeAdLoaded);
         } catch (Exception ex) {
@@ -313,7 +314,7 @@ public class AlphabetActivityTwo extends Activity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             final int viewType;
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             viewType = getItemViewType(adapterPosition);
             if (viewType == 1) {
                 try {
@@ -335,13 +336,13 @@ public class AlphabetActivityTwo extends Activity {
                         try {
                             // A null placeholder makes nativeAd null, which selects the loading
                             // height below.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAds().populateNativeAd(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
 
                                 holder1.adContainer.removeAllViews();
                                 // addView throws if the view already has a parent, so it is
@@ -376,14 +377,14 @@ public class AlphabetActivityTwo extends Activity {
                         itemTotal = defaultFrameIds.size() + cachedFiles.length + fileCountTier;
                     }
 
-                    c1.e_2
-                            .q(context)
-                            .y(items.get(adapterPosition))
-                            .C(R.anim.layout_animation_fall_down)
-                            .Q(0.1f)
-                            .y(false)
-                            .N(R.drawable.symbol)
-                            .q(frameViewHolder.thumbnail);
+                    Glide
+                            .with(context)
+                            .load(items.get(adapterPosition))
+                            .animate(R.anim.layout_animation_fall_down)
+                            .thumbnail(0.1f)
+                            .skipMemoryCache(false)
+                            .placeholder(R.drawable.symbol)
+                            .into(frameViewHolder.thumbnail);
 
                     setItemDescription(frameViewHolder.thumbnail, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.alphabetPipFrame2Names);
 
@@ -464,7 +465,7 @@ public class AlphabetActivityTwo extends Activity {
                                         prefsEditor.putBoolean("newFrame", false);
                                         prefsEditor.apply();
 
-                                        PhotoGApplication.getInstance().getAds().runDelayed(() -> {
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                             openGalleryAfterAd();
                                         }, 1);
                                     } else {
@@ -633,7 +634,7 @@ public class AlphabetActivityTwo extends Activity {
             if (itemIndex < leadingItemCount) {
                 imageView.setContentDescription(names[position]);
             } else {
-                String vectorResourceName = itemId.toString();
+                String vectorResourceName = getResources().getResourceEntryName((Integer) itemId);
                 if (vectorResourceName.contains("e_pip_2")) {
                     imageView.setContentDescription(names[leadingItemCount]);
                 } else if (vectorResourceName.contains("f_pip_2")) {
@@ -689,7 +690,7 @@ public class AlphabetActivityTwo extends Activity {
 
     private void openCrop() {
         // The crop asks for a 2:3 aspect ratio and a square output of cropSize.
-        FrameAssets.density = 9;
+        FrameAssets.cropSource = 9;
         Intent intent1 = new Intent(getApplicationContext(), CropImage.class);
         intent1.putExtra("image-path", pickedImageUri);
         intent1.putExtra("scale", true);
@@ -764,8 +765,8 @@ public class AlphabetActivityTwo extends Activity {
             FileOutputStream outStream = null, maskOutputStream = null;
             File outFile = null, maskFile;
             try {
-                InputStream frameStream = new URL(frameUrl).openStream();
-                InputStream maskStream = new URL(maskUrl).openStream();
+                InputStream frameStream = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream maskStream = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     bitmap = BitmapFactory.decodeStream(frameStream);
                 } catch (OutOfMemoryError e) {
@@ -806,11 +807,13 @@ public class AlphabetActivityTwo extends Activity {
             } catch (Exception e) {
                 if (outFile != null) {
                     if (outFile.exists()) {
-                        // downloadFailed becomes true only when a partly written frame file
-                        // existed and its delete succeeded. Any other exception leaves it false.
+                        // A partly written frame file is removed.
                         downloadFailed = outFile.delete();
                     }
                 }
+                // Any exception is a failure, also one before any file was written (a URL
+                // that does not open).
+                downloadFailed = true;
                 e.printStackTrace();
             } finally {
                 try {
@@ -844,7 +847,7 @@ public class AlphabetActivityTwo extends Activity {
                     refreshFrameList();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesRecycler.j1(itemTotal - 1);
+                    framesRecycler.smoothScrollToPosition(itemTotal - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -889,7 +892,7 @@ public class AlphabetActivityTwo extends Activity {
             // These maps must exist before refreshFrameList, which clears them.
             frameUrlsById = new HashMap<>();
             maskUrlsById = new HashMap<>();
-            adLoader = PhotoGApplication.getInstance().getAds().getAdManager();
+            adLoader = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adLoader != null) {
                 nativeAd = adLoader.getNativeAd();
             }
@@ -914,10 +917,10 @@ public class AlphabetActivityTwo extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAds().getBannerSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
 
-                            params.height = PhotoGApplication.getInstance().getAds().getBannerSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
 
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
@@ -926,7 +929,7 @@ public class AlphabetActivityTwo extends Activity {
                             AdRequest adRequest = new AdRequest
                                     .Builder()
                                     .build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAds().getBannerSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override

@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import com.velradex.photog.frames.AppUtils;
+import com.velradex.photog.frames.FrameAssets;
 
 import network.NetworkUtils;
 
@@ -31,21 +31,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.NativeAdHolder;
+import ads.AdManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.velradex.photog.frames.Activites.Pip.PhotoPipActivity;
-import com.velradex.photog.frames.FrameConstants;
-import com.velradex.photog.frames.LoadingDialog;
+import com.velradex.photog.frames.FrameAssetCatalog;
+import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
@@ -97,7 +98,7 @@ public class BookPipActivity extends Activity {
     private int frameType = 0, sizeTier, cropSize;
     private File thumbDir = null, frameDir = null, maskDir = null;
     private ImageButton backButton;
-    private LoadingDialog progressDialog;
+    private SpotsProgressDialog progressDialog;
     private SharedPreferences prefs;
     private File[] downloadedFiles;
     private Bitmap thumbBitmap, frameBitmap, maskBitmap;
@@ -108,7 +109,7 @@ public class BookPipActivity extends Activity {
     private NativeAdView nativeAdView;
     private AdView bannerAdView;
     private Uri imageUri;
-    private NativeAdHolder adHelper;
+    private AdManager adHelper;
     private NativeAd nativeAd;
     private NativeAd latestNativeAd;
 
@@ -222,12 +223,12 @@ public class BookPipActivity extends Activity {
      */
     private static Bitmap drawableToBitmap(Context context, int drawable) {
 
-        Drawable myDrawable = j_2.n().p(context, drawable);
+        Drawable myDrawable = AppCompatDrawableManager.get().getDrawable(context, drawable);
 
         // Convert the drawable to bitmap
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT < 21) {
-            myDrawable = DrawableCompat.q(myDrawable)
+            myDrawable = DrawableCompat.wrap(myDrawable)
                     .mutate();
         }
 
@@ -276,9 +277,9 @@ public class BookPipActivity extends Activity {
             latestNativeAd = nativeAd;
             nativeAds.add(nativeAd);
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            frameAdapter.h(8);
+            frameAdapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            frameAdapter.h(17);
+            frameAdapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +287,7 @@ public class BookPipActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdManager().loadNativeAd(getString(R.string.native_id), this::onNativeAdLoaded);
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), this::onNativeAdLoaded);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,18 +308,18 @@ public class BookPipActivity extends Activity {
             });
             if (thumbFiles != null) {
                 if (thumbFiles.length == 0) {
-                    Collections.addAll(pendingThumbUrls, FrameConstants.bookPipThumbUrls);
+                    Collections.addAll(pendingThumbUrls, FrameAssetCatalog.bookPipIconUrls);
                 } else {
                     boolean found = false;
-                    for (int i = 0; i < FrameConstants.bookPipThumbUrls.length; i++) {
+                    for (int i = 0; i < FrameAssetCatalog.bookPipIconUrls.length; i++) {
                         for (int j = 0; j < thumbFiles.length; j++) {
-                            if (FrameConstants.bookPipThumbUrls[i].split("/")[6].equals(thumbFiles[j])) {
+                            if (FrameAssetCatalog.bookPipIconUrls[i].split("/")[6].equals(thumbFiles[j])) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            pendingThumbUrls.add(FrameConstants.bookPipThumbUrls[i]);
+                            pendingThumbUrls.add(FrameAssetCatalog.bookPipIconUrls[i]);
                         } else {
                             // Reset for the next URL.
                             found = false;
@@ -336,18 +337,18 @@ public class BookPipActivity extends Activity {
 
             if (frameFiles != null) {
                 if (frameFiles.length == 0) {
-                    Collections.addAll(pendingFrameUrls, FrameConstants.bookPipFrameUrls);
+                    Collections.addAll(pendingFrameUrls, FrameAssetCatalog.bookPipUrls);
                 } else {
                     boolean found = false;
-                    for (int i = 0; i < FrameConstants.bookPipFrameUrls.length; i++) {
+                    for (int i = 0; i < FrameAssetCatalog.bookPipUrls.length; i++) {
                         for (int j = 0; j < frameFiles.length; j++) {
-                            if (FrameConstants.bookPipFrameUrls[i].split("/")[6].equals(frameFiles[j])) {
+                            if (FrameAssetCatalog.bookPipUrls[i].split("/")[6].equals(frameFiles[j])) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            pendingFrameUrls.add(FrameConstants.bookPipFrameUrls[i]);
+                            pendingFrameUrls.add(FrameAssetCatalog.bookPipUrls[i]);
                         } else {
                             found = false;
                         }
@@ -364,18 +365,18 @@ public class BookPipActivity extends Activity {
 
             if (maskFiles != null) {
                 if (maskFiles.length == 0) {
-                    Collections.addAll(pendingMaskUrls, FrameConstants.bookPipMaskUrls);
+                    Collections.addAll(pendingMaskUrls, FrameAssetCatalog.bookPipMaskUrls);
                 } else {
                     boolean found = false;
-                    for (int i = 0; i < FrameConstants.bookPipMaskUrls.length; i++) {
+                    for (int i = 0; i < FrameAssetCatalog.bookPipMaskUrls.length; i++) {
                         for (int j = 0; j < maskFiles.length; j++) {
-                            if (FrameConstants.bookPipMaskUrls[i].split("/")[6].equals(maskFiles[j])) {
+                            if (FrameAssetCatalog.bookPipMaskUrls[i].split("/")[6].equals(maskFiles[j])) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            pendingMaskUrls.add(FrameConstants.bookPipMaskUrls[i]);
+                            pendingMaskUrls.add(FrameAssetCatalog.bookPipMaskUrls[i]);
                         } else {
                             found = false;
                         }
@@ -452,7 +453,7 @@ public class BookPipActivity extends Activity {
      * "image-path".
      */
     private void startCrop() {
-        AppUtils.cropSource = 7;
+        FrameAssets.cropSource = 7;
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", imageUri);
         intent.putExtra("scale", true);
@@ -547,15 +548,15 @@ public class BookPipActivity extends Activity {
         try {
             // These dot-prefixed folders under the storage root hold the saved thumbs, frames and
             // masks. FrameDownloadTask writes to the same paths.
-            thumbDirPath = AppUtils.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipthumb/";
-            frameDirPath = AppUtils.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipframes/";
-            maskDirPath = AppUtils.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipmask/";
+            thumbDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipthumb/";
+            frameDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipframes/";
+            maskDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bookpipmask/";
 
             frameUrlByThumb = new HashMap<String, String>();
             maskUrlByThumb = new HashMap<String, String>();
 
             // A preloaded ad from the shared holder, if there is one, fills the ad slots at first.
-            adHelper = PhotoGApplication.getInstance().getAdManager().getNativeAdHolder();
+            adHelper = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adHelper != null) {
                 nativeAd = adHelper.getNativeAd();
             }
@@ -576,9 +577,9 @@ public class BookPipActivity extends Activity {
                     @Override
 
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdManager().getAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = PhotoGApplication.getInstance().getAdManager().getAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -587,7 +588,7 @@ public class BookPipActivity extends Activity {
 
                             AdRequest adRequest = new AdRequest.Builder().build();
 
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdManager().getAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
                             // Start loading the ad.
                             bannerAdView.loadAd(adRequest);
@@ -626,7 +627,7 @@ public class BookPipActivity extends Activity {
 
             framesView.setLayoutManager(gridLayoutManager);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            progressDialog = new LoadingDialog(BookPipActivity.this,
+            progressDialog = new SpotsProgressDialog(BookPipActivity.this,
                     "Downloading.....");
 
 
@@ -651,7 +652,7 @@ public class BookPipActivity extends Activity {
             pendingFrameUrls = new ArrayList<String>();
             pendingMaskUrls = new ArrayList<String>();
 
-            defaultFrames = FrameConstants.bookPipFrames;
+            defaultFrames = FrameAssetCatalog.bookPipIconIds;
 
             thumbDir = new File(thumbDirPath);
             frameDir = new File(frameDirPath);
@@ -772,7 +773,7 @@ public class BookPipActivity extends Activity {
             if (adHelper != null) {
                 return position != 8 && position != 17 ? 0 : 1;
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                if (getItemCount() == (4 + FrameConstants.bookPipFrameUrls.length)) {
+                if (getItemCount() == (4 + FrameAssetCatalog.bookPipUrls.length)) {
                     items.add(8, null);
                     items.add(17, null);
                     loadNativeAd();
@@ -780,7 +781,7 @@ public class BookPipActivity extends Activity {
                 return position != 8 && position != 17 ? 0 : 1;
             } else {
                 if (!(NetworkUtils.isNetworkAvailable(getApplicationContext()))) {
-                    if (getItemCount() == (4 + FrameConstants.bookPipFrameUrls.length)) {
+                    if (getItemCount() == (4 + FrameAssetCatalog.bookPipUrls.length)) {
                         if (downloadedFiles != null) {
 
                             unlockedCount = defaultFrames.length + downloadedFiles.length;
@@ -801,7 +802,7 @@ public class BookPipActivity extends Activity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             switch (getItemViewType(adapterPosition)) {
                 case 0:
                     try {
@@ -811,7 +812,7 @@ public class BookPipActivity extends Activity {
                         // frames; with them, sizeTier adds the ad cells inside that range. For
                         // example, 4 bundled and 10 downloaded frames give tier 1 and a count of
                         // 15, so positions 0 to 14 are unlocked.
-                        if (getItemCount() == 4 + FrameConstants.bookPipFrameUrls.length) {
+                        if (getItemCount() == 4 + FrameAssetCatalog.bookPipUrls.length) {
                             if (downloadedFiles != null) {
                                 unlockedCount = defaultFrames.length + downloadedFiles.length;
                             } else {
@@ -824,14 +825,14 @@ public class BookPipActivity extends Activity {
                                 unlockedCount = defaultFrames.length + sizeTier;
                             }
                         }
-                        c1.e_2.q(context)
-                                .y(items.get(adapterPosition))
-                                .C(R.anim.layout_animation_fall_down)
-                                .Q(0.1f)
-                                .y(false)
-                                .N(R.drawable.symbol)
-                                .q(frameHolder.frameImage);
-                        setFrameDescription(frameHolder.frameImage, items.get(adapterPosition), adapterPosition, FrameConstants.bookPipFrameNames);
+                        Glide.with(context)
+                                .load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
+                                .animate(R.anim.layout_animation_fall_down)
+                                .thumbnail(0.1f)
+                                .skipMemoryCache(false)
+                                .placeholder(R.drawable.symbol)
+                                .into(frameHolder.frameImage);
+                        setFrameDescription(frameHolder.frameImage, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.bookPipFrameNames);
                         if (adapterPosition < unlockedCount) {
                             frameHolder.newBadge.setVisibility(View.GONE);
                             frameHolder.downloadIcon.setVisibility(View.GONE);
@@ -882,7 +883,7 @@ public class BookPipActivity extends Activity {
                             }
                         });
 
-                        frameHolder.frameImage.setOnClickListener(new FrameClickListener(this, frameHolder, adapterPosition));
+                        frameHolder.frameImage.setOnClickListener(new BookFrameClickListener(this, frameHolder, adapterPosition));
 
 
                     } catch (Exception e1) {
@@ -916,14 +917,14 @@ public class BookPipActivity extends Activity {
 
                                 // A slot that does not hold a NativeAd throws here, and nativeAd
                                 // keeps its previous value.
-                                nativeAd = (NativeAd) items.get(holder.j());
+                                nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException e1) {
                                 e1.printStackTrace();
                             }
 
                             if (nativeAd != null) {
                                 try {
-                                    PhotoGApplication.getInstance().getAdManager().populateNativeAdView(nativeAd, nativeAdView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
 
                                     adHolder.adPlaceholder.removeAllViews();
                                     if (adLayout.getParent() != null) {
@@ -1044,9 +1045,9 @@ public class BookPipActivity extends Activity {
 
             File file = null;
             try {
-                URL url = new URL(thumbUrl);
-                URL url2 = new URL(frameUrl);
-                URL url3 = new URL(maskUrl);
+                URL url = new URL(NetworkUtils.assetUrl(thumbUrl));
+                URL url2 = new URL(NetworkUtils.assetUrl(frameUrl));
+                URL url3 = new URL(NetworkUtils.assetUrl(maskUrl));
 
                 InputStream inputStream = url.openStream();
                 InputStream inputStream2 = url2.openStream();
@@ -1147,6 +1148,8 @@ public class BookPipActivity extends Activity {
                 if (file != null && file.exists()) {
                     downloadFailed = file.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
             return frameBitmap;
         }
@@ -1204,7 +1207,7 @@ public class BookPipActivity extends Activity {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
-                    framesView.j1(unlockedCount - 1);
+                    framesView.smoothScrollToPosition(unlockedCount - 1);
                 }
 
             } catch (Exception e1) {

@@ -32,14 +32,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
-import imageloader.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -51,7 +51,7 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 import com.velradex.photog.frames.FrameAssetCatalog;
-import com.velradex.photog.frames.PhotoGFrameAssetHelper;
+import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.SpotsProgressDialog;
 
 import java.io.File;
@@ -216,10 +216,10 @@ public class BottlePipActivity extends Activity {
 
     // Drawable to Bitmap conversion
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 
         // The bitmap takes the drawable's intrinsic size, so a drawable with no intrinsic size
@@ -257,10 +257,10 @@ public class BottlePipActivity extends Activity {
             // set needs slots 8 and 17 to exist already. Otherwise it throws, and the catch leaves
             // the list unchanged.
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
 
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class BottlePipActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), ad -> {
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> {
                 onNativeAdLoaded(ad);
             });
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class BottlePipActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int boundPosition) {
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
 
             if (getItemViewType(position) == 1) {
                 try {
@@ -354,13 +354,13 @@ public class BottlePipActivity extends Activity {
                             // The item is read as an ad. A non-ad entry at an ad position throws
                             // ClassCastException, and nativeAd then keeps the ad from an earlier
                             // bind.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 adViewHolder.adPlaceholder.removeAllViews();
                                 // addView throws if the view already has a parent, so it is
                                 // detached first.
@@ -405,7 +405,7 @@ public class BottlePipActivity extends Activity {
                         }
                     }
 
-                    ImageLoader.with(context).load(items.get(position))
+                    Glide.with(context).load(items.get(position) instanceof String ? NetworkUtils.assetUrl((String) items.get(position)) : items.get(position))
                             .animate(R.anim.layout_animation_fall_down)
                             .thumbnail(0.1f)
                             .skipMemoryCache(false)
@@ -489,7 +489,7 @@ public class BottlePipActivity extends Activity {
                                         prefsEditor.putBoolean("newFrame", false).apply();
                                         // The gallery opens only from the interstitial callback,
                                         // after the ad step finishes.
-                                        PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() -> {
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                             try {
                                                 openGallery();
                                             } catch (Exception e) {
@@ -719,15 +719,15 @@ public class BottlePipActivity extends Activity {
 
 
             // The folder names start with a dot, so they are hidden from file listings.
-            thumbDirPath = PhotoGFrameAssetHelper.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipthumb/";
-            framesDirPath = PhotoGFrameAssetHelper.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipframes/";
-            maskDirPath = PhotoGFrameAssetHelper.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipmask/";
+            thumbDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipthumb/";
+            framesDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipframes/";
+            maskDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.bottlepipmask/";
 
             frameUrls = new HashMap<>();
             maskUrls = new HashMap<>();
 
 
-            adLoader = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adLoader = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if (adLoader != null) {
                 nativeAd = adLoader.getNativeAd();
@@ -746,15 +746,15 @@ public class BottlePipActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = PhotoGApplication.getInstance().getAdHelper().getAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -1000,7 +1000,7 @@ public class BottlePipActivity extends Activity {
 
     // Start the crop process
     private void startCrop() {
-        PhotoGFrameAssetHelper.density = 7;
+        FrameAssets.cropSource = 7;
         Intent i = new Intent(getApplicationContext(), CropImage.class);
         i.putExtra("image-path", imageUri);
         i.putExtra("scale", true);
@@ -1049,9 +1049,9 @@ public class BottlePipActivity extends Activity {
             try {
                 // All three connections open before anything is decoded or written, so a failed
                 // open leaves the disk unchanged.
-                InputStream thumbIs = new URL(thumbUrl).openStream();
-                InputStream frameIs = new URL(frameUrl).openStream();
-                InputStream maskIs = new URL(maskUrl).openStream();
+                InputStream thumbIs = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
+                InputStream frameIs = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream maskIs = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     // The decoded bitmaps are activity fields, so a second task running at the
                     // same time replaces them.
@@ -1150,6 +1150,8 @@ public class BottlePipActivity extends Activity {
                 if (thumbFile != null && thumbFile.exists()) {
                     downloadFailed = thumbFile.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
             return frameBitmap;
         }
@@ -1181,7 +1183,7 @@ public class BottlePipActivity extends Activity {
                     // The flag set here makes onBindViewHolder badge the last local frame as new.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesRecycler.j1(frameCount - 1);
+                    framesRecycler.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,13 +32,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -139,7 +140,7 @@ public class FlowerPipActivity extends Activity {
 
             adapter = new FlowerPipActivity.CustomAdapter(FlowerPipActivity.this);
 
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 loadNativeAd();
             }
 
@@ -206,13 +207,13 @@ public class FlowerPipActivity extends Activity {
     }
 
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         // Below API 21 the drawable is mutated so that drawing it does not change state shared
         // with other users of the same resource.
         if (Build.VERSION.SDK_INT < 21)
         {
-            drawable=(androidx.core.graphics.drawable.a_2.q(drawable)).mutate();
+            drawable=(androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)).mutate();
         }
 
         // The drawable needs a positive intrinsic size. createBitmap throws for a width or height
@@ -254,9 +255,9 @@ public class FlowerPipActivity extends Activity {
             // This needs at least 18 entries in items; with fewer, set throws and the catch
             // ignores the ad.
             items.set(8, adList.get(adList.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, adList.get(adList.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +265,7 @@ public class FlowerPipActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), nativeAd -> onNativeAdLoaded(nativeAd));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), nativeAd -> onNativeAdLoaded(nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,11 +432,11 @@ public class FlowerPipActivity extends Activity {
     }
 
     /**
-     * cropMode is static state that the crop screen reads, so it is set before launching. The
+     * cropSource is static state that the crop screen reads, so it is set before launching. The
      * result comes back under cropRequestCode.
      */
     private void startCrop() {
-        FrameAssets.cropMode = 7;
+        FrameAssets.cropSource = 7;
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", uri);
         intent.putExtra("scale", true);
@@ -518,7 +519,7 @@ public class FlowerPipActivity extends Activity {
             maskDirPath        = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.flowerpipmask/";
             frameUrlMap        = new HashMap<>();
             maskUrlMap         = new HashMap<>();
-            adManager          = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager          = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if (adManager != null) {
                 nativeAd       = adManager.getNativeAd();
@@ -528,22 +529,22 @@ public class FlowerPipActivity extends Activity {
             back.setImageBitmap(get);
             adContainer        = (FrameLayout) findViewById(R.id.ad_view_container);
 
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // Runs after layout so adContainer already has layout params. The cast requires
                 // its parent to be a RelativeLayout. Height is reserved for the banner before it
                 // loads.
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = (int) PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = (int) PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -696,7 +697,7 @@ public class FlowerPipActivity extends Activity {
         public int getItemViewType(int position) {
             if (adManager != null) {
                 return (position == 8 || position == 17) ? 1 : 0;
-            } else if (NetworkUtils.isConnected(getApplicationContext())) {
+            } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // Ad slots are missing from the list: insert placeholders and request an ad
                 if (getItemCount() == FrameAssetCatalog.flowerPipUrls.length + presetCount) {
                     items.add(8, null);
@@ -704,7 +705,7 @@ public class FlowerPipActivity extends Activity {
                     loadNativeAd();
                 }
                 return (position == 8 || position == 17) ? 1 : 0;
-            } else if (!NetworkUtils.isConnected(getApplicationContext())) {
+            } else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 if (getItemCount() == FrameAssetCatalog.flowerPipUrls.length + presetCount) {
                     if (thumbFiles != null) {
                         totalFrameCount = presetFrames.length + thumbFiles.length;
@@ -720,7 +721,7 @@ public class FlowerPipActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int holderPosition = holder.j();
+            int holderPosition = holder.getAdapterPosition();
             switch (getItemViewType(holderPosition)) {
                 case 1:
                     try {
@@ -747,7 +748,7 @@ public class FlowerPipActivity extends Activity {
                             // layout. A non-ad entry throws here and leaves nativeAd with its
                             // previous value.
                             try {
-                                nativeAd = (NativeAd) items.get(holder.j());
+                                nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                             } catch (ClassCastException e) {
                                 e.printStackTrace();
                             }
@@ -755,7 +756,7 @@ public class FlowerPipActivity extends Activity {
                             if (nativeAd != null) {
 
                                 try {
-                                    PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                    PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                     adHolder.adContainer.removeAllViews();
                                     if (bannerAdLayout.getParent() != null) {
                                         ((ViewGroup) bannerAdLayout.getParent()).removeView(bannerAdLayout);
@@ -801,13 +802,13 @@ public class FlowerPipActivity extends Activity {
                             }
                         }
 
-                        c1.e_2.q(context)
-                                .y(items.get(holderPosition))
-                                .C(R.anim.layout_animation_fall_down)
-                                .Q(0.1f)
-                                .y(false)
-                                .N(R.drawable.symbol)
-                                .q(frameHolder.imageView);
+                        Glide.with(context)
+                                .load(items.get(holderPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(holderPosition)) : items.get(holderPosition))
+                                .animate(R.anim.layout_animation_fall_down)
+                                .thumbnail(0.1f)
+                                .skipMemoryCache(false)
+                                .placeholder(R.drawable.symbol)
+                                .into(frameHolder.imageView);
 
                         setFrameDescription(frameHolder.imageView, items.get(holderPosition), holderPosition, FrameAssetCatalog.flowerPipFrameNames);
 
@@ -834,7 +835,7 @@ public class FlowerPipActivity extends Activity {
                         frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isConnected(FlowerPipActivity.this)) {
+                                if (NetworkUtils.isNetworkAvailable(FlowerPipActivity.this)) {
                                     prefsEditor.putBoolean("newFrame", false);
                                     prefsEditor.apply();
                                     try {
@@ -889,13 +890,13 @@ public class FlowerPipActivity extends Activity {
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
 
-                                            // The gallery opens only through runAfterAd, after the
+                                            // The gallery opens only through showInterstitialAd, after the
                                             // request code 1 ad step.
-                                            PhotoGApplication.getInstance().getAdHelper().runAfterAd(() -> {
+                                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                                 openGalleryDeferred();
                                             }, 1);
                                         } else {
-                                            if (NetworkUtils.isConnected(FlowerPipActivity.this)) {
+                                            if (NetworkUtils.isNetworkAvailable(FlowerPipActivity.this)) {
                                                 prefsEditor.putBoolean("newFrame", false);
                                                 prefsEditor.apply();
                                                 try {
@@ -1033,9 +1034,9 @@ public class FlowerPipActivity extends Activity {
             try {
                 // All three streams open before any decoding, so one unreachable URL sends the
                 // whole task to the outer catch, and no file is written.
-                InputStream thumb = new URL(thumbUrl).openStream();
-                InputStream frame = new URL(frameUrl).openStream();
-                InputStream mask = new URL(maskUrl).openStream();
+                InputStream thumb = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
+                InputStream frame = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream mask = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(thumb);
                 } catch (OutOfMemoryError o) {
@@ -1111,6 +1112,8 @@ public class FlowerPipActivity extends Activity {
                 if (thumbFile != null && thumbFile.exists()) {
                     downloadFailed = thumbFile.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
             return frameBitmap;
         }
@@ -1137,7 +1140,7 @@ public class FlowerPipActivity extends Activity {
                     populateList();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(totalFrameCount - 1);
+                    framesView.smoothScrollToPosition(totalFrameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import a5.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,10 +17,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * Runs when the bounce on a clicked cell ends: a downloaded frame opens the gallery after an
  * interstitial, and a pending one starts its download.
  */
-class FrameAnimationListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class MobileFrameAnimationListener implements Animation.AnimationListener {
+    final MobileFrameClickListener clickListener;
 
-    FrameAnimationListener(FrameClickListener clickListener) {
+    MobileFrameAnimationListener(MobileFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -66,9 +66,9 @@ class FrameAnimationListener implements Animation.AnimationListener {
 
             // The gallery opens in the interstitial's callback, so it follows the ad rather than
             // racing it.
-            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() -> openGalleryOnDelay(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGalleryOnDelay(), 1);
         } else {
-            if (NetworkUtils.isOnline(clickListener.adapter.activity)) {
+            if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
                 clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
                 clickListener.adapter.activity.prefsEditor.apply();
                 try {

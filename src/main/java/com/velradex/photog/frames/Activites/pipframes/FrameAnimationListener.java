@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import com.velradex.photog.frames.FrameConstants;
+import com.velradex.photog.frames.FrameAssetCatalog;
 
 import network.NetworkUtils;
 
@@ -19,9 +19,9 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * interstitial; a locked one starts its download, or shows the offline dialog when there is no
  * network.
  */
-class FrameAnimationListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
-    FrameAnimationListener(FrameClickListener clickListener) {
+class BookFrameAnimationListener implements Animation.AnimationListener {
+    final BookFrameClickListener clickListener;
+    BookFrameAnimationListener(BookFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -38,7 +38,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         if (clickListener.position < clickListener.adapter.activity.unlockedCount) {
-            if (clickListener.adapter.getItemCount() == 4 + FrameConstants.bookPipFrameUrls.length) {
+            if (clickListener.adapter.getItemCount() == 4 + FrameAssetCatalog.bookPipUrls.length) {
                 // Without ad cells, the position is already a frame index.
                 clickListener.adapter.activity.clickPosition = clickListener.position;
             } else {
@@ -55,7 +55,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
             // Tapping any frame clears the badge flag, so the badge does not come back on rebind.
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
-            PhotoGApplication.getInstance().getAdManager().showInterstitialAd(FrameAnimationListener.this::openGallery, 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(BookFrameAnimationListener.this::openGallery, 1);
         } else {
 
             if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {

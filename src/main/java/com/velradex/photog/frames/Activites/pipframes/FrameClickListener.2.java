@@ -3,14 +3,14 @@ package com.velradex.photog.frames.Activites.pipframes;
 import android.view.View;
 
 /**
- * Starts the shared bounce animation. FrameAnimationListener acts when it ends.
+ * Starts the shared bounce animation. MobileFrameAnimationListener acts when it ends.
  */
-class FrameClickListener implements View.OnClickListener {
+class MobileFrameClickListener implements View.OnClickListener {
     final MobilePipActivity.FrameAdapter adapter;
     final MobilePipActivity.FrameAdapter.FrameViewHolder frameHolder;
     final int position;
 
-    FrameClickListener(MobilePipActivity.FrameAdapter adapter, MobilePipActivity.FrameAdapter.FrameViewHolder frameHolder, int position) {
+    MobileFrameClickListener(MobilePipActivity.FrameAdapter adapter, MobilePipActivity.FrameAdapter.FrameViewHolder frameHolder, int position) {
         this.adapter = adapter;
         this.frameHolder = frameHolder;
         this.position = position;
@@ -21,6 +21,6 @@ class FrameClickListener implements View.OnClickListener {
         frameHolder.frameImage.startAnimation(adapter.activity.bounceAnimation);
         // bounceAnimation is shared by every cell, so each click replaces its listener, and only
         // the latest clicked cell handles the end.
-        adapter.activity.bounceAnimation.setAnimationListener(new FrameAnimationListener(this));
+        adapter.activity.bounceAnimation.setAnimationListener(new MobileFrameAnimationListener(this));
     }
 }

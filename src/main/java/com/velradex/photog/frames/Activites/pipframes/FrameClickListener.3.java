@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,12 +17,12 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * Handles taps on a frame cell. It plays the shared bounce animation, then opens the gallery for a
  * local frame or downloads a remote one.
  */
-class FrameClickListener implements View.OnClickListener {
+class ThreeDFrameClickListener implements View.OnClickListener {
     final ThreeDimensionalPipActivity.FrameAdapter adapter;
     final ThreeDimensionalPipActivity.FrameAdapter.FrameViewHolder holder;
     final int position;
 
-    FrameClickListener(ThreeDimensionalPipActivity.FrameAdapter adapter, ThreeDimensionalPipActivity.FrameAdapter.FrameViewHolder holder, int position) {
+    ThreeDFrameClickListener(ThreeDimensionalPipActivity.FrameAdapter adapter, ThreeDimensionalPipActivity.FrameAdapter.FrameViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -63,7 +63,7 @@ class FrameClickListener implements View.OnClickListener {
                     adapter.activity.prefsEditor.apply();
 
                     // The gallery opens from the interstitial callback.
-                    PhotoGApplication.getInstance().getAdHelper().showInterstitial(this::launchGallery, 1);
+                    PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(this::launchGallery, 1);
 
                 } else {
                     // Same download path as the adapter's download icon. The item string keys both

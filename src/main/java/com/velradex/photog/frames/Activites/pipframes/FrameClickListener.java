@@ -2,7 +2,7 @@ package com.velradex.photog.frames.Activites.pipframes;
 
 import android.view.View;
 
-class FrameClickListener implements View.OnClickListener {
+class BookFrameClickListener implements View.OnClickListener {
     final BookPipActivity.FrameAdapter adapter;
     final BookPipActivity.FrameAdapter.FrameViewHolder holder;
     final int position;
@@ -12,10 +12,10 @@ class FrameClickListener implements View.OnClickListener {
         holder.frameImage.startAnimation(adapter.activity.bounceAnimation);
         // bounceAnimation is shared by all cells, so the listener set here replaces the one from
         // any earlier tap.
-        adapter.activity.bounceAnimation.setAnimationListener(new FrameAnimationListener(this));
+        adapter.activity.bounceAnimation.setAnimationListener(new BookFrameAnimationListener(this));
     }
 
-    FrameClickListener(BookPipActivity.FrameAdapter adapter, BookPipActivity.FrameAdapter.FrameViewHolder holder, int position) {
+    BookFrameClickListener(BookPipActivity.FrameAdapter adapter, BookPipActivity.FrameAdapter.FrameViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,15 +31,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
-import imageloader.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -240,12 +240,12 @@ public class LovePipActivity extends Activity {
      * or less, so the drawable needs a positive intrinsic size.
      */
     private static Bitmap drawableToBitmap(Context context, int drawable) {
-        Drawable backDrawable = j_2.n().p(context, drawable);
+        Drawable backDrawable = AppCompatDrawableManager.get().getDrawable(context, drawable);
 
         // mutate() gives this drawable its own state, so changes to it do not reach other
         // drawables loaded from the same resource.
         if (Build.VERSION.SDK_INT < 21) {
-            backDrawable = DrawableCompat.q(backDrawable).mutate(); // This creates a mutable Drawable
+            backDrawable = DrawableCompat.wrap(backDrawable).mutate(); // This creates a mutable Drawable
         }
 
         Bitmap backDrawableBMP = Bitmap.createBitmap(backDrawable.getIntrinsicWidth(), backDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -284,9 +284,9 @@ public class LovePipActivity extends Activity {
             // set, not add: the slots must already exist. With fewer than 18 entries set throws,
             // the catch drops the update, and the ad is only kept in the fields.
             items.set(8,nativeAds.get(nativeAds.size()-1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17,nativeAds.get(nativeAds.size()-1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class LovePipActivity extends Activity {
     private void loadNativeAd() {
 
         try {
-            PhotoGApplication.getInstance().getAdHelper()
+            PhotoGApplication.getInstance().getAdsManager()
                     .loadNativeAd(getString(R.string.native_id), nativeAd -> onNativeAdLoaded(nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,7 +387,7 @@ public class LovePipActivity extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             if (getItemViewType(adapterPosition) == 1) {
 
                 try {
@@ -413,7 +413,7 @@ public class LovePipActivity extends Activity {
                     try {
                         // A null slot casts to null and takes the placeholder branch. A non-ad
                         // entry throws here, and cachedNativeAd keeps its previous value.
-                        cachedNativeAd = (NativeAd) items.get(holder.j());
+                        cachedNativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }
@@ -422,7 +422,7 @@ public class LovePipActivity extends Activity {
                         try {
 
 
-                           PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(cachedNativeAd,nativeAdView);
+                           PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(cachedNativeAd,nativeAdView);
 
                                 adViewHolder.adPlaceholder.removeAllViews();
                                 // A view can have only one parent; addView throws
@@ -472,9 +472,9 @@ public class LovePipActivity extends Activity {
                         }
                     }
 
-                    ImageLoader
+                    Glide
                             .with(context)
-                            .load(items.get(adapterPosition))
+                            .load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
                             .animate(R.anim.layout_animation_fall_down)
                             .thumbnail(0.1f)
                             .skipMemoryCache(false)
@@ -576,7 +576,7 @@ public class LovePipActivity extends Activity {
 
                                         // The gallery opens only after the ad helper's step
                                         // finishes.
-                                        PhotoGApplication.getInstance().getAdHelper().runAfterAd(() -> onDelayFinished(),1);
+                                        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> onDelayFinished(),1);
 
 
 
@@ -870,7 +870,7 @@ public class LovePipActivity extends Activity {
      * Asks the crop screen for a 2:3 crop; the result returns under cropRequestCode.
      */
     private void startCrop() {
-        FrameAssets.density = 7;
+        FrameAssets.cropSource = 7;
         int CropWidth = 2;
         int CropHeight = 3;
 
@@ -961,16 +961,16 @@ public class LovePipActivity extends Activity {
         try {
 
 
-            thumbDirPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.lovepipthumb/";
-            frameDirPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.lovepipframes/";
-            maskDirPath = FrameAssets.getStoragePath(getApplicationContext()) + "/Photog/.lovepipmask/";
+            thumbDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.lovepipthumb/";
+            frameDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.lovepipframes/";
+            maskDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.lovepipmask/";
 
             frameUrlMap = new HashMap<>();
             maskUrlMap = new HashMap<>();
 
             // getItemViewType branches on adConfig, and cachedNativeAd fills the ad slots in
             // populateFrames, so both are read first.
-            adConfig = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adConfig = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adConfig != null) {
                 cachedNativeAd = adConfig.getNativeAd();
             }
@@ -987,11 +987,11 @@ public class LovePipActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
 
 
-                            params.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -999,7 +999,7 @@ public class LovePipActivity extends Activity {
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
 
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -1206,17 +1206,17 @@ public class LovePipActivity extends Activity {
             try {
                 //Downloading thumbnail, frame, mask
 
-                URL url = new URL(thumbUrl);
+                URL url = new URL(NetworkUtils.assetUrl(thumbUrl));
 
                 InputStream tbis = url.openStream();
 
 
-                url = new URL(frameUrl);
+                url = new URL(NetworkUtils.assetUrl(frameUrl));
 
                 InputStream fis = url.openStream();
 
 
-                url = new URL(maskUrl);
+                url = new URL(NetworkUtils.assetUrl(maskUrl));
 
                 InputStream mis = url.openStream();
 
@@ -1320,6 +1320,8 @@ public class LovePipActivity extends Activity {
                 if (thumbFile != null && thumbFile.exists()) {
                     downloadFailed = thumbFile.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
 
             return frameBitmap;
@@ -1357,7 +1359,7 @@ public class LovePipActivity extends Activity {
                     // Makes the last ready position show the badge on the next bind.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesView.j1(frameCount - 1);
+                    framesView.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import a5.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,14 +30,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.AdManager;
+import ads.AdManager;
 
-import c1.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -172,7 +172,7 @@ public class MobilePipActivity extends Activity {
             items.add(17, firstNativeAd);
 
             adapter = new FrameAdapter(this);
-            if (NetworkUtils.isOnline(getApplicationContext())) loadNativeAd();
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) loadNativeAd();
 
             // With four built-ins, 5 to 12 custom files put the last downloaded frame past slot 8,
             // and more than 12 put it past slot 17. Example: 4 built-ins + 6 files = 10 frames,
@@ -242,7 +242,7 @@ public class MobilePipActivity extends Activity {
                     default:
                         return 0;
                 }
-            } else if (NetworkUtils.isOnline(getApplicationContext())) {
+            } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // A count of catalog URLs plus built-ins is taken to mean the ad slots were never
                 // inserted.
                 if (FrameAdapter.this.getItemCount() == (FrameAssetCatalog.mobilePipUrls.length + builtInCount)) {
@@ -271,7 +271,7 @@ public class MobilePipActivity extends Activity {
                 }
 
                 return 0;
-            } else if (!NetworkUtils.isOnline(getApplicationContext())) {
+            } else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                 // Offline with no ad slots: every position is a frame, and only frameCount is
                 // refreshed.
@@ -331,7 +331,7 @@ public class MobilePipActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
 
             int viewType = getItemViewType(position);
             if (viewType == 1) {
@@ -359,14 +359,14 @@ public class MobilePipActivity extends Activity {
                             // A null slot makes firstNativeAd null and the row shrinks to 100dp. A
                             // non-ad entry throws ClassCastException, and firstNativeAd keeps the
                             // ad from an earlier bind.
-                            firstNativeAd = (NativeAd) items.get(holder.j());
+                            firstNativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
 
                         if (firstNativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(firstNativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(firstNativeAd, nativeAdView);
                                 adHolder.adPlaceholder.removeAllViews();
                                 // A view can have only one parent, and addView throws if it is
                                 // still attached elsewhere.
@@ -414,7 +414,7 @@ public class MobilePipActivity extends Activity {
 
                     // The loader receives whichever item kind sits here: a resource id, a local
                     // path or a remote URL.
-                    ImageLoader.with(context).load(items.get(position))
+                    Glide.with(context).load(items.get(position) instanceof String ? NetworkUtils.assetUrl((String) items.get(position)) : items.get(position))
                             .animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false)
                             .placeholder(R.drawable.symbol).into(frameHolder.frameImage);
 
@@ -447,7 +447,7 @@ public class MobilePipActivity extends Activity {
                     frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (NetworkUtils.isOnline(MobilePipActivity.this)) {
+                            if (NetworkUtils.isNetworkAvailable(MobilePipActivity.this)) {
                                 // Cleared before downloading. onPostExecute sets it again only on
                                 // success.
                                 prefsEditor.putBoolean("newFrame", false);
@@ -471,7 +471,7 @@ public class MobilePipActivity extends Activity {
 
                     // The adapter position is captured at bind time, and the click listener uses
                     // it to index items.
-                    frameHolder.frameImage.setOnClickListener(new FrameClickListener(this, frameHolder, position));
+                    frameHolder.frameImage.setOnClickListener(new MobileFrameClickListener(this, frameHolder, position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -532,9 +532,9 @@ public class MobilePipActivity extends Activity {
      * height make createBitmap throw.
      */
     private static Bitmap drawableToBitmap(Context context, int id) {
-        Drawable drawable = j_2.n().p(context, id);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, id);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -561,9 +561,9 @@ public class MobilePipActivity extends Activity {
             // Put the latest ad into both ad slots.
 
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -571,7 +571,7 @@ public class MobilePipActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), nativeAd -> onNativeAdLoaded(nativeAd));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), nativeAd -> onNativeAdLoaded(nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,7 +748,7 @@ public class MobilePipActivity extends Activity {
     }
 
     private void startCrop() {
-        FrameAssets.density = 7;
+        FrameAssets.cropSource = 7;
 
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", pickedImageUri);
@@ -791,7 +791,7 @@ public class MobilePipActivity extends Activity {
                 myintent.putExtra("path", data.getStringExtra("path"));
                 myintent.putExtra("frame_type", this.frameType);
                 // clickPosition is the frame index with ad slots removed, set by
-                // FrameAnimationListener.
+                // MobileFrameAnimationListener.
                 myintent.putExtra("click", this.clickPosition);
 
                 startActivityForResult(myintent, 3006);
@@ -847,7 +847,7 @@ public class MobilePipActivity extends Activity {
             // Created before buildGrid, which clears and fills them.
             overlayUrlByFrame = new HashMap<>();
             maskUrlByFrame = new HashMap<>();
-            adManager = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if (adManager != null) {
                 firstNativeAd = adManager.getNativeAd();
@@ -858,14 +858,14 @@ public class MobilePipActivity extends Activity {
 
 
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-            if (NetworkUtils.isOnline(this.getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
                 // Posted so the container has its layout params before they are edited.
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getBannerAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            layoutParams.height = PhotoGApplication.getInstance().getAdHelper().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            layoutParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
 
                             adContainer.setLayoutParams(layoutParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
@@ -873,7 +873,7 @@ public class MobilePipActivity extends Activity {
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getBannerAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -1058,9 +1058,9 @@ public class MobilePipActivity extends Activity {
 
             try {
                 // Open the thumb, frame and mask URLs
-                InputStream stream1 = new java.net.URL(frameUrl).openStream();
-                InputStream stream2 = new java.net.URL(overlayUrl).openStream();
-                InputStream stream3 = new java.net.URL(maskUrl).openStream();
+                InputStream stream1 = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
+                InputStream stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 BitmapFactory.Options options;
 
                 try {
@@ -1153,6 +1153,8 @@ public class MobilePipActivity extends Activity {
                         downloadFailed = file1.delete();
                     }
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
             // The returned overlay is not used by onPostExecute, which reads previewBitmap
             // instead.
@@ -1195,7 +1197,7 @@ public class MobilePipActivity extends Activity {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
-                    framesRecycler.j1(frameCount-1);
+                    framesRecycler.smoothScrollToPosition(frameCount-1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.pipframes;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -247,9 +248,9 @@ public class ThreeDimensionalPipActivity extends Activity {
      * result size follows the resource, not the button.
      */
     private static Bitmap drawableToBitmap(Context context, @DrawableRes int res) {
-        Drawable vectorDrawable = j_2.n().p(context, res);
+        Drawable vectorDrawable = AppCompatDrawableManager.get().getDrawable(context, res);
         if (Build.VERSION.SDK_INT < 21) {
-            vectorDrawable = DrawableCompat.q(vectorDrawable).mutate();
+            vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
         final Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                 vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -285,10 +286,10 @@ public class ThreeDimensionalPipActivity extends Activity {
             secondNativeAd = nativeAd;
             nativeAds.add(nativeAd);
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            frameAdapter.h(8);
+            frameAdapter.notifyItemChanged(8);
 
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            frameAdapter.h(17);
+            frameAdapter.notifyItemChanged(17);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +297,7 @@ public class ThreeDimensionalPipActivity extends Activity {
 
     private void loadNativeAd() {
         try {
-            PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id),
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id),
                     nativeAd -> onNativeAdLoaded(nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,18 +322,18 @@ public class ThreeDimensionalPipActivity extends Activity {
 
             if (thumbImages != null) {
                 if (thumbImages.length == 0) {
-                    Collections.addAll(thumbUrls, FrameAssetCatalog.threeDPipThumbUrls);
+                    Collections.addAll(thumbUrls, FrameAssetCatalog.threeDPipIconUrls);
                 } else {
-                    for (int i = 0; i < FrameAssetCatalog.threeDPipThumbUrls.length; i++) {
+                    for (int i = 0; i < FrameAssetCatalog.threeDPipIconUrls.length; i++) {
                         for (int j = 0; j < thumbImages.length; j++) {
-                            String[] tempPathArray = FrameAssetCatalog.threeDPipThumbUrls[i].split("/");
+                            String[] tempPathArray = FrameAssetCatalog.threeDPipIconUrls[i].split("/");
                             if (tempPathArray[6].equals(thumbImages[j])) {
                                 alreadyExists = true;
                                 break;
                             }
                         }
                         if (!alreadyExists) {
-                            thumbUrls.add(FrameAssetCatalog.threeDPipThumbUrls[i]);
+                            thumbUrls.add(FrameAssetCatalog.threeDPipIconUrls[i]);
                         } else {
                             // Must be cleared for each catalog entry. Otherwise one match would
                             // skip every entry after it.
@@ -465,7 +466,7 @@ public class ThreeDimensionalPipActivity extends Activity {
     }
 
     /**
-     * Adapter over items. FrameClickListener reaches the activity's fields through activity.
+     * Adapter over items. ThreeDFrameClickListener reaches the activity's fields through activity.
      */
     class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final ThreeDimensionalPipActivity activity = ThreeDimensionalPipActivity.this;
@@ -535,7 +536,7 @@ public class ThreeDimensionalPipActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             if (getItemViewType(adapterPosition) == 1) {
                 try {
                     // When an ad is present, the ad row is 290dp tall with margins of 1.5dp left,
@@ -560,13 +561,13 @@ public class ThreeDimensionalPipActivity extends Activity {
                         try {
                             // Takes the ad from this slot. A non-ad item throws
                             // ClassCastException, which is only logged.
-                            nativeAd = (NativeAd) items.get(holder.j());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
                         if (nativeAd != null) {
                             try {
-                                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
                                 // Cleared first so a recycled holder shows only one ad view.
                                 adViewHolder.adPlaceholder.removeAllViews();
                                 if (adView.getParent() != null) {
@@ -606,8 +607,8 @@ public class ThreeDimensionalPipActivity extends Activity {
                         frameCount = defaultFrames.length + extraRowCount;
                     }
 
-                    c1.e_2.q(context).y(items.get(adapterPosition)).C(R.anim.layout_animation_fall_down)
-                            .Q(0.1f).y(false).N(R.drawable.symbol).q(frameViewHolder.frameImage);
+                    Glide.with(context).load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition)).animate(R.anim.layout_animation_fall_down)
+                            .thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameViewHolder.frameImage);
                     setFrameDescription(frameViewHolder.frameImage, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.threeDPipFrameNames);
                     // The "new" corner shows only on the last local item. It also needs the
                     // "newFrame" preference to be true and at least five local items. A successful
@@ -628,7 +629,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                         frameViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                     }
 
-                    // Same download path FrameClickListener uses for remote items. The item string
+                    // Same download path ThreeDFrameClickListener uses for remote items. The item string
                     // is the key into both URL maps.
                     frameViewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -657,7 +658,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                             }
                         }
                     });
-                    frameViewHolder.frameImage.setOnClickListener(new FrameClickListener(this,
+                    frameViewHolder.frameImage.setOnClickListener(new ThreeDFrameClickListener(this,
                             frameViewHolder, adapterPosition));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -732,9 +733,9 @@ public class ThreeDimensionalPipActivity extends Activity {
                 // All three streams are opened before any decoding. An exception from any of them
                 // reaches the outer catch while the file variables are still null, so nothing is
                 // deleted there.
-                InputStream framePath = new URL(frameUrl).openStream();
-                InputStream maskPath = new URL(maskUrl).openStream();
-                InputStream thumbPath = new URL(thumbUrl).openStream();
+                InputStream framePath = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream maskPath = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
+                InputStream thumbPath = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
 
                 try {
                     frameBitmap = BitmapFactory.decodeStream(framePath);
@@ -823,6 +824,8 @@ public class ThreeDimensionalPipActivity extends Activity {
                 if (thumbFile != null && thumbFile.exists()) {
                     downloadFailed = thumbFile.delete();
                 }
+                // Also a failure before any file was written (a URL that does not open).
+                downloadFailed = true;
             }
             // onPostExecute does not use this value; it reads the frameBitmap field.
             return maskBitmap;
@@ -850,7 +853,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                     setupFrameGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    framesRecyclerView.j1(frameCount - 1);
+                    framesRecyclerView.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -928,7 +931,7 @@ public class ThreeDimensionalPipActivity extends Activity {
      * Asks for a 2:3 crop, with outputX and outputY both set to outputSize.
      */
     private void startCrop() {
-        FrameAssets.density = 7;
+        FrameAssets.cropSource = 7;
         Intent cropIntent = new Intent(getApplicationContext(), CropImage.class);
         cropIntent.putExtra("image-path", imageUri);
         cropIntent.putExtra("scale", true);
@@ -960,15 +963,15 @@ public class ThreeDimensionalPipActivity extends Activity {
         setContentView(R.layout.activity_frames);
 
         try {
-            // All three folders sit under FrameAssets.getBasePath. loadFrameLists and
+            // All three folders sit under FrameAssets.getStorageRoot. loadFrameLists and
             // DownloadFrameTask read and write these same paths.
-            thumbDir = FrameAssets.getBasePath(getApplicationContext()) + "/Photog/.3dpipthumb/";
-            framesDir = FrameAssets.getBasePath(getApplicationContext()) + "/Photog/.3dpipframes/";
-            maskDir = FrameAssets.getBasePath(getApplicationContext()) + "/Photog/.3dpipmask/";
+            thumbDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.3dpipthumb/";
+            framesDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.3dpipframes/";
+            maskDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.3dpipmask/";
             frameUrlMap = new HashMap<>();
             maskUrlMap = new HashMap<>();
             // nativeAd is read before setupFrameGrid, which places it in both ad slots.
-            adProvider = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adProvider = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adProvider != null) {
                 nativeAd = adProvider.getNativeAd();
             }
@@ -984,17 +987,17 @@ public class ThreeDimensionalPipActivity extends Activity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdHelper().getAdSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams adParams =
                                     (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            int combine = PhotoGApplication.getInstance().getAdHelper().getAdSize().getHeightInPixels(getApplicationContext());
+                            int combine = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adParams.height = combine;
                             adContainer.setLayoutParams(adParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdHelper().getAdSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
