@@ -142,7 +142,7 @@ public class CroppingActivity extends AppCompatActivity implements
 	 * staying on this screen.
 	 */
 	protected Bitmap createCroppedBitmap() {
-		if (SomeViewCropBlur.points.size() == 0) {
+		if (SomeViewCropBlur.touchPoints.size() == 0) {
 			Toast.makeText(getApplicationContext(),
 					"Please Select Through Out The Edge To Focus",
 					 Toast.LENGTH_SHORT).show();
@@ -162,14 +162,14 @@ public class CroppingActivity extends AppCompatActivity implements
 			paint.setMaskFilter(new BlurMaskFilter(7, BlurMaskFilter.Blur.NORMAL));
 
 			Path path = new Path();
-			if (SomeViewCropBlur.points.size() > 0) {
-				for (int i = 0; i < SomeViewCropBlur.points.size(); i++) {
+			if (SomeViewCropBlur.touchPoints.size() > 0) {
+				for (int i = 0; i < SomeViewCropBlur.touchPoints.size(); i++) {
 					if (i == 0) {
-						path.moveTo(SomeViewCropBlur.points.get(i).x,
-								SomeViewCropBlur.points.get(i).y);
+						path.moveTo(SomeViewCropBlur.touchPoints.get(i).x,
+								SomeViewCropBlur.touchPoints.get(i).y);
 					} else {
-						path.lineTo(SomeViewCropBlur.points.get(i).x,
-								SomeViewCropBlur.points.get(i).y);
+						path.lineTo(SomeViewCropBlur.touchPoints.get(i).x,
+								SomeViewCropBlur.touchPoints.get(i).y);
 					}
 				}
 
@@ -298,7 +298,7 @@ public class CroppingActivity extends AppCompatActivity implements
 				case MotionEvent.ACTION_UP:
 					resetButton.setBackgroundColor(Color.RED);
 					if (cropView != null) {
-						cropView.resetView();
+						cropView.reset();
 					}
 					resetButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 					// falls through to clear the highlight
@@ -463,7 +463,7 @@ public class CroppingActivity extends AppCompatActivity implements
 		}
 
 		if (cropView != null) {
-			cropView.resetView();
+			cropView.reset();
 		}
 	}
 

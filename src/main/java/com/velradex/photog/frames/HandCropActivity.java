@@ -607,6 +607,9 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 					Canvas canvas = new Canvas(bmp);
 					iv.draw(canvas);
 					currentBitmap = bmp;
+					// A rotated picture is fitted back into this same view-sized frame.
+					outWidth = bmp.getWidth();
+					outHeight = bmp.getHeight();
 					iv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					iv.setVisibility(View.GONE);
 					cropLayout.removeAllViews();

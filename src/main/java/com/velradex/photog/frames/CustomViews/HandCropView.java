@@ -361,7 +361,7 @@ public class HandCropView extends View implements OnTouchListener{
 		// coordinates.
 		if(posX >= LauncherActivity.screenWidth)
 			posX = LauncherActivity.screenWidth;
-		else if(posY >= LauncherActivity.screenHeight)
+		if(posY >= LauncherActivity.screenHeight)
 			posY = LauncherActivity.screenHeight - 3;
 
         switch (event.getAction())

@@ -232,7 +232,7 @@ public class SomeViewCropBlur extends AppCompatImageView implements OnTouchListe
 		// Only the magnifier position is clamped; the path below uses the raw event coordinates.
 		if(posX >= CropBlur.viewWidthFloat)
 			posX = CropBlur.viewWidthFloat;
-		else if(posY >= CropBlur.viewHeightFloat)
+		if(posY >= CropBlur.viewHeightFloat)
 			posY = CropBlur.viewHeightFloat - 3;
 
 		if(CroppingActivity.helpShown) {

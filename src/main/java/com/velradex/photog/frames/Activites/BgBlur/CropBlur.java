@@ -233,12 +233,12 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
         Path path = new Path();
         // The points are used directly as bitmap coordinates, so they must be in baseBitmap's
         // space, the view-sized canvas. With no points the whole canvas becomes the mask.
-        if (SomeViewCropBlur.points.size() > 0) {
-            for (int i = 0; i < SomeViewCropBlur.points.size(); i++) {
+        if (SomeViewCropBlur.touchPoints.size() > 0) {
+            for (int i = 0; i < SomeViewCropBlur.touchPoints.size(); i++) {
                 if (i == 0) {
-                    path.moveTo(SomeViewCropBlur.points.get(i).x, SomeViewCropBlur.points.get(i).y);
+                    path.moveTo(SomeViewCropBlur.touchPoints.get(i).x, SomeViewCropBlur.touchPoints.get(i).y);
                 } else {
-                    path.lineTo(SomeViewCropBlur.points.get(i).x, SomeViewCropBlur.points.get(i).y);
+                    path.lineTo(SomeViewCropBlur.touchPoints.get(i).x, SomeViewCropBlur.touchPoints.get(i).y);
                 }
             }
             path.close();
@@ -265,7 +265,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
     }
 
     // Stack blur on a downscaled copy of the bitmap; the alpha channel is kept.
-    public Bitmap blurBitmap(Bitmap bitmap, float downScaleFactor, int blurRadius) {
+    public static Bitmap blurBitmap(Bitmap bitmap, float downScaleFactor, int blurRadius) {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * downScaleFactor), Math.round(bitmap.getHeight() * downScaleFactor), false);
 
 

@@ -143,6 +143,14 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     }
 
     /**
+     * Starts the next stroke on a fresh path, so it does not share the path of the empty entry
+     * the constructor adds.
+     */
+    public void startStroke() {
+        currentPath = new Path();
+    }
+
+    /**
      * Called when a stroke is finished.
      * Draws the current path onto the stroke canvas with the clearing paint and starts a new path.
      */
@@ -166,7 +174,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     /**
      * Moves the most recently undone stroke back to the list of strokes.
      */
-    public void undo() {
+    public void redo() {
         // undoneStrokes is not cleared when a new stroke starts, so a restored stroke is appended
         // after newer ones.
         if (undoneStrokes.size() > 0) {
@@ -178,7 +186,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     /**
      * Moves the most recent stroke to the list of undone strokes.
      */
-    public void redo() {
+    public void undo() {
         if (strokes.size() > 0) {
             undoneStrokes.add(strokes.remove(strokes.size() - 1));
             invalidate();

@@ -599,7 +599,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
             }
 
-            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 FingerBackgroundBlur.this.blurLayout.removeAllViews();
                 // Progress 0 shows the unblurred screen-sized bitmap instead of calling blur. The
                 // old blur view is removed first, so only one blur layer ever sits in blurLayout.
@@ -607,7 +607,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                     blurView = new BlurEraserPathView(getApplicationContext(), bitmap);
                     blurLayout.addView(blurView);
                 } else {
-                    // The radius is read only when a drag starts, not on each change, and uses
+                    // The radius is read only when a drag ends, not on each change, and uses
                     // integer division: progress 40 gives 80 / 12 = 6, 100 gives 16, and any
                     // progress from 1 to 5 gives 0.
                     blurView = new BlurEraserPathView(getApplicationContext(), blurHelper.blur(bitmap, 0.3f, (blurAmountSeekBar.getProgress() * 2) / 12, bitmap.getWidth(), bitmap.getHeight()));
@@ -616,7 +616,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
 
             }
 
-            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
         });
