@@ -130,7 +130,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
     public void onBindViewHolder(final GradientViewHolder holder, int i) {
         // Read from the holder rather than the i argument; the click listener below captures this
         // final value.
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
 
             // A fresh drawable on every bind, so a recycled row never shares a shader with the row
             // it showed before.
@@ -458,9 +458,9 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
 
     @Override
     public int getItemCount() {
-        // A fixed count, so only positions 0 to 15 are ever bound. Raising it needs matching cases
-        // in both position switches.
-        return 16;
+        // A fixed count covering positions 0 to 16, the cases of both position switches and of
+        // onGradientSelected. Raising it needs matching cases there.
+        return 17;
     }
 
 

@@ -78,7 +78,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
         this.fragment = fragment;
         this.shaderIcons=shaderIcons;
         this.mode=mode;
-        displayMetrics = fragment.G().getDisplayMetrics();
+        displayMetrics = fragment.getResources().getDisplayMetrics();
     }
 
     /**
@@ -269,7 +269,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     @Override
     public void onBindViewHolder(final OptionViewHolder holder, int i) {
         // Captured as final by the click listeners below.
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
 
         if (mode==FrameAssets.ResourceType.COLOR_LIST) {
             holder.colorImage.setImageResource(R.drawable.fixed_color_bg);
@@ -358,7 +358,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             case SHADERS:
                 // Shader rows inflate through the fragment, because context is null in shader
                 // mode.
-                view = LayoutInflater.from(fragment.l())
+                view = LayoutInflater.from(fragment.getActivity())
                         .inflate(R.layout.shaders_item_layout, viewGroup, false);
                 return new OptionViewHolder(view);
 

@@ -28,8 +28,8 @@ import com.velradex.photog.frames.R;
  */
 public class ShaderFragment extends Fragment implements OptionAdapter.OnShaderClickListener {
     /**
-     * Stays null until h0 sets it. Both switches on it throw NullPointerException while it is
-     * null, so h0 must run before onCreateView and before any click.
+     * Stays null until onCreate sets it. Both switches on it throw NullPointerException while it is
+     * null, so onCreate must run before onCreateView and before any click.
      */
     private String type = null;
     private OptionAdapter shaderAdapter;
@@ -159,9 +159,9 @@ public class ShaderFragment extends Fragment implements OptionAdapter.OnShaderCl
             // Uses the same static flag as onShaderClick, so the cast target matches the preview
             // text that clicks change.
             if (MyTriCoreTextActivityEcho.initialized){
-                echoActivity = (MyTriCoreTextActivityEcho) l();}
+                echoActivity = (MyTriCoreTextActivityEcho) getActivity();}
             else{
-                activity = (MyTriCoreTextActivity) l();
+                activity = (MyTriCoreTextActivity) getActivity();
             }
         } catch (ClassCastException e) {
             // host is not the expected text activity; both stay unset
@@ -277,10 +277,10 @@ public class ShaderFragment extends Fragment implements OptionAdapter.OnShaderCl
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing "from_type" entry falls back to "CandyType".
-        type = q().getString("from_type", "CandyType");
+        type = getArguments().getString("from_type", "CandyType");
 
     }
 
@@ -290,7 +290,7 @@ public class ShaderFragment extends Fragment implements OptionAdapter.OnShaderCl
         View view = inflater.inflate(R.layout.shader_fragment_layout, container, false);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.shaders_recycle_view);
         // Three columns scrolling vertically, so nine tiles fill three rows.
-        rv.setLayoutManager(new GridLayoutManager(l(), 3,GridLayoutManager.VERTICAL,false));
+        rv.setLayoutManager(new GridLayoutManager(getActivity(), 3,GridLayoutManager.VERTICAL,false));
 
         // These keys must match those in onShaderClick. A grid built from one array with clicks
         // read from another would apply the wrong tile.

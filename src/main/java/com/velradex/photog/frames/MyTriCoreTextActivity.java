@@ -31,9 +31,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -60,7 +57,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
     private int O = 1;
     private int P = 1;
     private int Q = ViewCompat.MEASURED_STATE_MASK;
-    public static TextView q0;
+    public static TextView previewText;
     private String[] T = {"#3F51B5", "#FF4081", "#000000", "#FFFF00", "#FF4500", "#FF00FF", "#DC143C", "#C71585", "#BA55D3", "#000080", "#006400", "#00BFFF", "#191970", "#8B4513", "#F0DC82", "#FF007F", "#DE5D83", "#FF9966", "#7FFFD4", "#008B8B", "#872657", "#FF1C00", "#002147"};
     private ArrayList<Bitmap> X;
     private DiscreteSeekBar Y;
@@ -100,7 +97,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         MyTriCoreTextActivityEcho.initialized = false;
         this.Y = (DiscreteSeekBar) findViewById(R.id.seek_bar_size);
         SeekBarColorPicker shadowColorPicker = (SeekBarColorPicker) findViewById(R.id.shadow_color_seek_bar);
-        q0 = (TextView) findViewById(R.id.tv_preview);
+        previewText = (TextView) findViewById(R.id.tv_preview);
         this.Z = (LinearLayout) findViewById(R.id.colorbutton);
         this.i0 = (ImageButton) findViewById(R.id.colorbuton);
         this.a0 = (LinearLayout) findViewById(R.id.fontbutton);
@@ -136,10 +133,10 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             Bitmap bitmap = createColorSwatch(ContextCompat.getColor(getApplicationContext(), this.K[i]));
             this.X.add(bitmap);
         }
-        OptionAdapter colorListAdapter = new OptionAdapter(this, this.X, EditorConstants.ResourceType.COLOR_LIST);
+        OptionAdapter colorListAdapter = new OptionAdapter(this, this.X, FrameAssets.ResourceType.COLOR_LIST);
         this.W.setAdapter(colorListAdapter);
         gradient_recycle_view.setAdapter(new GradientAdapter(this));
-        fontRecycleView.setAdapter(new OptionAdapter(this, this.L, EditorConstants.ResourceType.FONTS));
+        fontRecycleView.setAdapter(new OptionAdapter(this, this.L, FrameAssets.ResourceType.FONTS));
         this.V = (TabLayout) findViewById(R.id.shader_tab_layout);
         ImageButton multiColorButton = (ImageButton) findViewById(R.id.img_btn_multi_color);
         ViewPager viewShadersPager = (ViewPager) findViewById(R.id.shaders_view_pager);
@@ -156,11 +153,11 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         this.p0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_left);
         viewShadersPager.setPageTransformer(true, new PageTransformer());
         // Starts with the first font, matching the initial M = 0.
-        q0.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[0]));
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[0]));
         SeekBarColorPicker seekBarColorPicker = (SeekBarColorPicker) findViewById(R.id.color_seek_bar);
         // Seeds one entry per character of the layout's initial preview text before any color is
         // picked.
-        for (int i2 = 0; i2 < q0.length(); i2++) {
+        for (int i2 = 0; i2 < previewText.length(); i2++) {
             FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
         }
         this.a0.setOnClickListener(new android.view.View.OnClickListener() {
@@ -191,7 +188,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                         break;
                     case 1:
                         Intent data = new Intent();
-                        data.putExtra("text_view_text", MyTriCoreTextActivity.q0.getText().toString());
+                        data.putExtra("text_view_text", MyTriCoreTextActivity.previewText.getText().toString());
                         MyTriCoreTextActivity.this.setResult(-1);
                         MyTriCoreTextActivity.this.finish();
                     // Case 1 has no break, so after finishing it falls through into this case and
@@ -223,9 +220,9 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             public void onAnimationEnd(Animation animation) {
                 FrameAssetCatalog.selectedResourceIds.clear();
                 SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
-                Spannable word = new SpannableString(MyTriCoreTextActivity.q0.getText().toString());
+                Spannable word = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
                 int i = 0;
-                while (i < MyTriCoreTextActivity.q0.getText().toString().length()) {
+                while (i < MyTriCoreTextActivity.previewText.getText().toString().length()) {
                     int color = MyTriCoreTextActivity.this.randomColor();
                     ForegroundColorSpan fcs = new ForegroundColorSpan(color);
                     // Each span covers exactly one character, [i, i+1).
@@ -237,9 +234,9 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // A shader on the paint overrides the span colors, so it is cleared before the
                 // per-character spans are applied. The most recent choice between gradient and
                 // color always wins.
-                MyTriCoreTextActivity.q0.getPaint().setShader(null);
-                MyTriCoreTextActivity.q0.setText(word, TextView.BufferType.SPANNABLE);
-                MyTriCoreTextActivity.q0.invalidate();
+                MyTriCoreTextActivity.previewText.getPaint().setShader(null);
+                MyTriCoreTextActivity.previewText.setText(word, TextView.BufferType.SPANNABLE);
+                MyTriCoreTextActivity.previewText.invalidate();
             }
         });
         this.Z.setOnClickListener(new android.view.View.OnClickListener() {
@@ -328,25 +325,25 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String inputText = MyTriCoreTextActivity.this.G.getText().toString();
-                for (int i = 0; i < MyTriCoreTextActivity.q0.length(); i++) {
+                for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
                 }
                 if (!inputText.isEmpty()) {
-                    MyTriCoreTextActivity.q0.setText(inputText);
-                    MyTriCoreTextActivity.q0.setTextColor(MyTriCoreTextActivity.this.I);
-                    MyTriCoreTextActivity.q0.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
-                    MyTriCoreTextActivity.q0.invalidate();
+                    MyTriCoreTextActivity.previewText.setText(inputText);
+                    MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
+                    MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
+                    MyTriCoreTextActivity.previewText.invalidate();
                     return;
                 }
                 // An empty input shows the placeholder text rather than an empty view, still using
                 // the current color and font.
-                MyTriCoreTextActivity.q0.setText("PREVIEW");
-                MyTriCoreTextActivity.q0.setTextColor(MyTriCoreTextActivity.this.I);
-                MyTriCoreTextActivity.q0.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
+                MyTriCoreTextActivity.previewText.setText("PREVIEW");
+                MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
+                MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
             }
 
             public void afterTextChanged(Editable s) {
-                MyTriCoreTextActivity.q0.requestLayout();
+                MyTriCoreTextActivity.previewText.requestLayout();
                 // ScrollView clamps the scroll position, so scrolling by its own height simply
                 // reaches the bottom, keeping the preview in sight while typing.
                 MyTriCoreTextActivity.this.H.scrollTo(0, MyTriCoreTextActivity.this.H.getHeight());
@@ -364,7 +361,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // Maps progress 0..100 to a text size of 25..75, with the half-step truncated. For
                 // example, progress 7 gives 25 + 3 = 28, and progress 100 gives 75.
                 MyTriCoreTextActivity.this.J = 25 + ((int) (((float) progressValue) * 0.5f));
-                MyTriCoreTextActivity.q0.setTextSize((float) MyTriCoreTextActivity.this.J);
+                MyTriCoreTextActivity.previewText.setTextSize((float) MyTriCoreTextActivity.this.J);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -387,18 +384,18 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // Stored so the text watcher reapplies this color after later edits.
                 MyTriCoreTextActivity.this.I = currentColor;
                 SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
-                Spannable word = new SpannableString(MyTriCoreTextActivity.q0.getText().toString());
+                Spannable word = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
                 int i = 0;
-                while (i < MyTriCoreTextActivity.q0.getText().toString().length()) {
+                while (i < MyTriCoreTextActivity.previewText.getText().toString().length()) {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(currentColor);
                     word.setSpan(fcs, i, i + 1, 33);
                     FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(currentColor));
                     ssbuilder.append(word);
                     i++;
                 }
-                MyTriCoreTextActivity.q0.getPaint().setShader(null);
-                MyTriCoreTextActivity.q0.setText(word, TextView.BufferType.SPANNABLE);
-                MyTriCoreTextActivity.q0.invalidate();
+                MyTriCoreTextActivity.previewText.getPaint().setShader(null);
+                MyTriCoreTextActivity.previewText.setText(word, TextView.BufferType.SPANNABLE);
+                MyTriCoreTextActivity.previewText.invalidate();
             }
         });
         shadowColorPicker.setOnSeekBarColorChangedListener(new SeekBarColorPicker.OnSeekBarColorChangedListener() {
@@ -412,7 +409,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 MyTriCoreTextActivity.this.Q = currentColor;
                 // All four shadow listeners pass the same four fields together, so moving one
                 // control keeps the blur, offsets and color last set by the others.
-                MyTriCoreTextActivity.q0.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
             }
         });
         // Shadow radius bar ranges 0..25 and starts at 0, which the listener treats as radius 1.
@@ -427,7 +424,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else {
                     MyTriCoreTextActivity.this.N = i;
                 }
-                MyTriCoreTextActivity.q0.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -449,7 +446,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else if (i < 10) {
                     MyTriCoreTextActivity.this.O = i - 10;
                 }
-                MyTriCoreTextActivity.q0.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -472,7 +469,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else if (i < 10) {
                     MyTriCoreTextActivity.this.P = i - 10;
                 }
-                MyTriCoreTextActivity.q0.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -538,7 +535,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
      */
     private void setupViewPager(ViewPager viewPager) {
         String[] titles = {"Candy", "Wood", "Texture"};
-        TabFragmentAdapter adapter = new TabFragmentAdapter(this.getSupportFragmentManager());
+        PageAdapter adapter = new PageAdapter(this.getSupportFragmentManager());
         ShaderFragment shaderFragment = new ShaderFragment();
         Bundle args = new Bundle();
         args.putString("from_type", "CandyType");
@@ -566,25 +563,25 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         FrameAssetCatalog.selectedResourceIds.clear();
         this.I = ContextCompat.getColor(getApplicationContext(), this.K[colorIndex]);
         SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
-        Spannable word = new SpannableString(q0.getText().toString());
+        Spannable word = new SpannableString(previewText.getText().toString());
         int i = 0;
-        while (i < q0.getText().toString().length()) {
+        while (i < previewText.getText().toString().length()) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(this.I);
             word.setSpan(fcs, i, i + 1, 33);
             FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(this.I));
             ssbuilder.append(word);
             i++;
         }
-        q0.getPaint().setShader(null);
-        q0.setText(word, TextView.BufferType.SPANNABLE);
-        q0.invalidate();
+        previewText.getPaint().setShader(null);
+        previewText.setText(word, TextView.BufferType.SPANNABLE);
+        previewText.invalidate();
     }
 
     @Override
     public void onFontSelected(int fontIndex) {
         this.M = fontIndex;
-        q0.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[fontIndex]));
-        q0.invalidate();
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[fontIndex]));
+        previewText.invalidate();
     }
 
     @Override
@@ -599,120 +596,120 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // beyond that, so text taller than 50 px shows alternating bands instead of a flat
                 // end color.
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors, positions, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 1:
                 int[] colors2 = {Color.parseColor("#DD5E89"), Color.parseColor("#F7BB97")};
                 float[] positions2 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors2, positions2, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 2:
                 int[] colors3 = {Color.parseColor("#4CB8C4"), Color.parseColor("#3CD3AD")};
                 float[] positions3 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors3, positions3, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 3:
                 int[] colors4 = {Color.parseColor("#1D2B64"), Color.parseColor("#F8CDDA")};
                 float[] positions4 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors4, positions4, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 4:
                 int[] colors5 = {Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                 float[] positions5 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors5, positions5, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 5:
                 int[] colors6 = {Color.parseColor(this.T[1]), Color.parseColor(this.T[2])};
                 float[] positions6 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors6, positions6, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 6:
                 int[] colors7 = {Color.parseColor(this.T[3]), Color.parseColor(this.T[4])};
                 float[] positions7 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors7, positions7, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 7:
                 int[] colors8 = {Color.parseColor(this.T[5]), Color.parseColor(this.T[6])};
                 float[] positions8 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors8, positions8, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 8:
                 int[] colors9 = {Color.parseColor(this.T[12]), Color.parseColor(this.T[8])};
                 float[] positions9 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors9, positions9, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 9:
                 int[] colors10 = {Color.parseColor(this.T[9]), Color.parseColor(this.T[10])};
                 float[] positions10 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors10, positions10, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 10:
                 int[] colors11 = {Color.parseColor("#0b89d3"), Color.parseColor("#24e0f9")};
                 float[] positions11 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors11, positions11, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 11:
                 int[] colors12 = {Color.parseColor("#ffff00"), Color.parseColor("#ff7900")};
                 float[] positions12 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors12, positions12, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 12:
                 int[] colors13 = {Color.parseColor("#ff2242"), Color.parseColor("#ffa811")};
                 float[] positions13 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors13, positions13, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 13:
                 int[] colors14 = {Color.parseColor("#73ff4d"), Color.parseColor("#1488a1")};
                 float[] positions14 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors14, positions14, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 14:
                 int[] colors15 = {Color.parseColor("#7518a2"), Color.parseColor("#ffba4d")};
                 float[] positions15 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors15, positions15, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 15:
                 int[] colors16 = {Color.parseColor("#55a0ff"), Color.parseColor("#c160ff")};
                 float[] positions16 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors16, positions16, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             case 16:
                 int[] colors17 = {Color.parseColor("#ff6094"), Color.parseColor("#9c32e5")};
                 float[] positions17 = {0.0f, 1.0f};
                 this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors17, positions17, Shader.TileMode.MIRROR);
-                q0.getPaint().setShader(this.S);
-                q0.invalidate();
+                previewText.getPaint().setShader(this.S);
+                previewText.invalidate();
                 return;
             default:
                 return;
@@ -749,39 +746,6 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // only the chosen panel animates.
                 panelView.clearAnimation();
             }
-        }
-    }
-
-    /**
-     * Pager adapter backed by two parallel lists. addFragment appends to both, so a fragment and
-     * its title always share an index, and any position must be below getCount.
-     */
-    public class TabFragmentAdapter extends o_2 {
-        ArrayList<Fragment> fragments = new ArrayList<>();
-        ArrayList<String> titles = new ArrayList<>();
-
-        TabFragmentAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public int getCount() {
-            return this.fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return this.titles.get(position);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return this.fragments.get(position);
-        }
-
-        void addFragment(Fragment fragment, String title) {
-            this.fragments.add(fragment);
-            this.titles.add(title);
         }
     }
 }

@@ -33,8 +33,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.velradex.photog.frames.DiscreteSeekBar;
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.PageAdapter;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SeekBarColor.SeekBarColorPicker;
 
@@ -142,39 +141,6 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
   private ImageButton doneButton;
   private ImageButton multiColorButton;
-
-  /**
-   * fragments and pageTitles are parallel lists kept the same length by addFragment, so any
-   * position below getCount is valid for both.
-   */
-  public class TabPagerAdapter extends FragmentPagerAdapter {
-    ArrayList<Fragment> fragments = new ArrayList<>();
-    ArrayList<String> pageTitles = new ArrayList<>();
-
-    TabPagerAdapter(FragmentManager fm) {
-      super(fm);
-    }
-
-    @Override
-    public int getCount() {
-      return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-      return pageTitles.get(position);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-      return fragments.get(position);
-    }
-
-    void addFragment(Fragment fragment, String title) {
-      this.fragments.add(fragment);
-      this.pageTitles.add(title);
-    }
-  }
 
   @Override
   public void onBackPressed() {
@@ -724,7 +690,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
   private void setupFragments(ViewPager pager) {
     String[] titles = {"Candy", "Wood", "Texture"};
 
-    TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+    PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
     Fragment fragment = new ShaderFragment();
     Bundle bundle = new Bundle();
     bundle.putString("from_type", "CandyType");
