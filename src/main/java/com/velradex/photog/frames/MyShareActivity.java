@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -27,7 +28,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.media.Media;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -67,7 +75,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     private View adView;
     private WeakReference<MyShareActivity> activityRef;
     private boolean appInstalled;
-    private final i6.a_2 disposables = new i6.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int pendingAction;
     private String fragmentTag;
 
@@ -91,8 +99,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
      * Seeds the chain in setupViewPager with one item. loadMediaInBackground ignores the value it
      * receives.
      */
-    private f6.b_2<String> emptySource() {
-        return f6.b_2.c("");
+    private Observable<String> emptySource() {
+        return Observable.just("");
     }
 
     /**
@@ -274,8 +282,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     }
 
     /**
-     * Switches the screen to pager mode and builds the adapter that b() later attaches. The
-     * returned string is not used.
+     * Switches the screen to pager mode and builds the adapter that onComplete() later attaches.
+     * The returned string is not used.
      */
     private String loadMediaInBackground(String source) {
         try {
@@ -294,25 +302,26 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     }
 
     /**
-     * The adapter is built in loadMediaInBackground and attached in b(). b() therefore depends on
-     * that step having set adapter first.
+     * The adapter is built in loadMediaInBackground and attached in onComplete(). onComplete()
+     * therefore depends on that step having set adapter first.
      */
     private void setupViewPager() {
         try {
-            f6.b_2<String> source = emptySource();
-            disposables.b(source
-                    .d(v -> loadMediaInBackground(v))
-                    .h(v6.a_2.a())
-                    .e(h6.a_2.a())
-                    .i(new t6.a_2<String>() {
+            Observable<String> source = emptySource();
+            // loadMediaInBackground touches views, so it runs after the switch to the main thread.
+            disposables.add(source
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(v -> loadMediaInBackground(v))
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
-                        public void f(String value) {
+                        public void onNext(String value) {
                             //Default to do nothing
                         }
 
                         @Override
-                        protected void c() {
-                            super.c();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -321,7 +330,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
                             try {
                                 viewPager.setAdapter(adapter);
                                 viewPager.setCurrentItem(position);
@@ -408,6 +417,18 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
         }
 
 
+    }
+
+    /**
+     * Used where the GIF view's native decoder cannot be loaded (it tries that decoder first for
+     * every image): shows the picture, or a GIF's first frame, through BitmapFactory.
+     */
+    private void showFirstFrame(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            shareImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     protected void applyEnterTransition() {
@@ -562,9 +583,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 isFromSource = getIntent().getBooleanExtra("isFrom", false);
             }
 
-            mediaPath = mediaObject.getPath();
-            // Type is chosen from the path ending only. Anything not ending in .png or .jpg is
-            // shared as image/gif.
+            mediaPath = mediaObject.getName();
+            // Type is chosen from the file name ending only. Anything not ending in .png or .jpg
+            // is shared as image/gif.
             if (mediaPath.endsWith(".png")) {
                 mimeType = "image/png";
             } else if (mediaPath.endsWith(".jpg")) {
@@ -587,7 +608,11 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                     e.printStackTrace();
                 }
                 if (mediaPath.endsWith(".png") || mediaPath.endsWith(".jpg")) {
-                    shareImageView.setImageURI(sharedUri);
+                    try {
+                        shareImageView.setImageURI(sharedUri);
+                    } catch (LinkageError e) {
+                        showFirstFrame(sharedUri);
+                    }
                 } else {
                     try {
                         GifDrawable gifFromUri = null;
@@ -603,6 +628,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } catch (LinkageError e) {
+                        showFirstFrame(sharedUri);
                     }
                 }
 

@@ -54,7 +54,7 @@ import app.draralio.ShaderFragment;
 import adapters.GradientAdapter;
 import adapters.OptionAdapter;
 
-import y4.DepthPageTransformer;
+import transformers.PageTransformer;
 
 public class MyTriCoreTextActivityEcho extends AppCompatActivity implements OptionAdapter.OnColorClickListener, OptionAdapter.OnFontClickListener, GradientAdapter.OnGradientClickListener {
    private RecyclerView colorsRecyclerView;
@@ -234,7 +234,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     styleTabIcons();
     showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_from_right);
     hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_left);
-    pager.setPageTransformer(true, new DepthPageTransformer());
+    pager.setPageTransformer(true, new PageTransformer());
 
 
 
