@@ -51,7 +51,7 @@ import java.io.File;
 
 import com.velradex.photog.frames.CustomViews.HandCropView;
 
-import utils.BitmapUtils;
+import imaging.BitmapUtils;
 
 public class HandCropActivity extends Activity implements OnSharedPreferenceChangeListener
 {

@@ -385,8 +385,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
      */
     private void showDeleteDialog() {
         new ConfirmDialogBuilder(this)
-                .setTitle(getString(R.string.my_info_text))
-                .setMessage(getString(R.string.delete_text))
+                .setTitleText(getString(R.string.my_info_text))
+                .setContentText(getString(R.string.delete_text))
                 .setConfirmText("Yes, Delete it !")
                 .setCancelText("No, Cancel !")
                 .setCancelListener(MyShareActivity::doNothing)
@@ -405,9 +405,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     private void showNativeAd(View view, FrameLayout parent) {
         try {
             if (nativeAd != null) {
-                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(nativeAd, nativeAdView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
             } else {
-                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(loadedNativeAd, nativeAdView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(loadedNativeAd, nativeAdView);
             }
             parent.removeAllViews();
             parent.addView(view);
@@ -647,7 +647,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
             // A cached ad is shown at once. Otherwise one is requested only when the network is
             // up, else the ad area is hidden.
-            adManager = PhotoGApplication.getInstance().getAdHelper().getAdManager();
+            adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null) {
                 nativeAd = adManager.getNativeAd();
             }
@@ -661,7 +661,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 showNativeAd(adView, popupAdContainer);
             } else {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    PhotoGApplication.getInstance().getAdHelper().loadNativeAd(getString(R.string.native_id), this::populateNativeAd);
+                    PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), this::populateNativeAd);
                 } else {
                     popupAdContainer.setVisibility(View.GONE);
                 }

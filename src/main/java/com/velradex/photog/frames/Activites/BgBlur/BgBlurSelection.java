@@ -1,6 +1,6 @@
 package com.velradex.photog.frames.Activites.BgBlur;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 import ads.AdManager;
 
 import android.content.Intent;
@@ -59,9 +59,9 @@ public class BgBlurSelection extends AppCompatActivity {
             // A cached ad takes priority. A load is only requested when no cached ad exists, so at
             // most one of these is set.
             if (cachedAd != null) {
-                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(cachedAd, adView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(cachedAd, adView);
             } else {
-                PhotoGApplication.getInstance().getAdHelper().populateNativeAdView(loadedAd, adView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(loadedAd, adView);
             }
             // Clears the container first so it holds only one ad view.
             container.removeAllViews();
@@ -117,7 +117,7 @@ public class BgBlurSelection extends AppCompatActivity {
         setContentView(R.layout.activity_bg_blur_selection);
         adContainer = (FrameLayout) findViewById(R.id.nativeAdLayout);
         LinearLayout nativeAdParent = (LinearLayout) findViewById(R.id.nativeAdParent);
-        adHolder = PhotoGApplication.getInstance().getAdHelper().getNativeAdHolder();
+        adHolder = PhotoGApplication.getInstance().getAdsManager().getAdManager();
         // The holder can be null, and then a fresh load is attempted instead.
         if (adHolder != null) {
             cachedAd = adHolder.getNativeAd();
@@ -129,9 +129,9 @@ public class BgBlurSelection extends AppCompatActivity {
             placeAdView(inflatedAdView, adContainer);
         } else {
             // When offline, the ad area is hidden and no load is retried later.
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 final String adId = getString(R.string.native_id);
-                PhotoGApplication.getInstance().getAdHelper().loadNativeAd(adId, this::onNativeAdLoaded);
+                PhotoGApplication.getInstance().getAdsManager().loadNativeAd(adId, this::onNativeAdLoaded);
             } else {
                 nativeAdParent.setVisibility(View.GONE);
             }
@@ -145,7 +145,7 @@ public class BgBlurSelection extends AppCompatActivity {
             private void openGalleryForResult() {
                 // Crop sets 1 and erase sets 2 in this shared static field. Both use request code
                 // 1, so this value is the only record of which button was pressed.
-                FrameAssets.density = 1;
+                FrameAssets.cropSource = 1;
                 try {
                     Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
                     startActivityForResult(intent, 1);
@@ -157,13 +157,13 @@ public class BgBlurSelection extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The gallery opens only through the ad helper's callback.
-                PhotoGApplication.getInstance().getAdHelper().showAdThen(this::openGalleryForResult, 1);
+                PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(this::openGalleryForResult, 1);
             }
         });
 
         eraseButton.setOnClickListener(new View.OnClickListener() {
             private void openGalleryForResult() {
-                FrameAssets.density = 2;
+                FrameAssets.cropSource = 2;
                 try {
                     Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
                     startActivityForResult(intent, 1);
@@ -174,7 +174,7 @@ public class BgBlurSelection extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                PhotoGApplication.getInstance().getAdHelper().showAdThen(this::openGalleryForResult, 1);
+                PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(this::openGalleryForResult, 1);
             }
         });
     }

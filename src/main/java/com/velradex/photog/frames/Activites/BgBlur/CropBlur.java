@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import com.velradex.photog.frames.CroppingActivity;
 import com.velradex.photog.frames.CustomViews.SomeViewCropBlur;
@@ -121,7 +121,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
     private Bitmap loadBitmapFromUri(Uri imageUri) {
         Bitmap loadedBitmap = null;
         try {
-            loadedBitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri);
+            loadedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
             try {
@@ -129,7 +129,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                 // lowered to 400. It is set back to 512 on every path afterwards, so later decodes
                 // do not stay at the lower value.
                 BitmapUtils.maxSize = 400;
-                loadedBitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri);
+                loadedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
             } catch (OutOfMemoryError outOfMemoryError1) {
                 outOfMemoryError1.printStackTrace();
                 BitmapUtils.maxSize = 512;
@@ -143,7 +143,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
         }
 
         if (loadedBitmap != null) {
-            int orientationDegrees = BitmapUtils.getRotationDegrees(getApplicationContext(), imageUri);
+            int orientationDegrees = BitmapUtils.getRotation(getApplicationContext(), imageUri);
             // Only quarter-turn rotations are applied; 0 and any other value leave the bitmap as
             // decoded.
             if (orientationDegrees == 270 || orientationDegrees == 180 || orientationDegrees == 90) {
@@ -196,7 +196,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
     }
 
     private static Bitmap drawableToBitmap(Context context, int resourceId) {
-        Drawable drawable = j_2.n().p(context, resourceId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resourceId);
         if (Build.VERSION.SDK_INT < 21) {
             // mutate() gives this drawable its own state, so drawing it here does not change other
             // users of the same resource.
@@ -977,7 +977,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                         Uri savedUri = MediaUtils.saveBitmap(getApplicationContext(), editedBitmap, currentTimeMillis);
 
                         if (savedUri != null) {
-                            PhotoGApplication.getInstance().getTaskRunner().runTask(() -> {
+                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                 try {
                                     SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                                     // These preference keys record the saved file for other

@@ -502,17 +502,17 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 /* Text Color Picker  Listener */
     seekBarColorPicker.setOnSeekBarColorChangedListener(new SeekBarColorPicker.OnSeekBarColorChangedListener() {
       @Override
-      public void onStopTrackingTouch(int color, int progress) {
+      public void onStopTrackingTouch(int progress, int color) {
 
       }
 
       @Override
-      public void onStartTrackingTouch(int color, int progress) {
+      public void onStartTrackingTouch(int progress, int color) {
 
       }
 
       @Override
-      public void onColorChanged(int color, int progress) {
+      public void onColorChanged(int progress, int color) {
         // Same rebuild as the palette pick: every character gets the picked color, and the list
         // gets one entry per character.
         FrameAssetCatalog.selectedResourceIds.clear();
@@ -535,17 +535,17 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     /*shadow color picker listener */
     seekBarShadowColor.setOnSeekBarColorChangedListener(new SeekBarColorPicker.OnSeekBarColorChangedListener() {
       @Override
-      public void onStopTrackingTouch(int color, int progress) {
+      public void onStopTrackingTouch(int progress, int color) {
 
       }
 
       @Override
-      public void onStartTrackingTouch(int color, int progress) {
+      public void onStartTrackingTouch(int progress, int color) {
 
       }
 
       @Override
-      public void onColorChanged(int color, int progress) {
+      public void onColorChanged(int progress, int color) {
         // Only the shadow color changes; radius and offsets keep their last values.
         shadowColor = color;
         previewText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);

@@ -540,7 +540,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                         if (uri != null) {
                             // Preferences are written and the share screen is started on the task
                             // executor, only when saving returned a URI.
-                            PhotoGApplication.getInstance().getTaskExecutor().execute(() -> saveAndShare(uri, now), 1);
+                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> saveAndShare(uri, now), 1);
                         }
                         // After capture only the blur slider and the done button are shown again.
                         // The brush panel and the circle preview stay hidden until their button is
@@ -573,7 +573,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                     editor.apply();
                     Media media = new Media();
                     media.setUri(uri.toString());
-                    media.setFileName(now + ".jpg");
+                    media.setName(now + ".jpg");
 
                     Intent intent = new Intent(FingerBackgroundBlur.this.getApplicationContext(), MyShareActivity.class);
                     Bundle bundle = new Bundle();
