@@ -15,6 +15,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.velradex.photog.frames.media.Media;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Pages of the share screen's pager, one saved creation each, loaded with Glide (which also plays
@@ -27,7 +29,8 @@ public class MediaPagerAdapter extends PagerAdapter {
     private ArrayList<Media> items;
     private final boolean playGifs;
     private final boolean fillPage;
-    private final ArrayList<ImageView> pages = new ArrayList<>();
+    // Page views shown now, with their list index (Glide keeps the views' tags for itself).
+    private final HashMap<ImageView, Integer> pages = new HashMap<>();
     private int selectedIndex;
 
     /**
@@ -52,10 +55,10 @@ public class MediaPagerAdapter extends PagerAdapter {
      */
     public void onPageSelected(int position) {
         selectedIndex = position - 1;
-        for (ImageView page : pages) {
-            Drawable drawable = page.getDrawable();
+        for (Map.Entry<ImageView, Integer> page : pages.entrySet()) {
+            Drawable drawable = page.getKey().getDrawable();
             if (drawable instanceof GlideDrawable) {
-                if ((int) page.getTag() == selectedIndex) {
+                if (page.getValue() == selectedIndex) {
                     ((GlideDrawable) drawable).start();
                 } else {
                     ((GlideDrawable) drawable).stop();
@@ -74,7 +77,6 @@ public class MediaPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView page = new ImageView(context);
         page.setScaleType(fillPage ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-        page.setTag(position);
         Uri uri = Uri.parse(items.get(position).getUri());
         if (playGifs) {
             Glide.with(context).load(uri).dontAnimate().into(page);
@@ -82,7 +84,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             Glide.with(context).load(uri).asBitmap().dontAnimate().into(page);
         }
         container.addView(page);
-        pages.add(page);
+        pages.put(page, position);
         return page;
     }
 

@@ -22,8 +22,9 @@ import java.util.ArrayList;
  */
 public class EraserBlurView extends View implements View.OnTouchListener {
     /**
-     * Both fields start as the same bitmap object. onSizeChanged may replace each with its own
-     * scaled copy.
+     * backgroundBitmap starts as a copy of blurBitmap: strokes are burned into it, and every frame
+     * redraws it from blurBitmap before replaying the strokes, so an undone stroke disappears.
+     * onSizeChanged may replace each with its own scaled copy.
      */
     Bitmap backgroundBitmap, blurBitmap;
     // the vertical offset while drawing
@@ -61,7 +62,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     public EraserBlurView(Context context, Bitmap bitmap) {
         super(context);
-        backgroundBitmap = bitmap;
+        backgroundBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         blurBitmap = bitmap;
 
         setFocusable(true);
