@@ -22,8 +22,9 @@ import java.util.ArrayList;
  */
 public class EraserBlurView extends View implements View.OnTouchListener {
     /**
-     * Both fields start as the same bitmap object. onSizeChanged may replace each with its own
-     * scaled copy.
+     * backgroundBitmap starts as a copy of blurBitmap: strokes are burned into it, and every frame
+     * redraws it from blurBitmap before replaying the strokes, so an undone stroke disappears.
+     * onSizeChanged may replace each with its own scaled copy.
      */
     Bitmap backgroundBitmap, blurBitmap;
     // the vertical offset while drawing
@@ -61,7 +62,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     public EraserBlurView(Context context, Bitmap bitmap) {
         super(context);
-        backgroundBitmap = bitmap;
+        backgroundBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         blurBitmap = bitmap;
 
         setFocusable(true);
@@ -143,6 +144,14 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     }
 
     /**
+     * Starts the next stroke on a fresh path, so it does not share the path of the empty entry
+     * the constructor adds.
+     */
+    public void startStroke() {
+        currentPath = new Path();
+    }
+
+    /**
      * Called when a stroke is finished.
      * Draws the current path onto the stroke canvas with the clearing paint and starts a new path.
      */
@@ -166,7 +175,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     /**
      * Moves the most recently undone stroke back to the list of strokes.
      */
-    public void undo() {
+    public void redo() {
         // undoneStrokes is not cleared when a new stroke starts, so a restored stroke is appended
         // after newer ones.
         if (undoneStrokes.size() > 0) {
@@ -178,7 +187,7 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     /**
      * Moves the most recent stroke to the list of undone strokes.
      */
-    public void redo() {
+    public void undo() {
         if (strokes.size() > 0) {
             undoneStrokes.add(strokes.remove(strokes.size() - 1));
             invalidate();
