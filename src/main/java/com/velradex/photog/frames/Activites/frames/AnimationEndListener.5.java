@@ -16,10 +16,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
 /**
  * Runs the frame action once the bounce animation ends.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class WallAnimationEndListener implements Animation.AnimationListener {
+    final WallFrameClickListener clickListener;
 
-    AnimationEndListener(FrameClickListener frameClickListener) {
+    WallAnimationEndListener(WallFrameClickListener frameClickListener) {
         clickListener = frameClickListener;
     }
     private void openGalleryDelayed() {
@@ -53,8 +53,8 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
 
-            PhotoGApplication.getInstance().getAdsHelper()
-                    .runWithAd(this::openGalleryDelayed, 1);
+            PhotoGApplication.getInstance().getAdsManager()
+                    .showInterstitialAd(this::openGalleryDelayed, 1);
         } else if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
