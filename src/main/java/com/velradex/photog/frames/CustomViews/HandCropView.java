@@ -13,12 +13,12 @@ import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Point;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
 import com.velradex.photog.frames.HandCropActivity;
-import com.velradex.photog.frames.LauncherActivity;
 import com.velradex.photog.frames.R;
 
 import java.util.ArrayList;
@@ -357,12 +357,13 @@ public class HandCropView extends View implements OnTouchListener{
 		point.y = (int) event.getY();
 		posX = event.getX();
 		posY = event.getY();
-		// Only the magnifier position is clamped; the path points below use the raw event
-		// coordinates.
-		if(posX >= LauncherActivity.screenWidth)
-			posX = LauncherActivity.screenWidth;
-		if(posY >= LauncherActivity.screenHeight)
-			posY = LauncherActivity.screenHeight - 3;
+		// Only the magnifier position is clamped, to the screen size (the display metrics that
+		// LauncherActivity also records); the path points below use the raw event coordinates.
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		if(posX >= screen.widthPixels)
+			posX = screen.widthPixels;
+		if(posY >= screen.heightPixels)
+			posY = screen.heightPixels - 3;
 
         switch (event.getAction())
         {
