@@ -17,10 +17,10 @@ import com.velradex.photog.frames.application.PhotoGApplication;
  * When the bounce ends, a local frame opens the gallery after an interstitial. A download entry
  * starts a download, or shows the no-network dialog when offline.
  */
-class AnimationEndListener implements Animation.AnimationListener {
-    final FrameClickListener clickListener;
+class WeddingAnimationEndListener implements Animation.AnimationListener {
+    final WeddingFrameClickListener clickListener;
 
-    AnimationEndListener(final FrameClickListener clickListener) {
+    WeddingAnimationEndListener(final WeddingFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -43,7 +43,7 @@ class AnimationEndListener implements Animation.AnimationListener {
         if (clickListener.position < clickListener.adapter.activity.totalFrames) {
             // At the no-slot size, the position is used as is. Otherwise the ad rows at 8 and 17
             // are subtracted, e.g. 18 becomes 16, giving the index FramesActivity receives.
-            if ((clickListener.adapter.c() == FrameAssets.weddingUrls.length + clickListener.adapter.activity.adInterval)) {
+            if ((clickListener.adapter.getItemCount() == FrameAssets.weddingUrls.length + clickListener.adapter.activity.adInterval)) {
                 clickListener.adapter.activity.clickedPosition = clickListener.position;
             } else {
                 /* Frames before the first ad */
@@ -64,9 +64,9 @@ class AnimationEndListener implements Animation.AnimationListener {
             clickListener.holder.cornerBadge.setVisibility(View.GONE);
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
-            final AnimationEndListener animationListener = this;
+            final WeddingAnimationEndListener animationListener = this;
             // The gallery opens from the callback handed to showInterstitialAd.
-            PhotoGApplication.getInstance().getAdHelper().showInterstitialAd(() ->
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() ->
                             animationListener.openGalleryDelayed(),
                     1);
         } else {
