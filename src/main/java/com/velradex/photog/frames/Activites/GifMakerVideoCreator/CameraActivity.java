@@ -31,13 +31,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.github.clans.fab.FloatingActionButton;
 import com.google.android.cameraview.CameraView;
 import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.PhotoItem;
 import com.velradex.photog.frames.R;
-import com.velradex.photog.frames.fabmenu.FloatingActionButton;
-
-import imageloader.ImageLoader;
-import model.PhotoItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +79,7 @@ public class CameraActivity extends AppCompatActivity {
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
         cameraView = findViewById(R.id.camera);
         if (cameraView != null)
-            cameraView.a(callback);
+            cameraView.addCallback(callback);
 
         FloatingActionButton takePicture = findViewById(R.id.take_picture);
         if (takePicture != null)
@@ -97,7 +96,7 @@ public class CameraActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // The strip starts with the photos chosen on the previous visit. The list cleared above is
@@ -192,7 +191,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         try {
-            cameraView.e();
+            cameraView.stop();
             super.onPause();
         } catch (Exception ex) {
 
@@ -204,7 +203,7 @@ public class CameraActivity extends AppCompatActivity {
     protected void onResume() {
         try {
             super.onResume();
-            cameraView.d();
+            cameraView.start();
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -226,12 +225,12 @@ public class CameraActivity extends AppCompatActivity {
     private CameraView.Callback callback = new CameraView.Callback() {
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
 
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
 
         }
 
@@ -472,7 +471,7 @@ public class CameraActivity extends AppCompatActivity {
             });
 
             // To load image use following code
-            ImageLoader.with(CameraActivity.this).
+            Glide.with(CameraActivity.this).
                     load(photos.get(position).getPath()).
                     centerCrop().
                     thumbnail(0.1f).
@@ -518,7 +517,7 @@ public class CameraActivity extends AppCompatActivity {
                         if (cameraView != null && FrameAssets.optionsCropItems.size() < maxFrames) {
 
 
-                            cameraView.f();
+                            cameraView.takePicture();
                         } else {
                             Toast.makeText(CameraActivity.this, "Maximum frames selected.", Toast.LENGTH_SHORT).show();
                         }
@@ -561,9 +560,9 @@ public class CameraActivity extends AppCompatActivity {
                                     }
                                     // pendingCapture is set on every shutter tap, even when the
                                     // limit turns the tap down. The EXIF rotation is read only in
-                                    // this case, from lastCapturedFile. Otherwise imageRotation
-                                    // keeps its last value.
-                                    if (pendingCapture) {
+                                    // this case, from lastCapturedFile, which only back-camera
+                                    // shots set. Otherwise imageRotation keeps its last value.
+                                    if (pendingCapture && lastCapturedFile != null) {
                                         pendingCapture = false;
 
                                         Uri destinationUri;

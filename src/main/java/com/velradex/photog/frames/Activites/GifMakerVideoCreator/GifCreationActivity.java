@@ -52,7 +52,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,7 @@ import app.sticker.SmileyStickersFragment;
 import app.sticker.SpectacleStickersFragment;
 import app.sticker.TattooStickersFragment;
 
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.DiscreteSeekBar;
 import com.velradex.photog.frames.FrameAssetCatalog;
@@ -86,13 +88,14 @@ import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SpotsProgressDialog;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.circleprogressdialog.CircleProgressBar;
 import com.velradex.photog.frames.media.Media;
 
-import imageutils.BitmapUtils;
+import imaging.BitmapUtils;
 
 import imagefx.ImageEffects;
 
@@ -101,9 +104,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-
-import sticker.BitmapSticker;
-import sticker.TextSticker;
 
 /**
  * Main GIF editor activity for creating animated GIFs.
@@ -415,8 +415,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 SaveGifTask task = this;
                 // The share step goes through the application's action runner instead of being
                 // started directly from here.
-                PhotoGApplication.getInstance().getActionRunner()
-                        .runAction(() -> task.shareGif(savedUri), 1);
+                PhotoGApplication.getInstance().getAdsManager()
+                        .showInterstitialAd(() -> task.shareGif(savedUri), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -447,7 +447,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 editor.putString("file_name", System.currentTimeMillis() + ".gif");
                 editor.apply();
                 Media media = new Media();
-                media.setPath(fileUri.toString());
+                media.setUri(fileUri.toString());
                 media.setName(System.currentTimeMillis() + ".gif");
                 Intent intent = new Intent(GifCreationActivity.this.getApplicationContext(), MyShareActivity.class);
                 Bundle bundle = new Bundle();
@@ -632,7 +632,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 GifCreationActivity.this.previewWidth = GifCreationActivity.this.previewView.getWidth();
                 GifCreationActivity.this.previewHeight = GifCreationActivity.this.previewView.getHeight();
                 // Output starts equal to the whole preview.
-                GifCreationActivity.this.applyCropMode(FrameAssets.CropScreen.MAIN_CROP);
+                GifCreationActivity.this.applyCropMode(FrameAssets.CropMode.MAIN_CROP);
             }
         });
         this.speedLayout = (LinearLayout) findViewById(R.id.speedlay);
@@ -644,7 +644,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 // Any touch on the GIF area drops the sticker selection. Returning false lets the
                 // touch continue to other handlers.
                 if (GifCreationActivity.this.stickerView != null) {
-                    GifCreationActivity.this.stickerView.setShowBorder(false);
+                    GifCreationActivity.this.stickerView.setControlsVisible(false);
                     GifCreationActivity.this.stickerView.clearSelection();
                 }
                 return false;
@@ -664,7 +664,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
@@ -816,7 +816,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         GifCreationActivity.this.hideOverlays();
@@ -837,12 +837,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         });
         RecyclerView ratioRecyclerView = (RecyclerView) findViewById(R.id.ratiolayout);
         LinearLayoutManager ratioLayoutManager = new LinearLayoutManager(this);
-        ratioLayoutManager.z2(0);
+        ratioLayoutManager.setOrientation(0);
         ratioRecyclerView.setLayoutManager(ratioLayoutManager);
         ratioRecyclerView.setAdapter(new RatioAdapter(this, this.ratioLabels));
         RecyclerView colorFilterRecyclerView = (RecyclerView) findViewById(R.id.colorfilter);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
-        colorLayoutManager.z2(0);
+        colorLayoutManager.setOrientation(0);
         colorFilterRecyclerView.setLayoutManager(colorLayoutManager);
         this.colorEffectThumbs = new ArrayList<>();
         final ColorEffectAdapter colorEffectAdapter = new ColorEffectAdapter(this, this.colorEffectThumbs);
@@ -862,12 +862,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 GifCreationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        colorEffectAdapter.g();
+                        colorEffectAdapter.notifyDataSetChanged();
                     }
                 });
             }
         }).start();
-        new LinearLayoutManager(this).z2(0);
+        new LinearLayoutManager(this).setOrientation(0);
         this.speedLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -877,7 +877,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         // rootLayout is the panel this button toggles. Opening it closes the ratio
@@ -916,7 +916,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
@@ -953,7 +953,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
@@ -990,7 +990,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
@@ -1006,7 +1006,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
                         GifCreationActivity.this.currentPage = EditorPage.HomePage;
-                        Intent intent = new Intent(GifCreationActivity.this.getApplicationContext(), StickersActivity.class);
+                        Intent intent = new Intent(GifCreationActivity.this.getApplicationContext(), StickersActivityEcho.class);
                         // 1000 matches the sticker branch in onActivityResult. That branch reads
                         // fromWhichTab and clickPosition from the result.
                         GifCreationActivity.this.startActivityForResult(intent, 1000);
@@ -1027,7 +1027,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         break;
                     case 1:
                         if (GifCreationActivity.this.stickerView != null) {
-                            GifCreationActivity.this.stickerView.setShowBorder(false);
+                            GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
                         if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
@@ -1163,7 +1163,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     @Override
     public void onEffectSelected(int effectIndex) {
         if (this.stickerView != null) {
-            this.stickerView.setShowBorder(false);
+            this.stickerView.setControlsVisible(false);
             this.stickerView.clearSelection();
         }
         // Positions start at 0 and effects at 1. Tapping the first thumbnail sets level 1, and
@@ -1182,7 +1182,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     @Override
     public void onRatioSelected(int ratioIndex) {
         if (this.stickerView != null) {
-            this.stickerView.setShowBorder(false);
+            this.stickerView.setControlsVisible(false);
             this.stickerView.clearSelection();
         }
         applyRatio(ratioIndex);
@@ -1610,20 +1610,20 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     private Bitmap loadScaledBitmap(String filePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeScaled(filePath);
+            bitmap = BitmapUtils.decodeFile(filePath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 // Retries with a smaller limit of 400. BitmapUtils.maxSize is static, so it is set
                 // back to 512 afterwards for all later decodes.
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decodeScaled(filePath);
+                bitmap = BitmapUtils.decodeFile(filePath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 // A third try at 512. An OutOfMemoryError here is not caught and leaves this
                 // method.
                 BitmapUtils.maxSize = 512;
-                bitmap = BitmapUtils.decodeScaled(filePath);
+                bitmap = BitmapUtils.decodeFile(filePath);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -1643,9 +1643,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
      * @return Bitmap of the drawable at its intrinsic size
      */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable vectorDrawable = j_2.n().p(context, drawableId);
+        Drawable vectorDrawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         if (Build.VERSION.SDK_INT < 21) {
-            vectorDrawable = androidx.core.graphics.drawable.a_2.q(vectorDrawable).mutate();
+            vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
         // The intrinsic size must be positive, since a drawable without one makes createBitmap
         // throw.
@@ -1797,7 +1797,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar2, int progress, boolean fromUser) {
                 if (GifCreationActivity.this.stickerView != null) {
-                    GifCreationActivity.this.stickerView.setShowBorder(false);
+                    GifCreationActivity.this.stickerView.setControlsVisible(false);
                     GifCreationActivity.this.stickerView.clearSelection();
                 }
                 int roundedProgress = progress / 20;
@@ -1818,8 +1818,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
      * Configures ImageView scale type and size based on the crop screen context.
      * MAIN_CROP = fill parent; OPTIONS_CROP = specific aspect ratio.
      */
-    private void applyCropMode(FrameAssets.CropScreen scale) {
-        if (scale == FrameAssets.CropScreen.MAIN_CROP) {
+    private void applyCropMode(FrameAssets.CropMode scale) {
+        if (scale == FrameAssets.CropMode.MAIN_CROP) {
             // Full crop, where output equals the laid-out preview size. That size is 0 x 0 until
             // the first layout pass.
             this.outputWidth = this.previewWidth;
@@ -1834,7 +1834,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             this.previewView.invalidate();
             this.hiddenPreviewView.invalidate();
             this.gifContainer.invalidate();
-        } else if (scale == FrameAssets.CropScreen.OPTIONS_CROP) {
+        } else if (scale == FrameAssets.CropMode.OPTIONS_CROP) {
             // Wider than tall, so the preview width is kept and the height derived. A 1080 x 1500
             // preview at 5:4 gives 1080 x 864.
             if (this.aspectX > this.aspectY) {
@@ -1903,57 +1903,57 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         // reads them.
         switch (index) {
             case 0:
-                applyCropMode(FrameAssets.CropScreen.MAIN_CROP);
+                applyCropMode(FrameAssets.CropMode.MAIN_CROP);
                 break;
             case 1:
                 this.aspectX = 2.0f;
                 this.aspectY = 3.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 2:
                 this.aspectX = 3.0f;
                 this.aspectY = 4.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 3:
                 this.aspectX = 3.0f;
                 this.aspectY = 5.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             // 4:4 takes the square branch in applyCropMode.
             case 4:
                 this.aspectX = 4.0f;
                 this.aspectY = 4.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 5:
                 this.aspectX = 4.0f;
                 this.aspectY = 5.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 6:
                 this.aspectX = 4.0f;
                 this.aspectY = 6.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 7:
                 this.aspectX = 5.0f;
                 this.aspectY = 4.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 8:
                 this.aspectX = 5.0f;
                 this.aspectY = 3.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             case 9:
                 this.aspectX = 5.0f;
                 this.aspectY = 2.0f;
-                applyCropMode(FrameAssets.CropScreen.OPTIONS_CROP);
+                applyCropMode(FrameAssets.CropMode.OPTIONS_CROP);
                 break;
             // An unknown index falls back to the full preview.
             default:
-                applyCropMode(FrameAssets.CropScreen.MAIN_CROP);
+                applyCropMode(FrameAssets.CropMode.MAIN_CROP);
                 break;
         }
     }
@@ -2116,7 +2116,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 this.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // Sizes the sticker to its text after all styling has been set.
                 this.textSticker.resizeText();
-                this.stickerView.setShowIcons(true);
+                this.stickerView.setControlsVisible(true);
                 this.stickerView.addSticker(this.textSticker);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -2354,7 +2354,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         return;
                     }
                 case 11:
-                    String stickerPath11 = this.tatooDir + "/" + TattooStickersFragment.fileNames.get(i2);
+                    String stickerPath11 = this.tatooDir + "/" + TattooStickersFragment.stickerFiles.get(i2);
                     try {
                         stickerBitmap = BitmapFactory.decodeFile(stickerPath11);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
