@@ -38,7 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,11 +49,11 @@ import app.sticker.AnimalStickersFragment;
 import app.sticker.BirdsStickersFragment;
 import app.sticker.BirthdayStickersFragment;
 import app.sticker.ChristmasStickersFragment;
-import stickertabs.FeatherStickersFragment;
+import app.sticker.FeatherFragment;
 import app.sticker.FlowerFragment;
 import app.sticker.FruitFragment;
-import stickertabs.HairStickersFragment;
-import stickertabs.LoveStickersFragment;
+import app.sticker.HairFragment;
+import app.sticker.LoveFragment;
 import app.sticker.MonsterStickersFragment;
 import app.sticker.OwlStickersFragment;
 import app.sticker.SmileyStickersFragment;
@@ -67,8 +67,8 @@ import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
-import com.velradex.photog.frames.TextColors;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
+import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
@@ -83,12 +83,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import imagefx.ImageEffects;
-import gate.ActionGate;
+import permissions.ActionGate;
 import imaging.BitmapUtils;
 import network.NetworkUtils;
-import stickers.BitmapSticker;
-import stickers.Sticker;
-import stickers.TextSticker;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
+import com.velradex.photog.frames.StickerView_String.Sticker;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 
 /**
  * Background Changer Activity
@@ -254,23 +254,23 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     private Bitmap decodeBitmap(String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeScaled(path);
+            bitmap = BitmapUtils.decodeFile(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                // maxDimension is a static field of BitmapUtils, so it is set back to 512 below to
+                // maxSize is a static field of BitmapUtils, so it is set back to 512 below to
                 // keep the lower cap from affecting later decodes. The third attempt is not
                 // guarded, so a further OutOfMemoryError reaches the caller.
-                BitmapUtils.maxDimension = 400;
-                bitmap = BitmapUtils.decodeScaled(path);
+                BitmapUtils.maxSize = 400;
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
-                BitmapUtils.maxDimension = 512;
-                bitmap = BitmapUtils.decodeScaled(path);
+                BitmapUtils.maxSize = 512;
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
 
         }
 
@@ -284,12 +284,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
         // first
         // get a drawable compatible
-        j_2 drawableManager = j_2.n();
-        Drawable drawable = drawableManager.p(context, res);
+        AppCompatDrawableManager drawableManager = AppCompatDrawableManager.get();
+        Drawable drawable = drawableManager.getDrawable(context, res);
 
         // then you check if current api version is less than api 21, add these lines
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            drawable = androidx.core.graphics.drawable.a_2.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
 
         // finally, conversion routines as any other bitmap creation
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -437,7 +437,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             if (url != null) {
                 File file = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
                     String dirPath = "" + directory;
                     File dir = new File(dirPath);
                     dir.mkdirs();
@@ -510,7 +510,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                             // The position is computed from existingFrameIds after refreshAdapter
                             // has rebuilt it, and the call is posted 100 ms later instead of
                             // running at once.
-                            framesRecycler.p1(existingFrameIds.size() + FrameAssets.frameResIds.length);
+                            framesRecycler.scrollToPosition(existingFrameIds.size() + FrameAssets.bgChangerIcons.length);
                         }
                     }, 100);
                 }
@@ -544,13 +544,13 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         try {
 
             if (stickerView != null) {
-                stickerView.setEditable(false);
-                stickerView.invalidateView();
+                stickerView.setControlsVisible(false);
+                stickerView.refresh();
             }
 
             if (colorStickerView != null) {
-                colorStickerView.setEditable(false);
-                colorStickerView.invalidateView();
+                colorStickerView.setControlsVisible(false);
+                colorStickerView.refresh();
             }
             applyBackgroundAt(frameId);
         } catch (Exception e) {
@@ -565,8 +565,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     public void onEffectSelected(int effectId) {
         try {
             if (stickerView != null) {
-                stickerView.setEditable(false);
-                stickerView.invalidateView();
+                stickerView.setControlsVisible(false);
+                stickerView.refresh();
             }
 
             // An effect needs a current sticker in colorStickerView; without one, only a toast is
@@ -727,9 +727,9 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         // The item count is built-in plus downloaded plus missing, matching the three position
         // ranges in applyBackgroundAt.
         framesRecycler.setAdapter(new BackgroundAdapter(this,
-                FrameAssets.frameResIds,
+                FrameAssets.bgChangerIcons,
                 existingFrameIds,
-                missingFrameIds, FrameAssets.EditorTab.FRAMES, FrameAssets.frameResIds.length + existingFrameIds.size() + missingFrameIds.size()));
+                missingFrameIds, FrameAssets.EditorTab.FRAMES, FrameAssets.bgChangerIcons.length + existingFrameIds.size() + missingFrameIds.size()));
     }
 
     /**
@@ -738,7 +738,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
      */
     private void applyBackgroundAt(int index) {
         try {
-            // Adapter positions fall into three ranges. Positions from 0 up to frameResIds.length
+            // Adapter positions fall into three ranges. Positions from 0 up to bgChangerIcons.length
             // are built-in items, and 0 opens the gallery. Next comes one position per downloaded
             // file, then one per background still to download. refreshAdapter passes the total of
             // these three ranges.
@@ -760,7 +760,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     e.printStackTrace();
                     return;
                 }
-            } else if (index < FrameAssets.frameResIds.length) {
+            } else if (index < FrameAssets.bgChangerIcons.length) {
                 try {
                     // Position 1 maps to bgChangerDrawables[0], because position 0 is the gallery
                     // entry.
@@ -773,16 +773,16 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 // this background back. See RESULT_CANCELED in onActivityResult.
                 bgSourceType = BackgroundSourceType.RESOURCE_TYPE;
                 bgResId = FrameAssets.bgChangerDrawables[index - 1];
-            } else if (index < FrameAssets.frameResIds.length + existingFrameIds.size()) {
-                predefinedImage.setImageURI(Uri.fromFile(new File(bgFilePaths.get(index - FrameAssets.frameResIds.length))));
+            } else if (index < FrameAssets.bgChangerIcons.length + existingFrameIds.size()) {
+                predefinedImage.setImageURI(Uri.fromFile(new File(bgFilePaths.get(index - FrameAssets.bgChangerIcons.length))));
                 bgSourceType = BackgroundSourceType.URI_TYPE;
-                bgUri = Uri.fromFile(new File(bgFilePaths.get(index - FrameAssets.frameResIds.length)));
+                bgUri = Uri.fromFile(new File(bgFilePaths.get(index - FrameAssets.bgChangerIcons.length)));
             } else {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     // The download index counts only within the missing range. With 10 built-in
                     // items and 3 downloaded ones, position 15 gives 15 - (10 + 3) = 2, the third
                     // entry of bgUrlList.
-                    DownloadBackgroundTask downloadBackgroundTask = new DownloadBackgroundTask(index - (FrameAssets.frameResIds.length + existingFrameIds.size()), bgUrlList, FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.BgChanger/backgrounds/orig", predefinedImage);
+                    DownloadBackgroundTask downloadBackgroundTask = new DownloadBackgroundTask(index - (FrameAssets.bgChangerIcons.length + existingFrameIds.size()), bgUrlList, FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.BgChanger/backgrounds/orig", predefinedImage);
                     downloadBackgroundTask.execute();
                 } else {
                     showNoInternetDialog();
@@ -855,7 +855,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     }
 
     private void startCrop() {
-        FrameAssets.density = 8;
+        FrameAssets.cropSource = 8;
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", cropUri);
         intent.putExtra("scale", true);
@@ -903,7 +903,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.outputName != null) {
-                CreationsOfBgChanger.needsRefresh = false;
+                CreationsOfBgChanger.viewMode = false;
                 Bitmap bitmap = decodeBitmap(FrameAssets.outputName);
                 loadedBitmap = bitmap;
                 if (bitmap != null) {
@@ -914,7 +914,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         // stickerBitmap and stickerLevel now point at the newly added sticker, so
                         // the next effect applies to it.
                         stickerBitmap = colorStickerView.getCurrentSticker().getBitmap();
-                        stickerLevel = colorStickerView.getCurrentSticker().getLevel();
+                        stickerLevel = colorStickerView.getCurrentSticker().getId();
                     }
                     stickerCounter++;
                 }
@@ -934,18 +934,18 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 // well, and the outer catch then drops the text sticker.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        wordToSpan.setSpan(new ForegroundColorSpan(TextColors.selectedResourceIds.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        wordToSpan.setSpan(new ForegroundColorSpan(TextColors.selectedResourceIds.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 textSticker.setText(wordToSpan);
                 textSticker.setTypeface(MyTriCoreTextActivity.previewText.getTypeface());
-                textSticker.setShadow(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
+                textSticker.setShadowLayer(MyTriCoreTextActivity.previewText.getShadowRadius(), MyTriCoreTextActivity.previewText.getShadowDx(), MyTriCoreTextActivity.previewText.getShadowDy(), MyTriCoreTextActivity.previewText.getShadowColor());
                 textSticker.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
-                textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                textSticker.build();
-                stickerView.setInteractive(true);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.resizeText();
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(textSticker);
 
             } catch (Exception e) {
@@ -958,13 +958,13 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             int position = bundle.getInt("clickPosition");
             switch (tabName) {
                 case "FeatherStickers":
-                    selectedStickerBitmap = BitmapFactory.decodeFile(featherStickersDir + "/" + FeatherStickersFragment.stickerNames.get(position));
+                    selectedStickerBitmap = BitmapFactory.decodeFile(featherStickersDir + "/" + FeatherFragment.stickerNames.get(position));
                     break;
                 case "HairStickers":
-                    selectedStickerBitmap = BitmapFactory.decodeFile(hairStickersDir + "/" + HairStickersFragment.stickerNames.get(position));
+                    selectedStickerBitmap = BitmapFactory.decodeFile(hairStickersDir + "/" + HairFragment.stickerNames.get(position));
                     break;
                 case "LoveStickers":
-                    selectedStickerBitmap = BitmapFactory.decodeFile(loveStickersDir + "/" + LoveStickersFragment.stickerNames.get(position));
+                    selectedStickerBitmap = BitmapFactory.decodeFile(loveStickersDir + "/" + LoveFragment.stickerNames.get(position));
                     break;
                 case "FlowerStickers":
                     selectedStickerBitmap = BitmapFactory.decodeFile(flowerStickersDir + "/" + FlowerFragment.stickerNames.get(position));
@@ -1275,12 +1275,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (BgActivity.this.stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
                 if (BgActivity.this.colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
                 // Returning false leaves the touch unconsumed, so the layout's own click handling
                 // still runs.
@@ -1361,7 +1361,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         // These point at the cutout sticker so the first effect chosen applies to
                         // it.
                         stickerBitmap = colorStickerView.getCurrentSticker().getBitmap();
-                        stickerLevel = colorStickerView.getCurrentSticker().getLevel();
+                        stickerLevel = colorStickerView.getCurrentSticker().getId();
                     }
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1412,13 +1412,13 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
 
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         // Panels switch only between VISIBLE and INVISIBLE. These checks and the
@@ -1438,7 +1438,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         }
 
                         //Calling Creations Activity
-                        CreationsOfBgChanger.needsRefresh = false;
+                        CreationsOfBgChanger.viewMode = false;
                         Intent intent = new Intent(getApplicationContext(), CreationsOfBgChanger.class);
                         // The result is handled under request code 5, which adds the chosen image
                         // as a sticker.
@@ -1468,12 +1468,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         FrameAssets.isSaved = true;
@@ -1518,12 +1518,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         FrameAssets.isSaved = true;
@@ -1541,7 +1541,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                             effectsView.setVisibility(View.INVISIBLE);
                             effectsView.setAlpha(0.5f);
                         }
-                        Intent intent = new Intent(getApplicationContext(), StickersActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), StickersActivityEcho.class);
                         BgActivity.this.startActivityForResult(intent, 1000);
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1569,16 +1569,16 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         // The capture intent is started only from onGranted.
-                        ActionGate.runGuarded(BgActivity.this, new ActionGate.ActionCallback() {
+                        ActionGate.requestCameraAccess(BgActivity.this, new ActionGate.ActionCallback() {
                             @Override
                             public void onGranted() {
                                 try {
@@ -1635,12 +1635,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         currentPanel = panelFrames;
@@ -1671,12 +1671,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         // The same timestamp names the saved file and the display name in
@@ -1687,8 +1687,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         // Sharing happens only when the save returned a URI, and saveAndShare is
                         // the callback passed along.
                         if (savedUri != null) {
-                            PhotoGApplication.getInstance().getAdManager()
-                                    .showAdThen(() -> saveAndShare(savedUri, now), 1);
+                            PhotoGApplication.getInstance().getAdsManager()
+                                    .showInterstitialAd(() -> saveAndShare(savedUri, now), 1);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1715,12 +1715,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
                         if (colorStickerView != null) {
-                            colorStickerView.setEditable(false);
-                            colorStickerView.invalidateView();
+                            colorStickerView.setControlsVisible(false);
+                            colorStickerView.refresh();
                         }
 
                         currentPanel = panelBg;
@@ -1768,8 +1768,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     case MotionEvent.ACTION_UP:
 
                         if (stickerView != null) {
-                            stickerView.setEditable(false);
-                            stickerView.invalidateView();
+                            stickerView.setControlsVisible(false);
+                            stickerView.refresh();
                         }
 
                         currentPanel = panelEffects;
@@ -1806,12 +1806,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
         // Each sticker view locks the other on every event, so only one of them shows edit
         // controls at a time.
-        stickerView.setStickerListener(new StickerViewString.StickerEventListener() {
+        stickerView.setStickerListener(new StickerViewString.OnStickerEventListener() {
             @Override
-            public void onStickerTouched(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
 
             }
@@ -1819,33 +1819,33 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             @Override
             public void onStickerDoubleTapped(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
 
             }
 
             @Override
-            public void onStickerMoved(Sticker sticker) {
+            public void onStickerDragged(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerScaled(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerRotated(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
             }
 
@@ -1853,32 +1853,32 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             public void onStickerAdded(Sticker sticker) {
                 stickerList.add(sticker);
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerFlipped(Sticker sticker) {
                 if (colorStickerView != null) {
-                    colorStickerView.setEditable(false);
-                    colorStickerView.invalidateView();
+                    colorStickerView.setControlsVisible(false);
+                    colorStickerView.refresh();
                 }
             }
         });
 
-        colorStickerView.setStickerListener(new StickerViewString.StickerEventListener() {
+        colorStickerView.setStickerListener(new StickerViewString.OnStickerEventListener() {
             @Override
-            public void onStickerTouched(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 // Touching or moving a sticker here records its source bitmap and level.
                 // EffectTask reads these fields, so an effect applies to the sticker last touched
                 // or moved.
                 stickerBitmap = sticker.getBitmap();
-                stickerLevel = sticker.getLevel();
+                stickerLevel = sticker.getId();
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
 
             }
@@ -1886,52 +1886,52 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             @Override
             public void onStickerDoubleTapped(Sticker sticker) {
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
 
             }
 
             @Override
-            public void onStickerMoved(Sticker sticker) {
+            public void onStickerDragged(Sticker sticker) {
                 stickerBitmap = sticker.getBitmap();
-                stickerLevel = sticker.getLevel();
+                stickerLevel = sticker.getId();
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerScaled(Sticker sticker) {
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerRotated(Sticker sticker) {
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerAdded(Sticker sticker) {
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
             }
 
             @Override
             public void onStickerFlipped(Sticker sticker) {
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
-                    stickerView.invalidateView();
+                    stickerView.setControlsVisible(false);
+                    stickerView.refresh();
                 }
             }
         });
@@ -1962,7 +1962,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         // Levels run from 1 to 23, the same numbering EffectTask reaches by adding 1 to the
         // adapter position.
         for (int i = 1; i <= 23; i++) {
-            effectSnapshot = ImageEffects.applyEffect(i, source);
+            effectSnapshot = ImageEffects.applyLegacyEffect(i, source);
             framedEffect = Bitmap.createBitmap(effectSnapshot.getWidth(), effectSnapshot.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(framedEffect);
             Paint paint = new Paint();
@@ -1996,8 +1996,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
             // Saving and sending the uri of the saved file
             Media media = new Media();
-            media.setSourceUri(savedUri.toString());
-            media.setDisplayName(now + ".jpg");
+            media.setUri(savedUri.toString());
+            media.setName(now + ".jpg");
             Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("media_object", media);

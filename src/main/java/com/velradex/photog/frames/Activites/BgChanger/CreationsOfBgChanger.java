@@ -44,13 +44,13 @@ public class CreationsOfBgChanger extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.creation_display);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         DisplayMetrics dim = getResources().getDisplayMetrics();
         setTitle("CROP IMAGES");
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.r(new ColorDrawable(Color.parseColor("#385f73")));
+            bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#385f73")));
         }
         File goalDirectory = new File(FrameAssets.getStorageRoot(getApplicationContext()));
         goalDirectory = new File(goalDirectory.getAbsolutePath() + "/Photog/.savedimages");

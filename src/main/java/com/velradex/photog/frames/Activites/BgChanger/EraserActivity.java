@@ -159,29 +159,29 @@ public class EraserActivity extends Activity {
 
         Bitmap result = null;
         try {
-            result = BitmapUtils.decodeSampled(getApplicationContext(), uri);
+            result = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                // BitmapUtils.maxDimension is static and shared. After a first out-of-memory error
+                // BitmapUtils.maxSize is static and shared. After a first out-of-memory error
                 // it drops to 400 for one retry, and is then left at 512 whatever the outcome.
-                BitmapUtils.maxDimension = 400;
-                result = BitmapUtils.decodeSampled(getApplicationContext(), uri);
+                BitmapUtils.maxSize = 400;
+                result = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 result = null;
-                BitmapUtils.maxDimension = 512;
+                BitmapUtils.maxSize = 512;
             } catch (Exception e1) {
                 e1.printStackTrace();
                 result = null;
-                BitmapUtils.maxDimension = 512;
+                BitmapUtils.maxSize = 512;
             }
-            BitmapUtils.maxDimension = 512;
+            BitmapUtils.maxSize = 512;
         }
 
         if (result != null) {
 
-            int rotate = BitmapUtils.getExifRotation(getApplicationContext(), uri);
+            int rotate = BitmapUtils.getRotation(getApplicationContext(), uri);
 
             // Only right-angle EXIF rotations are applied. Any other value leaves the bitmap
             // unrotated.
