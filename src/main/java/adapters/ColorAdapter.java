@@ -39,7 +39,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     public void onBindViewHolder(ColorHolder holder, int position) {
         // viewPosition is read once and used for the bitmap, the description and the click
         // callback alike.
-        final int viewPosition = holder.j();
+        final int viewPosition = holder.getAdapterPosition();
         holder.imageView.setImageBitmap(bitmaps.get(viewPosition));
         holder.imageView.setContentDescription(FrameAssetCatalog.colorNames[viewPosition]);
         // The context passed to the constructor must implement OnColorSelectedListener, or a click
