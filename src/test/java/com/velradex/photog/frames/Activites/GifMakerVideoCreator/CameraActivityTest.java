@@ -108,6 +108,29 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void frontCameraShotsAloneStillMakeAGif() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(context, CameraActivity.class)).setup().get();
+        shadowOf(camera).clickMenuItem(R.id.switch_camera);
+        View view = camera.findViewById(R.id.camera);
+        shoot(camera, 1);
+        shoot(camera, 2);
+
+        camera.findViewById(R.id.btnSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GifCreationActivity.class.getName(), next.getComponent().getClassName());
+        // Front shots are stored turned a quarter: the frame's width and height swap.
+        BitmapFactory.Options shot = new BitmapFactory.Options();
+        shot.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(FrameAssets.selectedPaths.get(0), shot);
+        assertEquals(view.getHeight(), shot.outWidth);
+        assertEquals(view.getWidth(), shot.outHeight);
+    }
+
+    @Test
     public void aShotAddedFromTheGifScreenJoinsItsFrames() throws Exception {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(context, CameraActivity.class)).setup().get();
