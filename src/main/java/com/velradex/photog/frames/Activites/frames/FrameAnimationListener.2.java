@@ -15,11 +15,11 @@ import com.velradex.photog.frames.FrameAssets;
 /**
  * Runs the action for a tapped grid tile once its bounce animation ends.
  */
-class FrameAnimationListener implements Animation.AnimationListener {
+class LoveFrameAnimationListener implements Animation.AnimationListener {
 
-    final FrameClickListener clickListener;
+    final LoveFrameClickListener clickListener;
 
-    FrameAnimationListener(FrameClickListener clickListener) {
+    LoveFrameAnimationListener(LoveFrameClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -44,7 +44,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
             // clickedPosition drops the ad slots before the tile, as in setFrameDescription:
             // position 12 gives frame 11 and position 20 gives frame 18. With no slots in the
             // list, the position is used as is.
-            if (clickListener.adapter.c() == (FrameAssets.loveFrameUrls.length + clickListener.adapter.activity.assetOffset))
+            if (clickListener.adapter.getItemCount() == (FrameAssets.loveFrameUrls.length + clickListener.adapter.activity.assetOffset))
                 clickListener.adapter.activity.clickedPosition = clickListener.position;
 
             else if (clickListener.position < 8) {
@@ -60,9 +60,9 @@ class FrameAnimationListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
 
-            FrameAnimationListener listener = this;
+            LoveFrameAnimationListener listener = this;
             // The gallery opens through the callback given to showInterstitial.
-            PhotoGApplication.getInstance().getAdController().showInterstitial(() -> listener.openGallery(), 1);
+            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> listener.openGallery(), 1);
         } else if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
