@@ -33,7 +33,7 @@ import com.velradex.photog.frames.Activites.frames.WeddingActivity;
 import com.velradex.photog.frames.ImageListAdapter;
 import com.velradex.photog.frames.FrameItem;
 import com.velradex.photog.frames.R;
-import gate.ActionGate;
+import permissions.ActionGate;
 
 import java.util.ArrayList;
 
@@ -100,55 +100,55 @@ public class FramesFragment extends Fragment {
             // the text shown in the row.
             switch (selectedName) {
                 case " 3D ":
-                    intent = new Intent(l(), ThreeDimensionalActivity.class);
+                    intent = new Intent(getActivity(), ThreeDimensionalActivity.class);
                     intent.putExtra("type", 1);
 
                     break;
 
                 case " Aquarium ":
-                    intent = new Intent(l(), AquariumActivity.class);
+                    intent = new Intent(getActivity(), AquariumActivity.class);
                     intent.putExtra("type", 2);
 
                     break;
 
                 case " Beach ":
-                    intent = new Intent(l(), BeachActivity.class);
+                    intent = new Intent(getActivity(), BeachActivity.class);
                     intent.putExtra("type", 3);
 
                     break;
 
                 case " Birthday ":
-                    intent = new Intent(l(), BirthdayActivity.class);
+                    intent = new Intent(getActivity(), BirthdayActivity.class);
                     intent.putExtra("type", 4);
 
                     break;
 
                 case " Christmas ":
-                    intent = new Intent(l(), ChristmasActivity.class);
+                    intent = new Intent(getActivity(), ChristmasActivity.class);
                     intent.putExtra("type", 5);
 
                     break;
 
                 case " Creative ":
-                    intent = new Intent(l(), CreativeActivity.class);
+                    intent = new Intent(getActivity(), CreativeActivity.class);
                     intent.putExtra("type", 6);
 
                     break;
 
                 case " Flower ":
-                    intent = new Intent(l(), FlowerActivity.class);
+                    intent = new Intent(getActivity(), FlowerActivity.class);
                     intent.putExtra("type", 7);
 
                     break;
 
                 case " Funny ":
-                    intent = new Intent(l(), FunnyActivity.class);
+                    intent = new Intent(getActivity(), FunnyActivity.class);
                     intent.putExtra("type", 8);
 
                     break;
 
                 case " Love ":
-                    intent = new Intent(l(), LoveActivity.class);
+                    intent = new Intent(getActivity(), LoveActivity.class);
                     // Love sends 0 while the other titles send 1 to 13 in list order, so the extra
                     // is not the row index.
                     intent.putExtra("type", 0);
@@ -156,31 +156,31 @@ public class FramesFragment extends Fragment {
                     break;
 
                 case " Nature ":
-                    intent = new Intent(l(), NatureActivity.class);
+                    intent = new Intent(getActivity(), NatureActivity.class);
                     intent.putExtra("type", 9);
 
                     break;
 
                 case " Romantic ":
-                    intent = new Intent(l(), RomanticActivity.class);
+                    intent = new Intent(getActivity(), RomanticActivity.class);
                     intent.putExtra("type", 10);
 
                     break;
 
                 case " Wall ":
-                    intent = new Intent(l(), WallActivity.class);
+                    intent = new Intent(getActivity(), WallActivity.class);
                     intent.putExtra("type", 11);
 
                     break;
 
                 case " Waterfall ":
-                    intent = new Intent(l(), WaterfallActivity.class);
+                    intent = new Intent(getActivity(), WaterfallActivity.class);
                     intent.putExtra("type", 12);
 
                     break;
 
                 case " Wedding ":
-                    intent = new Intent(l(), WeddingActivity.class);
+                    intent = new Intent(getActivity(), WeddingActivity.class);
                     intent.putExtra("type", 13);
 
                     break;
@@ -212,7 +212,7 @@ public class FramesFragment extends Fragment {
 
         // Capitalises the first typed letter, since every title starts with a capital.
         searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        adapter = new ImageListAdapter(l(), buildItems());
+        adapter = new ImageListAdapter(getActivity(), buildItems());
         frameList.setAdapter(adapter);
 
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -226,13 +226,13 @@ public class FramesFragment extends Fragment {
                 // most recent tap.
                 selectedName = selectedText.getText().toString();
                 // openSelected runs only after the outer gate proceeds and the inner gate started
-                // from its callback proceeds too. If either never calls onProceed, nothing opens.
-                ActionGate.run(l(), new ActionGate.ActionCallback() {
+                // from its callback proceeds too. If either never calls onGranted, nothing opens.
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
-                    public void onProceed() {
-                        ActionGate.run(l(), new ActionGate.ActionCallback() {
+                    public void onGranted() {
+                        ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                             @Override
-                            public void onProceed() {
+                            public void onGranted() {
                                 openSelected();
                             }
                         });

@@ -1,6 +1,6 @@
 package app.draralio;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -46,7 +46,7 @@ import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
 
 import ads.AdManager;
-import actions.ActionGate;
+import permissions.ActionGate;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class FramesTabFragment extends Fragment {
             try {
                 e2.printStackTrace();
             } catch (ActivityNotFoundException notFound) {
-                Toast.makeText(l(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -141,9 +141,9 @@ public class FramesTabFragment extends Fragment {
             // An ad cached by the manager takes priority over one this fragment loaded itself.
             // removeAllViews keeps only one ad in the container.
             if (cachedNativeAd != null) {
-                PhotoGApplication.getInstance().getAds().populateNativeAd(cachedNativeAd, nativeAdView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(cachedNativeAd, nativeAdView);
             } else {
-                PhotoGApplication.getInstance().getAds().populateNativeAd(loadedNativeAd, nativeAdView);
+                PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(loadedNativeAd, nativeAdView);
             }
             frameLayout.removeAllViews();
             frameLayout.addView(view);
@@ -158,7 +158,7 @@ public class FramesTabFragment extends Fragment {
      * output width and height, so the output is always square in size.
      */
     private void startCrop() {
-        Intent intent = new Intent(l(), CropImage.class);
+        Intent intent = new Intent(getActivity(), CropImage.class);
         intent.putExtra("image-path", cropImageUri);
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", aspectX);
@@ -175,14 +175,14 @@ public class FramesTabFragment extends Fragment {
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
         try {
-            if (l().isDestroyed() || l().isFinishing() || l().isChangingConfigurations()) {
+            if (getActivity().isDestroyed() || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
                 nativeAd.destroy();
                 return;
             } else {
                 loadedNativeAd = nativeAd;
             }
             
-            adView = z().inflate(R.layout.ad_unified, null);
+            adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
             nativeAdView = adView.findViewById(R.id.ad);
             populateAdView(adView, nativeAdLayout);
         } catch (Exception e) {
@@ -193,16 +193,16 @@ public class FramesTabFragment extends Fragment {
     private void showGifDialog() {
         // The same picker is opened by openCollage with this flag set to true, so it must be false
         // for the gif flow.
-        FrameAssets.isLoading = false;
-        gifDialog = new Dialog(l(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
+        FrameAssets.isCollageMode = false;
+        gifDialog = new Dialog(getActivity(), android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         gifDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myView = inflater.inflate(R.layout.selecting_images_for_gif_dialog, null);
         gifDialog.setContentView(myView);
         gifDialog.show();
         nativeAdLayout = myView.findViewById(R.id.nativeAdLayout);
         LinearLayout nativeAdContainer = myView.findViewById(R.id.nativeAdParent);
-        adManager = PhotoGApplication.getInstance().getAds().getAdManager();
+        adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
         if (adManager != null) {
             cachedNativeAd = adManager.getNativeAd();
         }
@@ -212,12 +212,12 @@ public class FramesTabFragment extends Fragment {
             if (nativeAdContainer.getVisibility() == View.GONE) {
                 nativeAdContainer.setVisibility(View.VISIBLE);
             }
-            adView = z().inflate(R.layout.ad_unified, null);
+            adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
             nativeAdView = adView.findViewById(R.id.ad);
             populateAdView(adView, nativeAdLayout);
         } else {
-            if (NetworkUtils.isOnline(l())) {
-                PhotoGApplication.getInstance().getAds().loadNativeAd(this.M(R.string.native_id), this::onNativeAdLoaded);
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), this::onNativeAdLoaded);
             } else {
                 nativeAdContainer.setVisibility(View.GONE);
             }
@@ -231,18 +231,18 @@ public class FramesTabFragment extends Fragment {
                 // The gif selection lists start empty before each picker run, so images from an
                 // earlier session do not carry over. The camera path and openCamera clear the same
                 // three lists.
-                FrameAssets.gifImages.clear();
-                FrameAssets.gifFrames.clear();
-                FrameAssets.gifSelections.clear();
-                PhotoGApplication.getInstance().getAds().showInterstitial(this::openPicker, 1);
+                FrameAssets.selectedPaths.clear();
+                FrameAssets.mainCropItems.clear();
+                FrameAssets.selectedTabs.clear();
+                PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(this::openPicker, 1);
             }
 
             private void openPicker() {
                 try {
                     // The dialog is dismissed only after the interstitial callback runs.
                     FramesTabFragment.this.gifDialog.dismiss();
-                    Intent intent = new Intent(FramesTabFragment.this.l(), PhotoPickerActivityForFrames.class);
-                    FramesTabFragment.this.v1(intent);
+                    Intent intent = new Intent(FramesTabFragment.this.getActivity(), PhotoPickerActivityForFrames.class);
+                    FramesTabFragment.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -251,17 +251,17 @@ public class FramesTabFragment extends Fragment {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActionGate.requestCameraAccess(FramesTabFragment.this.l(), new ActionGate.ActionCallback() {
+                ActionGate.requestCameraAccess(FramesTabFragment.this.getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         try {
                             FramesTabFragment.this.gifDialog.dismiss();
 
-                            FrameAssets.gifImages.clear();
-                            FrameAssets.gifFrames.clear();
-                            FrameAssets.gifSelections.clear();
+                            FrameAssets.selectedPaths.clear();
+                            FrameAssets.mainCropItems.clear();
+                            FrameAssets.selectedTabs.clear();
                             FramesTabFragment framesTabFragment = FramesTabFragment.this;
-                            framesTabFragment.v1(new Intent(framesTabFragment.l(), CameraActivity.class));
+                            framesTabFragment.startActivity(new Intent(framesTabFragment.getActivity(), CameraActivity.class));
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
@@ -272,10 +272,10 @@ public class FramesTabFragment extends Fragment {
     }
 
     public void openCamera() {
-        FrameAssets.gifImages.clear();
-        FrameAssets.gifFrames.clear();
-        FrameAssets.gifSelections.clear();
-        v1(new Intent(l(), CameraActivity.class));
+        FrameAssets.selectedPaths.clear();
+        FrameAssets.mainCropItems.clear();
+        FrameAssets.selectedTabs.clear();
+        startActivity(new Intent(getActivity(), CameraActivity.class));
     }
 
     @Override
@@ -288,7 +288,7 @@ public class FramesTabFragment extends Fragment {
         // here does nothing when tapped.
         switch (selectedFeature) {
             case " Bg Blur ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openBgBlur();
@@ -296,7 +296,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Name Art ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openNameArt();
@@ -304,7 +304,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Bg Changer ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openBgChanger();
@@ -312,7 +312,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Photo Collage ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openCollage();
@@ -320,7 +320,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Create Gif ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         showGifDialog();
@@ -328,7 +328,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Mirror ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openMirrorGallery();
@@ -336,7 +336,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Echo ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openEchoGallery();
@@ -344,7 +344,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Photo Editor ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openPhotoEditorGallery();
@@ -352,7 +352,7 @@ public class FramesTabFragment extends Fragment {
                 });
                 break;
             case " Funny Photo Editor ":
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         openFunnyGallery();
@@ -377,7 +377,7 @@ public class FramesTabFragment extends Fragment {
                         if (intent != null) {
                             this.handCropUri = (Uri) intent.getParcelableExtra("image_uri");
                         }
-                        Intent intent2 = new Intent(this.l(), HandCropActivity.class);
+                        Intent intent2 = new Intent(this.getActivity(), HandCropActivity.class);
                         intent2.putExtra("imageforhandcrop", this.handCropUri.toString());
                         intent2.putExtra("from", "mainActivity");
                         startActivityForResult(intent2, 2);
@@ -390,9 +390,9 @@ public class FramesTabFragment extends Fragment {
                     try {
                         // The cropped bitmap is handed over through static fields rather than
                         // intent extras.
-                        echoBitmap = HandCropActivity.croppedBitmap;
-                        Intent intent3 = new Intent(this.l(), EchoActivity.class);
-                        v1(intent3);
+                        echoBitmap = HandCropActivity.resultBitmap;
+                        Intent intent3 = new Intent(this.getActivity(), EchoActivity.class);
+                        startActivity(intent3);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -443,31 +443,31 @@ public class FramesTabFragment extends Fragment {
                         // outside 4, 5, 6 and 11 opens nothing.
                         switch (FrameAssets.cropSource) {
                             case 4: {
-                                Intent in = new Intent(l(), FunnyPhotoEditorMainActivity.class);
+                                Intent in = new Intent(getActivity(), FunnyPhotoEditorMainActivity.class);
                                 in.putExtra("path", intent.getStringExtra("path"));
                                 // isfrom 1 is sent to both photo editors but not to the mirror
                                 // screen.
                                 in.putExtra("isfrom", 1);
-                                v1(in);
+                                startActivity(in);
                                 break;
                             }
                             case 5: {
-                                Intent intent4 = new Intent(l(), PhotoEditorMainActivity.class);
+                                Intent intent4 = new Intent(getActivity(), PhotoEditorMainActivity.class);
                                 intent4.putExtra("path", intent.getStringExtra("path"));
                                 intent4.putExtra("isfrom", 1);
-                                v1(intent4);
+                                startActivity(intent4);
                                 break;
                             }
                             case 6: {
-                                Intent intent7 = new Intent(l(), MirrorPhotoMainActivity.class);
+                                Intent intent7 = new Intent(getActivity(), MirrorPhotoMainActivity.class);
                                 intent7.putExtra("path", intent.getStringExtra("path"));
-                                v1(intent7);
+                                startActivity(intent7);
                                 break;
                             }
                             case 11: {
-                                Intent intent5 = new Intent(l(), EraserActivity.class);
+                                Intent intent5 = new Intent(getActivity(), EraserActivity.class);
                                 intent5.putExtra("imageforbgchanger", intent.getStringExtra("path"));
-                                v1(intent5);
+                                startActivity(intent5);
                                 break;
                             }
                         }
@@ -485,7 +485,7 @@ public class FramesTabFragment extends Fragment {
                         this.aspectY = 0;
                         startCropFromResult(intent);
                     } catch (NullPointerException ex) {
-                        l().finish();
+                        getActivity().finish();
                     } catch (Exception e11) {
                         e11.printStackTrace();
                     }
@@ -502,8 +502,7 @@ public class FramesTabFragment extends Fragment {
         this.searchView = v.findViewById(R.id.searchview);
         this.emptyText = v.findViewById(R.id.emptytext);
         ArrayList<FrameItem> listOfImages = buildFeatureList();
-        adapter = new ImageListAdapter(l(), listOfImages);
-        s();
+        adapter = new ImageListAdapter(getActivity(), listOfImages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -512,7 +511,7 @@ public class FramesTabFragment extends Fragment {
                 // correct when the search filter has reordered or removed rows.
                 selectedTitle = view.findViewById(R.id.txt);
                 selectedFeature = selectedTitle.getText().toString();
-                ActionGate.requestStorageAccess(l(), new ActionGate.ActionCallback() {
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
                     public void onGranted() {
                         onFeatureSelected();
@@ -542,9 +541,9 @@ public class FramesTabFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         try {
-            super.m0();
+            super.onDestroy();
             try {
                 // The cached ad and manager are only dropped. The ad this fragment loaded and its
                 // view are destroyed, since they were created here.
@@ -619,22 +618,22 @@ public class FramesTabFragment extends Fragment {
     }
 
     private void openBgBlur() {
-        Intent intent = new Intent(l(), BgBlurSelection.class);
-        v1(intent);
+        Intent intent = new Intent(getActivity(), BgBlurSelection.class);
+        startActivity(intent);
     }
 
     private void openNameArt() {
         // The static flag must be set before the activity starts, because the activity is launched
         // with no extras.
-        BackgroundSelectionActivity.isNameArt = true;
-        Intent intent = new Intent(l(), BackgroundSelectionActivity.class);
-        v1(intent);
+        BackgroundSelectionActivity.openDesignDirectly = true;
+        Intent intent = new Intent(getActivity(), BackgroundSelectionActivity.class);
+        startActivity(intent);
     }
 
     private void openCollage() {
         // This marks the shared picker as being in collage mode. showGifDialog resets it to false.
-        FrameAssets.isLoading = true;
-        Intent intent = new Intent(l(), PhotoPickerActivityForFrames.class);
-        v1(intent);
+        FrameAssets.isCollageMode = true;
+        Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+        startActivity(intent);
     }
 }

@@ -29,10 +29,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
+
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.media.Media;
 
-import i6.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -46,7 +52,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class GalleryFragment extends Fragment {
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The adapter and ShareAnimationListener read this list directly, so every change must be
      * matched by an adapter notification.
@@ -66,8 +72,8 @@ public class GalleryFragment extends Fragment {
     /**
      * A single-element source whose value is never read. It only triggers reloadMedia.
      */
-    private static f6.b_2<String> emptySource() {
-        return f6.b_2.c("");
+    private static Observable<String> emptySource() {
+        return Observable.just("");
     }
 
     private Boolean reloadMedia(String value) {
@@ -92,8 +98,8 @@ public class GalleryFragment extends Fragment {
                     }
                     if (posOfRemovedItem > -1) {
                         mediaItems.remove(posOfRemovedItem);
-                        adapter.l(posOfRemovedItem);
-                        adapter.j(posOfRemovedItem, mediaItems.size());
+                        adapter.notifyItemRemoved(posOfRemovedItem);
+                        adapter.notifyItemRangeChanged(posOfRemovedItem, mediaItems.size());
                     }
                 }
                 // The empty view is shown only when every item has been removed.
@@ -113,14 +119,14 @@ public class GalleryFragment extends Fragment {
     private void loadMediaAsync() {
         try {
             GalleryFragment fragment = this;
-            this.disposables.b(emptySource()
-                    .d(fragment::reloadMedia)
-                    .h(v6.a_2.a())
-                    .e(h6.a_2.a())
-                    .i(new t6.a_2<Boolean>() {
+            this.disposables.add(emptySource()
+                    .map(fragment::reloadMedia)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
-                        protected void c() {
-                            super.c();
+                        protected void onStart() {
+                            super.onStart();
                             try {
                                 if (progressBar.getVisibility() == View.GONE) {
                                     progressBar.setVisibility(View.VISIBLE);
@@ -131,7 +137,7 @@ public class GalleryFragment extends Fragment {
                         }
 
                         @Override
-                        public void f(Boolean value) {
+                        public void onNext(Boolean value) {
                             try {
                                 // On API 30 and above the list is reversed after loading, so the
                                 // display order is the opposite of the query's DATE_TAKEN DESC
@@ -147,7 +153,7 @@ public class GalleryFragment extends Fragment {
                                     // finds items. When nothing is found, no adapter is created
                                     // here.
                                     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                                    adapter = new MediaAdapter(GalleryFragment.this.s());
+                                    adapter = new MediaAdapter(GalleryFragment.this.getContext());
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     if (emptyView != null) {
@@ -166,7 +172,7 @@ public class GalleryFragment extends Fragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
 
                         }
                     }));
@@ -225,7 +231,7 @@ public class GalleryFragment extends Fragment {
      * the flag is cleared.
      */
     @Override
-    public void C0() {
+    public void onResume() {
         try {
             if (prefs.getBoolean("isToUpdateSaveFile", false)) {
                 String savedUri = prefs.getString("save_file_uri", "");
@@ -237,9 +243,15 @@ public class GalleryFragment extends Fragment {
                 // segment throws and is caught below.
                 entity.setId(ContentUris.parseId(Uri.parse(savedUri)));
 
+                // An empty grid at load left no adapter: set it up as a load that found items does.
+                if (adapter == null) {
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+                    adapter = new MediaAdapter(getContext());
+                    recyclerView.setAdapter(adapter);
+                }
                 adapter.insertMedia(entity, 0);
 
-                recyclerView.p1(0);
+                recyclerView.scrollToPosition(0);
 
                 if (mediaItems.size() > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -255,7 +267,7 @@ public class GalleryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.C0();
+        super.onResume();
     }
 
 
@@ -305,12 +317,12 @@ public class GalleryFragment extends Fragment {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 2, displayMetrics.widthPixels / 2);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.card.setLayoutParams(params);
-                if (mediaItems.get(holder.j()).getName().endsWith(".gif")) {
+                if (mediaItems.get(holder.getAdapterPosition()).getName().endsWith(".gif")) {
                     holder.gifBadge.setVisibility(View.VISIBLE);
                 } else {
                     holder.gifBadge.setVisibility(View.GONE);
                 }
-                c1.e_2.q(context).v(Uri.parse(mediaItems.get(holder.j()).getUri())).Q(0.1f).q(holder.image);
+                Glide.with(context).load(Uri.parse(mediaItems.get(holder.getAdapterPosition()).getUri())).thumbnail(0.1f).into(holder.image);
                 holder.card.setOnClickListener(view -> animateClick(holder, view));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,7 +347,7 @@ public class GalleryFragment extends Fragment {
         public void insertMedia(Media media, int position) {
             try {
                 mediaItems.add(position, media);
-                i(position);
+                notifyItemInserted(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,10 +379,10 @@ public class GalleryFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
 
         // contextRef and prefs must be set before loadMediaAsync, which reads contextRef.
-        contextRef = new WeakReference<>(l());
-        prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        contextRef = new WeakReference<>(getActivity());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
-        // Clearing the flag here means C0 only inserts files flagged after this view was created.
+        // Clearing the flag here means onResume only inserts files flagged after this view was created.
         prefsEditor.putBoolean("isToUpdateSaveFile", false);
         prefsEditor.apply();
         loadMediaAsync();
@@ -378,8 +390,8 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 
 }

@@ -26,7 +26,7 @@ import com.velradex.photog.frames.Activites.pipframes.ThreeDimensionalPipActivit
 import com.velradex.photog.frames.ImageListAdapter;
 import com.velradex.photog.frames.FrameItem;
 import com.velradex.photog.frames.R;
-import gate.ActionGate;
+import permissions.ActionGate;
 
 import java.util.ArrayList;
 
@@ -86,13 +86,13 @@ public class PipFramesFragment extends Fragment {
                // nothing.
                switch (selectedName) {
                    case " Love " :
-                       intent = new Intent(l(), LovePipActivity.class);
+                       intent = new Intent(getActivity(), LovePipActivity.class);
                        intent.putExtra("type",0);
                        startActivity(intent);
                        break;
 
                    case " Mobile ":
-                       intent = new Intent(l(), MobilePipActivity.class);
+                       intent = new Intent(getActivity(), MobilePipActivity.class);
                        // The "type" extras run 0 to 7 but not in list order: Mobile sends 1
                        // although it is sixth in the list.
                        intent.putExtra("type",1);
@@ -100,37 +100,37 @@ public class PipFramesFragment extends Fragment {
                        break;
 
                    case " Flower " :
-                       intent = new Intent(l(), FlowerPipActivity.class);
+                       intent = new Intent(getActivity(), FlowerPipActivity.class);
                        intent.putExtra("type",2);
                        startActivity(intent);
                        break;
 
                    case " Bottle " :
-                       intent = new Intent(l(), BottlePipActivity.class);
+                       intent = new Intent(getActivity(), BottlePipActivity.class);
                        intent.putExtra("type",3);
                        startActivity(intent);
                        break;
 
                    case " 3d " :
-                       intent = new Intent(l(), ThreeDimensionalPipActivity.class);
+                       intent = new Intent(getActivity(), ThreeDimensionalPipActivity.class);
                        intent.putExtra("type",4);
                        startActivity(intent);
                        break;
 
                    case " Book " :
-                       intent = new Intent(l(), BookPipActivity.class);
+                       intent = new Intent(getActivity(), BookPipActivity.class);
                        intent.putExtra("type",5);
                        startActivity(intent);
                        break;
 
                    case " Alphabet1 " :
-                       intent = new Intent(l(), AlphabetActivityOne.class);
+                       intent = new Intent(getActivity(), AlphabetActivityOne.class);
                        intent.putExtra("type",6);
                        startActivity(intent);
                        break;
 
                    case " Alphabet2 " :
-                       intent = new Intent(l(), AlphabetActivityTwo.class);
+                       intent = new Intent(getActivity(), AlphabetActivityTwo.class);
                        intent.putExtra("type",7);
                        startActivity(intent);
                        break;
@@ -155,7 +155,7 @@ public class PipFramesFragment extends Fragment {
         searchView = (EditText) view.findViewById(R.id.searchview);
         emptyView = (TextView) view.findViewById(R.id.emptytext);
 
-        adapter = new ImageListAdapter(l(),buildItems());
+        adapter = new ImageListAdapter(getActivity(),buildItems());
         frameList.setAdapter(adapter);
 
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,10 +166,10 @@ public class PipFramesFragment extends Fragment {
                 // from the tapped row rather than from pipNames.
                 selectedText= (TextView) view.findViewById(R.id.txt);
                 selectedName = selectedText.getText().toString();
-                // One gate only here; openSelected runs only if it calls onProceed.
-                ActionGate.run(l(), new ActionGate.ActionCallback() {
+                // One gate only here; openSelected runs only if it calls onGranted.
+                ActionGate.requestStorageAccess(getActivity(), new ActionGate.ActionCallback() {
                     @Override
-                    public void onProceed() {
+                    public void onGranted() {
                         openSelected();
                     }
                 });

@@ -25,11 +25,11 @@ class ShareAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        PhotoGApplication.getInstance().getActionHandler().runAction(() -> launchShareActivity(holder), 1);
+        PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> launchShareActivity(holder), 1);
     }
 
     /**
-     * Sends the clicked item and the whole list. The position extra is one more than holder.j(),
+     * Sends the clicked item and the whole list. The position extra is one more than holder.getAdapterPosition(),
      * e.g. 0 is sent as 1.
      */
     private void launchShareActivity(GalleryFragment.MediaAdapter.MediaViewHolder holder) {
@@ -37,10 +37,10 @@ class ShareAnimationListener implements Animation.AnimationListener {
             Intent intent = new Intent(adapter.fragment.contextRef.get(), MyShareActivity.class);
             Bundle bundle = new Bundle();
 
-            bundle.putParcelable("media_object", adapter.fragment.mediaItems.get(holder.j()));
+            bundle.putParcelable("media_object", adapter.fragment.mediaItems.get(holder.getAdapterPosition()));
             bundle.putParcelableArrayList("media_object_paths", adapter.fragment.mediaItems);
             intent.putExtra("isFrom", false);
-            intent.putExtra("position", holder.j() + 1);
+            intent.putExtra("position", holder.getAdapterPosition() + 1);
             intent.putExtras(bundle);
             // Request code 12345 is what GalleryFragment.onActivityResult checks before removing
             // deleted items.

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
@@ -37,8 +34,6 @@ import network.NetworkUtils;
 import permissions.ActionGate;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 public class LauncherActivity extends AppCompatActivity {
     /**
@@ -54,7 +49,7 @@ public class LauncherActivity extends AppCompatActivity {
     private static boolean exitAdLoaded = false;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private FragmentTabAdapter tabAdapter;
+    private PageAdapter tabAdapter;
     private TextView framesTab, pipTab, editorTab, creationsTab;
     private int flipperState;
     private ExitAdsDefaults exitAdTask;
@@ -83,8 +78,8 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void createAppFolder() {
         // The folder is named after the app_name string and placed under the path from
-        // FrameAssets.getStoragePath.
-        String path = FrameAssets.getStoragePath(getApplicationContext()) + File.separator + getResources().getString(R.string.app_name);
+        // FrameAssets.getStorageRoot.
+        String path = FrameAssets.getStorageRoot(getApplicationContext()) + File.separator + getResources().getString(R.string.app_name);
         File folder = new File(path);
         // The folder is created only when it is absent, so repeated launches leave an existing
         // folder as it is.
@@ -152,7 +147,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        tabAdapter = new FragmentTabAdapter(getSupportFragmentManager());
+        tabAdapter = new PageAdapter(getSupportFragmentManager());
 
         // The order added here fixes the tab positions 0 to 3. The colour switch, setupTabs and
         // the casts in onRequestPermissionsResult all rely on this order.
@@ -179,7 +174,7 @@ public class LauncherActivity extends AppCompatActivity {
         try {
             // The exit flag is set before ExitActivity starts, so the ad manager already knows an
             // exit is pending when that screen opens.
-            PhotoGApplication.getInstance().getAdManager().setExitPending(true);
+            PhotoGApplication.getInstance().getAdsManager().setExitPending(true);
             startActivityForResult(new Intent(LauncherActivity.this, ExitActivity.class), 40);
         } catch (Exception e) {
             // Failures are rethrown unchecked, so they stop the app instead of being ignored.
@@ -211,11 +206,11 @@ public class LauncherActivity extends AppCompatActivity {
                 adContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoGApplication.getInstance().getAdManager().getBannerSize() != null) {
+                        if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
                             // The container is sized to the banner height before any ad arrives,
                             // so the space is reserved in advance.
-                            layoutParams.height = PhotoGApplication.getInstance().getAdManager().getBannerSize().getHeightInPixels(getApplicationContext());
+                            layoutParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(layoutParams);
 
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
@@ -224,7 +219,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                             final AdRequest adRequest = new AdRequest.Builder().build();
 
-                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdManager().getBannerSize());
+                            bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
                             bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
@@ -365,7 +360,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
             // Ads held by the application-wide manager are released whenever this activity is
             // destroyed.
-            PhotoGApplication.getInstance().getAdManager().releaseAds();
+            PhotoGApplication.getInstance().getAdsManager().releaseAds();
             if (exitAdTask != null) {
                 try {
                     // join waits for exitAdTask to end before stopAds is called on it. A failure
@@ -453,40 +448,5 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    /**
-     * Two parallel lists are kept the same length by addFragment. getItem returns the stored
-     * instance rather than a new one.
-     */
-    class FragmentTabAdapter extends FragmentPagerAdapter {
-
-        private final List<Fragment> fragments = new ArrayList<>();
-        private final List<String> titles = new ArrayList<>();
-
-        public FragmentTabAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            // position must be below getCount(), otherwise the list lookup throws.
-            return titles.get(position);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
-            titles.add(title);
-        }
     }
 }
