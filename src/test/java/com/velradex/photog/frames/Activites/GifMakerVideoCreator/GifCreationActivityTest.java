@@ -227,6 +227,8 @@ public class GifCreationActivityTest {
         tap(activity.findViewById(R.id.stickerlay));
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(StickersActivityEcho.class.getName(), asked.intent.getComponent().getClassName());
+        // Taken off the list of started screens too, so the next one seen is the share screen.
+        shadowOf(activity).getNextStartedActivity();
         // The sticker screen's answer for the first bundled sticker.
         Intent picked = new Intent();
         picked.putExtra("fromWhichTab", "stickerTab");
