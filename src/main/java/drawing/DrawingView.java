@@ -102,7 +102,7 @@ public class DrawingView extends View {
 		    		}
 		    		else if(stamp.kind == 4)
 		    		{
-		    			if(bitmapsB[stamp.variant] != null && !bitmapsB[stamp.variant].isRecycled())
+		    			if(bitmapsE[stamp.variant] != null && !bitmapsE[stamp.variant].isRecycled())
 		    			canvas.drawBitmap(bitmapsE[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 5)

@@ -24,9 +24,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.velradex.photog.frames.FrameAssetCatalog;
@@ -36,7 +38,7 @@ import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.ads.AdsManager;
 import com.velradex.photog.frames.application.PhotoGApplication;
 
-import nativeads.AdManager;
+import ads.AdManager;
 import network.NetworkUtils;
 
 import java.io.File;
@@ -144,7 +146,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         fullUrlMap=new HashMap<>();
         // A null ad source leaves nativeAd null; getItemViewType then inserts its own placeholders
         // and requests an ad.
-        adSource = PhotoGApplication.getInstance().getAdsManager().getNativeAdSource();
+        adSource = PhotoGApplication.getInstance().getAdsManager().getAdManager();
         if (adSource != null) nativeAd = adSource.getNativeAd();
         int width = getResources().getDisplayMetrics().widthPixels;
 
@@ -247,7 +249,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
-            int position = viewholder.j();
+            int position = viewholder.getAdapterPosition();
             int viewType = getItemViewType(position);
             if (viewType == 1) {
 
@@ -264,7 +266,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                         nativeAdView = (NativeAdView) adView.findViewById(R.id.ad);
                         try {
-                            nativeAd = (NativeAd) items.get(viewholder.j());
+                            nativeAd = (NativeAd) items.get(viewholder.getAdapterPosition());
 
                         } catch (ClassCastException ex) {
                             ex.printStackTrace();
@@ -303,7 +305,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
                 try {
                     ThumbnailHolder stickerItem = (ThumbnailHolder) viewholder;
                     stickerItem.newCorner.setVisibility(View.GONE);
-                    c1.e_2.q(context).y(items.get(position)).C(R.anim.layout_animation_fall_down).Q(0.1f).y(false).N(R.drawable.symbol).q(stickerItem.thumbnail);
+                    Glide.with(context).load(items.get(position) instanceof String ? NetworkUtils.assetUrl((String) items.get(position)) : items.get(position)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(stickerItem.thumbnail);
                     setDescription(stickerItem.thumbnail, items.get(position), position, FrameAssetCatalog.nameArtBackgroundNames);
                     // Items holding an https string are online thumbnails not yet on disk. They
                     // show the download icon, and a click downloads the full image instead of
@@ -488,11 +490,11 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
      * and height, or createBitmap throws.
      */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = androidx.appcompat.widget.j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         // Before API 21 the drawable is mutated, so drawing it here does not change state shared
         // with other users of the same resource.
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = androidx.core.graphics.drawable.DrawableCompat.q(drawable).mutate();
+            drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
 
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -519,11 +521,11 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
 
             // Replace first ad slot
             items.set(8, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(8);
+            adapter.notifyItemChanged(8);
 
             // Replace second ad slot
             items.set(17, nativeAds.get(nativeAds.size() - 1));
-            adapter.h(17);
+            adapter.notifyItemChanged(17);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -687,7 +689,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Integer... params) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
                 File myDir = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.NameArt/bgs");
                 if (!myDir.exists()) {
                     myDir.mkdirs();

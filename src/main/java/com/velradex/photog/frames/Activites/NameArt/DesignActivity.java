@@ -45,6 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,7 +76,7 @@ import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.MyTriCoreTextActivity;
 import com.velradex.photog.frames.SpotsProgressDialog;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
-import com.velradex.photog.frames.StickersActivity;
+import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
 import com.velradex.photog.frames.application.PhotoGApplication;
 import com.velradex.photog.frames.crop.CropImage;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
@@ -93,8 +94,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stickerkit.BitmapSticker;
-import stickerkit.TextSticker;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 
 public class DesignActivity extends AppCompatActivity implements
         FrameAdapter.BgColorListener,
@@ -103,7 +104,7 @@ public class DesignActivity extends AppCompatActivity implements
         FrameAdapter.BrushColorListener {
 
     /**
-     * selectedBgIndex receives the dot position from onDotSelected. Both statics outlive the
+     * selectedBgIndex receives the dot position from onDotsSelected. Both statics outlive the
      * activity.
      */
     public static int selectedBgIndex = 0, selectedFrameIndex;
@@ -271,12 +272,12 @@ public class DesignActivity extends AppCompatActivity implements
     private Bitmap loadBitmapFromUri(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeUri(getApplicationContext(), uri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decodeUri(getApplicationContext(), uri);
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 BitmapUtils.maxSize = 512;
@@ -349,7 +350,7 @@ public class DesignActivity extends AppCompatActivity implements
      * size reports -1, and createBitmap then throws.
      */
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = androidx.appcompat.widget.j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
@@ -554,7 +555,7 @@ public class DesignActivity extends AppCompatActivity implements
      * path comes back under "path" with request code 400.
      */
     private void startCropActivity() {
-        FrameAssets.density = 3;
+        FrameAssets.cropSource = 3;
         Intent cropIntent = new Intent(this, CropImage.class);
         cropIntent.putExtra("image-path", imageUri);
         cropIntent.putExtra("scale", true);
@@ -568,7 +569,7 @@ public class DesignActivity extends AppCompatActivity implements
     @Override
     public void onFrameSelected(final int position) {
         if (stickerView != null) {
-            stickerView.setSelectionVisible(false);
+            stickerView.setControlsVisible(false);
             stickerView.refresh();
         }
         selectedFrame = position;
@@ -603,7 +604,7 @@ public class DesignActivity extends AppCompatActivity implements
     @Override
     public void onBrushSelected(int position) {
         if (stickerView != null) {
-            stickerView.setSelectionVisible(false);
+            stickerView.setControlsVisible(false);
             stickerView.refresh();
         }
         // The brush swatches are drawn from meterialColors, but the colour applied comes from
@@ -619,7 +620,7 @@ public class DesignActivity extends AppCompatActivity implements
     @Override
     public void onBgColorSelected(int position) {
         if (stickerView != null) {
-            stickerView.setSelectionVisible(false);
+            stickerView.setControlsVisible(false);
             stickerView.refresh();
         }
         backgroundImage.setImageResource(meterialColors[position]);
@@ -781,7 +782,7 @@ public class DesignActivity extends AppCompatActivity implements
                         textSticker.setShader(MyTriCoreTextActivity.previewText.getPaint().getShader());
                         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                         textSticker.resizeText();
-                        stickerView.setTextMode(true);
+                        stickerView.setControlsVisible(true);
                         stickerView.addSticker(textSticker);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -1155,7 +1156,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         okButton.setVisibility(View.VISIBLE);
@@ -1197,7 +1198,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         okButton.setVisibility(View.VISIBLE);
@@ -1233,7 +1234,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         okButton.setVisibility(View.VISIBLE);
@@ -1279,7 +1280,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         // While painting, paintOkButton takes the place of okButton, so the save
@@ -1341,7 +1342,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (paintLayout.getVisibility() == View.VISIBLE) {
@@ -1396,7 +1397,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (paintLayout.getVisibility() == View.VISIBLE) {
@@ -1437,7 +1438,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (paintLayout.getVisibility() == View.VISIBLE) {
@@ -1457,7 +1458,7 @@ public class DesignActivity extends AppCompatActivity implements
                         dotsLayout.setVisibility(View.INVISIBLE);
                         dropLayout.setVisibility(View.INVISIBLE);
                         frameLayout.setVisibility(View.INVISIBLE);
-                        Intent intent = new Intent(getApplicationContext(), StickersActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), StickersActivityEcho.class);
                         startActivityForResult(intent, 2);
                         // fall through to clear the pressed tint
                     case MotionEvent.ACTION_CANCEL:
@@ -1515,7 +1516,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
                 // Committing a color stores the color resource in selectedImageRes and switches to
@@ -1533,7 +1534,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
                 // Reverts the color preview shown by onBgColorSelected to the committed
@@ -1559,7 +1560,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
                 // Wipes the stamps. dotsView stays in dropLayout but hidden, and the next opening
@@ -1576,7 +1577,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
                 // Flattening has to come before hiding, because hiding alone would drop the
@@ -1598,7 +1599,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
                 frameConfirmed = true;
@@ -1627,7 +1628,7 @@ public class DesignActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (stickerView != null) {
-                    stickerView.setSelectionVisible(false);
+                    stickerView.setControlsVisible(false);
                     stickerView.refresh();
                 }
             }
@@ -1690,7 +1691,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         okButton.setVisibility(View.VISIBLE);
@@ -1744,7 +1745,7 @@ public class DesignActivity extends AppCompatActivity implements
                             }
                         } else {
                             if (stickerView != null) {
-                                stickerView.setSelectionVisible(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.refresh();
                             }
                             final long timestamp = System.currentTimeMillis();
@@ -1759,7 +1760,7 @@ public class DesignActivity extends AppCompatActivity implements
                                 // The saved Uri and the name timestamp + ".jpg" go both into
                                 // default preferences and into the Media object handed to
                                 // MyShareActivity, so the two must stay in step.
-                                PhotoGApplication.getInstance().getScheduler().schedule(() -> {
+                                PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                                     try {
                                         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                                         prefsEditor.putBoolean("isToUpdateSaveFile", true);
@@ -1811,7 +1812,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         // The size, opacity and color panels are exclusive: opening one hides the
@@ -1849,7 +1850,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
@@ -1885,7 +1886,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (colorSeekbarLayout.getVisibility() == View.VISIBLE) {
@@ -1920,7 +1921,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         if (redoStrokes.size() > 0) {
@@ -1963,7 +1964,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         // Wipes all live strokes and disables undo and clear until the next
@@ -1997,7 +1998,7 @@ public class DesignActivity extends AppCompatActivity implements
                         break;
                     case MotionEvent.ACTION_UP:
                         if (stickerView != null) {
-                            stickerView.setSelectionVisible(false);
+                            stickerView.setControlsVisible(false);
                             stickerView.refresh();
                         }
                         // Moves the newest stroke to redoStrokes and replaces the DrawView. The
@@ -2066,7 +2067,7 @@ public class DesignActivity extends AppCompatActivity implements
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 try {
                     if (stickerView != null) {
-                        stickerView.setSelectionVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.refresh();
                     }
                     // Paint treats a stroke width of 0 as a one-pixel hairline, so 0 is raised to
@@ -2102,7 +2103,7 @@ public class DesignActivity extends AppCompatActivity implements
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 try {
                     if (stickerView != null) {
-                        stickerView.setSelectionVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.refresh();
                     }
                     // The 0–255 range matches Paint.setAlpha. A value of 0 is kept and gives
@@ -2129,7 +2130,7 @@ public class DesignActivity extends AppCompatActivity implements
                     case MotionEvent.ACTION_UP:
                         try {
                             if (stickerView != null) {
-                                stickerView.setSelectionVisible(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.refresh();
                             }
                             BackgroundSelectionActivity.openDesignDirectly = false;
@@ -2158,7 +2159,7 @@ public class DesignActivity extends AppCompatActivity implements
                     case MotionEvent.ACTION_UP:
                         try {
                             if (stickerView != null) {
-                                stickerView.setSelectionVisible(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.refresh();
                             }
                             if (bgColorLayout.getVisibility() == View.INVISIBLE) {
@@ -2191,7 +2192,7 @@ public class DesignActivity extends AppCompatActivity implements
                     case MotionEvent.ACTION_UP:
                         try {
                             if (stickerView != null) {
-                                stickerView.setSelectionVisible(false);
+                                stickerView.setControlsVisible(false);
                                 stickerView.refresh();
                             }
                             openGalleryForPhoto();
@@ -2235,9 +2236,9 @@ public class DesignActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDotSelected(int position) {
+    public void onDotsSelected(int position) {
         if (stickerView != null) {
-            stickerView.setSelectionVisible(false);
+            stickerView.setControlsVisible(false);
             stickerView.refresh();
         }
         selectedBgIndex = position;
@@ -2389,7 +2390,7 @@ public class DesignActivity extends AppCompatActivity implements
             String downFramePath = frameUrls.get(frameIndex);
             File downloadFrameFile = null;
             try {
-                URL url = new URL(downFramePath);
+                URL url = new URL(NetworkUtils.assetUrl(downFramePath));
                 frameBitmap = BitmapFactory.decodeStream(url.openStream());
                 File file = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.NameArt/frames/org");
                 file.mkdirs();
@@ -2454,7 +2455,7 @@ public class DesignActivity extends AppCompatActivity implements
                             // already replaced the adapter. The argument is the first position
                             // after the downloaded section: with 4 built-in and 3 downloaded
                             // frames it is 7.
-                            framesRecycler.p1(frameIds.size() + downloadedFrameIds.size());
+                            framesRecycler.smoothScrollToPosition(frameIds.size() + downloadedFrameIds.size());
                         }
                     }, 100);
                 }

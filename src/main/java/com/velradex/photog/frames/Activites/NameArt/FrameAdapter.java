@@ -17,9 +17,8 @@ import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
 
-import c1.e_2;
-
-import i1.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        final int index = holder.j();
+        final int index = holder.getAdapterPosition();
 
         if (useBitmaps) {
             holder.image.setImageBitmap(bitmaps.get(index));
@@ -152,19 +151,19 @@ class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemViewHolder> {
             // FRAMES positions run resIds, then borderIds, then frameIds. With 5, 3 and 4 entries,
             // positions 0–4 are resources, 5–7 map to borderIds 0–2, and 8–11 map to frameIds 0–3.
             if (index < resIds.size()) {
-                e_2.q(context).x(resIds.get(index)).N(R.drawable.symbol1).q(holder.image);
+                Glide.with(context).load(resIds.get(index)).placeholder(R.drawable.symbol1).into(holder.image);
                 holder.downloadIcon.setVisibility(View.GONE);
                 // nameArtBorderNames must cover every resIds index.
                 holder.image.setContentDescription(FrameAssetCatalog.nameArtBorderNames[index]);
 
             } else if (index < (resIds.size() + borderIds.size())) {
                 // index is at least resIds.size() here, so Math.abs never changes the offset.
-                e_2.q(context).x(borderIds.get(Math.abs(index - resIds.size()))).N(R.drawable.symbol1).q(holder.image);
+                Glide.with(context).load(borderIds.get(Math.abs(index - resIds.size()))).placeholder(R.drawable.symbol1).into(holder.image);
                 holder.downloadIcon.setVisibility(View.GONE);
                 String picturename = context.getResources().getResourceEntryName(borderIds.get(Math.abs(index - resIds.size())));
                 setBorderDescription(holder.image, picturename, FrameAssetCatalog.nameArtBorderNames);
             } else {
-                e_2.q(context).x(frameIds.get(index - (resIds.size() + borderIds.size()))).N(R.drawable.symbol1).q(holder.image);
+                Glide.with(context).load(frameIds.get(index - (resIds.size() + borderIds.size()))).placeholder(R.drawable.symbol1).into(holder.image);
                 String picturename = context.getResources().getResourceEntryName(frameIds.get(index - (resIds.size() + borderIds.size())));
                 setBorderDescription(holder.image, picturename, FrameAssetCatalog.nameArtBorderNames);
 
@@ -210,7 +209,7 @@ class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemViewHolder> {
         } else {
             // Every remaining type, including FANCYTEXT, BG_COLOR, EFFECTS and BRUSH_COLOR, takes
             // its description from dotsNames, so that array must cover resIds.
-            e_2.q(context).x(resIds.get(index)).N(R.drawable.symbol1).n(b_2.ALL).q(holder.image);
+            Glide.with(context).load(resIds.get(index)).placeholder(R.drawable.symbol1).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             holder.image.setContentDescription(FrameAssetCatalog.dotsNames[index]);
         }
         // Each branch casts context to its listener interface, so a context without the matching
