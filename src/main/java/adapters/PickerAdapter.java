@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.e_2;
+import com.bumptech.glide.Glide;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
@@ -166,7 +166,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
             v.setContentDescription(bgname[14]);
         }
         else if(name.contains("bg15")){
-            v.setContentDescription(bgname[16]);
+            v.setContentDescription(bgname[15]);
         }
         else if(name.contains("bg16")){
             v.setContentDescription(bgname[16]);
@@ -221,7 +221,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
             v.setContentDescription(borderName[14]);
         }
         else if(name2.contains("border15")){
-            v.setContentDescription(borderName[16]);
+            v.setContentDescription(borderName[15]);
         }
         else if(name2.contains("border16")){
             v.setContentDescription(borderName[16]);
@@ -247,7 +247,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
     public void onBindViewHolder(final ItemHolder holder, int position) {
             // thisPos is read from the holder, not from the position argument, and the click
             // listeners below capture it.
-            final int thisPos = holder.j();
+            final int thisPos = holder.getAdapterPosition();
 
         // itemTotal counts defaultIds plus the files found in the folder when the adapter was
         // built. It only decides where the "new" corner may appear.
@@ -257,7 +257,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
             itemTotal = defaultIds.size();
 
         if(assetType == FrameAssets.AssetCategory.STICKERS) {
-            e_2.q(context).x(defaultIds.get(thisPos)).N(R.drawable.symbol2).q(holder.imageView);
+            Glide.with(context).load(defaultIds.get(thisPos)).placeholder(R.drawable.symbol2).into(holder.imageView);
             // sticker items have no "new" corner view
             if (holder.newCorner != null)
                 holder.newCorner.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
             } else if (thisPos  < defaultIds.size() + extraIds.size()){
 
                 // Extras are indexed from zero after the defaults.
-                e_2.q(context).x(extraIds.get(thisPos-defaultIds.size())).N(R.drawable.symbol2).q(holder.imageView);
+                Glide.with(context).load(extraIds.get(thisPos-defaultIds.size())).placeholder(R.drawable.symbol2).into(holder.imageView);
                 holder.frameDownloadIcon.setVisibility(View.GONE);
 
                 String name2 = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
@@ -280,7 +280,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
                 applyBorderDescription(holder.imageView,name2, borderName);
             }
             else{
-                e_2.q(context).x(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).N(R.drawable.symbol2).q(holder.imageView);
+                Glide.with(context).load(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).placeholder(R.drawable.symbol2).into(holder.imageView);
                 // Only downloaded frames show the download icon.
                 holder.frameDownloadIcon.setVisibility(View.VISIBLE);
                 String name2 = context.getResources().getResourceEntryName(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size())));
@@ -318,13 +318,13 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
             // Default backgrounds take their description by position, so backgroundNames needs at
             // least as many entries as defaultIds.
             if(thisPos < defaultIds.size()) {
-                e_2.q(context).x(defaultIds.get(thisPos)).N(R.drawable.symbol2).q(holder.imageView);
+                Glide.with(context).load(defaultIds.get(thisPos)).placeholder(R.drawable.symbol2).into(holder.imageView);
                 holder.bgDownloadIcon.setVisibility(View.GONE);
                 holder.imageView.setContentDescription(FrameAssetCatalog.backgroundNames[thisPos]);
             }
             else if(thisPos < defaultIds.size() + extraIds.size()){
 
-                e_2.q(context).x(extraIds.get(thisPos-defaultIds.size())).N(R.drawable.symbol2).q(holder.imageView);
+                Glide.with(context).load(extraIds.get(thisPos-defaultIds.size())).placeholder(R.drawable.symbol2).into(holder.imageView);
                 holder.bgDownloadIcon.setVisibility(View.GONE);
 
                 String name2 = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
@@ -332,7 +332,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
                 applyBgDescription(holder.imageView,name2,bgname);
             }
             else{
-                e_2.q(context).x(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).N(R.drawable.symbol2).q(holder.imageView);
+                Glide.with(context).load(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).placeholder(R.drawable.symbol2).into(holder.imageView);
                 // Only downloaded backgrounds show the download icon.
                 holder.bgDownloadIcon.setVisibility(View.VISIBLE);
 

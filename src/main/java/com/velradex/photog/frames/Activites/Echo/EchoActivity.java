@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,7 +54,7 @@ import network.NetworkUtils;
 import adapters.ColorAdapter;
 import adapters.PickerAdapter;
 
-import app.draralio.FramesTabFragment;
+import com.velradex.photog.frames.HandCropActivity;
 import app.sticker.Animal2dStickersFragment;
 import app.sticker.AnimalStickersFragment;
 import app.sticker.BirdsStickersFragment;
@@ -78,8 +78,8 @@ import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.ImageEntry;
 import com.velradex.photog.frames.MediaUtils;
 import com.velradex.photog.frames.SpotsProgressDialog;
-import com.velradex.photog.frames.fabmenu.FloatingActionButton;
-import com.velradex.photog.frames.fabmenu.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.velradex.photog.frames.media.Media;
 
 import java.io.File;
@@ -90,12 +90,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stickers.BitmapSticker;
-import stickers.Sticker;
-import stickers.TextSticker;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
+import com.velradex.photog.frames.StickerView_String.Sticker;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 
 /**
- * Editor screen. The photo from FramesTabFragment.cropBitmap is repeated in one of 21 layouts and
+ * Editor screen. The photo from HandCropActivity.resultBitmap is repeated in one of 21 layouts and
  * shown as a sticker in stickerView2, over a chosen background and frame. User text and image
  * stickers go in stickerView. Saving captures savingLayout.
  */
@@ -359,13 +359,13 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 TextSticker sticker = new TextSticker(this);
                 Spannable s = new SpannableString(textForsticker.trim());
                 sticker.setText(textForsticker);
-                sticker.setSpannable(s);
+                sticker.setText(s);
                 sticker.setTextSize(textSize);
                 Typeface t = Typeface.createFromAsset(getAssets(), "fonts/" + typefaceForSticker);
                 sticker.setTypeface(t);
-                sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                sticker.refresh();
-                stickerView.setEditable(true);
+                sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                sticker.resizeText();
+                stickerView.setControlsVisible(true);
                 stickerView.addSticker(sticker);
             }
             if (requestCode == textRequestCode && resultCode == RESULT_OK) {
@@ -388,17 +388,17 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                         }
                     }
 
-                    textSticker.setSpannable(s);
+                    textSticker.setText(s);
                     textSticker.setTypeface(MyTriCoreTextActivityEcho.previewText.getTypeface());
                     // TextView's shadow getters exist only from API 16, hence the guard; older
                     // devices get no shadow.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        textSticker.setShadow(MyTriCoreTextActivityEcho.previewText.getShadowRadius(), MyTriCoreTextActivityEcho.previewText.getShadowDx(), MyTriCoreTextActivityEcho.previewText.getShadowDy(), MyTriCoreTextActivityEcho.previewText.getShadowColor());
+                        textSticker.setShadowLayer(MyTriCoreTextActivityEcho.previewText.getShadowRadius(), MyTriCoreTextActivityEcho.previewText.getShadowDx(), MyTriCoreTextActivityEcho.previewText.getShadowDy(), MyTriCoreTextActivityEcho.previewText.getShadowColor());
                     }
                     textSticker.setShader(MyTriCoreTextActivityEcho.previewText.getPaint().getShader());
-                    textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                    textSticker.refresh();
-                    stickerView.setEditable(true);
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    textSticker.resizeText();
+                    stickerView.setControlsVisible(true);
                     stickerView.addSticker(textSticker);
 
                 } catch (Exception e) {
@@ -460,7 +460,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                         stickerBitmap = BitmapFactory.decodeFile(spectacleStickersDir + "/" + SpectacleStickersFragment.stickerFiles.get(clickPos));
                         break;
                     case "stickerTab":
-                        stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stkerDrawables[clickPos]);
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[clickPos]);
                         break;
 
                 }
@@ -613,7 +613,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
     // Renders a (possibly vector) drawable resource into a bitmap
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable drawable = j_2.n().p(context, drawableId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         // Below API 21 the drawable is wrapped and mutated before drawing. The drawable needs a
         // positive intrinsic size, because createBitmap rejects 0 or -1.
         if (Build.VERSION.SDK_INT < 21) {
@@ -625,6 +625,13 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    // The library keeps its own setColors package-private; these are its public setters.
+    private static void setColors(FloatingActionButton fab, int normal, int pressed, int ripple) {
+        fab.setColorNormal(normal);
+        fab.setColorPressed(pressed);
+        fab.setColorRipple(ripple);
     }
 
     private void hideColorsLayout() {
@@ -808,7 +815,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 3; i++) {
             matrix.reset();
             matrix.setScale(spacing, spacing);
-            matrix.setTranslate(x, y);
+            matrix.postTranslate(x, y);
             if (!b.isRecycled()) {
                 canvas.drawBitmap(b, matrix, null);
             }
@@ -1659,7 +1666,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerAdded(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                     stickerEditing = false;
@@ -1668,7 +1675,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerClicked(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                 }
@@ -1676,7 +1683,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerDragged(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                     stickerEditing = false;
@@ -1686,7 +1693,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerDoubleTapped(Sticker sticker) {
                     stickerEditing = false;
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                 }
@@ -1694,7 +1701,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerScaled(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                 }
@@ -1702,7 +1709,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerRotated(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                     stickerEditing = false;
@@ -1712,7 +1719,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 @Override
                 public void onStickerRemoved(Sticker sticker) {
                     if (stickerView2 != null) {
-                        stickerView2.setBordersVisible(false);
+                        stickerView2.setControlsVisible(false);
                         stickerView2.clearSelection();
                     }
                     stickerEditing = false;
@@ -1724,7 +1731,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerAdded(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                 }
@@ -1733,7 +1740,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerClicked(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
 
@@ -1743,7 +1750,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerDragged(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                 }
@@ -1752,7 +1759,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerDoubleTapped(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                 }
@@ -1761,7 +1768,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerScaled(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                 }
@@ -1770,7 +1777,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerRotated(Sticker sticker) {
                     stickerEditing = false;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                     // Rotation is the one stickerView2 event that clears stickerEditing. It also
@@ -1783,7 +1790,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 public void onStickerRemoved(Sticker sticker) {
                     stickerEditing = true;
                     if (stickerView != null) {
-                        stickerView.setBordersVisible(false);
+                        stickerView.setControlsVisible(false);
                         stickerView.clearSelection();
                     }
                 }
@@ -1851,11 +1858,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
             int color = ContextCompat.getColor(this, R.color.b);
 
-            stickersFab.setColors(color, color, color);
-            framesFab.setColors(color, color, color);
-            textFab.setColors(color, color, color);
-            backgroundsFab.setColors(color, color, color);
-            mirrorFab.setColors(color, color, color);
+            setColors(stickersFab, color, color, color);
+            setColors(framesFab, color, color, color);
+            setColors(textFab, color, color, color);
+            setColors(backgroundsFab, color, color, color);
+            setColors(mirrorFab, color, color, color);
 
             fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
                 @Override
@@ -2049,7 +2056,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int wbds = dm.widthPixels;
             int hb = dm.heightPixels;
-            baseBitmap = FramesTabFragment.cropBitmap;
+            baseBitmap = HandCropActivity.resultBitmap;
             if (baseBitmap != null) {
                 // Shrinks the crop relative to the screen:
                 if (baseBitmap.getHeight() > (hb * 3) / 4 && baseBitmap.getWidth() > (wbds / 2)) {
@@ -2093,7 +2100,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                                     editor.apply();
                                     Media currentMedia = new Media();
                                     currentMedia.setUri(uri.toString());
-                                    currentMedia.setFileName(imageName + ".jpg");
+                                    currentMedia.setName(imageName + ".jpg");
                                     Intent in = new Intent(getApplicationContext(), MyShareActivityEco.class);
                                     Bundle args = new Bundle();
                                     args.putParcelable("media_object", currentMedia);
@@ -2128,20 +2135,20 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             new MirrorEffectTask(0, this, baseBitmap).execute();
 
 
-            for (int i = 0; i < FrameAssets.effect_icons.length; i++) {
-                mirrorEffectIds.add(FrameAssets.effect_icons[i]);
+            for (int i = 0; i < FrameAssets.effectIcons.length; i++) {
+                mirrorEffectIds.add(FrameAssets.effectIcons[i]);
             }
 
-            for (int i = 0; i < FrameAssets.bg_icon.length; i++) {
-                backgroundIds.add(FrameAssets.bg_icon[i]);
+            for (int i = 0; i < FrameAssets.bgIconDrawables.length; i++) {
+                backgroundIds.add(FrameAssets.bgIconDrawables[i]);
             }
 
-            for (int i = 0; i < FrameAssets.border_icon.length; i++) {
-                frameIds.add(FrameAssets.border_icon[i]);
+            for (int i = 0; i < FrameAssets.borderIconDrawables.length; i++) {
+                frameIds.add(FrameAssets.borderIconDrawables[i]);
             }
 
-            for (int i = 0; i < FrameAssets.stkerDrawables.length; i++) {
-                frameResourceIds.add(FrameAssets.stkerDrawables[i]);
+            for (int i = 0; i < FrameAssets.stickerDrawables.length; i++) {
+                frameResourceIds.add(FrameAssets.stickerDrawables[i]);
             }
 
             mirrorEffectsRecycler.setLayoutManager(new LinearLayoutManager(EchoActivity.this, LinearLayoutManager.HORIZONTAL, false));
@@ -2321,21 +2328,21 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
             } else {
                 // Positions fall into three bands, in this order:
-                if (position < FrameAssets.bg_icon.length) {
+                if (position < FrameAssets.bgIconDrawables.length) {
                     try {
-                        backgroundImage.setImageResource(FrameAssets.bg_drawables[position - 1]);
+                        backgroundImage.setImageResource(FrameAssets.bgDrawables[position - 1]);
                     } catch (OutOfMemoryError e) {
-                        backgroundImage.setImageBitmap(decodeResourceSafely(2, FrameAssets.bg_drawables[position - 1]));
+                        backgroundImage.setImageBitmap(decodeResourceSafely(2, FrameAssets.bgDrawables[position - 1]));
                     }
 
-                } else if (position < FrameAssets.bg_icon.length + localBackgroundFiles.size()) {
-                    backgroundImage.setImageURI(Uri.fromFile(new File(localBackgroundFiles.get(position - FrameAssets.bg_icon.length))));
+                } else if (position < FrameAssets.bgIconDrawables.length + localBackgroundFiles.size()) {
+                    backgroundImage.setImageURI(Uri.fromFile(new File(localBackgroundFiles.get(position - FrameAssets.bgIconDrawables.length))));
                 } else {
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     {
                         // The index points into backgroundUrlsToDownload, which
                         // loadBackgroundFiles keeps in icon order.
-                        new BackgroundDownloadTask(position - (FrameAssets.bg_icon.length + downloadedBackgroundIds.size())).execute();
+                        new BackgroundDownloadTask(position - (FrameAssets.bgIconDrawables.length + downloadedBackgroundIds.size())).execute();
                     }
                     else
                     {
@@ -2402,19 +2409,19 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             // position - 1, then local files, then downloads.
             if (position == 0) {
                 frameImage.setImageResource(0);
-            } else if (position != 0 && position < FrameAssets.border_icon.length) {
+            } else if (position != 0 && position < FrameAssets.borderIconDrawables.length) {
                 try {
-                    frameImage.setImageResource(FrameAssets.border_drawables[position - 1]);
+                    frameImage.setImageResource(FrameAssets.borderDrawables[position - 1]);
                 } catch (OutOfMemoryError error) {
-                    Bitmap bmOptions = decodeResourceSafely(2, FrameAssets.border_drawables[position - 1]);
+                    Bitmap bmOptions = decodeResourceSafely(2, FrameAssets.borderDrawables[position - 1]);
                     frameImage.setImageBitmap(bmOptions);
                 }
-            } else if (position < (FrameAssets.border_icon.length + localFrameFiles.size())) {
-                frameImage.setImageURI(Uri.fromFile(new File(localFrameFiles.get(position - FrameAssets.border_icon.length))));
+            } else if (position < (FrameAssets.borderIconDrawables.length + localFrameFiles.size())) {
+                frameImage.setImageURI(Uri.fromFile(new File(localFrameFiles.get(position - FrameAssets.borderIconDrawables.length))));
             } else {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
                 {
-                    new FrameDownloadTask(position - (FrameAssets.border_icon.length + localFrameFiles.size())).execute();
+                    new FrameDownloadTask(position - (FrameAssets.borderIconDrawables.length + localFrameFiles.size())).execute();
                 }
                 else
                 {
@@ -2434,11 +2441,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
             stickerEditing = false;
             if (stickerView != null) {
-                stickerView.setBordersVisible(false);
+                stickerView.setControlsVisible(false);
                 stickerView.clearSelection();
             }
             if (stickerView2 != null) {
-                stickerView2.setBordersVisible(false);
+                stickerView2.setControlsVisible(false);
                 stickerView2.clearSelection();
             }
         } catch (Exception e) {
@@ -2495,7 +2502,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
     @Override
     public void onStickerSelected(int position) {
 
-        // frameResourceIds is filled from FrameAssets.stkerDrawables, so position indexes that
+        // frameResourceIds is filled from FrameAssets.stickerDrawables, so position indexes that
         // array.
         stickerBitmap = BitmapFactory.decodeResource(getResources(), frameResourceIds.get(position));
         stickerView.addSticker(new BitmapSticker(stickerBitmap));
@@ -2540,7 +2547,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             File destinationFile = null;
             FileOutputStream fos = null;
             try {
-                myBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                myBitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
                 File mediaStorage = new File(FrameAssets.getStorageRoot(getApplicationContext())
                         .toString() + "/Photog/.echo/frames/orig");
                 mediaStorage.mkdirs();
@@ -2614,7 +2621,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
-                                framesRecycler.p1(frameIds.size() + downloadedFrameIds.size());
+                                framesRecycler.smoothScrollToPosition(frameIds.size() + downloadedFrameIds.size());
                             }
                         }, 100);
 
@@ -2643,7 +2650,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             File destinationFile = null;
             FileOutputStream fos = null;
             try {
-                myBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                myBitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
                 File mediaStorage = new File(FrameAssets.getStorageRoot(getApplicationContext())
                         .toString() + "/Photog/.echo/bg/orig");
                 mediaStorage.mkdirs();
@@ -2710,7 +2717,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    backgroundsRecycler.p1(backgroundIds.size() + downloadedBackgroundIds.size());
+                                    backgroundsRecycler.smoothScrollToPosition(backgroundIds.size() + downloadedBackgroundIds.size());
                                 }
                             }, 100);
                 }
@@ -2750,12 +2757,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         @Override
         public void onBindViewHolder(final ItemViewHolder holder, int pos) {
-            final int position = holder.j();
+            final int position = holder.getAdapterPosition();
 
             try {
                 holder.thumbnail.setImageResource(items.get(position));
-                if (holder.m() == position) {
-                    holder.thumbnail.setContentDescription(FrameAssetCatalog.contentDescriptions[position]);
+                if (holder.getLayoutPosition() == position) {
+                    holder.thumbnail.setContentDescription(FrameAssetCatalog.mirrorEffectNames[position]);
                 }
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3099,7 +3106,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     stickerView2.addSticker(new BitmapSticker(btmp));
                     firstStickerPending = false;
                 } else {
-                    stickerView2.replaceSticker(new BitmapSticker(btmp));
+                    stickerView2.replaceCurrentSticker(new BitmapSticker(btmp));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

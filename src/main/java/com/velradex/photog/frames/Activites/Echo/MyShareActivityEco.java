@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.velradex.photog.frames.LauncherActivity;
 import com.velradex.photog.frames.LoopingViewPager;
 import com.velradex.photog.frames.PageIndicatorView;
 import com.velradex.photog.frames.R;
@@ -217,7 +216,7 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
 
             // A null media item also fails here. The outer catch ends setup before any listener is
             // attached.
-            mediaPath = media.getPath();
+            mediaPath = media.getName();
             // The match is case-sensitive. "photo.PNG" or "photo.jpeg" falls through to
             // "image/gif".
             if (mediaPath.endsWith(".png")) {
@@ -237,7 +236,7 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                 pageIndicator.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
                 if (media != null) {
-                    shareUri = Uri.parse(media.getUriString());
+                    shareUri = Uri.parse(media.getUri());
                 }
 
 
@@ -378,8 +377,8 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                         case HOME:
                             // CLEAR_TOP with SINGLE_TOP finishes the activities above an existing
                             // LauncherActivity. That instance then gets onNewIntent instead of
-                            // being recreated.
-                            Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
+                            // being recreated. The app's start screen as the manifest names it.
+                            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
