@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.velradex.photog.frames.PageIndicatorView;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.media.Media;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -240,7 +242,11 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                 }
 
 
-                shareImageView.setImageURI(shareUri);
+                try {
+                    shareImageView.setImageURI(shareUri);
+                } catch (LinkageError e) {
+                    showFirstFrame(shareUri);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -436,6 +442,18 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
         }
     }
 
+
+    /**
+     * Shows the picture as a plain bitmap where the GIF library's native part cannot load (as on
+     * the host); for a GIF that is its first frame.
+     */
+    private void showFirstFrame(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            shareImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Applies the transition used when the share activity is opened.
