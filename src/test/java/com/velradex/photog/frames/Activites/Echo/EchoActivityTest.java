@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,16 +23,20 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.HandCropActivity;
 import com.velradex.photog.frames.R;
+import com.velradex.photog.frames.StickerView_String.BitmapSticker;
 import com.velradex.photog.frames.StickerView_String.Sticker;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
+import com.velradex.photog.frames.StickerView_String.TextSticker;
 import com.velradex.photog.frames.media.Media;
 
 import org.junit.After;
@@ -152,6 +157,29 @@ public class EchoActivityTest {
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The first background tile opens the colours; a colour paints the background; Back returns. */
+    @Test
+    public void colourTileOpensTheColoursAndAColourPaintsTheBackground() throws Exception {
+        HandCropActivity.resultBitmap = cutOut(100, 80, 20, 80);
+        EchoActivity echo = open();
+        RecyclerView strip = openBackgrounds(echo);
+
+        tap(item(strip, 0).findViewById(R.id.recyclerv_item_imageview));
+
+        assertEquals(View.VISIBLE, echo.findViewById(R.id.colorsLayout).getVisibility());
+        assertEquals(View.INVISIBLE, strip.getVisibility());
+        RecyclerView colours = echo.findViewById(R.id.colorsForBackgroundRecyclerV);
+        waitFor(() -> colours.getAdapter() != null);
+        item(colours, 2).findViewById(R.id.colorsItemImgV).performClick();
+        ImageView background = echo.findViewById(R.id.backgrounds_bg);
+        int colour = ContextCompat.getColor(context, FrameAssets.colorResources[2]);
+        assertEquals(colour, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(50, 30));
+
+        echo.onBackPressed();
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertFalse(echo.isFinishing());
+    }
+
     /** Offline, a background not saved yet asks for the network settings and fetches nothing. */
     @Test
     public void offlineBackgroundDownloadAsksForTheNetwork() throws Exception {
@@ -188,6 +216,33 @@ public class EchoActivityTest {
         ImageView background = echo.findViewById(R.id.backgrounds_bg);
         Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(1, 1));
+    }
+
+    @Test
+    public void pickedStickerAndTypedTextLandOnTheStickerLayer() throws Exception {
+        HandCropActivity.resultBitmap = cutOut(100, 80, 20, 80);
+        EchoActivity echo = open();
+        StickerViewString stickers = echo.findViewById(R.id.sticker_layout);
+
+        echo.findViewById(R.id.stickers_fab_).performClick();
+        Intent picker = shadowOf(echo).getNextStartedActivityForResult().intent;
+        assertEquals(StickersActivityEcho.class.getName(), picker.getComponent().getClassName());
+        shadowOf(echo).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("fromWhichTab", "stickerTab").putExtra("clickPosition", 0));
+        idle();
+        Bitmap bundled = BitmapFactory.decodeResource(context.getResources(), FrameAssets.stickerDrawables[0]);
+        assertTrue(stickers.getCurrentSticker() instanceof BitmapSticker);
+        assertEquals(bundled.getWidth(), stickers.getCurrentSticker().getBitmap().getWidth());
+
+        echo.findViewById(R.id.text_fab_).performClick();
+        Intent textScreen = shadowOf(echo).getNextStartedActivityForResult().intent;
+        MyTriCoreTextActivityEcho text = Robolectric.buildActivity(MyTriCoreTextActivityEcho.class, textScreen).setup().get();
+        ((EditText) text.findViewById(R.id.et_text)).setText("Hi");
+        touch(text.findViewById(R.id.img_btn_done));
+        assertTrue(text.isFinishing());
+        shadowOf(echo).receiveResult(textScreen, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        idle();
+        assertTrue(stickers.getCurrentSticker() instanceof TextSticker);
     }
 
     /** The three-in-a-row layout shows the cut-out three times, side by side. */
