@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.photog.frames.Activites.pipframes.AlphabetActivityOne;
 import com.velradex.photog.frames.Activites.pipframes.FlowerPipActivity;
+import com.velradex.photog.frames.Activites.pipframes.FlowerPipActivityTest;
 import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.MyShareActivity;
@@ -179,11 +180,7 @@ public class PhotoPipActivityTest {
     private ShadowActivity.IntentForResult pickAndCrop(Activity grid, int position, Class<?> editor, int requestCode)
             throws Exception {
         Uri photo = MediaStoreStandIn.addImage(context, "DCIM/Camera/", "photo.png", solid(Color.RED, 60, 90, 0, 60));
-        RecyclerView frames = grid.findViewById(R.id.framesView);
-        frames.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        frames.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FlowerPipActivityTest.tapFrame(grid, position);
 
         ShadowActivity.IntentForResult galleryRequest = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), galleryRequest.intent.getComponent().getClassName());

@@ -13,9 +13,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.velradex.photog.frames.Activites.Pip.PhotoPipActivity;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
@@ -105,8 +107,7 @@ public class FlowerPipActivityTest {
         FlowerPipActivity grid = Robolectric.buildActivity(FlowerPipActivity.class,
                 new Intent(context, FlowerPipActivity.class).putExtra("type", 2)).setup().get();
 
-        cell(grid, 18).findViewById(R.id.iv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapFrame(grid, 18);
         ShadowActivity.IntentForResult gallery = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
         shadowOf(grid).receiveResult(gallery.intent, Activity.RESULT_OK,
@@ -123,8 +124,22 @@ public class FlowerPipActivityTest {
         assertEquals("/cropped.jpg", editor.intent.getStringExtra("path"));
     }
 
+    /**
+     * Taps the frame of a cell once its thumbnail is in (Glide's fall-down animation on the same
+     * view would replace the tap's bounce, whose end opens the gallery) and lets the bounce end.
+     */
+    public static void tapFrame(Activity grid, int position) throws InterruptedException {
+        ImageView frame = cell(grid, position).findViewById(R.id.iv);
+        for (int i = 0; i < 300 && !(frame.getDrawable() instanceof GlideDrawable && frame.getAnimation() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        frame.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The grid's cell at an adapter position, scrolled into view. */
-    static View cell(Activity grid, int position) {
+    public static View cell(Activity grid, int position) {
         RecyclerView list = grid.findViewById(R.id.framesView);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
