@@ -2425,8 +2425,11 @@ public class DesignActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 if (downloadFrameFile != null && downloadFrameFile.exists()) {
-                    downloadFailed = downloadFrameFile.delete();
+                    downloadFrameFile.delete();
                 }
+                // A fetch that fails before the file exists (host unreachable, file not served)
+                // counts as failed too, so the frame on the picture stays as it was.
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return frameBitmap;

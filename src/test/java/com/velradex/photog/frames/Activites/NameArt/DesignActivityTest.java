@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,16 +32,24 @@ import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.media.Media;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import host.MediaStoreStandIn;
+import network.AssetFileServer;
 
 /**
  * The Name Art designer: what is put on the picture ends up in the saved image; the brush's undo
@@ -47,6 +58,9 @@ import host.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private Context context;
 
@@ -143,6 +157,99 @@ public class DesignActivityTest {
         Bitmap paint = design.captureView(design.findViewById(R.id.paint_imageview));
         assertTrue(Color.alpha(paint.getPixel(50, 20)) > 0 && Color.alpha(paint.getPixel(50, 140)) > 0);
         assertEquals(0, Color.alpha(paint.getPixel(50, 80)));
+    }
+
+    /** A frame not on the device yet comes from the asset host, goes over the picture and into the saved image. */
+    @Test
+    public void aDownloadedFrameIsShownAndSaved() throws Exception {
+        File served = temp.newFolder("assets");
+        File boarders = new File(served, "editors/nameart/boarder");
+        boarders.mkdirs();
+        Bitmap ring = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        ring.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(boarders, "nameart_boarder5.png"))) {
+            ring.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (AssetFileServer server = new AssetFileServer(served)) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            DesignActivity design = open();
+            RecyclerView strip = openFrames(design);
+            assertEquals(4 + 16, strip.getAdapter().getItemCount());
+
+            // four bundled frames, then the ones to download
+            tapWhenLoaded(frameItem(strip, 4));
+            waitFor(() -> frame(design) != null && frame(design).getWidth() == 60);
+            assertTrue(new File(FrameAssets.getStorageRoot(context) + "/Photog/.NameArt/frames/org/nameart_boarder5.png").isFile());
+            assertEquals(4 + 1 + 15, ((RecyclerView) design.findViewById(R.id.frames_recycler)).getAdapter().getItemCount());
+
+            touch(design.findViewById(R.id.frames_done));
+            touch(design.findViewById(R.id.ok_btn));
+            Media media = shadowOf(design).getNextStartedActivity().getParcelableExtra("media_object");
+            Bitmap saved;
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(media.getUri()))) {
+                saved = BitmapFactory.decodeStream(in);
+            }
+            assertClose(Color.GREEN, saved.getPixel(2, 2));
+        } finally {
+            System.clearProperty("photog.assetHost");
+        }
+    }
+
+    /** A frame the host does not serve leaves the chosen frame on the picture and saves nothing. */
+    @Test
+    public void aFailedFrameDownloadLeavesTheFrameAsItWas() throws Exception {
+        File served = temp.newFolder("assets");
+        try (AssetFileServer server = new AssetFileServer(served)) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            DesignActivity design = open();
+            RecyclerView strip = openFrames(design);
+            tapWhenLoaded(frameItem(strip, 1));
+            Bitmap bundled = BitmapFactory.decodeResource(design.getResources(), FrameAssets.nameArtBorders[1]);
+            assertTrue(frame(design).sameAs(bundled));
+
+            tapWhenLoaded(frameItem(strip, 4));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertTrue("the frame on the picture went away", frame(design) != null && frame(design).sameAs(bundled));
+            assertEquals(0, new File(FrameAssets.getStorageRoot(context) + "/Photog/.NameArt/frames/org").list().length);
+            assertEquals(4 + 16, ((RecyclerView) design.findViewById(R.id.frames_recycler)).getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("photog.assetHost");
+        }
+    }
+
+    private static RecyclerView openFrames(DesignActivity design) {
+        touch(design.findViewById(R.id.frameslay));
+        assertEquals(View.VISIBLE, design.findViewById(R.id.frames_recycler_relative).getVisibility());
+        return design.findViewById(R.id.frames_recycler);
+    }
+
+    private static View frameItem(RecyclerView strip, int position) {
+        strip.scrollToPosition(position);
+        idle();
+        return strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fancy_item_iv);
+    }
+
+    private static Bitmap frame(DesignActivity design) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) design.findViewById(R.id.effect_image)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
+    }
+
+    /** Taps a strip item once Glide has put its icon in place of the placeholder. */
+    private static void tapWhenLoaded(View item) throws InterruptedException {
+        waitFor(() -> !(((ImageView) item).getDrawable() instanceof BitmapDrawable));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The designer as the background grid opens it, with the first bundled background. */
