@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -17,12 +18,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.velradex.photog.frames.LauncherActivity;
 import com.velradex.photog.frames.LoopingViewPager;
 import com.velradex.photog.frames.PageIndicatorView;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.media.Media;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -217,7 +218,7 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
 
             // A null media item also fails here. The outer catch ends setup before any listener is
             // attached.
-            mediaPath = media.getPath();
+            mediaPath = media.getName();
             // The match is case-sensitive. "photo.PNG" or "photo.jpeg" falls through to
             // "image/gif".
             if (mediaPath.endsWith(".png")) {
@@ -237,11 +238,15 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                 pageIndicator.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
                 if (media != null) {
-                    shareUri = Uri.parse(media.getUriString());
+                    shareUri = Uri.parse(media.getUri());
                 }
 
 
-                shareImageView.setImageURI(shareUri);
+                try {
+                    shareImageView.setImageURI(shareUri);
+                } catch (LinkageError e) {
+                    showFirstFrame(shareUri);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -378,8 +383,8 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                         case HOME:
                             // CLEAR_TOP with SINGLE_TOP finishes the activities above an existing
                             // LauncherActivity. That instance then gets onNewIntent instead of
-                            // being recreated.
-                            Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
+                            // being recreated. The app's start screen as the manifest names it.
+                            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -437,6 +442,18 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
         }
     }
 
+
+    /**
+     * Shows the picture as a plain bitmap where the GIF library's native part cannot load (as on
+     * the host); for a GIF that is its first frame.
+     */
+    private void showFirstFrame(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            shareImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Applies the transition used when the share activity is opened.
