@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -228,6 +229,44 @@ public class LauncherActivityTest {
         tapRow(editor, "Create Gif");
         ShadowDialog.getLatestDialog().findViewById(R.id.cameraInGifButton).performClick();
         assertEquals(CameraActivity.class.getName(), startedClass(shadow.getNextStartedActivity()));
+    }
+
+    /** Without access a tap asks for it; the launcher carries the tapped entry on once it is granted. */
+    @Test
+    public void grantedAccessCarriesTheTappedEntryOn() {
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity activity = controller.get();
+        idle(0);
+        // The start asks for storage access; the user says no.
+        answerPermissionRequest(activity, STORAGE, false);
+        FramesTabFragment editor = showTab(activity, 2, FramesTabFragment.class);
+        ShadowActivity shadow = shadowOf(activity);
+
+        tapRow(editor, "Bg Blur");
+        answerPermissionRequest(activity, STORAGE, true);
+        assertEquals(BgBlurSelection.class.getName(), startedClass(shadow.getNextStartedActivity()));
+
+        tapRow(editor, "Create Gif");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraInGifButton).performClick();
+        answerPermissionRequest(activity, "android.permission.CAMERA", true);
+        assertEquals(CameraActivity.class.getName(), startedClass(shadow.getNextStartedActivity()));
+    }
+
+    /** Answers Android's permission request (the last one started) as the user would, for permission. */
+    static void answerPermissionRequest(Activity activity, String permission, boolean grant) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.intent.getAction());
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(permission, names[0]);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle(0);
     }
 
     @Test
