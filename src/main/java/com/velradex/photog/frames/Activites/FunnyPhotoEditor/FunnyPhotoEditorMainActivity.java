@@ -2959,7 +2959,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             this.mouthBitmaps.add(BitmapFactory.decodeResource(this.getResources(), this.mouthIds[offset]));
         }
 
-        this.baldheadBitmaps = this.getFrameNamesFromStorage(this.mouthBitmaps, this.assetPaths.get(9));
+        this.mouthBitmaps = this.getFrameNamesFromStorage(this.mouthBitmaps, this.assetPaths.get(9));
 
         int index;
         if (position == -1) {
