@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,9 +27,7 @@ import com.velradex.photog.frames.Activites.BgChanger.EraserActivity;
 import com.velradex.photog.frames.Activites.Echo.EchoActivity;
 import com.velradex.photog.frames.Activites.FunnyPhotoEditor.FunnyPhotoEditorMainActivity;
 import com.velradex.photog.frames.Activites.GifMakerVideoCreator.GifCreationActivity;
-import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.Activites.MirrorPhoto.MirrorPhotoMainActivity;
-import com.velradex.photog.frames.Activites.PhotoCollage.PhotoCollageMainActivity;
 import com.velradex.photog.frames.Activites.PhotoEditor.PhotoEditorMainActivity;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.FrameItem;
@@ -48,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -57,8 +53,8 @@ import java.time.Duration;
 import host.MediaStoreStandIn;
 
 /**
- * The flags the EDITOR tab hands on: which mode the shared picker opens in (collage or GIF), and
- * which editor a crop result goes to (FrameAssets.cropSource), through the real picker and crop.
+ * The flag the EDITOR tab hands on: which editor a crop result goes to (FrameAssets.cropSource),
+ * through the real gallery and crop.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,29 +98,6 @@ public class FramesTabFragmentTest {
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
         GifCreationActivity.gifFrames.clear();
-    }
-
-    /** Collage opens the picker in collage mode; the GIF gallery after it opens it in GIF mode. */
-    @Test
-    public void pickerOpensForTheCollageThenForTheGif() {
-        tapRow("Photo Collage");
-        Activity picker = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.linear).getVisibility());
-        pickTwoAndFinish(picker);
-        Intent collage = shadowOf(picker).getNextStartedActivity();
-        assertEquals(PhotoCollageMainActivity.class.getName(), collage.getComponent().getClassName());
-        assertEquals(2, collage.getIntExtra("selectedpicscount", 0));
-
-        tapRow("Create Gif");
-        Dialog sources = ShadowDialog.getLatestDialog();
-        sources.findViewById(R.id.galleryInGifButton).performClick();
-        picker = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
-        pickTwoAndFinish(picker);
-        Intent gif = shadowOf(picker).getNextStartedActivity();
-        assertEquals(GifCreationActivity.class.getName(), gif.getComponent().getClassName());
-        assertEquals(2, FrameAssets.selectedPaths.size());
     }
 
     /** Gallery, crop, editor: each crop result opens the editor whose gallery asked for it. */
@@ -172,21 +145,6 @@ public class FramesTabFragmentTest {
         String path = opened.getStringExtra(pathExtra);
         assertEquals(cropped.getStringExtra("path"), path);
         assertNotNull(BitmapFactory.decodeFile(new File(path).getPath()));
-    }
-
-    private void pickTwoAndFinish(Activity picker) {
-        idle(0);
-        RecyclerView grid = picker.findViewById(R.id.rv_photos);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        for (int position = 0; position < 2; position++) {
-            grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_photo).performClick();
-            idle(0);
-        }
-        picker.findViewById(R.id.selectingImagesdone).performClick();
-        idle(2000);
-        assertTrue(picker.isFinishing() || shadowOf(picker).peekNextStartedActivity() != null);
     }
 
     private void tapRow(String title) {

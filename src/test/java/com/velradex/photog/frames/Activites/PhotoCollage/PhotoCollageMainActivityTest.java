@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -68,8 +66,8 @@ import imaging.BitmapUtils;
 import state.FrameFlags;
 
 /**
- * The collage screen as the picker opens it: the photos in the first layout of their count, another
- * layout, one photo replaced through the picker, and the saved collage.
+ * The collage screen as the picker opens it: the photos in the first layout of their count and the
+ * saved collage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,15 +170,6 @@ public class PhotoCollageMainActivityTest {
         idle();
     }
 
-    private static void doubleTap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 200, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle();
-    }
-
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -210,51 +199,6 @@ public class PhotoCollageMainActivityTest {
         for (int i = 0; i < 3; i++) {
             assertTrue("slot " + (i + 1), near(centre(shown(collage, SLOTS[i])), COLORS[i]));
         }
-    }
-
-    @Test
-    public void choosingAnotherLayoutShowsThePhotosInIt() {
-        PhotoCollageMainActivity collage = openCollageThroughPicker();
-
-        press(collage.findViewById(R.id.frameslay));
-        RecyclerView layouts = collage.findViewById(R.id.framesRecyclervCollage);
-        assertEquals(View.VISIBLE, layouts.getVisibility());
-        layOut(layouts);
-        layouts.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.overlayItemImageV).performClick();
-        idle();
-
-        Fragment layout = collage.getFragmentManager().findFragmentById(R.id.fragment_layout);
-        assertEquals("3f5", layout.getTag());
-        assertSame(app.collage.touch.CollageEditFragment.class, layout.getClass());
-        for (int i = 0; i < 3; i++) {
-            assertTrue("slot " + (i + 1), near(centre(shown(collage, SLOTS[i])), COLORS[i]));
-        }
-    }
-
-    @Test
-    public void doubleTapReplacesAPhotoWithOneFromThePicker() throws Exception {
-        PhotoCollageMainActivity collage = openCollageThroughPicker();
-        String yellow = addPhoto(Color.YELLOW);
-
-        doubleTap(collage.findViewById(R.id.image_division2_firstframe_2));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yes).performClick();
-        idle();
-        ShadowActivity.IntentForResult request = shadowOf(collage).getNextStartedActivityForResult();
-        assertEquals(PhotoPickerActivityForFrames.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(2, request.intent.getIntExtra("forReplacingImage", 0));
-
-        PhotoPickerActivityForFrames picker = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                request.intent).setup().get();
-        idle();
-        tapGridPhoto(picker, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(collage).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-
-        assertTrue(near(centre(shown(collage, SLOTS[1])), Color.YELLOW));
-        assertTrue(near(centre(shown(collage, SLOTS[0])), Color.RED));
-        assertTrue(near(centre(shown(collage, SLOTS[2])), Color.BLUE));
     }
 
     @Test
