@@ -2697,7 +2697,8 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                     FramesActivity activity = FramesActivity.this;
                     activity.availableCount = activity.frameResIds.length;
                 }
-                Glide.with(FramesActivity.this.getApplicationContext()).load(FramesActivity.this.allItems.get(position))
+                Glide.with(FramesActivity.this.getApplicationContext()).load(FramesActivity.this.allItems.get(position) instanceof String
+                        ? NetworkUtils.assetUrl((String) FramesActivity.this.allItems.get(position)) : FramesActivity.this.allItems.get(position))
                         .animate(R.anim.layout_animation_fall_down).skipMemoryCache(false)
                         .listener(new RequestListener<Object, GlideDrawable>() {
                     @Override

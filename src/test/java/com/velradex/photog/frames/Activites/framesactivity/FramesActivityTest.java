@@ -148,6 +148,7 @@ public class FramesActivityTest {
         View card = frames.findViewById(R.id.cardview);
         assertEquals(card.getWidth(), jpeg.getWidth());
         assertEquals(card.getHeight(), jpeg.getHeight());
+        assertEquals("a square frame saves square", jpeg.getWidth(), jpeg.getHeight());
         assertClose(BEACH2, jpeg.getPixel(2, jpeg.getHeight() / 2));
         assertClose(Color.YELLOW, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
     }
@@ -157,11 +158,16 @@ public class FramesActivityTest {
         FrameAssets.bitmapV = solid(Color.YELLOW, 100, 100);
         new File(served, "beach").mkdirs();
         writePng(new File(served, "beach/5.png"), 0xff0000ff);
+        writePng(new File(served, "beach/5-icon.png"), 0xff0000ff);
         FramesActivity frames = openFramesPanel();
 
         RecyclerView strip = frames.findViewById(R.id.frames_recyler);
         assertEquals(4 + 14, strip.getAdapter().getItemCount());
-        stripItem(strip, 4).performClick();
+        View remote = stripItem(strip, 4);
+        // the download icon shows once the thumbnail has come from the asset host
+        View icon = strip.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.downloadImage);
+        waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        remote.performClick();
         File downloaded = new File(beachDir, "5.png");
         waitFor(() -> strip.getAdapter().getItemCount() == 4 + 1 + 13 && overlay(frames) != null
                 && overlay(frames).getPixel(0, 0) == 0xff0000ff);
