@@ -1,11 +1,14 @@
 package com.velradex.photog.frames.Activites.BgChanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,14 +16,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.MyShareActivity;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.StickerView_String.StickerViewString;
@@ -37,12 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import host.MediaStoreStandIn;
+import network.AssetFileServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +136,27 @@ public class BgActivityTest {
         File cropped = jpeg("cropped.jpg", Color.BLUE, 300, 500);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("path", cropped.getAbsolutePath()));
         shadowOf(Looper.getMainLooper()).idle();
+
+        // A background the asset host does not have leaves the cropped one on the picture.
+        ImageView background = activity.findViewById(R.id.predefined);
+        Drawable before = background.getDrawable();
+        File served = new File(context.getCacheDir(), "served");
+        served.mkdirs();
+        try (AssetFileServer server = new AssetFileServer(served)) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            strip.scrollToPosition(FrameAssets.bgChangerIcons.length);
+            shadowOf(Looper.getMainLooper()).idle();
+            strip.findViewHolderForAdapterPosition(FrameAssets.bgChangerIcons.length).itemView.performClick();
+            Dialog downloading = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 500 && downloading.isShowing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(downloading.isShowing());
+        } finally {
+            System.clearProperty("photog.assetHost");
+        }
+        assertSame("the background went away", before, background.getDrawable());
 
         tap(activity.findViewById(R.id.done));
 
