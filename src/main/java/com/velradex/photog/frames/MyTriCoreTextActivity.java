@@ -325,9 +325,6 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String inputText = MyTriCoreTextActivity.this.G.getText().toString();
-                for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
-                }
                 if (!inputText.isEmpty()) {
                     MyTriCoreTextActivity.previewText.setText(inputText);
                     MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
@@ -343,6 +340,10 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             }
 
             public void afterTextChanged(Editable s) {
+                FrameAssetCatalog.selectedResourceIds.clear();
+                for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
+                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(MyTriCoreTextActivity.this.I));
+                }
                 MyTriCoreTextActivity.previewText.requestLayout();
                 // ScrollView clamps the scroll position, so scrolling by its own height simply
                 // reaches the bottom, keeping the preview in sight while typing.

@@ -55,6 +55,14 @@ public class MyTriCoreTextActivityTest {
         assertEquals(picked, spans[4].getForegroundColor());
         assertEquals(5, FrameAssetCatalog.selectedResourceIds.size());
         assertEquals(picked, (int) FrameAssetCatalog.selectedResourceIds.get(0));
+
+        // Letters typed after the pick: one entry per preview letter, in the preview's colour.
+        ((EditText) activity.findViewById(R.id.et_text)).append("World");
+        assertEquals(picked, MyTriCoreTextActivity.previewText.getCurrentTextColor());
+        assertEquals(10, FrameAssetCatalog.selectedResourceIds.size());
+        for (int color : FrameAssetCatalog.selectedResourceIds) {
+            assertEquals(picked, color);
+        }
     }
 
     /** The gradient list shows all 17 gradients; the last one styles the preview. */
