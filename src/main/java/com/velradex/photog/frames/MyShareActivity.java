@@ -815,8 +815,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                             if (deletedMedia.size() > 0) {
                                 finishAfterDelay();
                             } else {
-                                // The app's start screen as the manifest names it (LauncherActivity).
-                                Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                                Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
