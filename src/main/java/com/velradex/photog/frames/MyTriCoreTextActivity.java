@@ -31,6 +31,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -325,9 +328,6 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String inputText = MyTriCoreTextActivity.this.G.getText().toString();
-                for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
-                }
                 if (!inputText.isEmpty()) {
                     MyTriCoreTextActivity.previewText.setText(inputText);
                     MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
@@ -343,6 +343,10 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             }
 
             public void afterTextChanged(Editable s) {
+                FrameAssetCatalog.selectedResourceIds.clear();
+                for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
+                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(MyTriCoreTextActivity.this.I));
+                }
                 MyTriCoreTextActivity.previewText.requestLayout();
                 // ScrollView clamps the scroll position, so scrolling by its own height simply
                 // reaches the bottom, keeping the preview in sight while typing.
@@ -746,6 +750,39 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // only the chosen panel animates.
                 panelView.clearAnimation();
             }
+        }
+    }
+
+    /**
+     * Pager adapter backed by two parallel lists. addFragment appends to both, so a fragment and
+     * its title always share an index, and any position must be below getCount.
+     */
+    public class TabFragmentAdapter extends FragmentPagerAdapter {
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
+
+        TabFragmentAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return this.fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
+        }
+
+        void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
     }
 }
