@@ -2581,10 +2581,9 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     }
                 }
             } catch (Exception e) {
-                // When the failure comes before the destination file exists, downloadFailed stays
-                // false.
                 if (destinationFile != null && destinationFile.exists())
-                    downloadFailed = destinationFile.delete();
+                    destinationFile.delete();
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return myBitmap;
@@ -2597,8 +2596,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 super.onPreExecute();
                 if (downloadDialog != null && !downloadDialog.isShowing())
                     downloadDialog.show();
-                // downloadFailed is cleared before each download. doInBackground sets it only when
-                // a partly written file was found and deleted.
+                // downloadFailed is cleared before each download. doInBackground sets it when the
+                // download fails.
                 downloadFailed = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2611,6 +2610,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             try {
                 if (downloadDialog != null && downloadDialog.isShowing())
                     downloadDialog.dismiss();
+                if (downloadFailed)
+                    return;
                 frameImage.setImageBitmap(myBitmap);
                 reloadAdapters();
                 prefsEditor.putBoolean("newFrame", true);
@@ -2681,7 +2682,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 }
             } catch (Exception e) {
                 if (destinationFile != null && destinationFile.exists())
-                    downloadFailed = destinationFile.delete();
+                    destinationFile.delete();
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return myBitmap;
@@ -2703,8 +2705,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             try {
                 if (downloadDialog != null && downloadDialog.isShowing())
                     downloadDialog.dismiss();
-                // The background result is applied only while downloadFailed is false. The frame
-                // task applies its result without this check.
+                // The background result is applied only while downloadFailed is false.
                 if (!downloadFailed) {
                     backgroundImage.setImageBitmap(myBitmap);
                     bgUpdated = true;

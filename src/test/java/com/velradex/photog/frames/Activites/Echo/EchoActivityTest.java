@@ -3,10 +3,12 @@ package com.velradex.photog.frames.Activites.Echo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -155,6 +158,24 @@ public class EchoActivityTest {
         tap(item(strip, 1).findViewById(R.id.recyclerv_item_imageview));
         tap(item(strip, bundled).findViewById(R.id.recyclerv_item_imageview));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A frame the host does not serve leaves the frame on the picture as it was. */
+    @Test
+    public void failedFrameDownloadLeavesTheFrameAsItWas() throws Exception {
+        HandCropActivity.resultBitmap = cutOut(100, 80, 20, 80);
+        EchoActivity echo = open();
+        echo.findViewById(R.id.frames_fab_).performClick();
+        RecyclerView strip = echo.findViewById(R.id.frames_recyclerview);
+        tap(item(strip, 1).findViewById(R.id.recyclerv_item_imageview));
+        ImageView frame = echo.findViewById(R.id.frames_iv);
+        Drawable bundled = frame.getDrawable();
+        assertNotNull(bundled);
+
+        tap(item(strip, FrameAssets.borderIconDrawables.length).findViewById(R.id.recyclerv_item_imageview));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertSame("the frame on the picture went away", bundled, frame.getDrawable());
     }
 
     /** The first background tile opens the colours; a colour paints the background; Back returns. */
