@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.velradex.photog.frames.LauncherActivity;
 import com.velradex.photog.frames.LoopingViewPager;
 import com.velradex.photog.frames.PageIndicatorView;
 import com.velradex.photog.frames.R;
@@ -383,8 +384,8 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
                         case HOME:
                             // CLEAR_TOP with SINGLE_TOP finishes the activities above an existing
                             // LauncherActivity. That instance then gets onNewIntent instead of
-                            // being recreated. The app's start screen as the manifest names it.
-                            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                            // being recreated.
+                            Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
