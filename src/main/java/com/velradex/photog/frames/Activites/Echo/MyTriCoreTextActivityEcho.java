@@ -33,6 +33,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,6 +143,39 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
   private ImageButton doneButton;
   private ImageButton multiColorButton;
+
+  /**
+   * fragments and pageTitles are parallel lists kept the same length by addFragment, so any
+   * position below getCount is valid for both.
+   */
+  public class TabPagerAdapter extends FragmentPagerAdapter {
+    ArrayList<Fragment> fragments = new ArrayList<>();
+    ArrayList<String> pageTitles = new ArrayList<>();
+
+    TabPagerAdapter(FragmentManager fm) {
+      super(fm);
+    }
+
+    @Override
+    public int getCount() {
+      return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+      return pageTitles.get(position);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+      return fragments.get(position);
+    }
+
+    void addFragment(Fragment fragment, String title) {
+      this.fragments.add(fragment);
+      this.pageTitles.add(title);
+    }
+  }
 
   @Override
   public void onBackPressed() {
