@@ -456,10 +456,11 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // Back first brings a hidden album list back into view, and only otherwise leaves the
-        // screen.
+        // screen, clearing replace mode so the next launch is not left hidden.
         if (gridView.getVisibility() == View.INVISIBLE) {
             gridView.setVisibility(View.VISIBLE);
         } else {
+            FrameAssets.isFlipped = false;
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_to_bottom);
         }

@@ -181,6 +181,11 @@ public class PhotoPickerActivityForFramesTest {
         assertFalse(FrameAssets.isFlipped);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        // Back out of another replace: the next collage picker shows its header and strip.
+        FrameAssets.isFlipped = true;
+        open(PhotoPickerActivityForFrames.class, pickerIntent()).onBackPressed();
+        assertEquals(View.VISIBLE, open(PhotoPickerActivityForFrames.class, pickerIntent()).findViewById(R.id.linear).getVisibility());
     }
 
     @Test
