@@ -262,8 +262,8 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     private ArrayList<Integer> installedOverlayIds = new ArrayList<Integer>();
     private ArrayList<Integer> missingOverlayIds = new ArrayList<Integer>();
     /**
-     * Set by DownloadTask when a failed download's file was removed. onPostExecute then skips the
-     * update. Reset in onPreExecute.
+     * Set by DownloadTask when a download fails; any partly written file is removed. onPostExecute
+     * then skips the update. Reset in onPreExecute.
      */
     private boolean deleteSucceeded = false;
     private SharedPreferences prefs;
@@ -2721,7 +2721,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // clear the file
                     if (dstFile.exists()) {
-                        // deleteSucceeded turns true only when a failed file is actually removed.
+                        // deleteSucceeded turns true when the failed file is removed.
                         // onPostExecute then skips the update.
                         deleteSucceeded = dstFile.delete();
                     }
@@ -2738,8 +2738,9 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 if (dstFile != null && dstFile.exists()) {
-                    deleteSucceeded = dstFile.delete();
+                    dstFile.delete();
                 }
+                deleteSucceeded = true;
                 e.printStackTrace();
             }
             return bmp;
@@ -2751,9 +2752,9 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
                 }
-                // Skipped when a failed file was removed. Otherwise the indicator shows the result
-                // and the list is rescanned, so the item moves from the missing band to the
-                // installed band.
+                // Skipped when the download failed, so the indicator keeps what it showed.
+                // Otherwise the indicator shows the result and the list is rescanned, so the item
+                // moves from the missing band to the installed band.
                 if (!deleteSucceeded) {
                     target.setImageBitmap(s);
                     // update the subItemList

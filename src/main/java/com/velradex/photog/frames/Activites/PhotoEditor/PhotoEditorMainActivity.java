@@ -1877,8 +1877,9 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             } catch (Exception e) {
                 if (photog != null) {
                     if (photog.exists())
-                        downloadFailed = photog.delete();
+                        photog.delete();
                 }
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return imgUrlBitmap;

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +129,8 @@ public class MirrorPhotoMainActivityTest {
     /**
      * Overlay list, first row still to download: the tap fetches overlay5 from the asset server,
      * stores it in the overlays folder, shows it over the mirror with the opacity bar, and the list
-     * now has it among the installed rows. Moving the bar sets the overlay's opacity.
+     * now has it among the installed rows. A row the server lacks then leaves it shown. Moving the
+     * bar sets the overlay's opacity.
      */
     @Test
     public void missingOverlayIsDownloadedShownAndItsOpacitySet() throws Exception {
@@ -160,6 +164,16 @@ public class MirrorPhotoMainActivityTest {
             assertNotNull(shown.getDrawable());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.overlay_seekbar_layout).getVisibility());
             assertEquals(21, list.getAdapter().getItemCount());
+
+            // overlay6 is not on the server: the failed download leaves overlay5 shown.
+            list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.controlsItem_ImageV).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 300 && progress.isShowing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap kept = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertTrue("the overlay on the picture went away", kept != null && kept.getPixel(10, 10) == Color.YELLOW);
         }
         DiscreteSeekBar opacity = activity.findViewById(R.id.overlay_mirror_seekbar);
         opacity.setProgress(8);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +140,8 @@ public class PhotoEditorMainActivityTest {
     /**
      * Frames list, first frame still to download (after the 4 bundled ones): the tap fetches
      * nameart_boarder5 from the asset server into the frames folder and lays it over the photo;
-     * the rebuilt list counts it among the downloaded frames.
+     * the rebuilt list counts it among the downloaded frames. A frame the server lacks then
+     * leaves it shown.
      */
     @Test
     public void missingFrameIsDownloadedAndShown() throws Exception {
@@ -172,6 +175,16 @@ public class PhotoEditorMainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(4);
             assertEquals(View.GONE, row.itemView.findViewById(R.id.downloadSymbol_pe).getVisibility());
+
+            // nameart_boarder6 is not on the server: the failed download leaves the frame shown.
+            list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frameImgVPhotoE).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 300 && progress.isShowing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap kept = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertTrue("the frame on the picture went away", kept != null && kept.getPixel(15, 15) == Color.MAGENTA);
         }
     }
 
