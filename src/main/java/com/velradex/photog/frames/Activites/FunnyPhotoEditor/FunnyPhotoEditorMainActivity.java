@@ -709,6 +709,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                             afterImage.setOnTouchListener(null);
                             undoButton.setAlpha(0.5f);
                             undoButton.setClickable(false);
+                            isUndoing = false;
                             return true;
                         }
                         int lastIndex = historySize - 1;
@@ -916,6 +917,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                                 imageMatrix.set(savedMatrix);
                                 afterImage.setImageMatrix(imageMatrix);
                                 beforeImage.setImageBitmap(baseBitmap);
+                                isUndoing = false;
                                 break;
                             default:
                                 break;

@@ -144,7 +144,10 @@ public class FunnyPhotoEditorMainActivityTest {
         assertTrue(differing(before, after) > 500);
     }
 
-    /** Paint a stroke, OK, then Undo: the saved image is the one from before the stroke. */
+    /**
+     * Paint a stroke, OK, then Undo: the saved image is the one from before the stroke. A part
+     * picked after a further Undo (nothing left) is in the saved image.
+     */
     @Test
     public void undoRestoresTheImageBeforeTheLastStep() throws Exception {
         FunnyPhotoEditorMainActivity editor = openEditor(photo(Color.DKGRAY));
@@ -161,6 +164,12 @@ public class FunnyPhotoEditorMainActivityTest {
         tap(editor.findViewById(R.id.undo));
         Bitmap undone = save(editor);
         assertEquals(0, differing(before, undone));
+
+        // An undo with nothing left to undo, then a part: the part shows in the saved image.
+        tap(editor.findViewById(R.id.undo));
+        addBeard(editor);
+        int beard = centre(BitmapFactory.decodeResource(context.getResources(), R.drawable.beard1));
+        assertTrue(count(save(editor), beard) > 1000);
     }
 
     /**
