@@ -476,8 +476,10 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                     }
 
                 } catch (Exception e) {
-                    if (file != null && file.exists()) {
-                        file.delete();
+                    if (file != null) {
+                        if (file.exists()) {
+                            file.delete();
+                        }
                     }
                     downloadFailed = true;
                     e.printStackTrace();
