@@ -39,6 +39,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     private ImageView firstCornerView;
     private boolean firstLayoutDone;
     private boolean firstMatrixReady;
+    private ImageView.ScaleType firstScaleType, secondScaleType, thirdScaleType, fourthScaleType;
     RelativeLayout.LayoutParams frameParams = null;
     RelativeLayout.LayoutParams cornerParams = null;
     private Matrix firstMatrix;
@@ -322,6 +323,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             // places the image, and wider ones take the slot's saved matrix.
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                this.firstFrameView.setScaleType(this.firstScaleType);
+                this.firstMatrixReady = false;
             } else {
                 this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -335,6 +338,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                this.secondFrameView.setScaleType(this.secondScaleType);
+                this.secondMatrixReady = false;
             } else {
                 this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -348,6 +353,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                this.thirdFrameView.setScaleType(this.thirdScaleType);
+                this.thirdMatrixReady = false;
             } else {
                 this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
                 this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -361,6 +368,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+                this.fourthFrameView.setScaleType(this.fourthScaleType);
+                this.fourthMatrixReady = false;
                 return;
             }
             this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
@@ -384,9 +393,13 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.four6_fragament_layout, viewGroup, false);
         this.firstFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+        this.firstScaleType = this.firstFrameView.getScaleType();
         this.secondFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        this.secondScaleType = this.secondFrameView.getScaleType();
         this.thirdFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_3);
+        this.thirdScaleType = this.thirdFrameView.getScaleType();
         this.fourthFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_4);
+        this.fourthScaleType = this.fourthFrameView.getScaleType();
         this.firstCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
         this.secondCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
         this.thirdCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner2);
@@ -539,16 +552,20 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         this.touchHandler = new TwoFingerGestureDetector(new ImageTransformListener());
         // One finger drags the image, two fingers scale and rotate it.
         this.firstFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode;
+            PointF downPoint = new PointF();
+            float[] pinchCoords;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // touchMode, downPoint, pinchCenter, pinchCoords and the rotation values are
-                // fields shared by all four slot listeners. Only the matrix and its SavedMatrices
+                // pinchCenter and the rotation values are fields shared by all four slot
+                // listeners. touchMode, downPoint, pinchCoords, the matrix and its SavedMatrices
                 // baseline belong to this slot.
                 boolean handled = false;
                 ImageView image = (ImageView)v;
                 // The two-finger detector sees the event first. While its gesture is in progress
                 // the double-tap detector is not fed, so a pinch is not read as a double tap.
-                CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
+                boolean detected = CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
                 handled = CollageEditFragment.this.touchHandler.isInProgress();
                 if (!handled) {
                     handled = CollageEditFragment.this.firstDetector.onTouchEvent(event);
@@ -564,8 +581,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                                 // Lifting either of two fingers ends the gesture. Mode 0 makes
                                 // later MOVEs do nothing until the next DOWN, so the remaining
                                 // finger does not drag from a stale down point.
-                                CollageEditFragment.this.touchMode = 0;
-                                CollageEditFragment.this.pinchCoords = null;
+                                this.touchMode = 0;
+                                this.pinchCoords = null;
                             }
                         } else {
                             // A second finger starts a pinch. The current matrix becomes the new
@@ -574,21 +591,21 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                             CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
                             SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
                             CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
-                            CollageEditFragment.this.touchMode = 2;
-                            CollageEditFragment.this.pinchCoords = new float[4];
-                            CollageEditFragment.this.pinchCoords[0] = event.getX(0);
-                            CollageEditFragment.this.pinchCoords[1] = event.getX(1);
-                            CollageEditFragment.this.pinchCoords[2] = event.getY(0);
-                            CollageEditFragment.this.pinchCoords[3] = event.getY(1);
+                            this.touchMode = 2;
+                            this.pinchCoords = new float[4];
+                            this.pinchCoords[0] = event.getX(0);
+                            this.pinchCoords[1] = event.getX(1);
+                            this.pinchCoords[2] = event.getY(0);
+                            this.pinchCoords[3] = event.getY(1);
                             CollageEditFragment.this.startRotation = CollageEditFragment.this.computeAngle(event);
                         }
-                    } else if (CollageEditFragment.this.touchMode == 1) {
+                    } else if (this.touchMode == 1) {
                         // Resetting to the baseline before translating makes the offset absolute.
                         // Example: down at (100, 100) and now at (130, 90) gives a translate of
                         // (30, -10) from the baseline, whatever moves came in between.
                         CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstMatrix);
-                        CollageEditFragment.this.firstMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
-                    } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
+                        CollageEditFragment.this.firstMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
+                    } else if (this.touchMode == 2 && event.getPointerCount() == 2) {
                         float distance = CollageEditFragment.this.computeDistance(event);
                         CollageEditFragment.this.firstMatrix.set(SavedMatrices.firstMatrix);
                         // Scale is the current finger gap over the gap at pinch start. For
@@ -598,7 +615,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         if (distance > 10.0f) {
                             CollageEditFragment.this.firstMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                         }
-                        if (CollageEditFragment.this.pinchCoords != null) {
+                        if (this.pinchCoords != null) {
                             CollageEditFragment.this.currentRotation = CollageEditFragment.this.computeAngle(event);
                             // Rotation is the change in the finger-line angle since the pinch
                             // began. It is applied around the view's center, using integer halves
@@ -626,15 +643,18 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     // so the drag offset is measured from the down point instead of being added up
                     // move by move.
                     SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
-                    CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
-                    CollageEditFragment.this.touchMode = 1;
-                    CollageEditFragment.this.pinchCoords = null;
+                    this.downPoint.set(event.getX(), event.getY());
+                    this.touchMode = 1;
+                    this.pinchCoords = null;
                 }
                 // The matrix is pushed to the view on every event, including ones that left it
                 // unchanged.
                 image.setImageMatrix(CollageEditFragment.this.firstMatrix);
+                if (mask == 1) {
+                    SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
+                }
                 if (!handled) {
-                    handled = CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
+                    handled = detected;
                 }
                 // Returning true keeps this view receiving the rest of the gesture. The value
                 // comes only from the two-finger detector or the double-tap detector; the matrix
@@ -643,6 +663,10 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
         });
         this.secondFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode;
+            PointF downPoint = new PointF();
+            float[] pinchCoords;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView image = (ImageView)v;
@@ -657,31 +681,31 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     if (mask != 2) {
                         if (mask != 5) {
                             if (mask == 6) {
-                                CollageEditFragment.this.touchMode = 0;
-                                CollageEditFragment.this.pinchCoords = null;
+                                this.touchMode = 0;
+                                this.pinchCoords = null;
                             }
                         } else {
                             CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
                             SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
                             CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
-                            CollageEditFragment.this.touchMode = 2;
-                            CollageEditFragment.this.pinchCoords = new float[4];
-                            CollageEditFragment.this.pinchCoords[0] = event.getX(0);
-                            CollageEditFragment.this.pinchCoords[1] = event.getX(1);
-                            CollageEditFragment.this.pinchCoords[2] = event.getY(0);
-                            CollageEditFragment.this.pinchCoords[3] = event.getY(1);
+                            this.touchMode = 2;
+                            this.pinchCoords = new float[4];
+                            this.pinchCoords[0] = event.getX(0);
+                            this.pinchCoords[1] = event.getX(1);
+                            this.pinchCoords[2] = event.getY(0);
+                            this.pinchCoords[3] = event.getY(1);
                             CollageEditFragment.this.startRotation = CollageEditFragment.this.computeAngle(event);
                         }
-                    } else if (CollageEditFragment.this.touchMode == 1) {
+                    } else if (this.touchMode == 1) {
                         CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondMatrix);
-                        CollageEditFragment.this.secondMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
-                    } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
+                        CollageEditFragment.this.secondMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
+                    } else if (this.touchMode == 2 && event.getPointerCount() == 2) {
                         float distance = CollageEditFragment.this.computeDistance(event);
                         CollageEditFragment.this.secondMatrix.set(SavedMatrices.secondMatrix);
                         if (distance > 10.0f) {
                             CollageEditFragment.this.secondMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                         }
-                        if (CollageEditFragment.this.pinchCoords != null) {
+                        if (this.pinchCoords != null) {
                             CollageEditFragment.this.currentRotation = CollageEditFragment.this.computeAngle(event);
                             float rot = CollageEditFragment.this.currentRotation - CollageEditFragment.this.startRotation;
                             CollageEditFragment.this.secondMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
@@ -697,11 +721,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 2;
                     SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
-                    CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
-                    CollageEditFragment.this.touchMode = 1;
-                    CollageEditFragment.this.pinchCoords = null;
+                    this.downPoint.set(event.getX(), event.getY());
+                    this.touchMode = 1;
+                    this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.secondMatrix);
+                if (mask == 1) {
+                    SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
+                }
                 if (!handled) {
                     handled = CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
                 }
@@ -709,6 +736,10 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
         });
         this.thirdFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode;
+            PointF downPoint = new PointF();
+            float[] pinchCoords;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean handled = false;
@@ -724,16 +755,16 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 int mask = event.getAction() & 255;
                 if (mask != 0) {
                     if (mask == 2) {
-                        if (CollageEditFragment.this.touchMode == 1) {
+                        if (this.touchMode == 1) {
                             CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
-                            CollageEditFragment.this.thirdMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
-                        } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
+                            CollageEditFragment.this.thirdMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
+                        } else if (this.touchMode == 2 && event.getPointerCount() == 2) {
                             float distance = CollageEditFragment.this.computeDistance(event);
                             CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
                             if (distance > 10.0f) {
                                 CollageEditFragment.this.thirdMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                             }
-                            if (CollageEditFragment.this.pinchCoords != null) {
+                            if (this.pinchCoords != null) {
                                 CollageEditFragment.this.currentRotation = CollageEditFragment.this.computeAngle(event);
                                 float rot = CollageEditFragment.this.currentRotation - CollageEditFragment.this.startRotation;
                                 CollageEditFragment.this.thirdMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
@@ -741,19 +772,19 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         }
                     } else if (mask != 5) {
                         if (mask == 6) {
-                            CollageEditFragment.this.touchMode = 0;
-                            CollageEditFragment.this.pinchCoords = null;
+                            this.touchMode = 0;
+                            this.pinchCoords = null;
                         }
                     } else {
                         CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
                         SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
                         CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
-                        CollageEditFragment.this.touchMode = 2;
-                        CollageEditFragment.this.pinchCoords = new float[4];
-                        CollageEditFragment.this.pinchCoords[0] = event.getX(0);
-                        CollageEditFragment.this.pinchCoords[1] = event.getX(1);
-                        CollageEditFragment.this.pinchCoords[2] = event.getY(0);
-                        CollageEditFragment.this.pinchCoords[3] = event.getY(1);
+                        this.touchMode = 2;
+                        this.pinchCoords = new float[4];
+                        this.pinchCoords[0] = event.getX(0);
+                        this.pinchCoords[1] = event.getX(1);
+                        this.pinchCoords[2] = event.getY(0);
+                        this.pinchCoords[3] = event.getY(1);
                         CollageEditFragment.this.startRotation = CollageEditFragment.this.computeAngle(event);
                     }
                 } else {
@@ -766,11 +797,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 3;
                     SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
-                    CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
-                    CollageEditFragment.this.touchMode = 1;
-                    CollageEditFragment.this.pinchCoords = null;
+                    this.downPoint.set(event.getX(), event.getY());
+                    this.touchMode = 1;
+                    this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.thirdMatrix);
+                if (mask == 1) {
+                    SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
+                }
                 if (!handled) {
                     handled = CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
                 }
@@ -778,6 +812,10 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
             }
         });
         this.fourthFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode;
+            PointF downPoint = new PointF();
+            float[] pinchCoords;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean handled = false;
@@ -791,16 +829,16 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 int mask = event.getAction() & 255;
                 if (mask != 0) {
                     if (mask == 2) {
-                        if (CollageEditFragment.this.touchMode == 1) {
+                        if (this.touchMode == 1) {
                             CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
-                            CollageEditFragment.this.fourthMatrix.postTranslate(event.getX() - CollageEditFragment.this.downPoint.x, event.getY() - CollageEditFragment.this.downPoint.y);
-                        } else if (CollageEditFragment.this.touchMode == 2 && event.getPointerCount() == 2) {
+                            CollageEditFragment.this.fourthMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
+                        } else if (this.touchMode == 2 && event.getPointerCount() == 2) {
                             float distance = CollageEditFragment.this.computeDistance(event);
                             CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
                             if (distance > 10.0f) {
                                 CollageEditFragment.this.fourthMatrix.postScale(distance / CollageEditFragment.this.initialDistance, distance / CollageEditFragment.this.initialDistance, CollageEditFragment.this.pinchCenter.x, CollageEditFragment.this.pinchCenter.y);
                             }
-                            if (CollageEditFragment.this.pinchCoords != null) {
+                            if (this.pinchCoords != null) {
                                 CollageEditFragment.this.currentRotation = CollageEditFragment.this.computeAngle(event);
                                 float rot = CollageEditFragment.this.currentRotation - CollageEditFragment.this.startRotation;
                                 CollageEditFragment.this.fourthMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
@@ -808,19 +846,19 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                         }
                     } else if (mask != 5) {
                         if (mask == 6) {
-                            CollageEditFragment.this.touchMode = 0;
-                            CollageEditFragment.this.pinchCoords = null;
+                            this.touchMode = 0;
+                            this.pinchCoords = null;
                         }
                     } else {
                         CollageEditFragment.this.initialDistance = CollageEditFragment.this.computeDistance(event);
                         SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
                         CollageEditFragment.this.computeMidpoint(CollageEditFragment.this.pinchCenter, event);
-                        CollageEditFragment.this.touchMode = 2;
-                        CollageEditFragment.this.pinchCoords = new float[4];
-                        CollageEditFragment.this.pinchCoords[0] = event.getX(0);
-                        CollageEditFragment.this.pinchCoords[1] = event.getX(1);
-                        CollageEditFragment.this.pinchCoords[2] = event.getY(0);
-                        CollageEditFragment.this.pinchCoords[3] = event.getY(1);
+                        this.touchMode = 2;
+                        this.pinchCoords = new float[4];
+                        this.pinchCoords[0] = event.getX(0);
+                        this.pinchCoords[1] = event.getX(1);
+                        this.pinchCoords[2] = event.getY(0);
+                        this.pinchCoords[3] = event.getY(1);
                         CollageEditFragment.this.startRotation = CollageEditFragment.this.computeAngle(event);
                     }
                 } else {
@@ -833,11 +871,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     PhotoCollageMainActivity.clearSelection();
                     PhotoCollageMainActivity.colorEffectMode = 4;
                     SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
-                    CollageEditFragment.this.downPoint.set(event.getX(), event.getY());
-                    CollageEditFragment.this.touchMode = 1;
-                    CollageEditFragment.this.pinchCoords = null;
+                    this.downPoint.set(event.getX(), event.getY());
+                    this.touchMode = 1;
+                    this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.fourthMatrix);
+                if (mask == 1) {
+                    SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
+                }
                 if (!handled) {
                     handled = CollageEditFragment.this.touchHandler.onTouchEvent(image, event);
                 }
@@ -899,6 +940,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.choiceDialog != null) {
+            this.choiceDialog.dismiss();
+        }
         System.gc();
     }
 

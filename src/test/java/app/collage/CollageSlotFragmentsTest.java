@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -222,6 +223,41 @@ public class CollageSlotFragmentsTest {
                 assertEquals(where, x, p[0], 0.5f);
                 assertEquals(where, y, p[1], 0.5f);
                 assertEquals(where, 2f * scaleOf(before), scaleOf(after), 0.01f);
+            }
+        }
+    }
+
+    /** The twelve 4 photo layouts of this package. */
+    private static final Class<?>[] FOUR_PHOTO_LAYOUTS = {FourFrameFragment2.class, DivisionFrameFragment.class,
+            FourFrameCollageFragment.class, FourFrameFragment3.class, PhotoFrameFragment.class, CollageEditFragment.class,
+            CollageFragment.class, CollageFragment2.class, PhotoFramesFragment.class, PhotoCollageFragment.class,
+            FrameCollageFragment.class, FourFrameFragment.class};
+
+    @Test
+    public void aTouchedSlotReplacedWithASmallPhotoIsPlacedByTheLayout() throws Exception {
+        for (Class<?> type : FOUR_PHOTO_LAYOUTS) {
+            show(type);
+            for (int k = 1; k <= 4; k++) {
+                String where = type.getName() + " slot " + k;
+                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
+                long t = SystemClock.uptimeMillis();
+                touch(photo, t, MotionEvent.ACTION_DOWN, 10, 10);
+                touch(photo, t + 50, MotionEvent.ACTION_UP, 10, 10);
+
+                Bitmap[] slots = picked.clone();
+                slots[k - 1] = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+                setPicked(slots);
+                fragment.onActivityResult(k, Activity.RESULT_OK, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                setPicked(picked);
+
+                // Centre crop, as the layout places a photo: it covers the cell and is centred.
+                RectF shown = new RectF(0, 0, 100, 300);
+                photo.getImageMatrix().mapRect(shown);
+                assertTrue(where + " shows " + shown, shown.left <= 0.5f && shown.top <= 0.5f
+                        && shown.right >= photo.getWidth() - 0.5f && shown.bottom >= photo.getHeight() - 0.5f);
+                assertEquals(where, photo.getWidth() / 2f, shown.centerX(), 0.5f);
+                assertEquals(where, photo.getHeight() / 2f, shown.centerY(), 0.5f);
             }
         }
     }
