@@ -46,6 +46,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
     private Matrix matrix1, matrix2, matrix3, matrix4;
     private boolean matrix1Saved, matrix2Saved, matrix3Saved, matrix4Saved;
+    private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 
     ImageView frame1, frame2, frame3, frame4;
     RelativeLayout.LayoutParams layoutParams1 = null;
@@ -285,6 +286,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     // matrix is left alone.
                     if (FrameAssets.bitmapV.getWidth() <= 500) {
                         frame1.setImageBitmap(FrameAssets.bitmapV);
+                        frame1.setScaleType(layoutScaleType1);
+                        matrix1Saved = false;
                     } else {
                         frame1.setImageBitmap(FrameAssets.bitmapV);
                         frame1.setScaleType(ScaleType.MATRIX);
@@ -299,6 +302,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                 if (FrameAssets.bitmapW != null) {
                     if (FrameAssets.bitmapW.getWidth() <= 500) {
                         frame2.setImageBitmap(FrameAssets.bitmapW);
+                        frame2.setScaleType(layoutScaleType2);
+                        matrix2Saved = false;
                     } else {
                         frame2.setImageBitmap(FrameAssets.bitmapW);
                         frame2.setScaleType(ScaleType.MATRIX);
@@ -314,6 +319,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                 if (FrameAssets.bitmapX != null) {
                     if (FrameAssets.bitmapX.getWidth() <= 500) {
                         frame3.setImageBitmap(FrameAssets.bitmapX);
+                        frame3.setScaleType(layoutScaleType3);
+                        matrix3Saved = false;
                     } else {
                         frame3.setImageBitmap(FrameAssets.bitmapX);
                         frame3.setScaleType(ScaleType.MATRIX);
@@ -329,6 +336,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                 if (FrameAssets.bitmapY != null) {
                     if (FrameAssets.bitmapY.getWidth() <= 500) {
                         frame4.setImageBitmap(FrameAssets.bitmapY);
+                        frame4.setScaleType(layoutScaleType4);
+                        matrix4Saved = false;
                     } else {
                         frame4.setImageBitmap(FrameAssets.bitmapY);
                         frame4.setScaleType(ScaleType.MATRIX);
@@ -355,9 +364,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.four8_fragment_layout, container, false);
         frame1 = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frame1.getScaleType();
         frame2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frame2.getScaleType();
         frame3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frame3.getScaleType();
         frame4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frame4.getScaleType();
 
         corner1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
         corner2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
@@ -529,6 +542,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         touchHandler = new TwoFingerGestureDetector(new ScaleRotateListener());
         frame1.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastPoint = new PointF();
+            float[] startCoords = null;
 
             @Override
             public boolean onTouch(View view, MotionEvent mEvent) {
@@ -593,6 +609,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         startCoords = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(matrix1);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         // Dragging needs mode 1, and pinching needs mode 2 with exactly two
                         // pointers. A third finger, or mode 0 after POINTER_UP, leaves the matrix
@@ -646,6 +666,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         // Same steps as frame 1, using slot 2's matrix, snapshot and double-tap detector.
         frame2.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastPoint = new PointF();
+            float[] startCoords = null;
 
             @Override
             public boolean onTouch(View view, MotionEvent mEvent) {
@@ -691,6 +714,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         startCoords = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(matrix2);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             matrix2.set(SavedMatrices.secondMatrix);
@@ -723,6 +750,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         // Same steps as frame 1, using slot 3's matrix, snapshot and double-tap detector.
         frame3.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastPoint = new PointF();
+            float[] startCoords = null;
 
             @Override
             public boolean onTouch(View view, MotionEvent mEvent) {
@@ -771,6 +801,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         startCoords = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(matrix3);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             matrix3.set(SavedMatrices.thirdMatrix);
@@ -803,6 +837,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         // Same steps as frame 1, using slot 4's matrix, snapshot and double-tap detector.
         frame4.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastPoint = new PointF();
+            float[] startCoords = null;
 
             @Override
             public boolean onTouch(View view, MotionEvent mEvent) {
@@ -849,6 +886,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         startCoords = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(matrix4);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             matrix4.set(SavedMatrices.fourthMatrix);
@@ -884,6 +925,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (chooserDialog != null) {
+            chooserDialog.dismiss();
+        }
         // Only a hint; the VM may skip the collection.
         System.gc();
     }
@@ -939,8 +983,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     private float startAngle = 0f;
     private float currentAngle = 0f;
     /**
-     * This gesture state is shared by the listeners of all four frames. Any DOWN on any frame
-     * overwrites lastPoint, touchMode and startCoords.
+     * Each frame's listener keeps its own lastPoint, touchMode and startCoords, so a DOWN on one
+     * frame does not overwrite another frame's gesture.
      */
     PointF lastPoint = new PointF();
     PointF midPoint = new PointF();

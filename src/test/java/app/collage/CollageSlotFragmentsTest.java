@@ -262,6 +262,34 @@ public class CollageSlotFragmentsTest {
         }
     }
 
+    @Test
+    public void aSlotShownAgainKeepsItsLastDrag() throws Exception {
+        FrameAssets.bitmapB = picked[0];
+        FrameAssets.collageBitmapQ = picked[1];
+        FrameAssets.frameBitmap = picked[2];
+        FrameAssets.stickerBitmap = picked[3];
+        for (Class<?> type : FOUR_PHOTO_LAYOUTS) {
+            FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready = false;
+            show(type);
+            Matrix[] dragged = new Matrix[4];
+            for (int k = 1; k <= 4; k++) {
+                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
+                long t = SystemClock.uptimeMillis() + 1000 * k;
+                touch(photo, t, MotionEvent.ACTION_DOWN, 20, 20);
+                touch(photo, t + 20, MotionEvent.ACTION_MOVE, 45, 35);
+                touch(photo, t + 40, MotionEvent.ACTION_UP, 45, 35);
+                dragged[k - 1] = new Matrix(photo.getImageMatrix());
+            }
+            // With an effect result in every slot, the layout is built again from the saved state.
+            FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready = true;
+            show(type);
+            for (int k = 1; k <= 4; k++) {
+                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
+                assertEquals(type.getName() + " slot " + k, dragged[k - 1], photo.getImageMatrix());
+            }
+        }
+    }
+
     // ---- helpers ----
 
     private ActivityController<Activity> controller;
