@@ -93,6 +93,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
     private boolean matrixInit2;
     private boolean matrixInit3;
     private boolean matrixInit4;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 
     private boolean laidOut1;
     private boolean laidOut2;
@@ -369,6 +370,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             if (FrameAssets.bitmapV != null) {
                 if (FrameAssets.bitmapV.getWidth() <= 500) {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setScaleType(layoutScaleType1);
+                    matrixInit1 = false;
                 } else {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -383,6 +386,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setScaleType(layoutScaleType2);
+                    matrixInit2 = false;
                 } else {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -397,6 +402,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             if (FrameAssets.bitmapX != null) {
                 if (FrameAssets.bitmapX.getWidth() <= 500) {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setScaleType(layoutScaleType3);
+                    matrixInit3 = false;
                 } else {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -411,6 +418,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             if (FrameAssets.bitmapY != null) {
                 if (FrameAssets.bitmapY.getWidth() <= 500) {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setScaleType(layoutScaleType4);
+                    matrixInit4 = false;
                 } else {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
@@ -440,9 +449,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                 container, false);
 
         frameView1 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frameView1.getScaleType();
         frameView2 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frameView2.getScaleType();
         frameView3 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frameView3.getScaleType();
         frameView4 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frameView4.getScaleType();
 
         cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
@@ -618,6 +631,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         // Handle touch events
         frameView1.setOnTouchListener(new View.OnTouchListener() {
 
+            private int touchMode = NONE;
+            private final PointF lastTouch = new PointF();
+            private float[] startPoints = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -640,8 +657,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                         // The first touch copies the matrix the ImageView is currently drawing
                         // with, so switching to MATRIX scaling keeps the image where it is. The
-                        // flag is set once per fragment instance and onActivityResult does not
-                        // clear it.
+                        // flag is set once per picture; onActivityResult clears it when a small
+                        // picture replaces the image.
                         if (!matrixInit1) {
                             // Switch the view to matrix scaling on the first touch
                             Matrix m = frameView1.getImageMatrix();
@@ -679,6 +696,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(matrix1);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -746,6 +764,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         // Handle touch events
         frameView2.setOnTouchListener(new View.OnTouchListener() {
 
+            private int touchMode = NONE;
+            private final PointF lastTouch = new PointF();
+            private float[] startPoints = null;
+
             // Same steps as frameView1's listener, using matrix2, detector2 and
             // SavedMatrices.secondMatrix.
             @Override
@@ -798,6 +820,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(matrix2);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -845,6 +868,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // Handle touch events
         frameView3.setOnTouchListener(new View.OnTouchListener() {
+
+            private int touchMode = NONE;
+            private final PointF lastTouch = new PointF();
+            private float[] startPoints = null;
 
             // Same steps as frameView1's listener, using matrix3 and detector3. The event is also
             // walked by dumpEvent.
@@ -899,6 +926,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -946,6 +974,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // Handle touch events
         frameView4.setOnTouchListener(new View.OnTouchListener() {
+
+            private int touchMode = NONE;
+            private final PointF lastTouch = new PointF();
+            private float[] startPoints = null;
 
             // Same steps as frameView1's listener, using matrix4 and detector4. The event is also
             // walked by dumpEvent.
@@ -1000,6 +1032,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -1101,6 +1134,14 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
     private class Marker {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (replaceDialog != null) {
+            replaceDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -290,6 +290,29 @@ public class CollageSlotFragmentsTest {
         }
     }
 
+    @Test
+    public void aFingerOnAnotherSlotDoesNotDisturbADrag() throws Exception {
+        for (Class<?> type : FOUR_PHOTO_LAYOUTS) {
+            show(type);
+            for (int k = 1; k <= 4; k++) {
+                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
+                ImageView other = fragment.getView().findViewById(PHOTO_IDS[k % 4]);
+                long t = SystemClock.uptimeMillis() + 1000 * k;
+                touch(photo, t, MotionEvent.ACTION_DOWN, 20, 20);
+                Matrix expected = new Matrix(photo.getImageMatrix());
+                touch(other, t + 10, MotionEvent.ACTION_DOWN, 5, 40);
+                touch(photo, t + 20, MotionEvent.ACTION_MOVE, 50, 30);
+                Matrix after = new Matrix(photo.getImageMatrix());
+                touch(other, t + 30, MotionEvent.ACTION_UP, 5, 40);
+                touch(photo, t + 40, MotionEvent.ACTION_UP, 50, 30);
+
+                // The photo follows its own finger: moved by (30, 10).
+                expected.postTranslate(30, 10);
+                assertEquals(type.getName() + " slot " + k, expected, after);
+            }
+        }
+    }
+
     // ---- helpers ----
 
     private ActivityController<Activity> controller;
