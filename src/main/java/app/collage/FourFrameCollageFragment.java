@@ -60,13 +60,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
     private boolean secondFrameMatrixSet;
     private boolean thirdFrameMatrixSet;
     private boolean fourthFrameMatrixSet;
+    private ImageView.ScaleType firstScaleType, secondScaleType, thirdScaleType, fourthScaleType;
     private Matrix firstFrameMatrix;
     private Matrix secondFrameMatrix,thirdFrameMatrix,fourthFrameMatrix;
     RelativeLayout.LayoutParams firstFrameParams = null;
     RelativeLayout.LayoutParams otherFrameParams = null;
     /**
-     * The touch state from here down is shared by all four frames. DOWN and POINTER_DOWN rewrite
-     * it, so it describes the gesture currently on screen. touchMode is 0 when idle, 1 for a
+     * Each frame's listener keeps its own touchMode, lastTouch and startPoints; the rest of the
+     * touch state from here down is shared by all four frames. touchMode is 0 when idle, 1 for a
      * one-finger drag and 2 for a pinch.
      */
     int touchMode = 0;
@@ -380,6 +381,8 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             if(FrameAssets.bitmapV!=null){
                 if(FrameAssets.bitmapV.getWidth()<=500) {
                     this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                    this.firstFrameView.setScaleType(this.firstScaleType);
+                    this.firstFrameMatrixSet = false;
                 }
                 else {
                     this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
@@ -393,6 +396,8 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             if(FrameAssets.bitmapW!=null){
                 if(FrameAssets.bitmapW.getWidth()<=500) {
                     this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                    this.secondFrameView.setScaleType(this.secondScaleType);
+                    this.secondFrameMatrixSet = false;
                 }
                 else {
                     this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
@@ -406,6 +411,8 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             if(FrameAssets.bitmapX!=null){
                 if(FrameAssets.bitmapX.getWidth()<=500) {
                     this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                    this.thirdFrameView.setScaleType(this.thirdScaleType);
+                    this.thirdFrameMatrixSet = false;
                 }
                 else {
                     this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
@@ -419,6 +426,8 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             if(FrameAssets.bitmapY!=null){
                 if(FrameAssets.bitmapY.getWidth()<=500) {
                     this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+                    this.fourthFrameView.setScaleType(this.fourthScaleType);
+                    this.fourthFrameMatrixSet = false;
                 }
                 else {
                     this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
@@ -450,9 +459,13 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
         View layoutView = inflater.inflate(R.layout.four3_fragment_layout, container, false);
 
         firstFrameView = (ImageView) layoutView.findViewById(R.id.image_division2_firstframe_1);
+        firstScaleType = firstFrameView.getScaleType();
         secondFrameView = (ImageView) layoutView.findViewById(R.id.image_division2_firstframe_2);
+        secondScaleType = secondFrameView.getScaleType();
         thirdFrameView = (ImageView) layoutView.findViewById(R.id.image_division2_firstframe_3);
+        thirdScaleType = thirdFrameView.getScaleType();
         fourthFrameView = (ImageView) layoutView.findViewById(R.id.image_division2_firstframe_4);
+        fourthScaleType = fourthFrameView.getScaleType();
         this.cornerView0 = (ImageView) layoutView.findViewById(R.id.image_division2_secondframe_corner);
         this.cornerView1 = (ImageView) layoutView.findViewById(R.id.image_division2_secondframe_corner1);
         this.cornerView2 = (ImageView) layoutView.findViewById(R.id.image_division2_secondframe_corner2);
@@ -622,6 +635,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
         collageHandler = new TwoFingerGestureDetector(new TransformListener());
 
         firstFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] startPoints = null;
+
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -652,16 +669,19 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         // This is the base copy for a one-finger drag; each MOVE adds its offset
                         // to it.
                         state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
-                        FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
-                        FourFrameCollageFragment.this.touchMode = 1;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        lastTouch.set(motionEvent.getX(), motionEvent.getY());
+                        touchMode = 1;
+                        startPoints = null;
+                        break;
+                    case 1:
+                        state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         break;
                     // POINTER_UP: lifting either finger ends the pinch and sets touchMode to 0.
                     // The remaining finger then moves nothing until a new DOWN, and the image
                     // keeps the last pinch result.
                     case 6:
-                        FourFrameCollageFragment.this.touchMode = 0;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        touchMode = 0;
+                        startPoints = null;
                         break;
                     // Each move rebuilds the matrix from the copy saved on DOWN or POINTER_DOWN,
                     // then applies the total change since that point rather than the change since
@@ -669,11 +689,11 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     // and a move to (130,90) shift the saved matrix by (30,-10), whatever moves
                     // came in between.
                     case 2:
-                        if (FourFrameCollageFragment.this.touchMode == 1) {
+                        if (touchMode == 1) {
                             FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
-                            FourFrameCollageFragment.this.firstFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
+                            FourFrameCollageFragment.this.firstFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
                             break;
-                        } else if (FourFrameCollageFragment.this.touchMode == 2) {
+                        } else if (touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             // With three or more fingers down, neither branch changes the matrix,
                             // so the image stays where it was.
@@ -689,7 +709,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                                     float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
                                     FourFrameCollageFragment.this.firstFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
-                                if (FourFrameCollageFragment.this.startPoints != null) {
+                                if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                                     // The angle is measured from the pinch start. Crossing the
                                     // ±180° seam, for example going from 170° to -170°, gives
@@ -710,14 +730,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
-                        FourFrameCollageFragment.this.touchMode = 2;
+                        touchMode = 2;
                         // Only whether startPoints is null is read here. A non-null value means a
                         // pinch base has been recorded, and DOWN and POINTER_UP clear it.
-                        FourFrameCollageFragment.this.startPoints = new float[4];
-                        FourFrameCollageFragment.this.startPoints[0] = motionEvent.getX(0);
-                        FourFrameCollageFragment.this.startPoints[1] = motionEvent.getX(1);
-                        FourFrameCollageFragment.this.startPoints[2] = motionEvent.getY(0);
-                        FourFrameCollageFragment.this.startPoints[3] = motionEvent.getY(1);
+                        startPoints = new float[4];
+                        startPoints[0] = motionEvent.getX(0);
+                        startPoints[1] = motionEvent.getX(1);
+                        startPoints[2] = motionEvent.getY(0);
+                        startPoints[3] = motionEvent.getY(1);
                         FourFrameCollageFragment.this.startRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                         break;
                 }
@@ -727,6 +747,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         });
         secondFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] startPoints = null;
+
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -748,20 +772,23 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
                         state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
-                        FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
-                        FourFrameCollageFragment.this.touchMode = 1;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        lastTouch.set(motionEvent.getX(), motionEvent.getY());
+                        touchMode = 1;
+                        startPoints = null;
+                        break;
+                    case 1:
+                        state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         break;
                     case 6:
-                        FourFrameCollageFragment.this.touchMode = 0;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        touchMode = 0;
+                        startPoints = null;
                         break;
                     case 2:
-                        if (FourFrameCollageFragment.this.touchMode == 1) {
+                        if (touchMode == 1) {
                             FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
-                            FourFrameCollageFragment.this.secondFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
+                            FourFrameCollageFragment.this.secondFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
                             break;
-                        } else if (FourFrameCollageFragment.this.touchMode == 2) {
+                        } else if (touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
                                 float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
@@ -770,7 +797,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                                     float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
                                     FourFrameCollageFragment.this.secondFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
-                                if (FourFrameCollageFragment.this.startPoints != null) {
+                                if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                                     FourFrameCollageFragment.this.secondFrameMatrix.postRotate(FourFrameCollageFragment.this.currentRotation - FourFrameCollageFragment.this.startRotation, currentImageView.getMeasuredWidth() / 2, currentImageView.getMeasuredHeight() / 2);
                                     break;
@@ -782,12 +809,12 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
-                        FourFrameCollageFragment.this.touchMode = 2;
-                        FourFrameCollageFragment.this.startPoints = new float[4];
-                        FourFrameCollageFragment.this.startPoints[0] = motionEvent.getX(0);
-                        FourFrameCollageFragment.this.startPoints[1] = motionEvent.getX(1);
-                        FourFrameCollageFragment.this.startPoints[2] = motionEvent.getY(0);
-                        FourFrameCollageFragment.this.startPoints[3] = motionEvent.getY(1);
+                        touchMode = 2;
+                        startPoints = new float[4];
+                        startPoints[0] = motionEvent.getX(0);
+                        startPoints[1] = motionEvent.getX(1);
+                        startPoints[2] = motionEvent.getY(0);
+                        startPoints[3] = motionEvent.getY(1);
                         FourFrameCollageFragment.this.startRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                         break;
                 }
@@ -796,6 +823,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         });
         thirdFrameView.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] startPoints = null;
+
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ImageView currentImageView = (ImageView) view;
@@ -817,20 +848,23 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
                         state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
-                        FourFrameCollageFragment.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
-                        FourFrameCollageFragment.this.touchMode = 1;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        lastTouch.set(motionEvent.getX(), motionEvent.getY());
+                        touchMode = 1;
+                        startPoints = null;
+                        break;
+                    case 1:
+                        state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         break;
                     case 6:
-                        FourFrameCollageFragment.this.touchMode = 0;
-                        FourFrameCollageFragment.this.startPoints = null;
+                        touchMode = 0;
+                        startPoints = null;
                         break;
                     case 2:
-                        if (FourFrameCollageFragment.this.touchMode == 1) {
+                        if (touchMode == 1) {
                             FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
-                            FourFrameCollageFragment.this.thirdFrameMatrix.postTranslate(motionEvent.getX() - FourFrameCollageFragment.this.lastTouch.x, motionEvent.getY() - FourFrameCollageFragment.this.lastTouch.y);
+                            FourFrameCollageFragment.this.thirdFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
                             break;
-                        } else if (FourFrameCollageFragment.this.touchMode == 2) {
+                        } else if (touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
                                 float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
@@ -839,7 +873,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                                     float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
                                     FourFrameCollageFragment.this.thirdFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
-                                if (FourFrameCollageFragment.this.startPoints != null) {
+                                if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                                     FourFrameCollageFragment.this.thirdFrameMatrix.postRotate(FourFrameCollageFragment.this.currentRotation - FourFrameCollageFragment.this.startRotation, currentImageView.getMeasuredWidth() / 2, currentImageView.getMeasuredHeight() / 2);
                                     break;
@@ -851,12 +885,12 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
-                        FourFrameCollageFragment.this.touchMode = 2;
-                        FourFrameCollageFragment.this.startPoints = new float[4];
-                        FourFrameCollageFragment.this.startPoints[0] = motionEvent.getX(0);
-                        FourFrameCollageFragment.this.startPoints[1] = motionEvent.getX(1);
-                        FourFrameCollageFragment.this.startPoints[2] = motionEvent.getY(0);
-                        FourFrameCollageFragment.this.startPoints[3] = motionEvent.getY(1);
+                        touchMode = 2;
+                        startPoints = new float[4];
+                        startPoints[0] = motionEvent.getX(0);
+                        startPoints[1] = motionEvent.getX(1);
+                        startPoints[2] = motionEvent.getY(0);
+                        startPoints[3] = motionEvent.getY(1);
                         FourFrameCollageFragment.this.startRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
                         break;
                 }
@@ -865,6 +899,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         });
         fourthFrameView.setOnTouchListener(new View.OnTouchListener(){
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] startPoints = null;
+
             @Override
             public boolean onTouch(View view,MotionEvent motionEvent){
 
@@ -896,6 +934,9 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         lastTouch.set(motionEvent.getX(), motionEvent.getY());
                         touchMode = 1;
                         startPoints = null;
+                        break;
+                    case 1:
+                        state.SavedMatrices.fourthMatrix.set(fourthFrameMatrix);
                         break;
                     case 6:
                         touchMode = 0;
@@ -946,6 +987,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (chooserDialog != null) chooserDialog.dismiss();
 
         // This is only a request; the runtime may ignore it.
         System.gc();
