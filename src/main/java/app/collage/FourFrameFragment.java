@@ -48,8 +48,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 	RelativeLayout.LayoutParams layoutParams4 = null;
 	/**
 	 * 0 means idle, 1 a one-finger drag started by DOWN, and 2 a two-finger scale and rotate
-	 * started by POINTER_DOWN. This and the other touch fields below are shared by all four
-	 * frames, and each frame's DOWN or POINTER_DOWN overwrites them.
+	 * started by POINTER_DOWN. Each frame's listener keeps its own touchMode, lastTouch and
+	 * touchCoords; the other touch fields below are shared by all four frames.
 	 */
 	int touchMode = 0;
 
@@ -62,6 +62,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 	float currentAngle = 0, startSpan = 1f, startAngle = 0;
 	float[] touchCoords = null;
 	private Matrix matrix1, matrix2, matrix3, matrix4;
+	private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 
 	private TwoFingerGestureDetector collageController;
 
@@ -357,6 +358,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapV != null) {
 				if (FrameAssets.bitmapV.getWidth() <= 500) {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setScaleType(layoutScaleType1);
+					matrixReady1 = false;
 				} else {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ScaleType.MATRIX);
@@ -373,6 +376,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapW != null) {
 				if (FrameAssets.bitmapW.getWidth() <= 500) {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setScaleType(layoutScaleType2);
+					matrixReady2 = false;
 				} else {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ScaleType.MATRIX);
@@ -389,6 +394,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapX != null) {
 				if (FrameAssets.bitmapX.getWidth() <= 500) {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setScaleType(layoutScaleType3);
+					matrixReady3 = false;
 				} else {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ScaleType.MATRIX);
@@ -405,6 +412,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapY != null) {
 				if (FrameAssets.bitmapY.getWidth() <= 500) {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setScaleType(layoutScaleType4);
+					matrixReady4 = false;
 				} else {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ScaleType.MATRIX);
@@ -439,9 +448,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		View v = inflater.inflate(com.velradex.photog.frames.R.layout.four12_fragment_layout, container, false);
 
 		frameView1 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_firstframe_1);
+		layoutScaleType1 = frameView1.getScaleType();
 		frameView2 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frameView2.getScaleType();
 		frameView3 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frameView3.getScaleType();
 		frameView4 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frameView4.getScaleType();
 
 		sizeView1 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_secondframe_corner);
 		sizeView2 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_secondframe_corner1);
@@ -617,6 +630,10 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		collageController = new TwoFingerGestureDetector(new ImageTransformListener());
 
 		frameView1.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] touchCoords = null;
+
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
@@ -657,6 +674,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.firstMatrix.set(matrix1);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// Lifting one of two fingers ends the gesture without re-arming a drag. The
 					// remaining finger moves nothing until a fresh DOWN resets lastTouch and the
@@ -737,6 +757,10 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		// Same handling as frame 1, using matrix2, SavedMatrices.secondMatrix, detector2 and the number 2.
 		frameView2.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] touchCoords = null;
+
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				final ImageView imageView = (ImageView) view;
@@ -770,6 +794,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.secondMatrix.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					touchCoords = null;
@@ -830,6 +857,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		// Same handling as frame 1, using matrix3, SavedMatrices.thirdMatrix, detector3 and the number 3.
 		frameView3.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] touchCoords = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -864,6 +894,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.thirdMatrix.set(matrix3);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					touchCoords = null;
@@ -923,6 +956,10 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		// Same handling as frame 1, using matrix4, SavedMatrices.fourthMatrix, detector4 and the number 4.
 		frameView4.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] touchCoords = null;
+
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				final ImageView imageView = (ImageView) view;
@@ -956,6 +993,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.fourthMatrix.set(matrix4);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					touchCoords = null;
@@ -1018,6 +1058,9 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (chooserDialog != null) {
+			chooserDialog.dismiss();
+		}
 		System.gc();
 	}
 
