@@ -60,6 +60,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
     private boolean matrixCaptured3;
     private Matrix matrix3;
     private boolean matrixCaptured4;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
     private Matrix matrix4;
     private TwoFingerGestureDetector touchHandler;
 
@@ -373,6 +374,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                 // here, so the slot keeps its existing capture state.
                 if (FrameAssets.bitmapV.getWidth() <= 500) {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setScaleType(layoutScaleType1);
+                    matrixCaptured1 = false;
                 } else {
 
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
@@ -392,6 +395,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setScaleType(layoutScaleType2);
+                    matrixCaptured2 = false;
                 } else {
 
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
@@ -411,6 +416,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                 if (FrameAssets.bitmapX.getWidth() <= 500) {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setScaleType(layoutScaleType3);
+                    matrixCaptured3 = false;
                 } else {
 
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
@@ -430,6 +437,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                 if (FrameAssets.bitmapY.getWidth() <= 500) {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setScaleType(layoutScaleType4);
+                    matrixCaptured4 = false;
                 } else {
 
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
@@ -462,9 +471,13 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
         View view = inflater.inflate(R.layout.four1_fragment_layout, container, false);
         frameView1 = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frameView1.getScaleType();
         frameView2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frameView2.getScaleType();
         frameView3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frameView3.getScaleType();
         frameView4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frameView4.getScaleType();
 
         cornerView1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
@@ -695,6 +708,9 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
         touchHandler = new TwoFingerGestureDetector(new TransformListener());
 
         frameView1.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF startPoint = new PointF();
+            float[] pointerCoords = null;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -735,8 +751,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                         // Re-baselines the slot at each new touch: every MOVE rebuilds matrix1
                         // from this copy plus the total finger offset, so small per-event errors
                         // never pile up. It is also what onActivityCreated restores from, and it
-                        // only picks up the result of a drag at the next DOWN or second-finger
-                        // DOWN.
+                        // picks up the result of a gesture when the last finger lifts.
                         SavedMatrices.firstMatrix.set(matrix1);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
@@ -744,6 +759,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         break;
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(matrix1);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting either of two fingers ends the gesture entirely. The finger left
@@ -809,6 +825,10 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         frameView2.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF startPoint = new PointF();
+            float[] pointerCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
@@ -842,6 +862,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         break;
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(matrix2);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -898,6 +919,10 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         frameView3.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF startPoint = new PointF();
+            float[] pointerCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
@@ -930,6 +955,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         break;
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -986,6 +1012,10 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         frameView4.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF startPoint = new PointF();
+            float[] pointerCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -1021,7 +1051,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         break;
                     case MotionEvent.ACTION_UP:
-
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -1083,6 +1113,9 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // This is only a request for collection; the VM may ignore it.
         System.gc();
 
