@@ -59,6 +59,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	 * happens once per frame for each fragment instance.
 	 */
 	private boolean matrixCaptured1, matrixCaptured2, matrixCaptured3, matrixCaptured4;
+	private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 	/**
 	 * Created in onCreate. They must exist before onActivityCreated and onActivityResult call
 	 * set() on them. onCreate runs before both, so they do.
@@ -83,16 +84,18 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	gestureDetectorFour;
 
 	/**
-	 * Shared by all four touch listeners. 0 means no gesture, 1 a one-finger drag, 2 a two-finger
-	 * scale and rotate.
+	 * Touch state of frame 1; frames 2 to 4 keep their own in touchMode2 to touchMode4. 0 means
+	 * no gesture, 1 a one-finger drag, 2 a two-finger scale and rotate.
 	 */
 	int touchMode = 0;
+	int touchMode2 = 0, touchMode3 = 0, touchMode4 = 0;
 	float startRotation=0.0f;
 	/**
 	 * Position of the ACTION_DOWN. Drag offsets are measured from here, not from the previous
 	 * move.
 	 */
 	PointF lastTouch = new PointF();
+	PointF lastTouch2 = new PointF(), lastTouch3 = new PointF(), lastTouch4 = new PointF();
 	PointF midPoint = new PointF();
 	/**
 	 * Finger spacing at ACTION_POINTER_DOWN. The zoom factor is the current spacing divided by
@@ -363,6 +366,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				if (FrameAssets.bitmapV.getWidth() <= 500) {
 					
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setScaleType(layoutScaleType1);
+					matrixCaptured1 = false;
 				
 				} else {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
@@ -381,6 +386,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				if (FrameAssets.bitmapW.getWidth() <= 500) {
 					
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setScaleType(layoutScaleType2);
+					matrixCaptured2 = false;
 				
 				} else {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
@@ -399,6 +406,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				if (FrameAssets.bitmapX.getWidth() <= 500) {
 					
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setScaleType(layoutScaleType3);
+					matrixCaptured3 = false;
 				
 				} else {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
@@ -417,6 +426,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				if (FrameAssets.bitmapY.getWidth() <= 500) {
 					
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setScaleType(layoutScaleType4);
+					matrixCaptured4 = false;
 				
 				} else {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
@@ -450,12 +461,16 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		
 		frameView1 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = frameView1.getScaleType();
 		frameView2 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frameView2.getScaleType();
 		frameView3 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frameView3.getScaleType();
 		frameView4 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frameView4.getScaleType();
 		cornerView1 = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner);
 		cornerView2 = (ImageView) view
@@ -665,6 +680,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		
 		collageTouchController=new TwoFingerGestureDetector(new TransformCallback());
 		frameView1.setOnTouchListener(new OnTouchListener() { 
+			float[] touchCoords = null;
 
 
 			@Override
@@ -789,6 +805,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 					// apply change in matrix to the view
 				imgageView.setImageMatrix(frameMatrix1);
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+					state.SavedMatrices.firstMatrix.set(frameMatrix1);
 				
 				if (!handled) 
 				handled=collageTouchController.onTouchEvent(imgageView, mainEvent);
@@ -802,6 +820,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		});
 
 		frameView2.setOnTouchListener(new OnTouchListener() {
+			float[] touchCoords = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent mainEvent) {
@@ -832,21 +851,21 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
 					state.SavedMatrices.secondMatrix.set(frameMatrix2);
-					lastTouch.set(mainEvent.getX(), mainEvent.getY());
-					touchMode = 1;
+					lastTouch2.set(mainEvent.getX(), mainEvent.getY());
+					touchMode2 = 1;
 					touchCoords = null;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (touchMode == 1)// only one finger available
+					if (touchMode2 == 1)// only one finger available
 					{
 						// change coord according to change in touch
 						frameMatrix2.set(state.SavedMatrices.secondMatrix);
-						frameMatrix2.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
-								- lastTouch.y); // create the
+						frameMatrix2.postTranslate(mainEvent.getX() - lastTouch2.x, mainEvent.getY()
+								- lastTouch2.y); // create the
 														// transformation in the
 														// matrix of points
 														// touch=one finger
-					} else if (touchMode == 2) { // Zooming
+					} else if (touchMode2 == 2) { // Zooming
 						if (mainEvent.getPointerCount() == 2) {
 							float newSpread = computeSpacing(mainEvent);
 
@@ -879,7 +898,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_UP:
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					touchMode = 0;
+					touchMode2 = 0;
 					touchCoords = null;
 					break;
 
@@ -890,7 +909,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					state.SavedMatrices.secondMatrix.set(frameMatrix2);
 
 					computeMidpoint(midPoint, mainEvent);
-					touchMode = 2; // touch of two fingers
+					touchMode2 = 2; // touch of two fingers
 					touchCoords = new float[4];
 					// Pt1...x coord
 					touchCoords[0] = mainEvent.getX(0); 
@@ -910,6 +929,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 				// apply change in matrix to the view
 				imgageView.setImageMatrix(frameMatrix2);
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+					state.SavedMatrices.secondMatrix.set(frameMatrix2);
 				
 				if (!handled)
 				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
@@ -922,6 +943,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		});
 
 		frameView3.setOnTouchListener(new OnTouchListener() {
+			float[] touchCoords = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent mainEvent) {
@@ -952,21 +974,21 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
 					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
-					lastTouch.set(mainEvent.getX(), mainEvent.getY());
-					touchMode = 1;
+					lastTouch3.set(mainEvent.getX(), mainEvent.getY());
+					touchMode3 = 1;
 					touchCoords = null;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (touchMode == 1)// only one finger available
+					if (touchMode3 == 1)// only one finger available
 					{
 						// change coord according to change in touch
 						frameMatrix3.set(state.SavedMatrices.thirdMatrix);
-						frameMatrix3.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
-								- lastTouch.y); // create the
+						frameMatrix3.postTranslate(mainEvent.getX() - lastTouch3.x, mainEvent.getY()
+								- lastTouch3.y); // create the
 														// transformation in the
 														// matrix of points
 														// touch=one finger
-					} else if (touchMode == 2) { // Zooming
+					} else if (touchMode3 == 2) { // Zooming
 						if (mainEvent.getPointerCount() == 2) {
 							float newSpread = computeSpacing(mainEvent);
 
@@ -1000,7 +1022,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					break;
 					
 				case MotionEvent.ACTION_POINTER_UP:
-					touchMode = 0;
+					touchMode3 = 0;
 					touchCoords = null;
 					break;
 
@@ -1010,7 +1032,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
 
 					computeMidpoint(midPoint, mainEvent);
-					touchMode = 2; // touch of two fingers
+					touchMode3 = 2; // touch of two fingers
 					touchCoords = new float[4];
 					// Pt1...x coord
 					touchCoords[0] = mainEvent.getX(0); 
@@ -1029,6 +1051,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 				// apply change in matrix to the view
 				imgageView.setImageMatrix(frameMatrix3);
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
 				
 				if (!handled) 
 				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
@@ -1041,6 +1065,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 		
 		frameView4.setOnTouchListener(new OnTouchListener() {
+			float[] touchCoords = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent mainEvent) {
@@ -1070,21 +1095,21 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
 					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
-					lastTouch.set(mainEvent.getX(), mainEvent.getY());
-					touchMode = 1;
+					lastTouch4.set(mainEvent.getX(), mainEvent.getY());
+					touchMode4 = 1;
 					touchCoords = null;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (touchMode == 1)// only one finger available
+					if (touchMode4 == 1)// only one finger available
 					{
 						// change coord according to change in touch
 						frameMatrix4.set(state.SavedMatrices.fourthMatrix);
-						frameMatrix4.postTranslate(mainEvent.getX() - lastTouch.x, mainEvent.getY()
-								- lastTouch.y); // create the
+						frameMatrix4.postTranslate(mainEvent.getX() - lastTouch4.x, mainEvent.getY()
+								- lastTouch4.y); // create the
 														// transformation in the
 														// matrix of points
 														// touch=one finger
-					} else if (touchMode == 2) { // Zooming
+					} else if (touchMode4 == 2) { // Zooming
 						if (mainEvent.getPointerCount() == 2) {
 							float newSpread = computeSpacing(mainEvent);
 
@@ -1118,7 +1143,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					break;
 					
 				case MotionEvent.ACTION_POINTER_UP:
-					touchMode = 0;
+					touchMode4 = 0;
 					touchCoords = null;
 					break;
 
@@ -1128,7 +1153,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
 
 					computeMidpoint(midPoint, mainEvent);
-					touchMode = 2; // touch of two fingers
+					touchMode4 = 2; // touch of two fingers
 					touchCoords = new float[4];
 					// Pt1...x coord
 					touchCoords[0] = mainEvent.getX(0); 
@@ -1147,6 +1172,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 
 				// apply change in matrix to the view
 				imgageView.setImageMatrix(frameMatrix4);
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
 				
 				if (!handled)
 				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
@@ -1209,6 +1236,14 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
     }
 
 	private class GestureStep {
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (replaceDialog != null) {
+			replaceDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
