@@ -56,9 +56,13 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		View view= inflater.inflate(R.layout.four11_fragment_layout, container,false);
 
 		imgssst=(ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = imgssst.getScaleType();
 		frameImg2=(ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frameImg2.getScaleType();
 		frameImg3=(ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frameImg3.getScaleType();
 		frameImg4=(ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frameImg4.getScaleType();
 
 		img1=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 
@@ -243,6 +247,10 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		imgssst.setOnTouchListener(new OnTouchListener()
 		{
+			PointF lastTouch = new PointF();
+			float [] startCoords = null;
+			int touchMode = 0;
+
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onTouch(View view, MotionEvent event)
@@ -335,6 +343,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 						}
 						break;
+					case MotionEvent.ACTION_UP:
+						state.SavedMatrices.firstMatrix.set(matrix1);
+						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						// After one of two fingers lifts, mode 0 ignores further moves until the
 						// next ACTION_DOWN. The finger still down does not resume dragging.
@@ -354,6 +365,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		// Same handling as the first slot, but with matrix2, detector2 and slot number 2.
 		frameImg2.setOnTouchListener(new OnTouchListener()
 		{
+			PointF lastTouch = new PointF();
+			float [] startCoords = null;
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -416,6 +430,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 						}
 						break;
+					case MotionEvent.ACTION_UP:
+						state.SavedMatrices.secondMatrix.set(matrix2);
+						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;
 						startCoords = null;
@@ -431,6 +448,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		frameImg3.setOnTouchListener(new OnTouchListener()
 		{
+			PointF lastTouch = new PointF();
+			float [] startCoords = null;
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -494,6 +514,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 						}
 						break;
+					case MotionEvent.ACTION_UP:
+						state.SavedMatrices.thirdMatrix.set(matrix3);
+						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;
 						startCoords = null;
@@ -508,6 +531,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		});
 		frameImg4.setOnTouchListener(new OnTouchListener()
 		{
+			PointF lastTouch = new PointF();
+			float [] startCoords = null;
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -570,6 +596,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 							}
 
 						}
+						break;
+					case MotionEvent.ACTION_UP:
+						state.SavedMatrices.fourthMatrix.set(matrix4);
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;
@@ -943,6 +972,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 
 					imgssst.setImageBitmap(FrameAssets.bitmapV);
+					imgssst.setScaleType(layoutScaleType1);
+					matrixReady1 = false;
 				}else
 				{ 
 
@@ -963,6 +994,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 
 					frameImg2.setImageBitmap(FrameAssets.bitmapW);
+					frameImg2.setScaleType(layoutScaleType2);
+					matrixReady2 = false;
 				}
 				else{
 					frameImg2.setImageBitmap(FrameAssets.bitmapW);
@@ -987,6 +1020,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 
 					frameImg3.setImageBitmap(FrameAssets.bitmapX);
+					frameImg3.setScaleType(layoutScaleType3);
+					matrixReady3 = false;
 				}
 				else{
 					frameImg3.setImageBitmap(FrameAssets.bitmapX);
@@ -1007,6 +1042,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 
 					frameImg4.setImageBitmap(FrameAssets.bitmapY);
+					frameImg4.setScaleType(layoutScaleType4);
+					matrixReady4 = false;
 				}else{
 					frameImg4.setImageBitmap(FrameAssets.bitmapY);
 					frameImg4.setScaleType(ScaleType.MATRIX);
@@ -1029,6 +1066,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	private boolean matrixReady2;
 	private boolean matrixReady3;
 	private boolean matrixReady4;
+	private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 
 	int replaceIndex = 0;
 
@@ -1072,6 +1110,14 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	public void onPause() 
 	{
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if(d != null && d.isShowing())
+			d.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
