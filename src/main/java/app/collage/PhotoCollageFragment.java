@@ -76,6 +76,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		 * frameNMatrix.
 		 */
 		private boolean matrixReady1=false , matrixReady2=false , matrixReady3=false , matrixReady4=false;
+		private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 		
 		//Description : Double-tap detectors for each frame view; a double tap opens the image chooser dialog
 		private GestureDetector frame1Gestures;
@@ -417,6 +418,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		if(FrameAssets.bitmapV.getWidth() <= 500)
 			    		{
 			    			frameView1.setImageBitmap(FrameAssets.bitmapV);
+			    			frameView1.setScaleType(layoutScaleType1);
+			    			matrixReady1 = false;
 			    		}
 			    		else
 			    		{
@@ -437,6 +440,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		if(FrameAssets.bitmapW.getWidth() <= 500)
 			    		{
 			    			frameView2.setImageBitmap(FrameAssets.bitmapW);
+			    			frameView2.setScaleType(layoutScaleType2);
+			    			matrixReady2 = false;
 			    		}
 			    		else
 			    		{
@@ -456,6 +461,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		if(FrameAssets.bitmapX.getWidth() <= 500)
 			    		{
 			    			frameView3.setImageBitmap(FrameAssets.bitmapX);
+			    			frameView3.setScaleType(layoutScaleType3);
+			    			matrixReady3 = false;
 			    		}
 			    		else
 			    		{
@@ -475,6 +482,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		if(FrameAssets.bitmapY.getWidth() <= 500)
 			    		{
 			    			frameView4.setImageBitmap(FrameAssets.bitmapY);
+			    			frameView4.setScaleType(layoutScaleType4);
+			    			matrixReady4 = false;
 			    		}
 			    		else
 			    		{
@@ -523,12 +532,16 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			View rootView = inflater.inflate(R.layout.four10_fragment_layout, container, false);
 			frameView1 = (ImageView) rootView
 					.findViewById(R.id.image_division2_firstframe_1);
+			layoutScaleType1 = frameView1.getScaleType();
 			frameView2 = (ImageView) rootView
 					.findViewById(R.id.image_division2_firstframe_2);
+			layoutScaleType2 = frameView2.getScaleType();
 			frameView3 = (ImageView) rootView
 					.findViewById(R.id.image_division2_firstframe_3);
+			layoutScaleType3 = frameView3.getScaleType();
 			frameView4 = (ImageView) rootView
 					.findViewById(R.id.image_division2_firstframe_4);
+			layoutScaleType4 = frameView4.getScaleType();
 			cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);	
 			cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);		
 			cornerView3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);		
@@ -755,11 +768,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 						chooserDialog.cancel();
 					}
 				});
-				// One detector and one set of touch fields (touchMode, startPoint, startSpacing,
-				// midPoint, startAngle) serve all four frames. Each frame's ACTION_DOWN resets
-				// them for the frame being touched.
+				// One detector and one set of touch fields (startSpacing, midPoint, startAngle)
+				// serve all four frames. Each frame's listener keeps its own touchMode, startPoint
+				// and startTouchCoords.
 				collageTouchHelper = new TwoFingerGestureDetector(new TransformListener());
 				frameView1.setOnTouchListener(new OnTouchListener() {
+			    	int touchMode = 0;
+			    	PointF startPoint = new PointF();
+			    	float[] startTouchCoords = null;
+
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
@@ -872,6 +889,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			              
 			                    break; 
 			            
+			                case MotionEvent.ACTION_UP:
+			                	SavedMatrices.firstMatrix.set(frame1Matrix);
+			                	break;
 			                // Lifting either finger ends both modes. The remaining finger moves
 			                // nothing until a fresh ACTION_DOWN.
 			                case MotionEvent.ACTION_POINTER_UP:
@@ -889,6 +909,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    });
 				
 				frameView2.setOnTouchListener(new OnTouchListener() {
+			    	int touchMode = 0;
+			    	PointF startPoint = new PointF();
+			    	float[] startTouchCoords = null;
+
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
@@ -968,6 +992,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			              
 			                    break; 
 			            
+			                case MotionEvent.ACTION_UP:
+			                	SavedMatrices.secondMatrix.set(frame2Matrix);
+			                	break;
 			                case MotionEvent.ACTION_POINTER_UP:
 			                	touchMode = 0;
 			                	startTouchCoords = null;
@@ -981,6 +1008,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    });
 				
 				frameView3.setOnTouchListener(new OnTouchListener() {
+			    	int touchMode = 0;
+			    	PointF startPoint = new PointF();
+			    	float[] startTouchCoords = null;
+
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
@@ -1062,6 +1093,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			              
 			                    break; 
 			            
+			                case MotionEvent.ACTION_UP:
+			                	SavedMatrices.thirdMatrix.set(frame3Matrix);
+			                	break;
 			                case MotionEvent.ACTION_POINTER_UP:
 			                	touchMode = 0;
 			                	startTouchCoords = null;
@@ -1075,6 +1109,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    });
 				
 				frameView4.setOnTouchListener(new OnTouchListener() {
+			    	int touchMode = 0;
+			    	PointF startPoint = new PointF();
+			    	float[] startTouchCoords = null;
+
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
@@ -1157,6 +1195,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			              
 			                    break; 
 			            
+			                case MotionEvent.ACTION_UP:
+			                	SavedMatrices.fourthMatrix.set(frame4Matrix);
+			                	break;
 			                case MotionEvent.ACTION_POINTER_UP:
 			                	touchMode = 0;
 			                	startTouchCoords = null;
@@ -1212,6 +1253,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 	
 		@Override
 		public void onDestroy() {
+			if (chooserDialog != null && chooserDialog.isShowing()) {
+				chooserDialog.dismiss();
+			}
 			super.onDestroy();
 			System.gc();
 		}
