@@ -304,6 +304,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.triple5_fragment_layout, container, false);
+		firstLayoutDone = secondLayoutDone = thirdLayoutDone = false;
+		firstMatrixInit = secondMatrixInit = thirdMatrixInit = false;
 
 		firstImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
 		secondImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
@@ -345,6 +347,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!firstLayoutDone) {
 							firstLayoutDone = true;
+							cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
 							FrameAssets.frameWidth=cornerView1.getWidth();
@@ -366,6 +369,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!secondLayoutDone) {
 							secondLayoutDone = true;
+							cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
 							FrameAssets.canvasWidth=cornerView2.getWidth();
@@ -387,6 +391,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!thirdLayoutDone) {
 							thirdLayoutDone = true;
+							cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
 							FrameAssets.currentFrame = cornerView3.getWidth();
@@ -537,6 +542,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						}
 					}
 				}
+				if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(firstMatrix);
+				}
 				// Applied on every event, including DOWN and UP, so the view always shows the
 				// current matrix.
 				rootView.setImageMatrix(firstMatrix);
@@ -613,6 +621,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						}
 					}
 				}
+				if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.secondMatrix.set(secondMatrix);
+				}
 				rootView.setImageMatrix(secondMatrix);
 				return !consumed ? collageController.onTouchEvent(rootView, ev) : consumed;
 			}
@@ -687,6 +698,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 						}
 					}
 				}
+				if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(thirdMatrix);
+				}
 				rootView.setImageMatrix(thirdMatrix);
 				return !consumed ? collageController.onTouchEvent(rootView, ev) : consumed;
 			}
@@ -748,6 +762,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (replaceDialog != null && replaceDialog.isShowing()) {
+			replaceDialog.dismiss();
+		}
 		System.gc();
 	}
 
