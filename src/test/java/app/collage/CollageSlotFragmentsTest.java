@@ -1,5 +1,6 @@
 package app.collage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -310,6 +311,32 @@ public class CollageSlotFragmentsTest {
                 expected.postTranslate(30, 10);
                 assertEquals(type.getName() + " slot " + k, expected, after);
             }
+        }
+    }
+
+    @Test
+    public void aTouchLayoutSlotShownAgainKeepsItsLastDrag() throws Exception {
+        FrameAssets.bitmapB = picked[0];
+        FrameFlags.slot1Ready = true;
+        for (Object[] row : FRAGMENTS) {
+            Class<?> type = (Class<?>) row[0];
+            if (!type.getName().startsWith("app.collage.touch.")) {
+                continue;
+            }
+            show(type);
+            ImageView photo = fragment.getView().findViewById(PHOTO_IDS[0]);
+            long t = SystemClock.uptimeMillis();
+            touch(photo, t, MotionEvent.ACTION_DOWN, 20, 20);
+            touch(photo, t + 20, MotionEvent.ACTION_MOVE, 50, 35);
+            touch(photo, t + 40, MotionEvent.ACTION_UP, 50, 35);
+            float[] dragged = new float[9];
+            photo.getImageMatrix().getValues(dragged);
+
+            // The layout is shown again, as when the user comes back to it.
+            show(type);
+            float[] shown = new float[9];
+            ((ImageView) fragment.getView().findViewById(PHOTO_IDS[0])).getImageMatrix().getValues(shown);
+            assertArrayEquals(type.getName(), dragged, shown, 0.01f);
         }
     }
 

@@ -335,6 +335,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.triple11_fragment_layout, container, false);
+		firstCornerLaidOut = secondCornerLaidOut = thirdCornerLaidOut = false;
+		firstMatrixInitialized = secondMatrixInitialized = thirdMatrixInitialized = false;
 		firstImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
 		secondImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
 		thirdImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
@@ -362,9 +364,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		thirdImageView.setLayoutParams(firstLayoutParams);
 
 
-		// A view's size is known only after layout. Each of these listeners stays registered and
-		// fires on every layout pass, so the flag makes its body run once. The measured size goes
-		// into shared FrameAssets fields before the rounded overlay is built from them.
+		// A view's size is known only after layout. Each of these listeners runs its body once and
+		// then removes itself. The measured size goes into shared FrameAssets fields before the
+		// rounded overlay is built from them.
 		firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
 			@Override
@@ -374,6 +376,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				}
 
 				firstCornerLaidOut = true;
+				firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				com.velradex.photog.frames.FrameAssets.frameWidth = firstCornerView.getWidth();
 				com.velradex.photog.frames.FrameAssets.frameHeight = firstCornerView.getHeight();
 
@@ -395,6 +398,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				}
 
 				secondCornerLaidOut = true;
+				secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				com.velradex.photog.frames.FrameAssets.canvasWidth = secondCornerView.getWidth();
 				com.velradex.photog.frames.FrameAssets.canvasHeight = secondCornerView.getHeight();
 
@@ -414,6 +418,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				}
 
 				thirdCornerLaidOut = true;
+				thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				com.velradex.photog.frames.FrameAssets.currentFrame = thirdCornerView.getWidth();
 				com.velradex.photog.frames.FrameAssets.currentBackground = thirdCornerView.getHeight();
 
@@ -561,6 +566,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				// The matrix is pushed on every event, so even unhandled actions redraw from the
 				// current state.
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(firstMatrix);
+				}
 				view.setImageMatrix(firstMatrix);
 				return (collageEnabled) ? true : collageTouchHelper.onTouchEvent(view, event);
 			}
@@ -629,6 +637,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 				}
 
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.secondMatrix.set(secondMatrix);
+				}
 				view.setImageMatrix(secondMatrix);
 				return (collageEnabled) ? true : collageTouchHelper.onTouchEvent(view, event);
 			}
@@ -698,6 +709,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						break;
 				}
 
+				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(thirdMatrix);
+				}
 				view.setImageMatrix(thirdMatrix);
 				return (collageEnabled) ? true : collageTouchHelper.onTouchEvent(view, event);
 			}
@@ -709,6 +723,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	@Override
 	public void onDestroy () {
 		super.onDestroy();
+		if (optionsDialog != null && optionsDialog.isShowing()) {
+			optionsDialog.dismiss();
+		}
 		System.gc();
 	}
 
