@@ -348,6 +348,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.triple1_fragment_layout,
                 container, false);
+        cornerLaidOut = corner1LaidOut = corner2LaidOut = false;
+        firstMatrixApplied = secondMatrixApplied = thirdMatrixApplied = false;
 
         imageFirst = view.findViewById(R.id.image_division2_firstframe_1);
         imageSecond = view.findViewById(R.id.image_division2_firstframe_2);
@@ -392,6 +394,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         // built from those same values.
                         if (!cornerLaidOut) {
                             cornerLaidOut = true;
+                            cornerFirst.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             FrameAssets.frameWidth = cornerFirst.getWidth();
                             FrameAssets.frameHeight = cornerFirst.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
@@ -412,6 +415,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner1LaidOut) {
                             corner1LaidOut = true;
+                            cornerSecond.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             FrameAssets.canvasWidth = cornerSecond.getWidth();
                             FrameAssets.canvasHeight = cornerSecond.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
@@ -432,6 +436,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner2LaidOut) {
                             corner2LaidOut = true;
+                            cornerThird.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // The third corner's size is stored in FrameAssets.currentFrame and
                             // currentBackground as they stand.
                             FrameAssets.currentFrame = cornerThird.getWidth();
@@ -609,6 +614,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.firstMatrix.set(matrixFirst);
+                }
                 // The matrix is applied on every event, including DOWN and POINTER_UP, where it
                 // still holds the last result.
                 view.setImageMatrix(matrixFirst);
@@ -700,6 +708,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.secondMatrix.set(matrixSecond);
+                }
                 view.setImageMatrix(matrixSecond);
                 return !retVal ? collageController.onTouchEvent(view, event)
                         : retVal;
@@ -786,6 +797,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.thirdMatrix.set(matrixThird);
+                }
                 view.setImageMatrix(matrixThird);
                 return !retVal ? collageController.onTouchEvent(view, event)
                         : retVal;
@@ -846,6 +860,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             lastVector.set(detector.getVector());
             return true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chooserDialog != null)
+            chooserDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
