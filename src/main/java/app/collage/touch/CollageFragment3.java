@@ -382,6 +382,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.triple4_fragment_layout, container,
                 false);
+        firstFrameLaidOut = secondFrameLaidOut = thirdFrameLaidOut = false;
+        firstMatrixSet = secondMatrixSet = thirdMatrixSet = false;
         firstImageView = (ImageView) v
                 .findViewById(R.id.image_division2_firstframe_1);
         secondImageView = (ImageView) v
@@ -422,8 +424,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         secondImageView.setLayoutParams(firstParams);
         thirdImageView.setLayoutParams(firstParams);
         // View sizes are only known after layout, so the rounded corner bitmap is built here. The
-        // listener is never removed and fires on every layout pass. The flag makes the work happen
-        // once per view.
+        // listener does the work once per view and then removes itself.
         firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -431,6 +432,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     return;
                 }
                 firstFrameLaidOut = true;
+                firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // This view's size is published through FrameAssets.frameWidth and frameHeight.
                 // The other two corner views publish theirs through different fields.
                 FrameAssets.frameWidth = firstCornerView.getWidth();
@@ -451,6 +453,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     return;
                 }
                 secondFrameLaidOut = true;
+                secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The second corner view's size goes into canvasWidth and canvasHeight.
                 FrameAssets.canvasWidth = secondCornerView.getWidth();
                 FrameAssets.canvasHeight = secondCornerView.getHeight();
@@ -468,6 +471,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     return;
                 }
                 thirdFrameLaidOut = true;
+                thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The third corner view's width and height are stored in currentFrame and
                 // currentBackground as those fields are named.
                 FrameAssets.currentFrame = thirdCornerView.getWidth();
@@ -624,6 +628,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         break;
 
                 }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.firstMatrix.set(firstMatrix);
+                }
                 // The matrix is pushed on every event, including ones that changed nothing.
                 iv.setImageMatrix(firstMatrix);
 
@@ -708,6 +715,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         pointerCoords = null;
                         break;
 
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.secondMatrix.set(secondMatrix);
                 }
                 iv.setImageMatrix(secondMatrix);
 
@@ -794,6 +804,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                         break;
 
                 }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.thirdMatrix.set(thirdMatrix);
+                }
                 iv.setImageMatrix(thirdMatrix);
 
                 if (!handled) {
@@ -809,6 +822,14 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         return v;
 
     }
+    @Override
+    public void onDestroyView() {
+        if (replaceDialog != null && replaceDialog.isShowing()) {
+            replaceDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
