@@ -332,6 +332,12 @@ public class CollageFragment4 extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.triple9_fragment_layout, container, false);
+        cornerOneMeasured = false;
+        cornerTwoMeasured = false;
+        cornerThreeMeasured = false;
+        firstMatrixSet = false;
+        secondMatrixSet = false;
+        thirdMatrixSet = false;
         imageFirst = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
         imageSecond = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
         imageThird = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
@@ -369,8 +375,8 @@ public class CollageFragment4 extends Fragment implements
         imageThird.setLayoutParams(paramsThird);
 
         // Width and height are 0 until the first layout pass, so the size is read in a global
-        // layout callback. The callback fires on every layout and is never removed, so the flag
-        // limits the work to the first pass.
+        // layout callback. The flag limits the work to the first pass, after
+        // which the callback removes itself.
         cornerFrameOne.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new OnGlobalLayoutListener() {
@@ -378,6 +384,7 @@ public class CollageFragment4 extends Fragment implements
                             public void onGlobalLayout() {
                                 if (!cornerOneMeasured) {
                                     cornerOneMeasured = true;
+                                    cornerFrameOne.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     // The measured size is stored in shared FrameAssets fields
                                     // before the rounded bitmap is built from them. A null bitmap
                                     // leaves the corner image as it was.
@@ -401,6 +408,7 @@ public class CollageFragment4 extends Fragment implements
                             public void onGlobalLayout() {
                                 if (!cornerTwoMeasured) {
                                     cornerTwoMeasured = true;
+                                    cornerFrameTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     FrameAssets.canvasWidth = cornerFrameTwo.getWidth();
                                     FrameAssets.canvasHeight = cornerFrameTwo.getHeight();
 
@@ -419,6 +427,7 @@ public class CollageFragment4 extends Fragment implements
                             public void onGlobalLayout() {
                                 if (!cornerThreeMeasured) {
                                     cornerThreeMeasured = true;
+                                    cornerFrameThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     // The third corner's width and height are stored in
                                     // FrameAssets.currentFrame and FrameAssets.currentBackground
                                     // as named.
@@ -575,6 +584,9 @@ public class CollageFragment4 extends Fragment implements
                         break;
                     }
                 }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.firstMatrix.set(matrixFirst);
+                }
                 // The matrix is applied after every event, including a down or up that did not
                 // change it.
                 imageView.setImageMatrix(matrixFirst);
@@ -657,6 +669,9 @@ public class CollageFragment4 extends Fragment implements
                     }
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.secondMatrix.set(matrixSecond);
+                }
                 imageView.setImageMatrix(matrixSecond);
                 if (!result) {
                     result = touchController.onTouchEvent(imageView, event);
@@ -739,6 +754,9 @@ public class CollageFragment4 extends Fragment implements
                         break;
                     }
                 }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.thirdMatrix.set(matrixThird);
+                }
                 imageView.setImageMatrix(matrixThird);
                 if (!result) {
                     result = touchController.onTouchEvent(imageView, event);
@@ -754,6 +772,9 @@ public class CollageFragment4 extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pickerDialog != null && pickerDialog.isShowing()) {
+            pickerDialog.dismiss();
+        }
         System.gc();
     }
 
