@@ -464,6 +464,8 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
         cornerImageView = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner);
         cornerImageView1 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner1);
         cornerImageView2 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner2);
+        firstFrameMeasured = secondFrameMeasured = thirdFrameMeasured = false;
+        firstMatrixSaved = secondMatrixSaved = thirdMatrixSaved = false;
         
        // With no overlay bitmap, the background is the solid color held in selectedIndex.
        if(FrameAssets.overlayBitmap==null){
@@ -506,6 +508,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
             public void onGlobalLayout() {
                 if (!firstFrameMeasured) {
                     firstFrameMeasured = true;
+                    cornerImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.frameWidth =cornerImageView.getWidth();
                     FrameAssets.frameHeight =  cornerImageView.getHeight();
 
@@ -523,6 +526,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
             public void onGlobalLayout() {
                 if (!secondFrameMeasured) {
                 	secondFrameMeasured = true;
+                	cornerImageView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.canvasWidth =cornerImageView1.getWidth();
                     FrameAssets.canvasHeight =  cornerImageView1.getHeight();
 
@@ -540,6 +544,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
             public void onGlobalLayout() {
                 if (!thirdFrameMeasured) {
                 	thirdFrameMeasured = true;
+                	cornerImageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.currentFrame =cornerImageView2.getWidth();
                     FrameAssets.currentBackground =  cornerImageView2.getHeight();
 
@@ -704,6 +709,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 						}
 					}
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(firstMatrix);
+				}
 				// The matrix is pushed on every event, including UP and CANCEL.
 				V.setImageMatrix(firstMatrix);
                
@@ -794,6 +802,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
    								secondMatrix.postRotate(rotateTemp, V.getMeasuredWidth() / 2, V.getMeasuredHeight() / 2);
    							}
    						}
+   					}
+   					if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+   						SavedMatrices.secondMatrix.set(secondMatrix);
    					}
    					V.setImageMatrix(secondMatrix);
                    
@@ -886,6 +897,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 						}
 					}
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(thirdMatrix);
+				}
 				V.setImageMatrix(thirdMatrix);
                
                if(!consumed){
@@ -908,6 +922,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
     @Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (cropDialog != null && cropDialog.isShowing()) {
+			cropDialog.dismiss();
+		}
         // Only a request to the runtime, which may ignore it.
         System.gc();
 	}
