@@ -321,6 +321,8 @@ public class CollageSlotFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.triple6_fragment_layout,
 				container, false);
+		cornerOneLaidOut = cornerTwoLaidOut = cornerThreeLaidOut = false;
+		firstMatrixReset = secondMatrixReset = thirdMatrixReset = false;
 
 		firstImage = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_1);
@@ -375,12 +377,14 @@ public class CollageSlotFragment extends Fragment implements
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// The listener is never removed and fires on every layout pass, so this flag
-				// limits the work to the first pass that has a real size.
-				if (cornerOneLaidOut) {
+				// The flag limits the work to the first pass that has a real size, after
+				// which the listener removes itself.
+				if (cornerOneLaidOut || cornerImageOne.getWidth() == 0
+						|| cornerImageOne.getHeight() == 0) {
 					return;
 				}
 				cornerOneLaidOut = true;
+				cornerImageOne.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				// The measured size is published to FrameAssets before the bitmap is built from
 				// it. A bitmap of the slot's exact size is drawn here, and only set when one was
 				// produced.
@@ -406,6 +410,7 @@ public class CollageSlotFragment extends Fragment implements
 					return;
 				}
 				cornerTwoLaidOut = true;
+				cornerImageTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				FrameAssets.canvasWidth = cornerImageTwo.getWidth();
 				FrameAssets.canvasHeight = cornerImageTwo.getHeight();
 
@@ -429,6 +434,7 @@ public class CollageSlotFragment extends Fragment implements
 					return;
 				}
 				cornerThreeLaidOut = true;
+				cornerImageThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				FrameAssets.currentFrame = cornerImageThree.getWidth();
 				FrameAssets.currentBackground = cornerImageThree.getHeight();
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
@@ -598,6 +604,9 @@ public class CollageSlotFragment extends Fragment implements
 					break;
 				}
 
+				if (rawEvent.getActionMasked() == MotionEvent.ACTION_UP || rawEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(firstMatrix);
+				}
 				// The matrix is pushed on every event, including DOWN, so the view always shows
 				// the latest state.
 				view.setImageMatrix(firstMatrix);
@@ -684,6 +693,9 @@ public class CollageSlotFragment extends Fragment implements
 					break;
 				}
 
+				if (rawEvent.getActionMasked() == MotionEvent.ACTION_UP || rawEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.secondMatrix.set(secondMatrix);
+				}
 				view.setImageMatrix(secondMatrix);
 				return (!handled) ? touchHandler
 						.onTouchEvent(view, rawEvent) : handled;
@@ -772,6 +784,9 @@ public class CollageSlotFragment extends Fragment implements
 					break;
 				}
 
+				if (rawEvent.getActionMasked() == MotionEvent.ACTION_UP || rawEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(thirdMatrix);
+				}
 				view.setImageMatrix(thirdMatrix);
 				return (!handled) ? touchHandler
 						.onTouchEvent(view, rawEvent) : handled;
@@ -783,6 +798,9 @@ public class CollageSlotFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (optionsDialog != null && optionsDialog.isShowing()) {
+			optionsDialog.dismiss();
+		}
 		// Only a hint to the runtime to reclaim the slot bitmaps. Collection is not guaranteed.
 		System.gc();
 	}
