@@ -399,6 +399,8 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.triple7_fragment_layout,
                 container, false);
+        firstCornerLaidOut = secondCornerLaidOut = thirdCornerLaidOut = false;
+        firstMatrixSet = secondMatrixSet = thirdMatrixSet = false;
 
         firstImageView = (ImageView) rootView
                 .findViewById(R.id.image_division2_firstframe_1);
@@ -466,6 +468,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         // before building the corner bitmap from it.
                         if (!firstCornerLaidOut) {
                             firstCornerLaidOut = true;
+                            firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             FrameAssets.frameWidth = firstCornerView
                                     .getWidth();
                             FrameAssets.frameHeight = firstCornerView
@@ -494,6 +497,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!secondCornerLaidOut) {
                             secondCornerLaidOut = true;
+                            secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             FrameAssets.canvasWidth = secondCornerView
                                     .getWidth();
                             FrameAssets.canvasHeight = secondCornerView
@@ -520,6 +524,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!thirdCornerLaidOut) {
                             thirdCornerLaidOut = true;
+                            thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             FrameAssets.currentFrame = thirdCornerView
                                     .getWidth();
                             FrameAssets.currentBackground = thirdCornerView
@@ -703,6 +708,9 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.firstMatrix.set(firstMatrix);
+                }
                 // The view gets the matrix after every event, including ones that leave it
                 // unchanged.
                 ourview.setImageMatrix(firstMatrix);
@@ -789,6 +797,9 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.secondMatrix.set(secondMatrix);
+                }
                 ourview.setImageMatrix(secondMatrix);
                 if (!result) {
                     result = transformer.onTouchEvent(ourview, event);
@@ -874,6 +885,9 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.thirdMatrix.set(thirdMatrix);
+                }
                 ourview.setImageMatrix(thirdMatrix);
                 if (!result) {
                     result = transformer.onTouchEvent(ourview, event);
@@ -901,6 +915,9 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (choiceDialog != null && choiceDialog.isShowing()) {
+            choiceDialog.dismiss();
+        }
         // Only a request for a collection; the runtime may ignore it.
         System.gc();
     }
