@@ -67,6 +67,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.triple10_fragment_layout, container, false);
+        topLayoutDone = midLayoutDone = bottomLayoutDone = false;
+        firstMatrixInit = secondMatrixInit = thirdMatrixInit = false;
         firstImage = view.findViewById(R.id.image_division2_firstframe_1);
         secondImage = view.findViewById(R.id.image_division2_firstframe_2);
         thirdImage = view.findViewById(R.id.image_division2_firstframe_3);
@@ -111,12 +113,12 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
                     @Override
                     public void onGlobalLayout() {
-                        // Global layout callbacks fire on every layout pass and the listener is
-                        // never removed. The flag limits the work to the first pass, when the
-                        // corner view has its real size; before layout getWidth() and getHeight()
-                        // are 0.
+                        // Global layout callbacks fire on every layout pass. The flag limits the
+                        // work to the first pass, when the corner view has its real size; before
+                        // layout getWidth() and getHeight() are 0. The listener then removes itself.
                         if (!topLayoutDone) {
                             topLayoutDone = true;
+                            cornerImageOne.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                             // Writes this corner's size into shared static fields of FrameAssets,
                             // which other code reads.
@@ -143,6 +145,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                     public void onGlobalLayout() {
                         if (!midLayoutDone) {
                             midLayoutDone = true;
+                            cornerImageTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                             // Same one-time sizing as the first corner, stored in the canvas
                             // fields.
@@ -167,6 +170,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                     public void onGlobalLayout() {
                         if (!bottomLayoutDone) {
                             bottomLayoutDone = true;
+                            cornerImageThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                             // Same one-time sizing as the first corner, stored in currentFrame and
                             // currentBackground.
@@ -336,6 +340,9 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.firstMatrix.set(firstMatrix);
+                }
                 view.setImageMatrix(firstMatrix);
                 if (!wasTransformInProgress) {
                     wasTransformInProgress = transformer.onTouchEvent(view, event);
@@ -430,6 +437,9 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.secondMatrix.set(secondMatrix);
+                }
                 view.setImageMatrix(secondMatrix);
                 if (!wasTransformInProgress) {
                     wasTransformInProgress = transformer.onTouchEvent(view, event);
@@ -530,6 +540,9 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                         break;
                 }
 
+                if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    SavedMatrices.thirdMatrix.set(thirdMatrix);
+                }
                 view.setImageMatrix(thirdMatrix);
                 if (!wasTransformInProgress) {
                     wasTransformInProgress = transformer.onTouchEvent(view, event);
@@ -683,6 +696,9 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
     }
     @Override
     public void onDestroy(){
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
