@@ -106,6 +106,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
         View rootView =
                 inflater.inflate(R.layout.triple2_fragment_layout, container, false);
+        firstCornerLaidOut = secondCornerLaidOut = thirdCornerLaidOut = false;
+        firstMatrixSaved = secondMatrixSaved = thirdMatrixSaved = false;
 
          firstImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
          secondImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
@@ -149,10 +151,11 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // This listener is never removed, so it fires on every layout pass. The flag
-                // limits the size capture and bitmap build to the first pass.
+                // The flag limits the size capture and bitmap build to the first pass, after
+                // which the listener removes itself.
                 if (!firstCornerLaidOut) {
                     firstCornerLaidOut = true;
+                    firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.frameWidth = firstCornerView.getWidth();
                     FrameAssets.frameHeight = firstCornerView.getHeight();
                     // cornerBitmap is overwritten by each of the three listeners, and each view
@@ -170,6 +173,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
             public void onGlobalLayout() {
                 if (!secondCornerLaidOut) {
                     secondCornerLaidOut = true;
+                    secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
                     FrameAssets.canvasHeight = secondCornerView.getHeight();
                     cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
@@ -184,6 +188,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
             public void onGlobalLayout() {
                 if (!thirdCornerLaidOut) {
                     thirdCornerLaidOut = true;
+                    thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.currentFrame = thirdCornerView.getWidth();
                     FrameAssets.currentBackground = thirdCornerView.getHeight();
                     cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
@@ -312,6 +317,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
                         break;
                 }
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.firstMatrix.set(firstMatrix);
+                }
                 // Applied after every event, even ones that changed nothing.
                 view2.setImageMatrix(firstMatrix);
 
@@ -362,6 +370,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                             }}
                         break;
                 }
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.secondMatrix.set(secondMatrix);
+                }
                 v.setImageMatrix(secondMatrix);
                 return ! _handled ? collageHelper.onTouchEvent(v, motionEvent) : _handled;
             }
@@ -409,6 +420,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         break;
                 }
 
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    state.SavedMatrices.thirdMatrix.set(thirdMatrix);
+                }
                 v.setImageMatrix(thirdMatrix);
                 return ! _handled ? collageHelper.onTouchEvent(v, motionEvent) : _handled;
             }
@@ -730,6 +744,14 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
     public void onPause()
     {
         super.onPause();
+    }
+    @Override
+    public void onDestroyView()
+    {
+        if (optionsDialog != null && optionsDialog.isShowing()) {
+            optionsDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
