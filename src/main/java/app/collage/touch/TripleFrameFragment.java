@@ -384,6 +384,8 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.triple3_fragment_layout,
 				container, false);
+		corner0LaidOut = corner1LaidOut = corner2LaidOut = false;
+		imageMatrixSet1 = imageMatrixSet2 = imageMatrixSet3 = false;
 		imageView1 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_1);
 		imageView2 = (ImageView) rootView
@@ -392,12 +394,13 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 				.findViewById(R.id.image_division2_firstframe_3);
 		(cornerImageView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                // Global layout fires many times, and this listener stays registered, so the flag
-                // limits the size capture and bitmap build to the first pass. Sizes are read here
-                // rather than in onCreateView because a view measures 0 until it has been laid
-                // out.
+                // Global layout fires many times, so the flag limits the size capture and bitmap
+                // build to the first pass, after which the listener removes itself. Sizes are read
+                // here rather than in onCreateView because a view measures 0 until it has been
+                // laid out.
                 if (!corner0LaidOut) {
                     corner0LaidOut = true;
+                    cornerImageView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.frameWidth = cornerImageView1.getWidth();
                     FrameAssets.frameHeight = cornerImageView1.getHeight();
                     // Each corner writes its size into its own pair of FrameAssets fields.
@@ -413,6 +416,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if (!corner1LaidOut) {
                     corner1LaidOut = true;
+                    cornerImageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.canvasWidth = cornerImageView2.getWidth();
                     FrameAssets.canvasHeight = cornerImageView2.getHeight();
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
@@ -426,6 +430,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if (!corner2LaidOut) {
                     corner2LaidOut = true;
+                    cornerImageView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.currentFrame = cornerImageView3.getWidth();
                     FrameAssets.currentBackground = cornerImageView3.getHeight();
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
@@ -518,7 +523,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				final ImageView viewIm = (ImageView)v;
-				gestureHandler.onTouchEvent(viewIm, event);
+				boolean handled = gestureHandler.onTouchEvent(viewIm, event);
 				
 				// While the two-finger detector has a gesture in progress, the double-tap detector
 				// is not fed.
@@ -608,9 +613,12 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 					}
 					break;
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(matrix1);
+				}
 				viewIm.setImageMatrix(matrix1);
 				if (!consumed) {
-                    consumed = gestureHandler.onTouchEvent(viewIm, event);
+                    consumed = handled;
                 }
 				return consumed;
 			}
@@ -621,7 +629,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				final ImageView viewIm = (ImageView)v;
-				gestureHandler.onTouchEvent(viewIm, event);
+				boolean handled = gestureHandler.onTouchEvent(viewIm, event);
 				
 				boolean consumed = gestureHandler.isInProgress();
                 if (!consumed) {
@@ -685,9 +693,12 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 					}
 					break;
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.secondMatrix.set(matrix2);
+				}
 				viewIm.setImageMatrix(matrix2);
 				if (!consumed) {
-                    consumed = gestureHandler.onTouchEvent(viewIm, event);
+                    consumed = handled;
                 }
 				return consumed;
 			}
@@ -700,7 +711,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				final ImageView viewIm = (ImageView)v;
 				logEvent(event);
-				gestureHandler.onTouchEvent(viewIm, event);
+				boolean handled = gestureHandler.onTouchEvent(viewIm, event);
 				
 				boolean consumed = gestureHandler.isInProgress();
                 if (!consumed) {
@@ -764,9 +775,12 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 					}
 					break;
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(matrix3);
+				}
 				viewIm.setImageMatrix(matrix3);
 				if (!consumed) {
-                    consumed = gestureHandler.onTouchEvent(viewIm, event);
+                    consumed = handled;
                 }
 				return consumed;
 			}
@@ -809,6 +823,9 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		System.gc();
 
 	}
