@@ -179,6 +179,12 @@ public class FramesTabFragment extends Fragment {
                 nativeAd.destroy();
                 return;
             } else {
+                if (loadedNativeAd != null && loadedNativeAd != nativeAd) {
+                    loadedNativeAd.destroy();
+                }
+                if (nativeAdView != null) {
+                    nativeAdView.destroy();
+                }
                 loadedNativeAd = nativeAd;
             }
             
@@ -523,12 +529,13 @@ public class FramesTabFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The leading space lines the query up with the space-padded feature names.
-                FramesTabFragment.this.adapter.getFilter().filter(" " + ((Object) charSequence));
-                if (FramesTabFragment.this.adapter.getCount() == 0) {
-                    FramesTabFragment.this.emptyText.setVisibility(View.VISIBLE);
-                } else {
-                    FramesTabFragment.this.emptyText.setVisibility(View.GONE);
-                }
+                FramesTabFragment.this.adapter.getFilter().filter(" " + ((Object) charSequence), filteredCount -> {
+                    if (FramesTabFragment.this.adapter.getCount() == 0) {
+                        FramesTabFragment.this.emptyText.setVisibility(View.VISIBLE);
+                    } else {
+                        FramesTabFragment.this.emptyText.setVisibility(View.GONE);
+                    }
+                });
             }
 
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
