@@ -168,7 +168,13 @@ public class GalleryFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            e.printStackTrace();
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
 
                         @Override
@@ -218,9 +224,10 @@ public class GalleryFragment extends Fragment {
                         mediaItems.add(entity);
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return false;
@@ -392,6 +399,12 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 }
