@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,11 +186,15 @@ public class PipFramesFragment extends Fragment {
 
                 // list titles carry a leading space
                 final String st = " " + s ;
-                adapter.getFilter().filter(st);
-                if (adapter.getCount() == 0)
-                    emptyView.setVisibility(View.VISIBLE);
-                else
-                    emptyView.setVisibility(View.GONE);
+                adapter.getFilter().filter(st, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        if (adapter.getCount() == 0)
+                            emptyView.setVisibility(View.VISIBLE);
+                        else
+                            emptyView.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
