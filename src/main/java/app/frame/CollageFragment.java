@@ -39,6 +39,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 	RelativeLayout.LayoutParams bottomParams = null;
 	RelativeLayout.LayoutParams topParams = null;
 	private boolean topMatrixSaved, bottomMatrixSaved;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 	private Matrix topMatrix, bottomMatrix;
 
 	private TwoFingerGestureDetector touchManager;
@@ -249,6 +250,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 			if (FrameAssets.bitmapV != null) {
 				if (FrameAssets.bitmapV.getWidth() <= 500) {
 					topImage.setImageBitmap(FrameAssets.bitmapV);
+					topImage.setScaleType(layoutScaleType1);
+					topMatrixSaved = false;
 				} else {
 					topImage.setImageBitmap(FrameAssets.bitmapV);
 					topImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -263,6 +266,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 			if (FrameAssets.bitmapW != null) {
 				if (FrameAssets.bitmapW.getWidth() <= 500) {
 					bottomImage.setImageBitmap(FrameAssets.bitmapW);
+					bottomImage.setScaleType(layoutScaleType2);
+					bottomMatrixSaved = false;
 				} else {
 					bottomImage.setImageBitmap(FrameAssets.bitmapW);
 					bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -291,7 +296,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 				container, false);
 
 		topImage = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = topImage.getScaleType();
 		bottomImage = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = bottomImage.getScaleType();
 		cornerImage = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 
 		// With no overlay bitmap, FrameAssets.selectedIndex is used as a plain background colour.
@@ -321,15 +328,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		topImage.setLayoutParams(topParams);
 		bottomImage.setLayoutParams(bottomParams);
 
+		layoutDone = false;
 		cornerImage.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
+						cornerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-						// The listener is never removed and runs on every layout pass. The flag
-						// makes the collage bitmap get built only once, from the corner view's
-						// first measured size.
+						// The listener removes itself on its first pass. The flag
+						// makes the collage bitmap get built only once per created view, from the
+						// corner view's first measured size.
 						if (layoutDone) {
 							return;
 						}
@@ -467,6 +476,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 					touchMode = 0;
 					startPoints = null;
 					break;
+				case MotionEvent.ACTION_UP:
+					FrameAssets.imageMatrix.set(topMatrix);
+					break;
 
 				// Each move rebuilds the matrix from the one stored at gesture start plus the
 				// total change since then, so small per-event errors never pile up. A drag from
@@ -486,7 +498,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 						topMatrix.set(FrameAssets.imageMatrix);
 						// Scaling is skipped while the fingers are within 10 px of each other.
 						// With a start distance of 200 and a current one of 300, the scale is 1.5.
-						if (endDistance > 10f) {
+						if (endDistance > 10f && startDistance > 10f) {
 							float scale = endDistance / startDistance;
 							topMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 						}
@@ -568,6 +580,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 					touchMode = 0;
 					startPoints = null;
 					break;
+				case MotionEvent.ACTION_UP:
+					FrameAssets.frameMatrix.set(bottomMatrix);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
@@ -581,7 +596,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 						float endDistance = pointerDistance(event);
 						bottomMatrix.set(FrameAssets.frameMatrix);
-						if (endDistance > 10f) {
+						if (endDistance > 10f && startDistance > 10f) {
 							float scale = endDistance / startDistance;
 							bottomMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 						}
@@ -610,6 +625,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 
 		System.gc();
