@@ -58,6 +58,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
     private boolean image2Initialized;
     private boolean frameLaidOut1 = false;
     private boolean frameLaidOut2 = false;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
     /* Pivot point for scaling: the summed coordinates of the
     * first two touch points divided by two.
     * */
@@ -192,6 +193,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             if(FrameAssets.bitmapV!=null){
                 if (FrameAssets.bitmapV.getWidth()<=500) {
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setScaleType(layoutScaleType1);
+                    image1Initialized = false;
                 } else {
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -204,6 +207,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             if(FrameAssets.bitmapW!=null){
                 if (FrameAssets.bitmapW.getWidth()<=500) {
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setScaleType(layoutScaleType2);
+                    image2Initialized = false;
                 } else {
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -227,7 +232,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
 
        View view = inflater.inflate(R.layout.sixth_fragment_layout, container, false);
         imageView1 = (ImageView)view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = imageView1.getScaleType();
         imageView2 = (ImageView)view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = imageView2.getScaleType();
         cornerView1 = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2 = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner1);
 
@@ -251,11 +258,12 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         layoutParams1.setMargins(FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25);
         imageView1.setLayoutParams(layoutParams1);
         imageView2.setLayoutParams(layoutParams2);
-        // View sizes are known only after layout. The flag makes the bitmap get built once, even
-        // though the listener stays registered and fires on every layout.
+        // View sizes are known only after layout. The flag makes the bitmap get built once, and the
+        // listener then removes itself.
         cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Called when the layout is complete
                 if (!frameLaidOut1) {
                     frameLaidOut1 = true; // Prevent re-setting the frameBitmap every time
@@ -273,6 +281,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Called when the layout is complete
                 if (!frameLaidOut2) {
                     frameLaidOut2 = true; // Prevent re-setting the frameBitmap every time
@@ -404,11 +413,11 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                             // each move. Without the reset, scale factors would compound from
                             // event to event.
                             matrix1.set(FrameAssets.imageMatrix);
-                            if(newDistance >10){
+                            if(newDistance >10 && startDistance >10){
                                 // This ratio is relative to the distance when the second finger
                                 // went down. For example, 100 px apart at start and 150 px now
-                                // gives a scale of 1.5, and 50 px gives 0.5. Below 11 px no
-                                // scaling is applied on this event.
+                                // gives a scale of 1.5, and 50 px gives 0.5. Below 11 px, now or
+                                // at the start, no scaling is applied on this event.
                                 float scale = (newDistance/startDistance);
                                 matrix1.postScale(scale,scale,midPoint.x,midPoint.y);                            }
                             // startPoints is used only as a marker that a two-finger gesture
@@ -433,6 +442,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                         // from a stale lastPoint.
                         touchMode = 0;
                         startPoints = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.imageMatrix.set(matrix1);
                         break;
                 }
                 view.setImageMatrix(matrix1);
@@ -493,7 +505,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
 
                             float newDistance = spacing(event);
                             matrix2.set(FrameAssets.frameMatrix);
-                            if(newDistance >10){
+                            if(newDistance >10 && startDistance >10){
                                 float scale = (newDistance/startDistance);
                                 matrix2.postScale(scale,scale,midPoint.x,midPoint.y);                            }
                             if(startPoints!=null){
@@ -509,6 +521,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                         touchMode = 0;
                         startPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.frameMatrix.set(matrix2);
+                        break;
                 }
                 view.setImageMatrix(matrix2);
                 if(!isTwoFinger)
@@ -521,6 +536,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
