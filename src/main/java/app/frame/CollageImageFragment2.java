@@ -54,6 +54,7 @@ public class CollageImageFragment2 extends Fragment implements
 	 * Set after the first touch has captured the view's own matrix.
 	 */
 	private boolean firstMatrixReady, secondMatrixReady;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 	/**
 	 * 0 means idle, 1 means a one-finger drag and 2 means a two-finger pinch and rotate. Both
 	 * image views share this field and the gesture fields below, so only one gesture is tracked at
@@ -351,6 +352,8 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 				if(singleBitmap.getWidth()<=500)
 				{
 					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setScaleType(layoutScaleType1);
+					firstMatrixReady = false;
 					
 				}
 				else
@@ -379,6 +382,8 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 				if(singleBitmap.getWidth()<=500)
 				{
 					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setScaleType(layoutScaleType2);
+					secondMatrixReady = false;
 				}
 				else
 				{
@@ -415,8 +420,10 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 		View v = inflater.inflate(R.layout.second_fragment_layout, container, false);
 		firstImageView = (ImageView) v
 				.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = firstImageView.getScaleType();
 		secondImageView = (ImageView) v
 				.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = secondImageView.getScaleType();
 		firstCornerView=(ImageView)v.findViewById(R.id.image_division2_secondframe_corner);
 		secondCornerView=(ImageView)v.findViewById(R.id.image_division2_secondframe_corner1);
 	
@@ -459,6 +466,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onGlobalLayout() {
+				firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				
 				// Global layout can fire many times; the flag limits this to the first pass, when
 				// the corner view has its real size rather than 0.
@@ -497,6 +505,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onGlobalLayout() {
+				secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				
 				if (!secondLayoutDone) {
 
@@ -638,6 +647,9 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 							touchMode = 0;
 							pointerCoords = null;
 							break;
+						case MotionEvent.ACTION_UP:
+							FrameAssets.imageMatrix.set(firstMatrix);
+							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
 
 							startDistance = computeDistance(event);
@@ -680,7 +692,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 									// Scaling is skipped once the fingers are 10 px apart or less;
 									// otherwise scale is the ratio to the start distance, e.g. 200
 									// px at start and 300 px now gives 1.5.
-									if (endDistance > 10f) {
+									if (endDistance > 10f && startDistance > 10f) {
 										float scale = endDistance
 												/ startDistance;
 										
@@ -764,6 +776,9 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 							touchMode = 0;
 							pointerCoords = null;
 							break;
+						case MotionEvent.ACTION_UP:
+							FrameAssets.frameMatrix.set(secondMatrix);
+							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
 
 							startDistance = computeDistance(event);
@@ -799,7 +814,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 									float endDistance = computeDistance(event);
 									secondMatrix
 											.set(FrameAssets.frameMatrix);
-									if (endDistance > 10f) {
+									if (endDistance > 10f && startDistance > 10f) {
 										float scale = endDistance
 												/ startDistance;
 										
@@ -850,6 +865,9 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 	
 	@Override
 	public void onDestroy() {
+		if (replaceDialog != null && replaceDialog.isShowing()) {
+			replaceDialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	
