@@ -52,6 +52,7 @@ public class DivisionFragment extends Fragment implements
 	private GestureDetector detectorFirst, detectorSecond;
 	private Matrix matrixFirst, matrixSecond;
 	private boolean firstImageAdjusted, secondImageAdjusted;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 	private TwoFingerGestureDetector touchController;
 	/**
 	 * 0 means idle, 1 means a one-finger drag, and 2 means a two-finger pinch or rotate.
@@ -196,6 +197,8 @@ public class DivisionFragment extends Fragment implements
 						matrixFirst.set(FrameAssets.imageMatrix);
 					} else {
 						imageFirst.setImageBitmap(FrameAssets.bitmapV);
+						imageFirst.setScaleType(layoutScaleType1);
+						firstImageAdjusted = false;
 					}
 				}
 			}
@@ -211,6 +214,8 @@ public class DivisionFragment extends Fragment implements
 						matrixSecond.set(FrameAssets.frameMatrix);
 					} else {
 						imageSecond.setImageBitmap(FrameAssets.bitmapW);
+						imageSecond.setScaleType(layoutScaleType2);
+						secondImageAdjusted = false;
 					}
 				}
 			}
@@ -231,8 +236,10 @@ public class DivisionFragment extends Fragment implements
 				container, false);
 		imageFirst = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = imageFirst.getScaleType();
 		imageSecond = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = imageSecond.getScaleType();
 		frameViewFirst = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner);
 
@@ -283,6 +290,8 @@ public class DivisionFragment extends Fragment implements
 
 					@Override
 					public void onGlobalLayout() {
+						frameViewFirst.getViewTreeObserver()
+								.removeOnGlobalLayoutListener(this);
 						// Global layout fires on every layout pass. The flag makes the rounded
 						// mask get built once, after the view has real, non-zero dimensions.
 						if (!firstFrameSized) {
@@ -315,6 +324,8 @@ public class DivisionFragment extends Fragment implements
 
 					@Override
 					public void onGlobalLayout() {
+						frameViewSecond.getViewTreeObserver()
+								.removeOnGlobalLayoutListener(this);
 						if (!secondFrameSized) {
 							secondFrameSized = true;
 							int viewWidth = frameViewSecond.getWidth();
@@ -453,7 +464,7 @@ public class DivisionFragment extends Fragment implements
 							// When the fingers are within 10 pixels of each other, scaling is
 							// skipped and only rotation applies. Otherwise a start distance of 200
 							// and a current distance of 300 give a scale of 1.5.
-							if (distance > 10f) {
+							if (distance > 10f && startDistance > 10f) {
 								scale = distance / startDistance;
 								matrixFirst.postScale(scale, scale,
 										midPoint.x, midPoint.y);
@@ -469,6 +480,10 @@ public class DivisionFragment extends Fragment implements
 						}
 
 					}
+					break;
+
+				case MotionEvent.ACTION_UP:
+					FrameAssets.imageMatrix.set(matrixFirst);
 					break;
 
 				// Lifting either finger ends the gesture. The finger still down does not drag
@@ -537,7 +552,7 @@ public class DivisionFragment extends Fragment implements
 							float scale = 1f;
 							float distance = pointerDistance(event);
 							matrixSecond.set(FrameAssets.frameMatrix);
-							if (distance > 10f) {
+							if (distance > 10f && startDistance > 10f) {
 								scale = distance / startDistance;
 								matrixSecond.postScale(scale, scale,
 										midPoint.x, midPoint.y);
@@ -552,6 +567,10 @@ public class DivisionFragment extends Fragment implements
 						}
 
 					}
+					break;
+
+				case MotionEvent.ACTION_UP:
+					FrameAssets.frameMatrix.set(matrixSecond);
 					break;
 
 				case MotionEvent.ACTION_POINTER_UP:
@@ -571,6 +590,9 @@ public class DivisionFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}
