@@ -66,13 +66,14 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
     private boolean firstMatrixSet;
     private boolean secondMatrixSet;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 
     private GestureDetector gestureFirst,gestureSecond;
 
     Bitmap pendingBitmap = null;
 
     /**
-     * Guards for the global layout listeners, which stay registered and fire on every layout pass.
+     * Guards for the global layout listeners, which remove themselves after their first pass.
      * The overlay bitmaps are built once only.
      */
     private boolean firstLaidOut = false;
@@ -262,9 +263,11 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500)
+                if (FrameAssets.bitmapV.getWidth() <= 500) {
                     imageFirst.setImageBitmap(FrameAssets.bitmapV);
-                else{
+                    imageFirst.setScaleType(layoutScaleType1);
+                    firstMatrixSet = false;
+                } else{
                     imageFirst.setImageBitmap(FrameAssets.bitmapV);
 
                     imageFirst.setScaleType(ImageView.ScaleType.MATRIX);
@@ -278,9 +281,11 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
             if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500)
+                if (FrameAssets.bitmapW.getWidth() <= 500) {
                     imageSecond.setImageBitmap(FrameAssets.bitmapW);
-                else{
+                    imageSecond.setScaleType(layoutScaleType2);
+                    secondMatrixSet = false;
+                } else{
                     imageSecond.setImageBitmap(FrameAssets.bitmapW);
 
                     imageSecond.setScaleType(ImageView.ScaleType.MATRIX);
@@ -312,7 +317,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 
         imageFirst = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = imageFirst.getScaleType();
         imageSecond = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = imageSecond.getScaleType();
 
 
         cornerFrame1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
@@ -346,6 +353,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
                     @Override
                     public void onGlobalLayout() {
+                        cornerFrame1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!firstLaidOut)
                         {
                             firstLaidOut = true;
@@ -366,6 +374,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
                     @Override
                     public void onGlobalLayout() {
+                        cornerFrame2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!secondLaidOut)
                         {
                             secondLaidOut = true;
@@ -507,6 +516,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                         startPoints = null;
                     }break;
 
+                    case MotionEvent.ACTION_UP: {
+                        FrameAssets.imageMatrix.set(matrixFirst);
+                    }break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG)
                         {
@@ -522,7 +535,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                             {
                                 float newDist = spacing(event);
                                 matrixFirst.set(FrameAssets.imageMatrix);
-                                if (newDist > 10f) {
+                                if (newDist > 10f && startDistance > 10f) {
                                     // The scale is relative to the snapshot, not to the last
                                     // event. startDistance 200 and newDist 300 give 1.5; below 10
                                     // px of spacing, only rotation is applied.
@@ -609,6 +622,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                         startPoints = null;
                     }break;
 
+                    case MotionEvent.ACTION_UP: {
+                        FrameAssets.frameMatrix.set(matrixSecond);
+                    }break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG)
                         {
@@ -624,7 +641,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                             {
                                 float newDist = spacing(event);
                                 matrixSecond.set(FrameAssets.frameMatrix);
-                                if (newDist > 10f) {
+                                if (newDist > 10f && startDistance > 10f) {
                                     float scale = newDist / startDistance;
                                     // Scale is newDist over the spacing when the second finger
                                     // went down.
@@ -653,6 +670,13 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
