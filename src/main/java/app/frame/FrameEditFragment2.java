@@ -55,6 +55,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 	ImageView secondImageView;
 	private ImageView firstSizeView;
 	private ImageView secondSizeView;
+	private ScaleType firstScaleType;
+	private ScaleType secondScaleType;
 	/**
 	 * 0 means no gesture, 1 a one-finger drag from startPoint, and 2 a two-finger scale and
 	 * rotate.
@@ -191,6 +193,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			if(FrameAssets.bitmapV!=null){
 				if(FrameAssets.bitmapV.getWidth()<=500){
 					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setScaleType(firstScaleType);
+					firstMatrixSet=false;
 				}else{
 					firstImageView.setImageBitmap(FrameAssets.bitmapV);
 					firstImageView.setScaleType(ScaleType.MATRIX);
@@ -203,6 +207,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			if(FrameAssets.bitmapW!=null){
 				if(FrameAssets.bitmapW.getWidth()<=500){
 					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setScaleType(secondScaleType);
+					secondMatrixSet=false;
 				}else{
 					secondImageView.setImageBitmap(FrameAssets.bitmapW);
 					secondImageView.setScaleType(ScaleType.MATRIX);
@@ -227,6 +233,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		View view = inflater.inflate(R.layout.third_fragment_layout, container, false);
 		firstImageView=(ImageView)view.findViewById(R.id.image_division2_firstframe_1);
 		secondImageView=(ImageView)view.findViewById(R.id.image_division2_firstframe_2);
+		firstScaleType = firstImageView.getScaleType();
+		secondScaleType = secondImageView.getScaleType();
 		firstSizeView = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner);
 		secondSizeView = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner1);
 		
@@ -254,7 +262,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 
 			@Override
 			public void onGlobalLayout() {
-				// Global layout fires on every layout pass and the listener is never removed, so
+				firstSizeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				// Global layout fires on every layout pass; the listener removes itself, and
 				// this flag limits the work to the first pass, once the size is no longer 0.
 				if(!firstLayoutDone){
 					firstLayoutDone=true;
@@ -271,6 +280,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 
 			@Override
 			public void onGlobalLayout() {
+				secondSizeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if(!secondLayoutDone){
 					secondLayoutDone=true;
 					FrameAssets.canvasWidth = secondSizeView.getWidth();
@@ -357,6 +367,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 					touchMode=0;
 					touchCoords = null ;
 					break;
+				case MotionEvent.ACTION_UP:
+					FrameAssets.imageMatrix.set(firstMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// Scale and angle are measured from this moment, and the base is reset to the
 					// current matrix so the pinch continues from what is on screen.
@@ -381,7 +394,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 							firstMatrix.set(FrameAssets.imageMatrix);
 							// Spacing at or below 10 px is ignored. Otherwise scale is the ratio
 							// to the start, e.g. 300 / 200 = 1.5.
-							if (eventSpacing > 10f) {
+							if (eventSpacing > 10f && startDistance > 10f) {
 								float scale = eventSpacing / startDistance ;
 								firstMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 							}
@@ -435,6 +448,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 					touchMode=0;
 					touchCoords = null ;
 					break;
+				case MotionEvent.ACTION_UP:
+					FrameAssets.frameMatrix.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = calcSpacing(event);
 					FrameAssets.frameMatrix.set(secondMatrix);
@@ -455,7 +471,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 						if(event.getPointerCount()==2){
 							float eventSpacing = calcSpacing(event);
 							secondMatrix.set(FrameAssets.frameMatrix);
-							if (eventSpacing > 10f) {
+							if (eventSpacing > 10f && startDistance > 10f) {
 								float scale = eventSpacing / startDistance ;
 								secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
 							}
@@ -480,6 +496,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 
 	@Override
 	public void onDestroy() {
+		if(alertDialog!=null && alertDialog.isShowing())
+			alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

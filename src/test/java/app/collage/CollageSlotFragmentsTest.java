@@ -340,6 +340,24 @@ public class CollageSlotFragmentsTest {
         }
     }
 
+    @Test
+    public void aSmallReplacementIsFittedByTheLayoutAfterThePhotoWasDragged() throws Exception {
+        for (Object[] row : FRAGMENTS) {
+            Class<?> type = (Class<?>) row[0];
+            if (!type.getName().startsWith("app.frame.") && !type.getName().startsWith("collage.ui.")) {
+                continue;
+            }
+            show(type);
+            ImageView photo = fragment.getView().findViewById(PHOTO_IDS[0]);
+            ImageView.ScaleType fitted = photo.getScaleType();
+            drag(photo, 20, 10);
+            FrameAssets.bitmapV = solid(300, Color.BLUE);
+            fragment.onActivityResult(1, Activity.RESULT_OK, null);
+            assertEquals(type.getName(), fitted, photo.getScaleType());
+            setPicked(picked);
+        }
+    }
+
     // ---- helpers ----
 
     private ActivityController<Activity> controller;
@@ -408,6 +426,15 @@ public class CollageSlotFragmentsTest {
         float[] v = new float[9];
         m.getValues(v);
         return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
+    }
+
+    private static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        touch(view, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(view, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     private static void doubleTap(View view) {
