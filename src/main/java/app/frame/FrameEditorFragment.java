@@ -65,6 +65,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     PointF touchStart = new PointF();
     private boolean firstMatrixInitialized;
     private boolean secondMatrixInitialized;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 
     /**
      * Set by a double tap to 1 or 2, then read by the dialog's "yes" button to pick the request
@@ -186,6 +187,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             if (FrameAssets.bitmapV != null) {
                 if ( FrameAssets.bitmapV.getWidth() <= 500) {
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setScaleType(layoutScaleType1);
+                    firstMatrixInitialized = false;
                 } else {
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -198,6 +201,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setScaleType(layoutScaleType2);
+                    secondMatrixInitialized = false;
                 } else {
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -220,7 +225,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
          View inflate = layoutInflater.inflate(R.layout.eight_fragment_layout, viewGroup, false);
         this.firstImageView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = this.firstImageView.getScaleType();
         this.secondImageView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = this.secondImageView.getScaleType();
         this.firstCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
         this.secondCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
         // With no overlay bitmap, the background is a plain color taken from
@@ -241,11 +248,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         this.firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         this.firstImageView.setLayoutParams(this.firstLayoutParams);
         this.secondImageView.setLayoutParams(this.secondLayoutParams);
-        // A global layout callback runs on every layout pass and is never removed here. The flag
+        // A global layout callback runs on every layout pass; it removes itself here. The flag
         // makes the body run once, on the first pass that has real view sizes, and avoids
         // rebuilding the bitmap on every later pass.
         this.firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!firstLayoutDone) {
                     firstLayoutDone = true;
                     FrameAssets.frameWidth = firstCornerView.getWidth();
@@ -260,6 +268,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         this.secondCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!secondLayoutDone) {
                     secondLayoutDone = true;
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
@@ -361,6 +370,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 touchMode = 0;
                 savedPoints = null;
                 break;
+            case MotionEvent.ACTION_UP:
+                FrameAssets.imageMatrix.set(firstMatrix);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -372,7 +384,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         // Spacings of 10 px or less are skipped, so fingers that nearly touch do
                         // not shrink the photo toward zero. The ratio is taken against the spacing
                         // at the second finger's down: 100 px then 200 px gives 2x.
-                        if (spacing > 10.0f) {
+                        if (spacing > 10.0f && initialSpacing > 10.0f) {
                             float spacing2 = spacing / initialSpacing;
                             firstMatrix.postScale(spacing2, spacing2, midPoint.x, midPoint.y);
                         }
@@ -430,7 +442,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                             if (motionEvent.getPointerCount() == 2) {
                                 float spacing = getSpacing(motionEvent);
                                 secondMatrix.set(FrameAssets.frameMatrix);
-                                if (spacing > 10.0f) {
+                                if (spacing > 10.0f && initialSpacing > 10.0f) {
                                     float spacing2 = spacing / initialSpacing;
                                     secondMatrix.postScale(spacing2, spacing2, midPoint.x, midPoint.y);
                                 }
@@ -456,6 +468,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     case 6:
                         touchMode = 0;
                         savedPoints = null;
+                        break;
+                    case 1:
+                        FrameAssets.frameMatrix.set(secondMatrix);
                         break;
                 }
                 imageView.setImageMatrix(secondMatrix);
@@ -495,6 +510,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     }
 
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }

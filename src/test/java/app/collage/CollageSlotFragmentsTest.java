@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import state.FrameFlags;
+import state.SavedMatrices;
 
 /**
  * The rules the collage screen rests on that live in the 48 slot fragments (4 photo counts x 12
@@ -341,6 +342,11 @@ public class CollageSlotFragmentsTest {
     }
 
     @Test
+    public void eachPhotoOfATwoPhotoLayoutKeepsItsDragWhenTheLayoutIsShownAgain() throws Exception {
+        assertDragsSurviveShowingAgain("app.frame.");
+    }
+
+    @Test
     public void aSmallReplacementIsFittedByTheLayoutAfterThePhotoWasDragged() throws Exception {
         for (Object[] row : FRAGMENTS) {
             Class<?> type = (Class<?>) row[0];
@@ -426,6 +432,36 @@ public class CollageSlotFragmentsTest {
         float[] v = new float[9];
         m.getValues(v);
         return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
+    }
+
+    /** Drags each photo of each layout in the package by its own offset, shows the layout again and checks each offset. */
+    private void assertDragsSurviveShowingAgain(String pkg) throws Exception {
+        FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = FrameAssets.stickerBitmap =
+                FrameAssets.backgroundBitmap = solid(600, Color.GRAY);
+        FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
+                FrameFlags.slot5Ready = true;
+        for (Object[] row : FRAGMENTS) {
+            Class<?> type = (Class<?>) row[0];
+            int count = (Integer) row[1];
+            if (!type.getName().startsWith(pkg)) {
+                continue;
+            }
+            for (Matrix m : new Matrix[] {SavedMatrices.firstMatrix, SavedMatrices.secondMatrix, SavedMatrices.thirdMatrix,
+                    SavedMatrices.fourthMatrix, FrameAssets.imageMatrix, FrameAssets.frameMatrix}) {
+                m.reset();
+            }
+            show(type);
+            for (int k = 1; k <= count; k++) {
+                drag((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1]), 10 * k, -5 * k);
+            }
+            show(type);
+            for (int k = 1; k <= count; k++) {
+                float[] v = new float[9];
+                ((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1])).getImageMatrix().getValues(v);
+                assertEquals(type.getName() + " slot " + k, 10f * k, v[Matrix.MTRANS_X], 0.5f);
+                assertEquals(type.getName() + " slot " + k, -5f * k, v[Matrix.MTRANS_Y], 0.5f);
+            }
+        }
     }
 
     private static void drag(View view, float dx, float dy) {
