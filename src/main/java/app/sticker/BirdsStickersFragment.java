@@ -52,13 +52,14 @@ public class BirdsStickersFragment extends Fragment {
 
                 }
             });
-            // When the folder is empty or cannot be listed, fileNames keeps its previous value,
+            // When the folder cannot be listed, fileNames keeps its previous value,
             // possibly null.
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
 
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             BaseAdapter adapter = new BirdStickerAdapter(context, fileNames);
             if (fileNames != null) {
@@ -88,10 +89,11 @@ public class BirdsStickersFragment extends Fragment {
 
                 }
             });
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
@@ -102,6 +104,17 @@ public class BirdsStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class BirdStickerAdapter extends BaseAdapter {
@@ -146,9 +159,11 @@ public class BirdsStickersFragment extends Fragment {
                     .load(file)
                     .thumbnail(0.1f)
                     .into(mImageView);
-            // The same position indexes birdStickerNames, so that array needs at least as many
-            // entries as there are listed files.
-            view.setContentDescription(FrameAssetCatalog.birdStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted names 1.png..6.png); images
+            // beyond its entries get no label.
+            if (position < FrameAssetCatalog.birdStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.birdStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
