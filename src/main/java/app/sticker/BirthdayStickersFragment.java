@@ -52,9 +52,9 @@ public class BirthdayStickersFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // An empty or unreadable folder keeps the old fileNames, so the grid still shows the
+            // An unreadable folder keeps the old fileNames, so the grid still shows the
             // previous list.
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
@@ -90,7 +90,7 @@ public class BirthdayStickersFragment extends Fragment {
                 }
             });
 
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
@@ -108,6 +108,18 @@ public class BirthdayStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class BirthdayStickerAdapter extends BaseAdapter {
