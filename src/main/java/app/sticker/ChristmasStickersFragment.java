@@ -51,12 +51,12 @@ public class ChristmasStickersFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // An empty or unlistable folder leaves fileNames as before, or null if it was never
-            // set.
-            if (names != null && names.length != 0) {
+            // An unlistable folder leaves fileNames as before, or null if it was never set.
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             BaseAdapter adapter = new ChristmasStickerAdapter(context, fileNames);
             if (fileNames != null) {
@@ -86,9 +86,10 @@ public class ChristmasStickersFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
@@ -99,6 +100,17 @@ public class ChristmasStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class ChristmasStickerAdapter extends BaseAdapter {
@@ -143,9 +155,11 @@ public class ChristmasStickersFragment extends Fragment {
                     .load(file)
                     .thumbnail(0.1f)
                     .into(mImageView);
-            // position also indexes christmasStickerNames, which therefore needs an entry for
-            // every listed file.
-            view.setContentDescription(FrameAssetCatalog.christmasStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted file names); images beyond
+            // its entries get no label.
+            if (position < FrameAssetCatalog.christmasStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.christmasStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
