@@ -50,11 +50,12 @@ public class FeatherFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // If the folder is missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 Collections.addAll(stickerNames, files);
+                Collections.sort(stickerNames);
             }
             c = getContext();
             v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
@@ -67,6 +68,16 @@ public class FeatherFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && v1 == getView().findViewById(R.id.sticker_grid)) {
+            v1 = null;
+            c = null;
+            listener = null;
+        }
     }
 
     public static class StickerAdapter extends BaseAdapter {
@@ -102,12 +113,14 @@ public class FeatherFragment extends Fragment {
             li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.sticker, parent, false);
             ImageView i = (ImageView) view.findViewById(R.id.newtag);
-            // Positions follow the order File.list returned.
+            // Positions follow the sorted file names.
             File imgFile = new File(p + "/" + FeatherFragment.stickerNames.get(position));
             Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
-            // The catalog array is indexed by grid position, so it needs at least as many entries
-            // as there are images.
-            view.setContentDescription(FrameAssetCatalog.featherStickerNames[position]);
+            // The catalog array is indexed by grid position; images beyond its entries get no
+            // label.
+            if (position < FrameAssetCatalog.featherStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.featherStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     listener.onStickerSelected("FeatherStickers", position);
@@ -136,10 +149,11 @@ public class FeatherFragment extends Fragment {
                 }
             });
 
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
+                Collections.sort(stickerNames);
             }
             BaseAdapter adapter1 = new StickerAdapter(c, stickerNames);
             if (stickerNames != null && v1 != null)
