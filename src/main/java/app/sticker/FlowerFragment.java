@@ -54,9 +54,9 @@ public class FlowerFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // If the folder is missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
@@ -74,6 +74,17 @@ public class FlowerFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (context == getContext()) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
     }
 
     public static class StickerAdapter extends BaseAdapter {
@@ -175,7 +186,7 @@ public class FlowerFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
