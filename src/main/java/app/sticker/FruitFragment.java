@@ -56,9 +56,9 @@ public class FruitFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // If the folder is missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
@@ -76,6 +76,18 @@ public class FruitFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class StickerAdapter extends BaseAdapter {
@@ -177,7 +189,7 @@ public class FruitFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
