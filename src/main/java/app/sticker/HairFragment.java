@@ -55,12 +55,13 @@ public class HairFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // If the folder is missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
+                Collections.sort(stickerNames);
             }
             c = getContext();
             v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
@@ -75,6 +76,16 @@ public class HairFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && v1 == getView().findViewById(R.id.sticker_grid)) {
+            v1 = null;
+            c = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class StickerAdapter extends BaseAdapter {
@@ -110,12 +121,14 @@ public class HairFragment extends Fragment {
             li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.sticker, parent, false);
             ImageView i = (ImageView) view.findViewById(R.id.newtag);
-            // Positions follow the order File.list returned.
+            // Positions follow the sorted file names.
             File imgFile = new File(p + "/" + HairFragment.stickerNames.get(position));
             Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
-            // The catalog array is indexed by grid position, so it needs at least as many entries
-            // as there are images.
-            view.setContentDescription(FrameAssetCatalog.hairStickerNames[position]);
+            // The catalog array is indexed by grid position; images beyond its entries get no
+            // label.
+            if (position < FrameAssetCatalog.hairStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.hairStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     listener.onStickerSelected("HairStickers", position);
@@ -143,10 +156,11 @@ public class HairFragment extends Fragment {
                 }
             });
 
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 stickerNames.clear();
                 Collections.addAll(stickerNames, files);
+                Collections.sort(stickerNames);
             }
             BaseAdapter adapter1 = new StickerAdapter(c, stickerNames);
             if (stickerNames != null && v1 != null) v1.setAdapter(adapter1);
