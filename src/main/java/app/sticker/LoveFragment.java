@@ -38,6 +38,16 @@ public class LoveFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && v1 == root.findViewById(R.id.sticker_grid)) v1 = null;
+        Context own = getContext();
+        if (c == own) c = null;
+        if ((Object) listener == own) listener = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.stickers_fragemnt, container, false);
 
@@ -54,9 +64,9 @@ public class LoveFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // If the folder is empty, missing or unreadable, the previous list stays. Before the
+            // If the folder is missing or unreadable, the previous list stays. Before the
             // first successful read that list is null.
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>();
                 Collections.addAll(stickerNames, files);
             }
@@ -181,7 +191,7 @@ public class LoveFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 stickerNames = new ArrayList<>(); stickerNames.clear();
                 Collections.addAll(stickerNames, files);
             }
