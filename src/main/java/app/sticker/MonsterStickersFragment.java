@@ -54,9 +54,9 @@ public class MonsterStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            // A null or empty listing leaves stickerFiles as it was. That is null before any
-            // non-empty scan, and the previous names after one.
-            if (files != null && files.length != 0) {
+            // A null listing leaves stickerFiles as it was. That is null before any successful
+            // scan, and the previous names after one.
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
@@ -94,7 +94,7 @@ public class MonsterStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
@@ -116,6 +116,18 @@ public class MonsterStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
