@@ -52,17 +52,18 @@ public class OwlStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            // When nothing matches, stickerFiles keeps its earlier value, which is null if no scan
-            // has ever found files.
-            if (files != null && files.length != 0) {
+            // When the folder cannot be listed, stickerFiles keeps its earlier value, which is null
+            // if no scan has ever listed it.
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
             OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(context, stickerFiles);
             // The null check matters because getCount would throw on a null list. A null gridView
-            // means no view has been created yet.
+            // means no view currently exists.
             if (stickerFiles != null && gridView != null) {
                 gridView.setAdapter(staggeredAdapter);
             }
@@ -88,11 +89,12 @@ public class OwlStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
             context = getContext();
             GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
@@ -107,6 +109,16 @@ public class OwlStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && gridView == getView().findViewById(R.id.sticker_grid)) {
+            context = null;
+            gridView = null;
+            listener = null;
+        }
     }
 
     public static class OwlStickerAdapter extends BaseAdapter {
@@ -145,9 +157,11 @@ public class OwlStickersFragment extends Fragment {
             // Indexes the static list; this must be the same list that getCount counts.
             File imgFile = new File(OwlStickersFragment.stickerDir + "/" + OwlStickersFragment.stickerFiles.get(position));
             Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);
-            // The position must be below the length of owlStickerNames, or this throws
-            // ArrayIndexOutOfBoundsException.
-            view.setContentDescription(FrameAssetCatalog.owlStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted file names); images beyond
+            // its entries get no label.
+            if (position < FrameAssetCatalog.owlStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.owlStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
