@@ -58,12 +58,13 @@ public class SmileyStickersFragment extends Fragment {
                     return false;
                 }
             });
-            // An empty result does not clear the list, so earlier names stay. The list is null
-            // until some scan has found a file.
-            if (!(files == null || files.length == 0)) {
+            // An empty result empties the list; a null result leaves earlier names in place.
+            // The list is null until some scan has returned a result.
+            if (files != null) {
                 stickerFiles = new ArrayList<>();
                 stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
 
             SmileyStickerAdapter smileyStickerAdapter = new SmileyStickerAdapter(context, stickerFiles);
@@ -100,16 +101,17 @@ public class SmileyStickersFragment extends Fragment {
                     return false;
                 }
             });
-            if (!(files == null || files.length == 0)) {
+            if (files != null) {
                 stickerFiles = new ArrayList<>();
                 stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
 
             context = getContext();
             gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
-            // The adapter is attached only when a list exists, so an empty folder on first open
-            // leaves the grid without an adapter.
+            // The adapter is attached only when a list exists, so an unreadable folder on first
+            // open leaves the grid without an adapter.
             if (stickerFiles != null) {
                 SmileyStickerAdapter smileyStickerAdapter = new SmileyStickerAdapter(getContext(), stickerFiles);
                 gridView.setAdapter(smileyStickerAdapter);
@@ -118,6 +120,15 @@ public class SmileyStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return rootView;
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && gridView == getView().findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
+            listener = null;
+        }
     }
 
     public static class SmileyStickerAdapter extends BaseAdapter {
@@ -152,8 +163,11 @@ public class SmileyStickersFragment extends Fragment {
             // Reads the static list rather than this.files; the two must stay the same list for
             // positions to be valid.
             Glide.with(this.context).load(new File(SmileyStickersFragment.stickerDir + "/" + SmileyStickersFragment.stickerFiles.get(position))).thumbnail(0.1f).into(image);
-            // smileyStickerNames must have at least as many entries as there are files.
-            view.setContentDescription(FrameAssetCatalog.smileyStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted file names); images beyond
+            // its entries get no label.
+            if (position < FrameAssetCatalog.smileyStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.smileyStickerNames[position]);
+            }
 
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
