@@ -51,13 +51,14 @@ public class SpectacleStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            // A null or empty listing keeps the previous stickerFiles. It is null only if no
-            // earlier scan found any file.
-            if (files != null && files.length != 0) {
+            // A null listing keeps the previous stickerFiles; an empty one clears it. It is null
+            // only if no earlier scan succeeded.
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
             SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(context, stickerFiles);
             // Attaching an adapter over a null list would throw from getCount. The gridView check
@@ -87,11 +88,12 @@ public class SpectacleStickersFragment extends Fragment {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
                 }
             });
-            if (files != null && files.length != 0) {
+            if (files != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 stickerFiles = arrayList;
                 arrayList.clear();
                 Collections.addAll(stickerFiles, files);
+                Collections.sort(stickerFiles);
             }
             context = getContext();
             GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
@@ -106,6 +108,17 @@ public class SpectacleStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class SpectacleStickerAdapter extends BaseAdapter {
@@ -145,9 +158,11 @@ public class SpectacleStickersFragment extends Fragment {
             // list.
             File imgFile = new File(SpectacleStickersFragment.stickerDir + "/" + SpectacleStickersFragment.stickerFiles.get(position));
             Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);
-            // A position at or past the length of spectacleStickerNames throws
-            // ArrayIndexOutOfBoundsException.
-            view.setContentDescription(FrameAssetCatalog.spectacleStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted file names); images beyond
+            // its entries get no label.
+            if (position < FrameAssetCatalog.spectacleStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.spectacleStickerNames[position]);
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
