@@ -67,6 +67,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	RelativeLayout.LayoutParams layoutParams1 = null;
     	RelativeLayout.LayoutParams layoutParams2 = null;
     	private boolean matrixInit1;
+    	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
     	private Matrix matrix1;
     	private Matrix matrix2;
     	private Matrix matrix3;
@@ -259,8 +260,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			imageView4.setImageBitmap( FrameAssets.stickerBitmap );
     			imageView4.setScaleType( ScaleType.MATRIX );
-    			imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
-    			matrix4.set( state.SavedMatrices.thirdMatrix );
+    			imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
+    			matrix4.set( state.SavedMatrices.fourthMatrix );
     		}
     		else
     		{
@@ -276,8 +277,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView4.setImageBitmap( FrameAssets.bitmapY );
     					imageView4.setScaleType( ScaleType.MATRIX );
-    					imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
-    					matrix4.set( state.SavedMatrices.thirdMatrix );
+    					imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
+    					matrix4.set( state.SavedMatrices.fourthMatrix );
     				}
     			}
     		}
@@ -286,8 +287,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			imageView5.setImageBitmap( FrameAssets.backgroundBitmap );
     			imageView5.setScaleType( ScaleType.MATRIX );
-    			imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
-    			matrix5.set( state.SavedMatrices.thirdMatrix );
+    			imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
+    			matrix5.set( state.SavedMatrices.fifthMatrix );
     		}
     		else
     		{
@@ -303,8 +304,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				{
     					imageView5.setImageBitmap( FrameAssets.bitmapZ );
     					imageView5.setScaleType( ScaleType.MATRIX );
-    					imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
-    					matrix5.set( state.SavedMatrices.thirdMatrix );
+    					imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
+    					matrix5.set( state.SavedMatrices.fifthMatrix );
     				}
     			}
     		}
@@ -448,6 +449,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				if ( FrameAssets.bitmapV.getWidth() <= 500 )
         				{
         					imageView1.setImageBitmap( FrameAssets.bitmapV );
+        					imageView1.setScaleType(layoutScaleType1);
+        					matrixInit1 = false;
 
         				}
         				else
@@ -470,6 +473,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				if ( FrameAssets.bitmapW.getWidth() <= 500 )
         				{
         					imageView2.setImageBitmap( FrameAssets.bitmapW );
+        					imageView2.setScaleType(layoutScaleType2);
+        					matrixInit2 = false;
 
         				}
         				else
@@ -493,6 +498,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				if ( FrameAssets.bitmapX.getWidth() <= 500 )
         				{
         					imageView3.setImageBitmap( FrameAssets.bitmapX );
+        					imageView3.setScaleType(layoutScaleType3);
+        					matrixInit3 = false;
 
         				}
         				else
@@ -515,14 +522,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				if ( FrameAssets.bitmapY.getWidth() <= 500 )
         				{
         					imageView4.setImageBitmap( FrameAssets.bitmapY );
+        					imageView4.setScaleType(layoutScaleType4);
+        					matrixInit4 = false;
 
         				}
         				else
         				{
         					imageView4.setImageBitmap( FrameAssets.bitmapY );
         					imageView4.setScaleType( ScaleType.MATRIX );
-        					imageView4.setImageMatrix( state.SavedMatrices.thirdMatrix );
-        					matrix4.set( state.SavedMatrices.thirdMatrix );
+        					imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
+        					matrix4.set( state.SavedMatrices.fourthMatrix );
         				}
     				}
     			}
@@ -537,14 +546,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         				if ( FrameAssets.bitmapZ.getWidth() <= 500 )
         				{
         					imageView5.setImageBitmap( FrameAssets.bitmapZ );
+        					imageView5.setScaleType(layoutScaleType5);
+        					matrixInit5 = false;
 
         				}
         				else
         				{
         					imageView5.setImageBitmap( FrameAssets.bitmapZ );
         					imageView5.setScaleType( ScaleType.MATRIX );
-        					imageView5.setImageMatrix( state.SavedMatrices.thirdMatrix );
-        					matrix5.set( state.SavedMatrices.thirdMatrix );
+        					imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
+        					matrix5.set( state.SavedMatrices.fifthMatrix );
         				}
     				}
     			}
@@ -572,10 +583,15 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
     	    	  imageView1 = (ImageView) view.findViewById( R.id.image_division2_firstframe_1 );
+    	    	  layoutScaleType1 = imageView1.getScaleType();
     	    	  imageView2 = (ImageView) view.findViewById( R.id.image_division2_firstframe_2 );
+    	    	  layoutScaleType2 = imageView2.getScaleType();
     	  		imageView3 = (ImageView) view.findViewById( R.id.image_division2_firstframe_3 );
+    	  		layoutScaleType3 = imageView3.getScaleType();
   	    	  imageView4 = (ImageView) view.findViewById( R.id.image_division2_firstframe_4 );
+  	    	  layoutScaleType4 = imageView4.getScaleType();
   	    	 imageView5 = (ImageView) view.findViewById( R.id.image_division2_firstframe_5 );
+  	    	 layoutScaleType5 = imageView5.getScaleType();
     	    	cornerView = (ImageView) view.findViewById( R.id.image_division2_secondframe_corner );
     	    	cornerView1 = (ImageView) view.findViewById( R.id.image_division2_secondframe_corner1 );
     	    	cornerView2 = (ImageView) view.findViewById( R.id.image_division2_secondframe_corner2 );
@@ -622,11 +638,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
     				@Override
     				public void onGlobalLayout() {
+    					cornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
     					// Global layout fires on every layout pass. The flag builds the bitmap
     					// once, after the first pass, when the view has a real size instead of
-    					// 0×0. The listener is never removed, so later passes still call it and it
-    					// does nothing. The measured size is also written to static FrameAssets
+    					// 0×0. The listener then removes itself. The measured size is also written to static FrameAssets
     					// fields.
     					if( !layoutDoneCorner)
     					{
@@ -649,6 +665,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
     				@Override
     				public void onGlobalLayout() {
+    					cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
     					if( !layoutDoneCorner1 )
     					{
@@ -668,6 +685,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
     		@Override
     		public void onGlobalLayout() {
+    			cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
     			if( !layoutDoneCorner2 )
     			{
@@ -688,6 +706,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
     		@Override
     		public void onGlobalLayout() {
+    			cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
     			if( !layoutDoneCorner3 )
     			{
@@ -708,6 +727,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
     		@Override
     		public void onGlobalLayout() {
+    			cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
     			if( !layoutDoneCorner4 )
     			{
@@ -875,6 +895,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 3 ] = event.getY( 1 );
     						currentAngle = computeAngle( event );
     						break;
+    					case MotionEvent.ACTION_UP :
+    						state.SavedMatrices.firstMatrix.set( matrix1 );
+    						break;
     					case MotionEvent.ACTION_POINTER_UP :
     						// Lifting either finger sets touchMode to 0. Moves of the remaining
     						// finger then do nothing until a new DOWN.
@@ -901,7 +924,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     							// Below 10 px of spacing the scale step is skipped for this event,
     							// but rotation is still applied. Example: fingers 100 px apart at
     							// POINTER_DOWN and 150 px now give a scale of 1.5 about midPoint.
-    							if ( rawdist > 10 )
+    							if ( rawdist > 10 && startDistance > 10 )
     							{
     								float scale = rawdist / startDistance;
     								matrix1.postScale( scale, scale, midPoint.x, midPoint.y );
@@ -986,6 +1009,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 3 ] = event.getY( 1 );
     						currentAngle = computeAngle( event );
     						break;
+    					case MotionEvent.ACTION_UP :
+    						state.SavedMatrices.secondMatrix.set( matrix2 );
+    						break;
     					case MotionEvent.ACTION_POINTER_UP :
     						touchMode = 0;
     						pointerCoords = null;
@@ -1004,7 +1030,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							matrix2.set( state.SavedMatrices.secondMatrix );
 
-    							if ( rawdist > 10 )
+    							if ( rawdist > 10 && startDistance > 10 )
     							{
     								float scale = rawdist / startDistance;
     								matrix2.postScale( scale, scale, midPoint.x, midPoint.y );
@@ -1078,6 +1104,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 3 ] = event.getY( 1 );
     						currentAngle = computeAngle( event );
     						break;
+    					case MotionEvent.ACTION_UP :
+    						state.SavedMatrices.thirdMatrix.set( matrix3 );
+    						break;
     					case MotionEvent.ACTION_POINTER_UP :
     						touchMode = 0;
     						pointerCoords = null;
@@ -1096,7 +1125,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							matrix3.set( state.SavedMatrices.thirdMatrix );
 
-    							if ( rawdist > 10 )
+    							if ( rawdist > 10 && startDistance > 10 )
     							{
     								float scale = rawdist / startDistance;
     								matrix3.postScale( scale, scale, midPoint.x, midPoint.y );
@@ -1150,14 +1179,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 4;
-    						state.SavedMatrices.thirdMatrix.set( matrix4 );
+    						state.SavedMatrices.fourthMatrix.set( matrix4 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.thirdMatrix.set( matrix4 );
+    						state.SavedMatrices.fourthMatrix.set( matrix4 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -1168,6 +1197,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 3 ] = event.getY( 1 );
     						currentAngle = computeAngle( event );
     						break;
+    					case MotionEvent.ACTION_UP :
+    						state.SavedMatrices.fourthMatrix.set( matrix4 );
+    						break;
     					case MotionEvent.ACTION_POINTER_UP :
     						touchMode = 0;
     						pointerCoords = null;
@@ -1175,7 +1207,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix4.set( state.SavedMatrices.thirdMatrix );
+    							matrix4.set( state.SavedMatrices.fourthMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix4.postTranslate( dx, dy );
@@ -1184,9 +1216,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix4.set( state.SavedMatrices.thirdMatrix );
+    							matrix4.set( state.SavedMatrices.fourthMatrix );
 
-    							if ( rawdist > 10 )
+    							if ( rawdist > 10 && startDistance > 10 )
     							{
     								float scale = rawdist / startDistance;
     								matrix4.postScale( scale, scale, midPoint.x, midPoint.y );
@@ -1240,14 +1272,14 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						}
     						PhotoCollageMainActivity.clearSelection();
     						PhotoCollageMainActivity.colorEffectMode = 5;
-    						state.SavedMatrices.thirdMatrix.set( matrix5 );
+    						state.SavedMatrices.fifthMatrix.set( matrix5 );
     						startPoint.set( event.getX(), event.getY() );
     						touchMode = 1;
     						pointerCoords = null;
     						break;
     					case MotionEvent.ACTION_POINTER_DOWN :
     						startDistance = computeSpacing( event );
-    						state.SavedMatrices.thirdMatrix.set( matrix5 );
+    						state.SavedMatrices.fifthMatrix.set( matrix5 );
 
     						computeMidPoint( midPoint, event );
     						touchMode = 2;
@@ -1258,6 +1290,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 3 ] = event.getY( 1 );
     						currentAngle = computeAngle( event );
     						break;
+    					case MotionEvent.ACTION_UP :
+    						state.SavedMatrices.fifthMatrix.set( matrix5 );
+    						break;
     					case MotionEvent.ACTION_POINTER_UP :
     						touchMode = 0;
     						pointerCoords = null;
@@ -1265,7 +1300,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					case MotionEvent.ACTION_MOVE :
     						if ( touchMode == 1 )
     						{
-    							matrix5.set( state.SavedMatrices.thirdMatrix );
+    							matrix5.set( state.SavedMatrices.fifthMatrix );
     							float dx = event.getX() - startPoint.x;
     							float dy = event.getY() - startPoint.y;
     							matrix5.postTranslate( dx, dy );
@@ -1274,9 +1309,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						{
     							float rawdist = computeSpacing( event );
 
-    							matrix5.set( state.SavedMatrices.thirdMatrix );
+    							matrix5.set( state.SavedMatrices.fifthMatrix );
 
-    							if ( rawdist > 10 )
+    							if ( rawdist > 10 && startDistance > 10 )
     							{
     								float scale = rawdist / startDistance;
     								matrix5.postScale( scale, scale, midPoint.x, midPoint.y );
@@ -1359,6 +1394,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 					@Override
 			         public void onDestroy() {
 			          super.onDestroy();
+
+			          if ( dialog != null && dialog.isShowing() )
+			          	dialog.dismiss();
 
 			          System.gc();
 			         }
