@@ -52,6 +52,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     private boolean matrixInit3;
     private boolean matrixInit4;
     private boolean matrixInit5;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
     private GestureDetector gestureDetector1;
     private GestureDetector gestureDetector2;
@@ -217,31 +218,31 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         if (FrameFlags.slot4Ready) {
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-            matrix4.set(SavedMatrices.thirdMatrix);
+            frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+            matrix4.set(SavedMatrices.fourthMatrix);
         } else if (FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
             } else {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix4.set(SavedMatrices.thirdMatrix);
+                frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
         if (FrameFlags.slot5Ready) {
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-            matrix5.set(SavedMatrices.thirdMatrix);
+            frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+            matrix5.set(SavedMatrices.fifthMatrix);
         } else if (FrameAssets.bitmapZ != null) {
             if (FrameAssets.bitmapZ.getWidth() <= 500) {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
             } else {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix5.set(SavedMatrices.thirdMatrix);
+                frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                matrix5.set(SavedMatrices.fifthMatrix);
             }
         }
         // Detectors 2 to 5 repeat frame 1's double-tap handling, each recording its own slot
@@ -316,6 +317,8 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         if (i == 1 && i2 == -1 && FrameAssets.bitmapV != null) {
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 frameView1.setImageBitmap(FrameAssets.bitmapV);
+                frameView1.setScaleType(layoutScaleType1);
+                matrixInit1 = false;
             } else {
                 frameView1.setImageBitmap(FrameAssets.bitmapV);
                 frameView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -326,6 +329,8 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         if (i == 2 && i2 == -1 && FrameAssets.bitmapW != null) {
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 frameView2.setImageBitmap(FrameAssets.bitmapW);
+                frameView2.setScaleType(layoutScaleType2);
+                matrixInit2 = false;
             } else {
                 frameView2.setImageBitmap(FrameAssets.bitmapW);
                 frameView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -336,6 +341,8 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         if (i == 3 && i2 == -1 && FrameAssets.bitmapX != null) {
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 frameView3.setImageBitmap(FrameAssets.bitmapX);
+                frameView3.setScaleType(layoutScaleType3);
+                matrixInit3 = false;
             } else {
                 frameView3.setImageBitmap(FrameAssets.bitmapX);
                 frameView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -346,21 +353,25 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         if (i == 4 && i2 == -1 && FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
+                frameView4.setScaleType(layoutScaleType4);
+                matrixInit4 = false;
             } else {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix4.set(SavedMatrices.thirdMatrix);
+                frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
         if (i == 5 && i2 == -1 && FrameAssets.bitmapZ != null) {
             if (FrameAssets.bitmapZ.getWidth() <= 500) {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                frameView5.setScaleType(layoutScaleType5);
+                matrixInit5 = false;
             } else {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix5.set(SavedMatrices.thirdMatrix);
+                frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                matrix5.set(SavedMatrices.fifthMatrix);
             }
         }
     }
@@ -382,10 +393,15 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.five6_fragment_layout, container, false);
         frameView1 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frameView1.getScaleType();
         frameView2 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frameView2.getScaleType();
         frameView3 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frameView3.getScaleType();
         frameView4 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frameView4.getScaleType();
         frameView5 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = frameView5.getScaleType();
         cornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
         cornerView1 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
         cornerView2 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner2);
@@ -413,10 +429,11 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         frameView4.setLayoutParams(this.layoutParams2);
         frameView5.setLayoutParams(this.layoutParams2);
         // Global layout fires on every layout pass. size1Done makes the work run only on the first
-        // pass, once the corner's size is known. The listener stays registered afterwards.
+        // pass, once the corner's size is known. The listener then removes itself.
         cornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size1Done) {
                     CollageFragment2.this.size1Done = true;
                     // These sizes are written into static FrameAssets fields and read back as the
@@ -437,6 +454,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         this.cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size2Done) {
                     CollageFragment2.this.size2Done = true;
                     FrameAssets.canvasWidth = cornerView1.getWidth();
@@ -452,6 +470,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         this.cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size3Done) {
                     CollageFragment2.this.size3Done = true;
                     FrameAssets.currentFrame = cornerView2.getWidth();
@@ -467,6 +486,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         this.corner3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                corner3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size4Done) {
                     CollageFragment2.this.size4Done = true;
                     FrameAssets.currentSticker = corner3.getWidth();
@@ -481,6 +501,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         this.corner4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                corner4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size5Done) {
                     CollageFragment2.this.size5Done = true;
                     FrameAssets.currentColor = corner4.getWidth();
@@ -580,6 +601,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         CollageFragment2.this.touchMode = 1;
                         CollageFragment2.this.startPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(CollageFragment2.this.matrix1);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting one of two fingers sets the mode to 0. The remaining finger's
                         // MOVE events then change nothing until every finger is up and a new DOWN
@@ -611,7 +635,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                             // Spacing of 10 px or less leaves the scale at the snapshot, so
                             // fingers pinched almost together do not shrink the image towards
                             // zero.
-                            if (newDistance > 10) {
+                            if (newDistance > 10 && CollageFragment2.this.startDistance > 10) {
                                 // Ratio of current spacing to spacing at the second touch: 200 px
                                 // at start and 300 px now give 1.5. Because the base is the
                                 // snapshot, this is the total scale of the gesture, not an
@@ -669,6 +693,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         CollageFragment2.this.touchMode = 1;
                         CollageFragment2.this.startPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(CollageFragment2.this.matrix2);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         CollageFragment2.this.touchMode = 0;
                         CollageFragment2.this.startPoints = null;
@@ -692,7 +719,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         } else if (CollageFragment2.this.touchMode == 2 && motionEvent.getPointerCount() == 2) {
                             float newDistance = CollageFragment2.this.computeSpacing(motionEvent);
                             CollageFragment2.this.matrix2.set(SavedMatrices.secondMatrix);
-                            if (newDistance > 10) {
+                            if (newDistance > 10 && CollageFragment2.this.startDistance > 10) {
                                 float scale = newDistance / CollageFragment2.this.startDistance;
                                 CollageFragment2.this.matrix2.postScale(scale, scale, CollageFragment2.this.midPoint.x, CollageFragment2.this.midPoint.y);
                             }
@@ -735,6 +762,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         CollageFragment2.this.touchMode = 1;
                         CollageFragment2.this.startPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(CollageFragment2.this.matrix3);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         CollageFragment2.this.touchMode = 0;
                         CollageFragment2.this.startPoints = null;
@@ -758,7 +788,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         } else if (CollageFragment2.this.touchMode == 2 && motionEvent.getPointerCount() == 2) {
                             float newDistance = CollageFragment2.this.computeSpacing(motionEvent);
                             CollageFragment2.this.matrix3.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10) {
+                            if (newDistance > 10 && CollageFragment2.this.startDistance > 10) {
                                 float scale = newDistance / CollageFragment2.this.startDistance;
                                 CollageFragment2.this.matrix3.postScale(scale, scale, CollageFragment2.this.midPoint.x, CollageFragment2.this.midPoint.y);
                             }
@@ -796,10 +826,13 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.thirdMatrix.set(CollageFragment2.this.matrix4);
+                        SavedMatrices.fourthMatrix.set(CollageFragment2.this.matrix4);
                         CollageFragment2.this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                         CollageFragment2.this.touchMode = 1;
                         CollageFragment2.this.startPoints = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(CollageFragment2.this.matrix4);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         CollageFragment2.this.touchMode = 0;
@@ -807,7 +840,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         CollageFragment2.this.startDistance = CollageFragment2.this.computeSpacing(motionEvent);
-                        SavedMatrices.thirdMatrix.set(CollageFragment2.this.matrix4);
+                        SavedMatrices.fourthMatrix.set(CollageFragment2.this.matrix4);
                         CollageFragment2.this.computeMidPoint(CollageFragment2.this.midPoint, motionEvent);
                         CollageFragment2.this.touchMode = 2;
                         CollageFragment2.this.startPoints = new float[4];
@@ -819,12 +852,12 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (CollageFragment2.this.touchMode == 1) {
-                            CollageFragment2.this.matrix4.set(SavedMatrices.thirdMatrix);
+                            CollageFragment2.this.matrix4.set(SavedMatrices.fourthMatrix);
                             CollageFragment2.this.matrix4.postTranslate(motionEvent.getX() - CollageFragment2.this.startPoint.x, motionEvent.getY() - CollageFragment2.this.startPoint.y);
                         } else if (CollageFragment2.this.touchMode == 2 && motionEvent.getPointerCount() == 2) {
                             float newDistance = CollageFragment2.this.computeSpacing(motionEvent);
-                            CollageFragment2.this.matrix4.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10) {
+                            CollageFragment2.this.matrix4.set(SavedMatrices.fourthMatrix);
+                            if (newDistance > 10 && CollageFragment2.this.startDistance > 10) {
                                 float scale = newDistance / CollageFragment2.this.startDistance;
                                 CollageFragment2.this.matrix4.postScale(scale, scale, CollageFragment2.this.midPoint.x, CollageFragment2.this.midPoint.y);
                             }
@@ -862,10 +895,13 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.thirdMatrix.set(CollageFragment2.this.matrix5);
+                        SavedMatrices.fifthMatrix.set(CollageFragment2.this.matrix5);
                         CollageFragment2.this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                         CollageFragment2.this.touchMode = 1;
                         CollageFragment2.this.startPoints = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fifthMatrix.set(CollageFragment2.this.matrix5);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         CollageFragment2.this.touchMode = 0;
@@ -873,7 +909,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         CollageFragment2.this.startDistance = CollageFragment2.this.computeSpacing(motionEvent);
-                        SavedMatrices.thirdMatrix.set(CollageFragment2.this.matrix5);
+                        SavedMatrices.fifthMatrix.set(CollageFragment2.this.matrix5);
                         CollageFragment2.this.computeMidPoint(CollageFragment2.this.midPoint, motionEvent);
                         CollageFragment2.this.touchMode = 2;
                         CollageFragment2.this.startPoints = new float[4];
@@ -885,12 +921,12 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (CollageFragment2.this.touchMode == 1) {
-                            CollageFragment2.this.matrix5.set(SavedMatrices.thirdMatrix);
+                            CollageFragment2.this.matrix5.set(SavedMatrices.fifthMatrix);
                             CollageFragment2.this.matrix5.postTranslate(motionEvent.getX() - CollageFragment2.this.startPoint.x, motionEvent.getY() - CollageFragment2.this.startPoint.y);
                         } else if (CollageFragment2.this.touchMode == 2 && motionEvent.getPointerCount() == 2) {
                             float newDistance = CollageFragment2.this.computeSpacing(motionEvent);
-                            CollageFragment2.this.matrix5.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10) {
+                            CollageFragment2.this.matrix5.set(SavedMatrices.fifthMatrix);
+                            if (newDistance > 10 && CollageFragment2.this.startDistance > 10) {
                                 float scale = newDistance / CollageFragment2.this.startDistance;
                                 CollageFragment2.this.matrix5.postScale(scale, scale, CollageFragment2.this.midPoint.x, CollageFragment2.this.midPoint.y);
                             }
@@ -911,6 +947,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     }
 
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // Only asks the VM to collect; it may do nothing.
         System.gc();
