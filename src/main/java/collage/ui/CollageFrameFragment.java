@@ -76,6 +76,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	private boolean matrixInit3 = false;
 	private boolean matrixInit4 = false;
 	private boolean matrixInit5 = false;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
 	/**
 	 * One detector per slot, so a double tap can tell which slot to replace.
@@ -308,12 +309,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			  }
 		     }
 	    
-	    // Same restore rule, for slot 4. This slot reads and writes SavedMatrices.thirdMatrix.
+	    // Same restore rule, for slot 4. This slot reads and writes SavedMatrices.fourthMatrix.
 	    if(FrameFlags.slot4Ready){
 	    	imageView4.setImageBitmap(FrameAssets.stickerBitmap); 
 	    	imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-	    	imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
-	    	matrix4.set(SavedMatrices.thirdMatrix);
+	    	imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
+	    	matrix4.set(SavedMatrices.fourthMatrix);
 			  }else {
 				  if(null!=FrameAssets.bitmapY) {
 					  if(FrameAssets.bitmapY.getWidth()<=500){
@@ -321,17 +322,17 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 					 	}else{
 					 			imageView4.setImageBitmap(FrameAssets.bitmapY);
 						        imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-						        imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
-						        matrix4.set(SavedMatrices.thirdMatrix);
+						        imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
+						        matrix4.set(SavedMatrices.fourthMatrix);
 					        }
 				  }
 			     }
-		// Same restore rule, for slot 5. It also reads and writes SavedMatrices.thirdMatrix.
+		// Same restore rule, for slot 5. It reads and writes SavedMatrices.fifthMatrix.
 		if(FrameFlags.slot5Ready){
 	    	imageView5.setImageBitmap(FrameAssets.backgroundBitmap); 
 	    	imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-	    	imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
-	    	matrix5.set(SavedMatrices.thirdMatrix);
+	    	imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
+	    	matrix5.set(SavedMatrices.fifthMatrix);
 			}else {
 				if(null!=FrameAssets.bitmapZ) {
 					if(FrameAssets.bitmapZ.getWidth()<=500){
@@ -339,8 +340,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 					 	}else{
 					 			imageView5.setImageBitmap(FrameAssets.bitmapZ);
 						        imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-						        imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
-						        matrix5.set(SavedMatrices.thirdMatrix);		
+						        imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
+						        matrix5.set(SavedMatrices.fifthMatrix);		
 					        }
 				}
 			  }
@@ -442,6 +443,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 if(FrameAssets.bitmapV!=null) {
 	    		 if(FrameAssets.bitmapV.getWidth()<=500){
 				 		imageView1.setImageBitmap(FrameAssets.bitmapV);
+				 		imageView1.setScaleType(layoutScaleType1);
+				 		matrixInit1 = false;
 				 	}else{
 				 		imageView1.setImageBitmap(FrameAssets.bitmapV);
 					    imageView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -454,6 +457,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 if(FrameAssets.bitmapW!=null) {
 	    		 if(FrameAssets.bitmapW.getWidth()<=500){
 				 		imageView2.setImageBitmap(FrameAssets.bitmapW);
+				 		imageView2.setScaleType(layoutScaleType2);
+				 		matrixInit2 = false;
 				 	}else{
 				 		imageView2.setImageBitmap(FrameAssets.bitmapW);
 					    imageView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -466,6 +471,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 if(FrameAssets.bitmapX!=null){
 	    		 if(FrameAssets.bitmapX.getWidth()<=500){
 				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
+				 		imageView3.setScaleType(layoutScaleType3);
+				 		matrixInit3 = false;
 				 	}else{
 				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
 					    imageView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -479,11 +486,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 if(FrameAssets.bitmapY!=null){
 	    		 if(FrameAssets.bitmapY.getWidth()<=500){
 			 		imageView4.setImageBitmap(FrameAssets.bitmapY);
+			 		imageView4.setScaleType(layoutScaleType4);
+			 		matrixInit4 = false;
 			 	}else{
 			 		imageView4.setImageBitmap(FrameAssets.bitmapY);
 				    imageView4.setScaleType(ImageView.ScaleType.MATRIX);
-				    imageView4.setImageMatrix(SavedMatrices.thirdMatrix);
-				    matrix4.set(SavedMatrices.thirdMatrix);	
+				    imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
+				    matrix4.set(SavedMatrices.fourthMatrix);	
 			 	}
 	    	 }
 	     } 
@@ -492,11 +501,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 if(FrameAssets.bitmapZ!=null){
 	    		 if(FrameAssets.bitmapZ.getWidth()<=500){
 			 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
+			 		imageView5.setScaleType(layoutScaleType5);
+			 		matrixInit5 = false;
 			 	}else{
 			 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
 				    imageView5.setScaleType(ImageView.ScaleType.MATRIX);
-				    imageView5.setImageMatrix(SavedMatrices.thirdMatrix);
-				    matrix5.set(SavedMatrices.thirdMatrix);	
+				    imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
+				    matrix5.set(SavedMatrices.fifthMatrix);	
 			 	}
 	    	 }
 	     } 
@@ -526,14 +537,19 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 				R.layout.five4_fragment_layout, container, false);
 		imageView1 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = imageView1.getScaleType();
 		imageView2 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = imageView2.getScaleType();
 		imageView3 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = imageView3.getScaleType();
 		imageView4 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = imageView4.getScaleType();
 		imageView5 = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_5);
+		layoutScaleType5 = imageView5.getScaleType();
 
 		cornerView1 = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner);
@@ -590,6 +606,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 							new ViewTreeObserver.OnGlobalLayoutListener() {		
 								@Override
 								public void onGlobalLayout() {
+									cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									// Width and height are 0 until the view is laid out, so the
 									// corner bitmap is built here. The sizes also go into static
 									// FrameAssets fields. A null bitmap leaves the corner view
@@ -616,6 +633,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override
 								public void onGlobalLayout() {
+									cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone2) {
 										layoutDone2 = true;
 										FrameAssets.canvasWidth = cornerView2
@@ -639,6 +657,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override
 								public void onGlobalLayout() {
+									cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone3) {
 										layoutDone3 = true;
 										FrameAssets.currentFrame = cornerView3
@@ -663,6 +682,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 								
 								@Override
 								public void onGlobalLayout() {
+									cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone4) {
 										layoutDone4 = true;
 										FrameAssets.currentSticker = cornerView4
@@ -686,6 +706,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override
 								public void onGlobalLayout() {
+									cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone5) {
 										layoutDone5 = true;
 										FrameAssets.currentColor = cornerView5
@@ -833,6 +854,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                startAngle = angleBetween(event);
 	                break;
 
+	            case MotionEvent.ACTION_UP:
+	                SavedMatrices.firstMatrix.set(matrix1);
+	                break;
 	            case MotionEvent.ACTION_POINTER_UP:
 	                // Lifting either finger ends the gesture. The remaining finger does nothing
 	                // until a new ACTION_DOWN starts a drag.
@@ -855,7 +879,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    matrix1.set(SavedMatrices.firstMatrix);
 	                    // Below 10 px apart, scaling is skipped, so the photo does not collapse
 	                    // toward zero when the fingers nearly meet. Rotation still applies.
-	                    if (newDistance > 10f) {
+	                    if (newDistance > 10f && startDistance > 10f) {
 	                        // Example: fingers start 100 px apart and are now 150 px apart, so the
 	                        // scale is 1.5 about midPoint, applied to the snapshot.
 	                        scale = newDistance / startDistance;
@@ -936,6 +960,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                startAngle = angleBetween(event);
 	                break;
 
+	            case MotionEvent.ACTION_UP:
+	                SavedMatrices.secondMatrix.set(matrix2);
+	                break;
 	            case MotionEvent.ACTION_POINTER_UP:
 	                touchMode = NONE;
 	                startCoords = null;
@@ -952,7 +979,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
 	                    matrix2.set(SavedMatrices.secondMatrix);
-	                    if (newDistance > 10f) {
+	                    if (newDistance > 10f && startDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
 	                    }
@@ -1025,6 +1052,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                startAngle = angleBetween(event);
 	                break;
 
+	            case MotionEvent.ACTION_UP:
+	                SavedMatrices.thirdMatrix.set(matrix3);
+	                break;
 	            case MotionEvent.ACTION_POINTER_UP:
 	                touchMode = NONE;
 	                startCoords = null;
@@ -1041,7 +1071,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
 	                    matrix3.set(SavedMatrices.thirdMatrix);
-	                    if (newDistance > 10f) {
+	                    if (newDistance > 10f && startDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
 	                    }
@@ -1065,7 +1095,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		});
 		
 		// Slot 4 handles touches the same way, with detector4 and matrix4. The snapshot is
-		// SavedMatrices.thirdMatrix, the same object used for slots 3 and 5.
+		// SavedMatrices.fourthMatrix.
 		imageView4.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -1092,7 +1122,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 4;    
 	        
-	            	SavedMatrices.thirdMatrix.set(matrix4);
+	            	SavedMatrices.fourthMatrix.set(matrix4);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -1101,7 +1131,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.thirdMatrix.set(matrix4);
+	                SavedMatrices.fourthMatrix.set(matrix4);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -1114,6 +1144,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                startAngle = angleBetween(event);
 	                break;
 
+	            case MotionEvent.ACTION_UP:
+	                SavedMatrices.fourthMatrix.set(matrix4);
+	                break;
 	            case MotionEvent.ACTION_POINTER_UP:
 	                touchMode = NONE;
 	                startCoords = null;
@@ -1121,7 +1154,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix4.set(SavedMatrices.thirdMatrix);
+	                    matrix4.set(SavedMatrices.fourthMatrix);
 	                    matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -1129,8 +1162,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix4.set(SavedMatrices.thirdMatrix);
-	                    if (newDistance > 10f) {
+	                    matrix4.set(SavedMatrices.fourthMatrix);
+	                    if (newDistance > 10f && startDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
 	                    }
@@ -1153,8 +1186,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			}
 		});
 		
-		// Slot 5 handles touches the same way, with detector5 and matrix5. The snapshot is again
-		// SavedMatrices.thirdMatrix.
+		// Slot 5 handles touches the same way, with detector5 and matrix5. The snapshot is
+		// SavedMatrices.fifthMatrix.
 		imageView5.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -1181,7 +1214,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	PhotoCollageMainActivity.clearSelection();
 	        		PhotoCollageMainActivity.colorEffectMode = 5;    
 	        
-	            	SavedMatrices.thirdMatrix.set(matrix5);
+	            	SavedMatrices.fifthMatrix.set(matrix5);
 	                startPoint.set(event.getX(), event.getY());
 	                touchMode = DRAG;
 	                startCoords = null;
@@ -1190,7 +1223,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_POINTER_DOWN:
 	            	
 	                startDistance = distanceBetween(event);
-	                SavedMatrices.thirdMatrix.set(matrix5);
+	                SavedMatrices.fifthMatrix.set(matrix5);
 	                computeMidPoint(midPoint, event);
 	                touchMode = ZOOM;
 
@@ -1203,6 +1236,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                startAngle = angleBetween(event);
 	                break;
 
+	            case MotionEvent.ACTION_UP:
+	                SavedMatrices.fifthMatrix.set(matrix5);
+	                break;
 	            case MotionEvent.ACTION_POINTER_UP:
 	                touchMode = NONE;
 	                startCoords = null;
@@ -1210,7 +1246,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            case MotionEvent.ACTION_MOVE:
 	                if (touchMode == DRAG) { 
-	                    matrix5.set(SavedMatrices.thirdMatrix);
+	                    matrix5.set(SavedMatrices.fifthMatrix);
 	                    matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 	                }
 	                else if (touchMode == ZOOM && event.getPointerCount() == 2) {
@@ -1218,8 +1254,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    // pinch zooming
 	                    float scale;
 	                    float newDistance = distanceBetween(event);
-	                    matrix5.set(SavedMatrices.thirdMatrix);
-	                    if (newDistance > 10f) {
+	                    matrix5.set(SavedMatrices.fifthMatrix);
+	                    if (newDistance > 10f && startDistance > 10f) {
 	                        scale = newDistance / startDistance;
 	                        matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
 	                    }
@@ -1247,6 +1283,9 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

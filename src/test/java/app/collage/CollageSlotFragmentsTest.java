@@ -347,6 +347,11 @@ public class CollageSlotFragmentsTest {
     }
 
     @Test
+    public void eachPhotoOfAFivePhotoLayoutKeepsItsOwnDragWhenTheLayoutIsShownAgain() throws Exception {
+        assertDragsSurviveShowingAgain("collage.ui.");
+    }
+
+    @Test
     public void aSmallReplacementIsFittedByTheLayoutAfterThePhotoWasDragged() throws Exception {
         for (Object[] row : FRAGMENTS) {
             Class<?> type = (Class<?>) row[0];
@@ -447,7 +452,7 @@ public class CollageSlotFragmentsTest {
                 continue;
             }
             for (Matrix m : new Matrix[] {SavedMatrices.firstMatrix, SavedMatrices.secondMatrix, SavedMatrices.thirdMatrix,
-                    SavedMatrices.fourthMatrix, FrameAssets.imageMatrix, FrameAssets.frameMatrix}) {
+                    SavedMatrices.fourthMatrix, SavedMatrices.fifthMatrix, FrameAssets.imageMatrix, FrameAssets.frameMatrix}) {
                 m.reset();
             }
             show(type);
