@@ -42,8 +42,8 @@ import state.SavedMatrices;
 /**
  * Fragment that lays out five photo frames and four corner images. Each frame's photo can be
  * dragged, pinch-scaled and rotated through its own Matrix, and a double tap on a frame offers to
- * replace its photo through the picker. Frames one and two keep their gesture start state in their
- * own SavedMatrices slot, while frames three, four and five all share SavedMatrices.thirdMatrix.
+ * replace its photo through the picker. Each frame keeps its gesture state in its own
+ * SavedMatrices slot.
  */
 public class FrameCollageFragment extends Fragment implements OnGestureListener
 {
@@ -60,7 +60,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     ImageView thirdFrame;
     /**
      * Each *LaidOut flag makes its corner's global-layout callback do its work only once. The
-     * listeners are never removed and fire on every layout pass.
+     * listeners remove themselves after their first pass.
      */
     private boolean firstLaidOut;
     /**
@@ -77,6 +77,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     private boolean fourthMatrixSet;
     private boolean fifthLaidOut;
     private boolean fifthMatrixSet;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
     ImageView fifthFrame;
 
     /**
@@ -312,8 +313,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
             }
 
         }
-        // Frames three to five all restore from SavedMatrices.thirdMatrix. They therefore come back
-        // with whichever of the three matrices was written there last by a touch.
+        // Frames three to five each restore from their own SavedMatrices slot.
         if (FrameFlags.slot3Ready)
         {
             thirdFrame.setImageBitmap(FrameAssets.frameBitmap);
@@ -346,8 +346,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         {
             fourthFrame.setImageBitmap(FrameAssets.stickerBitmap);
             fourthFrame.setScaleType(ScaleType.MATRIX);
-            fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-            fourthMatrix.set(SavedMatrices.thirdMatrix);
+            fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
+            fourthMatrix.set(SavedMatrices.fourthMatrix);
         }
         else
         {
@@ -357,8 +357,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 {
                     fourthFrame.setImageBitmap(FrameAssets.bitmapY);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
-                    fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fourthMatrix.set(SavedMatrices.thirdMatrix);
+                    fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
+                    fourthMatrix.set(SavedMatrices.fourthMatrix);
                 }
                 else
                 {
@@ -374,8 +374,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         {
             fifthFrame.setImageBitmap(FrameAssets.backgroundBitmap);
             fifthFrame.setScaleType(ScaleType.MATRIX);
-            fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-            fifthMatrix.set(SavedMatrices.thirdMatrix);
+            fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
+            fifthMatrix.set(SavedMatrices.fifthMatrix);
         }
         else
         {
@@ -385,8 +385,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 {
                     fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
-                    fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fifthMatrix.set(SavedMatrices.thirdMatrix);
+                    fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
+                    fifthMatrix.set(SavedMatrices.fifthMatrix);
                 }
                 else
                 {
@@ -544,6 +544,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 else
                 {
                     firstFrame.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrame.setScaleType(layoutScaleType1);
+                    firstMatrixSet = false;
                 }
             }
         }
@@ -563,10 +565,12 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 else
                 {
                     secondFrame.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrame.setScaleType(layoutScaleType2);
+                    secondMatrixSet = false;
                 }
             }
         }
-        // Frames three to five again take SavedMatrices.thirdMatrix rather than a matrix of their own.
+        // Frames three to five again take their own SavedMatrices slot.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK)
         {
             if (FrameAssets.bitmapX != null)
@@ -581,6 +585,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 else
                 {
                     thirdFrame.setImageBitmap(FrameAssets.bitmapX);
+                    thirdFrame.setScaleType(layoutScaleType3);
+                    thirdMatrixSet = false;
                 }
             }
         }
@@ -594,12 +600,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 {
                     fourthFrame.setImageBitmap(FrameAssets.bitmapY);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
-                    fourthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fourthMatrix.set(SavedMatrices.thirdMatrix);
+                    fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
+                    fourthMatrix.set(SavedMatrices.fourthMatrix);
                 }
                 else
                 {
                     fourthFrame.setImageBitmap(FrameAssets.bitmapY);
+                    fourthFrame.setScaleType(layoutScaleType4);
+                    fourthMatrixSet = false;
                 }
             }
         }
@@ -613,12 +621,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 {
                     fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
-                    fifthFrame.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fifthMatrix.set(SavedMatrices.thirdMatrix);
+                    fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
+                    fifthMatrix.set(SavedMatrices.fifthMatrix);
                 }
                 else
                 {
                     fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
+                    fifthFrame.setScaleType(layoutScaleType5);
+                    fifthMatrixSet = false;
                 }
             }
         }
@@ -648,10 +658,15 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     {
         View v = inflater.inflate(R.layout.five3_fragment_layout, container, false);
         firstFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = firstFrame.getScaleType();
         secondFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = secondFrame.getScaleType();
         thirdFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = thirdFrame.getScaleType();
         fourthFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = fourthFrame.getScaleType();
         fifthFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = fifthFrame.getScaleType();
 
 
         firstCorner = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner);
@@ -702,6 +717,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onGlobalLayout()
                 {
+                    firstCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // This callback also fires on later layout passes. The flag keeps the bitmap
                     // from being rebuilt and the stored size from being overwritten.
                     if (!firstLaidOut)
@@ -729,6 +745,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onGlobalLayout()
                 {
+                    secondCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!secondLaidOut)
                     {
                         secondLaidOut = true;
@@ -750,6 +767,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onGlobalLayout()
                 {
+                    cornerTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!thirdLaidOut)
                     {
                         thirdLaidOut = true;
@@ -771,6 +789,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onGlobalLayout()
                 {
+                    thirdCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!fourthLaidOut)
                     {
                         fourthLaidOut = true;
@@ -792,6 +811,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onGlobalLayout()
                 {
+                    fourthCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!fifthLaidOut)
                     {
                         fifthLaidOut = true;
@@ -950,6 +970,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             break;
                         // Lifting any extra finger ends the gesture. The remaining finger does not
                         // drag until a new ACTION_DOWN.
+                        case MotionEvent.ACTION_UP:
+                            SavedMatrices.firstMatrix.set(firstMatrix);
+                            break;
                         case MotionEvent.ACTION_POINTER_UP:
                             touchMode = 0;
                             startCoords = null;
@@ -972,7 +995,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                     firstMatrix.set(SavedMatrices.firstMatrix);
                                     // Spacings of 10 px or less are ignored, so fingers that
                                     // nearly touch produce no scale step.
-                                    if (newSpacing > 10f)
+                                    if (newSpacing > 10f && startSpacing > 10f)
                                     {
                                         // Example: the fingers started 200 px apart and are now
                                         // 300 px apart, so the photo is scaled 1.5x from the
@@ -1050,6 +1073,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             startCoords[3] = event.getY(1);
                             startAngle = angle(event);
                             break;
+                        case MotionEvent.ACTION_UP:
+                            SavedMatrices.secondMatrix.set(secondMatrix);
+                            break;
                         case MotionEvent.ACTION_POINTER_UP:
                             touchMode = 0;
                             startCoords = null;
@@ -1066,7 +1092,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 {
                                     float newSpacing = spacing(event);
                                     secondMatrix.set(SavedMatrices.secondMatrix);
-                                    if (newSpacing > 10f)
+                                    if (newSpacing > 10f && startSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
                                         secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1117,9 +1143,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             }
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 3;
-                            // Frames three to five save their gesture start into the same
-                            // SavedMatrices.thirdMatrix slot. Touching one overwrites what another
-                            // stored there.
+                            // Frames three to five each save into their own SavedMatrices slot.
                             SavedMatrices.thirdMatrix.set(thirdMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
@@ -1137,6 +1161,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             startCoords[3] = event.getY(1);
                             startAngle = angle(event);
                             break;
+                        case MotionEvent.ACTION_UP:
+                            SavedMatrices.thirdMatrix.set(thirdMatrix);
+                            break;
                         case MotionEvent.ACTION_POINTER_UP:
                             touchMode = 0;
                             startCoords = null;
@@ -1153,7 +1180,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 {
                                     float newSpacing = spacing(event);
                                     thirdMatrix.set(SavedMatrices.thirdMatrix);
-                                    if (newSpacing > 10f)
+                                    if (newSpacing > 10f && startSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
                                         thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1205,14 +1232,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                            
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 4;
-                            SavedMatrices.thirdMatrix.set(fourthMatrix);
+                            SavedMatrices.fourthMatrix.set(fourthMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.thirdMatrix.set(fourthMatrix);
+                            SavedMatrices.fourthMatrix.set(fourthMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1222,6 +1249,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             startCoords[3] = event.getY(1);
                             startAngle = angle(event);
                             break;
+                        case MotionEvent.ACTION_UP:
+                            SavedMatrices.fourthMatrix.set(fourthMatrix);
+                            break;
                         case MotionEvent.ACTION_POINTER_UP:
                             touchMode = 0;
                             startCoords = null;
@@ -1229,7 +1259,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                fourthMatrix.set(SavedMatrices.thirdMatrix);
+                                fourthMatrix.set(SavedMatrices.fourthMatrix);
                                 fourthMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1237,8 +1267,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    fourthMatrix.set(SavedMatrices.thirdMatrix);
-                                    if (newSpacing > 10f)
+                                    fourthMatrix.set(SavedMatrices.fourthMatrix);
+                                    if (newSpacing > 10f && startSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
                                         fourthMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1292,14 +1322,14 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                            
                             PhotoCollageMainActivity.clearSelection();
                             PhotoCollageMainActivity.colorEffectMode = 5;
-                            SavedMatrices.thirdMatrix.set(fifthMatrix);
+                            SavedMatrices.fifthMatrix.set(fifthMatrix);
                             startPoint.set(event.getX(), event.getY());
                             touchMode = 1;
                             startCoords = null;
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             startSpacing = spacing(event);
-                            SavedMatrices.thirdMatrix.set(fifthMatrix);
+                            SavedMatrices.fifthMatrix.set(fifthMatrix);
                             computeMidPoint(midPoint, event);
                             touchMode = 2;
                             startCoords = new float[4];
@@ -1309,6 +1339,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             startCoords[3] = event.getY(1);
                             startAngle = angle(event);
                             break;
+                        case MotionEvent.ACTION_UP:
+                            SavedMatrices.fifthMatrix.set(fifthMatrix);
+                            break;
                         case MotionEvent.ACTION_POINTER_UP:
                             touchMode = 0;
                             startCoords = null;
@@ -1316,7 +1349,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_MOVE:
                             if (touchMode == 1)
                             {
-                                fifthMatrix.set(SavedMatrices.thirdMatrix);
+                                fifthMatrix.set(SavedMatrices.fifthMatrix);
                                 fifthMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                             }
                             else if (touchMode == 2)
@@ -1324,8 +1357,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                                 if (event.getPointerCount() == 2)
                                 {
                                     float newSpacing = spacing(event);
-                                    fifthMatrix.set(SavedMatrices.thirdMatrix);
-                                    if (newSpacing > 10f)
+                                    fifthMatrix.set(SavedMatrices.fifthMatrix);
+                                    if (newSpacing > 10f && startSpacing > 10f)
                                     {
                                         float scale = newSpacing / startSpacing;
                                         fifthMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -1356,6 +1389,10 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     @Override
     public void onDestroy()
     {
+        if (dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
