@@ -53,6 +53,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	private boolean cornerLaidOut3;
 	private boolean cornerLaidOut4;
 	private boolean cornerLaidOut5;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 	ImageView frameView1;
 	private GestureDetector gestureDetector1;
 	private GestureDetector gestureDetector2;
@@ -213,7 +214,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		// Frames 3, 4 and 5 restore from frameBitmap, stickerBitmap and backgroundBitmap
-		// respectively, and all read the single SavedMatrices.thirdMatrix.
+		// respectively, each with its own SavedMatrices slot.
 		if (FrameFlags.slot3Ready) 
 		{
 			this.frameView3.setImageBitmap(FrameAssets.frameBitmap);
@@ -239,8 +240,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		{
 			this.frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 			this.frameView4.setScaleType(ScaleType.MATRIX);
-			this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-			this.frameMatrix4.set(SavedMatrices.thirdMatrix);
+			this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+			this.frameMatrix4.set(SavedMatrices.fourthMatrix);
 		} 
 		else if (FrameAssets.bitmapY != null) 
 		{
@@ -252,8 +253,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			{
 				this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 				this.frameView4.setScaleType(ScaleType.MATRIX);
-				this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-				this.frameMatrix4.set(SavedMatrices.thirdMatrix);
+				this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+				this.frameMatrix4.set(SavedMatrices.fourthMatrix);
 
 			}
 		}
@@ -262,8 +263,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		{
 			this.frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
 			this.frameView5.setScaleType(ScaleType.MATRIX);
-			this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-			this.frameMatrix5.set(SavedMatrices.thirdMatrix);
+			this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+			this.frameMatrix5.set(SavedMatrices.fifthMatrix);
 		} 
 		else if (FrameAssets.bitmapZ != null)
 		{
@@ -275,8 +276,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			{
 				this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 				this.frameView5.setScaleType(ScaleType.MATRIX);
-				this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-				this.frameMatrix5.set(SavedMatrices.thirdMatrix);
+				this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+				this.frameMatrix5.set(SavedMatrices.fifthMatrix);
 
 			}
 		}
@@ -426,6 +427,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (FrameAssets.bitmapV.getWidth() <= 500) 
 				{
 					this.frameView1.setImageBitmap(FrameAssets.bitmapV);
+					this.frameView1.setScaleType(layoutScaleType1);
+					this.matrixInitialized1 = false;
 				} 
 				else 
 				{
@@ -445,6 +448,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (FrameAssets.bitmapW.getWidth() <= 500) 
 				{
 					this.frameView2.setImageBitmap(FrameAssets.bitmapW);
+					this.frameView2.setScaleType(layoutScaleType2);
+					this.matrixInitialized2 = false;
 				} 
 				else 
 				{
@@ -465,6 +470,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (FrameAssets.bitmapX.getWidth() <= 500) 
 				{
 					this.frameView3.setImageBitmap(FrameAssets.bitmapX);
+					this.frameView3.setScaleType(layoutScaleType3);
+					this.matrixInitialized3 = false;
 				}
 				else 
 				{
@@ -484,12 +491,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (FrameAssets.bitmapY.getWidth() <= 500) 
 				{
 					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
+					this.frameView4.setScaleType(layoutScaleType4);
+					this.matrixInitialized4 = false;
 				}
 				else {
 					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
 					this.frameView4.setScaleType(ScaleType.MATRIX);
-					this.frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-					this.frameMatrix4.set(SavedMatrices.thirdMatrix);
+					this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+					this.frameMatrix4.set(SavedMatrices.fourthMatrix);
 				}
 			}
 			
@@ -502,13 +511,15 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (FrameAssets.bitmapZ.getWidth() <= 500) 
 				{
 					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					this.frameView5.setScaleType(layoutScaleType5);
+					this.matrixInitialized5 = false;
 				} 
 				else 
 				{
 					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					this.frameView5.setScaleType(ScaleType.MATRIX);
-					this.frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-					this.frameMatrix5.set(SavedMatrices.thirdMatrix);
+					this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+					this.frameMatrix5.set(SavedMatrices.fifthMatrix);
 				}
 			}
 		}
@@ -533,10 +544,15 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	{
 		View localView = paramLayoutInflater.inflate(R.layout.five8_fragment_layout, paramViewGroup, false);
 		this.frameView1 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_1));
+		layoutScaleType1 = this.frameView1.getScaleType();
 		this.frameView2 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_2));
+		layoutScaleType2 = this.frameView2.getScaleType();
 		this.frameView3 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_3));
+		layoutScaleType3 = this.frameView3.getScaleType();
 		this.frameView4 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_4));
+		layoutScaleType4 = this.frameView4.getScaleType();
 		this.frameView5 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_5));
+		layoutScaleType5 = this.frameView5.getScaleType();
 		this.cornerView1 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner));
 		this.cornerView2 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner1));
 		this.cornerView3 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner2));
@@ -581,7 +597,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		
 		// Views measure 0 before layout, so the corner bitmap is built in a global layout
-		// callback. That callback fires on every layout pass and is never removed; cornerLaidOut1
+		// callback. That callback removes itself after its first pass; cornerLaidOut1
 		// limits the work to the first pass. The measured size is stored in static FrameAssets
 		// fields.
 		this.cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
@@ -589,6 +605,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 			public void onGlobalLayout() 
 			{
+				cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (FrameEditFragment2.this.cornerLaidOut1) 
 				{
 					return;
@@ -614,6 +631,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		{
 
 			public void onGlobalLayout() {
+				cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (FrameEditFragment2.this.cornerLaidOut2)
 				{
 					return;
@@ -634,6 +652,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 			public void onGlobalLayout() 
 			{
+				cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (FrameEditFragment2.this.cornerLaidOut3) 
 				{
 					return;
@@ -654,6 +673,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 			public void onGlobalLayout() 
 			{
+				cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (FrameEditFragment2.this.cornerLaidOut4) 
 				{
 					return;
@@ -674,6 +694,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 			public void onGlobalLayout()
 			{
+				cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (FrameEditFragment2.this.cornerLaidOut5) 
 				{
 					return;
@@ -776,9 +797,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!bool)
 					bool = FrameEditFragment2.this.gestureDetector1
 							.onTouchEvent(paramMotionEvent);
-				// The low byte is the action without the pointer index: 0 DOWN, 2 MOVE, 5
-				// POINTER_DOWN, 6 POINTER_UP. Other actions, such as UP and CANCEL, only reapply
-				// the current matrix below.
+				// The low byte is the action without the pointer index: 0 DOWN, 1 UP, 2 MOVE, 5
+				// POINTER_DOWN, 6 POINTER_UP. Other actions, such as CANCEL, only reapply the
+				// current matrix below.
 				int i = paramMotionEvent.getAction() & 0xFF;
 				switch (i) {
 				// On the first touch of this fragment, the view's current image matrix, produced
@@ -805,6 +826,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 1:
+					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
 					break;
 				// POINTER_UP leaves two-finger mode. The finger still down does not drag again
 				// until a fresh DOWN, because mode 1 is set only there.
@@ -841,7 +865,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							// distance at POINTER_DOWN. Example: 200 px apart at the start and 300
 							// px now gives 1.5, applied around midPoint. At 10 px or less the
 							// scale step is skipped, so that move keeps the baseline scale.
-							if (f1 > 10.0F) {
+							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix1;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
@@ -941,6 +965,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
+				case 1:
+					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
+					break;
 				case 6:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
@@ -962,7 +989,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							FrameEditFragment2.this.frameMatrix2
 									.set(SavedMatrices.secondMatrix);
 
-							if (f1 > 10.0F) {
+							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix2;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
@@ -1041,14 +1068,15 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					// Frames 3, 4 and 5 all use SavedMatrices.thirdMatrix as their baseline.
-					// Touching any of them overwrites the value that all three are restored from
-					// in onActivityCreated and onActivityResult.
+					// Frames 3, 4 and 5 each use their own SavedMatrices slot as their baseline.
 					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 1:
+					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					break;
 				case 6:
 					FrameEditFragment2.this.touchMode = 0;
@@ -1070,7 +1098,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix3
 									.set(SavedMatrices.thirdMatrix);
-							if (f1 > 10.0F) {
+							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix3;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
@@ -1147,11 +1175,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 1:
+					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					break;
 				case 6:
 					FrameEditFragment2.this.touchMode = 0;
@@ -1160,7 +1191,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix4
-								.set(SavedMatrices.thirdMatrix);
+								.set(SavedMatrices.fourthMatrix);
 						FrameEditFragment2.this.frameMatrix4
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -1172,8 +1203,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix4
-									.set(SavedMatrices.thirdMatrix);
-							if (f1 > 10.0F) {
+									.set(SavedMatrices.fourthMatrix);
+							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix4;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
@@ -1198,7 +1229,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix4);
+					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1250,11 +1281,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					}
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 5;
-					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					FrameEditFragment2.this.startPoint.set(paramMotionEvent
 							.getX(), paramMotionEvent.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
+					break;
+				case 1:
+					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					break;
 				case 6:
 					FrameEditFragment2.this.touchMode = 0;
@@ -1263,7 +1297,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 2:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix5
-								.set(SavedMatrices.thirdMatrix);
+								.set(SavedMatrices.fifthMatrix);
 						FrameEditFragment2.this.frameMatrix5
 								.postTranslate(paramMotionEvent.getX()
 										- FrameEditFragment2.this.startPoint.x,
@@ -1275,8 +1309,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							float f1 = FrameEditFragment2.this
 									.computeDistance(paramMotionEvent);
 							FrameEditFragment2.this.frameMatrix5
-									.set(SavedMatrices.thirdMatrix);
-							if (f1 > 10.0F) {
+									.set(SavedMatrices.fifthMatrix);
+							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float f2 = f1 / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix5;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
@@ -1301,7 +1335,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(paramMotionEvent);
-					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix5);
+					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
 							paramMotionEvent);
@@ -1332,6 +1366,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	
 	public void onDestroy() {
 		super.onDestroy();
+		if (this.dialog != null) {
+			this.dialog.dismiss();
+		}
 		System.gc();
 	}
 
