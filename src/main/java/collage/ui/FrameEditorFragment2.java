@@ -74,6 +74,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
     private boolean matrixInit3;
     private boolean matrixInit4;
     private boolean matrixInit5;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
     private TwoFingerGestureDetector collageEditor;
     private Matrix matrix1, matrix2, matrix3, matrix4, matrix5;
@@ -317,8 +318,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         if (state.FrameFlags.slot4Ready) {
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ScaleType.MATRIX);
-            frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
-            matrix4.set(state.SavedMatrices.thirdMatrix);
+            frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+            matrix4.set(state.SavedMatrices.fourthMatrix);
         } else {
             if (FrameAssets.bitmapY != null) {
                 if (FrameAssets.bitmapY.getWidth() <= 500) {
@@ -326,16 +327,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 } else {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ScaleType.MATRIX);
-                    frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
-                    matrix4.set(state.SavedMatrices.thirdMatrix);
+                    frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+                    matrix4.set(state.SavedMatrices.fourthMatrix);
                 }
             }
         }
         if (state.FrameFlags.slot5Ready) {
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ScaleType.MATRIX);
-            frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);
-            matrix5.set(state.SavedMatrices.thirdMatrix);
+            frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
+            matrix5.set(state.SavedMatrices.fifthMatrix);
         } else {
             if (FrameAssets.bitmapZ != null) {
                 if (FrameAssets.bitmapZ.getWidth() <= 500) {
@@ -343,8 +344,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 } else {
                     frameView5.setImageBitmap(FrameAssets.bitmapZ);
                     frameView5.setScaleType(ScaleType.MATRIX);
-                    frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);
-                    matrix5.set(state.SavedMatrices.thirdMatrix);
+                    frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
+                    matrix5.set(state.SavedMatrices.fifthMatrix);
                 }
             }
         }
@@ -439,6 +440,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 // type, and anything wider is placed with the saved matrix.
                 if (FrameAssets.bitmapV.getWidth() <= 500) {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setScaleType(layoutScaleType1);
+                    matrixInit1 = false;
                 } else {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
                     frameView1.setScaleType(ScaleType.MATRIX);
@@ -451,6 +454,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setScaleType(layoutScaleType2);
+                    matrixInit2 = false;
                 } else {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
                     frameView2.setScaleType(ScaleType.MATRIX);
@@ -463,6 +468,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapX != null) {
                 if (FrameAssets.bitmapX.getWidth() <= 500) {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setScaleType(layoutScaleType3);
+                    matrixInit3 = false;
                 } else {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
                     frameView3.setScaleType(ScaleType.MATRIX);
@@ -475,11 +482,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapY != null) {
                 if (FrameAssets.bitmapY.getWidth() <= 500) {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setScaleType(layoutScaleType4);
+                    matrixInit4 = false;
                 } else {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
                     frameView4.setScaleType(ScaleType.MATRIX);
-                    frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
-                    matrix4.set(state.SavedMatrices.thirdMatrix);
+                    frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+                    matrix4.set(state.SavedMatrices.fourthMatrix);
                 }
             }
         }
@@ -487,11 +496,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapZ != null) {
                 if (FrameAssets.bitmapZ.getWidth() <= 500) {
                     frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                    frameView5.setScaleType(layoutScaleType5);
+                    matrixInit5 = false;
                 } else {
                     frameView5.setImageBitmap(FrameAssets.bitmapZ);
                     frameView5.setScaleType(ScaleType.MATRIX);
-                    frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);
-                    matrix5.set(state.SavedMatrices.thirdMatrix);
+                    frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
+                    matrix5.set(state.SavedMatrices.fifthMatrix);
                 }
             }
         }
@@ -519,10 +530,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 container, false);
 
         frameView1 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frameView1.getScaleType();
         frameView2 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frameView2.getScaleType();
         frameView3 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frameView3.getScaleType();
         frameView4 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frameView4.getScaleType();
         frameView5 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = frameView5.getScaleType();
 
         cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
@@ -561,11 +577,17 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         this.frameView3.setLayoutParams(this.layoutParams3);
         this.frameView4.setLayoutParams(this.layoutParams4);
         this.frameView5.setLayoutParams(this.layoutParams5);
+        this.cornerReady1 = false;
+        this.cornerReady2 = false;
+        this.cornerReady3 = false;
+        this.cornerReady4 = false;
+        this.cornerReady5 = false;
         // Width and height are 0 until layout has run, so the size is read in a global layout
-        // callback. The listener is never removed. The flag makes the work run once, and later
-        // layouts return early.
+        // callback. The listener removes itself on its first pass. The flag makes the work run once per new view,
+        // and later layouts return early.
         this.cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady1) {
                     FrameEditorFragment2.this.cornerReady1 = true;
                     FrameAssets.frameWidth = FrameEditorFragment2.this.cornerView1.getWidth();
@@ -583,6 +605,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         });
         this.cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady2) {
                     FrameEditorFragment2.this.cornerReady2 = true;
                     FrameAssets.canvasWidth = FrameEditorFragment2.this.cornerView2.getWidth();
@@ -596,6 +619,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         });
         this.cornerView3.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady3) {
                     FrameEditorFragment2.this.cornerReady3 = true;
                     FrameAssets.currentFrame = FrameEditorFragment2.this.cornerView3.getWidth();
@@ -611,6 +635,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // one lower than the view numbers.
         this.cornerView5.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady4) {
                     FrameEditorFragment2.this.cornerReady4 = true;
                     FrameAssets.currentSticker = FrameEditorFragment2.this.cornerView5.getWidth();
@@ -624,6 +649,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         });
         this.cornerView6.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                cornerView6.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady5) {
                     FrameEditorFragment2.this.cornerReady5 = true;
                     FrameAssets.currentColor = FrameEditorFragment2.this.cornerView6.getWidth();
@@ -720,8 +746,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         // any earlier selection is cleared.
                         PhotoCollageMainActivity.colorEffectMode = 1;
                         // Snapshot of the matrix at the start of the drag. This static copy is
-                        // also what onActivityCreated restores from, so it holds the position as
-                        // of the last down or second-finger down, not the last move.
+                        // also what onActivityCreated restores from; ACTION_UP stores the last move.
                         state.SavedMatrices.firstMatrix.set(matrix1);
                         lastPoint.set(event.getX(), event.getY());
                         touchMode = 1;
@@ -729,9 +754,12 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         // pinch.
                         touchPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        state.SavedMatrices.firstMatrix.set(matrix1);
+                        break;
                     // Lifting either finger of a pinch drops to mode 0. The finger left down then
-                    // moves nothing until a new down event. ACTION_UP is not handled, so the mode
-                    // stays as it was until the next down resets it.
+                    // moves nothing until a new down event. ACTION_UP leaves the mode as it was
+                    // until the next down resets it.
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchPoints = null;
@@ -759,7 +787,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 // a near-zero spread cannot shrink the image to almost nothing.
                                 // The scale is currentSpread / startSpread: a start of 200 px and
                                 // a current spread of 300 px give 1.5.
-                                if (currentSpread > 10f) {
+                                if (currentSpread > 10f && startSpread > 10f) {
                                     final float scale = (currentSpread / startSpread);
                                     matrix1.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -836,6 +864,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchMode = 1;
                         touchPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        state.SavedMatrices.secondMatrix.set(matrix2);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchPoints = null;
@@ -852,7 +883,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                     break;
                                 final float currentSpread = distanceBetween(event);
                                 matrix2.set(state.SavedMatrices.secondMatrix);
-                                if (currentSpread > 10f) {
+                                if (currentSpread > 10f && startSpread > 10f) {
                                     final float scale = (currentSpread / startSpread);
                                     matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -916,6 +947,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchMode = 1;
                         touchPoints = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        state.SavedMatrices.thirdMatrix.set(matrix3);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchPoints = null;
@@ -932,7 +966,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                     break;
                                 final float currentSpread = distanceBetween(event);
                                 matrix3.set(state.SavedMatrices.thirdMatrix);
-                                if (currentSpread > 10f) {
+                                if (currentSpread > 10f && startSpread > 10f) {
                                     final float scale = (currentSpread / startSpread);
                                     matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -991,10 +1025,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        state.SavedMatrices.thirdMatrix.set(matrix4);
+                        state.SavedMatrices.fourthMatrix.set(matrix4);
                         lastPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchPoints = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        state.SavedMatrices.fourthMatrix.set(matrix4);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -1003,7 +1040,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_MOVE:
                         switch (touchMode) {
                             case 1: // one finger scroll
-                                matrix4.set(state.SavedMatrices.thirdMatrix);
+                                matrix4.set(state.SavedMatrices.fourthMatrix);
                                 matrix4.postTranslate(event.getX() - lastPoint.x,
                                         event.getY() - lastPoint.y);
                                 break;
@@ -1011,8 +1048,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 if (event.getPointerCount() != 2)
                                     break;
                                 final float currentSpread = distanceBetween(event);
-                                matrix4.set(state.SavedMatrices.thirdMatrix);
-                                if (currentSpread > 10f) {
+                                matrix4.set(state.SavedMatrices.fourthMatrix);
+                                if (currentSpread > 10f && startSpread > 10f) {
                                     final float scale = (currentSpread / startSpread);
                                     matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -1029,7 +1066,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpread = distanceBetween(event);
-                        state.SavedMatrices.thirdMatrix.set(matrix4);
+                        state.SavedMatrices.fourthMatrix.set(matrix4);
                         calculateMidPoint(midPoint, event);
                         touchMode = 2;
                         touchPoints = new float[4];
@@ -1070,10 +1107,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        state.SavedMatrices.thirdMatrix.set(matrix5);
+                        state.SavedMatrices.fifthMatrix.set(matrix5);
                         lastPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchPoints = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        state.SavedMatrices.fifthMatrix.set(matrix5);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -1082,7 +1122,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_MOVE:
                         switch (touchMode) {
                             case 1: // one finger scroll
-                                matrix5.set(state.SavedMatrices.thirdMatrix);
+                                matrix5.set(state.SavedMatrices.fifthMatrix);
                                 matrix5.postTranslate(event.getX() - lastPoint.x,
                                         event.getY() - lastPoint.y);
                                 break;
@@ -1090,8 +1130,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 if (event.getPointerCount() != 2)
                                     break;
                                 final float currentSpread = distanceBetween(event);
-                                matrix5.set(state.SavedMatrices.thirdMatrix);
-                                if (currentSpread > 10f) {
+                                matrix5.set(state.SavedMatrices.fifthMatrix);
+                                if (currentSpread > 10f && startSpread > 10f) {
                                     final float scale = (currentSpread / startSpread);
                                     matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -1108,7 +1148,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpread = distanceBetween(event);
-                        state.SavedMatrices.thirdMatrix.set(matrix5);
+                        state.SavedMatrices.fifthMatrix.set(matrix5);
                         calculateMidPoint(midPoint, event);
                         touchMode = 2;
                         touchPoints = new float[4];
@@ -1132,6 +1172,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
     @Override
     public void onDestroy() {
+        if (replaceDialog != null && replaceDialog.isShowing()) {
+            replaceDialog.dismiss();
+        }
         super.onDestroy();
         // System.gc only asks the runtime to collect; it does not force the bitmaps to be freed.
         System.gc();
