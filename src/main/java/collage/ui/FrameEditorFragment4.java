@@ -46,6 +46,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
     private boolean thirdMatrixInit;
     private boolean fourthMatrixInit;
     private boolean fifthMatrixInit;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
     RelativeLayout.LayoutParams secondLayoutParams = null;
     /**
      * Gesture state shared by all five slots: 0 is idle, 1 is a one-finger drag, 2 is a two-finger
@@ -175,8 +176,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         if (FrameFlags.slot4Ready) {
             firstFrameImage4.setImageBitmap(FrameAssets.stickerBitmap);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
-            fourthMatrix.set(SavedMatrices.thirdMatrix);
+            firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
+            fourthMatrix.set(SavedMatrices.fourthMatrix);
         }
         else if (FrameAssets.bitmapY!=null) {
             if (FrameAssets.bitmapY.getWidth()<=500){
@@ -185,15 +186,15 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
             firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
-            fourthMatrix.set(SavedMatrices.thirdMatrix);}
+            firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
+            fourthMatrix.set(SavedMatrices.fourthMatrix);}
         }
 
         if (FrameFlags.slot5Ready) {
             firstFrameImage5.setImageBitmap(FrameAssets.backgroundBitmap);
             firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-            firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
-            fifthMatrix.set(SavedMatrices.thirdMatrix);
+            firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
+            fifthMatrix.set(SavedMatrices.fifthMatrix);
         }
         else if (FrameAssets.bitmapZ!=null) {
             if (FrameAssets.bitmapZ.getWidth()<=500){
@@ -202,8 +203,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else{
                 firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
                 firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-                firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
-                fifthMatrix.set(SavedMatrices.thirdMatrix);}
+                firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
+                fifthMatrix.set(SavedMatrices.fifthMatrix);}
         }
 
         secondFrameDetector = new GestureDetector(this);
@@ -312,6 +313,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapV!=null){
                 if (FrameAssets.bitmapV.getWidth()<=500){
                     firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrameImage.setScaleType(layoutScaleType1);
+                    firstMatrixInit = false;
                 }
                 else{
                     firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
@@ -325,6 +328,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapW!=null){
                 if (FrameAssets.bitmapW.getWidth()<=500){
                     firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+                    firstFrameImage2.setScaleType(layoutScaleType2);
+                    secondMatrixInit = false;
                 }
                 else{
                     firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
@@ -338,6 +343,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapX!=null){
                 if (FrameAssets.bitmapX.getWidth()<=500){
                     firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+                    firstFrameImage3.setScaleType(layoutScaleType3);
+                    thirdMatrixInit = false;
                 }
                 else {
                     firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
@@ -351,12 +358,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapY!=null){
                 if (FrameAssets.bitmapY.getWidth()<=500){
                     firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+                    firstFrameImage4.setScaleType(layoutScaleType4);
+                    fourthMatrixInit = false;
                 }
                 else {
                     firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
                     firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage4.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fourthMatrix.set(SavedMatrices.thirdMatrix);}
+                    firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
+                    fourthMatrix.set(SavedMatrices.fourthMatrix);}
             }
         }
 
@@ -364,12 +373,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             if (FrameAssets.bitmapZ!=null){
                 if (FrameAssets.bitmapZ.getWidth()<=500){
                     firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                    firstFrameImage5.setScaleType(layoutScaleType5);
+                    fifthMatrixInit = false;
                 }
                 else{
                     firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
                     firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
-                    firstFrameImage5.setImageMatrix(SavedMatrices.thirdMatrix);
-                    fifthMatrix.set(SavedMatrices.thirdMatrix);}
+                    firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
+                    fifthMatrix.set(SavedMatrices.fifthMatrix);}
             }
         }
     }
@@ -390,10 +401,15 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.five7_fragment_layout, container, false);
         firstFrameImage = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = firstFrameImage.getScaleType();
         firstFrameImage2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = firstFrameImage2.getScaleType();
         firstFrameImage3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = firstFrameImage3.getScaleType();
         firstFrameImage4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = firstFrameImage4.getScaleType();
         firstFrameImage5 = (ImageView) view.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = firstFrameImage5.getScaleType();
 
 
         cornerImage = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
@@ -426,7 +442,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         firstFrameImage3.setLayoutParams(secondLayoutParams);
         firstFrameImage4.setLayoutParams(secondLayoutParams);
         firstFrameImage5.setLayoutParams(secondLayoutParams);
-        // onGlobalLayout fires on every layout pass and this listener is never removed.
+        // onGlobalLayout fires on every layout pass; this listener removes itself on the first.
         // cornerLaidOut limits the work to the first pass, when the view has been laid out and its
         // size can be read.
         cornerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -434,6 +450,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                cornerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut) {
                     cornerLaidOut = true;
                     // The size is written to FrameAssets statics and passed straight to
@@ -454,6 +471,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                cornerImage1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner1LaidOut) {
                     corner1LaidOut = true;
                     FrameAssets.canvasWidth = cornerImage1.getWidth();
@@ -469,6 +487,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                cornerImage2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner2LaidOut) {
                     corner2LaidOut = true;
                     FrameAssets.currentFrame= cornerImage2.getWidth();
@@ -483,6 +502,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                cornerImage3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner3LaidOut) {
                     corner3LaidOut = true;
                     FrameAssets.currentSticker = cornerImage3.getWidth();
@@ -497,6 +517,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                cornerImage4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner4LaidOut) {
                     corner4LaidOut = true;
                     FrameAssets.currentColor = cornerImage4.getWidth();
@@ -615,6 +636,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         touchMode = 1;
                         startPointers = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(firstMatrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting either finger of a pinch stops all movement. The finger still
                         // down does not drag until a new ACTION_DOWN.
@@ -653,7 +677,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                             // When the fingers are closer than 10 px the scale step is skipped, so
                             // fingers that almost touch don't shrink the picture to nearly
                             // nothing. The rotation below still applies.
-                            if (currentSpacing > 10f) {
+                            if (currentSpacing > 10f && startSpacing > 10f) {
                                 // Example: startSpacing 200 and currentSpacing 300 give a scale of
                                 // 1.5, and 100 would give 0.5. The image is scaled from the
                                 // baseline, not from the last frame.
@@ -725,6 +749,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         touchMode = 1;
                         startPointers = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(secondMatrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPointers = null;
@@ -752,7 +779,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
                             secondMatrix.set(SavedMatrices.secondMatrix);
-                            if (currentSpacing > 10f) {
+                            if (currentSpacing > 10f && startSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 secondMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
                             }
@@ -809,6 +836,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         touchMode = 1;
                         startPointers = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(thirdMatrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPointers = null;
@@ -836,7 +866,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
                             thirdMatrix.set(SavedMatrices.thirdMatrix);
-                            if (currentSpacing > 10f) {
+                            if (currentSpacing > 10f && startSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 thirdMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
                             }
@@ -886,10 +916,13 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.thirdMatrix.set(fourthMatrix);
+                        SavedMatrices.fourthMatrix.set(fourthMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(fourthMatrix);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -897,7 +930,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.thirdMatrix.set(fourthMatrix);
+                        SavedMatrices.fourthMatrix.set(fourthMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -912,13 +945,13 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            fourthMatrix.set(SavedMatrices.thirdMatrix);
+                            fourthMatrix.set(SavedMatrices.fourthMatrix);
                             fourthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            fourthMatrix.set(SavedMatrices.thirdMatrix);
-                            if (currentSpacing > 10f) {
+                            fourthMatrix.set(SavedMatrices.fourthMatrix);
+                            if (currentSpacing > 10f && startSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 fourthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
                             }
@@ -969,10 +1002,13 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.thirdMatrix.set(fifthMatrix);
+                        SavedMatrices.fifthMatrix.set(fifthMatrix);
                         dragStart.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPointers = null;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fifthMatrix.set(fifthMatrix);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
@@ -980,7 +1016,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = distanceBetweenPointers(event);
-                        SavedMatrices.thirdMatrix.set(fifthMatrix);
+                        SavedMatrices.fifthMatrix.set(fifthMatrix);
                         computeMidPoint(scaleMidPoint, event);
                         touchMode = 2;
                         startPointers = new float[4];
@@ -995,13 +1031,13 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
-                            fifthMatrix.set(SavedMatrices.thirdMatrix);
+                            fifthMatrix.set(SavedMatrices.fifthMatrix);
                             fifthMatrix.postTranslate(event.getX() - dragStart.x, event.getY() - dragStart.y);
                             }
                         else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float currentSpacing = distanceBetweenPointers(event);
-                            fifthMatrix.set(SavedMatrices.thirdMatrix);
-                            if (currentSpacing > 10f) {
+                            fifthMatrix.set(SavedMatrices.fifthMatrix);
+                            if (currentSpacing > 10f && startSpacing > 10f) {
                                 float scale = (currentSpacing / startSpacing);
                                 fifthMatrix.postScale(scale, scale, scaleMidPoint.x, scaleMidPoint.y);
                             }
@@ -1032,6 +1068,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
     @Override
     public void onDestroy() {
+        if (photoChoiceDialog != null && photoChoiceDialog.isShowing()) {
+            photoChoiceDialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
