@@ -71,6 +71,7 @@ public class PhotoFrameFragment extends Fragment implements
 	 * matrix from the view.
 	 */
 	private boolean matrixSeeded1, matrixSeeded2, matrixSeeded3, matrixSeeded4, matrixSeeded5;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
 	private GestureDetector gestureDetector1, gestureDetector2, gestureDetector3, gestureDetector4, gestureDetector5;
 
@@ -216,8 +217,8 @@ public class PhotoFrameFragment extends Fragment implements
 		if (FrameFlags.slot4Ready){
             frameView4.setImageBitmap(FrameAssets.stickerBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-            transformMatrix4.set(SavedMatrices.thirdMatrix);
+            frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+            transformMatrix4.set(SavedMatrices.fourthMatrix);
         }else if(FrameAssets.bitmapY!=null){
             if(FrameAssets.bitmapY.getWidth()<=500)
             frameView4.setImageBitmap(FrameAssets.bitmapY);
@@ -225,8 +226,8 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                transformMatrix4.set(SavedMatrices.thirdMatrix);
+                frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                transformMatrix4.set(SavedMatrices.fourthMatrix);
             }
             
         }
@@ -234,8 +235,8 @@ public class PhotoFrameFragment extends Fragment implements
 		if (FrameFlags.slot5Ready){
             frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-            frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-            transformMatrix5.set(SavedMatrices.thirdMatrix);
+            frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+            transformMatrix5.set(SavedMatrices.fifthMatrix);
         }else if(FrameAssets.bitmapZ!=null){
             if(FrameAssets.bitmapZ.getWidth()<=500)
             frameView5.setImageBitmap(FrameAssets.bitmapZ);
@@ -243,8 +244,8 @@ public class PhotoFrameFragment extends Fragment implements
             {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                transformMatrix5.set(SavedMatrices.thirdMatrix);
+                frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                transformMatrix5.set(SavedMatrices.fifthMatrix);
             }
             
         }
@@ -355,9 +356,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if(FrameAssets.bitmapV!=null){
-                    if(FrameAssets.bitmapV.getWidth()<=500)
+                    if(FrameAssets.bitmapV.getWidth()<=500) {
                     frameView1.setImageBitmap(FrameAssets.bitmapV);
-                    else
+                    frameView1.setScaleType(layoutScaleType1);
+                    matrixSeeded1 = false;
+                    } else
                     {
                         frameView1.setImageBitmap(FrameAssets.bitmapV);
                         frameView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -371,9 +374,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 if(FrameAssets.bitmapW!=null){
-                    if(FrameAssets.bitmapW.getWidth()<=500)
+                    if(FrameAssets.bitmapW.getWidth()<=500) {
                     frameView2.setImageBitmap(FrameAssets.bitmapW);
-                    else
+                    frameView2.setScaleType(layoutScaleType2);
+                    matrixSeeded2 = false;
+                    } else
                     {
                         frameView2.setImageBitmap(FrameAssets.bitmapW);
                         frameView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -387,9 +392,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 if(FrameAssets.bitmapX!=null){
-                    if(FrameAssets.bitmapX.getWidth()<=500)
+                    if(FrameAssets.bitmapX.getWidth()<=500) {
                     frameView3.setImageBitmap(FrameAssets.bitmapX);
-                    else
+                    frameView3.setScaleType(layoutScaleType3);
+                    matrixSeeded3 = false;
+                    } else
                     {
                         frameView3.setImageBitmap(FrameAssets.bitmapX);
                         frameView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -403,14 +410,16 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
                 if(FrameAssets.bitmapY!=null){
-                    if(FrameAssets.bitmapY.getWidth()<=500)
+                    if(FrameAssets.bitmapY.getWidth()<=500) {
                     frameView4.setImageBitmap(FrameAssets.bitmapY);
-                    else
+                    frameView4.setScaleType(layoutScaleType4);
+                    matrixSeeded4 = false;
+                    } else
                     {
                         frameView4.setImageBitmap(FrameAssets.bitmapY);
                         frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                        transformMatrix4.set(SavedMatrices.thirdMatrix);
+                        frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                        transformMatrix4.set(SavedMatrices.fourthMatrix);
                     }
                 }
             }
@@ -419,14 +428,16 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 if(FrameAssets.bitmapZ!=null){
-                    if(FrameAssets.bitmapZ.getWidth()<=500)
+                    if(FrameAssets.bitmapZ.getWidth()<=500) {
                     frameView5.setImageBitmap(FrameAssets.bitmapZ);
-                    else
+                    frameView5.setScaleType(layoutScaleType5);
+                    matrixSeeded5 = false;
+                    } else
                     {
                         frameView5.setImageBitmap(FrameAssets.bitmapZ);
                         frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-                        frameView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                        transformMatrix5.set(SavedMatrices.thirdMatrix);
+                        frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                        transformMatrix5.set(SavedMatrices.fifthMatrix);
                     }
                 }
             }
@@ -453,10 +464,15 @@ public class PhotoFrameFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.five5_fragment_layout, container, false);
 		frameView1 = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = frameView1.getScaleType();
 		frameView2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frameView2.getScaleType();
 		frameView3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frameView3.getScaleType();
 		frameView4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frameView4.getScaleType();
 		frameView5 = (ImageView) view.findViewById(R.id.image_division2_firstframe_5);
+		layoutScaleType5 = frameView5.getScaleType();
 		cornerView1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 		cornerView2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
 		cornerView3 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
@@ -493,12 +509,12 @@ public class PhotoFrameFragment extends Fragment implements
 		frameView5.setLayoutParams(layoutParams2);
 		// The corner overlays can be sized only after layout, because the widths are still 0
 		// before that. The first pass stores the size in FrameAssets and builds a rounded bitmap
-		// to match. The listener stays registered, so the flag keeps later layout passes from
-		// rebuilding it.
+		// to match. The listener then removes itself.
 		cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
+				cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!firstLaidOut) {
 					firstLaidOut = true;
 					FrameAssets.frameWidth = cornerView1.getWidth();
@@ -519,6 +535,7 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
 			public void onGlobalLayout() {
+				cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!secondLaidOut) {
 					secondLaidOut = true;
 					FrameAssets.canvasWidth = cornerView2.getWidth();
@@ -539,6 +556,7 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public void onGlobalLayout() {
+                cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!thirdLaidOut) {
                     thirdLaidOut = true;
                     FrameAssets.currentFrame = cornerView3.getWidth();
@@ -558,6 +576,7 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public void onGlobalLayout() {
+                cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!fourthLaidOut) {
                     fourthLaidOut = true;
                     FrameAssets.currentSticker = cornerView4.getWidth();
@@ -577,6 +596,7 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public void onGlobalLayout() {
+                cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!fifthLaidOut) {
                     fifthLaidOut = true;
                     FrameAssets.currentColor = cornerView5.getWidth();
@@ -708,6 +728,7 @@ public class PhotoFrameFragment extends Fragment implements
                     startAngle = angle(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    SavedMatrices.firstMatrix.set(transformMatrix1);
                     break;
                 // Lifting either finger stops the gesture. The remaining finger neither drags nor
                 // zooms until the next ACTION_DOWN.
@@ -732,7 +753,7 @@ public class PhotoFrameFragment extends Fragment implements
                             // apart, so nearly touching fingers cannot shrink the image toward
                             // zero. For example, a start distance of 200 px and a current distance
                             // of 300 px give a scale of 1.5 about midPoint.
-                            if (newDistance > 10f) {
+                            if (newDistance > 10f && startDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix1.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -797,6 +818,7 @@ public class PhotoFrameFragment extends Fragment implements
                     startAngle = angle(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    SavedMatrices.secondMatrix.set(transformMatrix2);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     startPoints = null;
@@ -811,7 +833,7 @@ public class PhotoFrameFragment extends Fragment implements
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
                             transformMatrix2.set(SavedMatrices.secondMatrix);
-                            if (newDistance > 10f) {
+                            if (newDistance > 10f && startDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix2.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -867,6 +889,7 @@ public class PhotoFrameFragment extends Fragment implements
                     startAngle = angle(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    SavedMatrices.thirdMatrix.set(transformMatrix3);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     startPoints = null;
@@ -881,7 +904,7 @@ public class PhotoFrameFragment extends Fragment implements
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
                             transformMatrix3.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10f) {
+                            if (newDistance > 10f && startDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix3.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -919,14 +942,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 4;
-                    SavedMatrices.thirdMatrix.set(transformMatrix4);
+                    SavedMatrices.fourthMatrix.set(transformMatrix4);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.thirdMatrix.set(transformMatrix4);
+                    SavedMatrices.fourthMatrix.set(transformMatrix4);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -937,6 +960,7 @@ public class PhotoFrameFragment extends Fragment implements
                     startAngle = angle(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    SavedMatrices.fourthMatrix.set(transformMatrix4);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     startPoints = null;
@@ -944,14 +968,14 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix4.set(SavedMatrices.thirdMatrix);
+                        transformMatrix4.set(SavedMatrices.fourthMatrix);
                         transformMatrix4.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix4.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10f) {
+                            transformMatrix4.set(SavedMatrices.fourthMatrix);
+                            if (newDistance > 10f && startDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix4.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -989,14 +1013,14 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                 	PhotoCollageMainActivity.clearSelection();
                 	PhotoCollageMainActivity.colorEffectMode = 5;
-                    SavedMatrices.thirdMatrix.set(transformMatrix5);
+                    SavedMatrices.fifthMatrix.set(transformMatrix5);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = DRAG;
                     startPoints=null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     startDistance = spacing(event);
-                    SavedMatrices.thirdMatrix.set(transformMatrix5);
+                    SavedMatrices.fifthMatrix.set(transformMatrix5);
                     computeMidPoint(midPoint, event);
                     touchMode = ZOOM;
                     startPoints = new float[4];
@@ -1007,6 +1031,7 @@ public class PhotoFrameFragment extends Fragment implements
                     startAngle = angle(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                    SavedMatrices.fifthMatrix.set(transformMatrix5);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     startPoints = null;
@@ -1014,14 +1039,14 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == DRAG) {
-                        transformMatrix5.set(SavedMatrices.thirdMatrix);
+                        transformMatrix5.set(SavedMatrices.fifthMatrix);
                         transformMatrix5.postTranslate(event.getX() - startPoint.x,
                                 event.getY() - startPoint.y);
                     } else if (touchMode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            transformMatrix5.set(SavedMatrices.thirdMatrix);
-                            if (newDistance > 10f) {
+                            transformMatrix5.set(SavedMatrices.fifthMatrix);
+                            if (newDistance > 10f && startDistance > 10f) {
                                 float scale = (newDistance / startDistance);
                                 transformMatrix5.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -1090,6 +1115,14 @@ public class PhotoFrameFragment extends Fragment implements
     }
 	
 	private class EmptyHolder {
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (chooserDialog != null) {
+			chooserDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
