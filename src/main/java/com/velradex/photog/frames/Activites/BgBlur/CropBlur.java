@@ -703,6 +703,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                 if (seekBar.getProgress() == 0) {
                     int viewWidth = (int) viewWidthFloat;
                     int viewHeight = (int) viewHeightFloat;
+                    workingBitmap = null;
                     try {
                         workingBitmap = loadBitmapFromPath(imagePath);
                     } catch (OutOfMemoryError outOfMemoryError) {
@@ -710,6 +711,9 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
 
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                    }
+                    if (workingBitmap == null) {
+                        return;
                     }
 
                     fitToBounds(workingBitmap.getWidth(), workingBitmap.getHeight(), viewWidth, viewHeight);
@@ -726,16 +730,17 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                     resultBitmap = resultImage;
 
                 } else {
-                    // Each release starts a new task. All of them read and replace the same
-                    // workingBitmap field, and the radius is read when the background step begins.
+                    // Each release starts a new task. Each blurs its own copy of the image, and
+                    // the radius is read when the background step begins.
                     new AsyncTask<String, String, String>() {
+                        Bitmap taskBitmap;
 
 
                         @Override
                         protected String doInBackground(String... strings) {
                             int radius = CropBlur.this.blurRadius;
-                            if (radius >= 1 && workingBitmap != null) {
-                                workingBitmap = blurBitmap(workingBitmap, 0.3f, radius);
+                            if (radius >= 1 && taskBitmap != null) {
+                                taskBitmap = blurBitmap(taskBitmap, 0.3f, radius);
                             }
                             return null;
                         }
@@ -750,6 +755,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                                 // layout callback. The blurred bitmap is small but keeps the
                                 // source's ratio, so fitting it gives the same size as the sharp
                                 // image.
+                                workingBitmap = taskBitmap;
                                 fitToBounds(workingBitmap.getWidth(), workingBitmap.getHeight(), viewWidth, viewHeight);
                                 workingBitmap = Bitmap.createScaledBitmap(workingBitmap, (int) scaledWidth, (int) scaledHeight, true);
                                 Bitmap resultImage = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
@@ -777,7 +783,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                                     // The reload runs on the main thread before the background
                                     // step, so every blur starts from the full image rather than
                                     // from the previous blur.
-                                    workingBitmap = loadBitmapFromPath(imagePath);
+                                    taskBitmap = loadBitmapFromPath(imagePath);
                                 } catch (OutOfMemoryError outOfMemoryError) {
                                     outOfMemoryError.printStackTrace();
 
@@ -828,6 +834,7 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                 viewHeight = paramsImageView.getMeasuredHeight();
                 viewWidthFloat = viewWidth;
                 viewHeightFloat = viewHeight;
+                originalBitmap = null;
                 try {
                     originalBitmap = loadBitmapFromPath(imagePath);
                 } catch (OutOfMemoryError outOfMemoryError) {
@@ -835,6 +842,10 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                }
+                if (originalBitmap == null) {
+                    finish();
+                    return;
                 }
 
                 fitToBounds(originalBitmap.getWidth(), originalBitmap.getHeight(), viewWidth, viewHeight);
