@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -259,14 +260,18 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             e.printStackTrace();
             try {
                 // maxSize is a static field of BitmapUtils, so it is set back to 512 below to
-                // keep the lower cap from affecting later decodes. The third attempt is not
-                // guarded, so a further OutOfMemoryError reaches the caller.
+                // keep the lower cap from affecting later decodes. If the third attempt also
+                // runs out of memory, null is returned.
                 BitmapUtils.maxSize = 400;
                 bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
                 BitmapUtils.maxSize = 512;
-                bitmap = BitmapUtils.decodeFile(path);
+                try {
+                    bitmap = BitmapUtils.decodeFile(path);
+                } catch (OutOfMemoryError ignored) {
+                    bitmap = null;
+                }
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -437,7 +442,9 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             if (url != null) {
                 File file = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
+                    try (InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     String dirPath = "" + directory;
                     File dir = new File(dirPath);
                     dir.mkdirs();
@@ -706,11 +713,9 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     private void notifyMediaScanner(File mFile) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        // Above API 22 a FileProvider content URI is sent. The authority in R.string.provider has
-        // to match the provider declared in the manifest, or getUriForFile throws
-        // IllegalArgumentException.
-        Uri contentUri = Build.VERSION.SDK_INT > 22
-                ? FileProvider.getUriForFile(this, this.getString(R.string.provider), mFile) : Uri.fromFile(mFile);
+        // A file URI is sent on every API level, because the media scanner reads only file URIs
+        // from this broadcast.
+        Uri contentUri = Uri.fromFile(mFile);
         mediaScanIntent.setData(contentUri);
         BgActivity.this.sendBroadcast(mediaScanIntent);
     }
@@ -1594,9 +1599,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         try {
                                             File file = new File(FrameAssets.getStorageRoot(getApplicationContext()), "temp.jpg");
-                                            // This follows the same API 22 split as
-                                            // notifyMediaScanner: a content URI above it, a file
-                                            // URI otherwise.
+                                            // A content URI above API 22, a file URI
+                                            // otherwise.
                                             Uri uri = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(BgActivity.this,
                                                     getString(R.string.provider), file) : Uri.fromFile(file);
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -1743,6 +1747,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                             bgSelectLayout.startAnimation(shrinkExitAnim);
                             bgSelectLayout.setVisibility(View.INVISIBLE);
                             bgSelectLayout.setAlpha(0.5f);
+                            currentPanel = 0;
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -1791,6 +1796,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                         } else {
                             effectsView.setVisibility(View.INVISIBLE);
                             effectsView.startAnimation(shrinkExitAnim);
+                            currentPanel = 0;
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:

@@ -176,6 +176,18 @@ public class BgActivityTest {
         assertTrue(near(saved.getPixel(saved.getWidth() - 4, saved.getHeight() - 4), 0, 0, 255));
     }
 
+    /** The background panel closed by its own button: back then leaves the screen (it took a second press). */
+    @Test
+    public void backLeavesOnceThePanelIsClosedByItsButton() {
+        tap(activity.findViewById(R.id.select_bg));
+        tap(activity.findViewById(R.id.select_bg));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.bg_sel_layout).getVisibility());
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+    }
+
     /** The cut-out is kept among the creations; picking it there adds it again. */
     @Test
     public void aSavedCutOutComesBackFromCreations() throws Exception {
