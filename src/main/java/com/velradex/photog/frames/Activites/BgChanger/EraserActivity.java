@@ -194,7 +194,8 @@ public class EraserActivity extends Activity {
                     e.printStackTrace();
 
                     try {
-                        result = Bitmap.createBitmap(result, 0, 0, result.getWidth() / 2, result.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        result = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
                     }
@@ -499,8 +500,10 @@ public class EraserActivity extends Activity {
                     case MotionEvent.ACTION_UP:
                         // resultBitmap is static and is built before BgActivity is started.
                         prepareResult();
-                        Intent i = new Intent(EraserActivity.this, BgActivity.class);
-                        startActivity(i);
+                        if (resultBitmap != null) {
+                            Intent i = new Intent(EraserActivity.this, BgActivity.class);
+                            startActivity(i);
+                        }
                     case MotionEvent.ACTION_CANCEL:
                         doneButton.getDrawable().clearColorFilter();
                         doneButton.invalidate();
@@ -825,6 +828,10 @@ public class EraserActivity extends Activity {
         if (extras != null) {
             this.imagePath = extras.getString("imageforbgchanger");
             this.sourceBitmap = loadBitmap(Uri.fromFile(new File(imagePath)));
+            if (this.sourceBitmap == null) {
+                finish();
+                return;
+            }
             this.resetCanvas();
             setBrushPosition(this.screenSize.x / 2, this.screenSize.y / 2);
 
@@ -835,7 +842,9 @@ public class EraserActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        redrawAll();
+        if (maskCanvas != null) {
+            redrawAll();
+        }
 
         if (originalBitmap != null) {
             originalBitmap.recycle();
@@ -940,6 +949,9 @@ public class EraserActivity extends Activity {
                 if (touchState == 1 && hasStrokePoints) {
 
                     commitStroke();
+                } else if (touchState == 1) {
+                    redrawAll();
+                    currentPath.reset();
                 }
                 strokeReady = false;
                 moveCount = 0;
