@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -905,7 +906,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         int defWidth = b.getWidth();
         int defHeight = b.getHeight();
         float factor = 0.8f;
-        float width = defWidth * 3.1f;
+        float width = defWidth * 3.2f;
         double height = defHeight * 1.3;
 
         int x = 0;
@@ -2547,7 +2548,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             File destinationFile = null;
             FileOutputStream fos = null;
             try {
-                myBitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
+                InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream();
+                try {
+                    myBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 File mediaStorage = new File(FrameAssets.getStorageRoot(getApplicationContext())
                         .toString() + "/Photog/.echo/frames/orig");
                 mediaStorage.mkdirs();
@@ -2651,7 +2657,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             File destinationFile = null;
             FileOutputStream fos = null;
             try {
-                myBitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
+                InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream();
+                try {
+                    myBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 File mediaStorage = new File(FrameAssets.getStorageRoot(getApplicationContext())
                         .toString() + "/Photog/.echo/bg/orig");
                 mediaStorage.mkdirs();

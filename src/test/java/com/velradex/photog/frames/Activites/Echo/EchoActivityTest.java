@@ -290,6 +290,17 @@ public class EchoActivityTest {
         assertEquals(26 + 26 + 32, effect.getHeight());
     }
 
+    /** Layout 5 grows the copies 0.8 to 1.2 at w/2 steps: the last ends at 3.2w (it was clipped at 3.1w). */
+    @Test
+    public void growingRowLayoutKeepsTheLastCopyWhole() throws Exception {
+        HandCropActivity.resultBitmap = cutOut(100, 80, 0, 100);
+        EchoActivity echo = open();
+
+        Bitmap effect = echo.cropToContent(echo.applyScaleRowDown(cutOut(100, 80, 0, 100)));
+
+        assertEquals(200 + 120, effect.getWidth());
+    }
+
     private EchoActivity open() throws InterruptedException {
         // as FramesTabFragment opens it after the hand crop
         EchoActivity echo = Robolectric.buildActivity(EchoActivity.class, new Intent(context, EchoActivity.class)).setup().get();
