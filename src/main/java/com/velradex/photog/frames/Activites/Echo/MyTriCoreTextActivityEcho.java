@@ -185,6 +185,14 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
   }
 
   @Override
+  protected void onDestroy() {
+    if (previewText != null && previewText.getContext() == this) {
+      previewText = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -472,8 +480,10 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
         String userInput = editText.getText().toString();
-        for (int j = 0; j < previewText.length(); j++) {
-          FrameAssetCatalog.selectedResourceIds.add(Color.BLACK);
+        FrameAssetCatalog.selectedResourceIds.clear();
+        int shownLength = userInput.isEmpty() ? "PREVIEW".length() : userInput.length();
+        for (int j = 0; j < shownLength; j++) {
+          FrameAssetCatalog.selectedResourceIds.add(textColor);
         }
         /** Code to set Preview text from editText */
         if (userInput.isEmpty()) {

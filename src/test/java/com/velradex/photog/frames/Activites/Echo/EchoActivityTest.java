@@ -301,6 +301,22 @@ public class EchoActivityTest {
         assertEquals(200 + 120, effect.getWidth());
     }
 
+    /** Letters typed after a colour pick are listed in that colour, one entry per preview letter. */
+    @Test
+    public void lettersTypedAfterAColourPickKeepThatColour() {
+        MyTriCoreTextActivityEcho text = Robolectric.buildActivity(MyTriCoreTextActivityEcho.class).setup().get();
+        EditText input = text.findViewById(R.id.et_text);
+        input.setText("Hi");
+        text.onColorSelected(3);
+        input.append(" there");
+
+        int picked = ContextCompat.getColor(context, R.color.my_color_4);
+        assertEquals(8, FrameAssetCatalog.selectedResourceIds.size());
+        for (int color : FrameAssetCatalog.selectedResourceIds) {
+            assertEquals(picked, color);
+        }
+    }
+
     private EchoActivity open() throws InterruptedException {
         // as FramesTabFragment opens it after the hand crop
         EchoActivity echo = Robolectric.buildActivity(EchoActivity.class, new Intent(context, EchoActivity.class)).setup().get();
