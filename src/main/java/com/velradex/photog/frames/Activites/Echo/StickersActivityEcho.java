@@ -85,8 +85,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      */
     private boolean animalsAdded, animal2dAdded, monsterAdded, birdsAdded, hairAdded, fruitsAdded, loveAdded, christmasAdded, flowerAdded, birthdayAdded, smileyAdded, owlAdded, spectaclesAdded, featherAdded, tatoosAdded;
     /**
-     * Key of the last tapped pack. The download tasks read it when they run, not when they are
-     * started.
+     * Key of the last tapped pack. Each download task keeps its own copy, taken when the task is
+     * created.
      */
     private String selectedSticker;
     private int selectedPosition;
@@ -629,6 +629,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         // launches onCreate offers it again only if its key never reached the
                         // stored history.
                         stickerItems.remove(selectedPosition);
+                        gridAdapter.notifyDataSetChanged();
                         if (stickerItems.size() == 0) {
                             if (handler != null) {
                                 handler.removeCallbacksAndMessages(null);
@@ -839,6 +840,9 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        // Copied on the main thread when the task is created.
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         AnimalDownloadTask() {
         }
 
@@ -861,9 +865,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         protected String doInBackground(String... params) {
             String baseUrl = params[0];
             String extension = params[2];
-            // selectedSticker is read here on the background thread when the task runs, not
-            // captured when execute was called. A tap that changes the field before this point
-            // changes which pack is fetched.
+            // selectedSticker is this task's own copy, taken when the task was created, so a
+            // later tap does not change which pack is fetched.
             if (selectedSticker.equals("animal1")) {
                 // Pack 1 is files 1.png to 6.png and pack 2 is 7.png to 12.png. Both packs
                 // therefore share one directory and one base URL without overwriting each other.
@@ -1118,6 +1121,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         Animal2dDownloadTask() {
         }
 
@@ -1278,6 +1283,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         BirdsDownloadTask() {
         }
 
@@ -1437,6 +1444,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
+
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
 
         BirthdayDownloadTask() {
         }
@@ -1691,6 +1700,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         ChristmasDownloadTask() {
         }
 
@@ -1852,6 +1863,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         FeatherDownloadTask() {
         }
 
@@ -2011,6 +2024,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
+
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
 
         FlowerDownloadTask() {
         }
@@ -2263,6 +2278,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         FruitsDownloadTask() {
         }
 
@@ -2514,6 +2531,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         HairDownloadTask() {
         }
 
@@ -2673,6 +2692,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
+
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
 
         LoveDownloadTask() {
         }
@@ -2926,6 +2947,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         MonsterDownloadTask() {
         }
 
@@ -3177,6 +3200,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         OwlDownloadTask() {
         }
 
@@ -3336,6 +3361,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
+
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
 
         SmileyDownloadTask() {
         }
@@ -3497,6 +3524,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
 
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
+
         SpectaclesDownloadTask() {
         }
 
@@ -3656,6 +3685,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
+
+        String selectedSticker = StickersActivityEcho.this.selectedSticker;
 
         TatoosDownloadTask() {
         }
