@@ -160,6 +160,9 @@ public class BlurEraserPathView extends View implements View.OnTouchListener {
                 if (locked) {
                     return true;
                 }
+                path.moveTo(eventX, eventY);
+                lastTouchX = eventX;
+                lastTouchY = eventY;
 
                 event.getX();
                 event.getY();
