@@ -108,7 +108,8 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 } catch (OutOfMemoryError e4) {
                     e4.printStackTrace();
                     try {
-                        Bitmap createBitmap2 = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth() / 2, loadBitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        Bitmap createBitmap2 = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
                         return createBitmap2;
 
                     } catch (OutOfMemoryError e5) {
@@ -154,7 +155,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 try {
                     bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
                     view.draw(new Canvas(bitmap));
-                } catch (Exception e2) {
+                } catch (Exception | OutOfMemoryError e2) {
                     e2.printStackTrace();
                 }
             } catch (Exception e3) {
