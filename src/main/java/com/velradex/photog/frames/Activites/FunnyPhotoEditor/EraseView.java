@@ -59,12 +59,12 @@ class EraseView extends View {
     }
 
     /**
-     * Undo is all-or-nothing: it drops every path and returns to the snapshot. It then copies the
-     * snapshot again so the next undo still starts from unerased pixels.
+     * Undo is all-or-nothing: it drops every path and returns to the snapshot. The snapshot is
+     * written back into the same bitmap and itself stays untouched for the next undo.
      */
     public void undo() {
-        bitmap = savedBitmap;
-        savedBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        canvas.drawBitmap(savedBitmap, 0.0f, 0.0f, null);
         canvas = new Canvas(bitmap);
         paths.clear();
         invalidate();
