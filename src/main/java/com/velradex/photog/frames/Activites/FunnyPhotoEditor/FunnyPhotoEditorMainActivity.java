@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -1186,8 +1187,6 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 paintRedoView.clearColorFilter();
                 paintResetView.clearColorFilter();
                 paintOkIcon.clearColorFilter();
-                colorsRecycler.startAnimation(slideInAnimation);
-                colorsRecycler.setVisibility(View.VISIBLE);
             }
         });
         paintUndoView.setOnClickListener(new View.OnClickListener() {
@@ -1858,7 +1857,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         brightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // editMode is chosen from the brightness state before it is toggled below.
+                // editMode is chosen from the brightness state here and set again below once the
+                // panel has been toggled.
                 if (isBrightnessMode) {
                     editMode = 9;
                 } else {
@@ -1894,11 +1894,13 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                     scaleIcon.clearColorFilter();
                     flipButton.clearColorFilter();
                     brightView.setColorFilter(getResources().getColor(R.color.clickColor));
+                    editMode = 9;
                     colorView.clearColorFilter();
                     opacityView.clearColorFilter();
                     eraserView.clearColorFilter();
                     restoreLastLayerState();
                 } else {
+                    editMode = 2;
                     brightnessPanel.startAnimation(slideOutAnimation);
                     brightnessPanel.setVisibility(View.INVISIBLE);
                     flipButton.clearColorFilter();
@@ -2439,6 +2441,9 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
      * entry of stickerList.
      */
     private void applyColorFilter() {
+        if (this.currentBitmap == null) {
+            return;
+        }
         this.photoBitmap = this.currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         Canvas canvas = new Canvas(this.photoBitmap);
@@ -2480,9 +2485,9 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
      * cannot decode.
      */
     private Bitmap decodeFileBitmap(File file) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -3107,11 +3112,11 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             if (layer.flipped && !layer.isCustomized) {
                 if (this.isAnimating) {
                     // These are neutral positions. 128 maps to a scale of 1.0, 255 is full
-                    // opacity, and 50 on the brightness bar maps to an alpha offset of -14.
+                    // opacity, and 64 on the brightness bar maps to an alpha offset of 0.
                     this.redSeekBar.setProgress(128);
                     this.greenSeekBar.setProgress(128);
                     this.blueSeekBar.setProgress(128);
-                    this.brightnessSeekBar.setProgress(50);
+                    this.brightnessSeekBar.setProgress(64);
                     this.opacitySeekBar.setProgress(255);
                     this.isAnimating = false;
                 }
@@ -3487,19 +3492,21 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 {
                     if (i < smallX)
                         smallX = i;
-                    if (imgWidth-i < largeX)
-                        largeX = imgWidth-i;
+                    if (imgWidth-i-1 < largeX)
+                        largeX = imgWidth-i-1;
                     if (j < smallY)
                         smallY = j;
-                    if (imgHeight-j < largeY)
-                        largeY = imgHeight-j;
+                    if (imgHeight-j-1 < largeY)
+                        largeY = imgHeight-j-1;
                 }
             }
         }
         // If every pixel is black or transparent, all four margins keep their full-size start
-        // values, so the width passed here is negative and createBitmap throws. largeX holds the
-        // width minus the largest marked column, so a 10-pixel-wide bitmap whose last marked
-        // column is 6 gets largeX = 10 - 6 = 4.
+        // values, and the bitmap is returned uncropped. largeX holds the number of columns after
+        // the largest marked column, so a 10-pixel-wide bitmap whose last marked column is 6 gets
+        // largeX = 10 - 6 - 1 = 3.
+        if (smallX == imgWidth)
+            return bitmap;
         return Bitmap.createBitmap(bitmap, smallX, smallY, imgWidth-smallX-largeX, imgHeight-smallY-largeY);
     }
 
@@ -4244,6 +4251,11 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
     protected void onDestroy() {
         super.onDestroy();
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        if (paintUndoView == findViewById(R.id.paint_undo)) {
+            paintUndoView = null;
+            paintRedoView = null;
+            paintResetView = null;
+        }
     }
 
     @Override

@@ -200,6 +200,49 @@ public class FunnyPhotoEditorMainActivityTest {
         assertTrue(near(erased.getPixel(centreX, box[3] - 4), beard));
     }
 
+    /** Brightness opened on a placed part, then Back: the panel closes and the part stays. */
+    @Test
+    public void backWithTheBrightnessPanelOpenKeepsThePart() throws Exception {
+        FunnyPhotoEditorMainActivity editor = openEditor(photo(Color.DKGRAY));
+        addBeard(editor);
+
+        editor.findViewById(R.id.bright).performClick();
+        idle();
+        editor.onBackPressed();
+        idle();
+
+        int beard = centre(BitmapFactory.decodeResource(context.getResources(), R.drawable.beard1));
+        assertTrue(count(save(editor), beard) > 1000);
+    }
+
+    /** A photo that is all black is saved and shared like any other. */
+    @Test
+    public void anAllBlackPhotoIsSaved() throws Exception {
+        FunnyPhotoEditorMainActivity editor = openEditor(photo(Color.BLACK));
+        assertNotNull(save(editor));
+    }
+
+    /** The saved image is the whole photo, its last column and row included. */
+    @Test
+    public void theSavedImageHasThePhotosFullSize() throws Exception {
+        Bitmap saved = save(openEditor(photo(Color.LTGRAY)));
+        assertEquals(240, saved.getWidth());
+        assertEquals(320, saved.getHeight());
+    }
+
+    /** A placed part is saved in its own colours, not darkened. */
+    @Test
+    public void aPlacedPartKeepsItsColours() throws Exception {
+        FunnyPhotoEditorMainActivity editor = openEditor(photo(Color.DKGRAY));
+        addBeard(editor);
+        int beard = centre(BitmapFactory.decodeResource(context.getResources(), R.drawable.beard1));
+        Bitmap saved = save(editor);
+        int[] box = bounds(saved, beard);
+        int pixel = saved.getPixel((box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(beard)) <= 4
+                && Math.abs(Color.green(pixel) - Color.green(beard)) <= 4 && Math.abs(Color.blue(pixel) - Color.blue(beard)) <= 4);
+    }
+
     /** The picker's answer for the first beard, as List2Activity returns it. */
     private void addBeard(FunnyPhotoEditorMainActivity editor) {
         tap(editor.findViewById(R.id.sticker_lay));
