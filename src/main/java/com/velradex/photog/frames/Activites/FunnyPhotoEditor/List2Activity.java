@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1186,7 +1187,12 @@ public class List2Activity extends AppCompatActivity {
             try {
                 // The whole body is decoded before anything is written; a body that is not an
                 // image yields null.
-                bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(this.url)).openStream());
+                try (InputStream inputStream = new URL(NetworkUtils.assetUrl(this.url)).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
+                if (bitmap == null) {
+                    return null;
+                }
                 // store under "/Photog/.<category folder>/<sticker folder>" taken from the URL path
                 String[] split = this.url.split("/");
                 // The URL's last two directory names pick the folder. For
@@ -1206,9 +1212,8 @@ public class List2Activity extends AppCompatActivity {
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(file2);
-                    // If decodeStream returned null, compress throws inside this try, the catch
-                    // absorbs it, and null is returned. onPostExecute still finishes the activity,
-                    // with a null resultBitmap.
+                    // If decodeStream returned null, null was returned above before any file was
+                    // touched. onPostExecute still finishes the activity, with a null resultBitmap.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     List2Activity.downloadedBitmap = bitmap;
                     List arrayList = new ArrayList(Arrays.asList(this.urls));

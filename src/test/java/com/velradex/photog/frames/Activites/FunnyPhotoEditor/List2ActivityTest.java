@@ -84,6 +84,31 @@ public class List2ActivityTest {
         }
     }
 
+    /** A part whose download is not an image leaves no file, so it is still offered for download. */
+    @Test
+    public void aDownloadThatIsNotAnImageStoresNothing() throws Exception {
+        File served = new File(context.getCacheDir(), "served/editors/funnyphoto/beard");
+        served.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(served, "beard5.png"))) {
+            out.write("not found".getBytes());
+        }
+        try (AssetFileServer server = new AssetFileServer(new File(context.getCacheDir(), "served"))) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            List2Activity picker = openPicker();
+
+            cell(picker, 0, 4).performClick();
+            for (int i = 0; i < 100 && !picker.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(picker.isFinishing());
+            assertFalse(new File(FrameAssets.getStorageRoot(context) + "/Photog/.funnyphoto/beard/beard5.png").exists());
+        } finally {
+            System.clearProperty("photog.assetHost");
+        }
+    }
+
     /** As the editor's Stickers tab starts it. */
     private List2Activity openPicker() {
         Intent intent = new Intent(context, List2Activity.class);
