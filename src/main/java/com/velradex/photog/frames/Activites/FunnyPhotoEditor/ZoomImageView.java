@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -89,24 +90,26 @@ public class ZoomImageView extends BaseImageView {
     }
 
     /**
-     * Creates a bitmap sized by the scale entries [0] and [4], then draws the source into it at
-     * identity. For example, a 200x100 bitmap at scale 1.5 gives 300x150.
+     * Creates a bitmap sized to the source bounds under the matrix, then draws the source into it
+     * with the matrix, shifted so those bounds start at the origin. For example, a 200x100 bitmap
+     * at scale 1.5 gives 300x150.
      */
     Bitmap getBitmap() {
         Bitmap returnedBitmap = null;
         try {
             if (bitmap != null) {
                 matrix.getValues(matrixValues);
-                returnedBitmap = Bitmap.createBitmap((int) (((float) bitmap.getWidth()) * matrixValues[0]), (int) (((float) bitmap.getHeight()) * matrixValues[4]), Bitmap.Config.ARGB_8888);
+                RectF bounds = new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight());
+                matrix.mapRect(bounds);
+                returnedBitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
-                matrix.setTranslate(0.0f, 0.0f);
+                matrix.postTranslate(-bounds.left, -bounds.top);
                 canvas.setMatrix(matrix);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                 }
-                // Puts back only the earlier translation. After this call the matrix holds no
-                // scale or rotation.
-                this.matrix.setTranslate(matrixValues[2], matrixValues[5]);
+                // Puts back the earlier matrix, keeping its scale and rotation.
+                this.matrix.setValues(matrixValues);
             }
         } catch (Exception e) {
             e.printStackTrace();
