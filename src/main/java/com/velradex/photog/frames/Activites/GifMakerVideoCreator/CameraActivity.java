@@ -138,8 +138,8 @@ public class CameraActivity extends AppCompatActivity {
             }
 
             // This is the same .camera folder that saveBitmap and the back-camera branch write to.
-            // Only the files directly inside it are deleted. The folder itself goes only if that
-            // leaves it empty.
+            // Only the files directly inside it that no photo in mainCropItems still uses are
+            // deleted. The folder itself goes only if that leaves it empty.
             File fDelete = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/" + getString(com.velradex.photog.frames.R.string.app_name) + "/.camera/");
 
             if (fDelete.exists()) {
@@ -147,7 +147,9 @@ public class CameraActivity extends AppCompatActivity {
                     String[] children = fDelete.list();
                     for (int i = 0; i < children.length; i++) {
                         File child = new File(fDelete, children[i]);
-                        child.delete();
+                        if (!isReferencedPhoto(child)) {
+                            child.delete();
+                        }
                     }
                     fDelete.delete();
                 }
@@ -156,6 +158,15 @@ public class CameraActivity extends AppCompatActivity {
 
             ex.printStackTrace();
         }
+    }
+
+    private boolean isReferencedPhoto(File file) {
+        for (PhotoItem item : FrameAssets.mainCropItems) {
+            if (file.getAbsolutePath().equals(item.getPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -238,8 +249,8 @@ public class CameraActivity extends AppCompatActivity {
         public void onPictureTaken(CameraView cameraView, final byte[] data) {
             try {
                 // Decoding, transforming and writing run on the one background thread, so shots
-                // are handled one at a time in the order taken. Only the adapter refresh goes back
-                // to the UI thread, where RecyclerView needs it.
+                // are handled one at a time in the order taken. Only the list update and adapter
+                // refresh go back to the UI thread, where RecyclerView needs them.
                 getBackgroundHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -258,14 +269,17 @@ public class CameraActivity extends AppCompatActivity {
                                     Bitmap flipped = flipBitmap(rotationBm, 2);
 
                                     String path = saveBitmap(flipped);
+                                    if (path == null) {
+                                        return;
+                                    }
 
-                                    PhotoItem dataObj = new PhotoItem();
+                                    final PhotoItem dataObj = new PhotoItem();
 
                                     dataObj.setPath(path);
-                                    FrameAssets.optionsCropItems.add(dataObj);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            FrameAssets.optionsCropItems.add(dataObj);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -292,6 +306,7 @@ public class CameraActivity extends AppCompatActivity {
                                         fos.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        return;
                                     } finally {
                                         try {
                                             if (fos != null) {
@@ -301,12 +316,12 @@ public class CameraActivity extends AppCompatActivity {
 
                                         }
                                     }
-                                    PhotoItem dataObj = new PhotoItem();
+                                    final PhotoItem dataObj = new PhotoItem();
                                     dataObj.setPath(lastCapturedFile.getAbsolutePath());
-                                    FrameAssets.optionsCropItems.add(dataObj);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            FrameAssets.optionsCropItems.add(dataObj);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -604,7 +619,7 @@ public class CameraActivity extends AppCompatActivity {
 
                                         ii.putExtra("angle", imageRotation);
 
-                                        ii.putExtra("tell", FrameAssets.optionsCropItems.size());
+                                        ii.putExtra("tell", FrameAssets.mainCropItems.size());
                                         startActivity(ii);
                                         System.gc();
 

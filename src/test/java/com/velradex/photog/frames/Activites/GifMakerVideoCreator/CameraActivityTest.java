@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.velradex.photog.frames.FrameAssets;
+import com.velradex.photog.frames.PhotoItem;
 import com.velradex.photog.frames.R;
 
 import org.junit.After;
@@ -162,5 +163,26 @@ public class CameraActivityTest {
         shadowOf(gif).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(more).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, GifCreationActivity.gifFrames.size());
+    }
+
+    @Test
+    public void theNextCameraVisitStillHasTheShotsItStartsWith() throws Exception {
+        // As the GIF screen's "add image" opens it: the picks go back as a result.
+        FrameAssets.isDrawing = true;
+        ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(context, CameraActivity.class)).setup();
+        shoot(first.get(), 1);
+        shoot(first.get(), 2);
+        first.get().findViewById(R.id.btnSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        Robolectric.buildActivity(CameraActivity.class,
+                new Intent(context, CameraActivity.class)).setup().get();
+        assertEquals(2, FrameAssets.optionsCropItems.size());
+        for (PhotoItem item : FrameAssets.optionsCropItems) {
+            assertTrue(item.getPath(), new File(item.getPath()).isFile());
+        }
     }
 }
