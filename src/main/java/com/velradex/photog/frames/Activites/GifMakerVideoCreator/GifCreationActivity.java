@@ -385,6 +385,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     class SaveGifTask extends AsyncTask<String, Float, Uri> {
 
         private Bitmap sourceBitmap;
+        private long timestamp;
 
         /**
          * sourceBitmap is the overlay captured by exportGif. It is drawn over every exported
@@ -400,10 +401,11 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             FrameAssets.lastPath = null;
             // Runs on the AsyncTask worker thread. saveGif posts its progress updates back to the
             // UI thread itself.
+            this.timestamp = System.currentTimeMillis();
             Uri savedUri = GifCreationActivity.this.saveGif(
                     GifCreationActivity.gifFrames.size(),
                     sourceBitmap,
-                    System.currentTimeMillis());
+                    this.timestamp);
             return savedUri;
         }
 
@@ -444,11 +446,11 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 // Stores the saved Uri and a ".gif" name in the default shared preferences.
                 editor.putBoolean("isToUpdateSaveFile", true);
                 editor.putString("save_file_uri", fileUri.toString());
-                editor.putString("file_name", System.currentTimeMillis() + ".gif");
+                editor.putString("file_name", this.timestamp + ".gif");
                 editor.apply();
                 Media media = new Media();
                 media.setUri(fileUri.toString());
-                media.setName(System.currentTimeMillis() + ".gif");
+                media.setName(this.timestamp + ".gif");
                 Intent intent = new Intent(GifCreationActivity.this.getApplicationContext(), MyShareActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("media_object", media);
@@ -1201,9 +1203,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             protected Bitmap doInBackground(String... params) {
                 // This flag is set when the last add came from the gallery or camera. Only
-                // pendingFrames is filtered then; those frames were queued at load time while
-                // filterLevel was 2 or more.
-                if (FrameAssets.isMirrored || FrameAssets.isDrawing) {
+                // pendingFrames is filtered then, if any were queued; those frames were queued at
+                // load time while filterLevel was 2 or more.
+                if ((FrameAssets.isMirrored || FrameAssets.isDrawing) && !GifCreationActivity.pendingFrames.isEmpty()) {
                     for (int i = 0; i < GifCreationActivity.pendingFrames.size(); i++) {
                         GifCreationActivity.FrameData frame = GifCreationActivity.pendingFrames.get(i);
                         frame.filtered = GifCreationActivity.this.applyFilter(frame.original);
@@ -1303,8 +1305,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 // The row is inserted before any bytes are written. It is updated with the same
                 // values after encoding.
                 result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
+                OutputStream fOut = null;
                 try {
-                    OutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
                     gifEncoder.start(fOut, -1, -1);
                     Paint paint = new Paint(1);
                     paint.setDither(true);
@@ -1430,6 +1433,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     new MediaScanHelper(getApplicationContext(), result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(fOut);
                     // Errors after the insert still return the inserted Uri, so sharing runs with
                     // whatever was written.
                     return result;
@@ -1444,9 +1448,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         }
         // Only the API 29+ path reaches this point, because the older branch always returns inside
         // the try above.
+        OutputStream fOut2 = null;
         try {
             // The stream is opened on the content Uri, and MediaStore supplies the file behind it.
-            OutputStream fOut2 = contentResolver.openOutputStream(result);
+            fOut2 = contentResolver.openOutputStream(result);
             gifEncoder.start(fOut2, -1, -1);
             Paint paint2 = new Paint(1);
             paint2.setDither(true);
@@ -1550,9 +1555,20 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             new MediaScanHelper(this, result.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fOut2);
             return result;
         }
         return result;
+    }
+
+    private static void closeQuietly(OutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1685,6 +1701,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
      */
     private Bitmap decodeOrientedBitmap(String filePath) {
         int attributeInt;
+        int thumbRotation = 0;
         Bitmap bitmap = null;
         try {
             bitmap = loadScaledBitmap(filePath);
@@ -1703,31 +1720,29 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 attributeInt = 0;
             }
             // EXIF orientations 3, 6 and 8 mean rotate 180, 90 and 270 degrees clockwise. Any
-            // other value leaves rotation as it was, including a seeded "angle".
+            // other value leaves the image unrotated.
             switch (attributeInt) {
                 case 3:
-                    this.rotation = 180;
+                    thumbRotation = 180;
                     break;
                 case 6:
-                    this.rotation = 90;
+                    thumbRotation = 90;
                     break;
                 case 8:
-                    this.rotation = 270;
+                    thumbRotation = 270;
                     break;
             }
             // With no rotation pending, the decoded bitmap is returned as it is, possibly null.
-            if (this.rotation <= 0) {
+            if (thumbRotation <= 0) {
                 return bitmap;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) this.rotation);
+            matrix.postRotate((float) thumbRotation);
             if (rotatedBitmap != null) {
                 // Rotation uses a filtered createBitmap. At 90 or 270 degrees width and height
                 // swap, so 400 x 300 becomes 300 x 400.
                 rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-            // Reset so the next image does not inherit this angle.
-            this.rotation = 0;
             return rotatedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1874,8 +1889,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Reads the shared selectedPaths on a worker thread. decodeOrientedBitmap also
-                // reads and resets the rotation field.
+                // Reads the shared selectedPaths on a worker thread. decodeOrientedBitmap keeps
+                // its rotation in a local variable.
                 for (int i = 0; i < FrameAssets.selectedPaths.size(); i++) {
                     Bitmap bitmap = GifCreationActivity.this.decodeOrientedBitmap(FrameAssets.selectedPaths.get(i));
                     // Centre-cropped to exactly 250 x 250 whatever the source aspect.
@@ -2075,8 +2090,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // are filtered.
             if (this.filterLevel >= 2) {
                 processFramesInBackground();
+            } else {
+                FrameAssets.isMirrored = false;
             }
-            FrameAssets.isMirrored = false;
         }
         if (requestCode == 188 && resultCode == -1) {
             reloadFrames();

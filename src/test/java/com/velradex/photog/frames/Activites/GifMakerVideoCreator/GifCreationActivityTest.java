@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.photog.frames.Activites.Echo.StickersActivityEcho;
+import com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.PhotoPickerActivityForFrames;
 import com.velradex.photog.frames.DiscreteSeekBar;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.MyShareActivity;
@@ -247,6 +248,44 @@ public class GifCreationActivityTest {
                 Math.abs(Color.red(expected) - Color.red(centre)) <= 12
                         && Math.abs(Color.green(expected) - Color.green(centre)) <= 12
                         && Math.abs(Color.blue(expected) - Color.blue(centre)) <= 12);
+    }
+
+    @Test
+    public void theSharedNameIsTheSavedFilesName() throws Exception {
+        GifCreationActivity activity = openWithThreePicks(Color.rgb(200, 120, 40));
+        Media media = export(activity);
+        try (Cursor c = context.getContentResolver().query(Uri.parse(media.getUri()),
+                new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(c.getString(0), media.getName());
+        }
+    }
+
+    @Test
+    public void anEffectPickedAfterBackingOutOfTheAddPickerReachesTheFrames() throws Exception {
+        GifCreationActivity activity = openWithThreePicks(Color.rgb(200, 120, 40));
+        // "Add image" opens the gallery picker; the user backs out of it.
+        tap(activity.findViewById(R.id.imagelay));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivityForFrames.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(activity.findViewById(R.id.effectslay));
+        RecyclerView effects = activity.findViewById(R.id.colorfilter);
+        for (int i = 0; i < 500 && effects.getAdapter().getItemCount() < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Black and white (effect 5).
+        effects.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.colorEffectItemImgV).performClick();
+        for (int i = 0; i < 500 && Color.red(GifCreationActivity.gifFrames.get(2).filtered.getPixel(250, 250)) > 190; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int pixel = GifCreationActivity.gifFrames.get(2).filtered.getPixel(250, 250);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) < 200
+                && Math.abs(Color.red(pixel) - Color.blue(pixel)) <= 12);
     }
 
     /** The grey level of an image view's middle pixel, or -1 if it is not grey. */
