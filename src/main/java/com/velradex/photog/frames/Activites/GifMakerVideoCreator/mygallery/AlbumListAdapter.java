@@ -55,6 +55,8 @@ public class AlbumListAdapter extends BaseAdapter {
         TextView count = view.findViewById(R.id.picker_album_count);
         if (album.getCoverPath() != null) {
             Glide.with(activity).load(new File(album.getCoverPath())).centerCrop().into(cover);
+        } else {
+            Glide.with(activity).load((File) null).into(cover);
         }
         name.setText(album.getDisplayName());
         count.setText(String.valueOf(album.getPhotos().size()));
