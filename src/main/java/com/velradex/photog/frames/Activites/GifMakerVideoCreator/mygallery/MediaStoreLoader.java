@@ -105,5 +105,12 @@ class MediaStoreLoader extends AsyncTask<String, Integer, Cursor>
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (data != null && !data.isClosed())
+            {
+                data.close();
+            }
+        }
     }
 }
