@@ -88,7 +88,9 @@ public class MultiPhotoAdapter extends SelectableAdapter<MultiPhotoAdapter.Photo
             final int count = item.getSelectedCount();
             Drawable myDrawable = context.getResources().getDrawable(R.drawable.vfvf);
             if (count > 0) {
-                myDrawable.setColorFilter(new PorterDuffColorFilter(getAccentColor(), PorterDuff.Mode.MULTIPLY));
+                holder.photo.setColorFilter(new PorterDuffColorFilter(getAccentColor(), PorterDuff.Mode.MULTIPLY));
+            } else {
+                holder.photo.clearColorFilter();
             }
 
             // position and count are captured at bind time, and the click reports them until the
