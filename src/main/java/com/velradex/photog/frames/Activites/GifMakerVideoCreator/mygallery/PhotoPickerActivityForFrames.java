@@ -242,6 +242,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                         updateSelectedUi();
                         ArrayList<String> paths = new ArrayList<>();
                         paths.addAll(selectionModel.getSelectedPaths());
+                        boolean decodeFailed = false;
 
                         // replacingIndex 1 to 5 chooses which of bitmapV to bitmapZ gets the first
                         // selected path, and drops the colour effect result kept for that slot.
@@ -250,49 +251,60 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                             case 1:
                                 try {
                                     FrameAssets.bitmapV = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.bitmapV == null;
                                     FrameFlags.slot1Ready = false;
                                 } catch (Exception e) {
+                                    decodeFailed = true;
                                     e.printStackTrace();
                                 }
                                 break;
                             case 2:
                                 try {
                                     FrameAssets.bitmapW = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.bitmapW == null;
                                     FrameFlags.slot2Ready = false;
                                 } catch (Exception e) {
+                                    decodeFailed = true;
                                     e.printStackTrace();
                                 }
                                 break;
                             case 3:
                                 try {
                                     FrameAssets.bitmapX = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.bitmapX == null;
                                     FrameFlags.slot3Ready = false;
                                 } catch (Exception e) {
+                                    decodeFailed = true;
                                     e.printStackTrace();
                                 }
                                 break;
                             case 4:
                                 try {
                                     FrameAssets.bitmapY = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.bitmapY == null;
                                     FrameFlags.slot4Ready = false;
                                 } catch (Exception e) {
+                                    decodeFailed = true;
                                     e.printStackTrace();
                                 }
                                 break;
                             case 5:
                                 try {
                                     FrameAssets.bitmapZ = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.bitmapZ == null;
                                     FrameFlags.slot5Ready = false;
                                 } catch (Exception e) {
+                                    decodeFailed = true;
                                     e.printStackTrace();
                                 }
                                 break;
                         }
                         // Clears replace mode, so the next launch acts as a normal multi-select.
                         FrameAssets.isFlipped = false;
-                        setResult(RESULT_OK);
+                        setResult(decodeFailed ? RESULT_CANCELED : RESULT_OK);
                         finish();
                         rootLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
                     selectionModel.addPhoto(photo);
                     selectionModel.markSelected(clicked);
@@ -401,11 +413,14 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         selectionModel.addPhoto(newPhoto);
+                        selectedCount++;
                     }
                 } else {
                     if (maxCount <= 1) {
+                        selectedCount -= selectionModel.getSelectedCount();
                         selectionModel.clearSelection();
                         selectionModel.addPhoto(newPhoto);
+                        selectedCount++;
                     } else {
                         if (selectionModel.getSelectedCount() >= maxCount) {
                             Toast.makeText(getActivityInstance(),
@@ -413,6 +428,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             selectionModel.addPhoto(newPhoto);
+                            selectedCount++;
                         }
                     }
                 }
@@ -426,9 +442,9 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
     }
 
     /**
-     * On OutOfMemoryError this retries with BitmapUtils.maxSize at 400, then at 512. The
+     * On OutOfMemoryError this retries once with BitmapUtils.maxSize at 400. The
      * shared maxDimension is left at 512 afterwards, whatever it was before. Returns null if the
-     * first retry throws an Exception.
+     * retry fails.
      */
     private Bitmap decodeBitmap(String path) {
 
@@ -442,8 +458,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                 bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError es) {
                 es.printStackTrace();
-                BitmapUtils.maxSize = 512;
-                bitmap = BitmapUtils.decodeFile(path);
+                bitmap = null;
             } catch (Exception es) {
                 es.printStackTrace();
                 bitmap = null;
