@@ -87,6 +87,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -262,8 +263,9 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     private ArrayList<Integer> installedOverlayIds = new ArrayList<Integer>();
     private ArrayList<Integer> missingOverlayIds = new ArrayList<Integer>();
     /**
-     * Set by DownloadTask when a download fails; any partly written file is removed. onPostExecute
-     * then skips the update. Reset in onPreExecute.
+     * Each DownloadTask keeps its own flag of this name, set when its download fails; any partly
+     * written file is removed. onPostExecute then skips the update. Each task resets its flag in
+     * onPreExecute.
      */
     private boolean deleteSucceeded = false;
     private SharedPreferences prefs;
@@ -2683,6 +2685,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         private String folder;
         private ImageView target;
         private String type;
+        private boolean deleteSucceeded = false;
 
         /**
          * index is a position in urls, which is one of the missing-URL lists.
@@ -2703,7 +2706,9 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
             try {
                 // decodeStream gives null for data that is not an image. compress then throws, and
                 // the partly written file is removed in the catch below.
-                bmp = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
+                try (InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
                 File f = new File("" + folder);
                 f.mkdirs();
                 // The file name is the URL's last segment: .../shape/shape7.png is saved as
@@ -2721,10 +2726,11 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // clear the file
                     if (dstFile.exists()) {
-                        // deleteSucceeded turns true when the failed file is removed.
-                        // onPostExecute then skips the update.
-                        deleteSucceeded = dstFile.delete();
+                        dstFile.delete();
                     }
+                    // deleteSucceeded turns true whether or not a file was there to remove.
+                    // onPostExecute then skips the update.
+                    deleteSucceeded = true;
                     e.printStackTrace();
                 } finally {
                     // Close the stream
