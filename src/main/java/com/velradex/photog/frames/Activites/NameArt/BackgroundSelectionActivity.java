@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -534,6 +535,16 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
 
 
     private final ArrayList<NativeAd> nativeAds = new ArrayList<>();
+
+    @Override
+    protected void onDestroy() {
+        for (NativeAd ad : nativeAds) {
+            ad.destroy();
+        }
+        nativeAds.clear();
+        super.onDestroy();
+    }
+
     private void loadNativeAd() {
         try {
             AdsManager ads = PhotoGApplication.getInstance().getAdsManager();
@@ -689,7 +700,12 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Integer... params) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(NetworkUtils.assetUrl(url)).openStream());
+                try (InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                if (bitmap == null) {
+                    return null;
+                }
                 File myDir = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.NameArt/bgs");
                 if (!myDir.exists()) {
                     myDir.mkdirs();
