@@ -90,6 +90,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -304,8 +305,9 @@ public class DesignActivity extends AppCompatActivity implements
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
+                        mtx.postScale(0.5f, 0.5f);
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                                bitmap.getWidth() / 2, bitmap.getHeight() / 2,
+                                bitmap.getWidth(), bitmap.getHeight(),
                                 mtx, true);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
@@ -320,7 +322,8 @@ public class DesignActivity extends AppCompatActivity implements
 
     /**
      * Same retry pattern as loadBitmapFromUri, with a third decode at maxSize 512 when the attempt
-     * at 400 also runs out of memory. An error from that third decode is not caught here.
+     * at 400 also runs out of memory. If that third decode also runs out of memory, null is
+     * returned.
      */
     private Bitmap loadBitmapFromPath(String str) {
         Bitmap bitmap = null;
@@ -334,7 +337,11 @@ public class DesignActivity extends AppCompatActivity implements
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 BitmapUtils.maxSize = 512;
-                bitmap = BitmapUtils.decodeFile(str);
+                try {
+                    bitmap = BitmapUtils.decodeFile(str);
+                } catch (OutOfMemoryError e2) {
+                    bitmap = null;
+                }
             } catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
@@ -2391,7 +2398,12 @@ public class DesignActivity extends AppCompatActivity implements
             File downloadFrameFile = null;
             try {
                 URL url = new URL(NetworkUtils.assetUrl(downFramePath));
-                frameBitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    frameBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 File file = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.NameArt/frames/org");
                 file.mkdirs();
                 // The stored file name is the last path segment of the URL, such as
