@@ -2297,7 +2297,9 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     if (colorEffectMode == 0) {
                         Toast.makeText(getApplicationContext(),
                                 "please select the gallery image to apply coloreffects", Toast.LENGTH_SHORT).show();
-                        // Returning false here skips the tint-clearing lines below.
+                        // Returning false here skips the lines below, so the tint is cleared first.
+                        colorEffectsButton.getDrawable().clearColorFilter();
+                        colorEffectsButton.invalidate();
                         return false;
                     }
                     doAnimation(colorEffectsRecycler);
@@ -4802,6 +4804,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         private String folderType;
         private String saveDir;
         private ArrayList<String> urls;
+        private boolean downloadFailed = false;
 
         public BackgroundDownloadTask(int position, ArrayList<String> urls, String savePath, String folder) {
             this.bgIndex = position;
@@ -4817,7 +4820,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             String currentUrl = this.urls.get(this.bgIndex);
             try {
                 InputStream inputStream = new URL(NetworkUtils.assetUrl(currentUrl)).openStream();
-                decodedBitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    decodedBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 File directory = new File("" + this.saveDir);
                 directory.mkdirs();
                 // The file name is the URL text after the last slash. Example: ".../c7.jpg" is
@@ -4833,10 +4840,10 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     if (imgFile.exists()) {
-                        // downloadFailed becomes true only when a partly written file existed and
-                        // was actually deleted. Otherwise it keeps the false set in onPreExecute.
-                        PhotoCollageMainActivity.this.downloadFailed = imgFile.delete();
+                        imgFile.delete();
                     }
+                    // downloadFailed becomes true whether or not a partly written file was there.
+                    this.downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     if (fileOutputStream != null) {
@@ -4849,8 +4856,9 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 }
             } catch (Exception e3) {
                 if (imgFile != null && imgFile.exists()) {
-                    PhotoCollageMainActivity.this.downloadFailed = imgFile.delete();
+                    imgFile.delete();
                 }
+                this.downloadFailed = true;
                 e3.printStackTrace();
             }
             // The result is null when opening the stream or decoding failed.
@@ -4864,7 +4872,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 if (PhotoCollageMainActivity.this.downloadDialog != null && PhotoCollageMainActivity.this.downloadDialog.isShowing()) {
                     PhotoCollageMainActivity.this.downloadDialog.dismiss();
                 }
-                if (!PhotoCollageMainActivity.this.downloadFailed && result != null) {
+                if (!this.downloadFailed && result != null) {
                     if (this.folderType.equals("bgs")) {
                         if (Build.VERSION.SDK_INT > 16) {
                             PhotoCollageMainActivity.this.findViewById(R.id.linny).setBackground(new BitmapDrawable(PhotoCollageMainActivity.this.getResources(), result));
@@ -4920,13 +4928,12 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                // This runs on the UI thread before the background work. The flag is reset here
-                // because it lives on the activity and would otherwise carry over from the
-                // previous download.
+                // This runs on the UI thread before the background work. Each task keeps its own
+                // flag, so another download's failure does not carry over.
                 if (PhotoCollageMainActivity.this.downloadDialog != null && !PhotoCollageMainActivity.this.downloadDialog.isShowing()) {
                     PhotoCollageMainActivity.this.downloadDialog.show();
                 }
-                PhotoCollageMainActivity.this.downloadFailed = false;
+                this.downloadFailed = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
