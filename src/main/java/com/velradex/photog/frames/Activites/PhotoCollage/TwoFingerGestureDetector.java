@@ -256,6 +256,7 @@ public class TwoFingerGestureDetector {
 									listener.onGestureEnd(view, this);
 									pointerId1 = e.getPointerId(newIndex);
 									initialDown = true;
+									prevEvent.recycle();
 									prevEvent = MotionEvent.obtain(e);
 									updateStartState(view, e);
 									active = listener.onGestureBegin(view, this);
@@ -268,6 +269,7 @@ public class TwoFingerGestureDetector {
 									listener.onGestureEnd(view, this);
 									pointerId2 = e.getPointerId(newIndex);
 									initialDown = false;
+									prevEvent.recycle();
 									prevEvent = MotionEvent.obtain(e);
 									updateStartState(view, e);
 									active = listener.onGestureBegin(view, this);
