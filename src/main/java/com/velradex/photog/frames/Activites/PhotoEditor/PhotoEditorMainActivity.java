@@ -84,6 +84,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -268,8 +269,8 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
     }
 
     private void onBrightnessChanged() {
-        // Progress runs 0..100, so the offset runs -64..36. The reset position 50 gives -14.
-        brightnessValue = (float) brightSeekBar.getProgress() - 64;
+        // Progress runs 0..100, so the offset runs -50..50. The reset position 50 gives 0.
+        brightnessValue = (float) brightSeekBar.getProgress() - 50;
         applyBrightnessPreview();
     }
 
@@ -789,6 +790,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                             saturationLayout.startAnimation(slideOutAnim);
                             saturationLayout.setVisibility(View.INVISIBLE);
                         } else if (currentPage == EditorPage.BRIGHTPAGE) {
+                            brightVisible = false;
                             brightLayout.startAnimation(slideOutAnim);
                             brightLayout.setVisibility(View.INVISIBLE);
                         }
@@ -1807,6 +1809,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
      * directory and refreshes the list on success.
      */
     private class FrameDownloadTask extends AsyncTask<Integer, Void, Bitmap> {
+        private boolean downloadFailed = false;
 
         private int fileNo;
 
@@ -1848,7 +1851,12 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             File photog = null;
             try {
                 ulrn = new URL(NetworkUtils.assetUrl(url));
-                imgUrlBitmap = BitmapFactory.decodeStream(ulrn.openStream());
+                InputStream inputStream = ulrn.openStream();
+                try {
+                    imgUrlBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 File parentDir = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.PhotoEditor/frames/org");
                 parentDir.mkdirs();
                 // The file is named after the URL's last segment. A download of
@@ -1863,7 +1871,8 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
 
                 } catch (Exception e) {
                     if (photog.exists())
-                        downloadFailed = photog.delete();
+                        photog.delete();
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     if (fileOutputStream != null) {

@@ -121,6 +121,18 @@ public class PhotoEditorMainActivityTest {
         assertTrue("spread " + spread, spread > 115 && spread < 140);
     }
 
+    /** The brightness bar moved back to its middle shows the photo as it was. */
+    @Test
+    public void brightnessAtTheMiddleLeavesThePhoto() throws Exception {
+        PhotoEditorMainActivity activity = openEditor();
+        tap(activity.findViewById(R.id.brightnesslay));
+        drag(activity.findViewById(R.id.brightSeekBar), 60);
+        drag(activity.findViewById(R.id.brightSeekBar), 50);
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.copyImage)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(200, 100, 50), shown.getPixel(20, 45));
+    }
+
     /**
      * The saturation bar goes in tenths from 0 (gray) to 2: at 75, (200, 100, 50) gets about
      * half as saturated again (red near 240, blue near 16), not left as it was.
