@@ -128,6 +128,7 @@ public class PipTouchListener implements View.OnTouchListener {
                 }
                 break;
             case 5:
+                this.savedMatrix.set(this.drawMatrix);
                 this.startScale = getSpacing(event);
                 setMidpoint(this.midPoint, event);
                 this.touchMode = 2;

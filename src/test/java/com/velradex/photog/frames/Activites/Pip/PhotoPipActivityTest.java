@@ -154,6 +154,48 @@ public class PhotoPipActivityTest {
         assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.0001f);
     }
 
+    /** A second finger put down after a drag starts the pinch from where the drag left the photo. */
+    @Test
+    public void aPinchAfterADragKeepsTheDrag() throws Exception {
+        String photo = new File(root, "photo.png").getPath();
+        writePng(new File(photo), solid(Color.RED, 20, 30, 0, 20));
+        Intent intent = new Intent(context, PhotoPipActivity.class)
+                .putExtra("frame_type", 0).putExtra("click", 0).putExtra("path", photo);
+        PhotoPipActivity editor = Robolectric.buildActivity(PhotoPipActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView photoView = editor.findViewById(R.id.galleryimage);
+        float[] before = new float[9];
+        photoView.getImageMatrix().getValues(before);
+
+        long now = SystemClock.uptimeMillis();
+        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        photoView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 80, 70, 0));
+        photoView.dispatchTouchEvent(twoFingers(now, now + 40, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
+        photoView.dispatchTouchEvent(twoFingers(now, now + 60, MotionEvent.ACTION_MOVE));
+
+        float[] after = new float[9];
+        photoView.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.01f);
+        assertEquals(before[Matrix.MTRANS_Y] + 20, after[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    /** Fingers at (80, 70) and (180, 70), held still. */
+    private static MotionEvent twoFingers(long downTime, long time, int action) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 80 + 100 * i;
+            coords[i].y = 70;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(downTime, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** A saved frame that is gone sends the grid back with RESULT_OK, so that it rescans. */
     @Test
     public void aSavedFrameThatIsGoneReturnsOkForARescan() {
