@@ -313,9 +313,12 @@ public class AquariumActivity extends Activity {
                 mNativeAd = null;
             }
             if (mNativeAdFrames != null) {
-                mNativeAdFrames.destroy();
                 mNativeAdFrames = null;
             }
+            for (NativeAd loaded : ads) {
+                loaded.destroy();
+            }
+            ads.clear();
         } catch (Exception e) {
             // Teardown errors are rethrown unchecked, unlike every other handler on this screen.
             throw new RuntimeException(e);
@@ -715,7 +718,8 @@ public class AquariumActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError f) {
                         f.printStackTrace();
 
@@ -848,7 +852,11 @@ public class AquariumActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
+                    input.close();
+                    input = url.openStream();
                     theBitmap = BitmapFactory.decodeStream(input, null, options);
+                } finally {
+                    input.close();
                 }
 
                 File dir = new File(mainpath);
@@ -864,7 +872,8 @@ public class AquariumActivity extends Activity {
                     theBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                 } catch (Exception e) {
                     if (file.exists())
-                        isFailed = file.delete();
+                        file.delete();
+                    isFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -927,6 +936,14 @@ public class AquariumActivity extends Activity {
                     editor.putBoolean("newFrame", true);
                     editor.apply();
 
+                    if (storedFileList != null) {
+                        frameCount = mThumbIds.length + storedFileList.length;
+                    } else {
+                        frameCount = mThumbIds.length;
+                    }
+                    if (adapter.getItemCount() != FrameAssets.aquariumUrls.length + 4) {
+                        frameCount += adLayoutType;
+                    }
                     frameRecyclerView.scrollToPosition(frameCount-1);
                 }
             } catch (Exception e) {
@@ -1094,7 +1111,7 @@ public class AquariumActivity extends Activity {
                 return;
             }
             mNativeAdFrames = ad;
-            // Every loaded ad is kept here. onDestroy destroys only the last one.
+            // Every loaded ad is kept here. onDestroy destroys them all.
             ads.add(ad);
             // set() replaces the placeholders in place, so no positions shift. Both slots show the
             // same, most recently loaded ad. With 17 or fewer items this throws and is caught,

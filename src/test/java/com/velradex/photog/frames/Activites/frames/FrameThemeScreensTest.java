@@ -142,6 +142,33 @@ public class FrameThemeScreensTest {
         assertEquals(120, FrameAssets.bitmapV.getWidth());
     }
 
+    /**
+     * After a download the grid scrolls to the last local frame, the one with the "new" badge
+     * (4 saved frames plus the download make 5, so the ad row at 8 moves into the local range
+     * and that frame is cell 9).
+     */
+    @Test
+    public void downloadScrollsToTheNewLastLocalFrame() throws Exception {
+        File aquariumDir = new File(FrameAssets.getStorageRoot(context) + "/Photog/.aquarium/");
+        for (int i = 5; i <= 8; i++) {
+            writePng(new File(aquariumDir, i + ".png"), Color.BLUE, 55, 80);
+        }
+        writePng(new File(served, "aquarium/9.png"), Color.GREEN, 55, 80);
+        AquariumActivity activity = Robolectric.buildActivity(AquariumActivity.class).setup().get();
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.framesView);
+        grid.scrollToPosition(9);
+        idle();
+        grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.downloadImage).performClick();
+        waitFor(() -> activity.items.contains(new File(aquariumDir, "9.png").getAbsolutePath()));
+        idle();
+
+        RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(9);
+        assertNotNull(last);
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.cornerNew).getVisibility());
+        assertTrue("new frame on screen", last.itemView.getTop() >= 0 && last.itemView.getBottom() <= grid.getHeight());
+    }
+
     private View cell(BeachActivity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.framesView);
         grid.scrollToPosition(position);
