@@ -494,13 +494,14 @@ public class BirthdayActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        // This fallback takes only the top-left region of half width and half
-                        // height. If it also runs out of memory, the unrotated bitmap is returned.
+                        // This fallback scales the whole image to half width and half height.
+                        // If it also runs out of memory, the unrotated bitmap is returned.
+                        matrix.postScale(0.5f, 0.5f);
                         bitmap = Bitmap.createBitmap(bitmap,
                                 0,
                                 0,
-                                bitmap.getWidth() / 2,
-                                bitmap.getHeight() / 2,
+                                bitmap.getWidth(),
+                                bitmap.getHeight(),
                                 matrix,
                                 true);
                     } catch (OutOfMemoryError e1) {
@@ -685,10 +686,11 @@ public class BirthdayActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
-            if (latestNativeAd != null) {
-                latestNativeAd.destroy();
-                latestNativeAd = null;
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
             }
+            nativeAds.clear();
+            latestNativeAd = null;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -991,12 +993,15 @@ public class BirthdayActivity extends Activity {
         protected Bitmap doInBackground(String... params) {
             File frameFile = null;
             FileOutputStream fos = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(NetworkUtils.assetUrl(url)).openStream();
+                in = new URL(NetworkUtils.assetUrl(url)).openStream();
                 try {
                     // The result is kept in the downloadedBitmap field, which onPostExecute reads.
                     downloadedBitmap = BitmapFactory.decodeStream(in);
                 } catch (OutOfMemoryError e) {
+                    in.close();
+                    in = new URL(NetworkUtils.assetUrl(url)).openStream();
                     BitmapFactory.Options options = new BitmapFactory
                             .Options();
                     options.inSampleSize = 2;
@@ -1024,6 +1029,13 @@ public class BirthdayActivity extends Activity {
                 if (fos != null) {
                     try {
                         fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1060,6 +1072,12 @@ public class BirthdayActivity extends Activity {
                     // frameCount - 1.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = defaultFrames.length + (frameFiles != null ? frameFiles.length : 0);
+                    if (adapterItems.size() == FrameAssets.birthdayUrls.length + staticFrameCount) {
+                        frameCount = onDevice;
+                    } else {
+                        frameCount = onDevice + pageTier;
+                    }
                     framesView.scrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
