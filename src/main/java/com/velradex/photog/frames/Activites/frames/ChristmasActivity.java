@@ -683,7 +683,11 @@ public class ChristmasActivity extends Activity {
 				} catch (OutOfMemoryError err) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
+					in.close();
+					in = url1.openStream();
 					downloadedBitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
 				}
 
 				File out = new File(framesDirPath);
@@ -700,8 +704,9 @@ public class ChristmasActivity extends Activity {
 					downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 				} catch (Exception e) {
 					if (file.exists()) {
-						downloadFailed = file.delete();
+						file.delete();
 					}
+					downloadFailed = true;
 					e.printStackTrace();
 				} finally {
 					if (fout != null) {
@@ -762,6 +767,12 @@ public class ChristmasActivity extends Activity {
 
 					prefere.putBoolean("newFrame", true);
 					prefere.apply();
+					int onDevice = staticFrames.length + (listFile != null ? listFile.length : 0);
+					if (adapter.getItemCount() == FrameAssets.christmasUrls.length + staticCount) {
+						totalItems = onDevice;
+					} else {
+						totalItems = onDevice + pageMode;
+					}
 					recyclerView.scrollToPosition(totalItems - 1);
 				}
 			} catch (Exception e) {
@@ -805,7 +816,8 @@ public class ChristmasActivity extends Activity {
 				} catch (OutOfMemoryError error3) {
 					error3.printStackTrace();
 					try {
-						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+						matrix.postScale(0.5f, 0.5f);
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					} catch (OutOfMemoryError error4) {
 						error4.printStackTrace();
 					}
@@ -997,6 +1009,12 @@ public class ChristmasActivity extends Activity {
 			if (nativeAd != null) {
 				nativeAd = null;
 			}
+			for (NativeAd ad : mNativeAds) {
+				if (ad != newNativeAd) {
+					ad.destroy();
+				}
+			}
+			mNativeAds.clear();
 			if (newNativeAd != null) {
 				newNativeAd.destroy();
 				newNativeAd = null;
