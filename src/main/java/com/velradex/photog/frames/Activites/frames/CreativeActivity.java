@@ -234,9 +234,9 @@ public class CreativeActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        // This retry takes the top-left region of half the width and height, not a
-                        // scaled copy.
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2,
+                        // This retry takes a copy scaled to half the width and height.
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                                 matrix, true);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
@@ -302,7 +302,7 @@ public class CreativeActivity extends Activity {
         @Override
         protected Bitmap doInBackground(String... params) {
 
-            InputStream in ;
+            InputStream in = null;
             FileOutputStream out;
 
             File file = null;
@@ -314,6 +314,8 @@ public class CreativeActivity extends Activity {
                     // (inSampleSize 2).
                     downloadedBitmap = BitmapFactory.decodeStream(in);
                 } catch (OutOfMemoryError e) {
+                    in.close();
+                    in = new java.net.URL(NetworkUtils.assetUrl(imageUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(in, null, options);
@@ -332,7 +334,8 @@ public class CreativeActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 } catch (Exception e) {
-                    if (file.exists()) downloadFailed = file.delete();
+                    if (file.exists()) file.delete();
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
@@ -348,6 +351,14 @@ public class CreativeActivity extends Activity {
                 if (file != null && file.exists()) file.delete();
                 downloadFailed = true;
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return downloadedBitmap;
         }
@@ -381,6 +392,12 @@ public class CreativeActivity extends Activity {
                     // 1.
                     prefsEditor.putBoolean(KEY_NEW_FRAME, true);
                     prefsEditor.apply();
+                    int onDevice = defaultFrames.length + (creativeFiles != null ? creativeFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.creativeUrls.length + adInterval) {
+                        totalItems = onDevice;
+                    } else {
+                        totalItems = onDevice + adSlotOffset;
+                    }
                     framesView.scrollToPosition(totalItems - 1);
                 }
             } catch (Exception e) {
@@ -720,6 +737,9 @@ public class CreativeActivity extends Activity {
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 ad.destroy();
                 return;
+            }
+            if (pendingNativeAd != null && pendingNativeAd != ad) {
+                pendingNativeAd.destroy();
             }
             pendingNativeAd = ad;
             // Replaces whatever sits at index 6, whether a null placeholder or an earlier ad. With
