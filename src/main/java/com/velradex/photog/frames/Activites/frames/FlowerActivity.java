@@ -216,8 +216,9 @@ public class FlowerActivity extends Activity {
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         try {
-                            res = Bitmap.createBitmap(res, 0, 0, res.getWidth() / 2,
-                                    res.getHeight() / 2, matrix, true);
+                            matrix.postScale(0.5f, 0.5f);
+                            res = Bitmap.createBitmap(res, 0, 0, res.getWidth(),
+                                    res.getHeight(), matrix, true);
                         } catch (OutOfMemoryError e1) {
                             e1.printStackTrace();
                         }
@@ -671,9 +672,13 @@ public class FlowerActivity extends Activity {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError o) {
+                    inputStream.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
+                    inputStream = refUrl.openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
                 }
 
 
@@ -693,11 +698,11 @@ public class FlowerActivity extends Activity {
 
 
                 } catch (Exception e) {
-                    // downloadFailed is true only when the partial file was actually deleted. In
-                    // that case onPostExecute skips the refresh.
+                    // The partial file is deleted and onPostExecute skips the refresh.
                     if (cacheFile.exists()) {
-                        downloadFailed = cacheFile.delete();
+                        cacheFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     if (fileOutputStream != null) {
@@ -750,6 +755,12 @@ public class FlowerActivity extends Activity {
                     // Set after the rebuild so binding shows the badge on the new frame.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = drawables.length + (savedFiles != null ? savedFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.flowerUrls.length + leadingItemCount) {
+                        unlockedCount = onDevice;
+                    } else {
+                        unlockedCount = onDevice + extraCount;
+                    }
                     framesRecycler.scrollToPosition(unlockedCount - 1);
                 }
             } catch (Exception e) {
@@ -1018,12 +1029,15 @@ public class FlowerActivity extends Activity {
             if (adManager != null) {
                 adManager = null;
             }
-            // currentAd is only dropped, while the latest loaded ad is destroyed.
+            // currentAd is only dropped, while every loaded ad is destroyed.
             if (currentAd != null) {
                 currentAd = null;
             }
+            for (NativeAd ad : loadedAds) {
+                ad.destroy();
+            }
+            loadedAds.clear();
             if (loadedAd != null) {
-                loadedAd.destroy();
                 loadedAd = null;
             }
         } catch (
