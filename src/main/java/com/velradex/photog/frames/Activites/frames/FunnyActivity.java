@@ -628,8 +628,9 @@ e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2,
-                                bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                                bitmap.getHeight(), matrix, true);
 
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();
@@ -684,6 +685,9 @@ e.printStackTrace();
                 return;
             }
 
+            if (popupAd != null && popupAd != nativeAd) {
+                popupAd.destroy();
+            }
             popupAd = nativeAd;
             // The ad replaces the placeholder already at adPosition rather than being inserted.
             // This keeps every frame position unchanged.
@@ -936,9 +940,13 @@ e.printStackTrace();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
-                    // This retry reads from the same stream as the failed first decode.
+                    // This retry reads from a freshly opened stream.
+                    in.close();
+                    in = new URL(NetworkUtils.assetUrl(url)).openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(in, null, options);
 
+                } finally {
+                    in.close();
                 }
 
                 File directory = new File(folderPath);
@@ -959,10 +967,10 @@ e.printStackTrace();
                 } catch (Exception e) {
 
                     if (myImage.exists()) {
-                        // downloadFailed becomes true only when the partial file is actually
-                        // deleted. A failed deletion leaves it false.
-                        downloadFailed = myImage.delete();
+                        // The partial file is deleted; the download counts as failed either way.
+                        myImage.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
 
                 } finally {
@@ -1019,6 +1027,12 @@ e.printStackTrace();
                     // cleared again when a frame is opened or another download starts.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = defaultFrames.length + (files != null ? files.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.funnyUrls.length + adCount) {
+                        itemCount = onDevice;
+                    } else {
+                        itemCount = onDevice + extraRows;
+                    }
                     framesView.scrollToPosition(itemCount - 1);
 
                 }
