@@ -261,7 +261,8 @@ public class LoveActivity extends Activity {
                 } catch (OutOfMemoryError outMemErr) {
                     outMemErr.printStackTrace();
                     try {
-                        bitmapToExit = Bitmap.createBitmap(bitmapToExit, 0, 0, bitmapToExit.getWidth() / 2, bitmapToExit.getHeight() / 2,
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmapToExit = Bitmap.createBitmap(bitmapToExit, 0, 0, bitmapToExit.getWidth(), bitmapToExit.getHeight(),
                                 matrix, true);
                     } catch (OutOfMemoryError outMemErr1) {
                         outMemErr1.printStackTrace();
@@ -694,6 +695,10 @@ public class LoveActivity extends Activity {
 
             if (adHelper != null) adHelper = null;
             if (nativeAd != null) nativeAd = null;
+            for (NativeAd ad : nativeAds) {
+                if (ad != loadedAd) ad.destroy();
+            }
+            nativeAds.clear();
             if (loadedAd != null) {
                 loadedAd.destroy();
                 loadedAd = null;
@@ -998,7 +1003,15 @@ public class LoveActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     BitmapFactory.Options bfOptions = new BitmapFactory.Options();
                     bfOptions.inSampleSize = 2;
+                    input.close();
+                    input = uRL.openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(input, null, bfOptions);
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 FileOutputStream out = null;
                 File dir = new File(folderPath);
@@ -1047,7 +1060,7 @@ public class LoveActivity extends Activity {
                     progressDialog.dismiss();
                 }
                 if (!downloadFailed) {
-                    target.setImageBitmap(downloadedBitmap);
+                    target.setImageBitmap(image);
 
                     refreshLocalFiles();
 
@@ -1061,6 +1074,12 @@ public class LoveActivity extends Activity {
                     // it binds.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = resIds.length + (localFiles != null ? localFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.loveFrameUrls.length + assetOffset) {
+                        itemCount = onDevice;
+                    } else {
+                        itemCount = onDevice + sizeTier;
+                    }
                     framesView.scrollToPosition(itemCount - 1);
                 }
 
