@@ -237,11 +237,11 @@ public class NatureActivity extends Activity {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    // This overload reads the source region from (0,0) at half width and half
-                    // height, so the fallback uses the top-left quarter of the image, rotated.
+                    // The fallback scales the whole image to half width and half height, rotated.
                     try {
                         // Fallback to a smaller bitmap if memory error occurs
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e2) {
                         e2.printStackTrace();
                     }
@@ -658,6 +658,13 @@ public class NatureActivity extends Activity {
             nativeAd = null;
         }
 
+        for (NativeAd ad : loadedAds) {
+            if (ad != loadedAd) {
+                ad.destroy();
+            }
+        }
+        loadedAds.clear();
+
         if (loadedAd != null) {
             loadedAd.destroy();
             loadedAd = null;
@@ -962,9 +969,17 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
             try {
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream);
             } catch (OutOfMemoryError e) {
+                inputStream.close();
+                inputStream = url.openStream();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             File folder = new File(frameDirectory);
             folder.mkdirs();
@@ -982,10 +997,10 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
             } catch (Exception e) {
 
                 if (imageFile != null && imageFile.exists()) {
-                    // downloadFailed becomes true only when a partly written file was deleted. A
-                    // failure before the file exists leaves it false.
-                    downloadFailed = imageFile.delete();
+                    // A partly written file is deleted.
+                    imageFile.delete();
                 }
+                downloadFailed = true;
 
                 e.printStackTrace();
             } finally {
@@ -1031,6 +1046,12 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
                 reloadFrames();
                 prefsEditor.putBoolean("newFrame", true);
                 prefsEditor.apply();
+                int onDevice = assetFrames.length + (localFrames != null ? localFrames.length : 0);
+                if (adapter.getItemCount() == FrameAssets.natureUrls.length + assetRowCount) {
+                    frameCount = onDevice;
+                } else {
+                    frameCount = onDevice + gridTier;
+                }
                 framesView.scrollToPosition(frameCount - 1);
 
             }
