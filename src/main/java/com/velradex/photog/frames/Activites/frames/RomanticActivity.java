@@ -219,7 +219,8 @@ public class RomanticActivity extends Activity {
                 } catch (OutOfMemoryError rotateError) {
                     rotateError.printStackTrace();
                     try {
-                        b = Bitmap.createBitmap(b, 0, 0, b.getWidth() / 2, b.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     } catch (OutOfMemoryError rotateError2) {
                         rotateError2.printStackTrace();
                     }
@@ -275,6 +276,9 @@ public class RomanticActivity extends Activity {
 
             // Keeping the reference lets onDestroy() destroy this ad. Slot 8 must already exist,
             // since set() does not grow the list.
+            if (pendingNativeAd != null && pendingNativeAd != ad) {
+                pendingNativeAd.destroy();
+            }
             pendingNativeAd = ad;
             items.set(8, ad);
             adapter.notifyItemChanged(8);
@@ -972,13 +976,16 @@ public class RomanticActivity extends Activity {
         protected Bitmap doInBackground(String... uri) {
             FileOutputStream out = null;
             File outFile = null;
+            InputStream stream = null;
             try {
-                InputStream stream = new URL(NetworkUtils.assetUrl(this.frameUrl)).openStream();
+                stream = new URL(NetworkUtils.assetUrl(this.frameUrl)).openStream();
                 try {
                     // decodeStream returns null for data it cannot decode. compress() then throws,
                     // and the catch removes the partial file.
                     downloadedBitmap = BitmapFactory.decodeStream(stream);
                 } catch (OutOfMemoryError error) {
+                    stream.close();
+                    stream = new URL(NetworkUtils.assetUrl(this.frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(stream, null, options);
@@ -1018,6 +1025,13 @@ public class RomanticActivity extends Activity {
                 try {
                     if (out != null) {
                         out.close();
+                    }
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+                try {
+                    if (stream != null) {
+                        stream.close();
                     }
                 } catch (IOException closeException) {
                     closeException.printStackTrace();
@@ -1065,6 +1079,12 @@ public class RomanticActivity extends Activity {
                     // when rows rebind.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = builtInFrames.length + (localFiles != null ? localFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.romanticUrls.length + 4) {
+                        totalFrames = onDevice;
+                    } else {
+                        totalFrames = onDevice + adRowCount;
+                    }
                     framesView.scrollToPosition(totalFrames - 1);
 
                 }
