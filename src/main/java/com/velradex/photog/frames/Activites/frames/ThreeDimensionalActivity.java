@@ -241,8 +241,9 @@ public class ThreeDimensionalActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2,
-                                bitmap.getHeight() / 2, matrix,
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                                bitmap.getHeight(), matrix,
                                 true);
                     } catch (OutOfMemoryError ee) {
                         ee.printStackTrace();
@@ -292,7 +293,10 @@ public class ThreeDimensionalActivity extends Activity {
                 ad.destroy();
                 return;
             }
-            // Kept so onDestroy can destroy it.
+            // Kept so onDestroy can destroy it; a previously held ad is destroyed when replaced.
+            if (pendingNativeAd != null && pendingNativeAd != ad) {
+                pendingNativeAd.destroy();
+            }
             pendingNativeAd = ad;
             // set, not add: the slot at adPosition must already exist, from setupGrid or
             // getItemViewType.
@@ -1133,9 +1137,17 @@ public class ThreeDimensionalActivity extends Activity {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(input);
                 } catch (OutOfMemoryError err) {//handle downloading large bitmaps resulting in OOME
+                    input.close();
+                    input = uRl.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;//reduce to half the size(width/height)
                     downloadedBitmap = BitmapFactory.decodeStream(input, null, options);
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 File folder = new File(framesDirPath);
@@ -1156,10 +1168,10 @@ public class ThreeDimensionalActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     if (myFile.exists()) {
-                       // downloadFailed takes the delete result, so it is true only when a partly
-                       // written file existed and was removed.
-                       downloadFailed = myFile.delete();
+                       // A partly written file is removed.
+                       myFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -1204,7 +1216,13 @@ public class ThreeDimensionalActivity extends Activity {
                     // item.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
-                    // Scrolls using the totalItems value held when this runs.
+                    // Scrolls to the last available item of the rebuilt list.
+                    int onDevice = builtInFrames.length + (frameFiles != null ? frameFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.threeDFrameUrls.length + extraItemCount) {
+                        totalItems = onDevice;
+                    } else {
+                        totalItems = onDevice + frameOffset;
+                    }
                     framesView.scrollToPosition(totalItems - 1);
                 }
             } catch (Exception e) {
