@@ -461,7 +461,8 @@ public class WallActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth() / 2, resizedBitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e2) {
                         e2.printStackTrace();
                     }
@@ -510,8 +511,11 @@ public class WallActivity extends Activity {
                 return;
             }
             loadedNativeAd = nativeAd;
+            for (NativeAd old : nativeAds)
+                old.destroy();
+            nativeAds.clear();
             nativeAds.add(nativeAd);
-            // Both slots show the newest ad; every loaded ad stays in nativeAds. items must still
+            // Both slots show the newest ad; older loaded ads are destroyed. items must still
             // have more than 17 entries.
             items.set(8, nativeAds.get(nativeAds.size() - 1));
             adapter.notifyItemChanged(8);
@@ -720,9 +724,17 @@ public class WallActivity extends Activity {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(is);
                 } catch (OutOfMemoryError e) {
+                    is.close();
+                    is = new URL(NetworkUtils.assetUrl(url)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 //Create file path where our frame should save
                 File folder = new File(wallDir);
@@ -741,7 +753,8 @@ public class WallActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     if (file.exists())
-                        downloadFailed = file.delete();
+                        file.delete();
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -777,6 +790,12 @@ public class WallActivity extends Activity {
                     setupGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = defaultFrames.length + (wallFiles != null ? wallFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.wallUrls.length + headerCount) {
+                        wallCount = onDevice;
+                    } else {
+                        wallCount = onDevice + columnMode;
+                    }
                     framesView.scrollToPosition(wallCount - 1);
                 }
             } catch (Exception e) {
