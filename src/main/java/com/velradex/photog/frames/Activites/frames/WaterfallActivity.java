@@ -231,7 +231,8 @@ public class WaterfallActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e3) {
                         e3.printStackTrace();
                     }
@@ -660,7 +661,7 @@ public class WaterfallActivity extends Activity {
 
 
     /**
-     * Releases the banner, the last bound native ad view and the last loaded native ad. firstAd
+     * Releases the banner, the last bound native ad view and every loaded native ad. firstAd
      * and nativeAdSource are only dropped, not destroyed.
      */
     @Override
@@ -684,6 +685,12 @@ public class WaterfallActivity extends Activity {
             if (firstAd != null) {
                 firstAd =null;
             }
+            for (NativeAd ad : loadedAds) {
+                if (ad != loadedAd) {
+                    ad.destroy();
+                }
+            }
+            loadedAds.clear();
             if (loadedAd != null) {
                 loadedAd.destroy();
                 loadedAd = null;
@@ -1075,8 +1082,16 @@ public class WaterfallActivity extends Activity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
+                    in.close();
+                    in = ImageUrl.openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(in, null, options);
 
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
                 }
 
                 File directory = new File(frameDir);
@@ -1095,10 +1110,10 @@ public class WaterfallActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     if (file.exists()) {
-                        // downloadFailed becomes true only when the partial file is actually
-                        // deleted. In that case onPostExecute skips the refresh.
-                        downloadFailed = file.delete();
+                        // The partial file is deleted and onPostExecute skips the refresh.
+                        file.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -1137,6 +1152,12 @@ public class WaterfallActivity extends Activity {
                         loadFrames();
                         prefsEditor.putBoolean("newFrame", true);
                         prefsEditor.apply();
+                        int onDevice = defaultFrames.length + (frameFiles != null ? frameFiles.length : 0);
+                        if (adapter.getItemCount() == FrameAssets.waterfallUrls.length + defaultItemCount) {
+                            frameCount = onDevice;
+                        } else {
+                            frameCount = onDevice + gridMode;
+                        }
                         framesList.scrollToPosition(frameCount - 1);
 
                 }
