@@ -670,11 +670,19 @@ public class WeddingActivity extends Activity {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
+                    inputStream.close();
+                    inputStream = new URL(NetworkUtils.assetUrl(url)).openStream();
                     // Retry after OutOfMemoryError with each side halved, e.g. 2000×3000 becomes
                     // 1000×1500.
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 File dir = new File(framesDir);
                 //noinspection ResultOfMethodCallIgnored
@@ -694,10 +702,11 @@ public class WeddingActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     if (imageFile != null && imageFile.exists()) {
-                        // downloadFailed becomes true only when the partial file is actually
-                        // deleted.
-                        downloadFailed = imageFile.delete();
+                        // The partial file is removed; the download counts as failed either way.
+                        //noinspection ResultOfMethodCallIgnored
+                        imageFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -744,6 +753,12 @@ public class WeddingActivity extends Activity {
                     // frame.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    int onDevice = presetFrameIds.length + (userFrameFiles != null ? userFrameFiles.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.weddingUrls.length + adInterval) {
+                        totalFrames = onDevice;
+                    } else {
+                        totalFrames = onDevice + adSlots;
+                    }
                     framesView.scrollToPosition(totalFrames - 1);
                 }
             } catch (Exception e) {
@@ -1039,7 +1054,8 @@ public class WeddingActivity extends Activity {
                 } catch (OutOfMemoryError out) {
                     out.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, (bitmap.getWidth() / 2), (bitmap.getHeight() / 2), matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
@@ -1058,7 +1074,7 @@ public class WeddingActivity extends Activity {
 
     /**
      * Unlike the other handlers, any failure here is rethrown. nativeAd is only dropped, while
-     * lastNativeAd is destroyed.
+     * every loaded native ad is destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -1082,6 +1098,12 @@ public class WeddingActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                if (ad != lastNativeAd) {
+                    ad.destroy();
+                }
+            }
+            nativeAds.clear();
             if (lastNativeAd != null) {
                 lastNativeAd.destroy();
                 lastNativeAd = null;
