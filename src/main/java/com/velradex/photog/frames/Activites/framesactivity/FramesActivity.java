@@ -1065,14 +1065,18 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             options.inJustDecodeBounds = true;
             // The bounds pass reads no pixels and consumes its stream, so a second stream is
             // opened for the real decode.
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream boundsInput = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsInput, null, options);
+            }
             // Doubles the sample size while the next halving would still leave at least 100 px of
             // width and 150 px of height. Example: 1200 x 1800 steps through 2 and 4 to 8 and
             // stops because 1200 / 8 / 2 = 75. The result decodes at 150 x 225.
             for (; options.outWidth / sampleSize / 2 >= 100 && options.outHeight / sampleSize / 2 >= 150; sampleSize *= 2) {}
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = sampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
+            try (FileInputStream decodeInput = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(decodeInput, null, decodeOptions);
+            }
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();
             return null;
@@ -1128,7 +1132,8 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2,
+                        matrix.postScale(0.5F, 0.5F);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                                 matrix, true);
                     } catch (OutOfMemoryError e2) {
                         e2.printStackTrace();
@@ -2935,9 +2940,17 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 try {
                     FramesActivity.this.downloadedBitmap = BitmapFactory.decodeStream(input);
                 } catch (OutOfMemoryError e) {
+                    input.close();
+                    input = new URL(NetworkUtils.assetUrl(url)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     FramesActivity.this.downloadedBitmap = BitmapFactory.decodeStream(input, null, options);
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 File dir;
                 if (FramesActivity.this.frameType == 0) {
@@ -2988,11 +3001,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 } catch (Exception e) {
                     if (FramesActivity.this.downloadedFile.exists()) {
                         FramesActivity activity = FramesActivity.this;
-                        // downloadFailed becomes true only when a write failed and the partial
-                        // file was then deleted. A failed write whose file could not be deleted
-                        // leaves it false.
-                        activity.downloadFailed = activity.downloadedFile.delete();
+                        // A failed write deletes the partial file.
+                        activity.downloadedFile.delete();
                     }
+                    FramesActivity.this.downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     if (output != null) {
