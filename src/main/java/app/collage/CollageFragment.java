@@ -61,10 +61,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	private boolean frame4Measured = false;
 	private TwoFingerGestureDetector touchHandler;
 	private boolean matrix1Initialized, matrix2Initialized, matrix3Initialized, matrix4Initialized;
+	private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 	/**
-	 * 0 = idle, 1 = one-finger drag, 2 = two-finger scale/rotate. This and the gesture fields
-	 * below are shared by all four slots; ACTION_DOWN and ACTION_POINTER_DOWN reset them for the
-	 * slot being touched.
+	 * 0 = idle, 1 = one-finger drag, 2 = two-finger scale/rotate. Each slot's listener keeps its
+	 * own touchMode, lastTouch and startPoints; the other gesture fields below are shared by all
+	 * four slots, and ACTION_POINTER_DOWN resets them for the slot being touched.
 	 */
 	int touchMode = 0;
 	float startRotation = 0f;
@@ -300,9 +301,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapV == null)
 				return;
 
-			if (FrameAssets.bitmapV.getWidth() <= 500)
+			if (FrameAssets.bitmapV.getWidth() <= 500) {
 				frame1View.setImageBitmap(FrameAssets.bitmapV);
-			else {
+				frame1View.setScaleType(layoutScaleType1);
+				matrix1Initialized = false;
+			} else {
 				frame1View.setImageBitmap(FrameAssets.bitmapV);
 				frame1View.setScaleType(ScaleType.MATRIX);
 
@@ -316,9 +319,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapW == null)
 				return;
 
-			if (FrameAssets.bitmapW.getWidth() <= 500)
+			if (FrameAssets.bitmapW.getWidth() <= 500) {
 				frame2View.setImageBitmap(FrameAssets.bitmapW);
-			else {
+				frame2View.setScaleType(layoutScaleType2);
+				matrix2Initialized = false;
+			} else {
 				frame2View.setImageBitmap(FrameAssets.bitmapW);
 				frame2View.setScaleType(ScaleType.MATRIX);
 
@@ -331,9 +336,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapX == null)
 				return;
 
-			if (FrameAssets.bitmapX.getWidth() <= 500)
+			if (FrameAssets.bitmapX.getWidth() <= 500) {
 				frame3View.setImageBitmap(FrameAssets.bitmapX);
-			else {
+				frame3View.setScaleType(layoutScaleType3);
+				matrix3Initialized = false;
+			} else {
 				frame3View.setImageBitmap(FrameAssets.bitmapX);
 				frame3View.setScaleType(ScaleType.MATRIX);
 
@@ -346,9 +353,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			if (FrameAssets.bitmapY == null)
 				return;
 
-			if (FrameAssets.bitmapY.getWidth() <= 500)
+			if (FrameAssets.bitmapY.getWidth() <= 500) {
 				frame4View.setImageBitmap(FrameAssets.bitmapY);
-			else {
+				frame4View.setScaleType(layoutScaleType4);
+				matrix4Initialized = false;
+			} else {
 				frame4View.setImageBitmap(FrameAssets.bitmapY);
 				frame4View.setScaleType(ScaleType.MATRIX);
 
@@ -376,9 +385,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		View vw = inflater.inflate(R.layout.four7_fragment_layout, container, false);
 
 		frame1View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = frame1View.getScaleType();
 		frame2View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frame2View.getScaleType();
 		frame3View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frame3View.getScaleType();
 		frame4View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frame4View.getScaleType();
 		cornerView1 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner);
 		cornerView2 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner1);
 		cornerView3 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner2);
@@ -563,6 +576,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// One detector instance serves all four slots.
 		touchHandler = new TwoFingerGestureDetector(new TransformListener());
 		frame1View.setOnTouchListener(new View.OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] startPoints = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -601,6 +617,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					touchMode = 1;
 					startPoints = null;
+					break;
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.firstMatrix.set(frame1Matrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// Lifting either finger ends the gesture; the remaining finger does not pan
@@ -664,6 +683,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 
 		frame2View.setOnTouchListener(new View.OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] startPoints = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -696,6 +718,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					touchMode = 1;
 					startPoints = null;
+					break;
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.secondMatrix.set(frame2Matrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
@@ -748,6 +773,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 
 		frame3View.setOnTouchListener(new View.OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] startPoints = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -780,6 +808,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					touchMode = 1;
 					startPoints = null;
+					break;
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.thirdMatrix.set(frame3Matrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
@@ -832,6 +863,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 
 		frame4View.setOnTouchListener(new View.OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] startPoints = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -865,6 +899,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					touchMode = 1;
 					startPoints = null;
+					break;
+				case MotionEvent.ACTION_UP:
+					SavedMatrices.fourthMatrix.set(frame4Matrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
@@ -922,6 +959,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (optionsDialog != null) {
+			optionsDialog.dismiss();
+		}
 		System.gc();
 	}
 
