@@ -64,6 +64,7 @@ public class PhotoFrameFragment extends Fragment implements
     private boolean matrix2Initialized;
     private boolean matrix3Initialized;
     private boolean matrix4Initialized;
+    private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 
     RelativeLayout.LayoutParams layoutParams1 = null;
     RelativeLayout.LayoutParams layoutParams2 = null;
@@ -95,8 +96,8 @@ public class PhotoFrameFragment extends Fragment implements
     }
 
     /**
-     * This gesture state is shared by all four image views. It only stays consistent because a
-     * single view receives a touch sequence at a time.
+     * Each image view's listener keeps its own touchMode, lastTouch and touchCoords; the rest of
+     * this gesture state is shared by all four image views.
      */
     int touchMode = 0;
     float startAngle = 0.f;
@@ -133,9 +134,11 @@ public class PhotoFrameFragment extends Fragment implements
                 // Bitmaps up to 500 px wide keep the view's current scale type. Wider ones are
                 // shown through the saved matrix, which also becomes the working matrix for the
                 // next touch.
-                if (frame.getWidth() <= 500)
+                if (frame.getWidth() <= 500) {
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
-                else {
+                    imageView1.setScaleType(layoutScaleType1);
+                    matrix1Initialized = false;
+                } else {
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ScaleType.MATRIX);
                     // The saved matrix is applied to the view and copied into matrix1. The next
@@ -151,9 +154,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == REQUEST_SECOND_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
             Bitmap frame = FrameAssets.bitmapW;
             if (frame != null) {
-                if (frame.getWidth() <= 500)
+                if (frame.getWidth() <= 500) {
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
-                else {
+                    imageView2.setScaleType(layoutScaleType2);
+                    matrix2Initialized = false;
+                } else {
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ScaleType.MATRIX);
                     imageView2.setImageMatrix(state.SavedMatrices.secondMatrix);
@@ -165,9 +170,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == REQUEST_THIRD_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
             Bitmap frame = FrameAssets.bitmapX;
             if (frame != null) {
-                if (frame.getWidth() <= 500)
+                if (frame.getWidth() <= 500) {
                     imageView3.setImageBitmap(FrameAssets.bitmapX);
-                else {
+                    imageView3.setScaleType(layoutScaleType3);
+                    matrix3Initialized = false;
+                } else {
                     imageView3.setImageBitmap(FrameAssets.bitmapX);
                     imageView3.setScaleType(ScaleType.MATRIX);
                     imageView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
@@ -179,9 +186,11 @@ public class PhotoFrameFragment extends Fragment implements
         if (requestCode == REQUEST_FOURTH_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
             Bitmap frame = FrameAssets.bitmapY;
             if (frame != null) {
-                if (frame.getWidth() <= 500)
+                if (frame.getWidth() <= 500) {
                     imageView4.setImageBitmap(FrameAssets.bitmapY);
-                else {
+                    imageView4.setScaleType(layoutScaleType4);
+                    matrix4Initialized = false;
+                } else {
                     imageView4.setImageBitmap(FrameAssets.bitmapY);
                     imageView4.setScaleType(ScaleType.MATRIX);
                     imageView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
@@ -377,6 +386,9 @@ public class PhotoFrameFragment extends Fragment implements
     public void onDestroy() {
 
         super.onDestroy();
+        if (optionsDialog != null) {
+            optionsDialog.dismiss();
+        }
         System.gc();
     }
 
@@ -429,9 +441,13 @@ public class PhotoFrameFragment extends Fragment implements
         View v = inflater.inflate(R.layout.four5_fragment_layout, container, false);
 
         imageView1 = (ImageView) v.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = imageView1.getScaleType();
         imageView2 = (ImageView) v.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = imageView2.getScaleType();
         imageView3 = (ImageView) v.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = imageView3.getScaleType();
         imageView4 = (ImageView) v.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = imageView4.getScaleType();
         cornerView = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner);
         cornerView1 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner1);
         cornerView2 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner2);
@@ -603,6 +619,10 @@ public class PhotoFrameFragment extends Fragment implements
 
 
         imageView1.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] touchCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
@@ -641,6 +661,10 @@ public class PhotoFrameFragment extends Fragment implements
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        state.SavedMatrices.firstMatrix.set(matrix1);
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
@@ -722,6 +746,10 @@ public class PhotoFrameFragment extends Fragment implements
         });
 
         imageView2.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] touchCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
@@ -750,6 +778,10 @@ public class PhotoFrameFragment extends Fragment implements
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        state.SavedMatrices.secondMatrix.set(matrix2);
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
@@ -802,6 +834,10 @@ public class PhotoFrameFragment extends Fragment implements
         });
 
         imageView3.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] touchCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
@@ -832,6 +868,10 @@ public class PhotoFrameFragment extends Fragment implements
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        state.SavedMatrices.thirdMatrix.set(matrix3);
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
@@ -884,6 +924,10 @@ public class PhotoFrameFragment extends Fragment implements
         });
 
         imageView4.setOnTouchListener(new View.OnTouchListener() {
+            int touchMode = 0;
+            PointF lastTouch = new PointF();
+            float[] touchCoords = null;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
@@ -914,6 +958,10 @@ public class PhotoFrameFragment extends Fragment implements
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        state.SavedMatrices.fourthMatrix.set(matrix4);
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
