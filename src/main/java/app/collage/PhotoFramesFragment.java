@@ -55,13 +55,14 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 	private ImageView cornerView4;
 	private Matrix matrix1, matrix2, matrix3, matrix4;
 	private boolean matrix1Ready, matrix2Ready, matrix3Ready, matrix4Ready;
+	private ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4;
 	ImageView photoView1, photoView2, photoView3, photoView4;
 	Dialog chooserDialog;
 	RelativeLayout.LayoutParams layoutParams34 = null, layoutParams12 = null;
 	/**
-	 * 0 is idle, 1 is a one-finger pan, and 2 is two-finger scale and rotate. The gesture state
-	 * from here to pointerCoords is shared by all four photo views and is reset by each
-	 * ACTION_DOWN.
+	 * 0 is idle, 1 is a one-finger pan, and 2 is two-finger scale and rotate. Each photo view's
+	 * listener keeps its own touchMode, lastTouch and pointerCoords; the rest of the gesture state
+	 * from here to pointerCoords is shared by all four photo views.
 	 */
 	int touchMode = 0;
 	float startAngle = 0, scaleRatio;
@@ -386,6 +387,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
                 if( FrameAssets.bitmapV.getWidth()<=500 )
                 {  
                     photoView1.setImageBitmap(FrameAssets.bitmapV);
+                    photoView1.setScaleType(layoutScaleType1);
+                    matrix1Ready = false;
                 }
                 else
                 {
@@ -404,6 +407,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( FrameAssets.bitmapW.getWidth()<=500 )
 				{  
 					photoView2.setImageBitmap(FrameAssets.bitmapW);
+					photoView2.setScaleType(layoutScaleType2);
+					matrix2Ready = false;
 				}
 				else
 				{
@@ -422,6 +427,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( FrameAssets.bitmapX.getWidth()<=500 )
 				{  
 					photoView3.setImageBitmap(FrameAssets.bitmapX);
+					photoView3.setScaleType(layoutScaleType3);
+					matrix3Ready = false;
 				}
 				else
 				{
@@ -440,6 +447,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( FrameAssets.bitmapY.getWidth()<=500 )
 				{  
                     photoView4.setImageBitmap(FrameAssets.bitmapY);
+                    photoView4.setScaleType(layoutScaleType4);
+                    matrix4Ready = false;
 				}
 				else
 				{
@@ -469,9 +478,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     	View rootView = inflater.inflate( R.layout.four9_fragment_layout, container, false );
 
     	photoView1 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
+    	layoutScaleType1 = photoView1.getScaleType();
     	photoView2 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
+    	layoutScaleType2 = photoView2.getScaleType();
     	photoView3 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
+    	layoutScaleType3 = photoView3.getScaleType();
     	photoView4 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
+    	layoutScaleType4 = photoView4.getScaleType();
 
     	cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
     	cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
@@ -682,6 +695,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		collageController = new TwoFingerGestureDetector( new FrameTouchHandler() );
 
 		photoView1.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] pointerCoords = null;
 				
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
@@ -795,6 +811,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
+						SavedMatrices.firstMatrix.set( matrix1 );
+						break;
 					case MotionEvent.ACTION_OUTSIDE:
 					default:
 						break;
@@ -806,6 +824,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		});
 		
 		photoView2.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] pointerCoords = null;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
@@ -891,6 +912,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
+						SavedMatrices.secondMatrix.set( matrix2 );
+						break;
 					case MotionEvent.ACTION_OUTSIDE:
 					default:
 						break;
@@ -902,6 +925,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		});
 		
 		photoView3.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] pointerCoords = null;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
@@ -989,6 +1015,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
+						SavedMatrices.thirdMatrix.set( matrix3 );
+						break;
 					case MotionEvent.ACTION_OUTSIDE:
 					default:
 						break;
@@ -1000,6 +1028,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		});
 		
 		photoView4.setOnTouchListener(new OnTouchListener() {
+			int touchMode = 0;
+			PointF lastTouch = new PointF();
+			float[] pointerCoords = null;
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
@@ -1087,6 +1118,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
+						SavedMatrices.fourthMatrix.set( matrix4 );
+						break;
 					case MotionEvent.ACTION_OUTSIDE:
 					default:
 						break;
@@ -1147,6 +1180,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (chooserDialog != null)
+			chooserDialog.dismiss();
 		System.gc();
 	}
 	
