@@ -87,6 +87,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.triple12_fragment_layout, container, false);
+		topFrameLaidOut = middleFrameLaidOut = bottomFrameLaidOut = false;
+		firstMatrixReset = secondMatrixReset = thirdMatrixReset = false;
 
 		firstImage = (ImageView)view.findViewById(R.id.image_division2_firstframe_1);
 		secondImage = (ImageView)view.findViewById(R.id.image_division2_firstframe_2);
@@ -147,6 +149,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			public void onGlobalLayout() {
 				if(!topFrameLaidOut){
 					topFrameLaidOut  = true;
+					cornerFrameOne.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					FrameAssets.frameWidth = cornerFrameOne.getWidth();
 
 					FrameAssets.frameHeight = cornerFrameOne.getHeight();
@@ -171,6 +174,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			public void onGlobalLayout() {
 				if(!middleFrameLaidOut){
 					middleFrameLaidOut  = true;
+					cornerFrameTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 					FrameAssets.canvasWidth  = cornerFrameTwo.getWidth();
 
@@ -193,6 +197,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			public void onGlobalLayout() {
 				if(!bottomFrameLaidOut){
 					bottomFrameLaidOut  = true;
+					cornerFrameThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					FrameAssets.currentFrame = cornerFrameThree.getWidth();
 					FrameAssets.currentBackground = cornerFrameThree.getHeight();
 					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,FrameAssets.currentBackground,FrameAssets.columnCount,FrameAssets.maxPhotos);
@@ -388,6 +393,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						}
 						break;
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.firstMatrix.set(firstMatrix);
+				}
 				view.setImageMatrix(firstMatrix);
 
 				if(!retval) retval = collageLayout.onTouchEvent(view, event);
@@ -482,6 +490,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 						}
 						break;
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.secondMatrix.set(secondMatrix);
+				}
 				view.setImageMatrix(secondMatrix);
 
 				if(!retval) retval = collageLayout.onTouchEvent(view, event);
@@ -573,6 +584,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							}
 						}
 						break;
+				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					SavedMatrices.thirdMatrix.set(thirdMatrix);
 				}
 				view.setImageMatrix(thirdMatrix);
 
@@ -906,6 +920,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (choiceDialog != null && choiceDialog.isShowing()) {
+			choiceDialog.dismiss();
+		}
 		// This only requests a collection; the runtime may ignore it.
 		System.gc();
 		
