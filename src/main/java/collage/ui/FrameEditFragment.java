@@ -79,6 +79,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
     private boolean matrixInitialized3 = false;
     private boolean matrixInitialized4 = false;
     private boolean matrixInitialized5 = false;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
     /**
      * 0 means no gesture, 1 means a one-finger drag, 2 means a two-finger scale and rotate. It is
@@ -244,31 +245,31 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         if (FrameFlags.slot4Ready) {
             photoView4.setImageBitmap(FrameAssets.stickerBitmap);
             photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
-            matrix4.set(SavedMatrices.thirdMatrix);
+            photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
+            matrix4.set(SavedMatrices.fourthMatrix);
         } else if (FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 photoView4.setImageBitmap(FrameAssets.bitmapY);
             } else {
                 photoView4.setImageBitmap(FrameAssets.bitmapY);
                 photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix4.set(SavedMatrices.thirdMatrix);
+                photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
         if (FrameFlags.slot5Ready) {
             photoView5.setImageBitmap(FrameAssets.backgroundBitmap);
             photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-            photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
-            matrix5.set(SavedMatrices.thirdMatrix);
+            photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
+            matrix5.set(SavedMatrices.fifthMatrix);
         } else if (FrameAssets.bitmapZ != null) {
             if (FrameAssets.bitmapZ.getWidth() <= 500) {
                 photoView5.setImageBitmap(FrameAssets.bitmapZ);
             } else {
                 photoView5.setImageBitmap(FrameAssets.bitmapZ);
                 photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-                photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                matrix5.set(SavedMatrices.thirdMatrix);
+                photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                matrix5.set(SavedMatrices.fifthMatrix);
             }
         }
         gestureDetector2 = new GestureDetector(this);
@@ -362,6 +363,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // type, wider images switch to MATRIX with the saved matrix.
                     if (FrameAssets.bitmapV.getWidth() <= 500) {
                         photoView1.setImageBitmap(FrameAssets.bitmapV);
+                        photoView1.setScaleType(layoutScaleType1);
+                        matrixInitialized1 = false;
                     } else {
                         photoView1.setImageBitmap(FrameAssets.bitmapV);
                         photoView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -376,6 +379,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 if (FrameAssets.bitmapW != null) {
                     if (FrameAssets.bitmapW.getWidth() <= 500) {
                         photoView2.setImageBitmap(FrameAssets.bitmapW);
+                        photoView2.setScaleType(layoutScaleType2);
+                        matrixInitialized2 = false;
                     } else {
                         photoView2.setImageBitmap(FrameAssets.bitmapW);
                         photoView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -390,6 +395,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 if (FrameAssets.bitmapX != null) {
                     if (FrameAssets.bitmapX.getWidth() <= 500) {
                         photoView3.setImageBitmap(FrameAssets.bitmapX);
+                        photoView3.setScaleType(layoutScaleType3);
+                        matrixInitialized3 = false;
                     } else {
                         photoView3.setImageBitmap(FrameAssets.bitmapX);
                         photoView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -404,11 +411,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 if (FrameAssets.bitmapY != null) {
                     if (FrameAssets.bitmapY.getWidth() <= 500) {
                         photoView4.setImageBitmap(FrameAssets.bitmapY);
+                        photoView4.setScaleType(layoutScaleType4);
+                        matrixInitialized4 = false;
                     } else {
                         photoView4.setImageBitmap(FrameAssets.bitmapY);
                         photoView4.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView4.setImageMatrix(SavedMatrices.thirdMatrix);
-                        matrix4.set(SavedMatrices.thirdMatrix);
+                        photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
+                        matrix4.set(SavedMatrices.fourthMatrix);
                     }
                 }
             }
@@ -418,11 +427,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 if (FrameAssets.bitmapZ != null) {
                     if (FrameAssets.bitmapZ.getWidth() <= 500) {
                         photoView5.setImageBitmap(FrameAssets.bitmapZ);
+                        photoView5.setScaleType(layoutScaleType5);
+                        matrixInitialized5 = false;
                     } else {
                         photoView5.setImageBitmap(FrameAssets.bitmapZ);
                         photoView5.setScaleType(ImageView.ScaleType.MATRIX);
-                        photoView5.setImageMatrix(SavedMatrices.thirdMatrix);
-                        matrix5.set(SavedMatrices.thirdMatrix);
+                        photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
+                        matrix5.set(SavedMatrices.fifthMatrix);
                     }
                 }
             }
@@ -453,10 +464,15 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
         View myLayout = inflater.inflate(R.layout.five10_fragment_layout, container, false);
         photoView1 = (ImageView) myLayout.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = photoView1.getScaleType();
         photoView2 = (ImageView) myLayout.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = photoView2.getScaleType();
         photoView3 = (ImageView) myLayout.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = photoView3.getScaleType();
         photoView4 = (ImageView) myLayout.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = photoView4.getScaleType();
         photoView5 = (ImageView) myLayout.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = photoView5.getScaleType();
         cornerView0 = (ImageView) myLayout.findViewById(R.id.image_division2_secondframe_corner);
         cornerView1 = (ImageView) myLayout.findViewById(R.id.image_division2_secondframe_corner1);
         cornerView2 = (ImageView) myLayout.findViewById(R.id.image_division2_secondframe_corner2);
@@ -513,6 +529,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
+                        cornerView0.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut0) {
 
                             cornerLaidOut0 = true;
@@ -539,6 +556,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
+                        cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut1) {
 
                             cornerLaidOut1 = true;
@@ -562,6 +580,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
+                        cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut2) {
                             cornerLaidOut2 = true;
                             FrameAssets.currentFrame = cornerView2.getWidth();
@@ -584,6 +603,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
+                        cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut3) {
                             cornerLaidOut3 = true;
                             FrameAssets.currentSticker = cornerView4.getWidth();
@@ -604,6 +624,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
+                        cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut4) {
                             cornerLaidOut4 = true;
                             FrameAssets.currentColor = cornerView5.getWidth();
@@ -753,7 +774,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             // Below 10 px the fingers are nearly together, and the ratio would
                             // swing widely, so scaling is skipped for that event. Spacing going
                             // from 100 to 150 gives a scale of 1.5.
-                            if (spacing > 10f) {
+                            if (spacing > 10f && startSpacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix1.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -769,6 +790,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         }
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(matrix1);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // After one finger lifts, the mode drops to 0. Moves by the remaining
                         // finger then do nothing until a new ACTION_DOWN.
@@ -836,7 +860,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
                             matrix2.set(SavedMatrices.secondMatrix);
-                            if (spacing > 10f) {
+                            if (spacing > 10f && startSpacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -849,6 +873,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         }
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(matrix2);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
@@ -911,7 +938,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
                             matrix3.set(SavedMatrices.thirdMatrix);
-                            if (spacing > 10f) {
+                            if (spacing > 10f && startSpacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -924,6 +951,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         }
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(matrix3);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
@@ -957,7 +987,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.clearSelection();
 
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.thirdMatrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -966,7 +996,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.thirdMatrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -980,13 +1010,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
-                            matrix4.set(SavedMatrices.thirdMatrix);
+                            matrix4.set(SavedMatrices.fourthMatrix);
                             matrix4.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix4.set(SavedMatrices.thirdMatrix);
-                            if (spacing > 10f) {
+                            matrix4.set(SavedMatrices.fourthMatrix);
+                            if (spacing > 10f && startSpacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -999,6 +1029,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         }
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(matrix4);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
@@ -1033,7 +1066,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         PhotoCollageMainActivity.clearSelection();
 
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.thirdMatrix.set(matrix5);
+                        SavedMatrices.fifthMatrix.set(matrix5);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         startPoints = null;
@@ -1042,7 +1075,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        SavedMatrices.thirdMatrix.set(matrix5);
+                        SavedMatrices.fifthMatrix.set(matrix5);
                         computeMidPoint(midPoint, event);
                         touchMode = 2;
                         startPoints = new float[4];
@@ -1056,13 +1089,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
-                            matrix5.set(SavedMatrices.thirdMatrix);
+                            matrix5.set(SavedMatrices.fifthMatrix);
                             matrix5.postTranslate(event.getX() - startPoint.x,
                                     event.getY() - startPoint.y);
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float spacing = computeSpacing(event);
-                            matrix5.set(SavedMatrices.thirdMatrix);
-                            if (spacing > 10f) {
+                            matrix5.set(SavedMatrices.fifthMatrix);
+                            if (spacing > 10f && startSpacing > 10f) {
                                 float scale = spacing / startSpacing;
                                 matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -1075,6 +1108,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         }
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                        SavedMatrices.fifthMatrix.set(matrix5);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
@@ -1178,6 +1214,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
     @Override
     public void onDestroy() {
+        if (pickerDialog != null && pickerDialog.isShowing()) {
+            pickerDialog.dismiss();
+        }
         super.onDestroy();
         // This only asks the runtime to collect garbage; it does not force a collection at this
         // point.
