@@ -57,7 +57,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     private Bitmap mergedBitmap;
     /**
      * One-shot guards: each corner overlay is sized and drawn only on its first global layout,
-     * although its listener stays registered and runs on every later layout.
+     * after which its listener removes itself.
      */
     private boolean cornerLaidOut1, cornerLaidOut2, cornerLaidOut3, cornerLaidOut4, cornerLaidOut5;
     /**
@@ -65,6 +65,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
      * once, before the frame switches to MATRIX scale type.
      */
     private boolean matrixSaved1, matrixSaved2, matrixSaved3, matrixSaved4, matrixSaved5;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
     private ImageView cornerFrame4, cornerFrame5;
     private TwoFingerGestureDetector touchHandler;
@@ -214,8 +215,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        // Frames three, four and five all read SavedMatrices.thirdMatrix, so each restores
-        // whichever transform was last stored by any of the three.
+        // Frames three, four and five each read their own SavedMatrices slot.
         if (FrameFlags.slot3Ready) {
             frame3.setImageBitmap(FrameAssets.frameBitmap);
 
@@ -245,9 +245,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-            frame4.setImageMatrix(SavedMatrices.thirdMatrix);
+            frame4.setImageMatrix(SavedMatrices.fourthMatrix);
 
-            matrix4.set(SavedMatrices.thirdMatrix);
+            matrix4.set(SavedMatrices.fourthMatrix);
 
         } else if (FrameAssets.bitmapY != null) {
 
@@ -259,9 +259,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                 frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-                frame4.setImageMatrix(SavedMatrices.thirdMatrix);
+                frame4.setImageMatrix(SavedMatrices.fourthMatrix);
 
-                matrix4.set(SavedMatrices.thirdMatrix);
+                matrix4.set(SavedMatrices.fourthMatrix);
 
             }
         }
@@ -270,9 +270,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-            frame5.setImageMatrix(SavedMatrices.thirdMatrix);
+            frame5.setImageMatrix(SavedMatrices.fifthMatrix);
 
-            matrix5.set(SavedMatrices.thirdMatrix);
+            matrix5.set(SavedMatrices.fifthMatrix);
 
         } else if (FrameAssets.bitmapZ != null) {
 
@@ -284,9 +284,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                 frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-                frame5.setImageMatrix(SavedMatrices.thirdMatrix);
+                frame5.setImageMatrix(SavedMatrices.fifthMatrix);
 
-                matrix5.set(SavedMatrices.thirdMatrix);
+                matrix5.set(SavedMatrices.fifthMatrix);
             }
         }
 
@@ -385,6 +385,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         // scale type and matrix; wider bitmaps get the saved matrix.
                         if (FrameAssets.bitmapV.getWidth() <= 500) {
                             frame1.setImageBitmap(FrameAssets.bitmapV);
+                            frame1.setScaleType(layoutScaleType1);
+                            matrixSaved1 = false;
 
                         } else {
                             frame1.setImageBitmap(FrameAssets.bitmapV);
@@ -406,6 +408,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                         if (FrameAssets.bitmapW.getWidth() <= 500) {
                             frame2.setImageBitmap(FrameAssets.bitmapW);
+                            frame2.setScaleType(layoutScaleType2);
+                            matrixSaved2 = false;
 
                         } else {
                             frame2.setImageBitmap(FrameAssets.bitmapW);
@@ -426,6 +430,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                         if (FrameAssets.bitmapX.getWidth() <= 500) {
                             frame3.setImageBitmap(FrameAssets.bitmapX);
+                            frame3.setScaleType(layoutScaleType3);
+                            matrixSaved3 = false;
 
                         } else {
                             frame3.setImageBitmap(FrameAssets.bitmapX);
@@ -449,15 +455,17 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                         if (FrameAssets.bitmapY.getWidth() <= 500) {
                             frame4.setImageBitmap(FrameAssets.bitmapY);
+                            frame4.setScaleType(layoutScaleType4);
+                            matrixSaved4 = false;
 
                         } else {
                             frame4.setImageBitmap(FrameAssets.bitmapY);
 
                             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
-                            frame4.setImageMatrix(SavedMatrices.thirdMatrix);
+                            frame4.setImageMatrix(SavedMatrices.fourthMatrix);
 
-                            matrix4.set(SavedMatrices.thirdMatrix);
+                            matrix4.set(SavedMatrices.fourthMatrix);
 
 
                         }
@@ -471,15 +479,17 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                         if (FrameAssets.bitmapZ.getWidth() <= 500) {
                             frame5.setImageBitmap(FrameAssets.bitmapZ);
+                            frame5.setScaleType(layoutScaleType5);
+                            matrixSaved5 = false;
 
                         } else {
                             frame5.setImageBitmap(FrameAssets.bitmapZ);
 
                             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
-                            frame5.setImageMatrix(SavedMatrices.thirdMatrix);
+                            frame5.setImageMatrix(SavedMatrices.fifthMatrix);
 
-                            matrix5.set(SavedMatrices.thirdMatrix);
+                            matrix5.set(SavedMatrices.fifthMatrix);
 
 
                         }
@@ -508,10 +518,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.five11_fragment_layout, container, false);
         frame1 = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = frame1.getScaleType();
         frame2 = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = frame2.getScaleType();
         frame3 = (ImageView) view.findViewById(R.id.image_division2_firstframe_3);
+        layoutScaleType3 = frame3.getScaleType();
         frame4 = (ImageView) view.findViewById(R.id.image_division2_firstframe_4);
+        layoutScaleType4 = frame4.getScaleType();
         frame5 = (ImageView) view.findViewById(R.id.image_division2_firstframe_5);
+        layoutScaleType5 = frame5.getScaleType();
 
         cornerFrame1 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
         cornerFrame2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
@@ -541,6 +556,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerFrame1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut1) {
                     cornerLaidOut1 = true;
                     // Each corner stores its measured size in its own pair of FrameAssets fields,
@@ -561,6 +577,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerFrame2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut2) {
                     cornerLaidOut2 = true;
                     FrameAssets.canvasWidth = cornerFrame2.getWidth();
@@ -576,6 +593,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerFrame3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut3) {
                     cornerLaidOut3 = true;
                     FrameAssets.currentFrame = cornerFrame3.getWidth();
@@ -591,6 +609,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame4.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerFrame4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut4) {
                     cornerLaidOut4 = true;
                     FrameAssets.currentSticker = cornerFrame4.getWidth();
@@ -606,6 +625,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame5.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerFrame5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut5) {
                     cornerLaidOut5 = true;
                     FrameAssets.currentColor = cornerFrame5.getWidth();
@@ -733,6 +753,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.firstMatrix.set(matrix1);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -748,7 +769,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                             // Below 10 px the fingers are nearly touching, so scaling is skipped
                             // and the baseline scale is kept. Example: a start distance of 200 and
                             // a current distance of 300 give a scale of 1.5.
-                            if (endDistance > 10f) {
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix1.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -788,8 +809,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 }
 
                 // Always pushed to the view, even for events that did not change the matrix.
-                // ACTION_UP is a no-op, so the last MOVE result stays until the next DOWN takes a
-                // new baseline.
+                // ACTION_UP saves the last MOVE result, which the next DOWN takes as its baseline.
                 view.setImageMatrix(matrix1);
 
                 // The event is passed to the two-finger detector a second time when nothing has
@@ -832,6 +852,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.secondMatrix.set(matrix2);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -842,7 +863,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                             float endDistance = computeDistance(event);
                             matrix2.set(SavedMatrices.secondMatrix);
-                            if (endDistance > 10f) {
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -906,9 +927,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 3;
-                        // Frames three to five share SavedMatrices.thirdMatrix as their baseline. Each saves it
-                        // at DOWN and POINTER_DOWN before reading it, so the sharing does not mix
-                        // their gestures.
+                        // Frames three to five each use their own SavedMatrices slot as their baseline.
                         SavedMatrices.thirdMatrix.set(matrix3);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
@@ -916,6 +935,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.thirdMatrix.set(matrix3);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -926,7 +946,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                             float endDistance = computeDistance(event);
                             matrix3.set(SavedMatrices.thirdMatrix);
-                            if (endDistance > 10f) {
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -991,24 +1011,25 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 4;
-                        SavedMatrices.thirdMatrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix4.set(SavedMatrices.thirdMatrix);
+                            matrix4.set(SavedMatrices.fourthMatrix);
                             matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float endDistance = computeDistance(event);
-                            matrix4.set(SavedMatrices.thirdMatrix);
-                            if (endDistance > 10f) {
+                            matrix4.set(SavedMatrices.fourthMatrix);
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -1027,7 +1048,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeDistance(event);
-                        SavedMatrices.thirdMatrix.set(matrix4);
+                        SavedMatrices.fourthMatrix.set(matrix4);
                         computeMidPoint(midPoint, event);
                         touchMode = ZOOM;
                         startPoints = new float[4];
@@ -1071,24 +1092,25 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 5;
-                        SavedMatrices.thirdMatrix.set(matrix5);
+                        SavedMatrices.fifthMatrix.set(matrix5);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         startPoints = null;
                         break;
 
                     case MotionEvent.ACTION_UP:
+                        SavedMatrices.fifthMatrix.set(matrix5);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
-                            matrix5.set(SavedMatrices.thirdMatrix);
+                            matrix5.set(SavedMatrices.fifthMatrix);
                             matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float endDistance = computeDistance(event);
-                            matrix5.set(SavedMatrices.thirdMatrix);
-                            if (endDistance > 10f) {
+                            matrix5.set(SavedMatrices.fifthMatrix);
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -1107,7 +1129,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeDistance(event);
-                        SavedMatrices.thirdMatrix.set(matrix5);
+                        SavedMatrices.fifthMatrix.set(matrix5);
                         computeMidPoint(midPoint, event);
                         touchMode = ZOOM;
                         startPoints = new float[4];
@@ -1135,6 +1157,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
 
 
