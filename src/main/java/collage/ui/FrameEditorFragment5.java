@@ -69,6 +69,7 @@ public class FrameEditorFragment5 extends Fragment implements
 	/** The matrix initialized. */
 	private boolean matrixInitialized1, matrixInitialized2,
 			matrixInitialized3, matrixInitialized4, matrixInitialized5;
+			private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3, layoutScaleType4, layoutScaleType5;
 
 	/** The frame matrix1. */
 	private Matrix frameMatrix1, frameMatrix2, frameMatrix3, frameMatrix4,
@@ -324,8 +325,8 @@ public class FrameEditorFragment5 extends Fragment implements
 		if (state.FrameFlags.slot4Ready) {
 			frameView4.setImageBitmap(FrameAssets.stickerBitmap);
 			frameView4.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView4.setImageMatrix(state.SavedMatrices.thirdMatrix);
-			frameMatrix4.set(state.SavedMatrices.thirdMatrix);
+			frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
+			frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 		} else {
 			if (FrameAssets.bitmapY != null) {
 				if (FrameAssets.bitmapY.getWidth() <= 500) {
@@ -334,16 +335,16 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
-							.setImageMatrix(state.SavedMatrices.thirdMatrix);
-					frameMatrix4.set(state.SavedMatrices.thirdMatrix);
+							.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 				}
 			}
 		}
 		if (state.FrameFlags.slot5Ready) {
 			frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
 			frameView5.setScaleType(ImageView.ScaleType.MATRIX);
-			frameView5.setImageMatrix(state.SavedMatrices.thirdMatrix);
-			frameMatrix5.set(state.SavedMatrices.thirdMatrix);
+			frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
+			frameMatrix5.set(state.SavedMatrices.fifthMatrix);
 		} else {
 			if (FrameAssets.bitmapZ != null) {
 				if (FrameAssets.bitmapZ.getWidth() <= 500) {
@@ -352,8 +353,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
-							.setImageMatrix(state.SavedMatrices.thirdMatrix);
-					frameMatrix5.set(state.SavedMatrices.thirdMatrix);
+							.setImageMatrix(state.SavedMatrices.fifthMatrix);
+					frameMatrix5.set(state.SavedMatrices.fifthMatrix);
 				}
 			}
 
@@ -456,6 +457,8 @@ public class FrameEditorFragment5 extends Fragment implements
 			if (FrameAssets.bitmapV != null) {
 				if (FrameAssets.bitmapV.getWidth() <= 500) {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setScaleType(layoutScaleType1);
+					matrixInitialized1 = false;
 				} else {
 					frameView1.setImageBitmap(FrameAssets.bitmapV);
 					frameView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -468,6 +471,8 @@ public class FrameEditorFragment5 extends Fragment implements
 			if (FrameAssets.bitmapW != null) {
 				if (FrameAssets.bitmapW.getWidth() <= 500) {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setScaleType(layoutScaleType2);
+					matrixInitialized2 = false;
 				} else {
 					frameView2.setImageBitmap(FrameAssets.bitmapW);
 					frameView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -481,6 +486,8 @@ public class FrameEditorFragment5 extends Fragment implements
 			if (FrameAssets.bitmapX != null) {
 				if (FrameAssets.bitmapX.getWidth() <= 500) {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setScaleType(layoutScaleType3);
+					matrixInitialized3 = false;
 				} else {
 					frameView3.setImageBitmap(FrameAssets.bitmapX);
 					frameView3.setScaleType(ImageView.ScaleType.MATRIX);
@@ -494,12 +501,14 @@ public class FrameEditorFragment5 extends Fragment implements
 			if (FrameAssets.bitmapY != null) {
 				if (FrameAssets.bitmapY.getWidth() <= 500) {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setScaleType(layoutScaleType4);
+					matrixInitialized4 = false;
 				} else {
 					frameView4.setImageBitmap(FrameAssets.bitmapY);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
-							.setImageMatrix(state.SavedMatrices.thirdMatrix);
-					frameMatrix4.set(state.SavedMatrices.thirdMatrix);
+							.setImageMatrix(state.SavedMatrices.fourthMatrix);
+					frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 				}
 			}
 		}
@@ -507,12 +516,14 @@ public class FrameEditorFragment5 extends Fragment implements
 			if (FrameAssets.bitmapZ != null) {
 				if (FrameAssets.bitmapZ.getWidth() <= 500) {
 					frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					frameView5.setScaleType(layoutScaleType5);
+					matrixInitialized5 = false;
 				} else {
 					frameView5.setImageBitmap(FrameAssets.bitmapZ);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
-							.setImageMatrix(state.SavedMatrices.thirdMatrix);
-					frameMatrix5.set(state.SavedMatrices.thirdMatrix);
+							.setImageMatrix(state.SavedMatrices.fifthMatrix);
+					frameMatrix5.set(state.SavedMatrices.fifthMatrix);
 				}
 			}
 		}
@@ -537,14 +548,19 @@ public class FrameEditorFragment5 extends Fragment implements
 				R.layout.five9_fragment_layout, container, false);
 		frameView1 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_firstframe_1);
+		layoutScaleType1 = frameView1.getScaleType();
 		frameView2 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_firstframe_2);
+		layoutScaleType2 = frameView2.getScaleType();
 		frameView3 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType3 = frameView3.getScaleType();
 		frameView4 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_firstframe_4);
+		layoutScaleType4 = frameView4.getScaleType();
 		frameView5 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_firstframe_5);
+		layoutScaleType5 = frameView5.getScaleType();
 
 		cornerView1 = (ImageView) linearLayoutForTouch
 				.findViewById(R.id.image_division2_secondframe_corner);
@@ -604,7 +620,8 @@ public class FrameEditorFragment5 extends Fragment implements
 		vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// Global layout callbacks fire on every layout pass and stay registered. The flag
+				cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				// Global layout callbacks fire on every layout pass; this one removes itself. The flag
 				// limits the work to the first pass, when the view's size is known.
 				if (!cornerLaid1) {
 					cornerLaid1 = true;
@@ -632,6 +649,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid2) {
 					cornerLaid2 = true;
 					FrameAssets.canvasWidth = cornerView2.getWidth();
@@ -652,6 +670,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid3) {
 					cornerLaid3 = true;
 					FrameAssets.currentFrame = cornerView3.getWidth();
@@ -672,6 +691,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid4) {
 					cornerLaid4 = true;
 					FrameAssets.currentSticker = cornerView4.getWidth();
@@ -692,6 +712,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid5) {
 					cornerLaid5 = true;
 					FrameAssets.currentColor = cornerView5.getWidth();
@@ -845,6 +866,9 @@ public class FrameEditorFragment5 extends Fragment implements
 					pointerCoords = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+					state.SavedMatrices.firstMatrix.set(frameMatrix1);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
@@ -867,7 +891,7 @@ public class FrameEditorFragment5 extends Fragment implements
 						// POINTER_DOWN, applied about midPoint. For example, 200 px growing to 300
 						// px gives 1.5. A spread of 10 px or less skips scaling but still lets
 						// rotation apply.
-						if (newSpread > 10f) {
+						if (newSpread > 10f && startSpread > 10f) {
 							float scale = (newSpread / startSpread);
 							frameMatrix1.postScale(scale, scale, midPoint.x,
 									midPoint.y);
@@ -953,6 +977,9 @@ public class FrameEditorFragment5 extends Fragment implements
 					pointerCoords = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+					state.SavedMatrices.secondMatrix.set(frameMatrix2);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
@@ -967,7 +994,7 @@ public class FrameEditorFragment5 extends Fragment implements
 						frameMatrix2
 								.set(state.SavedMatrices.secondMatrix);
 
-						if (newSpread > 10f) {
+						if (newSpread > 10f && startSpread > 10f) {
 							float scale = (newSpread / startSpread);
 							frameMatrix2.postScale(scale, scale, midPoint.x,
 									midPoint.y);
@@ -1023,8 +1050,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 3;
-					// Cells 3, 4 and 5 all store their start matrix in m_imageBitmapMatchT, so a
-					// gesture on one of them overwrites the start value the others last saved.
+					// Cells 3, 4 and 5 each store their start matrix in their own SavedMatrices slot.
 					state.SavedMatrices.thirdMatrix
 							.set(frameMatrix3);
 					startPoint.set(event.getX(), event.getY());
@@ -1051,6 +1077,9 @@ public class FrameEditorFragment5 extends Fragment implements
 					pointerCoords = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
@@ -1065,7 +1094,7 @@ public class FrameEditorFragment5 extends Fragment implements
 						frameMatrix3
 								.set(state.SavedMatrices.thirdMatrix);
 
-						if (newSpread > 10f) {
+						if (newSpread > 10f && startSpread > 10f) {
 							float scale = (newSpread / startSpread);
 							frameMatrix3.postScale(scale, scale, midPoint.x,
 									midPoint.y);
@@ -1119,7 +1148,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
-					state.SavedMatrices.thirdMatrix
+					state.SavedMatrices.fourthMatrix
 							.set(frameMatrix4);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -1128,7 +1157,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.thirdMatrix
+					state.SavedMatrices.fourthMatrix
 							.set(frameMatrix4);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -1145,21 +1174,24 @@ public class FrameEditorFragment5 extends Fragment implements
 					pointerCoords = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
 					if (touchMode == 1) {
 						frameMatrix4
-								.set(state.SavedMatrices.thirdMatrix);
+								.set(state.SavedMatrices.fourthMatrix);
 						frameMatrix4.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix4
-								.set(state.SavedMatrices.thirdMatrix);
+								.set(state.SavedMatrices.fourthMatrix);
 
-						if (newSpread > 10f) {
+						if (newSpread > 10f && startSpread > 10f) {
 							float scale = (newSpread / startSpread);
 							frameMatrix4.postScale(scale, scale, midPoint.x,
 									midPoint.y);
@@ -1213,7 +1245,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 5;
-					state.SavedMatrices.thirdMatrix
+					state.SavedMatrices.fifthMatrix
 							.set(frameMatrix5);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -1222,7 +1254,7 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = computeSpacing(event);
-					state.SavedMatrices.thirdMatrix
+					state.SavedMatrices.fifthMatrix
 							.set(frameMatrix5);
 					computeMidPoint(midPoint, event);
 					touchMode = 2;
@@ -1239,21 +1271,24 @@ public class FrameEditorFragment5 extends Fragment implements
 					pointerCoords = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+					state.SavedMatrices.fifthMatrix.set(frameMatrix5);
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 
 					if (touchMode == 1) {
 						frameMatrix5
-								.set(state.SavedMatrices.thirdMatrix);
+								.set(state.SavedMatrices.fifthMatrix);
 						frameMatrix5.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpread = computeSpacing(event);
 						frameMatrix5
-								.set(state.SavedMatrices.thirdMatrix);
+								.set(state.SavedMatrices.fifthMatrix);
 
-						if (newSpread > 10f) {
+						if (newSpread > 10f && startSpread > 10f) {
 							float scale = (newSpread / startSpread);
 							frameMatrix5.postScale(scale, scale, midPoint.x,
 									midPoint.y);
@@ -1285,6 +1320,9 @@ public class FrameEditorFragment5 extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (choiceDialog != null && choiceDialog.isShowing()) {
+			choiceDialog.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}
