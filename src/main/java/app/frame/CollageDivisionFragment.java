@@ -61,6 +61,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
      * MATRIX scale type from that copy keeps the photo where the layout placed it.
      */
     private boolean matrix1Initialized, matrix2Initialized;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
     private TwoFingerGestureDetector touchHelper;
     PointF startPoint = new PointF();
     PointF midPoint = new PointF();
@@ -178,6 +179,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
             if(FrameAssets.bitmapV!=null) {
                 if(FrameAssets.bitmapV.getWidth()<=500) {
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setScaleType(layoutScaleType1);
+                    matrix1Initialized = false;
                 }else{
                     imageView1.setImageBitmap(FrameAssets.bitmapV);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
@@ -192,6 +195,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
             if(FrameAssets.bitmapW!=null) {
                 if(FrameAssets.bitmapW.getWidth()<=500) {
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setScaleType(layoutScaleType2);
+                    matrix2Initialized = false;
                 }else{
                     imageView2.setImageBitmap(FrameAssets.bitmapW);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
@@ -215,7 +220,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.seventh_fragment_layout, container, false);
         imageView1 = view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = imageView1.getScaleType();
         imageView2 = view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = imageView2.getScaleType();
         cornerView1=view.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2=view.findViewById(R.id.image_division2_secondframe_corner1);
 
@@ -248,6 +255,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!layoutDone1) {
                     layoutDone1 = true;
                     FrameAssets.frameWidth = cornerView1.getWidth();
@@ -263,6 +271,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!layoutDone2) {
                     layoutDone2 = true;
                     FrameAssets.canvasWidth = cornerView2.getWidth();
@@ -368,6 +377,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                         touchMode = 0;
                         startCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.imageMatrix.set(matrix1);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             matrix1.set(FrameAssets.imageMatrix);
@@ -380,7 +392,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                             matrix1.set(FrameAssets.imageMatrix);
                             // Fingers closer than 10 px give no scale step, which keeps the ratio
                             // from collapsing toward 0.
-                            if (endDistance > 10f) {
+                            if (endDistance > 10f && startDistance > 10f) {
                                 // For example, fingers 200 px apart at the start and 300 px now
                                 // give a scale of 1.5.
                                 float scale = endDistance / startDistance;
@@ -448,6 +460,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                         touchMode = 0;
                         startCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.frameMatrix.set(matrix2);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             matrix2.set(FrameAssets.frameMatrix);
@@ -455,7 +470,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                         } else if (touchMode == 2 && event.getPointerCount() == 2) {
                             float endDistance = computeSpacing(event);
                             matrix2.set(FrameAssets.frameMatrix);
-                            if (endDistance > 10f) {
+                            if (endDistance > 10f && startDistance > 10f) {
                                 float scale = endDistance / startDistance;
                                 matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -538,6 +553,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
