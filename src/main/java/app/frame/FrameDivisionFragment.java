@@ -53,6 +53,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
     Dialog dialog;int pendingReplace=0;
 
     private boolean firstInitialized;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 
     private boolean secondInitialized;
     RelativeLayout.LayoutParams secondParams=null;
@@ -293,6 +294,8 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
             if(FrameAssets.bitmapV!=null){
                 if(FrameAssets.bitmapV.getWidth()<=500){
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setScaleType(layoutScaleType1);
+                    firstInitialized = false;
                 }
                 else
                 {
@@ -310,6 +313,8 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
             if(FrameAssets.bitmapW!=null){
                 if(FrameAssets.bitmapW.getWidth()<=500){
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setScaleType(layoutScaleType2);
+                    secondInitialized = false;
                 }
                 else
                 {
@@ -343,7 +348,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // Inflate the layout for this frament
         View view = inflater.inflate(R.layout.ninth_fragment_layout, container, false);
         firstImageView = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = firstImageView.getScaleType();
         secondImageView = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = secondImageView.getScaleType();
         cornerView1=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
         cornerView2=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
         // With no overlay the frame area is a solid color. Otherwise the overlay bitmap becomes
@@ -377,11 +384,12 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         firstImageView.setLayoutParams(firstParams);
         secondImageView.setLayoutParams(secondParams);
         // Corner sizes are only known after layout. They are also written to FrameAssets for other
-        // code to read. The listener stays registered, so the flag is what stops repeated work.
+        // code to read. The listener removes itself on its first pass.
         cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(
                 new OnGlobalLayoutListener( )
                 { @Override public void onGlobalLayout( )
                 {
+                    cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!layoutDone1) {
                         layoutDone1=true;
                         FrameAssets.frameWidth=cornerView1.getWidth();
@@ -400,6 +408,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                 new OnGlobalLayoutListener( )
                 { @Override public void onGlobalLayout( )
                 {
+                    cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!layoutDone2) {
                         layoutDone2=true;
                         FrameAssets.canvasWidth=cornerView2.getWidth();
@@ -545,6 +554,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         startCoords = null;
 
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.imageMatrix.set(firstMatrix);
+                        break;
                     case MotionEvent.ACTION_MOVE:
 
                         // Translation is total finger travel from the baseline. A drag from
@@ -563,7 +575,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             // Below 10 px the ratio to startDistance gets extreme, so scale is
                             // skipped. A spacing that goes from 200 to 300 gives a scale of 1.5.
-                            if (newDist > 10f) {
+                            if (newDist > 10f && startDistance > 10f) {
                                 float scale = (newDist / startDistance);
                                 firstMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -665,6 +677,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         startCoords = null;
 
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.frameMatrix.set(secondMatrix);
+                        break;
                     case MotionEvent.ACTION_MOVE:
 
                         if (touchMode == 1) {
@@ -681,7 +696,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             // A spacing that goes from 200 to 300 scales by 1.5. Spacings of 10 px
                             // or less are ignored.
-                            if (newDist > 10f) {
+                            if (newDist > 10f && startDistance > 10f) {
                                 float scale = (newDist / startDistance);
                                 secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             }
@@ -746,6 +761,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
