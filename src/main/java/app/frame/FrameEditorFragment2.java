@@ -47,6 +47,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
     private boolean secondMatrixInitialized;
     private boolean firstLayoutDone = false;
     private boolean secondLayoutDone = false;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
     int pendingFrameIndex = 0; // 1 = first, 2 = second
 
     // ---- UI ----
@@ -251,6 +252,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if(FrameAssets.bitmapV != null) {
                 if(FrameAssets.bitmapV.getWidth() <= 500) {
                     firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrameView.setScaleType(layoutScaleType1);
+                    firstMatrixInitialized = false;
                 } else {
                     firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                     firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -263,6 +266,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             if(FrameAssets.bitmapW != null) {
                 if(FrameAssets.bitmapW.getWidth() <= 500) {
                     secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrameView.setScaleType(layoutScaleType2);
+                    secondMatrixInitialized = false;
                 } else {
                     secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                     secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -287,7 +292,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
         // Find views
         firstFrameView = rootView.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = firstFrameView.getScaleType();
         secondFrameView = rootView.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = secondFrameView.getScaleType();
         firstCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner);
         secondCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner1);
 
@@ -317,7 +324,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // onGlobalLayout runs on every layout pass and the listener stays registered, so
+                firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // onGlobalLayout runs on every layout pass; the listener removes itself, and
                 // the flag limits the bitmap build to the first pass, when the corner view has its
                 // real size. Before layout getWidth returns 0.
                 if(!firstLayoutDone) {
@@ -337,6 +345,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         secondCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(!secondLayoutDone) {
                     secondLayoutDone = true;
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
@@ -434,6 +443,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchMode = 0;
                         touchCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.imageMatrix.set(secondMatrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = spacing(event);
                         FrameAssets.imageMatrix.set(secondMatrix);
@@ -470,7 +482,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                             // Below 10 px of spacing the scale step is skipped and only rotation
                             // is applied, which keeps fingers that nearly touch from shrinking the
                             // image toward zero.
-                            if(mVal > 10f) {
+                            if(mVal > 10f && startDistance > 10f) {
                                 float scale = mVal / startDistance;
                                 FrameEditorFragment2.this.secondMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
@@ -537,6 +549,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchMode = 0;
                         touchCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.frameMatrix.set(firstMatrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = spacing(event);
                         FrameAssets.frameMatrix.set(firstMatrix);
@@ -561,7 +576,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         } else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float mVal = spacing(event);
                             firstMatrix.set(FrameAssets.frameMatrix);
-                            if(mVal > 10f) {
+                            if(mVal > 10f && startDistance > 10f) {
                                 float scale = mVal / startDistance;
                                 FrameEditorFragment2.this.firstMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
@@ -591,6 +606,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
