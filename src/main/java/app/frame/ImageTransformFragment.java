@@ -50,6 +50,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	    private GestureDetector firstDetector,secondDetector;
 	    
 	  	private boolean firstInitialized = false,secondInitialized = false;
+	  	private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 	  	
 	  	
 	  // We can be in one of these 3 states
@@ -243,6 +244,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		   				if(FrameAssets.bitmapV.getWidth()<=500)
 			   			{
 		   					firstImage.setImageBitmap(FrameAssets.bitmapV);
+		   					firstImage.setScaleType(layoutScaleType1);
+		   					firstInitialized = false;
 			   			}
 			   			else
 			   			{
@@ -267,6 +270,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	            		      if(FrameAssets.bitmapW.getWidth()<=500)
 				   			{
 				   				secondImage.setImageBitmap(FrameAssets.bitmapW);
+				   				secondImage.setScaleType(layoutScaleType2);
+				   				secondInitialized = false;
 				   			}
 				   			else
 				   			{
@@ -302,7 +307,9 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 
 	        View view = inflater.inflate(R.layout.fouth_fragment_layout, container, false);
 	        firstImage  = (ImageView) view.findViewById(R.id.image_division2_firstframe_1);
+	        layoutScaleType1 = firstImage.getScaleType();
 	        secondImage = (ImageView) view.findViewById(R.id.image_division2_firstframe_2);
+	        layoutScaleType2 = secondImage.getScaleType();
 	        cornerView1  = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 	        cornerView2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
 	        
@@ -340,6 +347,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 			{
 				@Override
 				public void onGlobalLayout() {
+					cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					// Global layout fires on every layout pass. The flag keeps this work to the
 					// first pass, when the corner view has real non-zero sizes.
 					if (!cornerOneReady) 
@@ -367,6 +375,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 				@Override
 				public void onGlobalLayout() 
 				{
+					cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					if (!cornerTwoReady) 
 					{
 						cornerTwoReady = true;
@@ -509,7 +518,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		                    	// A spacing of 10 px or less skips scaling but still allows
 		                    	// rotation. The scale is relative to the spacing at pointer-down:
 		                    	// 200 px at the start and 300 px now gives 1.5.
-		                    	if (newDist > 10f)
+		                    	if (newDist > 10f && startSpacing > 10f)
 		                    	{
 			                        float scl = newDist / startSpacing;
 			                        firstMatrix.postScale(scl, scl, midpoint.x, midpoint.y);
@@ -548,6 +557,9 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		        			// fresh ACTION_DOWN restarts DRAG from a new snapshot.
 		        			mode = NONE;
 		        			startPointerCoords = null;
+		        		break;
+		        		case MotionEvent.ACTION_UP:
+		        			FrameAssets.imageMatrix.set(firstMatrix);
 		        		break;
 		        		}
 		        		
@@ -620,7 +632,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		                    {
 		                    	float newDist = computeSpacing(event);
 		                    	secondMatrix.set(FrameAssets.frameMatrix);
-		                    	if (newDist > 10f)
+		                    	if (newDist > 10f && startSpacing > 10f)
 		                    	{
 			                        float scl = newDist / startSpacing;
 			                        secondMatrix.postScale(scl, scl, midpoint.x, midpoint.y);
@@ -654,6 +666,9 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		        		case MotionEvent.ACTION_POINTER_UP:
 		        			mode = NONE;
 		        			startPointerCoords = null;
+		        		break;
+		        		case MotionEvent.ACTION_UP:
+		        			FrameAssets.frameMatrix.set(secondMatrix);
 		        		break;
 		        		}
 		        		
@@ -737,6 +752,9 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	    @Override
 	    public void onDestroy() 
 	    {
+	    	if (dialog != null && dialog.isShowing()) {
+	    		dialog.dismiss();
+	    	}
 	    	super.onDestroy();
 	    	System.gc();
 	    }
