@@ -57,6 +57,7 @@ public class PhotoFrameFragment extends Fragment implements
     private Matrix secondMatrix;
     boolean firstMatrixSet;
     boolean secondMatrixSet;
+    private ImageView.ScaleType layoutScaleType1, layoutScaleType2;
 
     int touchMode = 0;    //0: no touch, 1: single finger, 2:two finger
     /**
@@ -93,7 +94,7 @@ public class PhotoFrameFragment extends Fragment implements
 
     Bitmap collageBitmap = null;
     /**
-     * Global layout callbacks fire on every layout pass and are never removed. These flags make
+     * Global layout callbacks fire on every layout pass; they remove themselves. These flags make
      * each corner read its size and build its bitmap only once.
      */
     private boolean firstLayoutDone = false;
@@ -227,6 +228,8 @@ public class PhotoFrameFragment extends Fragment implements
             if (FrameAssets.bitmapV != null) {
                 if (FrameAssets.bitmapV.getWidth() <= 500) {
                     firstImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstImage.setScaleType(layoutScaleType1);
+                    firstMatrixSet = false;
                 } else {
                     firstImage.setImageBitmap(FrameAssets.bitmapV);
                     firstImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -241,6 +244,8 @@ public class PhotoFrameFragment extends Fragment implements
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     secondImage.setImageBitmap(FrameAssets.bitmapW);
+                    secondImage.setScaleType(layoutScaleType2);
+                    secondMatrixSet = false;
                 } else {
                     secondImage.setImageBitmap(FrameAssets.bitmapW);
                     secondImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -265,7 +270,9 @@ public class PhotoFrameFragment extends Fragment implements
         View rootView = inflater.inflate(R.layout.first_fragment_layout, container, false);
 
         firstImage = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
+        layoutScaleType1 = firstImage.getScaleType();
         secondImage = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
+        layoutScaleType2 = secondImage.getScaleType();
         firstCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
         secondCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
 
@@ -300,6 +307,7 @@ public class PhotoFrameFragment extends Fragment implements
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        firstCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         // Before layout the width and height are 0, so the size is read in the
                         // first layout callback and not in onCreateView.
@@ -329,6 +337,7 @@ public class PhotoFrameFragment extends Fragment implements
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        secondCorner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         if (!secondLayoutDone) {
                             secondLayoutDone = true;
@@ -461,6 +470,9 @@ public class PhotoFrameFragment extends Fragment implements
                         touchMode = 0;
                         pointerCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.imageMatrix.set(firstMatrix);
+                        break;
 
                     case MotionEvent.ACTION_MOVE:
 
@@ -483,7 +495,7 @@ public class PhotoFrameFragment extends Fragment implements
 
                                 // Scale is applied only when the fingers are more than 10 px
                                 // apart.
-                                if (distance > 10f) {
+                                if (distance > 10f && startDistance > 10f) {
                                     float scale = distance / startDistance;
                                     firstMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -568,6 +580,9 @@ public class PhotoFrameFragment extends Fragment implements
                         touchMode = 0;
                         pointerCoords = null;
                         break;
+                    case MotionEvent.ACTION_UP:
+                        FrameAssets.frameMatrix.set(secondMatrix);
+                        break;
 
                     case MotionEvent.ACTION_MOVE:
 
@@ -583,7 +598,7 @@ public class PhotoFrameFragment extends Fragment implements
                                 float distance = computeDistance(event);
                                 secondMatrix.set(FrameAssets.frameMatrix);
 
-                                if (distance > 10f) {
+                                if (distance > 10f && startDistance > 10f) {
                                     float scale = distance / startDistance;
                                     secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
@@ -617,6 +632,9 @@ public class PhotoFrameFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         System.gc();
     }
