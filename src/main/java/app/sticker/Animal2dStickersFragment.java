@@ -52,12 +52,13 @@ public class Animal2dStickersFragment extends Fragment {
 
                 }
             });
-            // An empty or unreadable folder leaves fileNames as it was, so the grid keeps the
+            // An unreadable folder leaves fileNames as it was, so the grid keeps the
             // previous list, or shows none if no list was ever filled.
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             BaseAdapter adapter = new Animal2dStickerAdapter(context, fileNames);
             if (fileNames != null) {
@@ -88,10 +89,11 @@ public class Animal2dStickersFragment extends Fragment {
 
                 }
             });
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
+                Collections.sort(fileNames);
             }
             context = getContext();
             gridView = (GridView) view.findViewById(R.id.sticker_grid);
@@ -102,6 +104,17 @@ public class Animal2dStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -147,9 +160,11 @@ public class Animal2dStickersFragment extends Fragment {
                     .thumbnail(0.1f)
                     .into(mImageView);
 
-            // position indexes both the file list and animal2dStickerNames, so that array needs an
-            // entry for every file listed.
-            view.setContentDescription(FrameAssetCatalog.animal2dStickerNames[position]);
+            // The catalog array is indexed by grid position (sorted file names); images beyond
+            // its entries get no label.
+            if (position < FrameAssetCatalog.animal2dStickerNames.length) {
+                view.setContentDescription(FrameAssetCatalog.animal2dStickerNames[position]);
+            }
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
