@@ -52,9 +52,9 @@ public class AnimalStickersFragment extends Fragment {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
                 }
             });
-            // An empty or unreadable folder leaves fileNames unchanged, so the previous list stays
+            // An unreadable folder leaves fileNames unchanged, so the previous list stays
             // on screen.
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
@@ -90,7 +90,7 @@ public class AnimalStickersFragment extends Fragment {
                 }
             });
 
-            if (names != null && names.length != 0) {
+            if (names != null) {
                 fileNames = new ArrayList<String>();
                 fileNames.clear();
                 Collections.addAll(fileNames, names);
@@ -108,6 +108,18 @@ public class AnimalStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class AnimalStickerAdapter extends BaseAdapter {
