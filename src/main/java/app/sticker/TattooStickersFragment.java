@@ -58,9 +58,9 @@ public class TattooStickersFragment extends Fragment {
                 return false;
             }
         });
-        // An empty or null listing leaves stickerFiles unchanged, null before the first non-empty
+        // A null listing leaves stickerFiles unchanged, null before the first successful
         // scan.
-        if (!(files == null || files.length == 0)) {
+        if (files != null) {
             stickerFiles = new ArrayList<>();
             stickerFiles.clear();
             Collections.addAll(stickerFiles, files);
@@ -99,7 +99,7 @@ public class TattooStickersFragment extends Fragment {
                     return false;
                 }
             });
-            if (!(files == null || files.length == 0)) {
+            if (files != null) {
                 stickerFiles = new ArrayList<>();
                 stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
@@ -118,6 +118,18 @@ public class TattooStickersFragment extends Fragment {
             e.printStackTrace();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            adapter = null;
+            context = null;
+            listener = null;
+        }
+        super.onDestroyView();
     }
 
     public static class TattooStickerAdapter extends BaseAdapter {
