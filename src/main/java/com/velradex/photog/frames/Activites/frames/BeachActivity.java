@@ -573,9 +573,10 @@ public class BeachActivity extends Activity {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
+                        matrix.postScale(0.5f, 0.5f);
                         bitmap = Bitmap.createBitmap(
                                 bitmap, 0, 0,
-                                bitmap.getWidth() / 2, bitmap.getHeight() / 2,
+                                bitmap.getWidth(), bitmap.getHeight(),
                                 matrix, true);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
@@ -626,9 +627,17 @@ public class BeachActivity extends Activity {
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
+                    inputStream.close();
+                    inputStream = url1.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 FileOutputStream fileOutputStream = null;
@@ -652,11 +661,10 @@ public class BeachActivity extends Activity {
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     if (fileToSave.exists()) {
-                        // downloadFailed becomes true only when the partial file is actually
-                        // deleted. If deletion fails or no file existed, it stays false and
-                        // onPostExecute reloads as on success.
-                        downloadFailed = fileToSave.delete();
+                        // The partial file is deleted; the download counts as failed either way.
+                        fileToSave.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -714,6 +722,12 @@ public class BeachActivity extends Activity {
                     editor.putBoolean("newFrame", true);
                     editor.apply();
 
+                    int onDevice = drawables.length + (entries != null ? entries.length : 0);
+                    if (adapter.getItemCount() == FrameAssets.beachUrls.length + 4) {
+                        frameCount = onDevice;
+                    } else {
+                        frameCount = onDevice + adOffset;
+                    }
                     // scroll to the position just added
                     framesView.scrollToPosition(frameCount - 1);
                 }
@@ -1184,7 +1198,11 @@ public class BeachActivity extends Activity {
             }
 
             // Kept so onDestroy can destroy it. items.set needs an existing index 8, which
-            // rebuildItems puts there before loading.
+            // rebuildItems puts there before loading. A previously held ad is destroyed when
+            // replaced.
+            if (loadedAd != null && loadedAd != nativeAd) {
+                loadedAd.destroy();
+            }
             loadedAd = nativeAd;
 
             // Set the loaded ad to the recyclerview
