@@ -662,11 +662,14 @@ public class FlowerPipActivity extends Activity {
                 nativeAdView = null;
             }
             if (adManager != null) { adManager = null; }
-            // nativeAd is only dropped, while pendingNativeAd is destroyed. Any exception during
-            // this teardown is rethrown as a RuntimeException.
+            // nativeAd is only dropped, while every ad loaded here is destroyed. Any exception
+            // during this teardown is rethrown as a RuntimeException.
             if (nativeAd != null) { nativeAd = null; }
+            for (NativeAd ad : adList) {
+                ad.destroy();
+            }
+            adList.clear();
             if (pendingNativeAd != null) {
-                pendingNativeAd.destroy();
                 pendingNativeAd = null;
             }
         } catch (Exception ex) {
@@ -1040,23 +1043,35 @@ public class FlowerPipActivity extends Activity {
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(thumb);
                 } catch (OutOfMemoryError o) {
+                    thumb.close();
+                    thumb = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     thumbBitmap = BitmapFactory.decodeStream(thumb, null, options);
+                } finally {
+                    thumb.close();
                 }
                 try {
                     frameBitmap = BitmapFactory.decodeStream(frame);
                 } catch (OutOfMemoryError o) {
+                    frame.close();
+                    frame = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     frameBitmap = BitmapFactory.decodeStream(frame, null, options);
+                } finally {
+                    frame.close();
                 }
                 try {
                     maskBitmap = BitmapFactory.decodeStream(mask);
                 } catch (OutOfMemoryError o) {
+                    mask.close();
+                    mask = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     maskBitmap = BitmapFactory.decodeStream(mask, null, options);
+                } finally {
+                    mask.close();
                 }
 
                 File thumbPath = new File(thumbDirPath);
@@ -1089,8 +1104,9 @@ public class FlowerPipActivity extends Activity {
                     thumbOut.close();
                 } catch (Exception e) {
                     if (thumbFile.exists()) {
-                        downloadFailed = thumbFile.delete();
+                        thumbFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -1140,6 +1156,10 @@ public class FlowerPipActivity extends Activity {
                     populateList();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    totalFrameCount = presetFrames.length + (thumbFiles != null ? thumbFiles.length : 0);
+                    if (adapter.getItemCount() != FrameAssetCatalog.flowerPipUrls.length + presetCount) {
+                        totalFrameCount += adSlotCount;
+                    }
                     framesView.smoothScrollToPosition(totalFrameCount - 1);
                 }
             } catch (Exception e) {

@@ -96,6 +96,41 @@ public class FlowerPipActivityTest {
     }
 
     /**
+     * With four saved frames, downloading the fifth makes position 9 (past the ad row at 8) the
+     * last ready cell: the grid scrolls to it and it carries the new-frame badge.
+     */
+    @Test
+    public void downloadScrollsToTheNewLastLocalFrame() throws Exception {
+        for (int i = 5; i <= 8; i++) {
+            writePng(new File(pipDir + "thumb/flower_pip_" + i + "icon.png"), solid(Color.GREEN, 4, 6));
+            writePng(new File(pipDir + "frames/flower_pip_" + i + ".png"), solid(Color.BLUE, 4, 6));
+            writePng(new File(pipDir + "mask/flower_pip_" + i + "mask.png"), solid(Color.BLACK, 4, 6));
+        }
+        File remote = new File(folder.getRoot(), "photog/pip/flower");
+        writePng(new File(remote, "flower_pip_9icon.png"), solid(Color.GREEN, 20, 30));
+        writePng(new File(remote, "flower_pip_9.png"), solid(Color.BLUE, 60, 60));
+        writePng(new File(remote, "flower_pip_9mask.png"), solid(Color.BLACK, 60, 60));
+        try (AssetFileServer server = new AssetFileServer(folder.getRoot())) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            FlowerPipActivity grid = Robolectric.buildActivity(FlowerPipActivity.class,
+                    new Intent(context, FlowerPipActivity.class).putExtra("type", 2)).setup().get();
+            cell(grid, 9).findViewById(R.id.downloadImage).performClick();
+            String thumb = new File(pipDir + "thumb/flower_pip_9icon.png").getAbsolutePath();
+            for (int i = 0; i < 300 && !grid.items.contains(thumb); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            RecyclerView list = grid.findViewById(R.id.framesView);
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(9);
+            assertTrue("no cell at 9", last != null);
+            assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.cornerNew).getVisibility());
+            assertTrue("new frame on screen", last.itemView.getTop() >= 0 && last.itemView.getBottom() <= list.getHeight());
+        }
+    }
+
+    /**
      * Cells count the two ad rows (positions 8 and 17); the editor's "click" does not: with
      * fourteen saved frames the cell at position 18 is frame 16, the 13th saved one.
      */
