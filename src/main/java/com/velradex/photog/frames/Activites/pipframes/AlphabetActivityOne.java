@@ -112,7 +112,7 @@ public class AlphabetActivityOne extends Activity {
     // offset used in the item count checks and for the leading content descriptions
     int staticItemCount=4;
     /**
-     * placeholderAd fills the ad rows until a fresh ad loads. latestNativeAd is the one destroyed
+     * placeholderAd fills the ad rows until a fresh ad loads. Every ad in nativeAds is destroyed
      * in onDestroy.
      */
     private NativeAd placeholderAd,latestNativeAd;
@@ -256,21 +256,29 @@ public class AlphabetActivityOne extends Activity {
                     // try to decode original image
                     output = BitmapFactory.decodeStream(input);
                 } catch (OutOfMemoryError e) {
+                    input.close();
+                    input = new URL(NetworkUtils.assetUrl(imageUrl)).openStream();
                     // decode a sampled version of original image
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 2 halves the width and height, which keeps a quarter of the
                     // pixels.
                     options.inSampleSize = 2;
                     output = BitmapFactory.decodeStream(input, null, options);
+                } finally {
+                    input.close();
                 }
                 try {
                     // try to decode original maskimage
                     maskOutput = BitmapFactory.decodeStream(maskInput);
                 } catch (OutOfMemoryError e) {
+                    maskInput.close();
+                    maskInput = new URL(NetworkUtils.assetUrl(maskImageUrl)).openStream();
                     // decode a sampled version of original maskimage
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     maskOutput = BitmapFactory.decodeStream(maskInput, null, options);
+                } finally {
+                    maskInput.close();
                 }
                 File folder = new File(framesPath);
                 File maskFolder = new File(maskPath);
@@ -298,10 +306,10 @@ public class AlphabetActivityOne extends Activity {
                     maskOutput.compress(Bitmap.CompressFormat.PNG, 100, mOut);
                 } catch (Exception e) {
                     if (file.exists()) {
-                        // downloadFailed takes the result of delete(), so it is true only when a
-                        // partially written frame file was actually removed.
-                        downloadFailed = file.delete();
+                        // The partially written frame file is removed; the download fails either way.
+                        file.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -344,6 +352,10 @@ public class AlphabetActivityOne extends Activity {
                     setupGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    unlockedCount = builtinFrameIds.size() + localFiles.length;
+                    if (adapter.getItemCount() != FrameAssetCatalog.alphabetPip1Urls.length + staticItemCount) {
+                        unlockedCount += layoutMode;
+                    }
                     framesList.smoothScrollToPosition(unlockedCount - 1);
                 }
             } catch (Exception e) {
@@ -1065,15 +1077,18 @@ public class AlphabetActivityOne extends Activity {
                 nativeAdView = null;
             }
             // The preloaded ad belongs to the AdManager, so the references here are only dropped.
-            // Only the banner, the native ad view and the ad loaded in this screen are destroyed.
+            // Only the banner, the native ad view and the ads loaded in this screen are destroyed.
             if (adLoader != null) {
                 adLoader = null;
             }
             if (placeholderAd != null) {
                 placeholderAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (latestNativeAd != null) {
-                latestNativeAd.destroy();
                 latestNativeAd = null;
             }
         } catch (Exception e) {
