@@ -770,18 +770,26 @@ public class AlphabetActivityTwo extends Activity {
                 try {
                     bitmap = BitmapFactory.decodeStream(frameStream);
                 } catch (OutOfMemoryError e) {
+                    frameStream.close();
+                    frameStream = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // inSampleSize 2 halves each side of the decoded image, leaving a quarter of
                     // the pixels.
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(frameStream, null, options);
+                } finally {
+                    frameStream.close();
                 }
                 try {
                     bitmapMask = BitmapFactory.decodeStream(maskStream);
                 } catch (OutOfMemoryError e) {
+                    maskStream.close();
+                    maskStream = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmapMask = BitmapFactory.decodeStream(maskStream, null, options);
+                } finally {
+                    maskStream.close();
                 }
                 File outFolder = new File(framesCachePath);
                 File outFolderMask = new File(maskCachePath);
@@ -847,6 +855,10 @@ public class AlphabetActivityTwo extends Activity {
                     refreshFrameList();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    itemTotal = defaultFrameIds.size() + cachedFiles.length;
+                    if (adapter.getItemCount() != FrameAssetCatalog.alphabetPip2Urls.length + leadingItemCount) {
+                        itemTotal += fileCountTier;
+                    }
                     framesRecycler.smoothScrollToPosition(itemTotal - 1);
                 }
             } catch (Exception e) {
@@ -1032,8 +1044,11 @@ public class AlphabetActivityTwo extends Activity {
                 nativeAd = null;
             }
 
+            for (NativeAd ad : loadedAds) {
+                ad.destroy();
+            }
+            loadedAds.clear();
             if (currentAd != null) {
-                currentAd.destroy();
                 currentAd = null;
             }
         } catch (Exception e) {
