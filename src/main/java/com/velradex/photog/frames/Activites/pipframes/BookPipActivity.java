@@ -715,7 +715,7 @@ public class BookPipActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The nativeAd from the shared holder is only dropped here, not destroyed. The ad loaded
+        // The nativeAd from the shared holder is only dropped here, not destroyed. The ads loaded
         // by this screen and the last bound ad view are destroyed. Failures are rethrown.
         super.onDestroy();
         try {
@@ -736,8 +736,11 @@ public class BookPipActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (latestNativeAd != null) {
-                latestNativeAd.destroy();
                 latestNativeAd = null;
             }
         } catch (Exception e) {
@@ -1056,27 +1059,39 @@ public class BookPipActivity extends Activity {
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
+                    inputStream.close();
+                    inputStream = url.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The retry halves each dimension, which takes about a quarter of the memory.
                     options.inSampleSize = 2; // default is 1
                     thumbBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
                 }
 
                 try {
                     frameBitmap = BitmapFactory.decodeStream(inputStream2);
 
                 } catch (OutOfMemoryError e) {
+                    inputStream2.close();
+                    inputStream2 = url2.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2; // default is 1
                     frameBitmap = BitmapFactory.decodeStream(inputStream2, null, options);
+                } finally {
+                    inputStream2.close();
                 }
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(inputStream3);
                 } catch (OutOfMemoryError e) {
+                    inputStream3.close();
+                    inputStream3 = url3.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2; // default is 1
                     maskBitmap = BitmapFactory.decodeStream(inputStream3, null, options);
+                } finally {
+                    inputStream3.close();
                 }
 
 
@@ -1121,10 +1136,10 @@ public class BookPipActivity extends Activity {
 
                 } catch (Exception e) {
                     if (file.exists()) {
-                        // The flag takes delete()'s result, so it turns true only when a partial
-                        // thumb was actually removed.
-                        downloadFailed = file.delete();
+                        // The partial thumb is removed; the download fails either way.
+                        file.delete();
                     }
+                    downloadFailed = true;
 
                     e.printStackTrace();
 
@@ -1207,6 +1222,10 @@ public class BookPipActivity extends Activity {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
+                    unlockedCount = defaultFrames.length + (downloadedFiles != null ? downloadedFiles.length : 0);
+                    if (frameAdapter.getItemCount() != 4 + FrameAssetCatalog.bookPipUrls.length) {
+                        unlockedCount += sizeTier;
+                    }
                     framesView.smoothScrollToPosition(unlockedCount - 1);
                 }
 
