@@ -250,7 +250,7 @@ public class BottlePipActivity extends Activity {
             }
 
             latestNativeAd = ad;
-            // Both slots show the same, most recent ad. Only latestNativeAd is destroyed in
+            // Both slots show the same, most recent ad. Every ad in nativeAds is destroyed in
             // onDestroy.
             nativeAds.add(ad);
 
@@ -887,8 +887,11 @@ public class BottlePipActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (latestNativeAd != null) {
-                latestNativeAd.destroy();
                 latestNativeAd = null;
             }
         } catch (Exception e) {
@@ -1057,27 +1060,39 @@ public class BottlePipActivity extends Activity {
                     // same time replaces them.
                     thumbBitmap = BitmapFactory.decodeStream(thumbIs);
                 } catch (OutOfMemoryError error) {
+                    thumbIs.close();
+                    thumbIs = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // inSampleSize 2 halves each side and keeps a quarter of the pixels, e.g.
                     // 1100x1600 decodes to 550x800.
                     options.inSampleSize = 2;
                     thumbBitmap = BitmapFactory.decodeStream(thumbIs, null, options);
+                } finally {
+                    thumbIs.close();
                 }
 
                 try {
                     frameBitmap = BitmapFactory.decodeStream(frameIs);
                 } catch (OutOfMemoryError error) {
+                    frameIs.close();
+                    frameIs = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     frameBitmap = BitmapFactory.decodeStream(frameIs, null, options);
+                } finally {
+                    frameIs.close();
                 }
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(maskIs);
                 } catch (OutOfMemoryError error) {
+                    maskIs.close();
+                    maskIs = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     maskBitmap = BitmapFactory.decodeStream(maskIs, null, options);
+                } finally {
+                    maskIs.close();
                 }
 
                 File thumbDir = new File(thumbDirPath);
@@ -1123,11 +1138,11 @@ public class BottlePipActivity extends Activity {
                     thumbFos.close();
                 } catch (Exception e) {
                     // A null bitmap from a failed decode throws in compress and lands here.
-                    // downloadFailed then takes the result of the delete, so it stays false when
-                    // no thumbnail file existed.
+                    // The partial thumbnail is removed; the download fails either way.
                     if (thumbFile.exists()) {
-                        downloadFailed = thumbFile.delete();
+                        thumbFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -1183,6 +1198,10 @@ public class BottlePipActivity extends Activity {
                     // The flag set here makes onBindViewHolder badge the last local frame as new.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    frameCount = defaultFrames.length + (userFrameFiles != null ? userFrameFiles.length : 0);
+                    if (adapter.getItemCount() != FrameAssetCatalog.bottlePipUrls.length + adOffset) {
+                        frameCount += gridMode;
+                    }
                     framesRecycler.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
