@@ -1124,7 +1124,7 @@ public class LovePipActivity extends Activity {
     }
 
     /**
-     * cachedNativeAd is only dropped; latestNativeAd, banner and native view are destroyed.
+     * cachedNativeAd is only dropped; every ad in nativeAds, banner and native view are destroyed.
      */
     @Override
     protected void onDestroy() {
@@ -1149,8 +1149,11 @@ public class LovePipActivity extends Activity {
             if (cachedNativeAd != null) {
                 cachedNativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (latestNativeAd != null) {
-                latestNativeAd.destroy();
                 latestNativeAd = null;
             }
 
@@ -1223,29 +1226,41 @@ public class LovePipActivity extends Activity {
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(tbis);
                 } catch (OutOfMemoryError e) {
+                    tbis.close();
+                    tbis = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                     // inSampleSize 2 halves each dimension, e.g. 1000×1400 decodes to 500×700, a
                     // quarter of the memory.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     thumbBitmap = BitmapFactory.decodeStream(tbis, null, options);
+                } finally {
+                    tbis.close();
                 }
 
 
                 try {
                     frameBitmap = BitmapFactory.decodeStream(fis);
                 } catch (OutOfMemoryError e) {
+                    fis.close();
+                    fis = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     frameBitmap = BitmapFactory.decodeStream(fis, null, options);
+                } finally {
+                    fis.close();
                 }
 
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(mis);
                 } catch (OutOfMemoryError e) {
+                    mis.close();
+                    mis = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     maskBitmap = BitmapFactory.decodeStream(mis, null, options);
+                } finally {
+                    mis.close();
                 }
 
                 File thumbDir = new File(thumbDirPath);
@@ -1293,10 +1308,9 @@ public class LovePipActivity extends Activity {
                 } catch (Exception e) {
                     // On failure, delete the thumbnail
                     if (thumbFile.exists()) {
-                        // Takes the result of delete(), so it is true only when the thumbnail file
-                        // was actually removed.
-                        downloadFailed = thumbFile.delete();
+                        thumbFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
 
                 } finally {
@@ -1359,6 +1373,10 @@ public class LovePipActivity extends Activity {
                     // Makes the last ready position show the badge on the next bind.
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    frameCount = defaultFrames.length + (userFrameFiles != null ? userFrameFiles.length : 0);
+                    if (adapter.getItemCount() != FrameAssetCatalog.lovePipUrls.length + defaultCount) {
+                        frameCount += adRowCount;
+                    }
                     framesView.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
