@@ -995,13 +995,16 @@ public class MobilePipActivity extends Activity {
             if (adManager != null) {
                 adManager = null;
             }
-            // firstNativeAd is only released here. latestNativeAd, the newest loaded ad, is
+            // firstNativeAd is only released here. Every ad loaded here, in nativeAds, is
             // destroyed.
             if (firstNativeAd != null) {
                 firstNativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (latestNativeAd != null) {
-                latestNativeAd.destroy();
                 latestNativeAd = null;
             }
         } catch (Exception e) {
@@ -1041,8 +1044,7 @@ public class MobilePipActivity extends Activity {
                     loadingDialog.show();
                 }
 
-                // Reset per task. It becomes true only when a partly written thumb existed and was
-                // deleted.
+                // Reset per task. It becomes true when the download fails.
                 downloadFailed = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1067,29 +1069,41 @@ public class MobilePipActivity extends Activity {
                     previewBitmap = BitmapFactory.decodeStream(stream1);
 
                 } catch (OutOfMemoryError ex) {
+                    stream1.close();
+                    stream1 = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     options = new BitmapFactory.Options();
                     // Retry at half width and height, a quarter of the pixels.
                     options.inSampleSize = 2;
 
                     previewBitmap = BitmapFactory.decodeStream(stream1, null, options);
+                } finally {
+                    stream1.close();
                 }
 
                 try {
                     overlayBitmap = BitmapFactory.decodeStream(stream2);
                 } catch (OutOfMemoryError ex) {
+                    stream2.close();
+                    stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
                     overlayBitmap = BitmapFactory.decodeStream(stream2, null, options);
+                } finally {
+                    stream2.close();
                 }
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(stream3);
                 } catch (OutOfMemoryError ex) {
+                    stream3.close();
+                    stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
                     maskBitmap = BitmapFactory.decodeStream(stream3, null, options);
+                } finally {
+                    stream3.close();
                 }
 
                 File thumbFolder = new File(thumbDir);
@@ -1125,8 +1139,9 @@ public class MobilePipActivity extends Activity {
 
                 } catch (Exception e) {
                     if (file1.exists()) {
-                        downloadFailed = file1.delete();
+                        file1.delete();
                     }
+                    downloadFailed = true;
 
                     e.printStackTrace();
                 } finally {
@@ -1197,6 +1212,10 @@ public class MobilePipActivity extends Activity {
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
 
+                    frameCount = builtInFrames.length + (customFrameFiles != null ? customFrameFiles.length : 0);
+                    if (adapter.getItemCount() != FrameAssetCatalog.mobilePipUrls.length+builtInCount) {
+                        frameCount += frameCountTier;
+                    }
                     framesRecycler.smoothScrollToPosition(frameCount-1);
                 }
             } catch (Exception e) {
