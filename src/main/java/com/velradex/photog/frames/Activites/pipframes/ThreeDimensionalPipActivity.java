@@ -274,7 +274,7 @@ public class ThreeDimensionalPipActivity extends Activity {
 
     /**
      * If the activity is going away, the ad is destroyed at once rather than kept. Otherwise the
-     * newest loaded ad fills both slots 8 and 17. secondNativeAd holds it so onDestroy can release
+     * newest loaded ad fills both slots 8 and 17. nativeAds holds it so onDestroy can release
      * it. This needs at least 18 items, else set throws and the exception is logged.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
@@ -740,25 +740,37 @@ public class ThreeDimensionalPipActivity extends Activity {
                 try {
                     frameBitmap = BitmapFactory.decodeStream(framePath);
                 } catch (OutOfMemoryError e) {
+                    framePath.close();
+                    framePath = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     frameBitmap = BitmapFactory.decodeStream(framePath, null, options);
+                } finally {
+                    framePath.close();
                 }
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(maskPath);
                 } catch (OutOfMemoryError e) {
+                    maskPath.close();
+                    maskPath = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     maskBitmap = BitmapFactory.decodeStream(maskPath, null, options);
+                } finally {
+                    maskPath.close();
                 }
 
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(thumbPath);
                 } catch (OutOfMemoryError e) {
+                    thumbPath.close();
+                    thumbPath = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     thumbBitmap = BitmapFactory.decodeStream(thumbPath, null, options);
+                } finally {
+                    thumbPath.close();
                 }
 
                 File thumbFolder = new File(thumbDir);
@@ -801,8 +813,9 @@ public class ThreeDimensionalPipActivity extends Activity {
                     thumbOutput.close();
                 } catch (Exception e) {
                     if (thumbFile.exists()) {
-                        downloadFailed = thumbFile.delete();
+                        thumbFile.delete();
                     }
+                    downloadFailed = true;
                     e.printStackTrace();
                 } finally {
                     try {
@@ -853,6 +866,10 @@ public class ThreeDimensionalPipActivity extends Activity {
                     setupFrameGrid();
                     prefsEditor.putBoolean("newFrame", true);
                     prefsEditor.apply();
+                    frameCount = defaultFrames.length + (userFrameFiles != null ? userFrameFiles.length : 0);
+                    if (frameAdapter.getItemCount() != FrameAssetCatalog.threeDPipUrls.length + leadingItemCount) {
+                        frameCount += extraRowCount;
+                    }
                     framesRecyclerView.smoothScrollToPosition(frameCount - 1);
                 }
             } catch (Exception e) {
@@ -1119,8 +1136,11 @@ public class ThreeDimensionalPipActivity extends Activity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
+            for (NativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+            nativeAds.clear();
             if (secondNativeAd != null) {
-                secondNativeAd.destroy();
                 secondNativeAd = null;
             }
         } catch (Exception e) {
