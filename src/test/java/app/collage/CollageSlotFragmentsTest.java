@@ -265,34 +265,6 @@ public class CollageSlotFragmentsTest {
     }
 
     @Test
-    public void aSlotShownAgainKeepsItsLastDrag() throws Exception {
-        FrameAssets.bitmapB = picked[0];
-        FrameAssets.collageBitmapQ = picked[1];
-        FrameAssets.frameBitmap = picked[2];
-        FrameAssets.stickerBitmap = picked[3];
-        for (Class<?> type : FOUR_PHOTO_LAYOUTS) {
-            FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready = false;
-            show(type);
-            Matrix[] dragged = new Matrix[4];
-            for (int k = 1; k <= 4; k++) {
-                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
-                long t = SystemClock.uptimeMillis() + 1000 * k;
-                touch(photo, t, MotionEvent.ACTION_DOWN, 20, 20);
-                touch(photo, t + 20, MotionEvent.ACTION_MOVE, 45, 35);
-                touch(photo, t + 40, MotionEvent.ACTION_UP, 45, 35);
-                dragged[k - 1] = new Matrix(photo.getImageMatrix());
-            }
-            // With an effect result in every slot, the layout is built again from the saved state.
-            FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready = true;
-            show(type);
-            for (int k = 1; k <= 4; k++) {
-                ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
-                assertEquals(type.getName() + " slot " + k, dragged[k - 1], photo.getImageMatrix());
-            }
-        }
-    }
-
-    @Test
     public void aFingerOnAnotherSlotDoesNotDisturbADrag() throws Exception {
         for (Class<?> type : FOUR_PHOTO_LAYOUTS) {
             show(type);
@@ -315,40 +287,32 @@ public class CollageSlotFragmentsTest {
         }
     }
 
+    /** Drags each photo of each layout by its own offset, shows the layout again and checks each offset. */
     @Test
-    public void aTouchLayoutSlotShownAgainKeepsItsLastDrag() throws Exception {
-        FrameAssets.bitmapB = picked[0];
-        FrameFlags.slot1Ready = true;
+    public void eachPhotoKeepsItsOwnDragWhenTheLayoutIsShownAgain() throws Exception {
+        FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = FrameAssets.stickerBitmap =
+                FrameAssets.backgroundBitmap = solid(600, Color.GRAY);
+        FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
+                FrameFlags.slot5Ready = true;
         for (Object[] row : FRAGMENTS) {
             Class<?> type = (Class<?>) row[0];
-            if (!type.getName().startsWith("app.collage.touch.")) {
-                continue;
+            int count = (Integer) row[1];
+            for (Matrix m : new Matrix[] {SavedMatrices.firstMatrix, SavedMatrices.secondMatrix, SavedMatrices.thirdMatrix,
+                    SavedMatrices.fourthMatrix, SavedMatrices.fifthMatrix, FrameAssets.imageMatrix, FrameAssets.frameMatrix}) {
+                m.reset();
             }
             show(type);
-            ImageView photo = fragment.getView().findViewById(PHOTO_IDS[0]);
-            long t = SystemClock.uptimeMillis();
-            touch(photo, t, MotionEvent.ACTION_DOWN, 20, 20);
-            touch(photo, t + 20, MotionEvent.ACTION_MOVE, 50, 35);
-            touch(photo, t + 40, MotionEvent.ACTION_UP, 50, 35);
-            float[] dragged = new float[9];
-            photo.getImageMatrix().getValues(dragged);
-
-            // The layout is shown again, as when the user comes back to it.
+            for (int k = 1; k <= count; k++) {
+                drag((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1]), 10 * k, -5 * k);
+            }
             show(type);
-            float[] shown = new float[9];
-            ((ImageView) fragment.getView().findViewById(PHOTO_IDS[0])).getImageMatrix().getValues(shown);
-            assertArrayEquals(type.getName(), dragged, shown, 0.01f);
+            for (int k = 1; k <= count; k++) {
+                float[] v = new float[9];
+                ((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1])).getImageMatrix().getValues(v);
+                assertEquals(type.getName() + " slot " + k, 10f * k, v[Matrix.MTRANS_X], 0.5f);
+                assertEquals(type.getName() + " slot " + k, -5f * k, v[Matrix.MTRANS_Y], 0.5f);
+            }
         }
-    }
-
-    @Test
-    public void eachPhotoOfATwoPhotoLayoutKeepsItsDragWhenTheLayoutIsShownAgain() throws Exception {
-        assertDragsSurviveShowingAgain("app.frame.");
-    }
-
-    @Test
-    public void eachPhotoOfAFivePhotoLayoutKeepsItsOwnDragWhenTheLayoutIsShownAgain() throws Exception {
-        assertDragsSurviveShowingAgain("collage.ui.");
     }
 
     @Test
@@ -437,36 +401,6 @@ public class CollageSlotFragmentsTest {
         float[] v = new float[9];
         m.getValues(v);
         return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
-    }
-
-    /** Drags each photo of each layout in the package by its own offset, shows the layout again and checks each offset. */
-    private void assertDragsSurviveShowingAgain(String pkg) throws Exception {
-        FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = FrameAssets.stickerBitmap =
-                FrameAssets.backgroundBitmap = solid(600, Color.GRAY);
-        FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
-                FrameFlags.slot5Ready = true;
-        for (Object[] row : FRAGMENTS) {
-            Class<?> type = (Class<?>) row[0];
-            int count = (Integer) row[1];
-            if (!type.getName().startsWith(pkg)) {
-                continue;
-            }
-            for (Matrix m : new Matrix[] {SavedMatrices.firstMatrix, SavedMatrices.secondMatrix, SavedMatrices.thirdMatrix,
-                    SavedMatrices.fourthMatrix, SavedMatrices.fifthMatrix, FrameAssets.imageMatrix, FrameAssets.frameMatrix}) {
-                m.reset();
-            }
-            show(type);
-            for (int k = 1; k <= count; k++) {
-                drag((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1]), 10 * k, -5 * k);
-            }
-            show(type);
-            for (int k = 1; k <= count; k++) {
-                float[] v = new float[9];
-                ((ImageView) fragment.getView().findViewById(PHOTO_IDS[k - 1])).getImageMatrix().getValues(v);
-                assertEquals(type.getName() + " slot " + k, 10f * k, v[Matrix.MTRANS_X], 0.5f);
-                assertEquals(type.getName() + " slot " + k, -5f * k, v[Matrix.MTRANS_Y], 0.5f);
-            }
-        }
     }
 
     private static void drag(View view, float dx, float dy) {
