@@ -230,6 +230,7 @@ public class CroppingActivity extends AppCompatActivity implements
 
 		seekBarX = findViewById(R.id.seekBar3);
 		seekBarY = findViewById(R.id.seekBar4);
+		onSharedPreferenceChanged(prefs, null);
 		doneButton = findViewById(R.id.donelinear);
 		resetButton = findViewById(R.id.resetlinear);
 		resetLayout = findViewById(R.id.resetlaybutton);
@@ -500,5 +501,15 @@ public class CroppingActivity extends AppCompatActivity implements
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (resetButton != null && resetButton.getContext() == this) {
+			resetButton = null;
+			doneButton = null;
+			resetLayout = null;
+		}
 	}
 }
