@@ -302,8 +302,11 @@ public class HandCropView extends View implements OnTouchListener{
 			}
 		}
 
-		HandCropActivity.resetView.setAlpha(1.0f);
-		HandCropActivity.resetView.setClickable(true);
+		if(size>0)
+		{
+			HandCropActivity.resetView.setAlpha(1.0f);
+			HandCropActivity.resetView.setClickable(true);
+		}
 		
 		// The mask is rebuilt only while a finger is down, or once after undo/redo.
 		if (drawing || needsRedraw)
