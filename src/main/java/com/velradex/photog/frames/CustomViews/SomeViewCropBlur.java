@@ -186,8 +186,11 @@ public class SomeViewCropBlur extends AppCompatImageView implements OnTouchListe
 
         canvas.drawPath(blurPath, pathPaint);
 
-		CroppingActivity.resetButton.setAlpha(1.0f);
-		CroppingActivity.resetButton.setClickable(true);
+		if (pathStarted)
+		{
+			CroppingActivity.resetButton.setAlpha(1.0f);
+			CroppingActivity.resetButton.setClickable(true);
+		}
 		
 		if (drawing)
 		{
