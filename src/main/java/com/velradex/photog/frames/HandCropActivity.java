@@ -268,7 +268,8 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 					e.printStackTrace();
 					try
 					{
-						bmp = Bitmap.createBitmap(bmp, 0, 0, (bmp.getWidth() / 2), (bmp.getHeight() / 2), matrix, true);
+						matrix.postScale(0.5f, 0.5f);
+						bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 					} catch (OutOfMemoryError e1)
 					{
 						e1.printStackTrace();
@@ -553,7 +554,9 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 
 			int rotation = getExifRotation(HandCropActivity.this, Uri.parse(imagePath));
 			Matrix matrix = new Matrix();
-			matrix.postRotate(rotation);
+			// loadBitmap has already applied the rotation that BitmapUtils reports.
+			if(BitmapUtils.getRotation(getApplicationContext(), Uri.parse(imagePath)) == 0)
+				matrix.postRotate(rotation);
 			if(originalBitmap != null)
 			{
 				originalBitmap =  Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
@@ -974,6 +977,7 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 
 								@Override
 								protected String doInBackground(String... params) {
+									resultBitmap = null;
 									try
 									{
 										Bitmap maskedBitmap = renderMask(100);
@@ -988,8 +992,8 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 									}
 									
 									// Runs even when the crop threw, so the activity always closes
-									// with RESULT_OK once the task finishes.
-									setResult(RESULT_OK);
+									// once the task finishes; RESULT_OK only when a result exists.
+									setResult(resultBitmap != null ? RESULT_OK : RESULT_CANCELED);
 									finish();
 									return null;
 								}
@@ -1058,6 +1062,13 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if(resetView != null && resetView.getContext() == this)
+		{
+			resetView = null;
+			undoView = null;
+			redoView = null;
+			rotateView = null;
+		}
 		// Nulling the static preview after recycling makes the next rotateBitmap take a fresh copy
 		// instead of using a recycled bitmap.
 		if(HandCropView.previewBitmap != null)
