@@ -97,6 +97,9 @@ public class LoopingViewPager extends ViewPager {
         }
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         super.setAdapter(loopAdapter);
+        if (getIndicatorCount() > 0 && getCurrentItem() == 0) {
+            setCurrentItem(1, false);
+        }
     }
 
     private int toListIndex(int item) {
