@@ -12,6 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.velradex.photog.frames.media.Media;
 
 import java.util.ArrayList;
@@ -79,7 +81,15 @@ public class MediaPagerAdapter extends PagerAdapter {
         page.setScaleType(fillPage ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
         Uri uri = Uri.parse(items.get(position).getUri());
         if (playGifs) {
-            Glide.with(context).load(uri).dontAnimate().into(page);
+            Glide.with(context).load(uri).dontAnimate().into(new GlideDrawableImageViewTarget(page) {
+                @Override
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                    super.onResourceReady(resource, animation);
+                    if (position != selectedIndex) {
+                        resource.stop();
+                    }
+                }
+            });
         } else {
             Glide.with(context).load(uri).asBitmap().dontAnimate().into(page);
         }
