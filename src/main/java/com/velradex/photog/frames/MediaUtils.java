@@ -34,11 +34,11 @@ public class MediaUtils {
             // isSdkAtLeast(P) is true only above API 28, meaning 29 and later.
             if (isSdkAtLeast(Build.VERSION_CODES.P)) {//api28以上
                 RecoverableSecurityException recoverableSecurityException = null;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                     recoverableSecurityException = (RecoverableSecurityException) e;
                 }
                 //通过RecoverableSecurityException取得权限对话框，让用户自己确定
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (recoverableSecurityException != null) {
                     intentSender = recoverableSecurityException.getUserAction().getActionIntent().getIntentSender();
                 }
             }
@@ -82,7 +82,8 @@ public class MediaUtils {
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);//1代表独占
                 //使用insert方法后返回这条数据的Uri
                 Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                OutputStream outputStream;
+                OutputStream outputStream = null;
+                boolean saved = false;
                 try {
                     //使用ContentResolver通过uri将文件输入流写入
                     outputStream = cr.openOutputStream(uri);
@@ -94,6 +95,7 @@ public class MediaUtils {
                     cr.update(uri, values, null, null);
                     outputStream.flush();
                     outputStream.close();
+                    saved = true;
                     // 通知图库更新
                     new MediaScanHelper(context, uri.toString());
                     return uri;
@@ -101,6 +103,11 @@ public class MediaUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeStream(outputStream);
+                    if (!saved && uri != null) {
+                        cr.delete(uri, null, null);
+                    }
                 }
             } else {
                 if (!filePath.exists()) {
@@ -119,7 +126,7 @@ public class MediaUtils {
                 values.put(MediaStore.MediaColumns.DATE_MODIFIED, t);
                 Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);//插入图片中
 
-                OutputStream outputStream;
+                OutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(saveImg);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
@@ -133,6 +140,8 @@ public class MediaUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeStream(outputStream);
                 }
             }
 
@@ -141,6 +150,15 @@ public class MediaUtils {
         }
         // Every failure path ends here. A uri is returned only after a completed write.
         return null;
+    }
+
+    private static void closeStream(OutputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
