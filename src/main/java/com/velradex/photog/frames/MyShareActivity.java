@@ -398,6 +398,15 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
     }
 
+    private static String mimeTypeFor(String name) {
+        if (name.endsWith(".png")) {
+            return "image/png";
+        } else if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            return "image/jpg";
+        }
+        return "image/gif";
+    }
+
     /**
      * Prefers the ad cached by AdManager, else the one this screen loaded. Clearing the container
      * first keeps only one ad view in it.
@@ -482,7 +491,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                                     adapter.setItems(mediaList);
                                     // Scroll to the target position
                                     if (setPosition) {
-                                        viewPager.setCurrentItem(currentPosition);
+                                        viewPager.setCurrentItem(currentPosition + 1);
                                     }
                                     // Update indicator
                                     indicator.setCount(viewPager.getIndicatorCount());
@@ -528,7 +537,6 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             FragmentManager fm = getSupportFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {
                 fm.popBackStack(fragmentTag, 0);
-                super.onBackPressed();
             } else {
                 if (deletedMedia.size() > 0) {
                     finishAfterDelay();
@@ -584,16 +592,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             }
 
             mediaPath = mediaObject.getName();
-            // Type is chosen from the file name ending only. Anything not ending in .png or .jpg
-            // is shared as image/gif.
-            if (mediaPath.endsWith(".png")) {
-                mimeType = "image/png";
-            } else if (mediaPath.endsWith(".jpg")) {
-                mimeType = "image/jpg";
-
-            } else {
-                mimeType = "image/gif";
-            }
+            // Type is chosen from the file name ending only. Anything not ending in .png, .jpg or
+            // .jpeg is shared as image/gif.
+            mimeType = mimeTypeFor(mediaPath);
             // Single-image mode: no pager, no indicator and no delete button. Every share action
             // uses sharedUri instead of mediaList.
             if (isFromSource) {
@@ -607,7 +608,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (mediaPath.endsWith(".png") || mediaPath.endsWith(".jpg")) {
+                if (mediaPath.endsWith(".png") || mediaPath.endsWith(".jpg") || mediaPath.endsWith(".jpeg")) {
                     try {
                         shareImageView.setImageURI(sharedUri);
                     } catch (LinkageError e) {
@@ -695,6 +696,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // pendingAction was set by the click handler that started the animation
+                    if (!isFromSource && position > 0 && position <= mediaList.size()) {
+                        mimeType = mimeTypeFor(mediaList.get(position - 1).getName());
+                    }
                     switch (pendingAction) {
                         case 2:
                             // Checked before setPackage, because starting an intent bound to a
