@@ -105,6 +105,9 @@ public class SpotsProgressDialog extends android.app.AlertDialog {
      */
     @Override
     public void setMessage(CharSequence message) {
-        ((TextView) this.findViewById(R.id.dmax_spots_title)).setText(message);
+        this.title = message;
+        TextView titleView = (TextView) this.findViewById(R.id.dmax_spots_title);
+        if (titleView != null)
+            titleView.setText(message);
     }
 }
