@@ -164,7 +164,7 @@ public class GalleryPicker {
                         if (GalleryPicker.this.listener != null) {
                             GalleryPicker.this.listener.onCountChanged(GalleryPicker.this.selectedAdapter.getItemCount());
                         }
-                        GalleryPicker.this.selectedList.scrollToPosition(GalleryPicker.this.selectedAdapter.getItemCount());
+                        GalleryPicker.this.selectedList.scrollToPosition(GalleryPicker.this.selectedAdapter.getItemCount() - 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -332,8 +332,8 @@ public class GalleryPicker {
     }
 
     /**
-     * bucketId selects the images for the grid, and bucketName both titles the album and removes
-     * duplicate albums.
+     * bucketId both selects the images for the grid and removes duplicate albums, and bucketName
+     * titles the album.
      */
     private static class AlbumInfo {
         private String bucketId;
@@ -402,7 +402,7 @@ public class GalleryPicker {
      */
     private String loadAlbums(String str) {
         try {
-            // Rows come back newest first, so the first row seen for each bucket name supplies
+            // Rows come back newest first, so the first row seen for each bucket supplies
             // that album's thumbnail.
             Cursor query = this.rootLayout.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "bucket_id"}, null, null, "datetaken DESC ");
             if (query != null) {
@@ -418,8 +418,8 @@ public class GalleryPicker {
                         albumInfo.setBucketName(bucketName);
                         albumInfo.setThumbnailUri(thumbnailUri);
                         albumInfo.bucketId = query.getString(bucketIdIndex);
-                        // One entry per bucket name; the newest image becomes its thumbnail
-                        if (this.seenBuckets.add(bucketName)) {
+                        // One entry per bucket; the newest image becomes its thumbnail
+                        if (this.seenBuckets.add(albumInfo.bucketId)) {
                             this.albums.add(albumInfo);
                         }
                     } catch (Exception e) {
@@ -493,8 +493,8 @@ public class GalleryPicker {
                                     GalleryPicker.this.refreshImageVisibility();
                                     // selectedAdapter is only ever assigned here, and this code
                                     // runs only when at least one album was found. Until then,
-                                    // getSelectedUriStrings and DoneClickListener have no adapter
-                                    // to read.
+                                    // DoneClickListener has no adapter to read, and
+                                    // getSelectedUriStrings returns the restored selection.
                                     if (GalleryPicker.this.selectedUris.size() > 0) {
                                         GalleryPicker.this.selectedAdapter = new SelectedAdapter(GalleryPicker.this.selectedUris);
                                     } else {
@@ -633,6 +633,8 @@ public class GalleryPicker {
                                 }
                                 GalleryPicker.this.gridAdapter = new PhotoGridAdapter(GalleryPicker.this.albumImages);
                                 GalleryPicker.this.imageGrid.setAdapter(GalleryPicker.this.gridAdapter);
+                                GalleryPicker.this.emptyText.setVisibility(View.GONE);
+                                GalleryPicker.this.imageGrid.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -803,7 +805,7 @@ public class GalleryPicker {
 
     public ArrayList<String> getSelectedUriStrings() {
         ArrayList<String> arrayList = new ArrayList<>();
-        for (Uri uri : this.selectedAdapter.selectedUris) {
+        for (Uri uri : this.selectedAdapter != null ? this.selectedAdapter.selectedUris : this.selectedUris) {
             arrayList.add(uri.toString());
         }
         return arrayList;
