@@ -480,8 +480,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
     }
 
     /**
-     * Fills only the first min(slots, ads) slots. Slots beyond that keep whatever they showed
-     * before.
+     * Fills only the first min(slots, ads) slots. Slots beyond that lose their title and click.
      */
     private void populateAdViews(final ArrayList<ExitAd> ads) {
         try {
@@ -512,6 +511,9 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
                         // changes what this slot opens.
                         final int finalI = i;
                         holder.icon.setOnClickListener(v -> openAppPage(ads, finalI, v));
+                    } else {
+                        holder.title.setText("");
+                        holder.icon.setOnClickListener(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -678,7 +680,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             }, 0);
 
             // Toggling starts 1.5 s after creation.
-            new Handler(Looper.getMainLooper()).postDelayed(ExitActivity.this::startAdToggle, 1500);
+            toggleHandler.postDelayed(adToggler, 1500);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -759,7 +761,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0)
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
             } finally {
                 if (in != null) {
                     try {
