@@ -25,7 +25,7 @@ import filters.UnsharpFilter;
 import utils.PixelUtils;
 
 public class ImageEffects {
-	// scratch state shared by the per-pixel loops below
+	// scratch names; each effect method declares its own locals of the same names
 	private static int alpha, red, green, blue, pixel, columnIndex,rowIndex;
 
 	/**
@@ -36,6 +36,7 @@ public class ImageEffects {
 	 */
 	public static Bitmap applyLegacyEffect(int whichEffect, Bitmap src) {
 		Bitmap finalBit = null;
+		int alpha, red, green, blue, pixel, columnIndex, rowIndex;
         try {
             switch (whichEffect) {
                 case 1: {
@@ -562,6 +563,7 @@ public class ImageEffects {
      */
     public static Bitmap applyEffect(int whichEffect,Bitmap src) {
         Bitmap finalBit=null;
+        int alpha, red, green, blue, pixel, columnIndex, rowIndex;
         try
         {
 
