@@ -140,6 +140,29 @@ public class MyShareActivityTest {
         assertEquals(Uri.parse(saved.getUri()), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** Swiped from a PNG to a .jpeg creation, the shown one is shared as a JPEG. */
+    @Test
+    public void swipedToJpegIsSharedAsAJpeg() throws Exception {
+        ArrayList<Media> list = new ArrayList<>();
+        list.add(creation("1000.png", Color.RED));
+        list.add(creation("2000.jpeg", Color.BLUE));
+        Intent intent = new Intent(context, MyShareActivity.class);
+        intent.putExtra("media_object", list.get(0));
+        intent.putParcelableArrayListExtra("media_object_paths", list);
+        intent.putExtra("isFrom", false);
+        intent.putExtra("position", 1);
+        MyShareActivity activity = Robolectric.buildActivity(MyShareActivity.class, intent).setup().get();
+        awaitPager(activity);
+        activity.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        click(activity.findViewById(R.id.more_constraint_layout));
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(list.get(1).getUri()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpg", send.getType());
+    }
+
     /** Home with nothing deleted opens the start screen over the editors. */
     @Test
     public void homeOpensTheStartScreen() throws Exception {
