@@ -154,9 +154,10 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                 } catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
                     try {
-                        // This retry rotates the top-left half-width, half-height region of the
-                        // source. If it also fails, the unrotated bitmap is returned.
-                        loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth() / 2, loadedBitmap.getHeight() / 2, rotationMatrix, true);
+                        // This retry rotates the whole source at half width and half height. If
+                        // it also fails, the unrotated bitmap is returned.
+                        rotationMatrix.postScale(0.5f, 0.5f);
+                        loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth(), loadedBitmap.getHeight(), rotationMatrix, true);
                     } catch (OutOfMemoryError outOfMemoryError1) {
                         outOfMemoryError1.printStackTrace();
                     }
