@@ -2537,10 +2537,11 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                             true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    // Retry on the top-left quarter of the bitmap when memory is tight.
+                    // Retry on the whole bitmap at half size when memory is tight.
                     try {
+                        rotationMatrix.postScale(0.5f, 0.5f);
                         result = Bitmap.createBitmap(result, 0, 0, result
-                                .getWidth() / 2, result.getHeight() / 2, rotationMatrix,
+                                .getWidth(), result.getHeight(), rotationMatrix,
                                 true);
                     } catch (OutOfMemoryError o) {
                         o.printStackTrace();
