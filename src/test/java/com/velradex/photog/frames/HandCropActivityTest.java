@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -151,5 +152,25 @@ public class HandCropActivityTest {
         Rect kept = opaqueBounds(HandCropActivity.resultBitmap);
         assertEquals(80, kept.width(), 8);
         assertEquals(Color.GREEN, HandCropActivity.resultBitmap.getPixel(kept.centerX(), kept.centerY()));
+    }
+
+    /** A phone photo taken upright: stored landscape with EXIF "rotate 90", it shows upright (portrait). */
+    @Test
+    public void exifRotatedPhotoIsTurnedOnce() throws Exception {
+        Bitmap landscape = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        landscape.eraseColor(Color.GREEN);
+        File file = new File(context.getCacheDir(), "upright.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            landscape.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        imageUri = Uri.fromFile(file).toString();
+
+        start();
+        // The picture as fitted into the crop view is portrait, twice as tall as wide.
+        Rect shown = opaqueBounds(HandCropActivity.currentBitmap);
+        assertEquals(2.0, shown.height() / (double) shown.width(), 0.1);
     }
 }
