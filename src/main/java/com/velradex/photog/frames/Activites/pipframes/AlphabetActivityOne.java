@@ -251,7 +251,6 @@ public class AlphabetActivityOne extends Activity {
                 // path segment of its URL, and scanFrameFiles later matches that name, minus its
                 // extension, against resource entry names.
                 InputStream input = new URL(NetworkUtils.assetUrl(imageUrl)).openStream();
-                InputStream maskInput = new URL(NetworkUtils.assetUrl(maskImageUrl)).openStream();
                 try {
                     // try to decode original image
                     output = BitmapFactory.decodeStream(input);
@@ -267,6 +266,7 @@ public class AlphabetActivityOne extends Activity {
                 } finally {
                     input.close();
                 }
+                InputStream maskInput = new URL(NetworkUtils.assetUrl(maskImageUrl)).openStream();
                 try {
                     // try to decode original maskimage
                     maskOutput = BitmapFactory.decodeStream(maskInput);
@@ -880,7 +880,7 @@ public class AlphabetActivityOne extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Flow: gallery (1) leads to crop (cropRequestCode), then to PhotoPipActivity1 (3009).
-            // Only RESULT_OK results are acted on.
+            // Other results show the "haven't picked" toast, except the editor's.
             if (requestCode == 1) {
                 try {
                     //getting uri of image choosed from gallery
@@ -907,10 +907,9 @@ public class AlphabetActivityOne extends Activity {
                     }
                 }
 
-            } else {
-                // Reached only for an OK result with an unknown request code.
-                Toast.makeText(AlphabetActivityOne.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3009) {
+            Toast.makeText(AlphabetActivityOne.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
