@@ -738,10 +738,9 @@ public class AlphabetActivityTwo extends Activity {
                     loadFrameLists();
                     refreshFrameList();
                 }
-            } else {
-                // Reached for any other request code that returns RESULT_OK.
-                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3009) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -766,7 +765,6 @@ public class AlphabetActivityTwo extends Activity {
             File outFile = null, maskFile;
             try {
                 InputStream frameStream = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
-                InputStream maskStream = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     bitmap = BitmapFactory.decodeStream(frameStream);
                 } catch (OutOfMemoryError e) {
@@ -780,6 +778,7 @@ public class AlphabetActivityTwo extends Activity {
                 } finally {
                     frameStream.close();
                 }
+                InputStream maskStream = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     bitmapMask = BitmapFactory.decodeStream(maskStream);
                 } catch (OutOfMemoryError e) {
