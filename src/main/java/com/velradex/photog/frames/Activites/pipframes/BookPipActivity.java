@@ -480,7 +480,7 @@ public class BookPipActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // The flow runs 1 (gallery) to the crop, 101 (crop) to PhotoPipActivity, and 3006 back to
-        // a rebuilt grid. Results other than RESULT_OK are ignored.
+        // a rebuilt grid. Other results show the "haven't picked" toast, except the editor's.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case (1):
@@ -516,11 +516,9 @@ public class BookPipActivity extends Activity {
                         }
                     }
                     break;
-                default:
-                    // Reached for any other request code that returns RESULT_OK.
-                    Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
-                    break;
             }
+        } else if (requestCode != 3006) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1053,8 +1051,6 @@ public class BookPipActivity extends Activity {
                 URL url3 = new URL(NetworkUtils.assetUrl(maskUrl));
 
                 InputStream inputStream = url.openStream();
-                InputStream inputStream2 = url2.openStream();
-                InputStream inputStream3 = url3.openStream();
 
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(inputStream);
@@ -1069,6 +1065,7 @@ public class BookPipActivity extends Activity {
                     inputStream.close();
                 }
 
+                InputStream inputStream2 = url2.openStream();
                 try {
                     frameBitmap = BitmapFactory.decodeStream(inputStream2);
 
@@ -1082,6 +1079,7 @@ public class BookPipActivity extends Activity {
                     inputStream2.close();
                 }
 
+                InputStream inputStream3 = url3.openStream();
                 try {
                     maskBitmap = BitmapFactory.decodeStream(inputStream3);
                 } catch (OutOfMemoryError e) {
@@ -1136,9 +1134,12 @@ public class BookPipActivity extends Activity {
 
                 } catch (Exception e) {
                     if (file.exists()) {
-                        // The partial thumb is removed; the download fails either way.
+                        // The partial thumb is removed, and the frame and mask with it so the
+                        // index-paired pending lists stay aligned; the download fails either way.
                         file.delete();
                     }
+                    file2.delete();
+                    file3.delete();
                     downloadFailed = true;
 
                     e.printStackTrace();
