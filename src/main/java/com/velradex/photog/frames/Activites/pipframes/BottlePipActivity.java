@@ -690,10 +690,9 @@ public class BottlePipActivity extends Activity {
                     refreshFrameGrid();
 
                 }
-            } else {
-                // Any other request code that returns RESULT_OK shows this message.
-                Toast.makeText(BottlePipActivity.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3006) {
+            Toast.makeText(BottlePipActivity.this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1050,11 +1049,9 @@ public class BottlePipActivity extends Activity {
             File thumbFile = null;
 
             try {
-                // All three connections open before anything is decoded or written, so a failed
-                // open leaves the disk unchanged.
+                // All three images are decoded before anything is written, so a failed open
+                // leaves the disk unchanged.
                 InputStream thumbIs = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
-                InputStream frameIs = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
-                InputStream maskIs = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     // The decoded bitmaps are activity fields, so a second task running at the
                     // same time replaces them.
@@ -1071,6 +1068,7 @@ public class BottlePipActivity extends Activity {
                     thumbIs.close();
                 }
 
+                InputStream frameIs = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                 try {
                     frameBitmap = BitmapFactory.decodeStream(frameIs);
                 } catch (OutOfMemoryError error) {
@@ -1083,6 +1081,7 @@ public class BottlePipActivity extends Activity {
                     frameIs.close();
                 }
 
+                InputStream maskIs = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     maskBitmap = BitmapFactory.decodeStream(maskIs);
                 } catch (OutOfMemoryError error) {
@@ -1138,10 +1137,13 @@ public class BottlePipActivity extends Activity {
                     thumbFos.close();
                 } catch (Exception e) {
                     // A null bitmap from a failed decode throws in compress and lands here.
-                    // The partial thumbnail is removed; the download fails either way.
+                    // The partial thumbnail is removed, and the frame and mask with it so the
+                    // index-paired lists stay aligned; the download fails either way.
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
+                    frameFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
                     e.printStackTrace();
                 } finally {
