@@ -459,7 +459,7 @@ public class FlowerPipActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 1 is the gallery, cropRequestCode is the crop, and 3006 is the frame editor. A
-        // non-OK result does nothing at all.
+        // non-OK result from the gallery or the crop shows the "haven't picked" toast.
         if(resultCode == RESULT_OK){
             if(requestCode == 1){
                 try {
@@ -487,9 +487,9 @@ public class FlowerPipActivity extends Activity {
                     populateList();
                 }
             }
-            else {
-                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
-            }
+        }
+        else if(requestCode != 3006) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1035,11 +1035,9 @@ public class FlowerPipActivity extends Activity {
         protected Bitmap doInBackground(String... params) {
             File thumbFile = null;
             try {
-                // All three streams open before any decoding, so one unreachable URL sends the
-                // whole task to the outer catch, and no file is written.
+                // Each stream opens just before its decoding and is closed after it, so one
+                // unreachable URL sends the whole task to the outer catch, and no file is written.
                 InputStream thumb = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
-                InputStream frame = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
-                InputStream mask = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(thumb);
                 } catch (OutOfMemoryError o) {
@@ -1051,6 +1049,7 @@ public class FlowerPipActivity extends Activity {
                 } finally {
                     thumb.close();
                 }
+                InputStream frame = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                 try {
                     frameBitmap = BitmapFactory.decodeStream(frame);
                 } catch (OutOfMemoryError o) {
@@ -1062,6 +1061,7 @@ public class FlowerPipActivity extends Activity {
                 } finally {
                     frame.close();
                 }
+                InputStream mask = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     maskBitmap = BitmapFactory.decodeStream(mask);
                 } catch (OutOfMemoryError o) {
@@ -1106,6 +1106,8 @@ public class FlowerPipActivity extends Activity {
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
+                    frameFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
                     e.printStackTrace();
                 } finally {
