@@ -927,9 +927,9 @@ public class LovePipActivity extends Activity {
                     populateFrames();
 
                 }
-            } else {
-                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3006) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1213,16 +1213,6 @@ public class LovePipActivity extends Activity {
 
                 InputStream tbis = url.openStream();
 
-
-                url = new URL(NetworkUtils.assetUrl(frameUrl));
-
-                InputStream fis = url.openStream();
-
-
-                url = new URL(NetworkUtils.assetUrl(maskUrl));
-
-                InputStream mis = url.openStream();
-
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(tbis);
                 } catch (OutOfMemoryError e) {
@@ -1238,6 +1228,12 @@ public class LovePipActivity extends Activity {
                 }
 
 
+                // Each stream opens after the previous one is closed, so none is left open when
+                // a later URL fails.
+                url = new URL(NetworkUtils.assetUrl(frameUrl));
+
+                InputStream fis = url.openStream();
+
                 try {
                     frameBitmap = BitmapFactory.decodeStream(fis);
                 } catch (OutOfMemoryError e) {
@@ -1250,6 +1246,10 @@ public class LovePipActivity extends Activity {
                     fis.close();
                 }
 
+
+                url = new URL(NetworkUtils.assetUrl(maskUrl));
+
+                InputStream mis = url.openStream();
 
                 try {
                     maskBitmap = BitmapFactory.decodeStream(mis);
@@ -1306,10 +1306,12 @@ public class LovePipActivity extends Activity {
                     thumbOutputStream.close();
 
                 } catch (Exception e) {
-                    // On failure, delete the thumbnail
+                    // On failure, delete the assets written so far
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
+                    frameFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
                     e.printStackTrace();
 
