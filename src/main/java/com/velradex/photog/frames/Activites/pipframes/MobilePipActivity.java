@@ -808,9 +808,9 @@ public class MobilePipActivity extends Activity {
                         buildGrid();
                     }
                 }
-            } else {
-                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3006) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1059,10 +1059,8 @@ public class MobilePipActivity extends Activity {
             File file1 = null;
 
             try {
-                // Open the thumb, frame and mask URLs
+                // Open the thumb, frame and mask URLs, each after the previous one is closed
                 InputStream stream1 = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
-                InputStream stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
-                InputStream stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 BitmapFactory.Options options;
 
                 try {
@@ -1080,6 +1078,7 @@ public class MobilePipActivity extends Activity {
                     stream1.close();
                 }
 
+                InputStream stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
                 try {
                     overlayBitmap = BitmapFactory.decodeStream(stream2);
                 } catch (OutOfMemoryError ex) {
@@ -1093,6 +1092,7 @@ public class MobilePipActivity extends Activity {
                     stream2.close();
                 }
 
+                InputStream stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     maskBitmap = BitmapFactory.decodeStream(stream3);
                 } catch (OutOfMemoryError ex) {
@@ -1141,6 +1141,8 @@ public class MobilePipActivity extends Activity {
                     if (file1.exists()) {
                         file1.delete();
                     }
+                    file2.delete();
+                    file3.delete();
                     downloadFailed = true;
 
                     e.printStackTrace();
