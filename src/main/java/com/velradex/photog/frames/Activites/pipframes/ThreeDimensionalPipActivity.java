@@ -119,7 +119,7 @@ public class ThreeDimensionalPipActivity extends Activity {
     SharedPreferences.Editor prefsEditor;
     /**
      * Reset in onPreExecute, and onPostExecute rebuilds the grid only while it is false. The
-     * failure paths set it to the result of deleting the thumbnail file.
+     * failure paths delete the files written so far and set it to true.
      */
     private boolean downloadFailed = false;
     ArrayList<Object> items = new ArrayList<>();
@@ -730,12 +730,10 @@ public class ThreeDimensionalPipActivity extends Activity {
             File thumbFile = null, maskFile = null, frameFile = null;
 
             try {
-                // All three streams are opened before any decoding. An exception from any of them
-                // reaches the outer catch while the file variables are still null, so nothing is
-                // deleted there.
+                // Each stream is opened just before its decoding and closed after it. An exception
+                // from any of them reaches the outer catch while the file variables are still null,
+                // so nothing is deleted there.
                 InputStream framePath = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
-                InputStream maskPath = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
-                InputStream thumbPath = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
 
                 try {
                     frameBitmap = BitmapFactory.decodeStream(framePath);
@@ -749,6 +747,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                     framePath.close();
                 }
 
+                InputStream maskPath = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
                     maskBitmap = BitmapFactory.decodeStream(maskPath);
                 } catch (OutOfMemoryError e) {
@@ -761,6 +760,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                     maskPath.close();
                 }
 
+                InputStream thumbPath = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                 try {
                     thumbBitmap = BitmapFactory.decodeStream(thumbPath);
                 } catch (OutOfMemoryError e) {
@@ -815,6 +815,8 @@ public class ThreeDimensionalPipActivity extends Activity {
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
+                    frameFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
                     e.printStackTrace();
                 } finally {
@@ -938,9 +940,9 @@ public class ThreeDimensionalPipActivity extends Activity {
                     loadFrameLists();
                     setupFrameGrid();
                 }
-            } else {
-                Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode != 3006) {
+            Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_SHORT).show();
         }
     }
 
