@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.velradex.photog.frames.Activites.Pip.PhotoPipActivity;
+import com.velradex.photog.frames.FrameAssetCatalog;
 import com.velradex.photog.frames.FrameAssets;
 import com.velradex.photog.frames.R;
 import com.velradex.photog.frames.customgallery.GalleryActivity;
@@ -37,7 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import network.AssetFileServer;
 
@@ -128,6 +133,33 @@ public class FlowerPipActivityTest {
             assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.cornerNew).getVisibility());
             assertTrue("new frame on screen", last.itemView.getTop() >= 0 && last.itemView.getBottom() <= list.getHeight());
         }
+    }
+
+    /**
+     * A download whose mask is no image fails after the frame was saved; nothing of it may stay,
+     * else the frame list runs short of the thumb list and the next grid pairs the thumb of
+     * flower_pip_5 with the frame of flower_pip_6.
+     */
+    @Test
+    public void aFailedDownloadLeavesTheNextGridPairingEachThumbWithItsOwnFrame() throws Exception {
+        File remote = new File(folder.getRoot(), "photog/pip/flower");
+        writePng(new File(remote, "flower_pip_5icon.png"), solid(Color.GREEN, 20, 30));
+        writePng(new File(remote, "flower_pip_5.png"), solid(Color.BLUE, 60, 60));
+        Files.write(new File(remote, "flower_pip_5mask.png").toPath(), "not found".getBytes());
+        try (AssetFileServer server = new AssetFileServer(folder.getRoot())) {
+            System.setProperty("photog.assetHost", server.getBaseUrl());
+            FlowerPipActivity grid = Robolectric.buildActivity(FlowerPipActivity.class,
+                    new Intent(context, FlowerPipActivity.class).putExtra("type", 2)).setup().get();
+            cell(grid, 4).findViewById(R.id.downloadImage).performClick();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        FlowerPipActivity next = Robolectric.buildActivity(FlowerPipActivity.class,
+                new Intent(context, FlowerPipActivity.class).putExtra("type", 2)).setup().get();
+        assertTrue(next.frameUrlMap.get(FrameAssetCatalog.flowerPipIconUrls[0]).endsWith("/flower_pip_5.png"));
     }
 
     /**
