@@ -15,7 +15,10 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velradex.photog.frames.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,39 @@ public class GalleryActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(image, shadowOf(activity).getResultIntent().getParcelableExtra("image_uri"));
+    }
+
+    /** Two folders of the same name are two albums, and the second one's photo can be picked. */
+    @Test
+    public void sameNamedFoldersAreSeparateAlbums() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Uri older = MediaStoreStandIn.addImage(context, "DCIM/Camera/", "older.jpg", solid(Color.RED));
+        MediaStoreStandIn.addImage(context, "Pictures/Camera/", "newer.jpg", solid(Color.BLUE));
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(context, GalleryActivity.class)).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.listViewImage);
+        RecyclerView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+            settle();
+        }
+        assertEquals(2, albums.getAdapter().getItemCount());
+
+        RecyclerView.Adapter<?> first = grid.getAdapter();
+        albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
+        for (int i = 0; i < 200 && (grid.getAdapter() == first || grid.getChildCount() == 0); i++) {
+            settle();
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView1).performClick();
+
+        assertEquals(older, shadowOf(activity).getResultIntent().getParcelableExtra("image_uri"));
+        // The next test's images get the same ids: drop these thumbnails from Glide's memory.
+        Glide.with(context).onDestroy();
+        Glide.get(context).clearMemory();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** Lets the picker's background query and posted setup run until the grid shows count cells. */
