@@ -140,6 +140,33 @@ public class ImageEffectsTest {
         assertRgb(234, 124, 234, out.getPixel(0, 1));
     }
 
+    /** The GIF screen makes effect thumbnails on one thread while frames are filtered on another. */
+    @Test
+    public void twoThreadsGetTheirOwnPixels() throws Exception {
+        Bitmap[] wide = new Bitmap[10];
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < wide.length; i++) {
+                wide[i] = ImageEffects.applyEffect(23, filled(60, 20, Color.rgb(200, 100, 50)));
+            }
+        });
+        other.start();
+        for (int i = 0; i < 10; i++) {
+            assertEvery(Color.rgb(110, 0, 110), ImageEffects.applyEffect(23, filled(20, 60, Color.BLACK)));
+        }
+        other.join();
+        for (Bitmap out : wide) {
+            assertEvery(Color.rgb(234, 124, 234), out);
+        }
+    }
+
+    private static void assertEvery(int color, Bitmap out) {
+        int[] pixels = new int[out.getWidth() * out.getHeight()];
+        out.getPixels(pixels, 0, out.getWidth(), 0, 0, out.getWidth(), out.getHeight());
+        for (int pixel : pixels) {
+            assertEquals(Integer.toHexString(pixel), color, pixel);
+        }
+    }
+
     @Test
     public void unknownNumberReturnsTheSourceItself() {
         Bitmap src = filled(2, 2, Color.RED);
