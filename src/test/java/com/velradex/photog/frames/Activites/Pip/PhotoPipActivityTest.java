@@ -128,9 +128,8 @@ public class PhotoPipActivityTest {
         assertEquals(expected, frameShown(5, 5, photo).getPixel(1, 1));
     }
 
-    /** One finger dragging over the photo moves it by the finger's path (PipTouchListener, "PIP"). */
-    @Test
-    public void aDragMovesThePhotoByTheFingersPath() throws Exception {
+    /** Opens the PIP editor on a plain photo and returns the photo's view. */
+    private ImageView openEditorPhoto() throws Exception {
         String photo = new File(root, "photo.png").getPath();
         writePng(new File(photo), solid(Color.RED, 20, 30, 0, 20));
         Intent intent = new Intent(context, PhotoPipActivity.class)
@@ -138,6 +137,13 @@ public class PhotoPipActivityTest {
         PhotoPipActivity editor = Robolectric.buildActivity(PhotoPipActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ImageView photoView = editor.findViewById(R.id.galleryimage);
+        return photoView;
+    }
+
+    /** One finger dragging over the photo moves it by the finger's path (PipTouchListener, "PIP"). */
+    @Test
+    public void aDragMovesThePhotoByTheFingersPath() throws Exception {
+        ImageView photoView = openEditorPhoto();
         float[] before = new float[9];
         photoView.getImageMatrix().getValues(before);
 
@@ -157,13 +163,7 @@ public class PhotoPipActivityTest {
     /** A second finger put down after a drag starts the pinch from where the drag left the photo. */
     @Test
     public void aPinchAfterADragKeepsTheDrag() throws Exception {
-        String photo = new File(root, "photo.png").getPath();
-        writePng(new File(photo), solid(Color.RED, 20, 30, 0, 20));
-        Intent intent = new Intent(context, PhotoPipActivity.class)
-                .putExtra("frame_type", 0).putExtra("click", 0).putExtra("path", photo);
-        PhotoPipActivity editor = Robolectric.buildActivity(PhotoPipActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView photoView = editor.findViewById(R.id.galleryimage);
+        ImageView photoView = openEditorPhoto();
         float[] before = new float[9];
         photoView.getImageMatrix().getValues(before);
 
