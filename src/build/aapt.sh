@@ -13,6 +13,8 @@ for f in "$T"/aars/*.aar; do
   mkdir -p "$d"
   unzip -q -o "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  # The old support library (named by Glide 3.7.0) lends only its classes: its resources clash with androidx core's.
+  case "$n" in support-*) continue;; esac
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -d "$d/res" ] && pkgs+=("$p")
