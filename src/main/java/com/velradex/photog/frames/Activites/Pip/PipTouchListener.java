@@ -41,12 +41,12 @@ public class PipTouchListener implements View.OnTouchListener {
     private GestureDetector gestureDetector;
 
 
-    public PipTouchListener(Context context, TwoFingerGestureDetector.GestureListener translateListener, String str) {
+    public PipTouchListener(Context context, TwoFingerGestureDetector.GestureListener translateListener, String mode) {
         gestureHelper = new TwoFingerGestureDetector(translateListener);
         drawMatrix = new Matrix();
         savedMatrix = new Matrix();
         this.activity = activity;
-        this.mode = str;
+        this.mode = mode;
         this.context = context;
     }
 
@@ -64,19 +64,19 @@ public class PipTouchListener implements View.OnTouchListener {
     }
 
     private float getSpacing(MotionEvent event) {
-        float i = event.getX(0) - event.getX(1);
-        float j = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((i * i) + (j * j));
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         ImageView imageView = (ImageView) v;
-        boolean value = false;
+        boolean handled = false;
         this.gestureHelper.onTouchEvent(imageView, event);
-        value = this.gestureHelper.isInProgress();
-        if (this.gestureDetector != null && !value) {
-            value = this.gestureDetector.onTouchEvent(event);
+        handled = this.gestureHelper.isInProgress();
+        if (this.gestureDetector != null && !handled) {
+            handled = this.gestureDetector.onTouchEvent(event);
         }
         // Masked action codes: 0 down, 2 move, 5 second pointer down, 6 pointer up.
         switch (event.getAction() & 255) {
@@ -153,6 +153,6 @@ public class PipTouchListener implements View.OnTouchListener {
 
                 break;
         }
-        return value || this.gestureHelper.onTouchEvent(imageView, event);
+        return handled || this.gestureHelper.onTouchEvent(imageView, event);
     }
 }
