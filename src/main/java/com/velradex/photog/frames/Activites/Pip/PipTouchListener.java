@@ -78,9 +78,8 @@ public class PipTouchListener implements View.OnTouchListener {
         if (this.gestureDetector != null && !handled) {
             handled = this.gestureDetector.onTouchEvent(event);
         }
-        // Masked action codes: 0 down, 2 move, 5 second pointer down, 6 pointer up.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 if (this.gestureDetector != null && pointerCount > 1) {
                     try {
                         // ignore touches on transparent pixels
@@ -107,7 +106,7 @@ public class PipTouchListener implements View.OnTouchListener {
                 this.startCoords = null;
                 ((TouchDownListener) this.context).onTouchDown();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode == 1) {
                     this.drawMatrix.set(this.savedMatrix);
                     this.drawMatrix.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
@@ -127,7 +126,7 @@ public class PipTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.savedMatrix.set(this.drawMatrix);
                 this.startScale = getSpacing(event);
                 setMidpoint(this.midPoint, event);
@@ -141,7 +140,7 @@ public class PipTouchListener implements View.OnTouchListener {
                 break;
             // Lifting any finger stops the pinch, and later moves do nothing until the next down,
             // since touchMode 0 matches neither branch.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchMode = 0;
                 this.startCoords = null;
                 break;
