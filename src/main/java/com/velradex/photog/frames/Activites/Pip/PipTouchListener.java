@@ -122,7 +122,7 @@ public class PipTouchListener implements View.OnTouchListener {
                     if (this.startCoords != null) {
                         // Rotation pivots on the view centre, while scale pivots on the midpoint
                         // taken at pinch start.
-                        this.drawMatrix.postRotate(getRotation(event) - this.startAngle, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                        this.drawMatrix.postRotate(getRotation(event) - this.startAngle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                     }
                 }
                 break;
