@@ -71,28 +71,27 @@ public class PhotoPipActivity extends Activity implements PipTouchListener.Touch
             int[] frameIds = null;
             int[] maskIds = null;
             String folder = null;
-            int type = this.frameType;
-            if (type == 0) {
+            if (frameType == 0) {
                 frameIds = FrameAssetCatalog.lovePipIds;
                 maskIds = FrameAssetCatalog.lovePipMaskIds;
                 folder = "lovepip";
-            } else if (type == 1) {
+            } else if (frameType == 1) {
                 frameIds = FrameAssetCatalog.mobilePipIds;
                 maskIds = FrameAssetCatalog.mobilePipMaskIds;
                 folder = "mobilepip";
-            } else if (type == 2) {
+            } else if (frameType == 2) {
                 frameIds = FrameAssetCatalog.flowerPipIds;
                 maskIds = FrameAssetCatalog.flowerPipMaskIds;
                 folder = "flowerpip";
-            } else if (type == 3) {
+            } else if (frameType == 3) {
                 frameIds = FrameAssetCatalog.bottlePipIds;
                 maskIds = FrameAssetCatalog.bottlePipMaskIds;
                 folder = "bottlepip";
-            } else if (type == 4) {
+            } else if (frameType == 4) {
                 frameIds = FrameAssetCatalog.threeDPipIds;
                 maskIds = FrameAssetCatalog.threeDPipMaskIds;
                 folder = "3dpip";
-            } else if (type == 5) {
+            } else if (frameType == 5) {
                 frameIds = FrameAssetCatalog.bookPipIds;
                 maskIds = FrameAssetCatalog.bookPipMaskIds;
                 folder = "bookpip";
