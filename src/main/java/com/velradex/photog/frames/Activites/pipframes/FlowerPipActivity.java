@@ -285,9 +285,9 @@ public class FlowerPipActivity extends Activity {
                 if (thumbImages.length == 0) {
                     Collections.addAll(thumbList, FrameAssetCatalog.flowerPipIconUrls);
                 } else {
-                    // The flag records whether the current URL's file exists locally. It is reset
+                    // found records whether the current URL's file exists locally. It is reset
                     // in the else branch so the next URL starts unmatched.
-                    boolean flag = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.flowerPipIconUrls.length; i++) {
                         for (int j = 0; j < thumbImages.length; j++) {
                             // Index 6 is the seventh "/"-separated piece of the URL, e.g. scheme,
@@ -296,14 +296,14 @@ public class FlowerPipActivity extends Activity {
                             // URL has exactly that shape, otherwise a downloaded frame is never
                             // recognised as present.
                             if (FrameAssetCatalog.flowerPipIconUrls[i].split("/")[6].equals(thumbImages[j])) {
-                                flag = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             thumbList.add(FrameAssetCatalog.flowerPipIconUrls[i]);
                         } else {
-                            flag = false;
+                            found = false;
                         }
                     }
                 }
@@ -320,19 +320,19 @@ public class FlowerPipActivity extends Activity {
                 if (frameImages.length == 0) {
                     Collections.addAll(frameList, FrameAssetCatalog.flowerPipUrls);
                 } else {
-                    boolean flag = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.flowerPipUrls.length; i++) {
                         for (int j = 0; j < frameImages.length; j++) {
                             if (FrameAssetCatalog.flowerPipUrls[i].split("/")[6].equals(frameImages[j])) {
-                                flag = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             frameList.add(FrameAssetCatalog.flowerPipUrls[i]);
 
                         } else {
-                            flag = false;
+                            found = false;
                         }
                     }
                 }
@@ -349,19 +349,19 @@ public class FlowerPipActivity extends Activity {
                 if (maskImages.length == 0) {
                     Collections.addAll(maskList, FrameAssetCatalog.flowerPipMaskUrls);
                 } else {
-                    boolean flag = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.flowerPipMaskUrls.length; i++) {
                         for (int j = 0; j < maskImages.length; j++) {
                             if (FrameAssetCatalog.flowerPipMaskUrls[i].split("/")[6].equals(maskImages[j])) {
-                                flag = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             maskList.add(FrameAssetCatalog.flowerPipMaskUrls[i]);
 
                         } else {
-                            flag = false;
+                            found = false;
                         }
                     }
                 }
@@ -371,10 +371,10 @@ public class FlowerPipActivity extends Activity {
         }
     }
 
-    private void setFrameDescription(ImageView frameIcon, Object o, int position, String[] frame) {
+    private void setFrameDescription(ImageView frameIcon, Object item, int position, String[] frameNames) {
         int index;
         // Strips the ad slots from the grid position: one before position 17, two from 17 on.
-        // Presets sit below position 8, so there frame[position] and frame[index] are the same
+        // Presets sit below position 8, so there frameNames[position] and frameNames[index] are the same
         // entry.
         if (position < 8) {
             index = position;
@@ -385,43 +385,43 @@ public class FlowerPipActivity extends Activity {
         }
         try {
             if (index < presetCount) {
-                frameIcon.setContentDescription(frame[position]);
+                frameIcon.setContentDescription(frameNames[position]);
             } else {
-                String path = o.toString();
-                // File names map as flower_pip_N to frame[N - 1]. Any other path gets the generic
+                String path = item.toString();
+                // File names map as flower_pip_N to frameNames[N - 1]. Any other path gets the generic
                 // label.
                 if (path.contains("flower_pip_5")) {
-                    frameIcon.setContentDescription(frame[4]);
+                    frameIcon.setContentDescription(frameNames[4]);
                 } else if (path.contains("flower_pip_6")) {
-                    frameIcon.setContentDescription(frame[5]);
+                    frameIcon.setContentDescription(frameNames[5]);
                 } else if (path.contains("flower_pip_7")) {
-                    frameIcon.setContentDescription(frame[6]);
+                    frameIcon.setContentDescription(frameNames[6]);
                 } else if (path.contains("flower_pip_8")) {
-                    frameIcon.setContentDescription(frame[7]);
+                    frameIcon.setContentDescription(frameNames[7]);
                 } else if (path.contains("flower_pip_9")) {
-                    frameIcon.setContentDescription(frame[8]);
+                    frameIcon.setContentDescription(frameNames[8]);
                 } else if (path.contains("flower_pip_10")) {
-                    frameIcon.setContentDescription(frame[9]);
+                    frameIcon.setContentDescription(frameNames[9]);
                 } else if (path.contains("flower_pip_11")) {
-                    frameIcon.setContentDescription(frame[10]);
+                    frameIcon.setContentDescription(frameNames[10]);
                 } else if (path.contains("flower_pip_12")) {
-                    frameIcon.setContentDescription(frame[11]);
+                    frameIcon.setContentDescription(frameNames[11]);
                 } else if (path.contains("flower_pip_13")) {
-                    frameIcon.setContentDescription(frame[12]);
+                    frameIcon.setContentDescription(frameNames[12]);
                 } else if (path.contains("flower_pip_14")) {
-                    frameIcon.setContentDescription(frame[13]);
+                    frameIcon.setContentDescription(frameNames[13]);
                 } else if (path.contains("flower_pip_15")) {
-                    frameIcon.setContentDescription(frame[14]);
+                    frameIcon.setContentDescription(frameNames[14]);
                 } else if (path.contains("flower_pip_16")) {
-                    frameIcon.setContentDescription(frame[15]);
+                    frameIcon.setContentDescription(frameNames[15]);
                 } else if (path.contains("flower_pip_17")) {
-                    frameIcon.setContentDescription(frame[16]);
+                    frameIcon.setContentDescription(frameNames[16]);
                 } else if (path.contains("flower_pip_18")) {
-                    frameIcon.setContentDescription(frame[17]);
+                    frameIcon.setContentDescription(frameNames[17]);
                 } else if (path.contains("flower_pip_19")) {
-                    frameIcon.setContentDescription(frame[18]);
+                    frameIcon.setContentDescription(frameNames[18]);
                 } else if (path.contains("flower_pip_20")) {
-                    frameIcon.setContentDescription(frame[19]);
+                    frameIcon.setContentDescription(frameNames[19]);
                 } else {
                     frameIcon.setContentDescription("Flower Pip frame");
                 }
@@ -448,9 +448,9 @@ public class FlowerPipActivity extends Activity {
     }
 
     public void refreshThumbFiles() {
-        File sharedFile = new File(thumbDirPath);
-        if (sharedFile.isDirectory()) {
-            thumbFiles = sharedFile.listFiles();
+        File thumbFolder = new File(thumbDirPath);
+        if (thumbFolder.isDirectory()) {
+            thumbFiles = thumbFolder.listFiles();
         }
     }
 
@@ -525,8 +525,8 @@ public class FlowerPipActivity extends Activity {
                 nativeAd       = adManager.getNativeAd();
             }
 
-            Bitmap get         = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
-            back.setImageBitmap(get);
+            Bitmap backIcon    = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            back.setImageBitmap(backIcon);
             adContainer        = (FrameLayout) findViewById(R.id.ad_view_container);
 
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -681,8 +681,8 @@ public class FlowerPipActivity extends Activity {
 
         private Context context;
 
-        public CustomAdapter(Context activity) {
-            this.context = activity;
+        public CustomAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -850,8 +850,8 @@ public class FlowerPipActivity extends Activity {
                                     Dialog dialog = new Dialog(FlowerPipActivity.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                    @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.check_internet_dialog_layout, null);
-                                    dialog.setContentView(view1);
+                                    @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
+                                    dialog.setContentView(dialogView);
                                     dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
                                     dialog.show();
                                 }
@@ -912,8 +912,8 @@ public class FlowerPipActivity extends Activity {
                                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                                 @SuppressLint("InflateParams")
-                                                View view1 = inflater.inflate(R.layout.check_internet_dialog_layout, null);
-                                                dialog.setContentView(view1);
+                                                View dialogView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
+                                                dialog.setContentView(dialogView);
                                                 dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
                                                 dialog.show();
                                             }
@@ -947,18 +947,18 @@ public class FlowerPipActivity extends Activity {
             LayoutInflater inflater = LayoutInflater.from(context);
             switch (viewType) {
                 case 0:
-                    View v1 = LayoutInflater.from(context).inflate(R.layout.gridview_row, parent, false);
-                    holder = new FrameHolder(v1);
+                    View frameRow = LayoutInflater.from(context).inflate(R.layout.gridview_row, parent, false);
+                    holder = new FrameHolder(frameRow);
                     break;
                 case 1:
                     // Inflated without a parent, so the layout params are the ones set during
                     // bind.
-                    View v0 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                    holder = new AdHolder(v0);
+                    View adRow = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                    holder = new AdHolder(adRow);
                     break;
                 default:
-                    View v2 = inflater.inflate(R.layout.gridview_row, parent, false);
-                    holder = new FrameHolder(v2);
+                    View defaultRow = inflater.inflate(R.layout.gridview_row, parent, false);
+                    holder = new FrameHolder(defaultRow);
                     break;
             }
             return holder;
