@@ -538,7 +538,7 @@ public class FlowerPipActivity extends Activity {
                     public void run() {
                         if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            params.height = (int) PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
+                            params.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(params);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
@@ -735,9 +735,9 @@ public class FlowerPipActivity extends Activity {
                         RelativeLayout.LayoutParams noadLayoutParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
 
-                        layoutParams.setMargins(dpToPx((float) 1.5, getApplicationContext()),
-                                dpToPx((float) 10, getApplicationContext()),
-                                dpToPx((float) 18, getApplicationContext()),
+                        layoutParams.setMargins(dpToPx(1.5f, getApplicationContext()),
+                                dpToPx(10, getApplicationContext()),
+                                dpToPx(18, getApplicationContext()),
                                 dpToPx(5, getApplicationContext()));
 
                         try {
@@ -980,7 +980,7 @@ public class FlowerPipActivity extends Activity {
                 // -11px and the top margin is 16px.
                 DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
                 holderWidth = displaymetrics.widthPixels / 2;
-                holderWidth = (int) (holderWidth - dpToPx(15, getApplicationContext()))  ;
+                holderWidth = holderWidth - dpToPx(15, getApplicationContext());
                 holderHeight = (int) (holderWidth * 800/550f);
                 int marginLeft = dpToPx(15, getApplicationContext());
                 int marginTop = dpToPx(8, getApplicationContext());
