@@ -74,7 +74,7 @@ public class BottlePipActivity extends Activity {
 
     Animation bounceAnimation;
 
-    private SpotsProgressDialog progressDialog2;
+    private SpotsProgressDialog progressDialog;
     private Bitmap thumbBitmap, frameBitmap, maskBitmap;
     private String thumbDirPath, framesDirPath, maskDirPath;
     private File thumbDir = null, framesDir = null, maskDir = null;
@@ -339,17 +339,17 @@ public class BottlePipActivity extends Activity {
                     // is 4px (4.5 truncated).
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams noAdParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
                     int bottom = dpToPx(5, getApplicationContext());
-                    int LEFT = dpToPx(1.5f, getApplicationContext());
-                    int RIGHT = dpToPx(18, getApplicationContext());
-                    int TOP = dpToPx(10, getApplicationContext());
-                    params.setMargins(LEFT, TOP, RIGHT, bottom);
+                    int left = dpToPx(1.5f, getApplicationContext());
+                    int right = dpToPx(18, getApplicationContext());
+                    int top = dpToPx(10, getApplicationContext());
+                    params.setMargins(left, top, right, bottom);
                     try {
                         AdViewHolder adViewHolder = (AdViewHolder) holder;
-                        View v2 = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = v2.findViewById(R.id.ad);
+                        View adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
+                        nativeAdView = adLayout.findViewById(R.id.ad);
                         try {
                             // The item is read as an ad. A non-ad entry at an ad position throws
                             // ClassCastException, and nativeAd then keeps the ad from an earlier
@@ -364,10 +364,10 @@ public class BottlePipActivity extends Activity {
                                 adViewHolder.adPlaceholder.removeAllViews();
                                 // addView throws if the view already has a parent, so it is
                                 // detached first.
-                                if (v2.getParent() != null) {
-                                    ((ViewGroup) v2.getParent()).removeView(v2);
+                                if (adLayout.getParent() != null) {
+                                    ((ViewGroup) adLayout.getParent()).removeView(adLayout);
                                 }
-                                adViewHolder.adPlaceholder.addView(v2);
+                                adViewHolder.adPlaceholder.addView(adLayout);
                                 adViewHolder.adPlaceholder.setLayoutParams(params);
                                 adViewHolder.adPlaceholder.invalidate();
                             } catch (Exception e) {
@@ -376,7 +376,7 @@ public class BottlePipActivity extends Activity {
                         } else {
                             // With no ad yet, the slot collapses to 100dp instead of the 290dp ad
                             // height, and the margins are not applied.
-                            adViewHolder.adPlaceholder.setLayoutParams(params1);
+                            adViewHolder.adPlaceholder.setLayoutParams(noAdParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -562,9 +562,9 @@ public class BottlePipActivity extends Activity {
                 // This value is in pixels. Each cell is half the screen width minus 15dp, and the
                 // height keeps a 550:800 ratio. At 1080px and 420 dpi: 540 - 39 = 501 wide and 501
                 // * 800 / 550 = 728 high.
-                int widthInDp = (context.getResources().getDisplayMetrics().widthPixels / 2) - dpToPx(15, getApplicationContext());
-                itemWidth = widthInDp;
-                itemHeight = (int) (widthInDp * 800 / 550.0f);
+                int cellWidth = (context.getResources().getDisplayMetrics().widthPixels / 2) - dpToPx(15, getApplicationContext());
+                itemWidth = cellWidth;
+                itemHeight = (int) (cellWidth * 800 / 550.0f);
                 // The negative left margin pulls cells together. 39px * -0.3 = -11.7 becomes -11,
                 // because the int cast truncates toward zero.
                 int finalLeft = (int) (gap * -0.3f);
@@ -793,7 +793,7 @@ public class BottlePipActivity extends Activity {
 
             bounceAnimation = AnimationUtils.loadAnimation(BottlePipActivity.this, R.anim.bounce);
 
-            progressDialog2 = new SpotsProgressDialog(this, "Downloading.....");
+            progressDialog = new SpotsProgressDialog(this, "Downloading.....");
             prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             Bundle extras = getIntent().getExtras();
@@ -902,14 +902,14 @@ public class BottlePipActivity extends Activity {
     private void scanFrameFiles() {
         try {
             // load thumbnail paths names
-            FilenameFilter pngFileFilter = new FilenameFilter() {
+            FilenameFilter thumbPngFilter = new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
             };
             // list returns null when the folder is missing or cannot be read. That category is
             // then skipped and its list stays empty.
-            String[] allThumbs = new File(thumbDirPath).list(pngFileFilter);
+            String[] allThumbs = new File(thumbDirPath).list(thumbPngFilter);
             if (allThumbs != null) {
                 // no user downloaded frames yet
                 if (allThumbs.length == 0) {
@@ -939,58 +939,58 @@ public class BottlePipActivity extends Activity {
             }
 
             // load frames paths names
-            FilenameFilter pngFileFilter2 = new FilenameFilter() {
+            FilenameFilter framePngFilter = new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
             };
-            String[] allFrames = new File(framesDirPath).list(pngFileFilter2);
+            String[] allFrames = new File(framesDirPath).list(framePngFilter);
 
             if (allFrames != null) {
                 if (allFrames.length == 0) {
                     Collections.addAll(framePaths, FrameAssetCatalog.bottlePipUrls);
                 } else {
-                    boolean fileNameExist2 = false;
+                    boolean fileNameExist = false;
                     for (int i = 0; i < FrameAssetCatalog.bottlePipUrls.length; i++) {
                         for (int j = 0; j < allFrames.length; j++) {
                             if (FrameAssetCatalog.bottlePipUrls[i].split("/")[6].equals(allFrames[j])) {
-                                fileNameExist2 = true;
+                                fileNameExist = true;
                                 break;
                             }
                         }
-                        if (!fileNameExist2) {
+                        if (!fileNameExist) {
                             framePaths.add(FrameAssetCatalog.bottlePipUrls[i]);
                         } else {
-                            fileNameExist2 = false;
+                            fileNameExist = false;
                         }
                     }
                 }
             }
 
             // load mask paths names
-            FilenameFilter pngFileFilter3 = new FilenameFilter() {
+            FilenameFilter maskPngFilter = new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
             };
-            String[] allMasks = new File(maskDirPath).list(pngFileFilter3);
+            String[] allMasks = new File(maskDirPath).list(maskPngFilter);
             if (allMasks != null) {
                 if (allMasks.length == 0) {
                     Collections.addAll(maskPaths, FrameAssetCatalog.bottlePipMaskUrls);
                 } else {
-                    boolean fileNameExist3 = false;
+                    boolean fileNameExist = false;
 
                     for (int i = 0; i < FrameAssetCatalog.bottlePipMaskUrls.length; i++) {
                         for (int j = 0; j < allMasks.length; j++) {
                             if (FrameAssetCatalog.bottlePipMaskUrls[i].split("/")[6].equals(allMasks[j])) {
-                                fileNameExist3 = true;
+                                fileNameExist = true;
                                 break;
                             }
                         }
-                        if (!(fileNameExist3)) {
+                        if (!(fileNameExist)) {
                             maskPaths.add(FrameAssetCatalog.bottlePipMaskUrls[i]);
                         } else {
-                            fileNameExist3 = false;
+                            fileNameExist = false;
                         }
                     }
                 }
@@ -1003,15 +1003,15 @@ public class BottlePipActivity extends Activity {
     // Start the crop process
     private void startCrop() {
         FrameAssets.cropSource = 7;
-        Intent i = new Intent(getApplicationContext(), CropImage.class);
-        i.putExtra("image-path", imageUri);
-        i.putExtra("scale", true);
+        Intent intent = new Intent(getApplicationContext(), CropImage.class);
+        intent.putExtra("image-path", imageUri);
+        intent.putExtra("scale", true);
         // The crop keeps a 2:3 aspect ratio.
-        i.putExtra("aspectX", 2);
-        i.putExtra("aspectY", 3);
-        i.putExtra("outputX", cropSize);
-        i.putExtra("outputY", cropSize);
-        startActivityForResult(i, cropRequestCode);
+        intent.putExtra("aspectX", 2);
+        intent.putExtra("aspectY", 3);
+        intent.putExtra("outputX", cropSize);
+        intent.putExtra("outputY", cropSize);
+        startActivityForResult(intent, cropRequestCode);
     }
 
     class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
@@ -1031,8 +1031,8 @@ public class BottlePipActivity extends Activity {
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                if (progressDialog2 != null && !progressDialog2.isShowing()) {
-                    progressDialog2.show();
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
                 // downloadFailed is an activity field shared by every task, so it is reset before
                 // each download.
@@ -1180,8 +1180,8 @@ public class BottlePipActivity extends Activity {
         @Override
         protected void onPostExecute(Bitmap result) {
             try {
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
-                    progressDialog2.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 if (!downloadFailed) {
