@@ -65,8 +65,8 @@ class BookFrameAnimationListener implements Animation.AnimationListener {
                     clickListener.adapter.activity.new FrameDownloadTask(clickListener.adapter.activity.items.get(clickListener.position).toString(), clickListener.adapter.activity.frameUrlByThumb.get(clickListener.adapter.activity.items.get(clickListener.position).toString()),
                             clickListener.adapter.activity.maskUrlByThumb.get(clickListener.adapter.activity.items.get(clickListener.position).toString()), clickListener.holder.frameImage).execute();
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else {

@@ -176,8 +176,8 @@ public class BookPipActivity extends Activity {
                 try {
                     frameUrlByThumb.put(pendingThumbUrls.get(i), pendingFrameUrls.get(i));
                     maskUrlByThumb.put(pendingThumbUrls.get(i), pendingMaskUrls.get(i));
-                } catch (IndexOutOfBoundsException e1) {
-                    e1.printStackTrace();
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -202,8 +202,8 @@ public class BookPipActivity extends Activity {
 
             framesView.setLayoutManager(gridLayoutManager);
             framesView.setAdapter(frameAdapter);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -221,31 +221,31 @@ public class BookPipActivity extends Activity {
      * needs a positive intrinsic width and height, because createBitmap rejects sizes of zero or
      * less.
      */
-    private static Bitmap drawableToBitmap(Context context, int drawable) {
+    private static Bitmap drawableToBitmap(Context context, int drawableId) {
 
-        Drawable myDrawable = AppCompatDrawableManager.get().getDrawable(context, drawable);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         // Convert the drawable to bitmap
         Bitmap bitmap = null;
         if (Build.VERSION.SDK_INT < 21) {
-            myDrawable = DrawableCompat.wrap(myDrawable)
+            drawable = DrawableCompat.wrap(drawable)
                     .mutate();
         }
 
         // Create a new bitmap with same width and height
         bitmap = Bitmap.createBitmap(
-                myDrawable.getIntrinsicWidth(),
-                myDrawable.getIntrinsicHeight(),
+                drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888
         );
 
-        myDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         // Canvas of the new bitmap
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
 
         // Draw the drawable on canvas
-        myDrawable.draw(canvas);
+        drawable.draw(canvas);
 
         // Return the bitmap object
         return bitmap;
@@ -258,8 +258,8 @@ public class BookPipActivity extends Activity {
         try {
             Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
             startActivityForResult(galleryIntent, 1);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -300,8 +300,8 @@ public class BookPipActivity extends Activity {
      */
     private void refreshPendingLists() {
         try {
-            File f1 = new File(thumbDirPath);
-            String[] thumbFiles = f1.list(new FilenameFilter() {
+            File thumbFolder = new File(thumbDirPath);
+            String[] thumbFiles = thumbFolder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
@@ -328,8 +328,8 @@ public class BookPipActivity extends Activity {
                 }
             }
 
-            File f2 = new File(frameDirPath);
-            String[] frameFiles = f2.list(new FilenameFilter() {
+            File frameFolder = new File(frameDirPath);
+            String[] frameFiles = frameFolder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
@@ -356,8 +356,8 @@ public class BookPipActivity extends Activity {
                 }
             }
 
-            File f3 = new File(maskDirPath);
-            String[] maskFiles = f3.list(new FilenameFilter() {
+            File maskFolder = new File(maskDirPath);
+            String[] maskFiles = maskFolder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
                 }
@@ -383,8 +383,8 @@ public class BookPipActivity extends Activity {
                     }
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -443,8 +443,8 @@ public class BookPipActivity extends Activity {
                     imageView.setContentDescription("Book Pip frame");
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -493,13 +493,13 @@ public class BookPipActivity extends Activity {
                     }
                     break;
                 case (101):
-                    Intent intnt = new Intent(getApplicationContext(), PhotoPipActivity.class);
-                    intnt.putExtra("path", intent.getStringExtra("path"));
-                    intnt.putExtra("frame_type", frameType);
+                    Intent pipIntent = new Intent(getApplicationContext(), PhotoPipActivity.class);
+                    pipIntent.putExtra("path", intent.getStringExtra("path"));
+                    pipIntent.putExtra("frame_type", frameType);
                     // clickPosition already has the ad slots removed, so it indexes the frame
                     // lists directly.
-                    intnt.putExtra("click", clickPosition);
-                    startActivityForResult(intnt, 3006);
+                    pipIntent.putExtra("click", clickPosition);
+                    startActivityForResult(pipIntent, 3006);
                     break;
                 case (3006):
                     if (resultCode == Activity.RESULT_OK) {
@@ -527,8 +527,8 @@ public class BookPipActivity extends Activity {
         try {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_to_bottom);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -561,9 +561,9 @@ public class BookPipActivity extends Activity {
 
             backButton = (ImageButton) findViewById(R.id.back);
 
-            Bitmap bmp1 = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backIcon = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
 
-            backButton.setImageBitmap(bmp1);
+            backButton.setImageBitmap(backIcon);
 
             adContainer = findViewById(R.id.ad_view_container);
 
@@ -705,8 +705,8 @@ public class BookPipActivity extends Activity {
                 }
 
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -865,8 +865,8 @@ public class BookPipActivity extends Activity {
                                         new FrameDownloadTask(items.get(adapterPosition).toString(),
                                                 frameUrlByThumb.get(items.get(adapterPosition).toString()),
                                                 maskUrlByThumb.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute();
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                 } else {
@@ -887,8 +887,8 @@ public class BookPipActivity extends Activity {
                         frameHolder.frameImage.setOnClickListener(new BookFrameClickListener(this, frameHolder, adapterPosition));
 
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -898,12 +898,12 @@ public class BookPipActivity extends Activity {
                         // An ad cell is 290dp tall with margins; a slot still holding null shrinks
                         // to 100dp.
                         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                        android.widget.RelativeLayout.LayoutParams params2 = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
-                        int mBottom = dpToPx(5, getApplicationContext());
-                        int mLeft = dpToPx(1.5f, getApplicationContext());
-                        int mRight = dpToPx(18, getApplicationContext());
-                        int mTop = dpToPx(10, getApplicationContext());
-                        params.setMargins(mLeft, mTop, mRight, mBottom);
+                        android.widget.RelativeLayout.LayoutParams noAdParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
+                        int marginBottom = dpToPx(5, getApplicationContext());
+                        int marginLeft = dpToPx(1.5f, getApplicationContext());
+                        int marginRight = dpToPx(18, getApplicationContext());
+                        int marginTop = dpToPx(10, getApplicationContext());
+                        params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 
                         try {
                             final AdViewHolder adHolder = (AdViewHolder) holder;
@@ -919,8 +919,8 @@ public class BookPipActivity extends Activity {
                                 // A slot that does not hold a NativeAd throws here, and nativeAd
                                 // keeps its previous value.
                                 nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
-                            } catch (ClassCastException e1) {
-                                e1.printStackTrace();
+                            } catch (ClassCastException e) {
+                                e.printStackTrace();
                             }
 
                             if (nativeAd != null) {
@@ -934,17 +934,17 @@ public class BookPipActivity extends Activity {
                                     adHolder.adPlaceholder.addView(adLayout);
                                     adHolder.adPlaceholder.setLayoutParams(params);
                                     adHolder.adPlaceholder.invalidate();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
-                                adHolder.adPlaceholder.setLayoutParams(params2);
+                                adHolder.adPlaceholder.setLayoutParams(noAdParams);
                             }
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -952,7 +952,7 @@ public class BookPipActivity extends Activity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder mViewHolder;
+            RecyclerView.ViewHolder viewHolder;
             //LayoutInflater's object
             LayoutInflater inflater = LayoutInflater.from(context);
             switch (viewType) {
@@ -962,16 +962,16 @@ public class BookPipActivity extends Activity {
                             .inflate(R.layout.ad_layout, null);
 
                     // Create a new view holder and pass it the newly created layout view
-                    mViewHolder = new AdViewHolder(layoutView);
+                    viewHolder = new AdViewHolder(layoutView);
                     break;
 
                 default:
-                    View mView = inflater.inflate(R.layout.gridview_row,
+                    View rowView = inflater.inflate(R.layout.gridview_row,
                             parent, false);
-                    mViewHolder = new FrameViewHolder(mView);
+                    viewHolder = new FrameViewHolder(rowView);
                     break;
             }
-            return mViewHolder;
+            return viewHolder;
         }
 
         class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -996,14 +996,14 @@ public class BookPipActivity extends Activity {
                 itemWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
                 itemWidth = itemWidth - dpToPx(15, getApplicationContext());
                 itemHeight = (int) (itemWidth * 800 / 550f);
-                int mLeft = dpToPx(15, getApplicationContext());
-                int mTop = dpToPx(8, getApplicationContext());
+                int marginLeft = dpToPx(15, getApplicationContext());
+                int marginTop = dpToPx(8, getApplicationContext());
 
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(itemWidth, itemHeight);
 
                 // The left margin is -30% of 15dp (45 px gives -13 at 480 dpi), and the top margin
                 // is 8dp divided by 1.25 (24 px gives 19).
-                params.setMargins((int) (mLeft * -0.30f), (int) (mTop / 1.25f), 0, 0);
+                params.setMargins((int) (marginLeft * -0.30f), (int) (marginTop / 1.25f), 0, 0);
                 itemView.setLayoutParams(params);
 
             }
@@ -1044,125 +1044,125 @@ public class BookPipActivity extends Activity {
         @Override
         protected Bitmap doInBackground(String... params) {
 
-            File file = null;
+            File thumbFile = null;
             try {
-                URL url = new URL(NetworkUtils.assetUrl(thumbUrl));
-                URL url2 = new URL(NetworkUtils.assetUrl(frameUrl));
-                URL url3 = new URL(NetworkUtils.assetUrl(maskUrl));
+                URL thumbSource = new URL(NetworkUtils.assetUrl(thumbUrl));
+                URL frameSource = new URL(NetworkUtils.assetUrl(frameUrl));
+                URL maskSource = new URL(NetworkUtils.assetUrl(maskUrl));
 
-                InputStream inputStream = url.openStream();
+                InputStream thumbStream = thumbSource.openStream();
 
                 try {
-                    thumbBitmap = BitmapFactory.decodeStream(inputStream);
+                    thumbBitmap = BitmapFactory.decodeStream(thumbStream);
                 } catch (OutOfMemoryError e) {
-                    inputStream.close();
-                    inputStream = url.openStream();
+                    thumbStream.close();
+                    thumbStream = thumbSource.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The retry halves each dimension, which takes about a quarter of the memory.
                     options.inSampleSize = 2; // default is 1
-                    thumbBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    thumbBitmap = BitmapFactory.decodeStream(thumbStream, null, options);
                 } finally {
-                    inputStream.close();
+                    thumbStream.close();
                 }
 
-                InputStream inputStream2 = url2.openStream();
+                InputStream frameStream = frameSource.openStream();
                 try {
-                    frameBitmap = BitmapFactory.decodeStream(inputStream2);
+                    frameBitmap = BitmapFactory.decodeStream(frameStream);
 
                 } catch (OutOfMemoryError e) {
-                    inputStream2.close();
-                    inputStream2 = url2.openStream();
+                    frameStream.close();
+                    frameStream = frameSource.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2; // default is 1
-                    frameBitmap = BitmapFactory.decodeStream(inputStream2, null, options);
+                    frameBitmap = BitmapFactory.decodeStream(frameStream, null, options);
                 } finally {
-                    inputStream2.close();
+                    frameStream.close();
                 }
 
-                InputStream inputStream3 = url3.openStream();
+                InputStream maskStream = maskSource.openStream();
                 try {
-                    maskBitmap = BitmapFactory.decodeStream(inputStream3);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream);
                 } catch (OutOfMemoryError e) {
-                    inputStream3.close();
-                    inputStream3 = url3.openStream();
+                    maskStream.close();
+                    maskStream = maskSource.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2; // default is 1
-                    maskBitmap = BitmapFactory.decodeStream(inputStream3, null, options);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream, null, options);
                 } finally {
-                    inputStream3.close();
+                    maskStream.close();
                 }
 
 
 
-                File folder1 = new File(thumbDirPath);
-                File folder2 = new File(frameDirPath);
-                File folder3 = new File(maskDirPath);
+                File thumbFolder = new File(thumbDirPath);
+                File frameFolder = new File(frameDirPath);
+                File maskFolder = new File(maskDirPath);
 
 
-                folder1.mkdirs();
-                folder2.mkdirs();
-                folder3.mkdirs();
+                thumbFolder.mkdirs();
+                frameFolder.mkdirs();
+                maskFolder.mkdirs();
                 // Existing files are removed before writing.
-                file = new File(folder1, thumbUrl.substring(thumbUrl.lastIndexOf("/") + 1));
-                if (file.exists()) {
-                    file.delete();
+                thumbFile = new File(thumbFolder, thumbUrl.substring(thumbUrl.lastIndexOf("/") + 1));
+                if (thumbFile.exists()) {
+                    thumbFile.delete();
                 }
 
-                File file2 = new File(folder2, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
-                if (file2.exists()) {
-                    file2.delete();
+                File frameFile = new File(frameFolder, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
+                if (frameFile.exists()) {
+                    frameFile.delete();
                 }
 
-                File file3 = new File(folder3, maskUrl.substring(maskUrl.lastIndexOf("/") + 1));
-                if (file3.exists()) {
-                    file3.delete();
+                File maskFile = new File(maskFolder, maskUrl.substring(maskUrl.lastIndexOf("/") + 1));
+                if (maskFile.exists()) {
+                    maskFile.delete();
                 }
 
-                FileOutputStream outputStream = null;
-                FileOutputStream outputStream2 = null;
-                FileOutputStream outputStream3 = null;
+                FileOutputStream thumbOut = null;
+                FileOutputStream frameOut = null;
+                FileOutputStream maskOut = null;
                 try {
-                    outputStream = new FileOutputStream(file);
-                    thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    thumbOut = new FileOutputStream(thumbFile);
+                    thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, thumbOut);
 
-                    outputStream2 = new FileOutputStream(file2);
-                    frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream2);
+                    frameOut = new FileOutputStream(frameFile);
+                    frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, frameOut);
 
-                    outputStream3 = new FileOutputStream(file3);
-                    maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream3);
-                    outputStream.close();
+                    maskOut = new FileOutputStream(maskFile);
+                    maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, maskOut);
+                    thumbOut.close();
 
                 } catch (Exception e) {
-                    if (file.exists()) {
+                    if (thumbFile.exists()) {
                         // The partial thumb is removed, and the frame and mask with it so the
                         // index-paired pending lists stay aligned; the download fails either way.
-                        file.delete();
+                        thumbFile.delete();
                     }
-                    file2.delete();
-                    file3.delete();
+                    frameFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
 
                     e.printStackTrace();
 
                 } finally {
                     try {
-                        if (outputStream2 != null) {
-                            outputStream2.close();
+                        if (frameOut != null) {
+                            frameOut.close();
                         }
-                        if (outputStream != null) {
-                            outputStream.close();
+                        if (thumbOut != null) {
+                            thumbOut.close();
                         }
-                        if (outputStream3 != null) {
-                            outputStream3.close();
+                        if (maskOut != null) {
+                            maskOut.close();
                         }
                     } catch (IOException io) {
                         io.printStackTrace();
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                if (file != null && file.exists()) {
-                    downloadFailed = file.delete();
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (thumbFile != null && thumbFile.exists()) {
+                    downloadFailed = thumbFile.delete();
                 }
                 // Also a failure before any file was written (a URL that does not open).
                 downloadFailed = true;
@@ -1188,14 +1188,14 @@ public class BookPipActivity extends Activity {
                 }
                 // Reset for each download before the background work starts.
                 downloadFailed = false;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
         @Override
 
-        protected void onPostExecute(Bitmap b) {
+        protected void onPostExecute(Bitmap result) {
 
             try {
                 if (progressDialog != null) {
@@ -1230,8 +1230,8 @@ public class BookPipActivity extends Activity {
                     framesView.smoothScrollToPosition(unlockedCount - 1);
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
