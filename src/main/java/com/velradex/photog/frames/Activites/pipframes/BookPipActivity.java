@@ -630,7 +630,7 @@ public class BookPipActivity extends Activity {
 
 
             // The "newFrame" key decides whether the last unlocked cell shows the new badge.
-            prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+            prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             prefsEditor = prefs.edit();
 
             Bundle extras = getIntent().getExtras();
