@@ -157,7 +157,7 @@ public class BookPipActivity extends Activity {
             // The thresholds follow the ad slots that downloads reach. With four bundled frames,
             // up to 4 downloads end below slot 8, 5 to 12 pass it, and more also pass slot 17.
             // sizeTier adds those slots to unlockedCount.
-            if (downloadedFiles != null && downloadedFiles != null) {
+            if (downloadedFiles != null) {
                 if (downloadedFiles.length <= 4) {
                     sizeTier = 0;
                 } else if (downloadedFiles.length <= 12) {
