@@ -239,21 +239,21 @@ public class LovePipActivity extends Activity {
      * Renders the drawable at its intrinsic size. createBitmap rejects a width or height of zero
      * or less, so the drawable needs a positive intrinsic size.
      */
-    private static Bitmap drawableToBitmap(Context context, int drawable) {
-        Drawable backDrawable = AppCompatDrawableManager.get().getDrawable(context, drawable);
+    private static Bitmap drawableToBitmap(Context context, int drawableId) {
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         // mutate() gives this drawable its own state, so changes to it do not reach other
         // drawables loaded from the same resource.
         if (Build.VERSION.SDK_INT < 21) {
-            backDrawable = DrawableCompat.wrap(backDrawable).mutate(); // This creates a mutable Drawable
+            drawable = DrawableCompat.wrap(drawable).mutate(); // This creates a mutable Drawable
         }
 
-        Bitmap backDrawableBMP = Bitmap.createBitmap(backDrawable.getIntrinsicWidth(), backDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(backDrawableBMP);
-        backDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        backDrawable.draw(canvas);
-        return backDrawableBMP;
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -261,8 +261,8 @@ public class LovePipActivity extends Activity {
      */
     final void openGallery() {
         try {
-            Intent i = new Intent(getApplicationContext(), GalleryActivity.class);
-            startActivityForResult(i, 1);
+            Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+            startActivityForResult(intent, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,18 +317,18 @@ public class LovePipActivity extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             RecyclerView.ViewHolder viewHolder;
-            if (i == 1) {
+            if (viewType == 1) {
                 // Inflate the ad layout if viewType is for AD_TYPE
                 View adView = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
                 viewHolder = new AdViewHolder(adView);
             }
             else {
                 // Inflate the regular frame layout for other viewTypes
-                View v = inflater.inflate(R.layout.gridview_row, viewGroup, false);
-                viewHolder = new FrameViewHolder(v);
+                View rowView = inflater.inflate(R.layout.gridview_row, viewGroup, false);
+                viewHolder = new FrameViewHolder(rowView);
             }
             return viewHolder;
         }
@@ -394,7 +394,7 @@ public class LovePipActivity extends Activity {
                     // A loaded ad gets 290 dp (870 px at 480 dpi) with margins. An empty slot gets
                     // a 100 dp placeholder without margins.
                     RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                    RelativeLayout.LayoutParams adLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
+                    RelativeLayout.LayoutParams noAdLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
                     int bottomMargin = dpToPx(5, getApplicationContext());
                     int leftMargin = dpToPx(1.5f, getApplicationContext());
                     int rightMargin = dpToPx(18, getApplicationContext());
@@ -438,7 +438,7 @@ public class LovePipActivity extends Activity {
                             e.printStackTrace();
                         }
                     } else {
-                        adViewHolder.adPlaceholder.setLayoutParams(adLayoutParams1);
+                        adViewHolder.adPlaceholder.setLayoutParams(noAdLayoutParams);
                     }
 
 
@@ -691,8 +691,8 @@ public class LovePipActivity extends Activity {
     private void loadFrameLists() {
         try {
             String[] existingThumbs = new File(thumbDirPath).list(new FilenameFilter() {
-                public boolean accept(File f, String s) {
-                    return s.endsWith(".png");
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".png");
                 }
             });
 
@@ -701,18 +701,18 @@ public class LovePipActivity extends Activity {
                     Collections.addAll(thumbPaths, FrameAssetCatalog.lovePipIconUrls);
                 } else {
                     // Reset per catalog entry, so one match does not skip the following URLs.
-                    boolean exit = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.lovePipIconUrls.length; i++) {
                         for (int j = 0; j < existingThumbs.length; j++) {
                             if (FrameAssetCatalog.lovePipIconUrls[i].split("/")[6].equals(existingThumbs[j])) {
-                                exit = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!exit) {
+                        if (!found) {
                             thumbPaths.add(FrameAssetCatalog.lovePipIconUrls[i]);
                         } else {
-                            exit = false;
+                            found = false;
                         }
 
 
@@ -721,8 +721,8 @@ public class LovePipActivity extends Activity {
             }
 
             String[] existingFrames = new File(frameDirPath).list(new FilenameFilter() {
-                public boolean accept(File f, String s) {
-                    return s.endsWith(".png");
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".png");
                 }
             });
 
@@ -730,26 +730,26 @@ public class LovePipActivity extends Activity {
                 if (existingFrames.length == 0) {
                     Collections.addAll(frameUrls, FrameAssetCatalog.lovePipUrls);
                 } else {
-                    boolean exit = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.lovePipUrls.length; i++) {
                         for (int j = 0; j < existingFrames.length; j++) {
                             if (FrameAssetCatalog.lovePipUrls[i].split("/")[6].equals(existingFrames[j])) {
-                                exit = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!exit) {
+                        if (!found) {
                             frameUrls.add(FrameAssetCatalog.lovePipUrls[i]);
                         } else {
-                            exit = false;
+                            found = false;
                         }
                     }
                 }
             }
 
             String[] existingMasks = new File(maskDirPath).list(new FilenameFilter() {
-                public boolean accept(File f, String s) {
-                    return s.endsWith(".png");
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".png");
                 }
             });
 
@@ -757,18 +757,18 @@ public class LovePipActivity extends Activity {
                 if (existingMasks.length == 0) {
                     Collections.addAll(maskUrls, FrameAssetCatalog.lovePipMaskUrls);
                 } else {
-                    boolean exit = false;
+                    boolean found = false;
                     for (int i = 0; i < FrameAssetCatalog.lovePipMaskUrls.length; i++) {
                         for (int j = 0; j < existingMasks.length; j++) {
                             if (FrameAssetCatalog.lovePipMaskUrls[i].split("/")[6].equals(existingMasks[j])) {
-                                exit = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!exit) {
+                        if (!found) {
                             maskUrls.add(FrameAssetCatalog.lovePipMaskUrls[i]);
                         } else {
-                            exit = false;
+                            found = false;
                         }
                     }
                 }
@@ -871,14 +871,14 @@ public class LovePipActivity extends Activity {
      */
     private void startCrop() {
         FrameAssets.cropSource = 7;
-        int CropWidth = 2;
-        int CropHeight = 3;
+        int cropWidth = 2;
+        int cropHeight = 3;
 
         Intent intent = new Intent(getApplicationContext(), CropImage.class);
         intent.putExtra("image-path", pickedImageUri);
         intent.putExtra("scale", true);
-        intent.putExtra("aspectX", CropWidth);
-        intent.putExtra("aspectY", CropHeight);
+        intent.putExtra("aspectX", cropWidth);
+        intent.putExtra("aspectY", cropHeight);
         intent.putExtra("outputX", outputSize);
         intent.putExtra("outputY", outputSize);
         startActivityForResult(intent, cropRequestCode);
@@ -912,11 +912,11 @@ public class LovePipActivity extends Activity {
                 } catch (Exception e) {
                 }
             } else if (requestCode == cropRequestCode) {
-                Intent i = new Intent(getApplicationContext(), PhotoPipActivity.class);
-                i.putExtra("path", data.getStringExtra("path"));
-                i.putExtra("frame_type", frameType);
-                i.putExtra("click", selectedIndex);
-                startActivityForResult(i, 3006);
+                Intent pipIntent = new Intent(getApplicationContext(), PhotoPipActivity.class);
+                pipIntent.putExtra("path", data.getStringExtra("path"));
+                pipIntent.putExtra("frame_type", frameType);
+                pipIntent.putExtra("click", selectedIndex);
+                startActivityForResult(pipIntent, 3006);
             } else if (requestCode == 3006 && resultCode == RESULT_OK) {
                 if (data != null) {
                     frameUrls.clear();
@@ -977,8 +977,8 @@ public class LovePipActivity extends Activity {
 
             backButton = findViewById(R.id.back);
 
-            Bitmap back = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
-            backButton.setImageBitmap(back);
+            Bitmap backIcon = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            backButton.setImageBitmap(backIcon);
 
             // Banner Ad
             adContainer = findViewById(R.id.ad_view_container);
@@ -1203,7 +1203,7 @@ public class LovePipActivity extends Activity {
          * Downloading file in background thread
          */
         @Override
-        protected Bitmap doInBackground(String... f_url) {
+        protected Bitmap doInBackground(String... params) {
             File thumbFile = null;
 
             try {
@@ -1211,20 +1211,20 @@ public class LovePipActivity extends Activity {
 
                 URL url = new URL(NetworkUtils.assetUrl(thumbUrl));
 
-                InputStream tbis = url.openStream();
+                InputStream thumbStream = url.openStream();
 
                 try {
-                    thumbBitmap = BitmapFactory.decodeStream(tbis);
+                    thumbBitmap = BitmapFactory.decodeStream(thumbStream);
                 } catch (OutOfMemoryError e) {
-                    tbis.close();
-                    tbis = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
+                    thumbStream.close();
+                    thumbStream = new URL(NetworkUtils.assetUrl(thumbUrl)).openStream();
                     // inSampleSize 2 halves each dimension, e.g. 1000×1400 decodes to 500×700, a
                     // quarter of the memory.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    thumbBitmap = BitmapFactory.decodeStream(tbis, null, options);
+                    thumbBitmap = BitmapFactory.decodeStream(thumbStream, null, options);
                 } finally {
-                    tbis.close();
+                    thumbStream.close();
                 }
 
 
@@ -1232,35 +1232,35 @@ public class LovePipActivity extends Activity {
                 // a later URL fails.
                 url = new URL(NetworkUtils.assetUrl(frameUrl));
 
-                InputStream fis = url.openStream();
+                InputStream frameStream = url.openStream();
 
                 try {
-                    frameBitmap = BitmapFactory.decodeStream(fis);
+                    frameBitmap = BitmapFactory.decodeStream(frameStream);
                 } catch (OutOfMemoryError e) {
-                    fis.close();
-                    fis = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                    frameStream.close();
+                    frameStream = new URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    frameBitmap = BitmapFactory.decodeStream(fis, null, options);
+                    frameBitmap = BitmapFactory.decodeStream(frameStream, null, options);
                 } finally {
-                    fis.close();
+                    frameStream.close();
                 }
 
 
                 url = new URL(NetworkUtils.assetUrl(maskUrl));
 
-                InputStream mis = url.openStream();
+                InputStream maskStream = url.openStream();
 
                 try {
-                    maskBitmap = BitmapFactory.decodeStream(mis);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream);
                 } catch (OutOfMemoryError e) {
-                    mis.close();
-                    mis = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
+                    maskStream.close();
+                    maskStream = new URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    maskBitmap = BitmapFactory.decodeStream(mis, null, options);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream, null, options);
                 } finally {
-                    mis.close();
+                    maskStream.close();
                 }
 
                 File thumbDir = new File(thumbDirPath);
