@@ -345,8 +345,7 @@ public class LovePipActivity extends Activity {
          */
         @Override
         public int getItemViewType(int position) {
-            AdManager config = adConfig; // Check the local copy
-            if (config != null) {
+            if (adConfig != null) {
 
                 return (position == 8 || position == 17) ? 1 : 0;
             } else {
