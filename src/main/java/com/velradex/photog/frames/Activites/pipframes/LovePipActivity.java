@@ -906,7 +906,7 @@ public class LovePipActivity extends Activity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 try {
-                    pickedImageUri = (Uri) data.getParcelableExtra("image_uri");
+                    pickedImageUri = data.getParcelableExtra("image_uri");
                     startCrop();
                 } catch (Exception e) {
                 }
