@@ -143,10 +143,10 @@ public class MobilePipActivity extends Activity {
             items.clear();
 
             // Paths of the downloaded frames
-            ArrayList<Object> inbuiltList = new ArrayList<>();
+            ArrayList<Object> customFramePaths = new ArrayList<>();
             if (customFrameFiles != null) {
                 for (int i = 0; i < customFrameFiles.length; i++) {
-                    inbuiltList.add(customFrameFiles[i].getAbsolutePath());
+                    customFramePaths.add(customFrameFiles[i].getAbsolutePath());
                 }
             }
 
@@ -155,8 +155,8 @@ public class MobilePipActivity extends Activity {
             Collections.addAll(items, builtInFrames);
 
             // Add custom frames
-            for (int i = 0; i < inbuiltList.size(); i++) {
-                items.add(inbuiltList.get(i));
+            for (int i = 0; i < customFramePaths.size(); i++) {
+                items.add(customFramePaths.get(i));
             }
 
             // Add frameUrls (frames not downloaded yet)
@@ -352,9 +352,9 @@ public class MobilePipActivity extends Activity {
 
                     try {
                         adHolder = (AdViewHolder) holder;
-                        View iview = getLayoutInflater().inflate(R.layout.ad_unified, null);
+                        View adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-                        nativeAdView = (NativeAdView) iview.findViewById(R.id.ad);
+                        nativeAdView = (NativeAdView) adLayout.findViewById(R.id.ad);
                         try {
                             // A null slot makes firstNativeAd null and the row shrinks to 100dp. A
                             // non-ad entry throws ClassCastException, and firstNativeAd keeps the
@@ -370,10 +370,10 @@ public class MobilePipActivity extends Activity {
                                 adHolder.adPlaceholder.removeAllViews();
                                 // A view can have only one parent, and addView throws if it is
                                 // still attached elsewhere.
-                                if (iview.getParent() != null) {
-                                    ((ViewGroup) iview.getParent()).removeView(iview);
+                                if (adLayout.getParent() != null) {
+                                    ((ViewGroup) adLayout.getParent()).removeView(adLayout);
                                 }
-                                adHolder.adPlaceholder.addView(iview);
+                                adHolder.adPlaceholder.addView(adLayout);
 
                                 adHolder.adPlaceholder.setLayoutParams(adParams);
                                 adHolder.adPlaceholder.invalidate();
@@ -531,8 +531,8 @@ public class MobilePipActivity extends Activity {
      * Renders a drawable at its intrinsic size. Drawables without a positive intrinsic width and
      * height make createBitmap throw.
      */
-    private static Bitmap drawableToBitmap(Context context, int id) {
-        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, id);
+    private static Bitmap drawableToBitmap(Context context, int drawableId) {
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
@@ -586,7 +586,7 @@ public class MobilePipActivity extends Activity {
         try {
             File folder;
             String[] listOfFiles;
-            boolean check = false;
+            boolean found = false;
 
             folder = new File(thumbDir);
             // Only .png names count as downloaded.
@@ -608,17 +608,17 @@ public class MobilePipActivity extends Activity {
                     for (int i = 0; i < FrameAssetCatalog.mobilePipIconUrls.length; i++) {
                         for (int j = 0; j < listOfFiles.length; j++) {
                             if (FrameAssetCatalog.mobilePipIconUrls[i].split("/")[6].equals(listOfFiles[j])) {
-                                check = true;
+                                found = true;
                                 break;
                             }
                         }
 
-                        if (!check) {
+                        if (!found) {
                             frameUrls.add(FrameAssetCatalog.mobilePipIconUrls[i]);
                         } else {
                             // Reset for the next catalog entry, since the flag is shared across
                             // iterations.
-                            check = false;
+                            found = false;
                         }
                     }
                 }
@@ -635,19 +635,19 @@ public class MobilePipActivity extends Activity {
                 if (listOfFiles.length == 0) {
                     Collections.addAll(overlayUrls, FrameAssetCatalog.mobilePipUrls);
                 } else {
-                    check = false;
+                    found = false;
                     for (int i = 0; i < FrameAssetCatalog.mobilePipUrls.length; i++) {
                         for (int j = 0; j < listOfFiles.length; j++) {
                             if (FrameAssetCatalog.mobilePipUrls[i].split("/")[6].equals(listOfFiles[j])) {
-                                check = true;
+                                found = true;
                                 break;
                             }
                         }
 
-                        if (!check) {
+                        if (!found) {
                             overlayUrls.add(FrameAssetCatalog.mobilePipUrls[i]);
                         } else {
-                            check = false;
+                            found = false;
                         }
                     }
                 }
@@ -664,19 +664,19 @@ public class MobilePipActivity extends Activity {
                 if (listOfFiles.length == 0) {
                     Collections.addAll(maskUrls, FrameAssetCatalog.mobilePipMaskUrls);
                 } else {
-                    check = false;
+                    found = false;
                     for (int i = 0; i < FrameAssetCatalog.mobilePipMaskUrls.length; i++) {
                         for (int j = 0; j < listOfFiles.length; j++) {
                             if (FrameAssetCatalog.mobilePipMaskUrls[i].split("/")[6].equals(listOfFiles[j])) {
-                                check = true;
+                                found = true;
                                 break;
                             }
                         }
 
-                        if (!check) {
+                        if (!found) {
                             maskUrls.add(FrameAssetCatalog.mobilePipMaskUrls[i]);
                         } else {
-                            check = false;
+                            found = false;
                         }
                     }
                 }
@@ -691,53 +691,53 @@ public class MobilePipActivity extends Activity {
      * gives 9, position 20 gives 18. Downloaded or pending entries are matched by the
      * "mobile_pip_N" part of the path or URL, giving name N-1.
      */
-    private void setFrameDescription(ImageView frameImage, Object o, int i, String[] mobilepipList) {
+    private void setFrameDescription(ImageView frameImage, Object item, int position, String[] frameNames) {
         int index;
 
-        if (i < 8) index = i;
-        else if (i < 17) index = i - 1;
-        else index = i - 2;
+        if (position < 8) index = position;
+        else if (position < 17) index = position - 1;
+        else index = position - 2;
 
         try {
             if (index < builtInCount) {
-                frameImage.setContentDescription(mobilepipList[i]);
+                frameImage.setContentDescription(frameNames[position]);
             } else {
-                String prefix = o.toString();
+                String prefix = item.toString();
 
                 // Only "mobile_pip_5" to "mobile_pip_20" are recognised. Any other name gets the
                 // generic description.
                 if (prefix.contains("mobile_pip_5")) {
-                    frameImage.setContentDescription(mobilepipList[4]);
+                    frameImage.setContentDescription(frameNames[4]);
                 } else if (prefix.contains("mobile_pip_6")) {
-                    frameImage.setContentDescription(mobilepipList[5]);
+                    frameImage.setContentDescription(frameNames[5]);
                 } else if (prefix.contains("mobile_pip_7")) {
-                    frameImage.setContentDescription(mobilepipList[6]);
+                    frameImage.setContentDescription(frameNames[6]);
                 } else if (prefix.contains("mobile_pip_8")) {
-                    frameImage.setContentDescription(mobilepipList[7]);
+                    frameImage.setContentDescription(frameNames[7]);
                 } else if (prefix.contains("mobile_pip_9")) {
-                    frameImage.setContentDescription(mobilepipList[8]);
+                    frameImage.setContentDescription(frameNames[8]);
                 } else if (prefix.contains("mobile_pip_10")) {
-                    frameImage.setContentDescription(mobilepipList[9]);
+                    frameImage.setContentDescription(frameNames[9]);
                 } else if (prefix.contains("mobile_pip_11")) {
-                    frameImage.setContentDescription(mobilepipList[10]);
+                    frameImage.setContentDescription(frameNames[10]);
                 } else if (prefix.contains("mobile_pip_12")) {
-                    frameImage.setContentDescription(mobilepipList[11]);
+                    frameImage.setContentDescription(frameNames[11]);
                 } else if (prefix.contains("mobile_pip_13")) {
-                    frameImage.setContentDescription(mobilepipList[12]);
+                    frameImage.setContentDescription(frameNames[12]);
                 } else if (prefix.contains("mobile_pip_14")) {
-                    frameImage.setContentDescription(mobilepipList[13]);
+                    frameImage.setContentDescription(frameNames[13]);
                 } else if (prefix.contains("mobile_pip_15")) {
-                    frameImage.setContentDescription(mobilepipList[14]);
+                    frameImage.setContentDescription(frameNames[14]);
                 } else if (prefix.contains("mobile_pip_16")) {
-                    frameImage.setContentDescription(mobilepipList[15]);
+                    frameImage.setContentDescription(frameNames[15]);
                 } else if (prefix.contains("mobile_pip_17")) {
-                    frameImage.setContentDescription(mobilepipList[16]);
+                    frameImage.setContentDescription(frameNames[16]);
                 } else if (prefix.contains("mobile_pip_18")) {
-                    frameImage.setContentDescription(mobilepipList[17]);
+                    frameImage.setContentDescription(frameNames[17]);
                 } else if (prefix.contains("mobile_pip_19")) {
-                    frameImage.setContentDescription(mobilepipList[18]);
+                    frameImage.setContentDescription(frameNames[18]);
                 } else if (prefix.contains("mobile_pip_20")) {
-                    frameImage.setContentDescription(mobilepipList[19]);
+                    frameImage.setContentDescription(frameNames[19]);
                 } else {
                     frameImage.setContentDescription("Mobile Pip frame");
                 }
@@ -787,14 +787,14 @@ public class MobilePipActivity extends Activity {
                 }
             } else if (requestCode == MobilePipActivity.cropRequestCode) {
 
-                Intent myintent = new Intent(this.getApplicationContext(), PhotoPipActivity.class);
-                myintent.putExtra("path", data.getStringExtra("path"));
-                myintent.putExtra("frame_type", this.frameType);
+                Intent pipIntent = new Intent(this.getApplicationContext(), PhotoPipActivity.class);
+                pipIntent.putExtra("path", data.getStringExtra("path"));
+                pipIntent.putExtra("frame_type", this.frameType);
                 // clickPosition is the frame index with ad slots removed, set by
                 // MobileFrameAnimationListener.
-                myintent.putExtra("click", this.clickPosition);
+                pipIntent.putExtra("click", this.clickPosition);
 
-                startActivityForResult(myintent, 3006);
+                startActivityForResult(pipIntent, 3006);
             } else if (requestCode == 3006) {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
@@ -916,9 +916,9 @@ public class MobilePipActivity extends Activity {
 
             prefsEditor = prefs.edit();
 
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                this.frameType = b.getInt("type");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                this.frameType = extras.getInt("type");
             }
 
             // The "new" badge is reset on every open. It lasts only until the next visit.
@@ -1055,55 +1055,55 @@ public class MobilePipActivity extends Activity {
          * Downloading file in background thread
          */
         @Override
-        protected Bitmap doInBackground(String... f_url) {
-            File file1 = null;
+        protected Bitmap doInBackground(String... params) {
+            File thumbFile = null;
 
             try {
                 // Open the thumb, frame and mask URLs, each after the previous one is closed
-                InputStream stream1 = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                InputStream thumbStream = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                 BitmapFactory.Options options;
 
                 try {
-                    previewBitmap = BitmapFactory.decodeStream(stream1);
+                    previewBitmap = BitmapFactory.decodeStream(thumbStream);
 
                 } catch (OutOfMemoryError ex) {
-                    stream1.close();
-                    stream1 = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
+                    thumbStream.close();
+                    thumbStream = new java.net.URL(NetworkUtils.assetUrl(frameUrl)).openStream();
                     options = new BitmapFactory.Options();
                     // Retry at half width and height, a quarter of the pixels.
                     options.inSampleSize = 2;
 
-                    previewBitmap = BitmapFactory.decodeStream(stream1, null, options);
+                    previewBitmap = BitmapFactory.decodeStream(thumbStream, null, options);
                 } finally {
-                    stream1.close();
+                    thumbStream.close();
                 }
 
-                InputStream stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
+                InputStream overlayStream = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
                 try {
-                    overlayBitmap = BitmapFactory.decodeStream(stream2);
+                    overlayBitmap = BitmapFactory.decodeStream(overlayStream);
                 } catch (OutOfMemoryError ex) {
-                    stream2.close();
-                    stream2 = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
+                    overlayStream.close();
+                    overlayStream = new java.net.URL(NetworkUtils.assetUrl(overlayUrl)).openStream();
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
-                    overlayBitmap = BitmapFactory.decodeStream(stream2, null, options);
+                    overlayBitmap = BitmapFactory.decodeStream(overlayStream, null, options);
                 } finally {
-                    stream2.close();
+                    overlayStream.close();
                 }
 
-                InputStream stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
+                InputStream maskStream = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                 try {
-                    maskBitmap = BitmapFactory.decodeStream(stream3);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream);
                 } catch (OutOfMemoryError ex) {
-                    stream3.close();
-                    stream3 = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
+                    maskStream.close();
+                    maskStream = new java.net.URL(NetworkUtils.assetUrl(maskUrl)).openStream();
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
 
-                    maskBitmap = BitmapFactory.decodeStream(stream3, null, options);
+                    maskBitmap = BitmapFactory.decodeStream(maskStream, null, options);
                 } finally {
-                    stream3.close();
+                    maskStream.close();
                 }
 
                 File thumbFolder = new File(thumbDir);
@@ -1114,48 +1114,48 @@ public class MobilePipActivity extends Activity {
                 frameFolder.mkdirs();
                 maskFolder.mkdirs();
 
-                file1 = new File(thumbFolder, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
+                thumbFile = new File(thumbFolder, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
                 // Old copies are deleted first, so each file is fully rewritten.
-                if (file1.exists()) file1.delete();
+                if (thumbFile.exists()) thumbFile.delete();
 
-                File file2 = new File(frameFolder, overlayUrl.substring(overlayUrl.lastIndexOf("/") + 1));
-                if (file2.exists()) file2.delete();
+                File overlayFile = new File(frameFolder, overlayUrl.substring(overlayUrl.lastIndexOf("/") + 1));
+                if (overlayFile.exists()) overlayFile.delete();
 
-                File file3 = new File(maskFolder, maskUrl.substring(maskUrl.lastIndexOf("/") + 1));
-                if (file3.exists()) file3.delete();
+                File maskFile = new File(maskFolder, maskUrl.substring(maskUrl.lastIndexOf("/") + 1));
+                if (maskFile.exists()) maskFile.delete();
 
-                FileOutputStream os1 = null, os2 = null, os3 = null;
+                FileOutputStream thumbOut = null, overlayOut = null, maskOut = null;
 
                 try {
-                    os1 = new FileOutputStream(file1);
-                    previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, os1);
+                    thumbOut = new FileOutputStream(thumbFile);
+                    previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, thumbOut);
 
-                    os2 = new FileOutputStream(file2);
-                    overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, os2);
+                    overlayOut = new FileOutputStream(overlayFile);
+                    overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, overlayOut);
 
-                    os3 = new FileOutputStream(file3);
-                    maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, os3);
-                    os1.close();
+                    maskOut = new FileOutputStream(maskFile);
+                    maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, maskOut);
+                    thumbOut.close();
 
                 } catch (Exception e) {
-                    if (file1.exists()) {
-                        file1.delete();
+                    if (thumbFile.exists()) {
+                        thumbFile.delete();
                     }
-                    file2.delete();
-                    file3.delete();
+                    overlayFile.delete();
+                    maskFile.delete();
                     downloadFailed = true;
 
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (os2 != null) {
-                            os2.close();
+                        if (overlayOut != null) {
+                            overlayOut.close();
                         }
-                        if (os1 != null) {
-                            os1.close();
+                        if (thumbOut != null) {
+                            thumbOut.close();
                         }
-                        if (os3 != null) {
-                            os3.close();
+                        if (maskOut != null) {
+                            maskOut.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1165,9 +1165,9 @@ public class MobilePipActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (file1 != null) {
-                    if (file1.exists()) {
-                        downloadFailed = file1.delete();
+                if (thumbFile != null) {
+                    if (thumbFile.exists()) {
+                        downloadFailed = thumbFile.delete();
                     }
                 }
                 // Also a failure before any file was written (a URL that does not open).
