@@ -345,8 +345,8 @@ public class MobilePipActivity extends Activity {
 
                     int bottomMargin = dpToPx(5f, getApplicationContext());
 
-                    adParams.setMargins((int) dpToPx(1.5f, getApplicationContext()), dpToPx(10f, getApplicationContext()),
-                            (int) dpToPx(18f, getApplicationContext()), bottomMargin);
+                    adParams.setMargins(dpToPx(1.5f, getApplicationContext()), dpToPx(10f, getApplicationContext()),
+                            dpToPx(18f, getApplicationContext()), bottomMargin);
 
                     AdViewHolder adHolder;
 
@@ -492,7 +492,7 @@ public class MobilePipActivity extends Activity {
                 // Cell is half the screen width minus 15dp, with an 800:550 height ratio. At
                 // 1080px and 480dpi: 540 - 45 = 495 wide, 495 * 800 / 550 = 720 high.
                 itemWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
-                itemWidth -= (int) dpToPx(15f, getApplicationContext());
+                itemWidth -= dpToPx(15f, getApplicationContext());
                 itemHeight = (int) (itemWidth * 800 / 550f);
 
                 // Example at 480dpi: left = (int)(45 * -0.3) = -13px, top = (int)(24 / 1.25) =
