@@ -545,7 +545,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                     int adHeightPx = dpToPx(290, getApplicationContext());
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeightPx);
                     int defaultAdHeightPx = dpToPx(100, getApplicationContext());
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultAdHeightPx);
+                    RelativeLayout.LayoutParams noAdLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultAdHeightPx);
 
                     int heightPx = dpToPx(5, getApplicationContext());
                     int leftPx = dpToPx(1.5f, getApplicationContext());
@@ -580,7 +580,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                                 e.printStackTrace();
                             }
                         } else {
-                            adViewHolder.adPlaceholder.setLayoutParams(layoutParams2);
+                            adViewHolder.adPlaceholder.setLayoutParams(noAdLayoutParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -848,7 +848,7 @@ public class ThreeDimensionalPipActivity extends Activity {
 
 
         @Override
-        protected void onPostExecute(Bitmap b) {
+        protected void onPostExecute(Bitmap result) {
             try {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
@@ -926,11 +926,11 @@ public class ThreeDimensionalPipActivity extends Activity {
                 } catch (Exception e) {
                 }
             } else if (requestCode == cropRequestCode) {
-                Intent intent1 = new Intent(getApplicationContext(), PhotoPipActivity.class);
-                intent1.putExtra("path", data.getStringExtra("path"));
-                intent1.putExtra("frame_type", frameType);
-                intent1.putExtra("click", selectedPosition);
-                startActivityForResult(intent1, 3006);
+                Intent pipIntent = new Intent(getApplicationContext(), PhotoPipActivity.class);
+                pipIntent.putExtra("path", data.getStringExtra("path"));
+                pipIntent.putExtra("frame_type", frameType);
+                pipIntent.putExtra("click", selectedPosition);
+                startActivityForResult(pipIntent, 3006);
             } else if (requestCode == 3006 && resultCode == RESULT_OK) {
                 if (data != null) {
                     framePaths.clear();
