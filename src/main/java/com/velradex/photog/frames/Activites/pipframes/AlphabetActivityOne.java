@@ -457,8 +457,8 @@ public class AlphabetActivityOne extends Activity {
             LayoutInflater inflater = LayoutInflater.from(context);
 
             if (viewType == 1) {
-                View v2 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                viewHolder = new AdViewHolder(v2);
+                View adRow = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                viewHolder = new AdViewHolder(adRow);
             } else {
                 View view = inflater.inflate(R.layout.gridview_row, parent, false);
                 viewHolder = new GridRowHolder(view);
@@ -476,15 +476,15 @@ public class AlphabetActivityOne extends Activity {
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 dpToPx(290, getApplicationContext())
                         );
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams noAdLayoutParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 dpToPx(100, getApplicationContext())
                         );
                         layoutParams.setMargins(dpToPx(1.5F, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
                         try {
                             AdViewHolder holderAdbanner = (AdViewHolder) holder;
-                            View v2 = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                            nativeAdView = v2.findViewById(R.id.ad);
+                            View adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
+                            nativeAdView = adLayout.findViewById(R.id.ad);
                             try {
                                 // If the slot holds a NativeAd, it is bound at 290dp height. A
                                 // null slot, which is an ad not loaded yet, only reserves a 100dp
@@ -499,17 +499,17 @@ public class AlphabetActivityOne extends Activity {
                                     // Old children are cleared before adding, so rebinding a
                                     // recycled holder does not stack ad views.
                                     holderAdbanner.adPlaceholder.removeAllViews();
-                                    if (v2.getParent() != null) {
-                                        ((ViewGroup) v2.getParent()).removeView(v2);
+                                    if (adLayout.getParent() != null) {
+                                        ((ViewGroup) adLayout.getParent()).removeView(adLayout);
                                     }
-                                    holderAdbanner.adPlaceholder.addView(v2);
+                                    holderAdbanner.adPlaceholder.addView(adLayout);
                                     holderAdbanner.adPlaceholder.setLayoutParams(layoutParams);
                                     holderAdbanner.adPlaceholder.invalidate();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                holderAdbanner.adPlaceholder.setLayoutParams(layoutParams2);
+                                holderAdbanner.adPlaceholder.setLayoutParams(noAdLayoutParams);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -688,10 +688,10 @@ public class AlphabetActivityOne extends Activity {
                 iconView = view.findViewById(R.id.iv);
                 downloadIcon = view.findViewById(R.id.downloadImage);
                 newCornerLayout = view.findViewById(R.id.cornerNew);
-                int w = context.getResources().getDisplayMetrics().widthPixels / 2;
-                itemWidth = w - (dpToPx(15, getApplicationContext()));
+                int halfScreenWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
+                itemWidth = halfScreenWidth - (dpToPx(15, getApplicationContext()));
                 // Width is half the screen minus 15dp. Height keeps an 800:550 ratio. For example,
-                // on a 1080 px wide screen at 480 dpi: w = 540, 15dp = 45 px, width 495, height
+                // on a 1080 px wide screen at 480 dpi: halfScreenWidth = 540, 15dp = 45 px, width 495, height
                 // 720.
                 itemHeight = (int) ((itemWidth * 800) / 550f);
                 int leftMargin = dpToPx(15, getApplicationContext());
