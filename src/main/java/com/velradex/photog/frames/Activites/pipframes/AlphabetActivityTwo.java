@@ -327,7 +327,7 @@ public class AlphabetActivityTwo extends Activity {
 
                     layoutParams.setMargins(dpToPx((float) 1.5, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
                     try {
-                        AdViewHolder holder1 = (AdViewHolder) holder;
+                        AdViewHolder adHolder = (AdViewHolder) holder;
 
                         View adView = getLayoutInflater()
                                 .inflate(R.layout.ad_unified, null);
@@ -344,20 +344,20 @@ public class AlphabetActivityTwo extends Activity {
                             try {
                                 PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
 
-                                holder1.adContainer.removeAllViews();
+                                adHolder.adContainer.removeAllViews();
                                 // addView throws if the view already has a parent, so it is
                                 // detached first.
                                 if (adView.getParent() != null) {
                                     ((ViewGroup) adView.getParent()).removeView(adView);
                                 }
-                                holder1.adContainer.addView(adView);
-                                holder1.adContainer.setLayoutParams(layoutParams);
-                                holder1.adContainer.invalidate();
+                                adHolder.adContainer.addView(adView);
+                                adHolder.adContainer.setLayoutParams(layoutParams);
+                                adHolder.adContainer.invalidate();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            holder1.adContainer.setLayoutParams(layoutParamsLoading);
+                            adHolder.adContainer.setLayoutParams(layoutParamsLoading);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -542,12 +542,12 @@ public class AlphabetActivityTwo extends Activity {
                 itemWidth = itemWidth - (dpToPx(15, getApplicationContext()));
                 itemHeight = (int) (itemWidth * 800 / 550f);
 
-                int margin1 = dpToPx(15, getApplicationContext());
-                int margin2 = dpToPx(8, getApplicationContext());
+                int marginLeft = dpToPx(15, getApplicationContext());
+                int marginTop = dpToPx(8, getApplicationContext());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                 // The negative left margin, 30% of 15dp (about -11px at 420 dpi), pulls the cell
                 // slightly to the left. The top margin is 8dp divided by 1.25.
-                layoutParams.setMargins((int) (margin1 * -0.3f), (int) (margin2 / 1.25f), 0, 0);
+                layoutParams.setMargins((int) (marginLeft * -0.3f), (int) (marginTop / 1.25f), 0, 0);
                 itemView.setLayoutParams(layoutParams);
             }
         }
@@ -691,14 +691,14 @@ public class AlphabetActivityTwo extends Activity {
     private void openCrop() {
         // The crop asks for a 2:3 aspect ratio and a square output of cropSize.
         FrameAssets.cropSource = 9;
-        Intent intent1 = new Intent(getApplicationContext(), CropImage.class);
-        intent1.putExtra("image-path", pickedImageUri);
-        intent1.putExtra("scale", true);
-        intent1.putExtra("aspectX", 2);
-        intent1.putExtra("aspectY", 3);
-        intent1.putExtra("outputX", cropSize);
-        intent1.putExtra("outputY", cropSize);
-        startActivityForResult(intent1, cropRequestCode);
+        Intent cropIntent = new Intent(getApplicationContext(), CropImage.class);
+        cropIntent.putExtra("image-path", pickedImageUri);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("aspectX", 2);
+        cropIntent.putExtra("aspectY", 3);
+        cropIntent.putExtra("outputX", cropSize);
+        cropIntent.putExtra("outputY", cropSize);
+        startActivityForResult(cropIntent, cropRequestCode);
     }
 
     /**
