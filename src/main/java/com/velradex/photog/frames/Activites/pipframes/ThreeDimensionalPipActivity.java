@@ -1009,8 +1009,7 @@ public class ThreeDimensionalPipActivity extends Activity {
                         if (PhotoGApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                             RelativeLayout.LayoutParams adParams =
                                     (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                            int combine = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
-                            adParams.height = combine;
+                            adParams.height = PhotoGApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                             adContainer.setLayoutParams(adParams);
                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
                             bannerAdView = new AdView(getApplicationContext());
