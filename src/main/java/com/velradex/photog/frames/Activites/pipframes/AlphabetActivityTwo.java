@@ -325,7 +325,7 @@ public class AlphabetActivityTwo extends Activity {
                     RelativeLayout.LayoutParams layoutParamsLoading = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
 
-                    layoutParams.setMargins(dpToPx((float) 1.5, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
+                    layoutParams.setMargins(dpToPx(1.5f, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
                     try {
                         AdViewHolder adHolder = (AdViewHolder) holder;
 
