@@ -968,7 +968,7 @@ public class AlphabetActivityTwo extends Activity {
                 adContainer.setVisibility(View.GONE);
             }
             framesRecycler = findViewById(R.id.framesView);
-            prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+            prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             // The badge is cleared each time this screen opens, so it only follows a download made
             // here.
