@@ -194,7 +194,7 @@ public class AlphabetActivityTwo extends Activity {
     private static Bitmap getDrawableBitmap(Context context, int vectorDrawableId) {
         Bitmap bitmap;
         Drawable vectorDrawable = AppCompatDrawableManager.get().getDrawable(context, vectorDrawableId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // mutate() gives this drawable its own state, so changes do not reach other users of
             // the same resource.
             vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();

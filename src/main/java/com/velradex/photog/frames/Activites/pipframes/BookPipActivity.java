@@ -227,7 +227,7 @@ public class BookPipActivity extends Activity {
 
         // Convert the drawable to bitmap
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable)
                     .mutate();
         }

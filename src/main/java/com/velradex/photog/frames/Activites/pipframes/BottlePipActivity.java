@@ -218,7 +218,7 @@ public class BottlePipActivity extends Activity {
     private static Bitmap drawableToBitmap(Context context, int drawableId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 

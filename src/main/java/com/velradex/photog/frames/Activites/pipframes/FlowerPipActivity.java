@@ -211,7 +211,7 @@ public class FlowerPipActivity extends Activity {
 
         // Below API 21 the drawable is mutated so that drawing it does not change state shared
         // with other users of the same resource.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             drawable=(androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)).mutate();
         }

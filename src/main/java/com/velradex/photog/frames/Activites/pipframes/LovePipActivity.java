@@ -244,7 +244,7 @@ public class LovePipActivity extends Activity {
 
         // mutate() gives this drawable its own state, so changes to it do not reach other
         // drawables loaded from the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate(); // This creates a mutable Drawable
         }
 

@@ -249,7 +249,7 @@ public class ThreeDimensionalPipActivity extends Activity {
      */
     private static Bitmap drawableToBitmap(Context context, @DrawableRes int res) {
         Drawable vectorDrawable = AppCompatDrawableManager.get().getDrawable(context, res);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             vectorDrawable = DrawableCompat.wrap(vectorDrawable).mutate();
         }
         final Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
