@@ -127,10 +127,10 @@ public class AquariumActivity extends Activity {
                 if (imageUri != null) {
                     final Bitmap bitmap = loadBitmap(imageUri);
                     FrameAssets.bitmapV = bitmap;
-                    Intent intent1 = new Intent(getApplicationContext(), FramesActivity.class);
-                    intent1.putExtra("frame_type", frameType);
-                    intent1.putExtra("click", clickedPosition);
-                    startActivityForResult(intent1, REQUEST_FRAME);
+                    Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
+                    frameIntent.putExtra("frame_type", frameType);
+                    frameIntent.putExtra("click", clickedPosition);
+                    startActivityForResult(frameIntent, REQUEST_FRAME);
                 }
             } else if (requestCode == REQUEST_FRAME && resultCode == RESULT_OK) {
                 if (data != null) {
@@ -178,9 +178,9 @@ public class AquariumActivity extends Activity {
             }
             back = findViewById(R.id.back);
             spots = new SpotsProgressDialog(this, "Downloading.....");
-            Bitmap bit = vectorToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backBitmap = vectorToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            back.setImageBitmap(bit);
+            back.setImageBitmap(backBitmap);
             frameRecyclerView = findViewById(R.id.framesView);
 
             getResources().getDisplayMetrics();
@@ -241,10 +241,10 @@ public class AquariumActivity extends Activity {
 
             frameUrls = new ArrayList<>();
             frameNames = new ArrayList<>();
-            Bundle intent = getIntent().getExtras();
-            if (intent != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // A missing "type" extra leaves frameType at 0.
-                frameType = intent.getInt("type");
+                frameType = extras.getInt("type");
             }
 
             prefs = getApplicationContext().getSharedPreferences(
@@ -443,15 +443,15 @@ public class AquariumActivity extends Activity {
 
                         // 290dp when an ad is shown, 100dp for an empty slot. At 480dpi these are
                         // 870px and 300px.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
-                        params.setMargins(dpToPx(1.5F, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
+                        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
+                        RelativeLayout.LayoutParams errorAdParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
+                        adParams.setMargins(dpToPx(1.5F, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
                         try {
                             AdViewHolder viewHolder = (AdViewHolder) holder;
 
-                            final View mAdsView = getLayoutInflater().inflate(R.layout.ad_unified, null);
+                            final View unifiedAdView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-                            adView = mAdsView.findViewById(R.id.ad);
+                            adView = unifiedAdView.findViewById(R.id.ad);
                             try {
                                 // A null slot leaves mNativeAd null, which selects the short
                                 // placeholder height. A non-ad entry fails the cast and keeps
@@ -467,19 +467,19 @@ public class AquariumActivity extends Activity {
                                     viewHolder.adContainer.removeAllViews();
                                     // A view can have only one parent, so it is detached before
                                     // being added.
-                                    if (mAdsView.getParent() != null) {
-                                        ((ViewGroup) mAdsView.getParent()).removeView(mAdsView);
+                                    if (unifiedAdView.getParent() != null) {
+                                        ((ViewGroup) unifiedAdView.getParent()).removeView(unifiedAdView);
                                     }
 
-                                    viewHolder.adContainer.addView(mAdsView);
-                                    viewHolder.adContainer.setLayoutParams(params);
+                                    viewHolder.adContainer.addView(unifiedAdView);
+                                    viewHolder.adContainer.setLayoutParams(adParams);
 
                                     (viewHolder.adContainer).invalidate();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                viewHolder.adContainer.setLayoutParams(params1);
+                                viewHolder.adContainer.setLayoutParams(errorAdParams);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -491,7 +491,7 @@ public class AquariumActivity extends Activity {
                     break;
                 case FRAME_TYPE:
                     try {
-                        FrameViewHolder viewHolder2 = (FrameViewHolder) holder;
+                        FrameViewHolder frameHolder = (FrameViewHolder) holder;
 
                         if (getItemCount() == FrameAssets.aquariumUrls.length + 4) {
                             if (storedFileList != null) {
@@ -506,34 +506,34 @@ public class AquariumActivity extends Activity {
                                 frameCount = mThumbIds.length + adLayoutType;
                             }
                         }
-                        Glide.with(context).load(items.get(itemPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(itemPosition)) : items.get(itemPosition)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1F).skipMemoryCache(false).placeholder(R.drawable.symbol).into(viewHolder2.frameImage);
-                        setItemDescription(viewHolder2.frameImage, items.get(itemPosition), itemPosition, FrameAssetCatalog.aquariumFrameNames);
+                        Glide.with(context).load(items.get(itemPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(itemPosition)) : items.get(itemPosition)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1F).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameHolder.frameImage);
+                        setItemDescription(frameHolder.frameImage, items.get(itemPosition), itemPosition, FrameAssetCatalog.aquariumFrameNames);
 
                         // Frames below frameCount are available locally; the rest still need a download
                         if (itemPosition < frameCount) {
-                            viewHolder2.newCorner.setVisibility(View.GONE);
-                            viewHolder2.downloadIcon.setVisibility(View.GONE);
+                            frameHolder.newCorner.setVisibility(View.GONE);
+                            frameHolder.downloadIcon.setVisibility(View.GONE);
                             // The badge shows on one cell only, the last local position.
                             if ((prefs.getBoolean("newFrame", false) && frameCount >= 5)) {
                                 if (itemPosition != (frameCount - 1)) {
-                                    viewHolder2.newCorner.setVisibility(View.GONE);
+                                    frameHolder.newCorner.setVisibility(View.GONE);
                                 } else {
-                                    viewHolder2.newCorner.setVisibility(View.VISIBLE);
+                                    frameHolder.newCorner.setVisibility(View.VISIBLE);
                                 }
                             } 
                         } else {
-                            viewHolder2.newCorner.setVisibility(View.GONE);
-                            viewHolder2.downloadIcon.setVisibility(View.VISIBLE);
+                            frameHolder.newCorner.setVisibility(View.GONE);
+                            frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                         }
 
-                        viewHolder2.downloadIcon.setOnClickListener(v -> {
+                        frameHolder.downloadIcon.setOnClickListener(v -> {
                             if (NetworkUtils.isNetworkAvailable(AquariumActivity.this)) {
                                 editor.putBoolean("newFrame", false);
                                 editor.apply();
                                 try {
                                     // iconUrls is keyed by the catalog icon strings that fill the
                                     // remote cells. Local cells have no entry in it.
-                                    new DownloadFrameTask(iconUrls.get(items.get(itemPosition).toString()), viewHolder2.frameImage).execute();
+                                    new DownloadFrameTask(iconUrls.get(items.get(itemPosition).toString()), frameHolder.frameImage).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -546,8 +546,8 @@ public class AquariumActivity extends Activity {
                             }
                         });
 
-                        viewHolder2.frameImage.setOnClickListener(v -> {
-                            viewHolder2.frameImage.startAnimation(bounce);
+                        frameHolder.frameImage.setOnClickListener(v -> {
+                            frameHolder.frameImage.startAnimation(bounce);
                             // bounce is one Animation shared by every cell, and each click
                             // replaces its listener. Only the most recently clicked cell's
                             // onAnimationEnd runs.
@@ -577,7 +577,7 @@ public class AquariumActivity extends Activity {
                                                 clickedPosition = itemPosition - 2;
                                             }
                                         }
-                                        viewHolder2.newCorner.setVisibility(View.GONE);
+                                        frameHolder.newCorner.setVisibility(View.GONE);
                                         editor.putBoolean("newFrame", false);
                                         editor.apply();
                                         PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> openGallery(), 1);
@@ -587,7 +587,7 @@ public class AquariumActivity extends Activity {
                                             editor.putBoolean("newFrame", false);
                                             editor.apply();
                                             try {
-                                                new DownloadFrameTask(iconUrls.get(items.get(itemPosition).toString()), viewHolder2.frameImage).execute();
+                                                new DownloadFrameTask(iconUrls.get(items.get(itemPosition).toString()), frameHolder.frameImage).execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -622,14 +622,14 @@ public class AquariumActivity extends Activity {
             RecyclerView.ViewHolder holder;
             final LayoutInflater inflater = LayoutInflater.from(context);
             if (viewType == FRAME_TYPE) {
-                View v1 = inflater.inflate(R.layout.gridview_row, parent, false);
+                View view = inflater.inflate(R.layout.gridview_row, parent, false);
 
-                holder = new FrameViewHolder(v1);
+                holder = new FrameViewHolder(view);
             } else {
                 // Inflated without a parent, so the XML root's layout params are dropped.
                 // onBindViewHolder sets the container size.
-                View v1 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                holder = new AdViewHolder(v1);
+                View view = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                holder = new AdViewHolder(view);
             }
             return holder;
         }
@@ -979,7 +979,7 @@ public class AquariumActivity extends Activity {
                     new FilenameFilter() {
                         @Override
                         public boolean accept(
-                                File arg0,
+                                File dir,
                                 String name) {
                             return name.endsWith(".png");
                         }
@@ -992,7 +992,7 @@ public class AquariumActivity extends Activity {
                     Collections.addAll(frameNames, FrameAssets.aquariumIconUrls);
                 } else {
                     // Only list frames whose file has not been downloaded yet
-                    boolean definatelyExists = false;
+                    boolean exists = false;
                     for (int i = 0; i < FrameAssets.aquariumUrls.length; i++) {
                         for (int j = 0; j < files.length; j++) {
                             // Compares the fifth '/'-separated piece of each catalog URL with the
@@ -1002,18 +1002,18 @@ public class AquariumActivity extends Activity {
                             // pieces throws here, and the catch below skips every later catalog
                             // entry.
                             if (FrameAssets.aquariumUrls[i].split("/")[4].equals(files[j].getName())) {
-                                definatelyExists = true;
+                                exists = true;
                                 break;
                             }
                         }
 
-                        if (!definatelyExists) {
+                        if (!exists) {
                             frameUrls.add(FrameAssets.aquariumUrls[i]);
                             frameNames.add(FrameAssets.aquariumIconUrls[i]);
 
                         } else {
                             // Resets the match flag for the next catalog entry.
-                            definatelyExists = false;
+                            exists = false;
                         }
                     }
 
@@ -1040,48 +1040,48 @@ public class AquariumActivity extends Activity {
             if (index < 4) {
                 item.setContentDescription(frameNames[position]);
             } else {
-                String temp = object.toString();
+                String url = object.toString();
                 // These are substring tests, so branch order matters. A string containing
                 // "aquarium/5" followed by more digits would be caught by this first branch.
-                if (temp.contains("aquarium/5")) {
+                if (url.contains("aquarium/5")) {
                     item.setContentDescription(frameNames[4]);
-                } else if (temp.contains("aquarium/6")) {
+                } else if (url.contains("aquarium/6")) {
                     item.setContentDescription(frameNames[5]);
-                } else if (temp.contains("aquarium/7")) {
+                } else if (url.contains("aquarium/7")) {
                     item.setContentDescription(frameNames[6]);
-                } else if (temp.contains("aquarium/8")) {
+                } else if (url.contains("aquarium/8")) {
                     item.setContentDescription(frameNames[7]);
-                } else if (temp.contains("aquarium/9")) {
+                } else if (url.contains("aquarium/9")) {
                     item.setContentDescription(frameNames[8]);
-                } else if (temp.contains("aquarium/10")) {
+                } else if (url.contains("aquarium/10")) {
                     item.setContentDescription(frameNames[9]);
-                } else if (temp.contains("aquarium/11")) {
+                } else if (url.contains("aquarium/11")) {
                     item.setContentDescription(frameNames[10]);
-                } else if (temp.contains("aquarium/12")) {
+                } else if (url.contains("aquarium/12")) {
                     item.setContentDescription(frameNames[11]);
-                } else if (temp.contains("aquarium/13")) {
+                } else if (url.contains("aquarium/13")) {
                     item.setContentDescription(frameNames[12]);
-                } else if (temp.contains("aquarium/14")) {
+                } else if (url.contains("aquarium/14")) {
                     item.setContentDescription(frameNames[13]);
-                } else if (temp.contains("aquarium/15")) {
+                } else if (url.contains("aquarium/15")) {
                     item.setContentDescription(frameNames[14]);
-                } else if (temp.contains("aquarium/16")) {
+                } else if (url.contains("aquarium/16")) {
                     item.setContentDescription(frameNames[15]);
-                } else if (temp.contains("aquarium/17")) {
+                } else if (url.contains("aquarium/17")) {
                     item.setContentDescription(frameNames[16]);
-                } else if (temp.contains("aquarium/18")) {
+                } else if (url.contains("aquarium/18")) {
                     item.setContentDescription(frameNames[17]);
-                } else if (temp.contains("aquarium/19")) {
+                } else if (url.contains("aquarium/19")) {
                     item.setContentDescription(frameNames[18]);
-                } else if (temp.contains("aquarium/20")) {
+                } else if (url.contains("aquarium/20")) {
                     item.setContentDescription(frameNames[19]);
-                } else if (temp.contains("aquarium/21")) {
+                } else if (url.contains("aquarium/21")) {
                     item.setContentDescription(frameNames[20]);
-                } else if (temp.contains("aquarium/22")) {
+                } else if (url.contains("aquarium/22")) {
                     item.setContentDescription(frameNames[21]);
-                } else if (temp.contains("aquarium/23")) {
+                } else if (url.contains("aquarium/23")) {
                     item.setContentDescription(frameNames[22]);
-                } else if (temp.contains("aquarium/24")) {
+                } else if (url.contains("aquarium/24")) {
                     item.setContentDescription(frameNames[23]);
                 } else {
                     item.setContentDescription("Aquarium frame");
