@@ -169,8 +169,7 @@ public class AquariumActivity extends Activity {
         AquariumActivity.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         setContentView(R.layout.activity_frames);
         try {
-            String dirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.aquarium/";
-            mainpath = dirPath;
+            mainpath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.aquarium/";
             iconUrls = new HashMap<>();
             adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (adManager != null) {
