@@ -430,12 +430,12 @@ public class BeachActivity extends Activity {
             items.clear();
 
             // Array for saved frames
-            ArrayList<String> savedapths = new ArrayList<>();
+            ArrayList<String> savedPaths = new ArrayList<>();
 
             if (entries != null) {
                 // First add frames that already exist
                 for (int i = 0; i < entries.length; i++) {
-                    savedapths.add(entries[i].getAbsolutePath());
+                    savedPaths.add(entries[i].getAbsolutePath());
                 }
             }
 
@@ -444,8 +444,8 @@ public class BeachActivity extends Activity {
             // rest as downloadable.
             Collections.addAll(items, drawables);
 
-            for (int i = 0; i < savedapths.size(); i++) {
-                items.add(savedapths.get(i));
+            for (int i = 0; i < savedPaths.size(); i++) {
+                items.add(savedPaths.get(i));
             }
 
             // Then add the icons of downloadable frames
@@ -620,15 +620,15 @@ public class BeachActivity extends Activity {
             File fileToSave = null;
             // Downloading frames
             try {
-                URL url1 = new URL(NetworkUtils.assetUrl(url));
+                URL downloadUrl = new URL(NetworkUtils.assetUrl(url));
 
-                InputStream inputStream = url1.openStream();
+                InputStream inputStream = downloadUrl.openStream();
 
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError e) {
                     inputStream.close();
-                    inputStream = url1.openStream();
+                    inputStream = downloadUrl.openStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
@@ -859,14 +859,14 @@ public class BeachActivity extends Activity {
                     RelativeLayout.LayoutParams errorAdParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
 
-                    int padding = dpToPx(5, getApplicationContext());
-                    int padding1 = dpToPx(1.5f, getApplicationContext());
-                    int padding2 = dpToPx(18, getApplicationContext());
-                    int padding3 = dpToPx(10, getApplicationContext());
+                    int bottomMargin = dpToPx(5, getApplicationContext());
+                    int leftMargin = dpToPx(1.5f, getApplicationContext());
+                    int rightMargin = dpToPx(18, getApplicationContext());
+                    int topMargin = dpToPx(10, getApplicationContext());
 
                     // Margins in dp are left 1.5, top 10, right 18 and bottom 5. The placeholder
                     // is 290dp tall with an ad.
-                    adParams.setMargins(padding1, padding3, padding2, padding);
+                    adParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 
                     try {
                         AdViewHolder adHolder = (AdViewHolder) holder;
@@ -1162,11 +1162,11 @@ public class BeachActivity extends Activity {
     /**
      * Creates a bitmap from given drawable
      *
-     * @param drawable - the drawable to convert to bitmap
+     * @param drawableId - the drawable to convert to bitmap
      */
-    private static Bitmap drawableToBitmap(Context context, int drawable) {
+    private static Bitmap drawableToBitmap(Context context, int drawableId) {
         // load the drawable resource
-        Drawable vectorDrawable = androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, drawable);
+        Drawable vectorDrawable = androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
         if (Build.VERSION.SDK_INT < 21) {
             vectorDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(vectorDrawable).mutate();
@@ -1244,8 +1244,8 @@ public class BeachActivity extends Activity {
             // directory of downloaded frames
             File storageDir = new File(downloaded);
 
-            // Filtering the icons
-            String[] icons = storageDir.list(new FilenameFilter() {
+            // Filtering the saved PNGs
+            String[] savedNames = storageDir.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
@@ -1254,9 +1254,9 @@ public class BeachActivity extends Activity {
 
             // list returns null when the directory is missing or unreadable. Both lists then stay
             // empty and no downloadable frames are offered.
-            if (icons != null) {
+            if (savedNames != null) {
                 // if app hasn't downloaded any item
-                if (icons.length == 0) {
+                if (savedNames.length == 0) {
                     // With no png files saved yet, every catalog frame is downloadable.
                     // beachIconUrls is read by the same index as beachUrls, so it must be at least
                     // as long.
@@ -1267,9 +1267,9 @@ public class BeachActivity extends Activity {
                 } else {
                     boolean exists = false;
                     for (int i = 0; i < FrameAssets.beachUrls.length; i++) {
-                        for (int j = 0; j < icons.length; j++) {
+                        for (int j = 0; j < savedNames.length; j++) {
                             String url = FrameAssets.beachUrls[i];
-                            if (url.split("/")[4].equals(icons[j])) {
+                            if (url.split("/")[4].equals(savedNames[j])) {
                                 exists = true;
                                 break;
                             }
@@ -1292,48 +1292,48 @@ public class BeachActivity extends Activity {
         }
     }
 
-    private void setDescription(ImageView imageView, Object object, int position, String[] stringsArray) {
+    private void setDescription(ImageView imageView, Object object, int position, String[] frameNames) {
         // idx skips the ad slot: positions 0 to 7 keep their value and position 9 maps to 8.
         int idx = position < 8 ? position : position - 1;
         try {
             if (idx < 4) {
                 // For idx below 4, position equals idx, so the first four names go to the first
                 // four items.
-                imageView.setContentDescription(stringsArray[position]);
+                imageView.setContentDescription(frameNames[position]);
             } else {
                 // special items
                 // treat them accordingly
                 String url = object.toString();
                 // Later items are named by the frame number in their path, beach/N using
-                // stringsArray[N - 1]; for example beach/12 uses index 11.
+                // frameNames[N - 1]; for example beach/12 uses index 11.
                 if (url.contains("beach/5")) {
-                    imageView.setContentDescription(stringsArray[4]);
+                    imageView.setContentDescription(frameNames[4]);
                 } else if (url.contains("beach/6")) {
-                    imageView.setContentDescription(stringsArray[5]);
+                    imageView.setContentDescription(frameNames[5]);
                 } else if (url.contains("beach/7")) {
-                    imageView.setContentDescription(stringsArray[6]);
+                    imageView.setContentDescription(frameNames[6]);
                 } else if (url.contains("beach/8")) {
-                    imageView.setContentDescription(stringsArray[7]);
+                    imageView.setContentDescription(frameNames[7]);
                 } else if (url.contains("beach/9")) {
-                    imageView.setContentDescription(stringsArray[8]);
+                    imageView.setContentDescription(frameNames[8]);
                 } else if (url.contains("beach/10")) {
-                    imageView.setContentDescription(stringsArray[9]);
+                    imageView.setContentDescription(frameNames[9]);
                 } else if (url.contains("beach/11")) {
-                    imageView.setContentDescription(stringsArray[10]);
+                    imageView.setContentDescription(frameNames[10]);
                 } else if (url.contains("beach/12")) {
-                    imageView.setContentDescription(stringsArray[11]);
+                    imageView.setContentDescription(frameNames[11]);
                 } else if (url.contains("beach/13")) {
-                    imageView.setContentDescription(stringsArray[12]);
+                    imageView.setContentDescription(frameNames[12]);
                 } else if (url.contains("beach/14")) {
-                    imageView.setContentDescription(stringsArray[13]);
+                    imageView.setContentDescription(frameNames[13]);
                 } else if (url.contains("beach/15")) {
-                    imageView.setContentDescription(stringsArray[14]);
+                    imageView.setContentDescription(frameNames[14]);
                 } else if (url.contains("beach/16")) {
-                    imageView.setContentDescription(stringsArray[15]);
+                    imageView.setContentDescription(frameNames[15]);
                 } else if (url.contains("beach/17")) {
-                    imageView.setContentDescription(stringsArray[16]);
+                    imageView.setContentDescription(frameNames[16]);
                 } else if (url.contains("beach/18")) {
-                    imageView.setContentDescription(stringsArray[17]);
+                    imageView.setContentDescription(frameNames[17]);
                 } else {
                     // Integer resource ids and unmatched paths get a generic description.
                     imageView.setContentDescription("Beach frame");
