@@ -874,7 +874,7 @@ public class BeachActivity extends Activity {
                         // replaces that field.
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-                        BeachActivity.this.adView = (NativeAdView) adView.findViewById(R.id.ad);
+                        BeachActivity.this.adView = adView.findViewById(R.id.ad);
 
                         try {
                             currentAd = (NativeAd) items.get(holder.getAdapterPosition());
@@ -1042,11 +1042,11 @@ public class BeachActivity extends Activity {
             FrameViewHolder(View view) {
                 super(view);
                 // get the reference of ImageView
-                this.image = (ImageView) view.findViewById(R.id.iv);
+                this.image = view.findViewById(R.id.iv);
 
-                this.downloadButton = (ImageView) view.findViewById(R.id.downloadImage);
+                this.downloadButton = view.findViewById(R.id.downloadImage);
 
-                this.cornerBadge = (RelativeLayout) view.findViewById(R.id.cornerNew);
+                this.cornerBadge = view.findViewById(R.id.cornerNew);
 
                 // Set the width and height from the screen width
 
@@ -1084,7 +1084,7 @@ public class BeachActivity extends Activity {
         public AdViewHolder(View view) {
             super(view);
 
-            placeholder = (FrameLayout) view.findViewById(R.id.popup_adplaceholder);
+            placeholder = view.findViewById(R.id.popup_adplaceholder);
 
         }
     }
@@ -1109,7 +1109,7 @@ public class BeachActivity extends Activity {
             // get the image picked from the gallery
             if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
-                Uri uri = (Uri) data.getParcelableExtra("image_uri");
+                Uri uri = data.getParcelableExtra("image_uri");
 
                 /// destroy old bitmap
                 if (FrameAssets.bitmapV != null) {
