@@ -1168,7 +1168,7 @@ public class BeachActivity extends Activity {
         // load the drawable resource
         Drawable vectorDrawable = androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             vectorDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(vectorDrawable).mutate();
         }
 
