@@ -1239,10 +1239,8 @@ public class BeachActivity extends Activity {
      */
     private void loadFrameLists() {
         try {
-            // stores downloaded frame path
-            String downloaded = beachDir;
             // directory of downloaded frames
-            File storageDir = new File(downloaded);
+            File storageDir = new File(beachDir);
 
             // Filtering the saved PNGs
             String[] savedNames = storageDir.list(new FilenameFilter() {
