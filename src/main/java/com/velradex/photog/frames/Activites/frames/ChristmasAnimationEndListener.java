@@ -24,9 +24,8 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ChristmasFrameClickListener frameClickListener = this.clickListener;
         // Positions below totalItems are local frames; the rest still need a download.
-        if (frameClickListener.position < frameClickListener.activity.totalItems) {
+        if (this.clickListener.position < this.clickListener.activity.totalItems) {
             if (this.clickListener.adapter.getItemCount() == FrameAssets.christmasUrls.length + this.clickListener.activity.staticCount) {
                 this.clickListener.activity.clickIndex = this.clickListener.position;
             } else if (this.clickListener.position < 8) {
@@ -34,9 +33,7 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
             } else if (this.clickListener.position < 17) {
                 this.clickListener.activity.clickIndex = this.clickListener.position - 1;
             } else {
-                ChristmasActivity christmasActivity = this.clickListener.activity;
-                ChristmasFrameClickListener frameClickListener2 = this.clickListener;
-                christmasActivity.clickIndex = frameClickListener2.position - 2;
+                this.clickListener.activity.clickIndex = this.clickListener.position - 2;
             }
             // 8 is View.GONE.
             this.clickListener.holder.cornerNew.setVisibility(8);
