@@ -5,6 +5,8 @@ import network.NetworkUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 
 import com.velradex.photog.frames.FrameAssets;
@@ -35,8 +37,7 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
             } else {
                 this.clickListener.activity.clickIndex = this.clickListener.position - 2;
             }
-            // 8 is View.GONE.
-            this.clickListener.holder.cornerNew.setVisibility(8);
+            this.clickListener.holder.cornerNew.setVisibility(View.GONE);
             this.clickListener.activity.prefere.putBoolean("newFrame", false);
             this.clickListener.activity.prefere.apply();
             PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> launchGallery(), 1);
@@ -52,8 +53,7 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
             }
         } else {
             Dialog dialog = new Dialog(this.clickListener.activity);
-            // 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(((LayoutInflater) this.clickListener.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.check_internet_dialog_layout, null));
             dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
             dialog.show();
