@@ -30,48 +30,47 @@ class NatureAnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        NatureFrameClickListener clickListener1 = clickListener;
         // clickedIndex strips the ad slots unless the list has none: position 12 gives 11,
         // position 20 gives 18.
-        if (clickListener1.position < clickListener1.adapter.activity.frameCount ) {
-            if (clickListener1.adapter.getItemCount() == FrameAssets.natureUrls.length + clickListener1.adapter.activity.assetRowCount ) {
-                clickListener1.adapter.activity.clickedIndex = clickListener1.position;
-            } else if (clickListener1.position < 8) {
-                clickListener1.adapter.activity.clickedIndex = clickListener1.position;
-            } else if (clickListener1.position < 17) {
-                clickListener1.adapter.activity.clickedIndex = (clickListener1.position - 1);
+        if (clickListener.position < clickListener.adapter.activity.frameCount ) {
+            if (clickListener.adapter.getItemCount() == FrameAssets.natureUrls.length + clickListener.adapter.activity.assetRowCount ) {
+                clickListener.adapter.activity.clickedIndex = clickListener.position;
+            } else if (clickListener.position < 8) {
+                clickListener.adapter.activity.clickedIndex = clickListener.position;
+            } else if (clickListener.position < 17) {
+                clickListener.adapter.activity.clickedIndex = (clickListener.position - 1);
 
             } else {
-                clickListener1.adapter.activity.clickedIndex = (clickListener1.position - 2);
+                clickListener.adapter.activity.clickedIndex = (clickListener.position - 2);
 
             }
 
-            clickListener1.holder.newBadge.setVisibility(View.GONE);
-            clickListener1.adapter.activity.prefsEditor.putBoolean("newFrame", false);
-            clickListener1.adapter.activity.prefsEditor.apply();
+            clickListener.holder.newBadge.setVisibility(View.GONE);
+            clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
+            clickListener.adapter.activity.prefsEditor.apply();
 
             NatureAnimationEndListener activity = NatureAnimationEndListener.this;
             PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
                 activity.openGallery();
             }, 1);
         } else {
-            if (NetworkUtils.isNetworkAvailable(clickListener1.adapter.activity)) {
-                clickListener1.adapter.activity.prefsEditor.putBoolean("newFrame", false);
-                clickListener1.adapter.activity.prefsEditor.apply();
+            if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
+                clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
+                clickListener.adapter.activity.prefsEditor.apply();
                 try {
                     // ImageDownloadTask is an inner class, so it is built through the activity
                     // instance.
-                    NatureActivity.ImageDownloadTask imageTask = clickListener1.adapter.activity.new ImageDownloadTask(
-                            clickListener1.adapter.activity.downloadUrlByPath.get(clickListener1.adapter.activity.displayItems.get(clickListener1.position).toString()),
-                            clickListener1.holder.frameImage);
+                    NatureActivity.ImageDownloadTask imageTask = clickListener.adapter.activity.new ImageDownloadTask(
+                            clickListener.adapter.activity.downloadUrlByPath.get(clickListener.adapter.activity.displayItems.get(clickListener.position).toString()),
+                            clickListener.holder.frameImage);
                     imageTask.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Dialog noInternetDialog = new Dialog(clickListener1.adapter.activity);
+                Dialog noInternetDialog = new Dialog(clickListener.adapter.activity);
                 noInternetDialog.requestWindowFeature(1);
-                LayoutInflater inflaterInternet = (LayoutInflater) clickListener1.adapter.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflaterInternet = (LayoutInflater) clickListener.adapter.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 noInternetDialog.setContentView(inflaterInternet.inflate(R.layout.check_internet_dialog_layout, null));
                 noInternetDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
                 noInternetDialog.show();
