@@ -49,9 +49,9 @@ class NatureAnimationEndListener implements Animation.AnimationListener {
             clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
             clickListener.adapter.activity.prefsEditor.apply();
 
-            NatureAnimationEndListener activity = NatureAnimationEndListener.this;
+            NatureAnimationEndListener self = NatureAnimationEndListener.this;
             PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> {
-                activity.openGallery();
+                self.openGallery();
             }, 1);
         } else {
             if (NetworkUtils.isNetworkAvailable(clickListener.adapter.activity)) {
