@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 
 import com.velradex.photog.frames.R;
@@ -69,7 +70,7 @@ class NatureAnimationEndListener implements Animation.AnimationListener {
                 }
             } else {
                 Dialog noInternetDialog = new Dialog(clickListener.adapter.activity);
-                noInternetDialog.requestWindowFeature(1);
+                noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflaterInternet = (LayoutInflater) clickListener.adapter.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 noInternetDialog.setContentView(inflaterInternet.inflate(R.layout.check_internet_dialog_layout, null));
                 noInternetDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
