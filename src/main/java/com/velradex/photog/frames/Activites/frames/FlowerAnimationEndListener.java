@@ -33,8 +33,7 @@ class FlowerAnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 
 
-        int i = clickListener.position;
-        if (i < clickListener.activity.unlockedCount) {
+        if (clickListener.position < clickListener.activity.unlockedCount) {
             // With no ad slots the position is used as the frame index directly. Otherwise
             // positions past 8 and 17 are shifted back one or two, as in applyContentDescription.
             if (clickListener.adapter.getItemCount() == FrameAssets.flowerUrls.length + clickListener.activity.leadingItemCount) {
