@@ -75,9 +75,9 @@ class FlowerAnimationEndListener implements Animation.AnimationListener {
                 Dialog dialog = new Dialog(clickListener.activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = (LayoutInflater) clickListener.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                @SuppressLint("InflateParams") View myView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
+                @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
 
-                dialog.setContentView(myView);
+                dialog.setContentView(dialogView);
                 dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
                 dialog.show();
             }
