@@ -7,10 +7,10 @@ class WallFrameClickListener implements View.OnClickListener {
     final WallActivity.FrameAdapter.FrameViewHolder holder;
     final int position;
 
-    WallFrameClickListener(WallActivity.FrameAdapter frameAdapter, WallActivity.FrameAdapter.FrameViewHolder frameViewHolder, int children) {
+    WallFrameClickListener(WallActivity.FrameAdapter frameAdapter, WallActivity.FrameAdapter.FrameViewHolder frameViewHolder, int framePosition) {
         adapter = frameAdapter;
         holder = frameViewHolder;
-        position = children;
+        position = framePosition;
     }
 
     @Override
