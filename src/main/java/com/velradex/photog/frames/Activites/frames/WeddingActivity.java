@@ -284,7 +284,7 @@ public class WeddingActivity extends Activity {
                 loadNativeAd();
             }
 
-            // 0–4 files give 0 slots, 5–12 give 1, and 13 or more give 2. n() adds adSlots to
+            // 0–4 files give 0 slots, 5–12 give 1, and 13 or more give 2. onBindViewHolder adds adSlots to
             // totalFrames. When userFrameFiles is null, the previous value is kept.
             if (userFrameFiles != null) {
                 if (userFrameFiles.length <= 4) {

@@ -74,7 +74,7 @@ class WeddingAnimationEndListener implements Animation.AnimationListener {
                 clickListener.adapter.activity.prefsEditor.putBoolean("newFrame", false);
                 clickListener.adapter.activity.prefsEditor.apply();
                 try {
-                    // Same download path as the download icon in FrameAdapter.n().
+                    // Same download path as the download icon in FrameAdapter.onBindViewHolder().
                     clickListener.adapter.activity.new DownloadFrameTask(clickListener.adapter.activity.urlToPath.get(clickListener.adapter.activity.items.get(clickListener.position).toString()), clickListener.holder.frameImage).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
