@@ -546,7 +546,7 @@ public class BirthdayActivity extends Activity {
                 // May stay null; loadFrames then holds the ad slots with null.
                 nativeAd = adLoader.getNativeAd();
             }
-            backButton = (ImageButton) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 
             Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
@@ -554,14 +554,14 @@ public class BirthdayActivity extends Activity {
 
 
             backButton.setImageBitmap(backBitmap);
-            framesView = (RecyclerView) findViewById(R.id.framesView);
+            framesView = findViewById(R.id.framesView);
             getResources().getDisplayMetrics();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(BirthdayActivity.this, 2, GridLayoutManager.VERTICAL, false);
             framesView.setLayoutManager(gridLayoutManager);
             frameUrls = new ArrayList<>();
             frameNames = new ArrayList<>();
 
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                 // Posted so the banner is set up after layout, when the container's layout params
@@ -743,7 +743,7 @@ public class BirthdayActivity extends Activity {
                     try {
                         NativeAdViewHolder viewHolder = (NativeAdViewHolder) holder;
                         View adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = (NativeAdView) adLayout.findViewById(R.id.ad);
+                        nativeAdView = adLayout.findViewById(R.id.ad);
                         try {
                             // Overwrites the activity's nativeAd with the ad stored in this slot.
                             // A null slot leaves nativeAd null and takes the 100 dp branch.
@@ -959,7 +959,7 @@ public class BirthdayActivity extends Activity {
 
         public NativeAdViewHolder(View itemView) {
             super(itemView);
-            nativeAdContainer = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            nativeAdContainer = itemView.findViewById(R.id.popup_adplaceholder);
         }
     }
 
