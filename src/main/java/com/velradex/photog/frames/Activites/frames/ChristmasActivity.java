@@ -147,12 +147,12 @@ public class ChristmasActivity extends Activity {
 			if (adManager != null) {
 				nativeAd = adManager.getNativeAd();
 			}
-			backButton = (ImageButton) findViewById(R.id.back);
+			backButton = findViewById(R.id.back);
 			progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 			Bitmap bmp = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
 			bounceAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
 			backButton.setImageBitmap(bmp);
-			recyclerView = (RecyclerView) findViewById(R.id.framesView);
+			recyclerView = findViewById(R.id.framesView);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			int numOfCols = 2;
@@ -481,9 +481,9 @@ public class ChristmasActivity extends Activity {
 
 			FrameViewHolder(View itemView) {
 				super(itemView);
-				image = (ImageView) itemView.findViewById(R.id.iv);
-				downloadButton = (ImageView) itemView.findViewById(R.id.downloadImage);
-				cornerNew = (RelativeLayout) itemView.findViewById(R.id.cornerNew);
+				image = itemView.findViewById(R.id.iv);
+				downloadButton = itemView.findViewById(R.id.downloadImage);
+				cornerNew = itemView.findViewById(R.id.cornerNew);
 				// Each cell is half the screen width less 15 dp, with an 800:550 height. For
 				// example, at 1080 px and 420 dpi: 540 − 39 = 501 wide, and 501 × 800 / 550 = 728
 				// high.
@@ -844,7 +844,7 @@ public class ChristmasActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-				Uri uri = (Uri) data.getParcelableExtra("image_uri");
+				Uri uri = data.getParcelableExtra("image_uri");
 				// The previous picked bitmap is recycled and cleared before the new one is
 				// decoded, so both never occupy memory together. A recycle failure closes the
 				// screen.
