@@ -498,7 +498,7 @@ public class CreativeActivity extends Activity {
 
                         adLayoutView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-                        nativeAdView = (NativeAdView) adLayoutView.findViewById(R.id.ad);
+                        nativeAdView = adLayoutView.findViewById(R.id.ad);
                         try {
                             // The cell shows the object stored at its position. A null entry takes
                             // the short layout below, and a non-ad object leaves nativeAd
@@ -689,9 +689,9 @@ public class CreativeActivity extends Activity {
 
             FrameViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv);
-                downloadIcon = (ImageView) itemView.findViewById(R.id.downloadImage);
-                cornerBadge = (RelativeLayout)itemView.findViewById(R.id.cornerNew);
+                thumbnail = itemView.findViewById(R.id.iv);
+                downloadIcon = itemView.findViewById(R.id.downloadImage);
+                cornerBadge = itemView.findViewById(R.id.cornerNew);
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 // Each cell takes half the screen width less 15 dp and keeps an 800:550
                 // height-to-width ratio. Example: 1080 px wide at 480 dpi gives 540 - 45 = 495 px
@@ -844,7 +844,7 @@ public class CreativeActivity extends Activity {
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.popup_adplaceholder);
         }
     }
 
@@ -936,7 +936,7 @@ public class CreativeActivity extends Activity {
                 nativeAd = adHelper.getNativeAd();
             }
 
-           backButton = (ImageButton) findViewById(R.id.back);
+           backButton = findViewById(R.id.back);
 
             loadingDialog = new SpotsProgressDialog(this, "Downloading.....");
             Bitmap bitMap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
@@ -944,7 +944,7 @@ public class CreativeActivity extends Activity {
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             backButton.setImageBitmap(bitMap);
 
-            framesView = (RecyclerView) findViewById(R.id.framesView);
+            framesView = findViewById(R.id.framesView);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
 
@@ -953,7 +953,7 @@ public class CreativeActivity extends Activity {
             framePaths = new ArrayList<>();
             frameNames = new ArrayList<>();
 
-            adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
                 // Runs on the container's message queue. Its layout params are cast to
