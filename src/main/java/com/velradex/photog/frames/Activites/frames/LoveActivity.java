@@ -552,14 +552,14 @@ public class LoveActivity extends Activity {
                 nativeAd = adHelper.getNativeAd();
             }
 
-            backButton = (ImageButton) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 
             Bitmap backArrow = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             backButton.setImageBitmap(backArrow);
 
-            framesView = (RecyclerView) findViewById(R.id.framesView);
+            framesView = findViewById(R.id.framesView);
 
             DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
@@ -851,7 +851,7 @@ public class LoveActivity extends Activity {
                             final AdHolder adHolder = (AdHolder) holder;
                             final View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-                            nativeAdView = (NativeAdView) adView.findViewById(R.id.ad);
+                            nativeAdView = adView.findViewById(R.id.ad);
 
                             try {
                                 // An empty slot holds null and yields null. Any entry that is not
@@ -941,8 +941,8 @@ public class LoveActivity extends Activity {
             // (800 x 550)
             FrameHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.iv);
-                downloadButton = (ImageView) view.findViewById(R.id.downloadImage);
+                thumbnail = view.findViewById(R.id.iv);
+                downloadButton = view.findViewById(R.id.downloadImage);
                 cornerBadge = view.findViewById(R.id.cornerNew);
                 // Actual image size divided by two because of two columns in Recyclerview
                 imageWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
@@ -972,7 +972,7 @@ public class LoveActivity extends Activity {
 
         public AdHolder(View itemView) {
             super(itemView);
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.popup_adplaceholder);
         }
     }
 
