@@ -484,13 +484,13 @@ public class RomanticActivity extends Activity {
             }
 
 
-            backButton = (ImageButton) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
             Bitmap bitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
             backButton.setImageBitmap(bitmap);
-            framesView = (RecyclerView) findViewById(R.id.framesView);
+            framesView = findViewById(R.id.framesView);
             getResources().getDisplayMetrics();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
             framesView.setLayoutManager(gridLayoutManager);
@@ -730,7 +730,7 @@ public class RomanticActivity extends Activity {
                     try {
                         final AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
                         final View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = (NativeAdView) adView.findViewById(R.id.ad);
+                        nativeAdView = adView.findViewById(R.id.ad);
                         try {
                             // If slot 8 holds something other than a NativeAd, the cast fails and
                             // nativeAd keeps its previous value.
@@ -923,9 +923,9 @@ public class RomanticActivity extends Activity {
             FrameViewHolder(final View view) {
                 super(view);
 
-                frameImage = (ImageView) view.findViewById(R.id.iv);
-                downloadIcon = (ImageView) view.findViewById(R.id.downloadImage);
-                cornerBadge = (RelativeLayout) view.findViewById(R.id.cornerNew);
+                frameImage = view.findViewById(R.id.iv);
+                downloadIcon = view.findViewById(R.id.downloadImage);
+                cornerBadge = view.findViewById(R.id.cornerNew);
 
                 // Example at 1080 px and 420 dpi: 540 − 39 gives a width of 501.
                 imageWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
@@ -950,7 +950,7 @@ public class RomanticActivity extends Activity {
 
         public AdViewHolder(final View itemView) {
             super(itemView);
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.popup_adplaceholder);
         }
     }
 
