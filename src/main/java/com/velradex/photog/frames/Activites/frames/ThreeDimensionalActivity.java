@@ -355,9 +355,9 @@ public class ThreeDimensionalActivity extends Activity {
             FrameViewHolder(View view) {
                 super(view);
 
-                thumbnail = (ImageView) view.findViewById(R.id.iv);
-                downloadIcon = (ImageView) view.findViewById(R.id.downloadImage);
-                cornerLayout = (RelativeLayout) view.findViewById(R.id.cornerNew);
+                thumbnail = view.findViewById(R.id.iv);
+                downloadIcon = view.findViewById(R.id.downloadImage);
+                cornerLayout = view.findViewById(R.id.cornerNew);
                 // Each cell is half the screen width less 15dp, with the height in an 800:550
                 // ratio to the width. Example at 1080px wide and 420dpi: 15dp is 39px, cell width
                 // 540, image width 501, height 728. The left margin is -11px and the top margin
@@ -395,7 +395,7 @@ public class ThreeDimensionalActivity extends Activity {
                         try {
                             AdViewHolder adHolder = (AdViewHolder) holder;
                             View adViewGroup = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                            nativeAdView = (NativeAdView) adViewGroup.findViewById(R.id.ad);
+                            nativeAdView = adViewGroup.findViewById(R.id.ad);
 
                             try {
                                 // A null slot gives a null nativeAd and the 100dp placeholder. A
@@ -670,7 +670,7 @@ public class ThreeDimensionalActivity extends Activity {
         public AdViewHolder(View itemView){
             super(itemView);
 
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.popup_adplaceholder);
 
         }
     }
@@ -815,7 +815,7 @@ public class ThreeDimensionalActivity extends Activity {
         try {
             if (requestCode == 1) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    Uri imagePath = (Uri) data.getParcelableExtra("image_uri");
+                    Uri imagePath = data.getParcelableExtra("image_uri");
 
                     // FrameAssets.bitmapV is a static bitmap. The old one is recycled and cleared
                     // before the new decode, and a failed recycle finishes this activity.
@@ -903,7 +903,7 @@ public class ThreeDimensionalActivity extends Activity {
 
             }
 
-            backButton = (ImageButton) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
 
             this.progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 
@@ -913,7 +913,7 @@ public class ThreeDimensionalActivity extends Activity {
 
             backButton.setImageBitmap(bitmap);
 
-            this.framesView = (RecyclerView) findViewById(R.id.framesView);
+            this.framesView = findViewById(R.id.framesView);
 
             DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
 
@@ -930,7 +930,7 @@ public class ThreeDimensionalActivity extends Activity {
             frameKeys = new ArrayList<>();
 
             //ad
-            adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
 
             // load the banner ads if device is connected to internet
