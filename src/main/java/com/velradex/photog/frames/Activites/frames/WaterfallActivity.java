@@ -541,12 +541,12 @@ public class WaterfallActivity extends Activity {
 
             nativeAdSource = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (nativeAdSource != null) firstAd = nativeAdSource.getNativeAd();
-            backButton = (ImageButton) findViewById(R.id.back);
+            backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
             Bitmap bitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             backButton.setImageBitmap(bitmap);
-            framesList = (RecyclerView) findViewById(R.id.framesView);
+            framesList = findViewById(R.id.framesView);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             GridLayoutManager layoutManager = new GridLayoutManager(WaterfallActivity.this, 2, RecyclerView.VERTICAL, false);
 
@@ -775,7 +775,7 @@ public class WaterfallActivity extends Activity {
                         // A new ad layout is inflated on every bind, and nativeAdView keeps only
                         // the latest one.
                         View adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = (NativeAdView) adLayout.findViewById(R.id.ad);
+                        nativeAdView = adLayout.findViewById(R.id.ad);
 
                         // If the slot holds something other than a NativeAd, firstAd keeps its
                         // previous value.
@@ -1019,9 +1019,9 @@ public class WaterfallActivity extends Activity {
 
             FrameViewHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.iv);
-                this.downloadIcon = (ImageView) itemView.findViewById(R.id.downloadImage);
-                this.cornerBadge = (RelativeLayout) itemView.findViewById(R.id.cornerNew);
+                this.imageView = itemView.findViewById(R.id.iv);
+                this.downloadIcon = itemView.findViewById(R.id.downloadImage);
+                this.cornerBadge = itemView.findViewById(R.id.cornerNew);
                 // For example, 1080 px wide at 480 dpi gives 540 − 45 = 495 px wide and 495 × 800
                 // / 550 = 720 px tall.
                 this.cardWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
@@ -1048,7 +1048,7 @@ public class WaterfallActivity extends Activity {
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adPlaceholder = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = itemView.findViewById(R.id.popup_adplaceholder);
 
         }
     }
