@@ -121,13 +121,13 @@ public class WeddingActivity extends Activity {
             if (adProvider != null) {
                 nativeAd = adProvider.getNativeAd();
             }
-            back = (ImageButton) findViewById(R.id.back);
+            back = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(WeddingActivity.this, "Downloading.....");
             Bitmap img = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             back.setImageBitmap(img);
 
-            framesView = (RecyclerView) findViewById(R.id.framesView);
+            framesView = findViewById(R.id.framesView);
             getResources().getDisplayMetrics();
             GridLayoutManager layoutManager = new GridLayoutManager(WeddingActivity.this, 2, RecyclerView.VERTICAL, false);
             framesView.setLayoutManager(layoutManager);
@@ -342,7 +342,7 @@ public class WeddingActivity extends Activity {
 
         public AdHolder(View v) {
             super(v);
-            adPlaceholder = (FrameLayout) v.findViewById(R.id.popup_adplaceholder);
+            adPlaceholder = v.findViewById(R.id.popup_adplaceholder);
         }
     }
 
@@ -468,9 +468,9 @@ public class WeddingActivity extends Activity {
             FrameHolder(View itemView) {
                 super(itemView);
 
-                frameImage = (ImageView) itemView.findViewById(R.id.iv);
-                downloadIcon = (ImageView) itemView.findViewById(R.id.downloadImage);
-                cornerBadge = (RelativeLayout) itemView.findViewById(R.id.cornerNew);
+                frameImage = itemView.findViewById(R.id.iv);
+                downloadIcon = itemView.findViewById(R.id.downloadImage);
+                cornerBadge = itemView.findViewById(R.id.cornerNew);
 
                 // Each column is half the screen width, less 15dp.
                 int screenWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
@@ -524,7 +524,7 @@ public class WeddingActivity extends Activity {
                     try {
                         AdHolder v = (AdHolder) holder;
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = (NativeAdView) adView.findViewById(R.id.ad);
+                        nativeAdView = adView.findViewById(R.id.ad);
 
                         try {
                             // The slot holds a NativeAd or null. Any other type throws and leaves
