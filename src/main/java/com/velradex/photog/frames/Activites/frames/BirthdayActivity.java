@@ -232,7 +232,7 @@ public class BirthdayActivity extends Activity {
      * */
     private static Bitmap drawableToBitmap(Context context, int resId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap takes the drawable's intrinsic size. createBitmap rejects a width or height

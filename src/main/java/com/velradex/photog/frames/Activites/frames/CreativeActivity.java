@@ -253,7 +253,7 @@ public class CreativeActivity extends Activity {
 
     private static Bitmap drawableToBitmap(Context context, int drawableResId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableResId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21 the drawable is wrapped and mutated so later changes to it don't spread
             // to other users of the same resource.
             drawable = DrawableCompat.wrap(drawable).mutate();

@@ -238,7 +238,7 @@ public class FlowerActivity extends Activity {
 
         // Below API 21 the drawable is wrapped and mutated so changes to it don't reach the shared
         // constant state.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             background = DrawableCompat.wrap(background).mutate();
         }
 

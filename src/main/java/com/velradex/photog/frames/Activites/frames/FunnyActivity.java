@@ -649,7 +649,7 @@ e.printStackTrace();
     private static Bitmap drawableToBitmap(Context context,int resourceId) {
 
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resourceId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
 

@@ -261,7 +261,7 @@ public class NatureActivity extends Activity {
      */
     private static Bitmap drawableToBitmap(Context ctx, int drawableResId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(ctx, drawableResId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

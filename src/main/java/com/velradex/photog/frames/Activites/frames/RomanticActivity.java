@@ -239,7 +239,7 @@ public class RomanticActivity extends Activity {
     private static Bitmap drawableToBitmap(Context context, final int drawableId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         }
 

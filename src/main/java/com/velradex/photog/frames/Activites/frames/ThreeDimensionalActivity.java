@@ -260,7 +260,7 @@ public class ThreeDimensionalActivity extends Activity {
     private static Bitmap drawableToBitmap(Context context, int resId) {
         Drawable drawable = AppCompatDrawableManager.get()
                 .getDrawable(context, resId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
 

@@ -1118,7 +1118,7 @@ public class WeddingActivity extends Activity {
     private static Bitmap drawableToBitmap(Context context, int drawable) {
         Drawable d;
         d = AppCompatDrawableManager.get().getDrawable(context, drawable);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             d = androidx.core.graphics.drawable.DrawableCompat.wrap(d).mutate();
         }
         // A drawable with no intrinsic size makes this throw; onCreate catches it.
