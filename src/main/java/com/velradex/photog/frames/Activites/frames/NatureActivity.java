@@ -606,15 +606,15 @@ public class NatureActivity extends Activity {
             backButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent motionEvent) {
-                    // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. UP falls through so
-                    // the tint is cleared after finish(). Returning true consumes every event.
+                    // UP falls through so the tint is cleared after finish(). Returning true consumes
+                    // every event.
                     switch (motionEvent.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             backButton.getDrawable().setColorFilter(getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             finish();
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             backButton.getDrawable().clearColorFilter();
                             backButton.invalidate();
                             break;
