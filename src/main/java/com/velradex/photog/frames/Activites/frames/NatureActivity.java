@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -860,7 +861,7 @@ public class NatureActivity extends Activity {
 
                          } else {
                              Dialog noInternetDialog = new Dialog(NatureActivity.this);
-                             noInternetDialog.requestWindowFeature(1);
+                             noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                              LayoutInflater inflaterInternet = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                              noInternetDialog.setContentView(inflaterInternet.inflate(R.layout.check_internet_dialog_layout, null));
                              noInternetDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);

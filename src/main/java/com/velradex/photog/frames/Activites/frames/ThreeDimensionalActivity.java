@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -510,7 +511,7 @@ public class ThreeDimensionalActivity extends Activity {
 
                                 } else {
                                     final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
-                                    nullDialog.requestWindowFeature(1);
+                                    nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService("layout_inflater");
                                     View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
                                     nullDialog.setContentView(alertLayout);
@@ -579,7 +580,7 @@ public class ThreeDimensionalActivity extends Activity {
 
                                             } else {
                                                 final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
-                                                nullDialog.requestWindowFeature(1);
+                                                nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService("layout_inflater");
                                                 View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
                                                 nullDialog.setContentView(alertLayout);
