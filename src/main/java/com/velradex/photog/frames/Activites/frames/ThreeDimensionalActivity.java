@@ -512,7 +512,7 @@ public class ThreeDimensionalActivity extends Activity {
                                 } else {
                                     final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
                                     nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService("layout_inflater");
+                                    LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
                                     nullDialog.setContentView(alertLayout);
                                     nullDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
@@ -581,7 +581,7 @@ public class ThreeDimensionalActivity extends Activity {
                                             } else {
                                                 final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
                                                 nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService("layout_inflater");
+                                                LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                                 View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
                                                 nullDialog.setContentView(alertLayout);
                                                 nullDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
