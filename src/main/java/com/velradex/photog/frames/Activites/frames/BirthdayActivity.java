@@ -247,10 +247,10 @@ public class BirthdayActivity extends Activity {
 
 
     final void openGallery() {
-        Intent requesIntent = new Intent(getApplicationContext(), GalleryActivity.class);
+        Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
         try {
             // Request code 1 is matched in onActivityResult to handle the picked image.
-            startActivityForResult(requesIntent, 1);
+            startActivityForResult(galleryIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,8 +267,8 @@ public class BirthdayActivity extends Activity {
             // or cannot be read; then nothing is queued and no download items appear.
             String[] downloadedFrames = new File(framesDir).list(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
-                    return s.endsWith(".png");
+                public boolean accept(File file, String name) {
+                    return name.endsWith(".png");
                 }
             });
 
@@ -307,7 +307,7 @@ public class BirthdayActivity extends Activity {
      * Sets the accessibility text for a frame. Bundled frames are described by position; other
      * frames are described by the frame number found in their URL or path.
      */
-    private void setFrameDescription(ImageView frameImage, Object frameObject, int position, String[] radioStrings) {
+    private void setFrameDescription(ImageView frameImage, Object frameObject, int position, String[] descriptions) {
         // skip the ad slots at positions 8 and 17
         int ii = position;
         if (ii < 8) {
@@ -319,53 +319,53 @@ public class BirthdayActivity extends Activity {
         }
         try {
             // When ii is below 4, no ad slot comes before it, so position equals ii and can index
-            // radioStrings directly.
+            // descriptions directly.
             if (ii < staticFrameCount) {
-                frameImage.setContentDescription(radioStrings[position]);
+                frameImage.setContentDescription(descriptions[position]);
             } else {
-                // "birthday/N" maps to radioStrings[N - 1]; for example ".../birthday/12/..." uses
-                // radioStrings[11]. Numbers 1 to 4 and anything unmatched get the generic text.
+                // "birthday/N" maps to descriptions[N - 1]; for example ".../birthday/12/..." uses
+                // descriptions[11]. Numbers 1 to 4 and anything unmatched get the generic text.
                 final String derivedUrl = frameObject.toString();
                 if (derivedUrl.contains("birthday/5")) {
-                    frameImage.setContentDescription(radioStrings[4]);
+                    frameImage.setContentDescription(descriptions[4]);
                 } else if (derivedUrl.contains("birthday/6")) {
-                    frameImage.setContentDescription(radioStrings[5]);
+                    frameImage.setContentDescription(descriptions[5]);
                 } else if (derivedUrl.contains("birthday/7")) {
-                    frameImage.setContentDescription(radioStrings[6]);
+                    frameImage.setContentDescription(descriptions[6]);
                 } else if (derivedUrl.contains("birthday/8")) {
-                    frameImage.setContentDescription(radioStrings[7]);
+                    frameImage.setContentDescription(descriptions[7]);
                 } else if (derivedUrl.contains("birthday/9")) {
-                    frameImage.setContentDescription(radioStrings[8]);
+                    frameImage.setContentDescription(descriptions[8]);
                 } else if (derivedUrl.contains("birthday/10")) {
-                    frameImage.setContentDescription(radioStrings[9]);
+                    frameImage.setContentDescription(descriptions[9]);
                 } else if (derivedUrl.contains("birthday/11")) {
-                    frameImage.setContentDescription(radioStrings[10]);
+                    frameImage.setContentDescription(descriptions[10]);
                 } else if (derivedUrl.contains("birthday/12")) {
-                    frameImage.setContentDescription(radioStrings[11]);
+                    frameImage.setContentDescription(descriptions[11]);
                 } else if (derivedUrl.contains("birthday/13")) {
-                    frameImage.setContentDescription(radioStrings[12]);
+                    frameImage.setContentDescription(descriptions[12]);
                 } else if (derivedUrl.contains("birthday/14")) {
-                    frameImage.setContentDescription(radioStrings[13]);
+                    frameImage.setContentDescription(descriptions[13]);
                 } else if (derivedUrl.contains("birthday/15")) {
-                    frameImage.setContentDescription(radioStrings[14]);
+                    frameImage.setContentDescription(descriptions[14]);
                 } else if (derivedUrl.contains("birthday/16")) {
-                    frameImage.setContentDescription(radioStrings[15]);
+                    frameImage.setContentDescription(descriptions[15]);
                 } else if (derivedUrl.contains("birthday/17")) {
-                    frameImage.setContentDescription(radioStrings[16]);
+                    frameImage.setContentDescription(descriptions[16]);
                 } else if (derivedUrl.contains("birthday/18")) {
-                    frameImage.setContentDescription(radioStrings[17]);
+                    frameImage.setContentDescription(descriptions[17]);
                 } else if (derivedUrl.contains("birthday/19")) {
-                    frameImage.setContentDescription(radioStrings[18]);
+                    frameImage.setContentDescription(descriptions[18]);
                 } else if (derivedUrl.contains("birthday/20")) {
-                    frameImage.setContentDescription(radioStrings[19]);
+                    frameImage.setContentDescription(descriptions[19]);
                 } else if (derivedUrl.contains("birthday/21")) {
-                    frameImage.setContentDescription(radioStrings[20]);
+                    frameImage.setContentDescription(descriptions[20]);
                 } else if (derivedUrl.contains("birthday/22")) {
-                    frameImage.setContentDescription(radioStrings[21]);
+                    frameImage.setContentDescription(descriptions[21]);
                 } else if (derivedUrl.contains("birthday/23")) {
-                    frameImage.setContentDescription(radioStrings[22]);
+                    frameImage.setContentDescription(descriptions[22]);
                 } else if (derivedUrl.contains("birthday/24")) {
-                    frameImage.setContentDescription(radioStrings[23]);
+                    frameImage.setContentDescription(descriptions[23]);
                 } else {
                     frameImage.setContentDescription("Birthday frame");
                 }
@@ -578,9 +578,9 @@ public class BirthdayActivity extends Activity {
 
                             bannerAdView = new AdView(getApplicationContext());
                             bannerAdView.setAdUnitId(getString(R.string.banner_id));
-                            AdRequest rq = new AdRequest.Builder().build();
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             bannerAdView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
-                            bannerAdView.loadAd(rq);
+                            bannerAdView.loadAd(adRequest);
                             bannerAdView.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -606,9 +606,9 @@ public class BirthdayActivity extends Activity {
             } else {
                 adContainer.setVisibility(View.GONE);
             }
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                frameType = b.getInt("type");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                frameType = extras.getInt("type");
             }
             prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
             prefsEditor = prefs.edit();
