@@ -86,7 +86,7 @@ public class ChristmasActivity extends Activity {
 	HashMap<String, String> iconToUrl;
 	private FrameAdapter adapter;
 	private SharedPreferences prefs;
-	SharedPreferences.Editor prefere;
+	SharedPreferences.Editor prefsEditor;
 	int clickIndex;
 	private FrameLayout adContainerView;
 	private AdManager adManager;
@@ -97,7 +97,7 @@ public class ChristmasActivity extends Activity {
 	private NativeAd newNativeAd;
 
 	private NativeAdView adView;
-	private AdView adView1;
+	private AdView bannerView;
 	private final ArrayList<NativeAd> mNativeAds = new ArrayList<>();
 
 
@@ -149,9 +149,9 @@ public class ChristmasActivity extends Activity {
 			}
 			backButton = findViewById(R.id.back);
 			progressDialog = new SpotsProgressDialog(this, "Downloading.....");
-			Bitmap bmp = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+			Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
 			bounceAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-			backButton.setImageBitmap(bmp);
+			backButton.setImageBitmap(backBitmap);
 			recyclerView = findViewById(R.id.framesView);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
@@ -173,13 +173,13 @@ public class ChristmasActivity extends Activity {
 							adContainerView.setLayoutParams(layoutParams);
 							adContainerView.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
-							adView1 = new AdView(getApplicationContext());
-							adView1.setAdUnitId(getString(R.string.banner_id));
+							bannerView = new AdView(getApplicationContext());
+							bannerView.setAdUnitId(getString(R.string.banner_id));
 							AdRequest adRequest = new AdRequest.Builder().build();
-							adView1.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
+							bannerView.setAdSize(PhotoGApplication.getInstance().getAdsManager().getBannerAdSize());
 
-							adView1.loadAd(adRequest);
-							adView1.setAdListener(new AdListener() {
+							bannerView.loadAd(adRequest);
+							bannerView.setAdListener(new AdListener() {
 								@Override
 								public void onAdLoaded() {
 									super.onAdLoaded();
@@ -188,12 +188,12 @@ public class ChristmasActivity extends Activity {
 									// live.
 									if (!isFinishing() && !isChangingConfigurations() && !isDestroyed()) {
 										adContainerView.removeAllViews();
-										adView1.setVisibility(View.GONE);
-										adContainerView.addView(adView1);
+										bannerView.setVisibility(View.GONE);
+										adContainerView.addView(bannerView);
 										Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_bottom_in);
 										anim.setStartOffset(0);
-										adView1.startAnimation(anim);
-										adView1.setVisibility(View.VISIBLE);
+										bannerView.startAnimation(anim);
+										bannerView.setVisibility(View.VISIBLE);
 									}
 								}
 							});
@@ -212,11 +212,11 @@ public class ChristmasActivity extends Activity {
 				frameType = extras.getInt("type");
 			}
 			prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
-			prefere = prefs.edit();
+			prefsEditor = prefs.edit();
 			// The "new" badge is cleared on every open; only a completed download in this screen
 			// sets it again.
-			prefere.putBoolean("newFrame", false);
-			prefere.apply();
+			prefsEditor.putBoolean("newFrame", false);
+			prefsEditor.apply();
 
 			framesDir = new File(framesDirPath);
 			staticFrames = FrameAssets.christmasDrawables;
@@ -264,9 +264,9 @@ public class ChristmasActivity extends Activity {
 	 */
 	private void loadSavedFrames() {
 		try {
-			File f = new File(framesDirPath);
+			File framesFolder = new File(framesDirPath);
 			boolean flag = false;
-			String files[] = f.list(new FilenameFilter() {
+			String files[] = framesFolder.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					return filename.endsWith(".png");
@@ -460,16 +460,16 @@ public class ChristmasActivity extends Activity {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			RecyclerView.ViewHolder vh;
+			RecyclerView.ViewHolder viewHolder;
 			LayoutInflater inflater = LayoutInflater.from(context);
 			if (viewType == 1) {
 				View layoutView = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-				vh = new AdViewHolder(layoutView);
+				viewHolder = new AdViewHolder(layoutView);
 			} else {
 				View v = inflater.inflate(R.layout.gridview_row, parent, false);
-				vh = new FrameViewHolder(v);
+				viewHolder = new FrameViewHolder(v);
 			}
-			return vh;
+			return viewHolder;
 		}
 
 		class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -518,7 +518,7 @@ public class ChristmasActivity extends Activity {
 					params.setMargins(left, top, right, dpb);
 
 					try {
-						AdViewHolder ad1 = (AdViewHolder) holder;
+						AdViewHolder adHolder = (AdViewHolder) holder;
 						View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 						ChristmasActivity.this.adView = adView.findViewById(R.id.ad);
 
@@ -532,18 +532,18 @@ public class ChristmasActivity extends Activity {
 						if (nativeAd != null) {
 							try {
 								PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, ChristmasActivity.this.adView);
-								ad1.adPlaceholder.removeAllViews();
+								adHolder.adPlaceholder.removeAllViews();
 								if (adView.getParent() != null) {
 									((ViewGroup) adView.getParent()).removeView(adView);
 								}
-								ad1.adPlaceholder.addView(adView);
-								ad1.adPlaceholder.setLayoutParams(params);
-								ad1.adPlaceholder.invalidate();
+								adHolder.adPlaceholder.addView(adView);
+								adHolder.adPlaceholder.setLayoutParams(params);
+								adHolder.adPlaceholder.invalidate();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else {
-							ad1.adPlaceholder.setLayoutParams(paramsForTablet);
+							adHolder.adPlaceholder.setLayoutParams(paramsForTablet);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -555,7 +555,7 @@ public class ChristmasActivity extends Activity {
 			} else {
 
 				try {
-					final FrameViewHolder holder1 = (FrameViewHolder) holder;
+					final FrameViewHolder frameHolder = (FrameViewHolder) holder;
 					// totalItems marks the first position that needs a download: local frames plus
 					// the ad slots that fall among them (pageMode). For example, 6 saved files
 					// give 4 + 6 + 1 = 11, so positions 0–10 are local.
@@ -581,37 +581,37 @@ public class ChristmasActivity extends Activity {
 							.animate(R.anim.layout_animation_fall_down)
 							.thumbnail(0.1f).skipMemoryCache(false)
 							.placeholder(R.drawable.symbol)
-							.into(holder1.image);
-					setDescription(holder1.image, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.christmasFrameNames);
+							.into(frameHolder.image);
+					setDescription(frameHolder.image, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.christmasFrameNames);
 
 					if (adapterPosition < totalItems) {
-						holder1.cornerNew.setVisibility(View.GONE);
-						holder1.downloadButton.setVisibility(View.GONE);
+						frameHolder.cornerNew.setVisibility(View.GONE);
+						frameHolder.downloadButton.setVisibility(View.GONE);
 						boolean isNew = prefs.getBoolean("newFrame", false);
 						// With newFrame set, only the last local frame gets the badge, and only
 						// once at least 5 local frames exist.
 						if (isNew && totalItems >= 5) {
 							if (adapterPosition != totalItems - 1) {
-								holder1.cornerNew.setVisibility(View.GONE);
+								frameHolder.cornerNew.setVisibility(View.GONE);
 							} else {
-								holder1.cornerNew.setVisibility(View.VISIBLE);
+								frameHolder.cornerNew.setVisibility(View.VISIBLE);
 							}
 						}
 					} else {
-						holder1.cornerNew.setVisibility(View.GONE);
-						holder1.downloadButton.setVisibility(View.VISIBLE);
+						frameHolder.cornerNew.setVisibility(View.GONE);
+						frameHolder.downloadButton.setVisibility(View.VISIBLE);
 					}
 
-					holder1.downloadButton.setOnClickListener(new View.OnClickListener() {
+					frameHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (NetworkUtils.isNetworkAvailable(ChristmasActivity.this)) {
-								prefere.putBoolean("newFrame", false);
-								prefere.apply();
+								prefsEditor.putBoolean("newFrame", false);
+								prefsEditor.apply();
 								try {
 									// The key is the icon URL shown in this row; the task receives
 									// the full frame URL mapped to it.
-									new DownloadFrameTask(iconToUrl.get(items.get(adapterPosition).toString()), holder1.image).execute();
+									new DownloadFrameTask(iconToUrl.get(items.get(adapterPosition).toString()), frameHolder.image).execute();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -619,16 +619,16 @@ public class ChristmasActivity extends Activity {
 							} else {
 								final Dialog dialog = new Dialog(ChristmasActivity.this);
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-								LayoutInflater layInf = (LayoutInflater) ChristmasActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-								View details = layInf.inflate(R.layout.check_internet_dialog_layout, null);
-								dialog.setContentView(details);
+								LayoutInflater dialogInflater = (LayoutInflater) ChristmasActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+								View dialogView = dialogInflater.inflate(R.layout.check_internet_dialog_layout, null);
+								dialog.setContentView(dialogView);
 								dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
 								dialog.show();
 							}
 						}
 					});
 
-					holder1.image.setOnClickListener(new ChristmasFrameClickListener(ChristmasActivity.this, FrameAdapter.this, holder1, adapterPosition));
+					frameHolder.image.setOnClickListener(new ChristmasFrameClickListener(ChristmasActivity.this, FrameAdapter.this, frameHolder, adapterPosition));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -676,15 +676,15 @@ public class ChristmasActivity extends Activity {
 		protected Bitmap doInBackground(String... Url) {
 			File file = null;
 			try {
-				URL url1 = new URL(NetworkUtils.assetUrl(url));
-				InputStream in = url1.openStream();
+				URL downloadUrl = new URL(NetworkUtils.assetUrl(url));
+				InputStream in = downloadUrl.openStream();
 				try {
 					downloadedBitmap = BitmapFactory.decodeStream(in);
 				} catch (OutOfMemoryError err) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					in.close();
-					in = url1.openStream();
+					in = downloadUrl.openStream();
 					downloadedBitmap = BitmapFactory.decodeStream(in, null, options);
 				} finally {
 					in.close();
@@ -765,8 +765,8 @@ public class ChristmasActivity extends Activity {
 					loadSavedFrames();
 					loadItems();
 
-					prefere.putBoolean("newFrame", true);
-					prefere.apply();
+					prefsEditor.putBoolean("newFrame", true);
+					prefsEditor.apply();
 					int onDevice = staticFrames.length + (listFile != null ? listFile.length : 0);
 					if (adapter.getItemCount() == FrameAssets.christmasUrls.length + staticCount) {
 						totalItems = onDevice;
@@ -901,55 +901,55 @@ public class ChristmasActivity extends Activity {
 	 * index. Others are matched by "christmas/N" in their path or URL, with N from 5 to 20 giving
 	 * entry N − 1.
 	 */
-	private void setDescription(ImageView imageView, Object object, int i, String[] stringArray) {
-		int ad1, ad2;
-		ad1 = 8;
-		ad2 = 17;
+	private void setDescription(ImageView imageView, Object object, int position, String[] frameNames) {
+		int firstAdSlot, secondAdSlot;
+		firstAdSlot = 8;
+		secondAdSlot = 17;
 		// Skip the ad slots when mapping the position to a frame index
-		if (i < ad1) {
-			i = i;
-		} else if (i < ad2) {
-			i = i - 1;
+		if (position < firstAdSlot) {
+			position = position;
+		} else if (position < secondAdSlot) {
+			position = position - 1;
 		} else {
-			i = i - 2;
+			position = position - 2;
 		}
 		try {
-			if (i < staticCount) {
-				imageView.setContentDescription(stringArray[i]);
+			if (position < staticCount) {
+				imageView.setContentDescription(frameNames[position]);
 			} else {
-				String s = object.toString();
-				if (s.contains("christmas/5")) {
-					imageView.setContentDescription(stringArray[4]);
-				} else if (s.contains("christmas/6")) {
-					imageView.setContentDescription(stringArray[5]);
-				} else if (s.contains("christmas/7")) {
-					imageView.setContentDescription(stringArray[6]);
-				} else if (s.contains("christmas/8")) {
-					imageView.setContentDescription(stringArray[7]);
-				} else if (s.contains("christmas/9")) {
-					imageView.setContentDescription(stringArray[8]);
-				} else if (s.contains("christmas/10")) {
-					imageView.setContentDescription(stringArray[9]);
-				} else if (s.contains("christmas/11")) {
-					imageView.setContentDescription(stringArray[10]);
-				} else if (s.contains("christmas/12")) {
-					imageView.setContentDescription(stringArray[11]);
-				} else if (s.contains("christmas/13")) {
-					imageView.setContentDescription(stringArray[12]);
-				} else if (s.contains("christmas/14")) {
-					imageView.setContentDescription(stringArray[13]);
-				} else if (s.contains("christmas/15")) {
-					imageView.setContentDescription(stringArray[14]);
-				} else if (s.contains("christmas/16")) {
-					imageView.setContentDescription(stringArray[15]);
-				} else if (s.contains("christmas/17")) {
-					imageView.setContentDescription(stringArray[16]);
-				} else if (s.contains("christmas/18")) {
-					imageView.setContentDescription(stringArray[17]);
-				} else if (s.contains("christmas/19")) {
-					imageView.setContentDescription(stringArray[18]);
-				} else if (s.contains("christmas/20")) {
-					imageView.setContentDescription(stringArray[19]);
+				String itemText = object.toString();
+				if (itemText.contains("christmas/5")) {
+					imageView.setContentDescription(frameNames[4]);
+				} else if (itemText.contains("christmas/6")) {
+					imageView.setContentDescription(frameNames[5]);
+				} else if (itemText.contains("christmas/7")) {
+					imageView.setContentDescription(frameNames[6]);
+				} else if (itemText.contains("christmas/8")) {
+					imageView.setContentDescription(frameNames[7]);
+				} else if (itemText.contains("christmas/9")) {
+					imageView.setContentDescription(frameNames[8]);
+				} else if (itemText.contains("christmas/10")) {
+					imageView.setContentDescription(frameNames[9]);
+				} else if (itemText.contains("christmas/11")) {
+					imageView.setContentDescription(frameNames[10]);
+				} else if (itemText.contains("christmas/12")) {
+					imageView.setContentDescription(frameNames[11]);
+				} else if (itemText.contains("christmas/13")) {
+					imageView.setContentDescription(frameNames[12]);
+				} else if (itemText.contains("christmas/14")) {
+					imageView.setContentDescription(frameNames[13]);
+				} else if (itemText.contains("christmas/15")) {
+					imageView.setContentDescription(frameNames[14]);
+				} else if (itemText.contains("christmas/16")) {
+					imageView.setContentDescription(frameNames[15]);
+				} else if (itemText.contains("christmas/17")) {
+					imageView.setContentDescription(frameNames[16]);
+				} else if (itemText.contains("christmas/18")) {
+					imageView.setContentDescription(frameNames[17]);
+				} else if (itemText.contains("christmas/19")) {
+					imageView.setContentDescription(frameNames[18]);
+				} else if (itemText.contains("christmas/20")) {
+					imageView.setContentDescription(frameNames[19]);
 				} else {
 					imageView.setContentDescription("Christmas frame");
 				}
@@ -995,9 +995,9 @@ public class ChristmasActivity extends Activity {
 			if (adContainerView != null) {
 				adContainerView.removeAllViews();
 			}
-			if (adView1 != null) {
-				adView1.destroy();
-				adView1 = null;
+			if (bannerView != null) {
+				bannerView.destroy();
+				bannerView = null;
 			}
 			if (adView != null) {
 				adView.destroy();

@@ -38,12 +38,12 @@ class ChristmasAnimationEndListener implements Animation.AnimationListener {
                 this.clickListener.activity.clickIndex = this.clickListener.position - 2;
             }
             this.clickListener.holder.cornerNew.setVisibility(View.GONE);
-            this.clickListener.activity.prefere.putBoolean("newFrame", false);
-            this.clickListener.activity.prefere.apply();
+            this.clickListener.activity.prefsEditor.putBoolean("newFrame", false);
+            this.clickListener.activity.prefsEditor.apply();
             PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(() -> launchGallery(), 1);
         } else if (NetworkUtils.isNetworkAvailable(this.clickListener.activity)) {
-            this.clickListener.activity.prefere.putBoolean("newFrame", false);
-            this.clickListener.activity.prefere.apply();
+            this.clickListener.activity.prefsEditor.putBoolean("newFrame", false);
+            this.clickListener.activity.prefsEditor.apply();
             try {
                 // The arguments are ignored; the task uses the frame URL mapped from this row's
                 // icon URL.
