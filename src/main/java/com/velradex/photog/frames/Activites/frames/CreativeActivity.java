@@ -481,17 +481,17 @@ public class CreativeActivity extends Activity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-            int position1 = holder.getAdapterPosition();
-            int type = getItemViewType(position1);
+            int adapterPosition = holder.getAdapterPosition();
+            int type = getItemViewType(adapterPosition);
             if (type == 1) {
                 try {
 
 
                     // The placeholder is 290 dp tall when an ad is shown and 100 dp when the slot
                     // is empty.
-                    RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                    RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
-                    parms.setMargins(dpToPx(1.5f, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
+                    RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
+                    RelativeLayout.LayoutParams errorAdParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
+                    adParams.setMargins(dpToPx(1.5f, getApplicationContext()), dpToPx(10, getApplicationContext()), dpToPx(18, getApplicationContext()), dpToPx(5, getApplicationContext()));
                     try {
                         AdViewHolder adHolder = (AdViewHolder)holder;
                         View adLayoutView;
@@ -519,14 +519,14 @@ public class CreativeActivity extends Activity {
                                 }
                                 adHolder.adPlaceholder.addView(adLayoutView);
 
-                                adHolder.adPlaceholder.setLayoutParams(parms);
+                                adHolder.adPlaceholder.setLayoutParams(adParams);
                                 adHolder.adPlaceholder.invalidate();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         } else {
-                            adHolder.adPlaceholder.setLayoutParams(parms1);
+                            adHolder.adPlaceholder.setLayoutParams(errorAdParams);
 
                         }
 
@@ -539,7 +539,7 @@ public class CreativeActivity extends Activity {
                 }
             } else {
                 try {
-                    final FrameViewHolder holder1 = (FrameViewHolder) holder;
+                    final FrameViewHolder frameHolder = (FrameViewHolder) holder;
 
                     // totalItems marks where local frames end: positions below it open directly,
                     // and positions at or above it still need a download. Example: 4 defaults, 3
@@ -560,29 +560,29 @@ public class CreativeActivity extends Activity {
                         }
                     }
 
-                    Glide.with(context).load(items.get(position1) instanceof String ? NetworkUtils.assetUrl((String) items.get(position1)) : items.get(position1)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.thumbnail);
-                    setFrameDescription(holder1.thumbnail, items.get(position1), position1, FrameAssetCatalog.creativeFrameNames);
+                    Glide.with(context).load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameHolder.thumbnail);
+                    setFrameDescription(frameHolder.thumbnail, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.creativeFrameNames);
 
-                    if (position1 < totalItems) {
-                        holder1.cornerBadge.setVisibility(View.GONE);
-                        holder1.downloadIcon.setVisibility(View.GONE);
+                    if (adapterPosition < totalItems) {
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.GONE);
                         // The badge shows only on the last local position, totalItems - 1. It
                         // needs the flag set by a finished download and at least five local
                         // positions.
                         if (prefs.getBoolean(KEY_NEW_FRAME, false) && totalItems >= 5) {
 
-                            if (position1 != totalItems - 1) {
+                            if (adapterPosition != totalItems - 1) {
 
-                                holder1.cornerBadge.setVisibility(View.GONE);
+                                frameHolder.cornerBadge.setVisibility(View.GONE);
                             } else {
-                                holder1.cornerBadge.setVisibility(View.VISIBLE);
+                                frameHolder.cornerBadge.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        holder1.cornerBadge.setVisibility(View.GONE);
-                        holder1.downloadIcon.setVisibility(View.VISIBLE);
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                     }
-                    holder1.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -590,7 +590,7 @@ public class CreativeActivity extends Activity {
                                 prefsEditor.putBoolean(KEY_NEW_FRAME, false);
                                 prefsEditor.apply();
                                 try {
-                                    new ImageDownloadTask(framePathMap.get(items.get(position1).toString()), holder1.thumbnail).execute(new String[]{});
+                                    new ImageDownloadTask(framePathMap.get(items.get(adapterPosition).toString()), frameHolder.thumbnail).execute(new String[]{});
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -604,10 +604,10 @@ public class CreativeActivity extends Activity {
                             }
                         }
                     });
-                    holder1.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            holder1.thumbnail.startAnimation(bounceAnimation);
+                            frameHolder.thumbnail.startAnimation(bounceAnimation);
                             // The listener is replaced on every tap. bounceAnimation is shared by
                             // all cells, so the last tapped cell's position decides what
                             // onAnimationEnd does.
@@ -619,21 +619,21 @@ public class CreativeActivity extends Activity {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    if (position1 < totalItems) {
+                                    if (adapterPosition < totalItems) {
                                         if (getItemCount() == FrameAssets.creativeUrls.length + adInterval) {
-                                            selectedIndex = position1;
+                                            selectedIndex = adapterPosition;
                                         } else {
                                             // Positions after 6 shift down by one so selectedIndex
                                             // skips the ad entry; when the count shows no ad
                                             // entry, the position is used as is. Example: position
                                             // 8 becomes index 7.
-                                            if (position1 < 6) {
-                                                selectedIndex = position1;
+                                            if (adapterPosition < 6) {
+                                                selectedIndex = adapterPosition;
                                             } else {
-                                                selectedIndex = position1 - 1;
+                                                selectedIndex = adapterPosition - 1;
                                             }
                                         }
-                                        holder1.cornerBadge.setVisibility(View.GONE);
+                                        frameHolder.cornerBadge.setVisibility(View.GONE);
                                         prefsEditor.putBoolean(KEY_NEW_FRAME, false);
                                         prefsEditor.apply();
 
@@ -647,7 +647,7 @@ public class CreativeActivity extends Activity {
                                             prefsEditor.putBoolean(KEY_NEW_FRAME, false);
                                             prefsEditor.apply();
                                             try {
-                                                new ImageDownloadTask(framePathMap.get(items.get(position1).toString()), holder1.thumbnail).execute(new String[]{});
+                                                new ImageDownloadTask(framePathMap.get(items.get(adapterPosition).toString()), frameHolder.thumbnail).execute(new String[]{});
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -717,8 +717,8 @@ public class CreativeActivity extends Activity {
     }
     final void openGallery(){
         try{
-            Intent mIntent = new Intent(getApplicationContext(), GalleryActivity.class);
-            startActivityForResult(mIntent, 1);
+            Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
+            startActivityForResult(galleryIntent, 1);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -816,18 +816,18 @@ public class CreativeActivity extends Activity {
             if (descriptionIndex < adInterval) {
                 frameImage.setContentDescription(descriptionList[frameIndex]);
             } else {
-                String obj = frameObject.toString();
-                if (obj.contains("creative/5")) {
+                String itemText = frameObject.toString();
+                if (itemText.contains("creative/5")) {
                     frameImage.setContentDescription(descriptionList[4]);
-                } else if (obj.contains("creative/6")) {
+                } else if (itemText.contains("creative/6")) {
                     frameImage.setContentDescription(descriptionList[5]);
-                } else if (obj.contains("creative/7")) {
+                } else if (itemText.contains("creative/7")) {
                     frameImage.setContentDescription(descriptionList[6]);
-                } else if (obj.contains("creative/8")) {
+                } else if (itemText.contains("creative/8")) {
                     frameImage.setContentDescription(descriptionList[7]);
-                } else if (obj.contains("creative/9")) {
+                } else if (itemText.contains("creative/9")) {
                     frameImage.setContentDescription(descriptionList[8]);
-                } else if (obj.contains("creative/10")) {
+                } else if (itemText.contains("creative/10")) {
                     frameImage.setContentDescription(descriptionList[9]);
                 } else {
                     frameImage.setContentDescription("Creative frame");
@@ -939,10 +939,10 @@ public class CreativeActivity extends Activity {
            backButton = findViewById(R.id.back);
 
             loadingDialog = new SpotsProgressDialog(this, "Downloading.....");
-            Bitmap bitMap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
 
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            backButton.setImageBitmap(bitMap);
+            backButton.setImageBitmap(backBitmap);
 
             framesView = findViewById(R.id.framesView);
             DisplayMetrics dm = getResources().getDisplayMetrics();
