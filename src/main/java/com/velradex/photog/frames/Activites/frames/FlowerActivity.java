@@ -181,16 +181,16 @@ public class FlowerActivity extends Activity {
     }
 
     private Bitmap decodeUri(Uri selectedImage) {
-        Bitmap res = null;
+        Bitmap bitmap = null;
         //Catch OutOfMemory exceptions
         try {
-            res = imaging.BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
+            bitmap = imaging.BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 //Retry with a smaller target size
                 imaging.BitmapUtils.maxSize = 400;
-                res = imaging.BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
+                bitmap = imaging.BitmapUtils.decodeBitmap(getApplicationContext(), selectedImage);
             } catch (OutOfMemoryError e1) {
                 //Still Error
                 e1.printStackTrace();
@@ -201,7 +201,7 @@ public class FlowerActivity extends Activity {
             //Back to Normal
             imaging.BitmapUtils.maxSize = 512;
         }
-        if (res != null) {
+        if (bitmap != null) {
             // Undo the rotation stored with the image
             int rotate = imaging.BitmapUtils.getRotation(getApplicationContext(), selectedImage);
             // Only right-angle rotations are applied; 0 or any other value leaves the bitmap as
@@ -211,14 +211,14 @@ public class FlowerActivity extends Activity {
                     matrix.setRotate(rotate);
                     //Now that we have the matrix, rotate the image
                     try {
-                        res = Bitmap
-                                .createBitmap(res, 0, 0, res.getWidth(), res.getHeight(), matrix, true);
+                        bitmap = Bitmap
+                                .createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         try {
                             matrix.postScale(0.5f, 0.5f);
-                            res = Bitmap.createBitmap(res, 0, 0, res.getWidth(),
-                                    res.getHeight(), matrix, true);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                                    bitmap.getHeight(), matrix, true);
                         } catch (OutOfMemoryError e1) {
                             e1.printStackTrace();
                         }
@@ -230,25 +230,25 @@ public class FlowerActivity extends Activity {
                 }
         }
 
-        return res;
+        return bitmap;
     }
 
     private static Bitmap drawableToBitmap(Context context, int resId) {
-        Drawable background = AppCompatDrawableManager.get().getDrawable(context, resId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resId);
 
         // Below API 21 the drawable is wrapped and mutated so changes to it don't reach the shared
         // constant state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            background = DrawableCompat.wrap(background).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // createBitmap throws for a width or height of 0 or less, for example a drawable with no
         // intrinsic size (-1).
-        Bitmap bitmap = Bitmap.createBitmap(background.getIntrinsicWidth(),
-                background.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        background.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -290,7 +290,7 @@ public class FlowerActivity extends Activity {
             FlowerActivity activity = this;
 
 
-            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), NativeAd -> activity.onNativeAdLoaded(NativeAd));
+            PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> activity.onNativeAdLoaded(ad));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,9 +611,9 @@ public class FlowerActivity extends Activity {
                                 Dialog dialog = new Dialog(FlowerActivity.this);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                @SuppressLint("InflateParams") View myView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
+                                @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.check_internet_dialog_layout, null);
 
-                                dialog.setContentView(myView);
+                                dialog.setContentView(dialogView);
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
                                 dialog.show();
                             }
@@ -665,42 +665,42 @@ public class FlowerActivity extends Activity {
         @Override
         protected Bitmap doInBackground(String... strings) {
 
-            File cacheFile = null;
+            File frameFile = null;
             try {
-                URL refUrl = new URL(NetworkUtils.assetUrl(url));
-                InputStream inputStream = refUrl.openStream();
+                URL downloadUrl = new URL(NetworkUtils.assetUrl(url));
+                InputStream inputStream = downloadUrl.openStream();
                 try {
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (OutOfMemoryError o) {
                     inputStream.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    inputStream = refUrl.openStream();
+                    inputStream = downloadUrl.openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 } finally {
                     inputStream.close();
                 }
 
 
-                File cacheDir = new File(flowerDirPath);
-                cacheDir.mkdirs();
+                File frameDir = new File(flowerDirPath);
+                frameDir.mkdirs();
                 // Saved under the text after the last "/". scanFrameFiles compares the same name
                 // to decide a frame is already downloaded.
-                cacheFile = new File(cacheDir, url.substring(url.lastIndexOf("/") + 1));
+                frameFile = new File(frameDir, url.substring(url.lastIndexOf("/") + 1));
                 // Any older file with the same name is removed before writing.
-                if (cacheFile.exists()) {
-                    cacheFile.delete();
+                if (frameFile.exists()) {
+                    frameFile.delete();
                 }
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(cacheFile);
+                    fileOutputStream = new FileOutputStream(frameFile);
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 
                 } catch (Exception e) {
                     // The partial file is deleted and onPostExecute skips the refresh.
-                    if (cacheFile.exists()) {
-                        cacheFile.delete();
+                    if (frameFile.exists()) {
+                        frameFile.delete();
                     }
                     downloadFailed = true;
                     e.printStackTrace();
@@ -716,9 +716,9 @@ public class FlowerActivity extends Activity {
 
 
             } catch (Exception e) {
-                if (cacheFile != null) {
-                    if (cacheFile.exists()) {
-                        cacheFile.delete();
+                if (frameFile != null) {
+                    if (frameFile.exists()) {
+                        frameFile.delete();
                     }
                 }
                 downloadFailed = true;
@@ -840,10 +840,10 @@ public class FlowerActivity extends Activity {
                     // The decoded image goes to FramesActivity through the static
                     // FrameAssets.bitmapV, and it can be null if decoding failed.
                     FrameAssets.bitmapV = decodeUri(selectedImage);
-                    Intent i = new Intent(getApplicationContext(), FramesActivity.class);
-                    i.putExtra("frame_type", frameType);
-                    i.putExtra("click", clickedPosition);
-                    startActivityForResult(i, 3004);
+                    Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
+                    frameIntent.putExtra("frame_type", frameType);
+                    frameIntent.putExtra("click", clickedPosition);
+                    startActivityForResult(frameIntent, 3004);
                 }
             } else if (requestCode == 3004 && resultCode == RESULT_OK) {
                 // The grid is rescanned only when FramesActivity returns OK with data. Any other
