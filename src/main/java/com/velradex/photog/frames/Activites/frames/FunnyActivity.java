@@ -113,19 +113,19 @@ public class FunnyActivity extends Activity {
         try{
             items.clear();
 
-            ArrayList<String> myList = new ArrayList<>();
+            ArrayList<String> savedPaths = new ArrayList<>();
 
             if (files != null) {
 
                 for (int i = 0; i < files.length; i++) {
-                    myList.add(files[i].getAbsolutePath());
+                    savedPaths.add(files[i].getAbsolutePath());
                 }
             }
 
             Collections.addAll(items, defaultFrames);
 
-            for (int i = 0; i < myList.size(); i++) {
-                items.add(myList.get(i));
+            for (int i = 0; i < savedPaths.size(); i++) {
+                items.add(savedPaths.get(i));
             }
             for (int i = 0; i < frameNames.size(); i++) {
                 items.add(frameNames.get(i));
@@ -293,9 +293,9 @@ e.printStackTrace();
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-            final int adapterPosition = h.getAdapterPosition();
+            final int adapterPosition = holder.getAdapterPosition();
 
             if (getItemViewType(adapterPosition) == 1) {
 
@@ -310,7 +310,7 @@ e.printStackTrace();
                     layoutParamsDefaultAd.setMargins(leftMarginPx, topMarginPx, rightMarginPx, bottomMarginPx);
 
                     try {
-                        AdViewHolder adViewHolder = (AdViewHolder) h;
+                        AdViewHolder adViewHolder = (AdViewHolder) holder;
                         // A fresh ad layout is inflated on every bind, and the container is
                         // emptied before it is added.
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -320,7 +320,7 @@ e.printStackTrace();
                         try {
                             // If the entry at this position is not a NativeAd, the cast fails and
                             // nativeAd keeps its previous value.
-                            nativeAd = (NativeAd) items.get(h.getAdapterPosition());
+                            nativeAd = (NativeAd) items.get(holder.getAdapterPosition());
                         } catch (ClassCastException e) {
                             e.printStackTrace();
                         }
@@ -362,7 +362,7 @@ e.printStackTrace();
 
                 try {
 
-                    final FrameViewHolder Holder = (FrameViewHolder) h;
+                    final FrameViewHolder frameHolder = (FrameViewHolder) holder;
                     if (getItemCount() == (FrameAssets.funnyUrls.length + adCount)) {
                         if (files != null) {
                             itemCount = defaultFrames.length + files.length;
@@ -383,9 +383,9 @@ e.printStackTrace();
                             .thumbnail(0.1f)
                             .skipMemoryCache(false)
                             .placeholder(R.drawable.symbol)
-                            .into(Holder.frameImage);
+                            .into(frameHolder.frameImage);
 
-                    setFrameDescription(Holder.frameImage, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.funnyFrameNames);
+                    setFrameDescription(frameHolder.frameImage, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.funnyFrameNames);
 
                     // itemCount is the number of grid positions holding local frames. Positions
                     // before it open the gallery, and positions from it onward show the download
@@ -394,9 +394,9 @@ e.printStackTrace();
                     if (adapterPosition < itemCount) {
 
 
-                        Holder.newBadge.setVisibility(View.GONE);
+                        frameHolder.newBadge.setVisibility(View.GONE);
 
-                        Holder.downloadIcon.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.GONE);
 
 
                         // The badge appears only on position itemCount - 1, the last local frame,
@@ -407,11 +407,11 @@ e.printStackTrace();
 
                                 if (adapterPosition != itemCount - 1) {
 
-                                    Holder.newBadge.setVisibility(View.GONE);
+                                    frameHolder.newBadge.setVisibility(View.GONE);
 
                                 } else {
 
-                                    Holder.newBadge.setVisibility(View.VISIBLE);
+                                    frameHolder.newBadge.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -420,13 +420,13 @@ e.printStackTrace();
 
                     } else {
 
-                        Holder.newBadge.setVisibility(View.GONE);
+                        frameHolder.newBadge.setVisibility(View.GONE);
 
-                        Holder.downloadIcon.setVisibility(View.VISIBLE);
+                        frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                     }
 
 
-                    Holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -439,7 +439,7 @@ e.printStackTrace();
 
                                     // frameUrls is keyed by thumbnail URL, so the item's string
                                     // form looks up the full-size URL to download.
-                                    new ImageDownloadTask(frameUrls.get(items.get(adapterPosition).toString()), Holder.frameImage).execute();
+                                    new ImageDownloadTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -461,11 +461,11 @@ e.printStackTrace();
                     });
 
 
-                    Holder.frameImage.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.frameImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            Holder.frameImage.startAnimation(bounceAnimation);
+                            frameHolder.frameImage.startAnimation(bounceAnimation);
                             // One Animation object is shared by all cells. Each click replaces its
                             // listener, so only the cell clicked last reacts when the animation
                             // ends.
@@ -493,7 +493,7 @@ e.printStackTrace();
                                         } else {
                                             clickedIndex = adapterPosition - 1;
                                         }
-                                        Holder.newBadge.setVisibility(View.GONE);
+                                        frameHolder.newBadge.setVisibility(View.GONE);
 
                                         prefsEditor.putBoolean("newFrame", false);
                                         prefsEditor.apply();
@@ -509,7 +509,7 @@ e.printStackTrace();
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
                                             try {
-                                                new ImageDownloadTask(frameUrls.get(items.get(adapterPosition).toString()), Holder.frameImage).execute();
+                                                new ImageDownloadTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -926,7 +926,7 @@ e.printStackTrace();
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            File myImage = null;
+            File frameFile = null;
             try {
                 // The file is saved under the text after the last "/" of the URL, replacing any
                 // existing file of that name. A null decode makes compress throw, and that is
@@ -955,20 +955,20 @@ e.printStackTrace();
 
                 String nameOfImage = url.substring(url.lastIndexOf("/") + 1);
 
-                myImage = new File(directory, nameOfImage);
-                if (myImage.exists()) {
-                    myImage.delete();
+                frameFile = new File(directory, nameOfImage);
+                if (frameFile.exists()) {
+                    frameFile.delete();
                 }
                 FileOutputStream outputStream = null;
                 try {
-                    outputStream = new FileOutputStream(myImage);
+                    outputStream = new FileOutputStream(frameFile);
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
                 } catch (Exception e) {
 
-                    if (myImage.exists()) {
+                    if (frameFile.exists()) {
                         // The partial file is deleted; the download counts as failed either way.
-                        myImage.delete();
+                        frameFile.delete();
                     }
                     downloadFailed = true;
                     e.printStackTrace();
@@ -986,8 +986,8 @@ e.printStackTrace();
 
             } catch (Exception e) {
 
-                if (myImage != null && myImage.exists()) {
-                    myImage.delete();
+                if (frameFile != null && frameFile.exists()) {
+                    frameFile.delete();
                 }
                 downloadFailed = true;
 
@@ -1100,12 +1100,12 @@ e.printStackTrace();
 
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 
-            Bitmap share_bitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
 
             // Load the animations
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
-            backButton.setImageBitmap(share_bitmap);
+            backButton.setImageBitmap(backBitmap);
 
             framesView = findViewById(R.id.framesView);
 
