@@ -102,12 +102,12 @@ public class LoveActivity extends Activity {
     int assetOffset = 4;
 
     private String folderPath;
-    private ArrayList<String> localPaths;
+    private ArrayList<String> frameUrls;
     /**
      * Icon URL of a frame not yet downloaded, mapped to the URL of the full frame.
      */
     HashMap<String, String> urlMap;
-    private ArrayList<String> assetNames;
+    private ArrayList<String> iconUrls;
 
     private FrameLayout adContainer;
     private AdView bannerAdView;
@@ -128,14 +128,14 @@ public class LoveActivity extends Activity {
 
         try {
             items.clear();
-            ArrayList<String> locals;
-            locals = new ArrayList<>();
+            ArrayList<String> savedPaths;
+            savedPaths = new ArrayList<>();
 
             // localFiles stays null until refreshLocalFiles finds a directory; then no saved
             // frames are listed.
             if (localFiles != null) {
                 for (int j = 0; j < localFiles.length; j++) {
-                    locals.add(localFiles[j].getAbsolutePath());
+                    savedPaths.add(localFiles[j].getAbsolutePath());
                 }
             }
 
@@ -143,12 +143,12 @@ public class LoveActivity extends Activity {
             // undownloaded entries.
             Collections.addAll(items, resIds);
 
-            for (int i = 0; i < locals.size(); i++) {
-                items.add(locals.get(i));
+            for (int i = 0; i < savedPaths.size(); i++) {
+                items.add(savedPaths.get(i));
             }
 
-            for (int i = 0; i < assetNames.size(); i++) {
-                items.add(assetNames.get(i));
+            for (int i = 0; i < iconUrls.size(); i++) {
+                items.add(iconUrls.get(i));
             }
             // Inserting at 8 first shifts later entries, so positions 0-7 and 9-16 are frames.
             // This needs at least 16 entries; with fewer, the exception is caught below and no
@@ -156,7 +156,7 @@ public class LoveActivity extends Activity {
             items.add(8, nativeAd);
             items.add(17, nativeAd);
 
-            // A fresh adapter is made on every rebuild; callers clear localPaths and assetNames
+            // A fresh adapter is made on every rebuild; callers clear frameUrls and iconUrls
             // before calling.
             adapter = new FrameAdapter(this);
 
@@ -179,9 +179,9 @@ public class LoveActivity extends Activity {
             // Pairs the two lists by index. loadLocalFrames always adds to both together, so a
             // missing partner is only logged.
             urlMap.clear();
-            for (int i = 0; i < assetNames.size(); i++) {
+            for (int i = 0; i < iconUrls.size(); i++) {
                 try {
-                    urlMap.put(assetNames.get(i).toString(), localPaths.get(i));
+                    urlMap.put(iconUrls.get(i).toString(), frameUrls.get(i));
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -227,27 +227,27 @@ public class LoveActivity extends Activity {
      * OutOfMemoryError also fails.
      */
     private Bitmap loadBitmapFromUri(Uri uri) {
-        Bitmap bitmapToExit = null;
+        Bitmap bitmap = null;
         try {
-            bitmapToExit = BitmapUtils.decodeBitmap(this.getApplicationContext(), uri);
+            bitmap = BitmapUtils.decodeBitmap(this.getApplicationContext(), uri);
         } catch (OutOfMemoryError outMemErr) {
             outMemErr.printStackTrace();
             try {
                 // BitmapUtils.maxSize is static: it is lowered to 400 only for the retry, then set
                 // to 512 whatever it held before.
                 BitmapUtils.maxSize = 400;
-                bitmapToExit = BitmapUtils.decodeBitmap(this.getApplicationContext(), uri);
+                bitmap = BitmapUtils.decodeBitmap(this.getApplicationContext(), uri);
             } catch (OutOfMemoryError outMemErr1) {
                 outMemErr1.printStackTrace();
-                bitmapToExit = null;
+                bitmap = null;
             } catch (Exception e) {
                 e.printStackTrace();
-                bitmapToExit = null;
+                bitmap = null;
             }
             BitmapUtils.maxSize = 512;
         }
 
-        if (bitmapToExit != null) {
+        if (bitmap != null) {
             int rotation = BitmapUtils.getRotation(this.getApplicationContext(), uri);
             // Only the three quarter-turn values rotate; any other value keeps the bitmap as
             // decoded.
@@ -256,13 +256,13 @@ public class LoveActivity extends Activity {
                 matrix.setRotate(rotation);
                 // If both rotated copies fail, the unrotated bitmap is returned.
                 try {
-                    bitmapToExit = Bitmap.createBitmap(bitmapToExit, 0, 0, bitmapToExit.getWidth(), bitmapToExit.getHeight(),
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                             matrix, true);
                 } catch (OutOfMemoryError outMemErr) {
                     outMemErr.printStackTrace();
                     try {
                         matrix.postScale(0.5f, 0.5f);
-                        bitmapToExit = Bitmap.createBitmap(bitmapToExit, 0, 0, bitmapToExit.getWidth(), bitmapToExit.getHeight(),
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                                 matrix, true);
                     } catch (OutOfMemoryError outMemErr1) {
                         outMemErr1.printStackTrace();
@@ -272,7 +272,7 @@ public class LoveActivity extends Activity {
                 }
             }
         }
-        return bitmapToExit;
+        return bitmap;
     }
 
     /**
@@ -336,7 +336,7 @@ public class LoveActivity extends Activity {
     }
 
     /**
-     * Appends to localPaths and assetNames, in matching order, every frame whose file is not yet
+     * Appends to frameUrls and iconUrls, in matching order, every frame whose file is not yet
      * in folderPath, reading loveFrameUrls and loveIconUrls as parallel arrays. Callers must clear
      * both lists first. If the folder cannot be listed, nothing is added.
      */
@@ -344,31 +344,31 @@ public class LoveActivity extends Activity {
         try {
             File file = new File(folderPath);
             // Only .png files count, matching the PNG files FrameDownloadTask writes.
-            String[] directories = file.list(new FilenameFilter() {
+            String[] savedNames = file.list(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
-                    return s.endsWith(".png");
+                public boolean accept(File file, String name) {
+                    return name.endsWith(".png");
                 }
             });
 
             boolean exist = false;
-            if (directories != null) {
+            if (savedNames != null) {
                 // Empty folder: every frame still needs downloading.
-                if (directories.length == 0) {
-                    Collections.addAll(localPaths, FrameAssets.loveFrameUrls);
-                    Collections.addAll(assetNames, FrameAssets.loveIconUrls);
+                if (savedNames.length == 0) {
+                    Collections.addAll(frameUrls, FrameAssets.loveFrameUrls);
+                    Collections.addAll(iconUrls, FrameAssets.loveIconUrls);
                 } else {
                     for (int i = 0; i < FrameAssets.loveFrameUrls.length; i++) {
 
-                        for (int j = 0; j < directories.length; j++) {
-                            if (FrameAssets.loveFrameUrls[i].split("/")[4].equals(directories[j])) {
+                        for (int j = 0; j < savedNames.length; j++) {
+                            if (FrameAssets.loveFrameUrls[i].split("/")[4].equals(savedNames[j])) {
                                 exist = true;
                                 break;
                             }
                         }
                         if (!exist) {
-                            localPaths.add(FrameAssets.loveFrameUrls[i]);
-                            assetNames.add(FrameAssets.loveIconUrls[i]);
+                            frameUrls.add(FrameAssets.loveFrameUrls[i]);
+                            iconUrls.add(FrameAssets.loveIconUrls[i]);
                         } else {
                             // Reset for the next URL, since the flag lives outside the outer loop.
                             exist = false;
@@ -503,8 +503,8 @@ public class LoveActivity extends Activity {
             } else if (requestCode == 5 + 3000 && resultCode == RESULT_OK) {
                 // The lists are cleared because loadLocalFrames only appends.
                 if (data != null) {
-                    localPaths.clear();
-                    assetNames.clear();
+                    frameUrls.clear();
+                    iconUrls.clear();
                     refreshLocalFiles();
                     loadLocalFrames();
                     populateGrid();
@@ -530,7 +530,7 @@ public class LoveActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters: folderPath, urlMap, localPaths and assetNames must exist before
+        // Order matters: folderPath, urlMap, frameUrls and iconUrls must exist before
         // refreshLocalFiles, loadLocalFrames and populateGrid run at the end. Any exception skips
         // the rest of the setup and is only logged.
         super.onCreate(savedInstanceState);
@@ -555,9 +555,9 @@ public class LoveActivity extends Activity {
             backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
 
-            Bitmap backArrow = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            backButton.setImageBitmap(backArrow);
+            backButton.setImageBitmap(backBitmap);
 
             framesView = findViewById(R.id.framesView);
 
@@ -566,8 +566,8 @@ public class LoveActivity extends Activity {
 
             framesView.setLayoutManager(layoutManager);
 
-            localPaths = new ArrayList<>();
-            assetNames = new ArrayList<String>();
+            frameUrls = new ArrayList<>();
+            iconUrls = new ArrayList<String>();
 
             adContainer = findViewById(R.id.ad_view_container);
             // For Banner Ad
@@ -730,19 +730,19 @@ public class LoveActivity extends Activity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            LayoutInflater testInflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             RecyclerView.ViewHolder viewHolder = null;
-            View v1;
+            View view;
 
             switch (viewType) {
                 case 1:
-                    v1 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                    viewHolder = new AdHolder(v1);
+                    view = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                    viewHolder = new AdHolder(view);
                     break;
 
                 case 0:
-                    v1 = testInflater.inflate(R.layout.gridview_row, viewGroup, false);
-                    viewHolder = new FrameHolder(v1);
+                    view = inflater.inflate(R.layout.gridview_row, viewGroup, false);
+                    viewHolder = new FrameHolder(view);
                 default:
                     break;
             }
@@ -994,8 +994,8 @@ public class LoveActivity extends Activity {
         protected Bitmap doInBackground(String... params) {
             File outputFile = null;
             try {
-                URL uRL = new URL(NetworkUtils.assetUrl(url));
-                InputStream input = uRL.openStream();
+                URL downloadUrl = new URL(NetworkUtils.assetUrl(url));
+                InputStream input = downloadUrl.openStream();
                 try {
                     // A response that is not an image decodes to null; compress then throws, which
                     // counts as a failed download.
@@ -1004,7 +1004,7 @@ public class LoveActivity extends Activity {
                     BitmapFactory.Options bfOptions = new BitmapFactory.Options();
                     bfOptions.inSampleSize = 2;
                     input.close();
-                    input = uRL.openStream();
+                    input = downloadUrl.openStream();
                     downloadedBitmap = BitmapFactory.decodeStream(input, null, bfOptions);
                 } finally {
                     try {
@@ -1064,8 +1064,8 @@ public class LoveActivity extends Activity {
 
                     refreshLocalFiles();
 
-                    localPaths.clear();
-                    assetNames.clear();
+                    frameUrls.clear();
+                    iconUrls.clear();
                     // The lists are cleared first because loadLocalFrames only appends.
                     loadLocalFrames();
                     populateGrid();
