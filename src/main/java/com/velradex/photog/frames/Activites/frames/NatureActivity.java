@@ -527,9 +527,9 @@ public class NatureActivity extends Activity {
              if (adController!=null){nativeAd = adController.getNativeAd();}
              backButton = findViewById(R.id.back);
              progressDialog = new SpotsProgressDialog(this, "Downloading.....");
-            Bitmap leftArrowBitmap = drawableToBitmap( getApplicationContext(), R.drawable.ic_back );
+            Bitmap backBitmap = drawableToBitmap( getApplicationContext(), R.drawable.ic_back );
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            backButton.setImageBitmap(leftArrowBitmap);
+            backButton.setImageBitmap(backBitmap);
             framesView = findViewById(R.id.framesView);
             getResources().getDisplayMetrics();
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
@@ -742,7 +742,7 @@ public class NatureActivity extends Activity {
                          RelativeLayout.LayoutParams.MATCH_PARENT,
                          dpToPx(290, getApplicationContext()));
 
-                 RelativeLayout.LayoutParams layoutParamsED = new RelativeLayout.LayoutParams(
+                 RelativeLayout.LayoutParams emptyAdParams = new RelativeLayout.LayoutParams(
                          RelativeLayout.LayoutParams.MATCH_PARENT,
                          dpToPx(100, getApplicationContext()));
 
@@ -779,7 +779,7 @@ public class NatureActivity extends Activity {
                              e.printStackTrace();
                          }
                      } else {
-                         adViewHolder.adPlaceholder.setLayoutParams(layoutParamsED);
+                         adViewHolder.adPlaceholder.setLayoutParams(emptyAdParams);
 
                      }
                  }catch (Exception e){
@@ -793,7 +793,7 @@ public class NatureActivity extends Activity {
 
             } else {
              try{
-                 final FrameViewHolder holder1 = (FrameViewHolder) holder;
+                 final FrameViewHolder frameHolder = (FrameViewHolder) holder;
                  int adapterPosition = holder.getAdapterPosition();
 
 
@@ -820,29 +820,29 @@ public class NatureActivity extends Activity {
                          .thumbnail(0.1f)
                          .skipMemoryCache(false)
                          .placeholder(R.drawable.symbol)
-                         .into(holder1.frameImage);
+                         .into(frameHolder.frameImage);
 
-                 setFrameDescription(holder1.frameImage, displayItems.get(adapterPosition), adapterPosition, FrameAssetCatalog.natureFrameNames);
+                 setFrameDescription(frameHolder.frameImage, displayItems.get(adapterPosition), adapterPosition, FrameAssetCatalog.natureFrameNames);
 
                  if (adapterPosition < frameCount) {
-                     holder1.newBadge.setVisibility(View.GONE);
-                     holder1.downloadIcon.setVisibility(View.GONE);
+                     frameHolder.newBadge.setVisibility(View.GONE);
+                     frameHolder.downloadIcon.setVisibility(View.GONE);
 
                      // The NEW badge goes only on the last available frame, and only after a
                      // download set the flag. With four asset frames, frameCount >= 5 means at
                      // least one local frame exists.
                      if (prefs.getBoolean("newFrame", false) && frameCount >= 5) {
                          if (adapterPosition != frameCount - 1) {
-                             holder1.newBadge.setVisibility(View.GONE);
+                             frameHolder.newBadge.setVisibility(View.GONE);
                          } else {
-                             holder1.newBadge.setVisibility(View.VISIBLE);
+                             frameHolder.newBadge.setVisibility(View.VISIBLE);
                          }
                      }
                  } else {
-                     holder1.newBadge.setVisibility(View.GONE);
-                     holder1.downloadIcon.setVisibility(View.VISIBLE);
+                     frameHolder.newBadge.setVisibility(View.GONE);
+                     frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                  }
-                 holder1.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                 frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
                          if (NetworkUtils.isNetworkAvailable(NatureActivity.this)) {
@@ -851,10 +851,10 @@ public class NatureActivity extends Activity {
                              try {
                                  // The URL is looked up by the item's icon path; only pending
                                  // catalog icons have an entry.
-                                 ImageDownloadTask preview1Task = new ImageDownloadTask(
+                                 ImageDownloadTask downloadTask = new ImageDownloadTask(
                                          downloadUrlByPath.get(displayItems.get(adapterPosition).toString()),
-                                         holder1.frameImage);
-                                 preview1Task.execute();
+                                         frameHolder.frameImage);
+                                 downloadTask.execute();
                              }catch (Exception e){
                                  e.printStackTrace();
                              }
@@ -871,7 +871,7 @@ public class NatureActivity extends Activity {
                  });
 
                  // The position is captured at bind time and used when the bounce animation ends.
-                 holder1.frameImage.setOnClickListener(new NatureFrameClickListener(this, holder1, adapterPosition));
+                 frameHolder.frameImage.setOnClickListener(new NatureFrameClickListener(this, frameHolder, adapterPosition));
 
              }catch (Exception e){
                  e.printStackTrace();
@@ -956,9 +956,9 @@ class ImageDownloadTask extends AsyncTask<String, String, Bitmap> {
     private String imageUrl;
     ImageView targetView;
 
-    ImageDownloadTask(String url, ImageView imageViewHolder) {
+    ImageDownloadTask(String url, ImageView targetImage) {
         imageUrl = url;
-        targetView = imageViewHolder;
+        targetView = targetImage;
     }
 
     @Override
