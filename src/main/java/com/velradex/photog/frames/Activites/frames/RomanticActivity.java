@@ -104,18 +104,18 @@ public class RomanticActivity extends Activity {
 
         try {
             items.clear();
-            ArrayList<String> droidItemsString = new ArrayList<>();
+            ArrayList<String> savedPaths = new ArrayList<>();
             if (localFiles != null) {
                 int i = 0;
                 for (; i < localFiles.length; i++) {
-                    droidItemsString.add(localFiles[i].getAbsolutePath());
+                    savedPaths.add(localFiles[i].getAbsolutePath());
                 }
             }
             // The order built-in, local, online is what the totalFrames threshold in the adapter
             // depends on. Reordering these loops changes which rows show a download icon.
             Collections.addAll(items, builtInFrames);
-            for (int i = 0; i < droidItemsString.size(); i++) {
-                items.add(droidItemsString.get(i));
+            for (int i = 0; i < savedPaths.size(); i++) {
+                items.add(savedPaths.get(i));
             }
             for (int i = 0; i < frameNames.size(); i++) {
                 items.add(frameNames.get(i));
@@ -187,28 +187,28 @@ public class RomanticActivity extends Activity {
      * of memory.
      */
     private Bitmap loadBitmapFromUri(Uri imageUri) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
-            b = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             try {
                 // Retries with a smaller limit after an out-of-memory error. maxDimension is
                 // static and shared, so it is reset below.
                 BitmapUtils.maxSize = 400;
-                b = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
             } catch (OutOfMemoryError error2) {
                 error2.printStackTrace();
-                b = null;
+                bitmap = null;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                b = null;
+                bitmap = null;
             }
             // Always resets to 512, not to whatever value was set before this call.
             BitmapUtils.maxSize = 512;
         }
 
-        if (b != null) {
+        if (bitmap != null) {
             int rotate = BitmapUtils.getRotation(getApplicationContext(), imageUri);
             // Only right-angle EXIF rotations are applied; any other value leaves the bitmap as
             // decoded. If rotation fails, the unrotated bitmap is returned.
@@ -216,12 +216,12 @@ public class RomanticActivity extends Activity {
                 Matrix matrix = new Matrix();
                 matrix.setRotate((float) rotate);
                 try {
-                    b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError rotateError) {
                     rotateError.printStackTrace();
                     try {
                         matrix.postScale(0.5f, 0.5f);
-                        b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError rotateError2) {
                         rotateError2.printStackTrace();
                     }
@@ -231,7 +231,7 @@ public class RomanticActivity extends Activity {
             }
         }
 
-        return b;
+        return bitmap;
     }
 
     /**
@@ -308,7 +308,7 @@ public class RomanticActivity extends Activity {
         try {
             // list() returns null when the path is not a readable directory. In that case nothing
             // is added.
-            String[] myPhotogFrames = new File(frameDirPath).list(new FilenameFilter() {
+            String[] savedNames = new File(frameDirPath).list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
                     return filename.endsWith(".png");
@@ -316,15 +316,15 @@ public class RomanticActivity extends Activity {
             });
 
             boolean flag = false;
-            if (myPhotogFrames != null) {
-                if (myPhotogFrames.length == 0) {
+            if (savedNames != null) {
+                if (savedNames.length == 0) {
                     // With an empty directory, every online frame is offered.
                     Collections.addAll(framePaths, FrameAssets.romanticUrls);
                     Collections.addAll(frameNames, FrameAssets.romanticIconUrls);
                 } else {
                     for (int i = 0; i < FrameAssets.romanticUrls.length; i++) {
-                        for (int j = 0; j < myPhotogFrames.length; j++) {
-                            if (FrameAssets.romanticUrls[i].split("/")[4].equals(myPhotogFrames[j])) {
+                        for (int j = 0; j < savedNames.length; j++) {
+                            if (FrameAssets.romanticUrls[i].split("/")[4].equals(savedNames[j])) {
                                 flag = true;
                                 break;
                             }
@@ -346,37 +346,37 @@ public class RomanticActivity extends Activity {
     }
 
     /**
-     * Sets an accessibility label for a frame row. strArr must have at least 13 entries.
+     * Sets an accessibility label for a frame row. descriptions must have at least 13 entries.
      */
-    private void setFrameDescription(ImageView imageView, Object obj, int i, String[] strArr) {
-        // j is the frame index with the ad slot at 8 skipped; positions above 8 lose one.
-        int j = i < 8 ? i : i - 1;
+    private void setFrameDescription(ImageView imageView, Object item, int position, String[] descriptions) {
+        // index is the frame index with the ad slot at 8 skipped; positions above 8 lose one.
+        int index = position < 8 ? position : position - 1;
         try {
-            if (j < 4) {
-                imageView.setContentDescription(strArr[i]);
+            if (index < 4) {
+                imageView.setContentDescription(descriptions[position]);
             } else {
                 // Past the first four, the label is chosen by the "romantic/N" part of the item's
                 // text rather than by position, because stored files and online URLs can appear at
                 // varying positions.
-                String ro = obj.toString();
-                if (ro.contains("romantic/5")) {
-                    imageView.setContentDescription(strArr[4]);
-                } else if (ro.contains("romantic/6")) {
-                    imageView.setContentDescription(strArr[5]);
-                } else if (ro.contains("romantic/7")) {
-                    imageView.setContentDescription(strArr[6]);
-                } else if (ro.contains("romantic/8")) {
-                    imageView.setContentDescription(strArr[7]);
-                } else if (ro.contains("romantic/9")) {
-                    imageView.setContentDescription(strArr[8]);
-                } else if (ro.contains("romantic/10")) {
-                    imageView.setContentDescription(strArr[9]);
-                } else if (ro.contains("romantic/11")) {
-                    imageView.setContentDescription(strArr[10]);
-                } else if (ro.contains("romantic/12")) {
-                    imageView.setContentDescription(strArr[11]);
-                } else if (ro.contains("romantic/13")) {
-                    imageView.setContentDescription(strArr[12]);
+                String itemText = item.toString();
+                if (itemText.contains("romantic/5")) {
+                    imageView.setContentDescription(descriptions[4]);
+                } else if (itemText.contains("romantic/6")) {
+                    imageView.setContentDescription(descriptions[5]);
+                } else if (itemText.contains("romantic/7")) {
+                    imageView.setContentDescription(descriptions[6]);
+                } else if (itemText.contains("romantic/8")) {
+                    imageView.setContentDescription(descriptions[7]);
+                } else if (itemText.contains("romantic/9")) {
+                    imageView.setContentDescription(descriptions[8]);
+                } else if (itemText.contains("romantic/10")) {
+                    imageView.setContentDescription(descriptions[9]);
+                } else if (itemText.contains("romantic/11")) {
+                    imageView.setContentDescription(descriptions[10]);
+                } else if (itemText.contains("romantic/12")) {
+                    imageView.setContentDescription(descriptions[11]);
+                } else if (itemText.contains("romantic/13")) {
+                    imageView.setContentDescription(descriptions[12]);
                 } else {
                     imageView.setContentDescription("Romantic frame");
                 }
@@ -470,8 +470,8 @@ public class RomanticActivity extends Activity {
      * fills the online lists, and setupFrameList() reads both.
      */
     @Override
-    protected void onCreate(Bundle Bundle) {
-        super.onCreate(Bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         setContentView(R.layout.activity_frames);
@@ -715,17 +715,17 @@ public class RomanticActivity extends Activity {
         }
 
         /**
-         * viewType is used both as the argument to getItemViewType() and as the index into items.
+         * adapterPosition is used both as the argument to getItemViewType() and as the index into items.
          */
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-            final int viewType = viewHolder.getAdapterPosition();
-            if (getItemViewType(viewType) == 1) {
+            final int adapterPosition = viewHolder.getAdapterPosition();
+            if (getItemViewType(adapterPosition) == 1) {
                 try {
                     // The ad row is 290 dp high with an ad and shrinks to 100 dp while slot 8
                     // holds none.
                     final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290.0f, getApplicationContext()));
-                    final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100.0f, getApplicationContext()));
+                    final RelativeLayout.LayoutParams emptyAdParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100.0f, getApplicationContext()));
 
                     layoutParams.setMargins((int) dpToPx(1.5f, getApplicationContext()), (int) dpToPx(10.0f, getApplicationContext()), (int) dpToPx(18.0f, getApplicationContext()), (int) dpToPx(5.0f, getApplicationContext()));
                     try {
@@ -757,7 +757,7 @@ public class RomanticActivity extends Activity {
                                 e.printStackTrace();
                             }
                         } else {
-                            adViewHolder.adPlaceholder.setLayoutParams(layoutParams2);
+                            adViewHolder.adPlaceholder.setLayoutParams(emptyAdParams);
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
@@ -767,7 +767,7 @@ public class RomanticActivity extends Activity {
                 }
             } else {
                 try {
-                    final FrameViewHolder frame = (FrameViewHolder) viewHolder;
+                    final FrameViewHolder frameHolder = (FrameViewHolder) viewHolder;
                     // totalFrames counts rows that open the gallery: built-in plus stored files,
                     // plus adRowCount unless the count matches romanticUrls.length + 4.
                     if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
@@ -781,35 +781,35 @@ public class RomanticActivity extends Activity {
                     } else {
                         totalFrames = builtInFrames.length + adRowCount;
                     }
-                    Glide.with(context).load(items.get(viewType) instanceof String ? NetworkUtils.assetUrl((String) items.get(viewType)) : items.get(viewType)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frame.frameImage);
+                    Glide.with(context).load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition)).animate(R.anim.layout_animation_fall_down).thumbnail(0.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameHolder.frameImage);
 
-                    setFrameDescription(frame.frameImage,items.get(viewType),viewType,FrameAssetCatalog.romanticFrameNames);
+                    setFrameDescription(frameHolder.frameImage,items.get(adapterPosition),adapterPosition,FrameAssetCatalog.romanticFrameNames);
                     // Rows below totalFrames are available frames; rows at or above it show the
                     // download icon.
-                    if (viewType < totalFrames) {
-                        frame.cornerBadge.setVisibility(View.GONE);
-                        frame.downloadIcon.setVisibility(View.GONE);
+                    if (adapterPosition < totalFrames) {
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.GONE);
                         // The "new" badge marks only the last available frame, and only after a
                         // download with at least five available frames.
                         if (prefs.getBoolean("newFrame", false) && totalFrames >= 5) {
-                            if (viewType == totalFrames - 1) {
-                                frame.cornerBadge.setVisibility(View.VISIBLE);
+                            if (adapterPosition == totalFrames - 1) {
+                                frameHolder.cornerBadge.setVisibility(View.VISIBLE);
                             } else {
-                                frame.cornerBadge.setVisibility(View.GONE);
+                                frameHolder.cornerBadge.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        frame.cornerBadge.setVisibility(View.GONE);
-                        frame.downloadIcon.setVisibility(View.VISIBLE);
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                     }
-                    frame.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (NetworkUtils.isNetworkAvailable(RomanticActivity.this)) {
                                 prefsEditor.putBoolean("newFrame", false);
                                 prefsEditor.apply();
                                 try {
-                                    new DownloadFrameTask(frameUrls.get(items.get(viewType).toString()), frame.frameImage).execute(new String[0]);
+                                    new DownloadFrameTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }
@@ -825,10 +825,10 @@ public class RomanticActivity extends Activity {
                     });
 
                     // A tap on a local frame opens the gallery, on an online one starts its download
-                    frame.frameImage.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.frameImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            frame.frameImage.startAnimation(bounceAnimation);
+                            frameHolder.frameImage.startAnimation(bounceAnimation);
                             // bounceAnimation is shared by all rows, so each tap replaces the
                             // listener. Only the most recently tapped row acts when the animation
                             // ends.
@@ -839,16 +839,16 @@ public class RomanticActivity extends Activity {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    if (viewType < totalFrames) {
+                                    if (adapterPosition < totalFrames) {
 
                                         if (getItemCount() == FrameAssets.romanticUrls.length + 4) {
-                                            clickedPosition = viewType;
-                                        } else if (viewType < 8) {
-                                            clickedPosition = viewType;
+                                            clickedPosition = adapterPosition;
+                                        } else if (adapterPosition < 8) {
+                                            clickedPosition = adapterPosition;
                                         } else {
-                                            clickedPosition = viewType - 1;
+                                            clickedPosition = adapterPosition - 1;
                                         }
-                                        frame.cornerBadge.setVisibility(View.GONE);
+                                        frameHolder.cornerBadge.setVisibility(View.GONE);
                                         prefsEditor.putBoolean("newFrame", false);
                                         prefsEditor.apply();
                                         // The gallery opens from the interstitial callback.
@@ -859,7 +859,7 @@ public class RomanticActivity extends Activity {
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
                                             try {
-                                                new DownloadFrameTask(frameUrls.get(items.get(viewType).toString()), frame.frameImage).execute(new String[0]);
+                                                new DownloadFrameTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
                                             } catch (Exception exception) {
                                                 exception.printStackTrace();
                                             }
@@ -894,11 +894,11 @@ public class RomanticActivity extends Activity {
          * the parent's layout params.
          */
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             RecyclerView.ViewHolder holder;
 
             final LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-            switch (i) {
+            switch (viewType) {
                 case 1:
                     final View adView = LayoutInflater.from(this.context).inflate(R.layout.ad_layout, null);
                     holder = new AdViewHolder(adView);
