@@ -276,9 +276,9 @@ public class ThreeDimensionalActivity extends Activity {
 
     final void openGallery() {
         try {
-            Intent gallery = new Intent(getApplicationContext(), GalleryActivity.class);
+            Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
             // Request code 1 is matched in onActivityResult to pick up the chosen image.
-            startActivityForResult(gallery, 1);
+            startActivityForResult(galleryIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,18 +327,18 @@ public class ThreeDimensionalActivity extends Activity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater mInflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
 
 
             switch(viewType) {
                 case 1:
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                    return new AdViewHolder(view1);
+                    View adView = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                    return new AdViewHolder(adView);
 
                 case 0:
                 default:
-                    View view2 = mInflater.inflate(R.layout.gridview_row, parent, false);
-                    return new FrameViewHolder(view2);
+                    View rowView = inflater.inflate(R.layout.gridview_row, parent, false);
+                    return new FrameViewHolder(rowView);
             }
         }
 
@@ -379,19 +379,19 @@ public class ThreeDimensionalActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int position1 = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
 
-            switch (getItemViewType(position1)) {
+            switch (getItemViewType(adapterPosition)) {
                 case 1:
                     // Cast the holder to an AdViewHolder and set the native ad object in the UI
                     try {
-                        RelativeLayout.LayoutParams BIG_NATIVE_AD = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
-                        RelativeLayout.LayoutParams SMALL_NATIVE_AD_LAYOUT_PARAMS = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
-                        int paddingLeft = dpToPx(5, getApplicationContext());
-                        int paddingTop = dpToPx(1.5f, getApplicationContext());
-                        int paddingRight = dpToPx(18, getApplicationContext());
-                        int paddingBottom = dpToPx(10, getApplicationContext());
-                        BIG_NATIVE_AD.setMargins(paddingTop, paddingBottom, paddingRight, paddingLeft);
+                        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
+                        RelativeLayout.LayoutParams emptyAdParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
+                        int bottomMargin = dpToPx(5, getApplicationContext());
+                        int leftMargin = dpToPx(1.5f, getApplicationContext());
+                        int rightMargin = dpToPx(18, getApplicationContext());
+                        int topMargin = dpToPx(10, getApplicationContext());
+                        adParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 
                         try {
                             AdViewHolder adHolder = (AdViewHolder) holder;
@@ -419,14 +419,14 @@ public class ThreeDimensionalActivity extends Activity {
 
                                     adHolder.adPlaceholder.addView(adViewGroup);
 
-                                    adHolder.adPlaceholder.setLayoutParams(BIG_NATIVE_AD);
+                                    adHolder.adPlaceholder.setLayoutParams(adParams);
                                     adHolder.adPlaceholder.invalidate();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             } else {
-                                adHolder.adPlaceholder.setLayoutParams(SMALL_NATIVE_AD_LAYOUT_PARAMS);
+                                adHolder.adPlaceholder.setLayoutParams(emptyAdParams);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -458,14 +458,14 @@ public class ThreeDimensionalActivity extends Activity {
                         }
 
                         Glide.with(context)
-                                .load(items.get(position1) instanceof String ? NetworkUtils.assetUrl((String) items.get(position1)) : items.get(position1))
+                                .load(items.get(adapterPosition) instanceof String ? NetworkUtils.assetUrl((String) items.get(adapterPosition)) : items.get(adapterPosition))
                                 .animate(R.anim.layout_animation_fall_down)
                                 .thumbnail(0.1f)
                                 .skipMemoryCache(false)
                                 .placeholder(R.drawable.symbol)
                                 .into(frameHolder.thumbnail);
 
-                        setFrameDescription(frameHolder.thumbnail, items.get(position1), position1, FrameAssetCatalog.threeDFrameNames);
+                        setFrameDescription(frameHolder.thumbnail, items.get(adapterPosition), adapterPosition, FrameAssetCatalog.threeDFrameNames);
 
 
                         // Positions below totalItems are frames already available, built in or
@@ -473,7 +473,7 @@ public class ThreeDimensionalActivity extends Activity {
                         // are download items and show the download icon. Example: 4 built-in
                         // frames, 6 saved files and frameOffset 1 give totalItems 11, so position
                         // 11 is the first download item.
-                        if (position1 < totalItems) {
+                        if (adapterPosition < totalItems) {
                             frameHolder.cornerLayout.setVisibility(View.GONE);
 
                             frameHolder.downloadIcon.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ThreeDimensionalActivity extends Activity {
                             // The corner badge goes only on the last available item, and only when
                             // at least five items are available.
                             if (prefs.getBoolean("newFrame", false) && totalItems >= 5) {
-                                if (position1 == (totalItems - 1)) {
+                                if (adapterPosition == (totalItems - 1)) {
                                     frameHolder.cornerLayout.setVisibility(View.VISIBLE);
 
                                 } else {
@@ -504,19 +504,19 @@ public class ThreeDimensionalActivity extends Activity {
                                     try {
                                         // The task gets the full frame URL mapped from this item's
                                         // icon URL.
-                                        new FrameDownloadTask(frameUrlMap.get(items.get(position1).toString()), frameHolder.thumbnail).execute();
+                                        new FrameDownloadTask(frameUrlMap.get(items.get(adapterPosition).toString()), frameHolder.thumbnail).execute();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 } else {
-                                    final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
-                                    nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    final Dialog noInternetDialog = new Dialog(ThreeDimensionalActivity.this);
+                                    noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
-                                    nullDialog.setContentView(alertLayout);
-                                    nullDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
-                                    nullDialog.show();
+                                    noInternetDialog.setContentView(alertLayout);
+                                    noInternetDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
+                                    noInternetDialog.show();
                                 }
                             }
                         });
@@ -536,9 +536,9 @@ public class ThreeDimensionalActivity extends Activity {
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        if (position1 < totalItems) {
+                                        if (adapterPosition < totalItems) {
                                             if (getItemCount() == FrameAssets.threeDFrameUrls.length + extraItemCount) {
-                                                clickedPosition = position1;
+                                                clickedPosition = adapterPosition;
 
 
                                             } else {
@@ -547,11 +547,11 @@ public class ThreeDimensionalActivity extends Activity {
                                                 // so position 10 is sent as 9. When the list size
                                                 // matches the no-ad count, the position is used as
                                                 // is.
-                                                if (position1 < adPosition) {
-                                                    clickedPosition = position1;
+                                                if (adapterPosition < adPosition) {
+                                                    clickedPosition = adapterPosition;
 
                                                 } else {
-                                                    clickedPosition = position1 - 1;
+                                                    clickedPosition = adapterPosition - 1;
 
                                                 }
                                             }
@@ -573,19 +573,19 @@ public class ThreeDimensionalActivity extends Activity {
                                                 prefsEditor.putBoolean("newFrame", false);
                                                 prefsEditor.apply();
                                                 try {
-                                                    new FrameDownloadTask(frameUrlMap.get(items.get(position1).toString()), frameHolder.thumbnail).execute();
+                                                    new FrameDownloadTask(frameUrlMap.get(items.get(adapterPosition).toString()), frameHolder.thumbnail).execute();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
 
                                             } else {
-                                                final Dialog nullDialog = new Dialog(ThreeDimensionalActivity.this);
-                                                nullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                final Dialog noInternetDialog = new Dialog(ThreeDimensionalActivity.this);
+                                                noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 LayoutInflater layoutInflater = (LayoutInflater) ThreeDimensionalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                                 View alertLayout = layoutInflater.inflate(R.layout.check_internet_dialog_layout, null);
-                                                nullDialog.setContentView(alertLayout);
-                                                nullDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
-                                                nullDialog.show();
+                                                noInternetDialog.setContentView(alertLayout);
+                                                noInternetDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
+                                                noInternetDialog.show();
                                             }
                                         }
 
