@@ -106,16 +106,16 @@ public class WallActivity extends Activity {
     private void setupGrid() {
         try {
             items.clear();
-            ArrayList<Object> list = new ArrayList<>();
+            ArrayList<Object> savedPaths = new ArrayList<>();
             if (wallFiles != null)
                 for (int i = 0; i < wallFiles.length; i++)
-                    list.add(wallFiles[i].getAbsolutePath());
+                    savedPaths.add(wallFiles[i].getAbsolutePath());
 
             // Order is fixed: bundled drawables, then saved file paths, then remote icon URLs.
             // wallCount and the position arithmetic elsewhere rely on local frames coming first.
             Collections.addAll(items, defaultFrames);
-            for (int i = 0; i < list.size(); i++)
-                items.add(list.get(i));
+            for (int i = 0; i < savedPaths.size(); i++)
+                items.add(savedPaths.get(i));
 
             for (int i = 0; i < remoteUrls.size(); i++)
                 items.add(remoteUrls.get(i));
@@ -183,8 +183,8 @@ public class WallActivity extends Activity {
         // Owning activity, used by the click listeners of the rows
         final WallActivity activity = WallActivity.this;
 
-        public FrameAdapter(Context wallActivity) {
-            this.context = wallActivity;
+        public FrameAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -375,16 +375,16 @@ public class WallActivity extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             RecyclerView.ViewHolder viewHolder;
-            if (i == 1) {
+            if (viewType == 1) {
                 View v = LayoutInflater.from(context)
                         .inflate(R.layout.ad_layout, null);
                 viewHolder = new AdViewHolder(v);
             } else {
-                final View view2 = inflater.inflate(R.layout.gridview_row, viewGroup, false);
-                viewHolder = new FrameViewHolder(view2);
+                final View rowView = inflater.inflate(R.layout.gridview_row, viewGroup, false);
+                viewHolder = new FrameViewHolder(rowView);
             }
             return viewHolder;
         }
@@ -432,16 +432,16 @@ public class WallActivity extends Activity {
     }
 
     private Bitmap loadScaledBitmap(Uri uri) {
-        Bitmap resizedBitmap = null;
+        Bitmap bitmap = null;
         try {
-            resizedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
+            bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 // maxSize is shared by every caller. It is lowered only for the retry and then set
                 // to 512, whatever value it held before.
                 BitmapUtils.maxSize = 400;
-                resizedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
+                bitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
             } catch (Exception e1) {
@@ -451,18 +451,18 @@ public class WallActivity extends Activity {
         }
         // Only quarter turns are applied; if the rotation copy fails the unrotated bitmap is
         // returned.
-        if (resizedBitmap != null) {
+        if (bitmap != null) {
             int orientation = BitmapUtils.getRotation(getApplicationContext(), uri);
             if (orientation == 270 || orientation == 180 || orientation == 90) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(orientation);
                 try {
-                    resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     try {
                         matrix.postScale(0.5f, 0.5f);
-                        resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e2) {
                         e2.printStackTrace();
                     }
@@ -471,7 +471,7 @@ public class WallActivity extends Activity {
                 }
             }
         }
-        return resizedBitmap;
+        return bitmap;
     }
 
     /**
@@ -850,10 +850,10 @@ public class WallActivity extends Activity {
                 nativeAd = adManager.getNativeAd();
             backButton = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(this, "Downloading.....");
-            Bitmap bMap = drawableToBitmap(getApplicationContext(),
+            Bitmap backBitmap = drawableToBitmap(getApplicationContext(),
                     R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            backButton.setImageBitmap(bMap);
+            backButton.setImageBitmap(backBitmap);
             framesView = findViewById(R.id.framesView);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
@@ -901,9 +901,9 @@ public class WallActivity extends Activity {
                 };
                 adContainer.post(banner);
             } else adContainer.setVisibility(View.GONE);
-            Bundle bundle = getIntent().getExtras();
-            if (bundle != null)
-                frameType = bundle.getInt("type");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
+                frameType = extras.getInt("type");
             prefs = getApplicationContext().getSharedPreferences("MyPref",
                     MODE_PRIVATE);
             prefsEditor = prefs.edit();
