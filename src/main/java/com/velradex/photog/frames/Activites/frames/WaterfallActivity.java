@@ -107,12 +107,12 @@ public class WaterfallActivity extends Activity {
     private void loadFrames() {
         try {
             items.clear();
-            ArrayList<Object> samsungList = new ArrayList<Object>();
+            ArrayList<Object> savedPaths = new ArrayList<Object>();
 
 
             if (frameFiles != null) {
                 for (int i = 0; i < frameFiles.length; i++) {
-                    samsungList.add(frameFiles[i].getAbsolutePath());
+                    savedPaths.add(frameFiles[i].getAbsolutePath());
                 }
             }
 
@@ -121,10 +121,10 @@ public class WaterfallActivity extends Activity {
             // must hold.
             Collections.addAll(items, defaultFrames);
 
-            for (int j = 0; j < samsungList.size(); j++) {
+            for (int j = 0; j < savedPaths.size(); j++) {
 
 
-                items.add((String) samsungList.get(j));
+                items.add(savedPaths.get(j));
             }
 
             for (int j = 0; j < frameNames.size(); j++) {
@@ -324,10 +324,10 @@ public class WaterfallActivity extends Activity {
      */
     private void loadFrameList() {
         try {
-            File f = new File(frameDir);
+            File frameFolder = new File(frameDir);
             // Only .png files count as downloaded, which matches the format ImageDownloadTask
             // writes.
-            String[] paths = f.list(new FilenameFilter() {
+            String[] paths = frameFolder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".png");
@@ -372,66 +372,66 @@ public class WaterfallActivity extends Activity {
      * Sets the accessibility text for a tile. The adapter position is first shifted back past the
      * ad slots: 10 becomes 9 and 20 becomes 18.
      */
-    private void setDescription(ImageView holder, Object position, int pos, String[] descArray) {
-        int radianPosition = 0;
-        if (pos < 8) {
-            radianPosition = pos;
-        } else if (pos < 17) {
-            radianPosition = pos - 1;
+    private void setDescription(ImageView imageView, Object item, int position, String[] descriptions) {
+        int frameIndex = 0;
+        if (position < 8) {
+            frameIndex = position;
+        } else if (position < 17) {
+            frameIndex = position - 1;
         } else {
-            radianPosition = pos - 2;
+            frameIndex = position - 2;
         }
 
         try {
             // The first defaultItemCount tiles are built-in frames, indexed directly by position.
-            if (radianPosition < defaultItemCount) {
-                holder.setContentDescription(descArray[pos]);
+            if (frameIndex < defaultItemCount) {
+                imageView.setContentDescription(descriptions[position]);
             } else {
                 // Other tiles are matched by the frame number in their path or URL; "waterfall/N"
                 // maps to entry N-1. Anything unmatched gets a generic label.
-                String text = position.toString();
-                if (text.contains("waterfall/5"))
-                    holder.setContentDescription(descArray[4]);
-                else if (text.contains("waterfall/6"))
-                    holder.setContentDescription(descArray[5]);
-                else if (text.contains("waterfall/7"))
-                    holder.setContentDescription(descArray[6]);
-                else if (text.contains("waterfall/8"))
-                    holder.setContentDescription(descArray[7]);
-                else if (text.contains("waterfall/9"))
-                    holder.setContentDescription(descArray[8]);
-                else if (text.contains("waterfall/10"))
-                    holder.setContentDescription(descArray[9]);
-                else if (text.contains("waterfall/11"))
-                    holder.setContentDescription(descArray[10]);
-                else if (text.contains("waterfall/12"))
-                    holder.setContentDescription(descArray[11]);
-                else if (text.contains("waterfall/13"))
-                    holder.setContentDescription(descArray[12]);
-                else if (text.contains("waterfall/14"))
-                    holder.setContentDescription(descArray[13]);
-                else if (text.contains("waterfall/15"))
-                    holder.setContentDescription(descArray[14]);
-                else if (text.contains("waterfall/16"))
-                    holder.setContentDescription(descArray[15]);
-                else if (text.contains("waterfall/17"))
-                    holder.setContentDescription(descArray[16]);
-                else if (text.contains("waterfall/18"))
-                    holder.setContentDescription(descArray[17]);
-                else if (text.contains("waterfall/19"))
-                    holder.setContentDescription(descArray[18]);
-                else if (text.contains("waterfall/20"))
-                    holder.setContentDescription(descArray[19]);
-                else if (text.contains("waterfall/21"))
-                    holder.setContentDescription(descArray[20]);
-                else if (text.contains("waterfall/22"))
-                    holder.setContentDescription(descArray[21]);
-                else if (text.contains("waterfall/23"))
-                    holder.setContentDescription(descArray[22]);
-                else if (text.contains("waterfall/24"))
-                    holder.setContentDescription(descArray[23]);
+                String itemText = item.toString();
+                if (itemText.contains("waterfall/5"))
+                    imageView.setContentDescription(descriptions[4]);
+                else if (itemText.contains("waterfall/6"))
+                    imageView.setContentDescription(descriptions[5]);
+                else if (itemText.contains("waterfall/7"))
+                    imageView.setContentDescription(descriptions[6]);
+                else if (itemText.contains("waterfall/8"))
+                    imageView.setContentDescription(descriptions[7]);
+                else if (itemText.contains("waterfall/9"))
+                    imageView.setContentDescription(descriptions[8]);
+                else if (itemText.contains("waterfall/10"))
+                    imageView.setContentDescription(descriptions[9]);
+                else if (itemText.contains("waterfall/11"))
+                    imageView.setContentDescription(descriptions[10]);
+                else if (itemText.contains("waterfall/12"))
+                    imageView.setContentDescription(descriptions[11]);
+                else if (itemText.contains("waterfall/13"))
+                    imageView.setContentDescription(descriptions[12]);
+                else if (itemText.contains("waterfall/14"))
+                    imageView.setContentDescription(descriptions[13]);
+                else if (itemText.contains("waterfall/15"))
+                    imageView.setContentDescription(descriptions[14]);
+                else if (itemText.contains("waterfall/16"))
+                    imageView.setContentDescription(descriptions[15]);
+                else if (itemText.contains("waterfall/17"))
+                    imageView.setContentDescription(descriptions[16]);
+                else if (itemText.contains("waterfall/18"))
+                    imageView.setContentDescription(descriptions[17]);
+                else if (itemText.contains("waterfall/19"))
+                    imageView.setContentDescription(descriptions[18]);
+                else if (itemText.contains("waterfall/20"))
+                    imageView.setContentDescription(descriptions[19]);
+                else if (itemText.contains("waterfall/21"))
+                    imageView.setContentDescription(descriptions[20]);
+                else if (itemText.contains("waterfall/22"))
+                    imageView.setContentDescription(descriptions[21]);
+                else if (itemText.contains("waterfall/23"))
+                    imageView.setContentDescription(descriptions[22]);
+                else if (itemText.contains("waterfall/24"))
+                    imageView.setContentDescription(descriptions[23]);
                 else
-                    holder.setContentDescription("Waterfall frame");
+                    imageView.setContentDescription("Waterfall frame");
             }
 
 
@@ -704,8 +704,8 @@ public class WaterfallActivity extends Activity {
     class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
 
-        public FrameAdapter(Context c) {
-            context = c;
+        public FrameAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
