@@ -123,9 +123,9 @@ public class WeddingActivity extends Activity {
             }
             back = findViewById(R.id.back);
             progressDialog = new SpotsProgressDialog(WeddingActivity.this, "Downloading.....");
-            Bitmap img = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
+            Bitmap backBitmap = drawableToBitmap(getApplicationContext(), R.drawable.ic_back);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-            back.setImageBitmap(img);
+            back.setImageBitmap(backBitmap);
 
             framesView = findViewById(R.id.framesView);
             getResources().getDisplayMetrics();
@@ -166,10 +166,10 @@ public class WeddingActivity extends Activity {
                                         adContainer.removeAllViews();
                                         bannerAdView.setVisibility(View.GONE);
                                         adContainer.addView(bannerAdView);
-                                        Animation slide_up = AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_bottom_in);
-                                        slide_up.setStartOffset(0);
+                                        Animation slideUp = AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_bottom_in);
+                                        slideUp.setStartOffset(0);
 
-                                        bannerAdView.startAnimation(slide_up);
+                                        bannerAdView.startAnimation(slideUp);
                                         bannerAdView.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -509,20 +509,20 @@ public class WeddingActivity extends Activity {
             final int pos = holder.getAdapterPosition();
             if (getItemViewType(pos) == 1) {
                 try {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params.height = dpToPx(290.0f, getApplicationContext());
-
                     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    adParams.height = dpToPx(100.0f, getApplicationContext());
+                    adParams.height = dpToPx(290.0f, getApplicationContext());
 
-                    int paddingBottom = dpToPx(5.0f, getApplicationContext());
-                    int leftPadding = dpToPx(1.5f, getApplicationContext());
-                    int rightpadding = dpToPx(18.0f, getApplicationContext());
-                    int toppadding = dpToPx(10.0f, getApplicationContext());
-                    params.setMargins(leftPadding, toppadding, rightpadding, paddingBottom);
+                    RelativeLayout.LayoutParams emptyAdParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    emptyAdParams.height = dpToPx(100.0f, getApplicationContext());
+
+                    int bottomMargin = dpToPx(5.0f, getApplicationContext());
+                    int leftMargin = dpToPx(1.5f, getApplicationContext());
+                    int rightMargin = dpToPx(18.0f, getApplicationContext());
+                    int topMargin = dpToPx(10.0f, getApplicationContext());
+                    adParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
 
                     try {
-                        AdHolder v = (AdHolder) holder;
+                        AdHolder adHolder = (AdHolder) holder;
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                         nativeAdView = adView.findViewById(R.id.ad);
 
@@ -538,20 +538,20 @@ public class WeddingActivity extends Activity {
                         if (nativeAd != null) {
                             try {
                                 PhotoGApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView);
-                                v.adPlaceholder.removeAllViews();
+                                adHolder.adPlaceholder.removeAllViews();
                                 if (adView.getParent() != null) {
                                     ((ViewGroup) adView.getParent()).removeView(adView);
                                 }
-                                v.adPlaceholder.addView(adView);
-                                v.adPlaceholder.setLayoutParams(params);
-                                v.adPlaceholder.invalidate();
+                                adHolder.adPlaceholder.addView(adView);
+                                adHolder.adPlaceholder.setLayoutParams(adParams);
+                                adHolder.adPlaceholder.invalidate();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
 
-                            v.adPlaceholder.setLayoutParams(adParams);
+                            adHolder.adPlaceholder.setLayoutParams(emptyAdParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -561,7 +561,7 @@ public class WeddingActivity extends Activity {
                 }
             } else {
                 try {
-                    final FrameHolder holder1 = (FrameHolder) holder;
+                    final FrameHolder frameHolder = (FrameHolder) holder;
 
                     // totalFrames marks where local frames end and download entries begin. Ad rows
                     // count toward it unless the list has the no-slot size. For example, 10
@@ -579,23 +579,23 @@ public class WeddingActivity extends Activity {
                             totalFrames = presetFrameIds.length + adSlots;
                         }
                     }
-                    Glide.with(context).load(items.get(pos) instanceof String ? NetworkUtils.assetUrl((String) items.get(pos)) : items.get(pos)).animate(R.anim.layout_animation_fall_down).thumbnail(.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(holder1.frameImage);
-                    setFrameDescription(holder1.frameImage, items.get(pos), pos, FrameAssetCatalog.weddingFrameNames);
+                    Glide.with(context).load(items.get(pos) instanceof String ? NetworkUtils.assetUrl((String) items.get(pos)) : items.get(pos)).animate(R.anim.layout_animation_fall_down).thumbnail(.1f).skipMemoryCache(false).placeholder(R.drawable.symbol).into(frameHolder.frameImage);
+                    setFrameDescription(frameHolder.frameImage, items.get(pos), pos, FrameAssetCatalog.weddingFrameNames);
                     // Positions from totalFrames on are pending downloads and show the download
                     // icon.
                     if (pos < totalFrames) {
 
-                        holder1.cornerBadge.setVisibility(View.GONE);
-                        holder1.downloadIcon.setVisibility(View.GONE);
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.GONE);
                         if (prefs.getBoolean("newFrame", false)) {
                             // With "newFrame" set and at least 5 local items, only the last local
                             // position (totalFrames − 1) shows the badge.
                             if (totalFrames >= 5) {
 
                                 if (pos != (totalFrames - 1)) {
-                                    holder1.cornerBadge.setVisibility(View.GONE);
+                                    frameHolder.cornerBadge.setVisibility(View.GONE);
                                 } else {
-                                    holder1.cornerBadge.setVisibility(View.VISIBLE);
+                                    frameHolder.cornerBadge.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -603,11 +603,11 @@ public class WeddingActivity extends Activity {
 
 
                     } else {
-                        holder1.cornerBadge.setVisibility(View.GONE);
-                        holder1.downloadIcon.setVisibility(View.VISIBLE);
+                        frameHolder.cornerBadge.setVisibility(View.GONE);
+                        frameHolder.downloadIcon.setVisibility(View.VISIBLE);
 
                     }
-                    holder1.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (NetworkUtils.isNetworkAvailable(WeddingActivity.this)) {
@@ -618,7 +618,7 @@ public class WeddingActivity extends Activity {
                                     String imgPath = items.get(pos).toString();
                                     // If the entry has no mapping in urlToPath, a null URL is
                                     // passed to the task.
-                                    new DownloadFrameTask(urlToPath.get(imgPath), holder1.frameImage).execute();
+                                    new DownloadFrameTask(urlToPath.get(imgPath), frameHolder.frameImage).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -636,7 +636,7 @@ public class WeddingActivity extends Activity {
                     });
                     // Frame taps go through WeddingFrameClickListener, which acts only after the bounce
                     // animation ends.
-                    holder1.frameImage.setOnClickListener(new WeddingFrameClickListener(this, holder1, pos));
+                    frameHolder.frameImage.setOnClickListener(new WeddingFrameClickListener(this, frameHolder, pos));
 
 
                 } catch (Exception e) {
