@@ -784,8 +784,7 @@ public class WeddingActivity extends Activity {
     private void loadNativeAd() {
         try {
             PhotoGApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), ad -> {
-                final NativeAd ad2 = ad;
-                insertNativeAd(ad2);
+                insertNativeAd(ad);
             });
 
 
