@@ -948,7 +948,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
-        Button okButton = (Button) view.findViewById(R.id.okGoingToInternet);
+        Button okButton = view.findViewById(R.id.okGoingToInternet);
         ((Button) view.findViewById(R.id.cancelNotGoingToInternet))
                 .setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1869,7 +1869,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                         // Only the URI extra is read off the main thread. The decode and rotation
                         // run in onPostExecute, on the main thread, while the progress dialog is
                         // showing.
-                        FramesActivity.this.pickedImageUri = (Uri) data.getParcelableExtra("image_uri");
+                        FramesActivity.this.pickedImageUri = data.getParcelableExtra("image_uri");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2223,9 +2223,9 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             spectacleStickersDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.SpectacleStickers/";
             tatooStickersDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.TatoosStickers/";
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            framesRecycler = (RecyclerView) findViewById(R.id.frames_recyler);
-            closeButton = (ImageButton) findViewById(R.id.image_tb);
-            backButton = (ImageButton) findViewById(R.id.back);
+            framesRecycler = findViewById(R.id.frames_recyler);
+            closeButton = findViewById(R.id.image_tb);
+            backButton = findViewById(R.id.back);
             loadingDialog = new SpotsProgressDialog(this);
             preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             preferencesEditor = preferences.edit();
@@ -2297,25 +2297,25 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                     return true;
                 }
             });
-            frameView = (ImageView) findViewById(R.id.frame);
-            midLayout = (RelativeLayout) findViewById(R.id.midRelative);
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_lay);
+            frameView = findViewById(R.id.frame);
+            midLayout = findViewById(R.id.midRelative);
+            RelativeLayout mainLayout = findViewById(R.id.main_lay);
             shrinkEnterAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shrink_enter);
             shrinkExitAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shrink_exit);
-            photoCard = (CardView) findViewById(R.id.cardview);
-            framesTab = (ImageButton) findViewById(R.id.frames);
-            stickersTab = (ImageButton) findViewById(R.id.stickers);
+            photoCard = findViewById(R.id.cardview);
+            framesTab = findViewById(R.id.frames);
+            stickersTab = findViewById(R.id.stickers);
             getResources().getDisplayMetrics();
-            textButton = (ImageButton) findViewById(R.id.text);
-            doneButton = (ImageButton) findViewById(R.id.done);
-            RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_grid);
+            textButton = findViewById(R.id.text);
+            doneButton = findViewById(R.id.done);
+            RelativeLayout toolbarLayout = findViewById(R.id.toolbar_grid);
             Bitmap saveIcon = getBitmapFromDrawable(getApplicationContext(), R.drawable.ic_save);
             doneButton.setImageBitmap(saveIcon);
-            backgroundPanel = (LinearLayout) findViewById(R.id.background_scroll);
-            frameTabLayout = (LinearLayout) findViewById(R.id.frame_lay);
-            stickerTabLayout = (LinearLayout) findViewById(R.id.sticker_lay);
-            textTabLayout = (LinearLayout) findViewById(R.id.text_lay);
-            stickerView = (StickerViewString) findViewById(R.id.sticker_layout);
+            backgroundPanel = findViewById(R.id.background_scroll);
+            frameTabLayout = findViewById(R.id.frame_lay);
+            stickerTabLayout = findViewById(R.id.sticker_lay);
+            textTabLayout = findViewById(R.id.text_lay);
+            stickerView = findViewById(R.id.sticker_layout);
             // frameType selects the category, from 0 for love to 13 for wedding, in the same order
             // as the directory choices in loadFrameItems, loadSavedFiles and MyTask. A value
             // outside 0 to 13 leaves frameResIds null. Its first use then throws, and the outer
@@ -2400,8 +2400,8 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                     return false;
                 }
             });
-            framePanel = (LinearLayout) findViewById(R.id.frames_view);
-            photoView = (MyImageView) findViewById(R.id.galleryimage);
+            framePanel = findViewById(R.id.frames_view);
+            photoView = findViewById(R.id.galleryimage);
             framesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             FrameAssets.framesScreenOpened = true;
             centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -2903,10 +2903,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
 
             ItemImageHolder(View item) {
                 super(item);
-                view = (ImageView) item.findViewById(R.id.iv);
-                downloadIcon = (ImageView) item.findViewById(R.id.downloadImage);
-                newBadge = (RelativeLayout) item.findViewById(R.id.cornerNew);
-                CardView card = (CardView) item.findViewById(R.id.cardview);
+                view = item.findViewById(R.id.iv);
+                downloadIcon = item.findViewById(R.id.downloadImage);
+                newBadge = item.findViewById(R.id.cornerNew);
+                CardView card = item.findViewById(R.id.cardview);
             }
         }
     }
