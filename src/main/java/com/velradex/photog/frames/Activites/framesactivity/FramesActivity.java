@@ -1150,7 +1150,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         // On API levels below 21 the drawable is wrapped and mutated before drawing, so the shared
         // instance is not changed.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The drawable must report a positive intrinsic size. createBitmap rejects zero or
