@@ -943,7 +943,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
         // close it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        View view = ((LayoutInflater) getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.internet_dialog_layout2, null);
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -1915,7 +1915,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 protected void onPreExecute() {
                     try {
                         progressDialog = new Dialog(FramesActivity.this);
-                        View view = ((LayoutInflater) FramesActivity.this.getSystemService("layout_inflater"))
+                        View view = ((LayoutInflater) FramesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.custom_progressbar, null);
                         progressDialog.setContentView(view);
                         // The progress window is sized to 300 x 300 px through its attributes
