@@ -2816,15 +2816,13 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 }
                 FramesActivity activity = FramesActivity.this;
                 activity.dpToPx(activity.getApplicationContext(), 2.0F);
-                FramesActivity widthActivity = FramesActivity.this;
-                int itemWidth = widthActivity.dpToPx(widthActivity.getApplicationContext(), 70.0F);
+                int itemWidth = activity.dpToPx(activity.getApplicationContext(), 70.0F);
                 // Thumbnail height keeps the aspect ratio of the sample frame at a width of 70 dp.
                 // Example: a sample of 70 x 100 gives 100 * 70 / 70 = 100 dp, which is 300 px at
                 // 480 dpi. sampleFrameWidth must be non-zero; a zero width throws here and the
                 // bind's catch leaves the layout params unchanged.
                 int scaledHeight = FramesActivity.this.sampleFrameHeight * 70 / FramesActivity.this.sampleFrameWidth;
-                FramesActivity heightActivity = FramesActivity.this;
-                int itemHeight = heightActivity.dpToPx(heightActivity.getApplicationContext(), scaledHeight);
+                int itemHeight = activity.dpToPx(activity.getApplicationContext(), scaledHeight);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth, itemHeight);
                 params.gravity = Gravity.CENTER;
                 holder.view.setLayoutParams(params);
