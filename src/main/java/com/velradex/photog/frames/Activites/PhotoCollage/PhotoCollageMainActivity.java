@@ -1855,7 +1855,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         // Each tool cell is 1/5.5 of the screen width. On a 1080 px screen that is 196 px, so
         // about five and a half of the nine cells fit and the row visibly scrolls. One params
         // object is shared by all nine cells.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth / 5.5F), -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (screenWidth / 5.5F), LinearLayout.LayoutParams.MATCH_PARENT);
         sizeLayout.setLayoutParams(params);
         cornerLayout.setLayoutParams(params);
         backgroundsLayout.setLayoutParams(params);
@@ -4490,7 +4490,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 public void onClick(View v) {
                     // Any tap clears the badge and resets "newBg", so the badge shows only until
                     // the next background is chosen.
-                    holder.newBadge.setVisibility(8);
+                    holder.newBadge.setVisibility(View.GONE);
                     PhotoCollageMainActivity.this.prefsEditor.putBoolean("newBg", false);
                     PhotoCollageMainActivity.this.prefsEditor.apply();
                     if (PhotoCollageMainActivity.this.stickerView != null) {
@@ -4708,7 +4708,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             // leaves it unchanged. 0, 1, 2, 3 and 6 are down, up, move, cancel and pointer up.
             int maskedAction = event.getActionMasked() & actionCode;
             switch (maskedAction) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Removing and re-adding the view makes it the last child of the canvas, so
                     // the touched item is drawn on top.
                     colorEffectMode = 0;
@@ -4718,10 +4718,10 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     this.lastTouchY = event.getY();
                     this.activePointerId = event.getPointerId(0);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.activePointerId = -1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The move is skipped when the tracked pointer is gone or a pinch is running.
                     // lastTouch is not updated after a move because the coordinates are relative
                     // to the view, and the view moves with the finger.
@@ -4735,12 +4735,12 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // When the active pointer lifts, the other pointer takes over
-                    pointerArrayIndex = (actionCode & 65280) >> 8;
+                    pointerArrayIndex = (actionCode & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerArrayIndex) == this.activePointerId) {
                         int newIndex;
                         // This assumes two pointers, so the other one is whichever index was not
