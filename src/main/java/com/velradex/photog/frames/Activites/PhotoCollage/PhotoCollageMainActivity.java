@@ -1747,12 +1747,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         int heightPixels = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         borderDrawable = new ShapeDrawable(new RectShape());
-        // -1 is MATCH_PARENT for both width and height.
-        frameLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
+        frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         collageContainer = (RelativeLayout) findViewById(R.id.framelayout);
         bgColorButton = (ImageButton) findViewById(R.id.bg_color);
