@@ -3568,18 +3568,18 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     }
 
     /**
-     * Opens v1 if it is GONE; otherwise v1 is handed to fadeOutView. Every other panel in
+     * Opens panel if it is GONE; otherwise panel is handed to fadeOutView. Every other panel in
      * collageViews that is VISIBLE is also handed to fadeOutView, so opening one panel sends all
-     * the others there. If v1 is not in collageViews, v1 itself is left untouched and only the
+     * the others there. If panel is not in collageViews, panel itself is left untouched and only the
      * other visible panels are faded.
      */
-    public void doAnimation(View v1) {
+    public void doAnimation(View panel) {
         int i = 0;
         while (i < collageViews.length) {
-            if (v1 == collageViews[i]) {
-                // Only GONE counts as closed. An INVISIBLE v1 takes the fadeOutView branch instead
+            if (panel == collageViews[i]) {
+                // Only GONE counts as closed. An INVISIBLE panel takes the fadeOutView branch instead
                 // of opening.
-                if (v1.getVisibility() == View.GONE) {
+                if (panel.getVisibility() == View.GONE) {
                     // openAnimation must be set before this runs. The animation is started before
                     // the view becomes visible, and both happen in the same call, so it plays from
                     // the first drawn frame.
@@ -4191,9 +4191,9 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                                             collagePreview.setImageResource(defaultFrameIds.get(index - 1));
 
                                         } catch (OutOfMemoryError error) {
-                                            Bitmap b = decodeResourceSampled(1, defaultFrameIds.get(index - 1));
-                                            if (b != null)
-                                                collagePreview.setImageBitmap(b);
+                                            Bitmap sampledBitmap = decodeResourceSampled(1, defaultFrameIds.get(index - 1));
+                                            if (sampledBitmap != null)
+                                                collagePreview.setImageBitmap(sampledBitmap);
 
                                             error.printStackTrace();
                                         } catch (Exception e) {
@@ -4360,7 +4360,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -4370,7 +4370,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -4402,10 +4402,10 @@ public class PhotoCollageMainActivity extends AppCompatActivity
          * The three lists are kept as passed in, so later changes to them show up on the next
          * bind.
          */
-        public PhotoGridAdapter(ArrayList<Integer> ids1, ArrayList<Integer> ids2, ArrayList<Integer> ids3) {
-            this.bundledIds = ids1;
-            this.thumbUrlIds = ids2;
-            this.extraThumbIds = ids3;
+        public PhotoGridAdapter(ArrayList<Integer> bundledIds, ArrayList<Integer> thumbUrlIds, ArrayList<Integer> extraThumbIds) {
+            this.bundledIds = bundledIds;
+            this.thumbUrlIds = thumbUrlIds;
+            this.extraThumbIds = extraThumbIds;
             this.inflater = LayoutInflater.from(PhotoCollageMainActivity.this);
         }
 
@@ -4691,10 +4691,10 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             this.targetView = view;
             // While a pinch is in progress, the tap detector is not fed, so a pinch cannot also
             // count as a double tap.
-            boolean mScaleEvent = this.scaleDetector.isInProgress();
+            boolean handled = this.scaleDetector.isInProgress();
             this.targetView.getId();
-            if (!mScaleEvent) {
-                mScaleEvent = this.gestureDetector.onTouchEvent(event);
+            if (!handled) {
+                handled = this.gestureDetector.onTouchEvent(event);
             }
             // With moving turned off, the method returns before the scale detector sees the event,
             // so pinching stops too.
@@ -4759,7 +4759,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             }
             // Because of short-circuiting, the scale detector does not see an event that the tap
             // detector already consumed.
-            if (mScaleEvent || this.scaleDetector.onTouchEvent(view, event)) {
+            if (handled || this.scaleDetector.onTouchEvent(view, event)) {
                 return true;
             }
             return false;
@@ -4848,17 +4848,17 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
-                        } catch (IOException e22) {
-                            e22.printStackTrace();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
                         }
                     }
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 if (imgFile != null && imgFile.exists()) {
                     imgFile.delete();
                 }
                 this.downloadFailed = true;
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             // The result is null when opening the stream or decoding failed.
             return decodedBitmap;
