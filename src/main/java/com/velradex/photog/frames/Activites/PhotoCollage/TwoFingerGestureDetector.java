@@ -39,7 +39,7 @@ public class TwoFingerGestureDetector {
 	private MotionEvent prevEvent, curEvent;
 
 	private float startDeltaX, startDeltaY, curDeltaX, curDeltaY;
-	private float startSpan, prevSpan;
+	private float startSpan, currentSpan;
 
 	private float scaleRatio;
 
@@ -89,7 +89,7 @@ public class TwoFingerGestureDetector {
 		curEvent = MotionEvent.obtain(e);
 
 		// -1 marks the lazily computed span and scale values as stale.
-		prevSpan = startSpan = scaleRatio = -1;
+		currentSpan = startSpan = scaleRatio = -1;
 		currentVector.set(0, 0);
 
 		final MotionEvent prevEvent = this.prevEvent;
@@ -137,12 +137,12 @@ public class TwoFingerGestureDetector {
 	/**
 	 * Length of the current pointer-to-pointer delta, cached until the next updateStartState.
 	 */
-	public float getPrevSpan() {
-		if (prevSpan == -1) {
+	public float getCurrentSpan() {
+		if (currentSpan == -1) {
 			final float cdx = curDeltaX, cdy = curDeltaY;
-			prevSpan = (float) Math.sqrt(cdx * cdx + cdy * cdy);
+			currentSpan = (float) Math.sqrt(cdx * cdx + cdy * cdy);
 		}
-		return prevSpan;
+		return currentSpan;
 	}
 
 	public Vector2D getVector() {
@@ -170,7 +170,7 @@ public class TwoFingerGestureDetector {
 	 */
 	public float getScaleFactor() {
 		if (scaleRatio == -1)
-			scaleRatio = getPrevSpan() / getStartSpan();
+			scaleRatio = getCurrentSpan() / getStartSpan();
 		return scaleRatio;
 	}
 
@@ -201,11 +201,11 @@ public class TwoFingerGestureDetector {
 						prevEvent = MotionEvent.obtain(e);
 
 						final int pointerIndex = e.getActionIndex();
-						final int pointerId1 = e.findPointerIndex(this.pointerId1);
+						final int pointerIndex1 = e.findPointerIndex(this.pointerId1);
 						pointerId2 = e.getPointerId(pointerIndex);
 						// If the first pointer is gone, or is the one that just went down, another
 						// pointer takes its place.
-						if (pointerId1 < 0 || pointerIndex == pointerId1) {
+						if (pointerIndex1 < 0 || pointerIndex == pointerIndex1) {
 							final int otherIndex = findOtherPointerIndex(e, pointerId2, -1);
 							this.pointerId1 = e.getPointerId(otherIndex);
 						}
