@@ -131,7 +131,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -140,7 +140,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -158,8 +158,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
      * bound the views, so neither is null here. The double-tap detectors are also built here.
      */
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each slot's GestureDetector is used for double taps only. This fragment's own
         // OnGestureListener callbacks do nothing and return false.
         this.firstDetector = new GestureDetector(this);
@@ -313,9 +313,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == -1) {
             if (FrameAssets.bitmapV == null) {
                 return;
             }
@@ -332,7 +332,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.firstMatrix.set(SavedMatrices.firstMatrix);
             }
         }
-        if (i == 2 && i2 == -1) {
+        if (requestCode == 2 && resultCode == -1) {
             if (FrameAssets.bitmapW == null) {
                 return;
             }
@@ -347,7 +347,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.secondMatrix.set(SavedMatrices.secondMatrix);
             }
         }
-        if (i == 3 && i2 == -1) {
+        if (requestCode == 3 && resultCode == -1) {
             if (FrameAssets.bitmapX == null) {
                 return;
             }
@@ -362,7 +362,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.thirdMatrix.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (i == 4 && i2 == -1) {
+        if (requestCode == 4 && resultCode == -1) {
             if (FrameAssets.bitmapY == null) {
                 return;
             }
@@ -380,8 +380,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The four matrices are created here, before onCreateView and onActivityCreated use them.
         this.firstMatrix = new Matrix();
         this.secondMatrix = new Matrix();
@@ -390,28 +390,28 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.four6_fragament_layout, viewGroup, false);
-        this.firstFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.four6_fragament_layout, container, false);
+        this.firstFrameView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
         this.firstScaleType = this.firstFrameView.getScaleType();
-        this.secondFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        this.secondFrameView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
         this.secondScaleType = this.secondFrameView.getScaleType();
-        this.thirdFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_3);
+        this.thirdFrameView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
         this.thirdScaleType = this.thirdFrameView.getScaleType();
-        this.fourthFrameView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_4);
+        this.fourthFrameView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
         this.fourthScaleType = this.fourthFrameView.getScaleType();
-        this.firstCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
-        this.secondCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
-        this.thirdCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner2);
-        this.fourthCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner3);
+        this.firstCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
+        this.secondCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
+        this.thirdCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
+        this.fourthCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
         // With no overlay bitmap, the background is the plain color held in
         // FrameAssets.selectedIndex. Otherwise the overlay bitmap becomes the background drawable.
         if (FrameAssets.overlayBitmap == null) {
-            inflate.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         } else if (Build.VERSION.SDK_INT < 16) {
-            inflate.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
-            inflate.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
         // -1 is MATCH_PARENT, and each side gets a margin of FrameAssets.maxPhotos pixels. One
         // instance is shared by all four frame views, so changing it changes all of them.
@@ -497,22 +497,22 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         this.choiceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         // 1 is FEATURE_NO_TITLE, which has to be requested before setContentView.
         this.choiceDialog.requestWindowFeature(1);
-        View inflate2 = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, (ViewGroup) null);
-        this.choiceDialog.setContentView(inflate2);
+        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, (ViewGroup) null);
+        this.choiceDialog.setContentView(dialogView);
         this.choiceDialog.setCancelable(true);
         // Color 0 is fully transparent, so only the dialog layout's own background shows. Gravity
         // 17 is CENTER.
         this.choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.choiceDialog.getWindow().setGravity(17);
-        Button button = (Button) inflate2.findViewById(R.id.no);
-        Button button2 = (Button) inflate2.findViewById(R.id.yes);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button noButton = (Button) dialogView.findViewById(R.id.no);
+        Button yesButton = (Button) dialogView.findViewById(R.id.yes);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CollageEditFragment.this.choiceDialog.cancel();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker gets the slot both as the "forReplacingImage" extra and as the
@@ -520,11 +520,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 // still 0, nothing is started and the dialog just closes.
                 FrameAssets.isFlipped = true;
                 Intent intent;
-                int i = CollageEditFragment.this.selectedSlot;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i == 4) {
+                int slot = CollageEditFragment.this.selectedSlot;
+                if (slot != 1) {
+                    if (slot != 2) {
+                        if (slot != 3) {
+                            if (slot == 4) {
                                 intent = new Intent(CollageEditFragment.this.getActivity(), PhotoPickerActivityForFrames.class);
                                 intent.putExtra("forReplacingImage", 4);
                                 CollageEditFragment.this.startActivityForResult(intent, 4);
@@ -573,11 +573,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 // Masking with 255 keeps only the action code and drops the pointer-index bits. So
                 // 0 is DOWN, 2 is MOVE, 5 is POINTER_DOWN and 6 is POINTER_UP, whichever finger
                 // caused it.
-                int mask = event.getAction() & 255;
-                if (mask != 0) {
-                    if (mask != 2) {
-                        if (mask != 5) {
-                            if (mask == 6) {
+                int action = event.getAction() & 255;
+                if (action != 0) {
+                    if (action != 2) {
+                        if (action != 5) {
+                            if (action == 6) {
                                 // Lifting either of two fingers ends the gesture. Mode 0 makes
                                 // later MOVEs do nothing until the next DOWN, so the remaining
                                 // finger does not drag from a stale down point.
@@ -632,8 +632,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     // from jumping to an identity placement when editing starts. Later touches
                     // skip this block.
                     if (!CollageEditFragment.this.firstMatrixReady) {
-                        Matrix tempm = CollageEditFragment.this.firstFrameView.getImageMatrix();
-                        CollageEditFragment.this.firstMatrix.set(tempm);
+                        Matrix sourceMatrix = CollageEditFragment.this.firstFrameView.getImageMatrix();
+                        CollageEditFragment.this.firstMatrix.set(sourceMatrix);
                         CollageEditFragment.this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                         CollageEditFragment.this.firstMatrixReady = true;
                     }
@@ -650,7 +650,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 // The matrix is pushed to the view on every event, including ones that left it
                 // unchanged.
                 image.setImageMatrix(CollageEditFragment.this.firstMatrix);
-                if (mask == 1) {
+                if (action == 1) {
                     SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
                 }
                 if (!handled) {
@@ -676,11 +676,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.secondDetector.onTouchEvent(event);
                 }
-                int mask = event.getAction() & 255;
-                if (mask != 0) {
-                    if (mask != 2) {
-                        if (mask != 5) {
-                            if (mask == 6) {
+                int action = event.getAction() & 255;
+                if (action != 0) {
+                    if (action != 2) {
+                        if (action != 5) {
+                            if (action == 6) {
                                 this.touchMode = 0;
                                 this.pinchCoords = null;
                             }
@@ -713,8 +713,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                 } else {
                     if (!CollageEditFragment.this.secondMatrixReady) {
-                        Matrix tempm = CollageEditFragment.this.secondFrameView.getImageMatrix();
-                        CollageEditFragment.this.secondMatrix.set(tempm);
+                        Matrix sourceMatrix = CollageEditFragment.this.secondFrameView.getImageMatrix();
+                        CollageEditFragment.this.secondMatrix.set(sourceMatrix);
                         CollageEditFragment.this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                         CollageEditFragment.this.secondMatrixReady = true;
                     }
@@ -726,7 +726,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.secondMatrix);
-                if (mask == 1) {
+                if (action == 1) {
                     SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
                 }
                 if (!handled) {
@@ -752,9 +752,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.thirdDetector.onTouchEvent(event);
                 }
-                int mask = event.getAction() & 255;
-                if (mask != 0) {
-                    if (mask == 2) {
+                int action = event.getAction() & 255;
+                if (action != 0) {
+                    if (action == 2) {
                         if (this.touchMode == 1) {
                             CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
                             CollageEditFragment.this.thirdMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
@@ -770,8 +770,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                                 CollageEditFragment.this.thirdMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
                             }
                         }
-                    } else if (mask != 5) {
-                        if (mask == 6) {
+                    } else if (action != 5) {
+                        if (action == 6) {
                             this.touchMode = 0;
                             this.pinchCoords = null;
                         }
@@ -789,8 +789,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                 } else {
                     if (!CollageEditFragment.this.thirdMatrixReady) {
-                        Matrix tempm = CollageEditFragment.this.thirdFrameView.getImageMatrix();
-                        CollageEditFragment.this.thirdMatrix.set(tempm);
+                        Matrix sourceMatrix = CollageEditFragment.this.thirdFrameView.getImageMatrix();
+                        CollageEditFragment.this.thirdMatrix.set(sourceMatrix);
                         CollageEditFragment.this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                         CollageEditFragment.this.thirdMatrixReady = true;
                     }
@@ -802,7 +802,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.thirdMatrix);
-                if (mask == 1) {
+                if (action == 1) {
                     SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
                 }
                 if (!handled) {
@@ -826,9 +826,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.fourthDetector.onTouchEvent(event);
                 }
-                int mask = event.getAction() & 255;
-                if (mask != 0) {
-                    if (mask == 2) {
+                int action = event.getAction() & 255;
+                if (action != 0) {
+                    if (action == 2) {
                         if (this.touchMode == 1) {
                             CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
                             CollageEditFragment.this.fourthMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
@@ -844,8 +844,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                                 CollageEditFragment.this.fourthMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
                             }
                         }
-                    } else if (mask != 5) {
-                        if (mask == 6) {
+                    } else if (action != 5) {
+                        if (action == 6) {
                             this.touchMode = 0;
                             this.pinchCoords = null;
                         }
@@ -863,8 +863,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     }
                 } else {
                     if (!CollageEditFragment.this.fourthMatrixReady) {
-                        Matrix tempm = CollageEditFragment.this.fourthFrameView.getImageMatrix();
-                        CollageEditFragment.this.fourthMatrix.set(tempm);
+                        Matrix sourceMatrix = CollageEditFragment.this.fourthFrameView.getImageMatrix();
+                        CollageEditFragment.this.fourthMatrix.set(sourceMatrix);
                         CollageEditFragment.this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                         CollageEditFragment.this.fourthMatrixReady = true;
                     }
@@ -876,7 +876,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.fourthMatrix);
-                if (mask == 1) {
+                if (action == 1) {
                     SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
                 }
                 if (!handled) {
@@ -885,7 +885,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 return handled;
             }
         });
-        return inflate;
+        return rootView;
     }
 
     /**
