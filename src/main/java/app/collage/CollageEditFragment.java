@@ -1,10 +1,12 @@
 package app.collage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,11 +14,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -90,7 +94,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     // Looks up the action name and walks the pointers; the results are not used.
     private void logTouchEvent(MotionEvent motionEvent) {
         String[] names = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
-        String actionName = names[motionEvent.getAction() & 255];
+        String actionName = names[motionEvent.getAction() & MotionEvent.ACTION_MASK];
         for (int i = 0; i < motionEvent.getPointerCount(); i++) {
             motionEvent.getPointerId(i);
             motionEvent.getX(i);
@@ -315,7 +319,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapV == null) {
                 return;
             }
@@ -332,7 +336,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.firstMatrix.set(SavedMatrices.firstMatrix);
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapW == null) {
                 return;
             }
@@ -347,7 +351,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.secondMatrix.set(SavedMatrices.secondMatrix);
             }
         }
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapX == null) {
                 return;
             }
@@ -362,7 +366,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 this.thirdMatrix.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (requestCode == 4 && resultCode == -1) {
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapY == null) {
                 return;
             }
@@ -413,13 +417,13 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // -1 is MATCH_PARENT, and each side gets a margin of FrameAssets.maxPhotos pixels. One
+        // Each side gets a margin of FrameAssets.maxPhotos pixels. One
         // instance is shared by all four frame views, so changing it changes all of them.
-        this.frameParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams layoutParams = this.frameParams;
         int i = FrameAssets.maxPhotos;
         layoutParams.setMargins(i, i, i, i);
-        this.cornerParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.cornerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams layoutParams2 = this.cornerParams;
         int i2 = FrameAssets.maxPhotos;
         layoutParams2.setMargins(i2, i2, i2, i2);
@@ -495,15 +499,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         });
         this.choiceDialog = null;
         this.choiceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
-        // 1 is FEATURE_NO_TITLE, which has to be requested before setContentView.
-        this.choiceDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        this.choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, (ViewGroup) null);
         this.choiceDialog.setContentView(dialogView);
         this.choiceDialog.setCancelable(true);
-        // Color 0 is fully transparent, so only the dialog layout's own background shows. Gravity
-        // 17 is CENTER.
-        this.choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.choiceDialog.getWindow().setGravity(17);
+        // A transparent window background lets only the dialog layout's own background show.
+        this.choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.choiceDialog.getWindow().setGravity(Gravity.CENTER);
         Button noButton = (Button) dialogView.findViewById(R.id.no);
         Button yesButton = (Button) dialogView.findViewById(R.id.yes);
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -570,14 +573,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.firstDetector.onTouchEvent(event);
                 }
-                // Masking with 255 keeps only the action code and drops the pointer-index bits. So
-                // 0 is DOWN, 2 is MOVE, 5 is POINTER_DOWN and 6 is POINTER_UP, whichever finger
-                // caused it.
-                int action = event.getAction() & 255;
-                if (action != 0) {
-                    if (action != 2) {
-                        if (action != 5) {
-                            if (action == 6) {
+                // Masking with ACTION_MASK keeps only the action code and drops the pointer-index bits,
+                // so DOWN, MOVE, POINTER_DOWN and POINTER_UP read the same whichever finger caused
+                // them.
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
+                        if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
                                 // Lifting either of two fingers ends the gesture. Mode 0 makes
                                 // later MOVEs do nothing until the next DOWN, so the remaining
                                 // finger does not drag from a stale down point.
@@ -650,7 +653,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 // The matrix is pushed to the view on every event, including ones that left it
                 // unchanged.
                 image.setImageMatrix(CollageEditFragment.this.firstMatrix);
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     SavedMatrices.firstMatrix.set(CollageEditFragment.this.firstMatrix);
                 }
                 if (!handled) {
@@ -676,11 +679,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.secondDetector.onTouchEvent(event);
                 }
-                int action = event.getAction() & 255;
-                if (action != 0) {
-                    if (action != 2) {
-                        if (action != 5) {
-                            if (action == 6) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
+                        if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
                                 this.touchMode = 0;
                                 this.pinchCoords = null;
                             }
@@ -726,7 +729,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.secondMatrix);
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     SavedMatrices.secondMatrix.set(CollageEditFragment.this.secondMatrix);
                 }
                 if (!handled) {
@@ -752,9 +755,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.thirdDetector.onTouchEvent(event);
                 }
-                int action = event.getAction() & 255;
-                if (action != 0) {
-                    if (action == 2) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         if (this.touchMode == 1) {
                             CollageEditFragment.this.thirdMatrix.set(SavedMatrices.thirdMatrix);
                             CollageEditFragment.this.thirdMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
@@ -770,8 +773,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                                 CollageEditFragment.this.thirdMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
                             }
                         }
-                    } else if (action != 5) {
-                        if (action == 6) {
+                    } else if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             this.touchMode = 0;
                             this.pinchCoords = null;
                         }
@@ -802,7 +805,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.thirdMatrix);
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     SavedMatrices.thirdMatrix.set(CollageEditFragment.this.thirdMatrix);
                 }
                 if (!handled) {
@@ -826,9 +829,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = CollageEditFragment.this.fourthDetector.onTouchEvent(event);
                 }
-                int action = event.getAction() & 255;
-                if (action != 0) {
-                    if (action == 2) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         if (this.touchMode == 1) {
                             CollageEditFragment.this.fourthMatrix.set(SavedMatrices.fourthMatrix);
                             CollageEditFragment.this.fourthMatrix.postTranslate(event.getX() - this.downPoint.x, event.getY() - this.downPoint.y);
@@ -844,8 +847,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                                 CollageEditFragment.this.fourthMatrix.postRotate(rot, image.getMeasuredWidth() / 2, image.getMeasuredHeight() / 2);
                             }
                         }
-                    } else if (action != 5) {
-                        if (action == 6) {
+                    } else if (action != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             this.touchMode = 0;
                             this.pinchCoords = null;
                         }
@@ -876,7 +879,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     this.pinchCoords = null;
                 }
                 image.setImageMatrix(CollageEditFragment.this.fourthMatrix);
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     SavedMatrices.fourthMatrix.set(CollageEditFragment.this.fourthMatrix);
                 }
                 if (!handled) {
