@@ -78,8 +78,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     public CollageEditFragment() {
         // touchMode 0 is idle, 1 a one-finger drag and 2 a two-finger pinch. selectedSlot 0 means
         // no slot has been chosen yet; slots are 1 to 4.
-        int i = 0;
-        this.touchMode = i;
+        this.touchMode = 0;
         this.startRotation = 0.0f;
         this.downPoint = new PointF();
         this.pinchCenter = new PointF();
@@ -88,7 +87,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         this.initialDistance = 1.0f;
         this.pinchCoords = null;
         this.currentRotation = 0.0f;
-        this.selectedSlot = i;
+        this.selectedSlot = 0;
     }
 
     // Looks up the action name and walks the pointers; the results are not used.
@@ -420,13 +419,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         // Each side gets a margin of FrameAssets.maxPhotos pixels. One
         // instance is shared by all four frame views, so changing it changes all of them.
         this.frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams layoutParams = this.frameParams;
-        int i = FrameAssets.maxPhotos;
-        layoutParams.setMargins(i, i, i, i);
+        this.frameParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         this.cornerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams layoutParams2 = this.cornerParams;
-        int i2 = FrameAssets.maxPhotos;
-        layoutParams2.setMargins(i2, i2, i2, i2);
+        this.cornerParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         this.firstFrameView.setLayoutParams(this.frameParams);
         this.secondFrameView.setLayoutParams(this.frameParams);
         this.thirdFrameView.setLayoutParams(this.frameParams);
@@ -501,7 +496,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         this.choiceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         // FEATURE_NO_TITLE has to be requested before setContentView.
         this.choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, (ViewGroup) null);
+        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
         this.choiceDialog.setContentView(dialogView);
         this.choiceDialog.setCancelable(true);
         // A transparent window background lets only the dialog layout's own background show.
