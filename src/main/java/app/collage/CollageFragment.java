@@ -523,8 +523,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// later.
 		optionsDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflater2.inflate(R.layout.alert_dialog, null);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 		optionsDialog.setContentView(dialogView);
 		optionsDialog.setCancelable(true);
 		// Transparent window background so only the inflated layout is drawn.

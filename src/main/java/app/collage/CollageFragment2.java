@@ -489,9 +489,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // having run.
         chooserDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         chooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater1.inflate(R.layout.alert_dialog, null);
-        chooserDialog.setContentView(view1);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        chooserDialog.setContentView(dialogView);
 
         chooserDialog.setCancelable(true);
         // The transparent window background lets the layout's own shape show, and with no title
@@ -499,8 +499,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooserDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button no = (Button) view1.findViewById(R.id.no);
-        Button yes = (Button) view1.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
 
         no.setOnClickListener(new OnClickListener() {
 

@@ -564,10 +564,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         replaceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 
         replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity()
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater1.inflate(R.layout.alert_dialog, null);
+        View layout = dialogInflater.inflate(R.layout.alert_dialog, null);
         replaceDialog.setContentView(layout);
         replaceDialog.setCancelable(true);
         // A ColorDrawable of 0 is fully transparent, so only the dialog layout draws. Gravity 17

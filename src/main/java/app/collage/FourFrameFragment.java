@@ -579,14 +579,14 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		chooserDialog = null;
 		chooserDialog = new Dialog(getActivity(), com.velradex.photog.frames.R.style.DialogSlideAnimationTopDown);
 		chooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater ckt = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View ff = ckt.inflate(com.velradex.photog.frames.R.layout.alert_dialog, null);
-		chooserDialog.setContentView(ff);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = dialogInflater.inflate(com.velradex.photog.frames.R.layout.alert_dialog, null);
+		chooserDialog.setContentView(dialogView);
 		chooserDialog.setCancelable(true);
 		chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		chooserDialog.getWindow().setGravity(Gravity.CENTER);
-		Button noButtonD = (Button) ff.findViewById(com.velradex.photog.frames.R.id.no);
-		Button yesButtonD = (Button) ff.findViewById(com.velradex.photog.frames.R.id.yes);
+		Button noButtonD = (Button) dialogView.findViewById(com.velradex.photog.frames.R.id.no);
+		Button yesButtonD = (Button) dialogView.findViewById(com.velradex.photog.frames.R.id.yes);
 
 		// if yes, pick a new photo from the specified image spot
 		// if no, close the dialog

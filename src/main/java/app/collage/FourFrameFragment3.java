@@ -624,10 +624,10 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		replaceDialog = new Dialog(getActivity(),
 				R.style.DialogSlideAnimationTopDown);
 		replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflaterDia = (LayoutInflater) getActivity().getSystemService(
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflaterDia.inflate(R.layout.alert_dialog, null);
-		replaceDialog.setContentView(v);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		replaceDialog.setContentView(dialogView);
 		replaceDialog.setCancelable(true);
 		
 		replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -635,8 +635,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		replaceDialog.getWindow().setGravity(Gravity.CENTER);
 
 		Button no, yes;
-		no = (Button) v.findViewById(R.id.no);
-		yes = (Button) v.findViewById(R.id.yes);
+		no = (Button) dialogView.findViewById(R.id.no);
+		yes = (Button) dialogView.findViewById(R.id.yes);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override

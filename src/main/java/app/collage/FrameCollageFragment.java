@@ -184,9 +184,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		d = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vi = inflater1.inflate(R.layout.alert_dialog, null);
-		d.setContentView(vi);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		d.setContentView(dialogView);
 		d.setCancelable(true);
 
 		// The transparent window background lets only the inflated layout's own drawing show.
@@ -194,8 +194,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		d.getWindow().setGravity(Gravity.CENTER);
 
-		final Button no   = (Button) vi.findViewById(R.id.no);
-		Button  yes = (Button) vi.findViewById(R.id.yes);
+		final Button no   = (Button) dialogView.findViewById(R.id.no);
+		Button  yes = (Button) dialogView.findViewById(R.id.yes);
 
 		no.setOnClickListener(new OnClickListener()
 		{

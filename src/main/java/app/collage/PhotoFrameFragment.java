@@ -564,17 +564,17 @@ public class PhotoFrameFragment extends Fragment implements
         // Removing the features of Normal Dialogs
         optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater0 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View dialoglayout = inflater0.inflate(R.layout.alert_dialog, null);
-        optionsDialog.setContentView(dialoglayout);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        optionsDialog.setContentView(dialogView);
         optionsDialog.setCancelable(true);
         // A transparent window background lets only the inflated layout's own shape show.
         optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button disagree = (Button) dialoglayout.findViewById(R.id.no);
-        Button agree = (Button) dialoglayout.findViewById(R.id.yes);
+        Button disagree = (Button) dialogView.findViewById(R.id.no);
+        Button agree = (Button) dialogView.findViewById(R.id.yes);
 
         disagree.setOnClickListener(new OnClickListener() {
             @Override

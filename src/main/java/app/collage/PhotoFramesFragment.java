@@ -633,16 +633,16 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				
 		// Window features must be requested before setContentView, or the dialog throws.
 		chooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View layout1 = inflater1.inflate(R.layout.alert_dialog, null);                  
-		chooserDialog.setContentView(layout1);                           
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);                  
+		chooserDialog.setContentView(dialogView);                           
 		chooserDialog.setCancelable(true);
 		// A transparent window background means only the inflated layout's own drawing shows.
 		chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));                         
 		chooserDialog.getWindow().setGravity(Gravity.CENTER);
 		
-    	Button no = (Button) layout1.findViewById(R.id.no);
-    	Button yes = (Button) layout1.findViewById(R.id.yes);
+    	Button no = (Button) dialogView.findViewById(R.id.no);
+    	Button yes = (Button) dialogView.findViewById(R.id.yes);
         
         no.setOnClickListener(new android.view.View.OnClickListener() {
 

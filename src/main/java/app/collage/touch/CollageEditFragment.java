@@ -411,16 +411,16 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 		replaceDialog = null;
 		replaceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflate = (LayoutInflater) getActivity().getSystemService(
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflate.inflate(R.layout.alert_dialog, null);
-		replaceDialog.setContentView(v);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		replaceDialog.setContentView(dialogView);
 		replaceDialog.setCancelable(true);
 		replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		replaceDialog.getWindow().setGravity(Gravity.CENTER);
 		Button deleteCurrentBtn, deleteAllBtn;
-		deleteCurrentBtn = (Button) v.findViewById(R.id.no);
-		deleteAllBtn = (Button) v.findViewById(R.id.yes);
+		deleteCurrentBtn = (Button) dialogView.findViewById(R.id.no);
+		deleteAllBtn = (Button) dialogView.findViewById(R.id.yes);
 
 		// The button with id "no" only closes the dialog.
 		deleteCurrentBtn.setOnClickListener(new View.OnClickListener() {

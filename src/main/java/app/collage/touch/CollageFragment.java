@@ -434,8 +434,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// A no-title window must be requested before setContentView, or the dialog throws.
 		optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView =  inflater1.inflate(R.layout.alert_dialog, null);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView =  dialogInflater.inflate(R.layout.alert_dialog, null);
 
 	 	optionsDialog.setContentView(dialogView);
    		optionsDialog.setCancelable(true);

@@ -458,8 +458,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                 R.style.DialogSlideAnimationTopDown);
 
         chooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = li.inflate(R.layout.alert_dialog, null);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         chooserDialog.setContentView(dialogView);
         chooserDialog.setCancelable(true);
         chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -490,8 +490,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         // requestWindowFeature must be called before setContentView, or the dialog window throws.
         replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater2.inflate(R.layout.alert_dialog, null);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         replaceDialog.setContentView(dialogView);
         replaceDialog.setCancelable(true);
 

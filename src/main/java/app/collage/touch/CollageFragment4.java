@@ -450,14 +450,14 @@ public class CollageFragment4 extends Fragment implements
         // it without starting the picker.
         pickerDialog = new Dialog(this.getActivity(), R.style.DialogSlideAnimationTopDown);
         pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflator.inflate(R.layout.alert_dialog, null);
-        pickerDialog.setContentView(v);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        pickerDialog.setContentView(dialogView);
         pickerDialog.setCancelable(true);
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pickerDialog.getWindow().setGravity(Gravity.CENTER);
-        Button cancelBtn = (Button) v.findViewById(R.id.no);
-        Button okBtn = (Button) v.findViewById(R.id.yes);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.no);
+        Button okBtn = (Button) dialogView.findViewById(R.id.yes);
 
         cancelBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {

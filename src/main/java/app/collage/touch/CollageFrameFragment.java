@@ -561,9 +561,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
         cropDialog = null;
 		cropDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 	    cropDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    LayoutInflater inflatter =(LayoutInflater) getActivity ( )
+	    LayoutInflater dialogInflater =(LayoutInflater) getActivity ( )
 	            .getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
-	    View view = inflatter.inflate(R.layout.alert_dialog, null);
+	    View view = dialogInflater.inflate(R.layout.alert_dialog, null);
 	    cropDialog.setContentView(view);
 		cropDialog.setCancelable(true);
 		cropDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -451,10 +451,10 @@ public class CollageSlotFragment extends Fragment implements
 				R.style.DialogSlideAnimationTopDown);
 		optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflater2 = (LayoutInflater) getActivity()
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View dialogView = inflater2.inflate(R.layout.alert_dialog, null);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 
 		optionsDialog.setContentView(dialogView);
 		optionsDialog.setCancelable(true);

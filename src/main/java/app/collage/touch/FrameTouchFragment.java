@@ -549,17 +549,17 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         choiceDialog = new Dialog(getActivity(),
                 R.style.DialogSlideAnimationTopDown);
         choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(
                 Activity.LAYOUT_INFLATER_SERVICE);
-        View v = inf.inflate(R.layout.alert_dialog, null);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 
-        choiceDialog.setContentView(v);
+        choiceDialog.setContentView(dialogView);
         choiceDialog.setCancelable(true);
         choiceDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         choiceDialog.getWindow().setGravity(Gravity.CENTER);
-        Button no = (Button) v.findViewById(R.id.no);
-        Button yes = (Button) v.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
 
         no.setOnClickListener(new OnClickListener() {
 

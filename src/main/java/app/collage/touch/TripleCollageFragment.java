@@ -192,16 +192,16 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         dialog = null;
         dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater1.inflate(R.layout.alert_dialog, null);
-        dialog.setContentView(view1);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         // A transparent window background lets the dialog layout's own shape show instead of the
         // default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setGravity(Gravity.CENTER);
-        Button no = (Button) view1.findViewById(R.id.no);
-        Button yes = (Button) view1.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

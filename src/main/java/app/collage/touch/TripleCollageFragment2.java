@@ -216,8 +216,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 		// each time the view is created.
 		choiceDialog = new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
 		choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = li.inflate(R.layout.alert_dialog, null);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View layout = dialogInflater.inflate(R.layout.alert_dialog, null);
 		choiceDialog.setContentView(layout);
 		choiceDialog.setCancelable(true);
 		choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

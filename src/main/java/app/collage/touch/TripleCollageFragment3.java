@@ -203,9 +203,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         // Built once per view creation and reused by every double tap.
         optionsDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View dialog = inflater1.inflate(R.layout.alert_dialog, null);
-        optionsDialog.setContentView(dialog);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        optionsDialog.setContentView(dialogView);
         optionsDialog.setCancelable(true);
         // A color of 0 gives the dialog window a transparent background.
         optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -213,8 +213,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
 
         Button no, yes;
-        no = (Button) dialog.findViewById(R.id.no);
-        yes = (Button) dialog.findViewById(R.id.yes);
+        no = (Button) dialogView.findViewById(R.id.no);
+        yes = (Button) dialogView.findViewById(R.id.yes);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

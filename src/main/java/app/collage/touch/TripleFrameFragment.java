@@ -476,16 +476,16 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		dialog = null;
 		dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater2 = (LayoutInflater) getActivity()
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity()
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View v = inflater2.inflate(R.layout.alert_dialog, null);
-		dialog.setContentView(v);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		dialog.setContentView(dialogView);
 		dialog.setCancelable(true);
 		// ColorDrawable(0) is fully transparent, so only the inflated layout shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		Button no = (Button) v.findViewById(R.id.no);
-		Button yes = (Button) v.findViewById(R.id.yes);
+		Button no = (Button) dialogView.findViewById(R.id.no);
+		Button yes = (Button) dialogView.findViewById(R.id.yes);
 		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
