@@ -582,7 +582,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				final ImageView view1 = (ImageView) view;
+				final ImageView imageView = (ImageView) view;
 
 				// The two-finger detector always sees the event first; while it reports progress,
 				// the tap detector is not fed, so double taps are not recognised mid-gesture.
@@ -664,7 +664,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 							float angle = currentRotation - startRotation;
 							// Rotation pivots on the view centre, not the fingers. The integer
 							// division truncates: width 301 gives 150.
-							frame1Matrix.postRotate(angle, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
+							frame1Matrix.postRotate(angle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
 						}
 					}
 					break;
@@ -673,7 +673,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				}
 
 				// Applied after every event, so the view always shows the working matrix.
-				view1.setImageMatrix(frame1Matrix);
+				imageView.setImageMatrix(frame1Matrix);
 
 				if (!handled) {
 					return touchHandler.onTouchEvent((ImageView) view, motionEvent);
@@ -690,7 +690,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 
-				final ImageView view1 = (ImageView) view;
+				final ImageView imageView = (ImageView) view;
 
 				touchHandler.onTouchEvent((ImageView) view, motionEvent);
 				boolean handled = touchHandler.isInProgress();
@@ -755,14 +755,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						if (startPoints != null) {
 							currentRotation = angleBetween(motionEvent);
 							float angle = currentRotation - startRotation;
-							frame2Matrix.postRotate(angle, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
+							frame2Matrix.postRotate(angle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
 						}
 					}
 					break;
 				default:
 					break;
 				}
-				view1.setImageMatrix(frame2Matrix);
+				imageView.setImageMatrix(frame2Matrix);
 
 				if (!handled) {
 					return touchHandler.onTouchEvent((ImageView) view, motionEvent);
@@ -779,7 +779,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				final ImageView view1 = (ImageView) view;
+				final ImageView imageView = (ImageView) view;
 
 				logAction(motionEvent);
 
@@ -845,14 +845,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						if (startPoints != null) {
 							currentRotation = angleBetween(motionEvent);
 							float angle = currentRotation - startRotation;
-							frame3Matrix.postRotate(angle, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
+							frame3Matrix.postRotate(angle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
 						}
 					}
 					break;
 				default:
 					break;
 				}
-				view1.setImageMatrix(frame3Matrix);
+				imageView.setImageMatrix(frame3Matrix);
 
 				if (!handled) {
 					return touchHandler.onTouchEvent((ImageView) view, motionEvent);
@@ -869,7 +869,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				final ImageView view1 = (ImageView) view;
+				final ImageView imageView = (ImageView) view;
 
 				logAction(motionEvent);
 
@@ -936,14 +936,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						if (startPoints != null) {
 							currentRotation = angleBetween(motionEvent);
 							float angle = currentRotation - startRotation;
-							frame4Matrix.postRotate(angle, view1.getMeasuredWidth() / 2, view1.getMeasuredHeight() / 2);
+							frame4Matrix.postRotate(angle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
 						}
 					}
 					break;
 				default:
 					break;
 				}
-				view1.setImageMatrix(frame4Matrix);
+				imageView.setImageMatrix(frame4Matrix);
 
 				if (!handled) {
 					return touchHandler.onTouchEvent((ImageView) view, motionEvent);

@@ -690,13 +690,13 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				
 				boolean handled=false;
 				
-					ImageView imgageView = (ImageView) view;
+					ImageView imageView = (ImageView) view;
 					
 					
 					// The two-finger controller sees the event first. While it reports a gesture
 					// in progress, the frame's GestureDetector is skipped, so a pinch cannot also
 					// count as a double tap.
-					collageTouchController.onTouchEvent(imgageView, mainEvent);
+					collageTouchController.onTouchEvent(imageView, mainEvent);
 					handled=collageTouchController.isInProgress();
 					
 					if (!handled) {
@@ -762,7 +762,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 									// midPoint. Crossing ±180 makes the difference jump by 360,
 									// which is the same rotation.
 									float rotation = (float) (currentRotation - startRotation);
-									frameMatrix1.postRotate(rotation,imgageView.getMeasuredWidth() / 2,imgageView.getMeasuredHeight()/ 2);
+									frameMatrix1.postRotate(rotation,imageView.getMeasuredWidth() / 2,imageView.getMeasuredHeight()/ 2);
 								}
 							}
 						}
@@ -804,12 +804,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					}
 
 					// apply change in matrix to the view
-				imgageView.setImageMatrix(frameMatrix1);
+				imageView.setImageMatrix(frameMatrix1);
 				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 					state.SavedMatrices.firstMatrix.set(frameMatrix1);
 				
 				if (!handled) 
-				handled=collageTouchController.onTouchEvent(imgageView, mainEvent);
+				handled=collageTouchController.onTouchEvent(imageView, mainEvent);
 
 				// This value matters most on ACTION_DOWN. The rest of the gesture reaches this
 				// listener only if the down was consumed here or by the view itself.
@@ -828,8 +828,8 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				final int action = mainEvent.getAction();
 				
 				boolean handled=false;
-				ImageView imgageView = (ImageView) view;
-				collageTouchController.onTouchEvent(imgageView, mainEvent);
+				ImageView imageView = (ImageView) view;
+				collageTouchController.onTouchEvent(imageView, mainEvent);
 				handled=collageTouchController.isInProgress();
 				
 				if (!handled) {
@@ -888,7 +888,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
 								float rotation = (float) (currentRotation - startRotation);
-								frameMatrix2.postRotate(rotation,imgageView.getMeasuredWidth() / 2,imgageView.getMeasuredHeight()/ 2);
+								frameMatrix2.postRotate(rotation,imageView.getMeasuredWidth() / 2,imageView.getMeasuredHeight()/ 2);
 							}
 						}
 					}
@@ -928,12 +928,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				}
 
 				// apply change in matrix to the view
-				imgageView.setImageMatrix(frameMatrix2);
+				imageView.setImageMatrix(frameMatrix2);
 				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 					state.SavedMatrices.secondMatrix.set(frameMatrix2);
 				
 				if (!handled)
-				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
+				handled= collageTouchController.onTouchEvent(imageView, mainEvent);
 
 				return handled; //indicate event was handled
 		
@@ -951,10 +951,10 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				final int action = mainEvent.getAction();
 				
 				boolean handled=false;
-				ImageView imgageView = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				// Only reads pointer data, with no effect on the matrix.
 				logMotionEvent(mainEvent);
-				collageTouchController.onTouchEvent(imgageView, mainEvent);
+				collageTouchController.onTouchEvent(imageView, mainEvent);
 				handled=collageTouchController.isInProgress();
 				
 				if (!handled) {
@@ -1010,7 +1010,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
 								float rotation = (float) (currentRotation - startRotation);
-								frameMatrix3.postRotate(rotation, imgageView.getMeasuredWidth()/2, imgageView.getMeasuredHeight()/2);
+								frameMatrix3.postRotate(rotation, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							}
 						}
 					}
@@ -1050,12 +1050,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				}
 
 				// apply change in matrix to the view
-				imgageView.setImageMatrix(frameMatrix3);
+				imageView.setImageMatrix(frameMatrix3);
 				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 					state.SavedMatrices.thirdMatrix.set(frameMatrix3);
 				
 				if (!handled) 
-				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
+				handled= collageTouchController.onTouchEvent(imageView, mainEvent);
 				
 				return handled;
 
@@ -1073,9 +1073,9 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				final int action = mainEvent.getAction();
 				
 				boolean handled=false;
-				ImageView imgageView = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				logMotionEvent(mainEvent);
-				collageTouchController.onTouchEvent(imgageView, mainEvent);
+				collageTouchController.onTouchEvent(imageView, mainEvent);
 				handled=collageTouchController.isInProgress();
 				
 				if (!handled) {
@@ -1131,7 +1131,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
 								float rotation = (float) (currentRotation - startRotation);
-								frameMatrix4.postRotate(rotation, imgageView.getMeasuredWidth()/2, imgageView.getMeasuredHeight()/2);
+								frameMatrix4.postRotate(rotation, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							}
 						}
 					}
@@ -1171,12 +1171,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				}
 
 				// apply change in matrix to the view
-				imgageView.setImageMatrix(frameMatrix4);
+				imageView.setImageMatrix(frameMatrix4);
 				if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 					state.SavedMatrices.fourthMatrix.set(frameMatrix4);
 				
 				if (!handled)
-				handled= collageTouchController.onTouchEvent(imgageView, mainEvent);
+				handled= collageTouchController.onTouchEvent(imageView, mainEvent);
 				
 				return handled;
 

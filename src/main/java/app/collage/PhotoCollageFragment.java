@@ -780,11 +780,11 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
-			    		ImageView iv = (ImageView)view;
+			    		ImageView imageView = (ImageView)view;
 			            // The two-finger detector sees every event first. The double-tap detector
 			            // is asked only when no two-finger gesture is in progress, so a pinch is
 			            // not taken as a double tap.
-			            collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			            bResult = collageTouchHelper.isInProgress();
 			            if (!bResult) {
 			            	bResult = frame1Gestures.onTouchEvent(eEvent);
@@ -880,7 +880,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 							        	
 							            // Rotation pivots on the view's centre, while scaling
 							            // pivots on midPoint.
-							            frame1Matrix.postRotate(newAngle, iv.getMeasuredWidth()/2, iv.getMeasuredHeight()/2);
+							            frame1Matrix.postRotate(newAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							            
 				                   }
 				            	  
@@ -902,7 +902,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            frameView1.setImageMatrix(frame1Matrix);
 			            // A view only keeps receiving the MOVE and POINTER events of a gesture if
 			            // its listener returned true for ACTION_DOWN.
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			        } 
 			        
 			        
@@ -916,8 +916,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
-			    		ImageView iv = (ImageView)view;
-			            collageTouchHelper.onTouchEvent(iv, eEvent); 
+			    		ImageView imageView = (ImageView)view;
+			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			            bResult = collageTouchHelper.isInProgress();
 			            if (!bResult) {
 			            	bResult = frame2Gestures.onTouchEvent(eEvent);
@@ -983,7 +983,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
-							            frame2Matrix.postRotate(newAngle, iv.getMeasuredWidth()/2, iv.getMeasuredHeight()/2);
+							            frame2Matrix.postRotate(newAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							            
 				                   }
 				            	  
@@ -1001,7 +1001,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView2.setImageMatrix(frame2Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			        } 
 			        
 			        
@@ -1015,9 +1015,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
-			    		ImageView iv = (ImageView)view;
+			    		ImageView imageView = (ImageView)view;
 			            logTouchEvent(eEvent);
-			            collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			            bResult = collageTouchHelper.isInProgress();
 			            if (!bResult) {
 			            	bResult = frame3Gestures.onTouchEvent(eEvent);
@@ -1084,7 +1084,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
-							            frame3Matrix.postRotate(newAngle, iv.getMeasuredWidth()/2, iv.getMeasuredHeight()/2);
+							            frame3Matrix.postRotate(newAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							            
 				                   }
 				            	  
@@ -1102,7 +1102,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView3.setImageMatrix(frame3Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			        } 
 			        
 			        
@@ -1116,9 +1116,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	@Override
 			        public boolean onTouch(View view, MotionEvent eEvent) {
 			    		boolean bResult = false;
-			    		ImageView iv = (ImageView)view;
+			    		ImageView imageView = (ImageView)view;
 			            logTouchEvent(eEvent);
-			            collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			            bResult = collageTouchHelper.isInProgress();
 			            if (!bResult) {
 			            	bResult = frame4Gestures.onTouchEvent(eEvent);
@@ -1186,7 +1186,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
-							            frame4Matrix.postRotate(newAngle, iv.getMeasuredWidth()/2, iv.getMeasuredHeight()/2);
+							            frame4Matrix.postRotate(newAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							            
 				                   }
 				            	  
@@ -1204,7 +1204,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView4.setImageMatrix(frame4Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(iv, eEvent); 
+			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
 			        } 
 			        
 			        

@@ -702,11 +702,11 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
-				ImageView		v2 = ((ImageView) v);
+				ImageView		imageView = ((ImageView) v);
 
 				// The two-finger detector sees every event first. While it reports a gesture in
 				// progress, the double-tap detector is skipped, so a pinch is not read as a tap.
-				collageController.onTouchEvent(v2, event);
+				collageController.onTouchEvent(imageView, event);
 				
                 boolean isInProgress = collageController.isInProgress();
 
@@ -803,7 +803,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 							   // Degrees turned since POINTER_DOWN. For example, 10° at the start
 							   // and 40° now rotate the image by 30° around the view's centre.
 							   float angle = scaleRatio - startAngle;
-							   matrix1.postRotate( angle, v2.getMeasuredWidth()/2, v2.getMeasuredHeight()/2 );
+							   matrix1.postRotate( angle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2 );
 						   }
 					   }
 					   
@@ -819,7 +819,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				}
 				
 				((ImageView) v).setImageMatrix( matrix1 );
-				return !isInProgress ? collageController.onTouchEvent(v2, event) : isInProgress;
+				return !isInProgress ? collageController.onTouchEvent(imageView, event) : isInProgress;
 			}
 		});
 		
@@ -831,9 +831,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
-				ImageView		v2 = ((ImageView) v);
+				ImageView		imageView = ((ImageView) v);
 
-				collageController.onTouchEvent(v2, event);
+				collageController.onTouchEvent(imageView, event);
 				
                 boolean isInProgress = collageController.isInProgress();
 
@@ -904,7 +904,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						   {
 							   scaleRatio = angleBetween( event );
 							   float angle = scaleRatio - startAngle;
-							   matrix2.postRotate( angle, v2.getMeasuredWidth()/2, v2.getMeasuredHeight()/2 );
+							   matrix2.postRotate( angle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2 );
 						   }
 					   }
 					   
@@ -920,7 +920,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				}
 				
 				((ImageView) v).setImageMatrix( matrix2 );
-				return !isInProgress ? collageController.onTouchEvent(v2, event) : isInProgress;
+				return !isInProgress ? collageController.onTouchEvent(imageView, event) : isInProgress;
 			}
 		});
 		
@@ -932,11 +932,11 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
-				ImageView		v2 = ((ImageView) v);
+				ImageView		imageView = ((ImageView) v);
 
 				logTouchEvent( event );
 				
-				collageController.onTouchEvent(v2, event);
+				collageController.onTouchEvent(imageView, event);
 				
                 boolean isInProgress = collageController.isInProgress();
 
@@ -1007,7 +1007,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						   {
 							   scaleRatio = angleBetween( event );
 							   float angle = scaleRatio - startAngle;
-							   matrix3.postRotate( angle, v2.getMeasuredWidth()/2, v2.getMeasuredHeight()/2 );
+							   matrix3.postRotate( angle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2 );
 						   }
 					   }
 					   
@@ -1023,7 +1023,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				}
 				
 				((ImageView) v).setImageMatrix( matrix3 );
-				return !isInProgress ? collageController.onTouchEvent(v2, event) : isInProgress;
+				return !isInProgress ? collageController.onTouchEvent(imageView, event) : isInProgress;
 			}
 		});
 		
@@ -1035,11 +1035,11 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
-				ImageView		v2 = ((ImageView) v);
+				ImageView		imageView = ((ImageView) v);
 
 				logTouchEvent( event );
 				
-				collageController.onTouchEvent(v2, event);
+				collageController.onTouchEvent(imageView, event);
 				
                 boolean isInProgress = collageController.isInProgress();
 
@@ -1110,7 +1110,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						   {
 							   scaleRatio = angleBetween( event );
 							   float angle = scaleRatio - startAngle;
-							   matrix4.postRotate( angle, v2.getMeasuredWidth()/2, v2.getMeasuredHeight()/2 );
+							   matrix4.postRotate( angle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2 );
 						   }
 					   }
 					   
@@ -1126,7 +1126,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				}
 					
 				((ImageView) v).setImageMatrix( matrix4 );
-				return !isInProgress ? collageController.onTouchEvent(v2, event) : isInProgress;
+				return !isInProgress ? collageController.onTouchEvent(imageView, event) : isInProgress;
 			}
 		});
 		

@@ -544,10 +544,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                ImageView iv = (ImageView) v;
+                ImageView imageView = (ImageView) v;
                 // The two-finger detector sees every event first. The double-tap detector only
                 // gets the event while no two-finger gesture is in progress.
-                transformController.onTouchEvent(iv, event);
+                transformController.onTouchEvent(imageView, event);
                 boolean handled = (transformController.isInProgress());
                 if (!handled) {
                     handled = detectorFirst.onTouchEvent(event);
@@ -602,7 +602,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                                 // Rotation pivots on the view's centre (integer half of the
                                 // measured size), not on the fingers. Example: start 30° and now
                                 // 75° rotate by 45°.
-                                firstMatrix.postRotate(angle_delta, iv.getMeasuredWidth()/2, iv.getMeasuredHeight()/2);
+                                firstMatrix.postRotate(angle_delta, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
                             }
                         }
                         break;
@@ -632,10 +632,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                     SavedMatrices.firstMatrix.set(firstMatrix);
                 }
                 // The matrix is pushed on every event, including ones that changed nothing.
-                iv.setImageMatrix(firstMatrix);
+                imageView.setImageMatrix(firstMatrix);
 
                 if (!handled) {
-                    handled = transformController.onTouchEvent(iv, event);
+                    handled = transformController.onTouchEvent(imageView, event);
                 }
 
                 return handled;
@@ -647,9 +647,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                ImageView iv = (ImageView) v;
+                ImageView imageView = (ImageView) v;
 
-                transformController.onTouchEvent(iv, event);
+                transformController.onTouchEvent(imageView, event);
                 boolean handled = (transformController.isInProgress());
                 if (!handled) {
                     handled = detectorSecond.onTouchEvent(event);
@@ -693,7 +693,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                                 currentAngle = computeAngle(event);
                                 float angle_delta = currentAngle - startAngle;
                                 // The rotation pivot is the view centre here too.
-                                secondMatrix.postRotate(angle_delta, iv.getMeasuredWidth() / 2, iv.getMeasuredHeight() / 2);
+                                secondMatrix.postRotate(angle_delta, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                             }
                         }
                         break;
@@ -719,10 +719,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     SavedMatrices.secondMatrix.set(secondMatrix);
                 }
-                iv.setImageMatrix(secondMatrix);
+                imageView.setImageMatrix(secondMatrix);
 
                 if (!handled) {
-                    handled = transformController.onTouchEvent(iv, event);
+                    handled = transformController.onTouchEvent(imageView, event);
                 }
 
                 return handled;
@@ -735,10 +735,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                ImageView iv = (ImageView) v;
+                ImageView imageView = (ImageView) v;
                 // logEvent only reads the event. It has no effect on handling.
                 logEvent(event);
-                transformController.onTouchEvent(iv, event);
+                transformController.onTouchEvent(imageView, event);
                 boolean handled = (transformController.isInProgress());
                 if (!handled) {
                     handled = detectorThird.onTouchEvent(event);
@@ -781,7 +781,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                             if (pointerCoords != null) {
                                 currentAngle = computeAngle(event);
                                 float angle_delta = currentAngle - startAngle;
-                                thirdMatrix.postRotate(angle_delta, iv.getMeasuredWidth() / 2, iv.getMeasuredHeight() / 2);
+                                thirdMatrix.postRotate(angle_delta, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                             }
                         }
                         break;
@@ -807,10 +807,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     SavedMatrices.thirdMatrix.set(thirdMatrix);
                 }
-                iv.setImageMatrix(thirdMatrix);
+                imageView.setImageMatrix(thirdMatrix);
 
                 if (!handled) {
-                    handled = transformController.onTouchEvent(iv, event);
+                    handled = transformController.onTouchEvent(imageView, event);
                 }
 
                 return handled;

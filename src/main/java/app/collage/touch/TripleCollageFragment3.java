@@ -252,11 +252,11 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                ImageView view2 = (ImageView) view;
+                ImageView imageView = (ImageView) view;
                 // The two-finger helper sees every event first. The double-tap detector only gets
                 // the event while the helper reports no gesture in progress. The matrix handling
                 // below runs either way.
-                collageHelper.onTouchEvent(view2, motionEvent);
+                collageHelper.onTouchEvent(imageView, motionEvent);
                 boolean _handled = collageHelper.isInProgress();
                 if (! _handled){
                     _handled = firstGestureDetector.onTouchEvent(motionEvent);
@@ -312,8 +312,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                                 // halves of the measured size), not about the fingers. If the
                                 // angle crosses ±180°, the delta jumps by 360°, which gives the
                                 // same matrix.
-                                float delta_angle = currentAngle - startAngle;firstMatrix.postRotate(delta_angle, view2.getMeasuredWidth()/2,
-                                        view2.getMeasuredHeight()/2);}}
+                                float delta_angle = currentAngle - startAngle;firstMatrix.postRotate(delta_angle, imageView.getMeasuredWidth()/2,
+                                        imageView.getMeasuredHeight()/2);}}
 
                         break;
                 }
@@ -321,9 +321,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     state.SavedMatrices.firstMatrix.set(firstMatrix);
                 }
                 // Applied after every event, even ones that changed nothing.
-                view2.setImageMatrix(firstMatrix);
+                imageView.setImageMatrix(firstMatrix);
 
-                return ! _handled ? collageHelper.onTouchEvent(view2, motionEvent) : _handled;
+                return ! _handled ? collageHelper.onTouchEvent(imageView, motionEvent) : _handled;
 
             }
         });
