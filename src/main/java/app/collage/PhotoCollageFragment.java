@@ -113,9 +113,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		 * Writes into pMid so no PointF is allocated per event. Reads pointers 0 and 1, so the
 		 * event has to carry at least two.
 		 */
-		private void computeMidpoint(PointF pMid, MotionEvent eEvent ) {
-		    float x = eEvent.getX(0) + eEvent.getX(1);
-		    float y = eEvent.getY(0) + eEvent.getY(1);
+		private void computeMidpoint(PointF pMid, MotionEvent event ) {
+		    float x = event.getX(0) + event.getX(1);
+		    float y = event.getY(0) + event.getY(1);
 		    pMid.set( x / 2, y / 2 );
 		}
 		
@@ -123,9 +123,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		 * Angle in degrees, in (-180, 180], of the line from pointer 1 to pointer 0. Needs at
 		 * least two pointers.
 		 */
-		private float computeAngle(MotionEvent eEvent) {
-		    double delta_x = eEvent.getX(0) - eEvent.getX(1);
-		    double delta_y = eEvent.getY(0) - eEvent.getY(1);
+		private float computeAngle(MotionEvent event) {
+		    double delta_x = event.getX(0) - event.getX(1);
+		    double delta_y = event.getY(0) - event.getY(1);
 		    double radians = Math.atan2( delta_y, delta_x );
 		    return (float)Math.toDegrees(radians);
 		}
@@ -135,9 +135,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		/**
 		 * Distance in pixels between pointers 0 and 1, e.g. 60 apart in x and 80 in y gives 100.
 		 */
-		private float computeSpacing(MotionEvent eEvent) {
-		    float x = eEvent.getX(0) - eEvent.getX(1);
-		    float y = eEvent.getY(0) - eEvent.getY(1);
+		private float computeSpacing(MotionEvent event) {
+		    float x = event.getX(0) - event.getX(1);
+		    float y = event.getY(0) - event.getY(1);
 		    return (float)Math.sqrt( x*x + y*y );
 		}
 
@@ -498,15 +498,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    }
 			}
 			
-			private void logTouchEvent(MotionEvent eEvent) {
+			private void logTouchEvent(MotionEvent event) {
 			    final String[] actions = { "DOWN", "UP", "MOVE", "CANCEL", 
 			            "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
 			    
-			    String sAction = actions[eEvent.getAction() & MotionEvent.ACTION_MASK];
-			    for (int pntIdx = 0; pntIdx < eEvent.getPointerCount(); ++pntIdx) {
-			        int id = eEvent.getPointerId(pntIdx);
-			        float xx = eEvent.getX(pntIdx);
-			        float yy = eEvent.getY(pntIdx);
+			    String sAction = actions[event.getAction() & MotionEvent.ACTION_MASK];
+			    for (int pntIdx = 0; pntIdx < event.getPointerCount(); ++pntIdx) {
+			        int id = event.getPointerId(pntIdx);
+			        float xx = event.getX(pntIdx);
+			        float yy = event.getY(pntIdx);
 			      
 			    }
 			}
@@ -778,18 +778,18 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	float[] startTouchCoords = null;
 
 			    	@Override
-			        public boolean onTouch(View view, MotionEvent eEvent) {
-			    		boolean bResult = false;
+			        public boolean onTouch(View view, MotionEvent event) {
+			    		boolean handled = false;
 			    		ImageView imageView = (ImageView)view;
 			            // The two-finger detector sees every event first. The double-tap detector
 			            // is asked only when no two-finger gesture is in progress, so a pinch is
 			            // not taken as a double tap.
-			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
-			            bResult = collageTouchHelper.isInProgress();
-			            if (!bResult) {
-			            	bResult = frame1Gestures.onTouchEvent(eEvent);
+			            collageTouchHelper.onTouchEvent(imageView, event); 
+			            handled = collageTouchHelper.isInProgress();
+			            if (!handled) {
+			            	handled = frame1Gestures.onTouchEvent(event);
 			            } 
-			            switch ( eEvent.getAction()&MotionEvent.ACTION_MASK ) { 
+			            switch ( event.getAction()&MotionEvent.ACTION_MASK ) { 
 			            	case MotionEvent.ACTION_DOWN: 
 			            		// The first touch copies the matrix the view's XML scale type
 			            		// produced into frame1Matrix before switching to MATRIX. The image
@@ -811,26 +811,26 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	// pile up.
 			                	SavedMatrices.firstMatrix.set(frame1Matrix);
 			            		
-			                	startPoint.set(eEvent.getX(), eEvent.getY());
+			                	startPoint.set(event.getX(), event.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
 			                	break;
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
-			                    startSpacing = computeSpacing(eEvent);
+			                    startSpacing = computeSpacing(event);
 			                    // Re-snapshot when the second finger lands, so zoom and rotate
 			                    // start from wherever the drag left the image.
 			                    SavedMatrices.firstMatrix.set(frame1Matrix);
-			                   computeMidpoint(midPoint, eEvent);
+			                   computeMidpoint(midPoint, event);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
-			                    startTouchCoords[0] = eEvent.getX(0);
-			                    startTouchCoords[1] = eEvent.getX(1);
-			                    startTouchCoords[2] = eEvent.getY(0);
-			                    startTouchCoords[3] = eEvent.getY(1);
+			                    startTouchCoords[0] = event.getX(0);
+			                    startTouchCoords[1] = event.getX(1);
+			                    startTouchCoords[2] = event.getY(0);
+			                    startTouchCoords[3] = event.getY(1);
 			                    
 			                   
-			        			startAngle = computeAngle(eEvent);
+			        			startAngle = computeAngle(event);
 			                   
 			                    break;
 			                   
@@ -841,7 +841,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    	// Total offset since ACTION_DOWN applied to the snapshot. For
 			                    	// example, down at (100,200) and now at (130,180) gives
 			                    	// postTranslate(30,-20).
-			                    	frame1Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
+			                    	frame1Matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 			                    	
 
 			                    }
@@ -849,9 +849,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                {
 				                   // Spacing and angle read pointer indices 0 and 1. With any
 				                   // count other than two, this event leaves the matrix unchanged.
-				                   if(eEvent.getPointerCount() != 2)
+				                   if(event.getPointerCount() != 2)
 				                	   break;
-				                   float newSpacing = computeSpacing(eEvent);
+				                   float newSpacing = computeSpacing(event);
 				                   
 				                   	// Scale and rotation are rebuilt from the snapshot on every
 				                   	// MOVE, never applied on top of the previous MOVE.
@@ -871,7 +871,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                   // in that window.
 				                   if (startTouchCoords != null) {
 										        	
-							        	currentAngle = computeAngle(eEvent);
+							        	currentAngle = computeAngle(event);
 							        	// Degrees turned since the second finger landed, e.g. 30
 							        	// at start and 75 now rotates by 45. A jump of 360 across
 							        	// the ±180 boundary gives the same rotation.
@@ -902,7 +902,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            frameView1.setImageMatrix(frame1Matrix);
 			            // A view only keeps receiving the MOVE and POINTER events of a gesture if
 			            // its listener returned true for ACTION_DOWN.
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
+			            return handled ? handled : collageTouchHelper.onTouchEvent(imageView, event); 
 			        } 
 			        
 			        
@@ -914,15 +914,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	float[] startTouchCoords = null;
 
 			    	@Override
-			        public boolean onTouch(View view, MotionEvent eEvent) {
-			    		boolean bResult = false;
+			        public boolean onTouch(View view, MotionEvent event) {
+			    		boolean handled = false;
 			    		ImageView imageView = (ImageView)view;
-			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
-			            bResult = collageTouchHelper.isInProgress();
-			            if (!bResult) {
-			            	bResult = frame2Gestures.onTouchEvent(eEvent);
+			            collageTouchHelper.onTouchEvent(imageView, event); 
+			            handled = collageTouchHelper.isInProgress();
+			            if (!handled) {
+			            	handled = frame2Gestures.onTouchEvent(event);
 			            } 
-			            switch ( eEvent.getAction()&MotionEvent.ACTION_MASK ) { 
+			            switch ( event.getAction()&MotionEvent.ACTION_MASK ) { 
 			            	case MotionEvent.ACTION_DOWN: 
 			            		if(!matrixReady2)
 			            		{
@@ -934,24 +934,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		PhotoCollageMainActivity.clearSelection();
 			            		PhotoCollageMainActivity.colorEffectMode = 2;
 			                	SavedMatrices.secondMatrix.set(frame2Matrix);
-			                	startPoint.set(eEvent.getX(), eEvent.getY());
+			                	startPoint.set(event.getX(), event.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
 			                	break;
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
-			                    startSpacing = computeSpacing(eEvent);
+			                    startSpacing = computeSpacing(event);
 			                    SavedMatrices.secondMatrix.set(frame2Matrix);
-			                   computeMidpoint(midPoint, eEvent);
+			                   computeMidpoint(midPoint, event);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
-			                    startTouchCoords[0] = eEvent.getX(0);
-			                    startTouchCoords[1] = eEvent.getX(1);
-			                    startTouchCoords[2] = eEvent.getY(0);
-			                    startTouchCoords[3] = eEvent.getY(1);
+			                    startTouchCoords[0] = event.getX(0);
+			                    startTouchCoords[1] = event.getX(1);
+			                    startTouchCoords[2] = event.getY(0);
+			                    startTouchCoords[3] = event.getY(1);
 			                    
 			                   
-			        			startAngle = computeAngle(eEvent);
+			        			startAngle = computeAngle(event);
 			                   
 			                    break;
 			                   
@@ -959,15 +959,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    if(touchMode == 1)
 			                    {
 			                    	frame2Matrix.set(SavedMatrices.secondMatrix);
-			                    	frame2Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
+			                    	frame2Matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 			                    	
 
 			                    }
 				                else if (touchMode == 2)
 				                {
-				                   if(eEvent.getPointerCount() != 2)
+				                   if(event.getPointerCount() != 2)
 				                	   break;
-				                   float newSpacing = computeSpacing(eEvent);
+				                   float newSpacing = computeSpacing(event);
 				                   
 				                   	frame2Matrix.set(SavedMatrices.secondMatrix);
 				                	
@@ -979,7 +979,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                
 				                   if (startTouchCoords != null) {
 										        	
-							        	currentAngle = computeAngle(eEvent);
+							        	currentAngle = computeAngle(event);
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
@@ -1001,7 +1001,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView2.setImageMatrix(frame2Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
+			            return handled ? handled : collageTouchHelper.onTouchEvent(imageView, event); 
 			        } 
 			        
 			        
@@ -1013,16 +1013,16 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	float[] startTouchCoords = null;
 
 			    	@Override
-			        public boolean onTouch(View view, MotionEvent eEvent) {
-			    		boolean bResult = false;
+			        public boolean onTouch(View view, MotionEvent event) {
+			    		boolean handled = false;
 			    		ImageView imageView = (ImageView)view;
-			            logTouchEvent(eEvent);
-			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
-			            bResult = collageTouchHelper.isInProgress();
-			            if (!bResult) {
-			            	bResult = frame3Gestures.onTouchEvent(eEvent);
+			            logTouchEvent(event);
+			            collageTouchHelper.onTouchEvent(imageView, event); 
+			            handled = collageTouchHelper.isInProgress();
+			            if (!handled) {
+			            	handled = frame3Gestures.onTouchEvent(event);
 			            } 
-			            switch ( eEvent.getAction()&MotionEvent.ACTION_MASK ) { 
+			            switch ( event.getAction()&MotionEvent.ACTION_MASK ) { 
 			            	case MotionEvent.ACTION_DOWN: 
 			            		if(!matrixReady3)
 			            		{
@@ -1034,24 +1034,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		PhotoCollageMainActivity.clearSelection();
 			            		PhotoCollageMainActivity.colorEffectMode = 3;
 			                	SavedMatrices.thirdMatrix.set(frame3Matrix);
-			                	startPoint.set(eEvent.getX(), eEvent.getY());
+			                	startPoint.set(event.getX(), event.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
 			                	break;
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
-			                    startSpacing = computeSpacing(eEvent);
+			                    startSpacing = computeSpacing(event);
 			                    SavedMatrices.thirdMatrix.set(frame3Matrix);
-			                   computeMidpoint(midPoint, eEvent);
+			                   computeMidpoint(midPoint, event);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
-			                    startTouchCoords[0] = eEvent.getX(0);
-			                    startTouchCoords[1] = eEvent.getX(1);
-			                    startTouchCoords[2] = eEvent.getY(0);
-			                    startTouchCoords[3] = eEvent.getY(1);
+			                    startTouchCoords[0] = event.getX(0);
+			                    startTouchCoords[1] = event.getX(1);
+			                    startTouchCoords[2] = event.getY(0);
+			                    startTouchCoords[3] = event.getY(1);
 			                    
 			                   
-			        			startAngle = computeAngle(eEvent);
+			        			startAngle = computeAngle(event);
 			                   
 			                    break;
 			                   
@@ -1060,15 +1060,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    {
 			                    	
 			                    	frame3Matrix.set(SavedMatrices.thirdMatrix);
-			                    	frame3Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
+			                    	frame3Matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 			                    	
 
 			                    }
 				                else if (touchMode == 2)
 				                {
-				                   if(eEvent.getPointerCount() != 2)
+				                   if(event.getPointerCount() != 2)
 				                	   break;
-				                   float newSpacing = computeSpacing(eEvent);
+				                   float newSpacing = computeSpacing(event);
 				                   
 				                   	frame3Matrix.set(SavedMatrices.thirdMatrix);
 				                	
@@ -1080,7 +1080,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                
 				                   if (startTouchCoords != null) {
 										        	
-							        	currentAngle = computeAngle(eEvent);
+							        	currentAngle = computeAngle(event);
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
@@ -1102,7 +1102,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView3.setImageMatrix(frame3Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
+			            return handled ? handled : collageTouchHelper.onTouchEvent(imageView, event); 
 			        } 
 			        
 			        
@@ -1114,16 +1114,16 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    	float[] startTouchCoords = null;
 
 			    	@Override
-			        public boolean onTouch(View view, MotionEvent eEvent) {
-			    		boolean bResult = false;
+			        public boolean onTouch(View view, MotionEvent event) {
+			    		boolean handled = false;
 			    		ImageView imageView = (ImageView)view;
-			            logTouchEvent(eEvent);
-			            collageTouchHelper.onTouchEvent(imageView, eEvent); 
-			            bResult = collageTouchHelper.isInProgress();
-			            if (!bResult) {
-			            	bResult = frame4Gestures.onTouchEvent(eEvent);
+			            logTouchEvent(event);
+			            collageTouchHelper.onTouchEvent(imageView, event); 
+			            handled = collageTouchHelper.isInProgress();
+			            if (!handled) {
+			            	handled = frame4Gestures.onTouchEvent(event);
 			            } 
-			            switch ( eEvent.getAction()&MotionEvent.ACTION_MASK ) { 
+			            switch ( event.getAction()&MotionEvent.ACTION_MASK ) { 
 			            	case MotionEvent.ACTION_DOWN: 
 			            		if(!matrixReady4)
 			            		{
@@ -1136,24 +1136,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			            		PhotoCollageMainActivity.colorEffectMode = 4;
 			                	SavedMatrices.fourthMatrix.set(frame4Matrix);
 			            		
-			                	startPoint.set(eEvent.getX(), eEvent.getY());
+			                	startPoint.set(event.getX(), event.getY());
 			                	touchMode = 1;
 			                	startTouchCoords = null;
 			                	break;
 
 			                case MotionEvent.ACTION_POINTER_DOWN:
-			                    startSpacing = computeSpacing(eEvent);
+			                    startSpacing = computeSpacing(event);
 			                    SavedMatrices.fourthMatrix.set(frame4Matrix);
-			                   computeMidpoint(midPoint, eEvent);
+			                   computeMidpoint(midPoint, event);
 			                    touchMode = 2;
 			                    startTouchCoords = new float[4];
-			                    startTouchCoords[0] = eEvent.getX(0);
-			                    startTouchCoords[1] = eEvent.getX(1);
-			                    startTouchCoords[2] = eEvent.getY(0);
-			                    startTouchCoords[3] = eEvent.getY(1);
+			                    startTouchCoords[0] = event.getX(0);
+			                    startTouchCoords[1] = event.getX(1);
+			                    startTouchCoords[2] = event.getY(0);
+			                    startTouchCoords[3] = event.getY(1);
 			                    
 			                   
-			        			startAngle = computeAngle(eEvent);
+			        			startAngle = computeAngle(event);
 			                   
 			                    break;
 			                   
@@ -1162,15 +1162,15 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                    {
 			                    	
 			                    	frame4Matrix.set(SavedMatrices.fourthMatrix);
-			                    	frame4Matrix.postTranslate(eEvent.getX() - startPoint.x, eEvent.getY() - startPoint.y);
+			                    	frame4Matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 			                    	
 
 			                    }
 				                else if (touchMode == 2)
 				                {
-				                   if(eEvent.getPointerCount() != 2)
+				                   if(event.getPointerCount() != 2)
 				                	   break;
-				                   float newSpacing = computeSpacing(eEvent);
+				                   float newSpacing = computeSpacing(event);
 				                   
 				                   	frame4Matrix.set(SavedMatrices.fourthMatrix);
 				                	
@@ -1182,7 +1182,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				                
 				                   if (startTouchCoords != null) {
 										        	
-							        	currentAngle = computeAngle(eEvent);
+							        	currentAngle = computeAngle(event);
 							        	float newAngle = currentAngle - startAngle;
 		
 							        	
@@ -1204,7 +1204,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			                	break;
 			            } 
 			            frameView4.setImageMatrix(frame4Matrix);
-			            return bResult ? bResult : collageTouchHelper.onTouchEvent(imageView, eEvent); 
+			            return handled ? handled : collageTouchHelper.onTouchEvent(imageView, event); 
 			        } 
 			        
 			        

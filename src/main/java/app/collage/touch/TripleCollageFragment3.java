@@ -257,9 +257,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 // the event while the helper reports no gesture in progress. The matrix handling
                 // below runs either way.
                 collageHelper.onTouchEvent(imageView, motionEvent);
-                boolean _handled = collageHelper.isInProgress();
-                if (! _handled){
-                    _handled = firstGestureDetector.onTouchEvent(motionEvent);
+                boolean handled = collageHelper.isInProgress();
+                if (! handled){
+                    handled = firstGestureDetector.onTouchEvent(motionEvent);
                 }
 
                 int masked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
@@ -323,7 +323,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 // Applied after every event, even ones that changed nothing.
                 imageView.setImageMatrix(firstMatrix);
 
-                return ! _handled ? collageHelper.onTouchEvent(imageView, motionEvent) : _handled;
+                return ! handled ? collageHelper.onTouchEvent(imageView, motionEvent) : handled;
 
             }
         });
@@ -336,9 +336,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 ImageView v = (ImageView) view;
                 collageHelper.onTouchEvent(v, motionEvent);
 
-                boolean _handled = collageHelper.isInProgress();
-                if (!_handled) {
-                    _handled = secondGestureDetector.onTouchEvent(motionEvent);
+                boolean handled = collageHelper.isInProgress();
+                if (!handled) {
+                    handled = secondGestureDetector.onTouchEvent(motionEvent);
                 }
                 int masked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                 switch (masked) {
@@ -374,7 +374,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     state.SavedMatrices.secondMatrix.set(secondMatrix);
                 }
                 v.setImageMatrix(secondMatrix);
-                return ! _handled ? collageHelper.onTouchEvent(v, motionEvent) : _handled;
+                return ! handled ? collageHelper.onTouchEvent(v, motionEvent) : handled;
             }
         });
 
@@ -385,9 +385,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 ImageView v = (ImageView) view;
                 logTouchAction(motionEvent);
                 collageHelper.onTouchEvent(v, motionEvent);
-                boolean _handled = collageHelper.isInProgress();
-                if (!_handled) {
-                    _handled = thirdGestureDetector.onTouchEvent(motionEvent);
+                boolean handled = collageHelper.isInProgress();
+                if (!handled) {
+                    handled = thirdGestureDetector.onTouchEvent(motionEvent);
                 }
                 int masked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                 switch (masked) {
@@ -424,7 +424,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     state.SavedMatrices.thirdMatrix.set(thirdMatrix);
                 }
                 v.setImageMatrix(thirdMatrix);
-                return ! _handled ? collageHelper.onTouchEvent(v, motionEvent) : _handled;
+                return ! handled ? collageHelper.onTouchEvent(v, motionEvent) : handled;
             }
         });
 
