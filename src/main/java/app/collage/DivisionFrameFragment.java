@@ -661,8 +661,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                         // picture replaces the image.
                         if (!matrixInit1) {
                             // Switch the view to matrix scaling on the first touch
-                            Matrix m = frameView1.getImageMatrix();
-                            matrix1.set(m);
+                            Matrix sourceMatrix = frameView1.getImageMatrix();
+                            matrix1.set(sourceMatrix);
                             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInit1 = true;
                         }
@@ -789,8 +789,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                         if (!matrixInit2) {
                             // Switch the view to matrix scaling on the first touch
-                            Matrix m = frameView2.getImageMatrix();
-                            matrix2.set(m);
+                            Matrix sourceMatrix = frameView2.getImageMatrix();
+                            matrix2.set(sourceMatrix);
                             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInit2 = true;
                         }
@@ -895,8 +895,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                         if (!matrixInit3) {
                             // Switch the view to matrix scaling on the first touch
-                            Matrix m = frameView3.getImageMatrix();
-                            matrix3.set(m);
+                            Matrix sourceMatrix = frameView3.getImageMatrix();
+                            matrix3.set(sourceMatrix);
                             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInit3 = true;
                         }
@@ -1001,8 +1001,8 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                         if (!matrixInit4) {
                             // Switch the view to matrix scaling on the first touch
-                            Matrix m = frameView4.getImageMatrix();
-                            matrix4.set(m);
+                            Matrix sourceMatrix = frameView4.getImageMatrix();
+                            matrix4.set(sourceMatrix);
                             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInit4 = true;
                         }

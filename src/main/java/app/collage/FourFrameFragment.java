@@ -722,8 +722,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					// jumping to the identity matrix. Later touches skip this and keep editing
 					// matrix1.
 					if (matrixReady1 == false) {
-						Matrix m1 = frameView1.getImageMatrix();
-						matrix1.set(m1);
+						Matrix sourceMatrix = frameView1.getImageMatrix();
+						matrix1.set(sourceMatrix);
 						frameView1.setScaleType(ScaleType.MATRIX);
 						matrixReady1 = true;
 					}
@@ -827,8 +827,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 				case MotionEvent.ACTION_DOWN:
 					// Same first-touch adoption of the view's computed matrix as frame 1.
 					if (matrixReady2 == false) {
-						Matrix m2 = frameView2.getImageMatrix();
-						matrix2.set(m2);
+						Matrix sourceMatrix = frameView2.getImageMatrix();
+						matrix2.set(sourceMatrix);
 						frameView2.setScaleType(ScaleType.MATRIX);
 						matrixReady2 = true;
 					}
@@ -926,8 +926,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_DOWN:
 					if (matrixReady3 == false) {
-						Matrix m3 = frameView3.getImageMatrix();
-						matrix3.set(m3);
+						Matrix sourceMatrix = frameView3.getImageMatrix();
+						matrix3.set(sourceMatrix);
 						frameView3.setScaleType(ScaleType.MATRIX);
 						matrixReady3 = true;
 					}
@@ -1025,8 +1025,8 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_DOWN:
 					if (matrixReady4 == false) {
-						Matrix m4 = frameView4.getImageMatrix();
-						matrix4.set(m4);
+						Matrix sourceMatrix = frameView4.getImageMatrix();
+						matrix4.set(sourceMatrix);
 						frameView4.setScaleType(ScaleType.MATRIX);
 						matrixReady4 = true;
 					}

@@ -736,8 +736,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                             // produced and only then switches to MATRIX, so the image does not
                             // jump on screen. Runs once per fragment instance; later touches keep
                             // using matrix1.
-                            Matrix m = frameView1.getImageMatrix();
-                            matrix1.set(m);
+                            Matrix sourceMatrix = frameView1.getImageMatrix();
+                            matrix1.set(sourceMatrix);
                             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixCaptured1 = true;
                         }
@@ -844,8 +844,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         // capture initial matrix
                         if (!matrixCaptured2) {
-                            Matrix m = frameView2.getImageMatrix();
-                            matrix2.set(m);
+                            Matrix sourceMatrix = frameView2.getImageMatrix();
+                            matrix2.set(sourceMatrix);
                             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixCaptured2 = true;
                         }
@@ -938,8 +938,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         // capture initial matrix
                         if (!matrixCaptured3) {
-                            Matrix m = frameView3.getImageMatrix();
-                            matrix3.set(m);
+                            Matrix sourceMatrix = frameView3.getImageMatrix();
+                            matrix3.set(sourceMatrix);
                             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixCaptured3 = true;
                         }
@@ -1033,8 +1033,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
                         // capture initial matrix
                         if (!matrixCaptured4) {
-                            Matrix m = frameView4.getImageMatrix();
-                            matrix4.set(m);
+                            Matrix sourceMatrix = frameView4.getImageMatrix();
+                            matrix4.set(sourceMatrix);
                             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixCaptured4 = true;
                         }

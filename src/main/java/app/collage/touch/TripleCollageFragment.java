@@ -258,8 +258,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                         // layout scale type, then switch to MATRIX. Without the copy, the image
                         // would jump to an identity placement.
                         if (!firstMatrixInit) {
-                            Matrix gotFirstMatrix = firstImage.getImageMatrix();
-                            firstMatrix.set(gotFirstMatrix);
+                            Matrix sourceMatrix = firstImage.getImageMatrix();
+                            firstMatrix.set(sourceMatrix);
                             // switch this image to matrix scaling
                             firstImage.setScaleType(ScaleType.MATRIX);
 
@@ -372,8 +372,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!secondMatrixInit) {
-                            Matrix gotnextMatrix = secondImage.getImageMatrix();
-                            secondMatrix.set(gotnextMatrix);
+                            Matrix sourceMatrix = secondImage.getImageMatrix();
+                            secondMatrix.set(sourceMatrix);
                             // switch this image to matrix scaling
                             secondImage.setScaleType(ScaleType.MATRIX);
 
@@ -474,8 +474,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                     case MotionEvent.ACTION_DOWN:
 
                         if (!thirdMatrixInit) {
-                            Matrix gotnextMatrixe = thirdImage.getImageMatrix();
-                            thirdMatrix.set(gotnextMatrixe);
+                            Matrix sourceMatrix = thirdImage.getImageMatrix();
+                            thirdMatrix.set(sourceMatrix);
                             // switch this image to matrix scaling
                             thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
                             // add flag

@@ -309,8 +309,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 							// On the first touch, copy the matrix the view already draws with
 							// before switching to MATRIX, so the photo does not jump. This runs
 							// once per fragment instance because of firstMatrixReset.
-							Matrix m = firstImage.getImageMatrix();
-							firstMatrix.set(m);
+							Matrix sourceMatrix = firstImage.getImageMatrix();
+							firstMatrix.set(sourceMatrix);
 							firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 							firstMatrixReset = true;
 						}
@@ -427,8 +427,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 					case MotionEvent.ACTION_DOWN:
 						if(!secondMatrixReset){
-							Matrix m = secondImage.getImageMatrix();
-							secondMatrix.set(m);
+							Matrix sourceMatrix = secondImage.getImageMatrix();
+							secondMatrix.set(sourceMatrix);
 							secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 							secondMatrixReset = true;
 						}
@@ -523,8 +523,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 					case MotionEvent.ACTION_DOWN:
 						if(!thirdMatrixReset){
-							Matrix m = thirdImage.getImageMatrix();
-							thirdMatrix.set(m);
+							Matrix sourceMatrix = thirdImage.getImageMatrix();
+							thirdMatrix.set(sourceMatrix);
 							thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 							thirdMatrixReset = true;
 						}
