@@ -698,16 +698,16 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                             // With three or more fingers down, neither branch changes the matrix,
                             // so the image stays where it was.
                             if (pointerCount == 2) {
-                                float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
+                                float spacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                                 FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
-                                if (computeSpacing > 10.0f) {
+                                if (spacing > 10.0f) {
                                     // Scale is the current finger spacing divided by the spacing
                                     // when the second finger went down. Example: 100 px growing to
                                     // 150 px gives 1.5, and shrinking to 50 px gives 0.5. When the
                                     // fingers are 10 px or less apart, scaling is skipped and only
                                     // rotation applies.
-                                    float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
-                                    FourFrameCollageFragment.this.firstFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
+                                    float scale = spacing / FourFrameCollageFragment.this.startDistance;
+                                    FourFrameCollageFragment.this.firstFrameMatrix.postScale(scale, scale, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
                                 if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
@@ -791,11 +791,11 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         } else if (touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
-                                float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
+                                float spacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                                 FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
-                                if (computeSpacing > 10.0f) {
-                                    float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
-                                    FourFrameCollageFragment.this.secondFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
+                                if (spacing > 10.0f) {
+                                    float scale = spacing / FourFrameCollageFragment.this.startDistance;
+                                    FourFrameCollageFragment.this.secondFrameMatrix.postScale(scale, scale, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
                                 if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);
@@ -867,11 +867,11 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         } else if (touchMode == 2) {
                             int pointerCount = motionEvent.getPointerCount();
                             if (pointerCount == 2) {
-                                float computeSpacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
+                                float spacing = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                                 FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
-                                if (computeSpacing > 10.0f) {
-                                    float f = computeSpacing / FourFrameCollageFragment.this.startDistance;
-                                    FourFrameCollageFragment.this.thirdFrameMatrix.postScale(f, f, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
+                                if (spacing > 10.0f) {
+                                    float scale = spacing / FourFrameCollageFragment.this.startDistance;
+                                    FourFrameCollageFragment.this.thirdFrameMatrix.postScale(scale, scale, FourFrameCollageFragment.this.midPoint.x, FourFrameCollageFragment.this.midPoint.y);
                                 }
                                 if (startPoints != null) {
                                     FourFrameCollageFragment.this.currentRotation = FourFrameCollageFragment.this.computeRotation(motionEvent);

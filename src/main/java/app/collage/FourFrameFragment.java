@@ -604,21 +604,21 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 				// The request code equals the frame number, so onActivityResult can route the pick
 				// back to the right frame.
 				if (selectedFrame == 1) {
-					Intent bn = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-					bn.putExtra("forReplacingImage", 1);
-					startActivityForResult(bn, 1);
+					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 1);
+					startActivityForResult(intent, 1);
 				} else if (selectedFrame == 2) {
-					Intent bn = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-					bn.putExtra("forReplacingImage", 2);
-					startActivityForResult(bn, 2);
+					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 2);
+					startActivityForResult(intent, 2);
 				} else if (selectedFrame == 3) {
-					Intent bn = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-					bn.putExtra("forReplacingImage", 3);
-					startActivityForResult(bn, 3);
+					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 3);
+					startActivityForResult(intent, 3);
 				} else if (selectedFrame == 4) {
-					Intent bn = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-					bn.putExtra("forReplacingImage", 4);
-					startActivityForResult(bn, 4);
+					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 4);
+					startActivityForResult(intent, 4);
 				}
 
 				// The dialog closes whether or not a picker was started.

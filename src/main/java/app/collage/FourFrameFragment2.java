@@ -496,8 +496,8 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
         } else {
 
-            Drawable d = new BitmapDrawable(getResources(), FrameAssets.overlayBitmap);
-            frameBackground.setBackground(d);
+            Drawable overlayDrawable = new BitmapDrawable(getResources(), FrameAssets.overlayBitmap);
+            frameBackground.setBackground(overlayDrawable);
 
         }
 

@@ -470,14 +470,14 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         // The same value is used as the margin on all four sides of every slot, in pixels.
-        int margin1 = FrameAssets.maxPhotos;
+        int margin = FrameAssets.maxPhotos;
 
         layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.setMargins(margin1, margin1, margin1, margin1);
+        layoutParams1.setMargins(margin, margin, margin, margin);
         layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(margin1, margin1, margin1, margin1);
+        layoutParams2.setMargins(margin, margin, margin, margin);
 
         // Views 1 and 4 share one LayoutParams object, and views 2 and 3 share the other. A change
         // to one object's margins moves both of its views.
