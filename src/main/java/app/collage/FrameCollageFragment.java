@@ -44,7 +44,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	RelativeLayout.LayoutParams lParam1=null;
 	RelativeLayout.LayoutParams lParam2=null;
 
-	Dialog d;
+	Dialog replaceDialog;
 
 	ImageView imgssst,frameImg2,frameImg3,frameImg4;
 	private Bitmap bitmap;
@@ -176,23 +176,23 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			}
 		});
 
-		d=null;
+		replaceDialog=null;
 
 
 		// One dialog serves all four slots. replaceIndex tells the yes button which slot was
 		// double-tapped.
-		d = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
+		replaceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
-		d.setContentView(dialogView);
-		d.setCancelable(true);
+		replaceDialog.setContentView(dialogView);
+		replaceDialog.setCancelable(true);
 
 		// The transparent window background lets only the inflated layout's own drawing show.
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		d.getWindow().setGravity(Gravity.CENTER);
+		replaceDialog.getWindow().setGravity(Gravity.CENTER);
 
 		final Button no   = (Button) dialogView.findViewById(R.id.no);
 		Button  yes = (Button) dialogView.findViewById(R.id.yes);
@@ -203,7 +203,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			@Override
 			public void onClick(View arg0)
 			{
-				d.cancel();
+				replaceDialog.cancel();
 			}
 		});
 
@@ -240,7 +240,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					intent.putExtra("forReplacingImage",4);
 					startActivityForResult(intent, 4);
 				}
-				d.cancel();
+				replaceDialog.cancel();
 			}
 		});
 		touchController = new TwoFingerGestureDetector(new TransformListener());
@@ -737,7 +737,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 1;
-				d.show();
+				replaceDialog.show();
 				return false;
 			}
 		});
@@ -878,7 +878,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 2;
-				d.show();
+				replaceDialog.show();
 				return false;
 			}
 		});
@@ -899,7 +899,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 3;
-				d.show();
+				replaceDialog.show();
 				return false;
 			}
 		});
@@ -921,7 +921,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 4;
-				d.show();
+				replaceDialog.show();
 				return false;
 			}
 		});
@@ -1115,8 +1115,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	@Override
 	public void onDestroyView()
 	{
-		if(d != null && d.isShowing())
-			d.dismiss();
+		if(replaceDialog != null && replaceDialog.isShowing())
+			replaceDialog.dismiss();
 		super.onDestroyView();
 	}
 
