@@ -49,7 +49,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	ImageView imgssst,frameImg2,frameImg3,frameImg4;
 	private Bitmap bitmap;
 
-	private ImageView img1, img2, img3, img4;
+	private ImageView cornerView1, cornerView2, cornerView3, cornerView4;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -64,11 +64,11 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		frameImg4=(ImageView) view.findViewById(R.id.image_division2_firstframe_4);
 		layoutScaleType4 = frameImg4.getScaleType();
 
-		img1=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
+		cornerView1=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 
-		img2=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
-		img3=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
-		img4=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
+		cornerView2=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
+		cornerView3=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
+		cornerView4=(ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
 
 		if(FrameAssets.overlayBitmap == null)
 		{
@@ -102,7 +102,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		frameImg3.setLayoutParams(lParam1);
 		frameImg4.setLayoutParams(lParam1);
 
-		img1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
+		cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
 		{
 			@SuppressWarnings("deprecation")
 			@Override
@@ -114,16 +114,16 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut1)
 				{
 					laidOut1=true;
-					FrameAssets.frameWidth=img1.getWidth();
-					FrameAssets.frameHeight=img1.getHeight();
+					FrameAssets.frameWidth=cornerView1.getWidth();
+					FrameAssets.frameHeight=cornerView1.getHeight();
 					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth - 0, FrameAssets.frameHeight - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
-					if(bitmap != null)img1.setImageBitmap(bitmap);
+					if(bitmap != null)cornerView1.setImageBitmap(bitmap);
 
 				}
 
 			}
 		});
-		img2.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
+		cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
 		{
 			@SuppressWarnings("deprecation")
 			@Override
@@ -132,15 +132,15 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut2)
 				{
 					laidOut2=true;
-					FrameAssets.canvasWidth=img2.getWidth();
-					FrameAssets.canvasHeight=img2.getHeight();
+					FrameAssets.canvasWidth=cornerView2.getWidth();
+					FrameAssets.canvasHeight=cornerView2.getHeight();
 					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth - 0, FrameAssets.canvasHeight - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
-					if(bitmap != null)img2.setImageBitmap(bitmap);
+					if(bitmap != null)cornerView2.setImageBitmap(bitmap);
 				}
 
 			}
 		});
-		img3.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
+		cornerView3.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
 		{
 			@SuppressWarnings("deprecation")
 			@Override
@@ -149,16 +149,16 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut3)
 				{
 					laidOut3=true;
-					FrameAssets.currentFrame=img3.getWidth();
-					FrameAssets.currentBackground =img3.getHeight();
+					FrameAssets.currentFrame=cornerView3.getWidth();
+					FrameAssets.currentBackground =cornerView3.getHeight();
 					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame - 0, FrameAssets.currentBackground - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
-					if(bitmap != null)img3.setImageBitmap(bitmap);
+					if(bitmap != null)cornerView3.setImageBitmap(bitmap);
 				}
 
 			}
 		});
 
-		img4.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
+		cornerView4.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
 		{
 			@SuppressWarnings("deprecation")
 			@Override
@@ -167,10 +167,10 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut4)
 				{
 					laidOut4=true;
-					FrameAssets.currentSticker =img4.getWidth();
-					FrameAssets.currentOverlay =img4.getHeight();
+					FrameAssets.currentSticker =cornerView4.getWidth();
+					FrameAssets.currentOverlay =cornerView4.getHeight();
 					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker - 0, FrameAssets.currentOverlay - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
-					if(bitmap != null)img4.setImageBitmap(bitmap);
+					if(bitmap != null)cornerView4.setImageBitmap(bitmap);
 				}
 
 			}
