@@ -157,7 +157,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         detector1.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 1;
                 replaceDialog.show();
 
@@ -165,12 +165,12 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return true;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
 
                 return false;
             }
@@ -260,20 +260,20 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         detector2.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 2;
                 replaceDialog.show();
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
@@ -283,20 +283,20 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         detector3.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 3;
                 replaceDialog.show();
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
@@ -306,20 +306,20 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         detector4.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 4;
                 replaceDialog.show();
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
@@ -328,34 +328,34 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                           float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                           float velocityY) {
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-                            float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                            float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 

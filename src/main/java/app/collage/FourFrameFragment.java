@@ -592,13 +592,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		// if no, close the dialog
 		noButtonD.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				chooserDialog.cancel();
 			}
 		});
 		yesButtonD.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Set on every yes, even when no frame number from 1 to 4 is selected.
 				FrameAssets.isFlipped = true;
 				// The request code equals the frame number, so onActivityResult can route the pick

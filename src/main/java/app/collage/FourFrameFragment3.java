@@ -147,20 +147,20 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	  }
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		
 		gestureDetectorOne = new GestureDetector(this);
 		gestureDetectorOne.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent arg0) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return true;
 			}
 
 			@Override
-			public boolean onDoubleTapEvent(MotionEvent arg0) {
+			public boolean onDoubleTapEvent(MotionEvent e) {
 
 				return false;
 			}
@@ -169,7 +169,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 			 * on double tap ask whether to replace the frame's image
 			 */
 			@Override
-			public boolean onDoubleTap(MotionEvent arg0) {
+			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 1;
 				replaceDialog.show();
 				return false;
@@ -288,18 +288,18 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		gestureDetectorTwo.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent arg0) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTapEvent(MotionEvent arg0) {
+			public boolean onDoubleTapEvent(MotionEvent e) {
 
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTap(MotionEvent arg0) {
+			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 2;
 				replaceDialog.show();
 				return false;
@@ -309,18 +309,18 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		gestureDetectorThree.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent arg0) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTapEvent(MotionEvent arg0) {
+			public boolean onDoubleTapEvent(MotionEvent e) {
 
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTap(MotionEvent arg0) {
+			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 3;
 				replaceDialog.show();
 
@@ -332,18 +332,18 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		gestureDetectorFour.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 			@Override
-			public boolean onSingleTapConfirmed(MotionEvent arg0) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTapEvent(MotionEvent arg0) {
+			public boolean onDoubleTapEvent(MotionEvent e) {
 
 				return false;
 			}
 
 			@Override
-			public boolean onDoubleTap(MotionEvent arg0) {
+			public boolean onDoubleTap(MotionEvent e) {
 				replaceIndex = 4;
 				replaceDialog.show();
 
@@ -1264,32 +1264,32 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	 * Base callbacks for all four GestureDetectors. They do nothing and return false.
 	 */
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 	

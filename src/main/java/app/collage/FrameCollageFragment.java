@@ -201,7 +201,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				replaceDialog.cancel();
 			}

@@ -82,30 +82,30 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     int replaceTarget = 0;
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
@@ -168,19 +168,19 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         detectorFirst.setOnDoubleTapListener(new OnDoubleTapListener() {
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 replaceTarget = 1;
                 chooserDialog.show();
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return true;
             }
         });
@@ -241,18 +241,18 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         detectorSecond = new GestureDetector(this);
         detectorSecond.setOnDoubleTapListener(new OnDoubleTapListener() {
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 replaceTarget = 2;
                 chooserDialog.show();
                 return false;
@@ -262,18 +262,18 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         detectorThird = new GestureDetector(this);
         detectorThird.setOnDoubleTapListener(new OnDoubleTapListener() {
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 return false;
             }
 
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 replaceTarget = 3;
                 chooserDialog.show();
                 return false;
@@ -470,14 +470,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         no.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 chooserDialog.cancel();
             }
         });
 
         yes.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Sets FrameAssets.isFlipped before any picker starts. The slot number goes both
                 // in the "forReplacingImage" extra and in the request code, which onActivityResult
                 // uses to find the slot.

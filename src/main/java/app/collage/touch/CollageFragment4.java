@@ -460,13 +460,13 @@ public class CollageFragment4 extends Fragment implements
         Button okBtn = (Button) dialogView.findViewById(R.id.yes);
 
         cancelBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pickerDialog.cancel();
             }
         });
 
         okBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The flag is set before the picker starts, whichever slot is targeted.
                 FrameAssets.isFlipped = true;
                 if (dialogTarget == 1) {

@@ -619,8 +619,8 @@ public class CollageSlotFragment extends Fragment implements
 		secondImage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent rawEvent) {
-				ImageView view = (ImageView) arg0;
+			public boolean onTouch(View v, MotionEvent rawEvent) {
+				ImageView view = (ImageView) v;
 				touchHandler.onTouchEvent(view, rawEvent);
 				boolean handled = touchHandler.isInProgress();
 				if (!handled) {
@@ -708,8 +708,8 @@ public class CollageSlotFragment extends Fragment implements
 		thirdImage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent rawEvent) {
-				ImageView view = (ImageView) arg0;
+			public boolean onTouch(View v, MotionEvent rawEvent) {
+				ImageView view = (ImageView) v;
 				logTouchEvent(rawEvent);
 				touchHandler.onTouchEvent(view, rawEvent);
 				boolean handled = touchHandler.isInProgress();
@@ -811,7 +811,7 @@ public class CollageSlotFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
