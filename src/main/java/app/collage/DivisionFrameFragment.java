@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -570,10 +571,9 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         View layout = dialogInflater.inflate(R.layout.alert_dialog, null);
         replaceDialog.setContentView(layout);
         replaceDialog.setCancelable(true);
-        // A ColorDrawable of 0 is fully transparent, so only the dialog layout draws. Gravity 17
-        // is Gravity.CENTER.
-        replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        replaceDialog.getWindow().setGravity(17);
+        // A transparent ColorDrawable lets only the dialog layout draw.
+        replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        replaceDialog.getWindow().setGravity(Gravity.CENTER);
 
         Button no = (Button) layout.findViewById(R.id.no);
         Button yes = (Button) layout.findViewById(R.id.yes);

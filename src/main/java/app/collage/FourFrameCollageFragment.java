@@ -653,7 +653,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                 }
                 int actionMasked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                 switch (actionMasked) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         // The first touch on this frame in this fragment instance copies the
                         // matrix the view is drawing with and switches the view to MATRIX. This
                         // makes the first drag start from the image as shown, not from an identity
@@ -673,13 +673,13 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         touchMode = 1;
                         startPoints = null;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         break;
                     // POINTER_UP: lifting either finger ends the pinch and sets touchMode to 0.
                     // The remaining finger then moves nothing until a new DOWN, and the image
                     // keeps the last pinch result.
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
                         break;
@@ -688,7 +688,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     // the last event, so small errors do not add up. Example: DOWN at (100,100)
                     // and a move to (130,90) shift the saved matrix by (30,-10), whatever moves
                     // came in between.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             FourFrameCollageFragment.this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
                             FourFrameCollageFragment.this.firstFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
@@ -726,7 +726,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     // POINTER_DOWN starts a pinch. The current matrix becomes the new base, so any
                     // drag done so far is kept. The start spacing and angle are taken from
                     // pointers 0 and 1.
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.firstMatrix.set(FourFrameCollageFragment.this.firstFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
@@ -762,7 +762,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                 }
                 int actionMasked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                 switch (actionMasked) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         if (!FourFrameCollageFragment.this.secondFrameMatrixSet) {
                             Matrix matrix = FourFrameCollageFragment.this.secondFrameView.getImageMatrix();
                             FourFrameCollageFragment.this.secondFrameMatrix.set(matrix);
@@ -776,14 +776,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         touchMode = 1;
                         startPoints = null;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             FourFrameCollageFragment.this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
                             FourFrameCollageFragment.this.secondFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
@@ -805,7 +805,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.secondMatrix.set(FourFrameCollageFragment.this.secondFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
@@ -838,7 +838,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                 }
                 int actionMasked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
                 switch (actionMasked) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         if (!FourFrameCollageFragment.this.thirdFrameMatrixSet) {
                             Matrix matrix = FourFrameCollageFragment.this.thirdFrameView.getImageMatrix();
                             FourFrameCollageFragment.this.thirdFrameMatrix.set(matrix);
@@ -852,14 +852,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         touchMode = 1;
                         startPoints = null;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             FourFrameCollageFragment.this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
                             FourFrameCollageFragment.this.thirdFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y);
@@ -881,7 +881,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         FourFrameCollageFragment.this.startDistance = FourFrameCollageFragment.this.computeSpacing(motionEvent);
                         state.SavedMatrices.thirdMatrix.set(FourFrameCollageFragment.this.thirdFrameMatrix);
                         FourFrameCollageFragment.this.computeMidpoint(FourFrameCollageFragment.this.midPoint, motionEvent);
@@ -919,8 +919,8 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                 }
 
                 // 255 is MotionEvent.ACTION_MASK, the same mask the other handlers use.
-                switch(motionEvent.getAction() & 255){
-                    case 0:
+                switch(motionEvent.getAction() & MotionEvent.ACTION_MASK){
+                    case MotionEvent.ACTION_DOWN:
                         if(!fourthFrameMatrixSet) {
                             Matrix currentMatrix= fourthFrameView.getImageMatrix();
                             fourthFrameMatrix.set(currentMatrix);
@@ -935,14 +935,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                         touchMode = 1;
                         startPoints = null;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         state.SavedMatrices.fourthMatrix.set(fourthFrameMatrix);
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         startPoints = null;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
                             fourthFrameMatrix.postTranslate(motionEvent.getX() - lastTouch.x, motionEvent.getY() - lastTouch.y) ;
@@ -961,7 +961,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = computeSpacing(motionEvent);
                         state.SavedMatrices.fourthMatrix.set(fourthFrameMatrix);
                         computeMidpoint(midPoint, motionEvent);

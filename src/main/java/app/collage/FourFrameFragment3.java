@@ -118,7 +118,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		    String actions[] = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
 		      "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
 
-		    action = actions[e.getAction() & 0xff];
+		    action = actions[e.getAction() & MotionEvent.ACTION_MASK];
 
 		    for (int i = 0; i < e.getPointerCount(); i++) {
 		      e.getPointerId(i);

@@ -638,7 +638,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		chooserDialog.setContentView(dialogView);                           
 		chooserDialog.setCancelable(true);
 		// A transparent window background means only the inflated layout's own drawing shows.
-		chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));                         
+		chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));                         
 		chooserDialog.getWindow().setGravity(Gravity.CENTER);
 		
     	Button no = (Button) dialogView.findViewById(R.id.no);

@@ -133,7 +133,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         String[] actions = new String[] { "DOWN", "UP", "MOVE", "CANCEL",
                 "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?",
                 "9?" };
-        String actionName = actions[e.getAction() & 0xff];
+        String actionName = actions[e.getAction() & MotionEvent.ACTION_MASK];
         for (int i = 0; i < e.getPointerCount(); i++) {
             e.getPointerId(i);
             e.getX(i);

@@ -1,5 +1,6 @@
 package app.collage.touch;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -198,7 +199,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         dialog.setCancelable(true);
         // A transparent window background lets the dialog layout's own shape show instead of the
         // default frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
         Button no = (Button) dialogView.findViewById(R.id.no);
         Button yes = (Button) dialogView.findViewById(R.id.yes);
@@ -891,7 +892,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         // the slot unchanged.
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (FrameAssets.bitmapV != null) {
                         if (FrameAssets.bitmapV.getWidth() <= 500) {
                             firstImage.setImageBitmap(FrameAssets.bitmapV);
@@ -906,7 +907,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 break;
 
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (FrameAssets.bitmapW != null) {
                         if (FrameAssets.bitmapW.getWidth() <= 500) {
                             secondImage.setImageBitmap(FrameAssets.bitmapW);
@@ -920,7 +921,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (FrameAssets.bitmapX != null) {
                         if (FrameAssets.bitmapX.getWidth() <= 500) {
                             thirdImage.setImageBitmap(FrameAssets.bitmapX);

@@ -207,8 +207,8 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         optionsDialog.setContentView(dialogView);
         optionsDialog.setCancelable(true);
-        // A color of 0 gives the dialog window a transparent background.
-        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent color gives the dialog window a transparent background.
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         optionsDialog.getWindow().setGravity(Gravity.CENTER);
 
 

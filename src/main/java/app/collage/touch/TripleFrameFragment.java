@@ -481,8 +481,8 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 		dialog.setContentView(dialogView);
 		dialog.setCancelable(true);
-		// ColorDrawable(0) is fully transparent, so only the inflated layout shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent ColorDrawable lets only the inflated layout show.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		Button no = (Button) dialogView.findViewById(R.id.no);
 		Button yes = (Button) dialogView.findViewById(R.id.yes);
