@@ -746,7 +746,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// Spacings of 10 px or less skip scaling, so nearly touching
 								// fingers cannot produce extreme factors. A spread of 200 at start
 								// and 300 now scales by 1.5 around midPoint.
-								if (newSpread > (float) 10)
+								if (newSpread > 10f)
 								 {
 									float scale = newSpread / startSpread;
 									frameMatrix1.postScale(scale, scale, midPoint.x,
@@ -761,7 +761,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 									// Rotation pivots on the view centre, while scaling pivots on
 									// midPoint. Crossing ±180 makes the difference jump by 360,
 									// which is the same rotation.
-									float rotation = (float) (currentRotation - startRotation);
+									float rotation = currentRotation - startRotation;
 									frameMatrix1.postRotate(rotation,imageView.getMeasuredWidth() / 2,imageView.getMeasuredHeight()/ 2);
 								}
 							}
@@ -875,7 +875,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// original matrix we started with.
 							frameMatrix2.set(state.SavedMatrices.secondMatrix);
 							// Same 10 px guard and spread ratio as frame 1.
-							if (newSpread > (float) 10)
+							if (newSpread > 10f)
 							 {
 								float scale = newSpread / startSpread;
 								frameMatrix2.postScale(scale, scale, midPoint.x,
@@ -887,7 +887,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// line joining two
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
-								float rotation = (float) (currentRotation - startRotation);
+								float rotation = currentRotation - startRotation;
 								frameMatrix2.postRotate(rotation,imageView.getMeasuredWidth() / 2,imageView.getMeasuredHeight()/ 2);
 							}
 						}
@@ -997,7 +997,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// response to a new event and so go back to the
 							// original matrix we started with.
 							frameMatrix3.set(state.SavedMatrices.thirdMatrix);
-							if (newSpread > (float) 10)
+							if (newSpread > 10f)
 							 {
 								float scale = newSpread / startSpread;
 								frameMatrix3.postScale(scale, scale, midPoint.x,
@@ -1009,7 +1009,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// line joining two
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
-								float rotation = (float) (currentRotation - startRotation);
+								float rotation = currentRotation - startRotation;
 								frameMatrix3.postRotate(rotation, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							}
 						}
@@ -1118,7 +1118,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// response to a new event and so go back to the
 							// original matrix we started with.
 							frameMatrix4.set(state.SavedMatrices.fourthMatrix);
-							if (newSpread > (float) 10)
+							if (newSpread > 10f)
 							 {
 								float scale = newSpread / startSpread;
 								frameMatrix4.postScale(scale, scale, midPoint.x,
@@ -1130,7 +1130,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 								// line joining two
 								// points of fingers
 								currentRotation = computeRotation(mainEvent);
-								float rotation = (float) (currentRotation - startRotation);
+								float rotation = currentRotation - startRotation;
 								frameMatrix4.postRotate(rotation, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 							}
 						}
