@@ -382,32 +382,32 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View vw = inflater.inflate(R.layout.four7_fragment_layout, container, false);
+		View rootView = inflater.inflate(R.layout.four7_fragment_layout, container, false);
 
-		frame1View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_1);
+		frame1View = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
 		layoutScaleType1 = frame1View.getScaleType();
-		frame2View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_2);
+		frame2View = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
 		layoutScaleType2 = frame2View.getScaleType();
-		frame3View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_3);
+		frame3View = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
 		layoutScaleType3 = frame3View.getScaleType();
-		frame4View = (ImageView) vw.findViewById(R.id.image_division2_firstframe_4);
+		frame4View = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
 		layoutScaleType4 = frame4View.getScaleType();
-		cornerView1 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner);
-		cornerView2 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner1);
-		cornerView3 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner2);
-		cornerView4 = (ImageView) vw.findViewById(R.id.image_division2_secondframe_corner3);
+		cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
+		cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
+		cornerView3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
+		cornerView4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
 
 		if (FrameAssets.overlayBitmap == null) {
 			// selectedIndex is passed directly as an ARGB colour int.
-			vw.findViewById(R.id.linny).setBackgroundColor((FrameAssets.selectedIndex));
+			rootView.findViewById(R.id.linny).setBackgroundColor((FrameAssets.selectedIndex));
 		} else {
 			// setBackground exists only from API 16; older devices need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
-				vw.findViewById(R.id.linny).setBackgroundDrawable(
+				rootView.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 			} else {
 
-				vw.findViewById(R.id.linny).setBackground(
+				rootView.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 			}
 		}
@@ -953,7 +953,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		return vw;
+		return rootView;
 	}
 
 	@Override

@@ -110,13 +110,13 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 		
 		
 		/**
-		 * Writes into pMid so no PointF is allocated per event. Reads pointers 0 and 1, so the
+		 * Writes into point so no PointF is allocated per event. Reads pointers 0 and 1, so the
 		 * event has to carry at least two.
 		 */
-		private void computeMidpoint(PointF pMid, MotionEvent event ) {
+		private void computeMidpoint(PointF point, MotionEvent event ) {
 		    float x = event.getX(0) + event.getX(1);
 		    float y = event.getY(0) + event.getY(1);
-		    pMid.set( x / 2, y / 2 );
+		    point.set( x / 2, y / 2 );
 		}
 		
 		/**
@@ -502,11 +502,11 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    final String[] actions = { "DOWN", "UP", "MOVE", "CANCEL", 
 			            "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
 			    
-			    String sAction = actions[event.getAction() & MotionEvent.ACTION_MASK];
+			    String actionName = actions[event.getAction() & MotionEvent.ACTION_MASK];
 			    for (int pntIdx = 0; pntIdx < event.getPointerCount(); ++pntIdx) {
 			        int id = event.getPointerId(pntIdx);
-			        float xx = event.getX(pntIdx);
-			        float yy = event.getY(pntIdx);
+			        float x = event.getX(pntIdx);
+			        float y = event.getY(pntIdx);
 			      
 			    }
 			}
@@ -713,10 +713,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				// without the default dialog frame.
 				chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				chooserDialog.getWindow().setGravity(Gravity.CENTER);
-				Button b_no = (Button) view.findViewById(R.id.no);
-				Button b_yes = (Button) view.findViewById(R.id.yes);
+				Button noButton = (Button) view.findViewById(R.id.no);
+				Button yesButton = (Button) view.findViewById(R.id.yes);
 
-				b_no.setOnClickListener(new View.OnClickListener() {
+				noButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -724,7 +724,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 					}
 				});
 
-				b_yes.setOnClickListener(new View.OnClickListener() {
+				yesButton.setOnClickListener(new View.OnClickListener() {
 
 
 					@Override

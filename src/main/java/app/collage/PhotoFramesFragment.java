@@ -727,9 +727,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						// the user's edits with that copy.
 						if (matrix1Ready == false )
 						{
-							Matrix		tempMatrix = photoView1.getImageMatrix();
+							Matrix		sourceMatrix = photoView1.getImageMatrix();
 							
-							matrix1.set( tempMatrix );
+							matrix1.set( sourceMatrix );
 							photoView1.setScaleType( ScaleType.MATRIX );
 							matrix1Ready = true;
 						}
@@ -848,9 +848,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					{
 						if (matrix2Ready == false )
 						{
-							Matrix		tempMatrix = photoView2.getImageMatrix();
+							Matrix		sourceMatrix = photoView2.getImageMatrix();
 							
-							matrix2.set( tempMatrix);
+							matrix2.set( sourceMatrix);
 							photoView2.setScaleType( ScaleType.MATRIX );
 							matrix2Ready = true;
 						}
@@ -951,9 +951,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					{
 						if (matrix3Ready == false )
 						{
-							Matrix		tempMatrix = photoView3.getImageMatrix();
+							Matrix		sourceMatrix = photoView3.getImageMatrix();
 							
-							matrix3.set( tempMatrix );
+							matrix3.set( sourceMatrix );
 							photoView3.setScaleType( ScaleType.MATRIX );
 							matrix3Ready = true;
 						}
@@ -1054,9 +1054,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					{
 						if (matrix4Ready == false )
 						{
-							Matrix		tempMatrix = photoView4.getImageMatrix();
+							Matrix		sourceMatrix = photoView4.getImageMatrix();
 							
-							matrix4.set( tempMatrix );
+							matrix4.set( sourceMatrix );
 							photoView4.setScaleType( ScaleType.MATRIX );
 							matrix4Ready = true;
 						}

@@ -316,8 +316,8 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 		cornerView3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
 
 		if (FrameAssets.overlayBitmap == null) {
-			View lay = rootView.findViewById(R.id.linny);
-			lay.setBackgroundColor(FrameAssets.selectedIndex);
+			View frameBackground = rootView.findViewById(R.id.linny);
+			frameBackground.setBackgroundColor(FrameAssets.selectedIndex);
 		} else if (Build.VERSION.SDK_INT < 16) {
 				rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}

@@ -126,10 +126,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     }
 
 
-    private void computeMidpoint(PointF mp, MotionEvent e) {
+    private void computeMidpoint(PointF point, MotionEvent e) {
         float x = e.getX(0) + e.getX(1);
         float y = e.getY(0) + e.getY(1);
-        mp.set(x / 2, y / 2);
+        point.set(x / 2, y / 2);
     }
 
     /**

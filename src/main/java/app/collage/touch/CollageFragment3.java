@@ -67,7 +67,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
         @Override
         public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
-            ScratchHolder h = new ScratchHolder();
+            ScratchHolder scratch = new ScratchHolder();
             if (scaleEnabled) {
                 detector.getScaleFactor();
             }
@@ -154,7 +154,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             int id = event.getPointerId(i);
             float x = event.getX(i);
             float y = event.getY(i);
-            int ps = event.getPointerCount();
+            int pointerCount = event.getPointerCount();
         }
     }
 

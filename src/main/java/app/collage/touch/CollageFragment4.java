@@ -857,12 +857,12 @@ public class CollageFragment4 extends Fragment implements
             }
 
             if (rotateEnabled) {
-                float f = detector.getFocusX();
+                float currentFocusX = detector.getFocusX();
 
             }
 
             if (rotateEnabled) {
-                float f = detector.getFocusY();
+                float currentFocusY = detector.getFocusY();
 
             }
 

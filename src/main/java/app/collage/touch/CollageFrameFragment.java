@@ -638,8 +638,8 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                
                // Masking removes the pointer index, so POINTER_DOWN and POINTER_UP match for any
                // finger.
-               int eve = event.getAction() & MotionEvent.ACTION_MASK;
-				if (eve == MotionEvent.ACTION_POINTER_DOWN) {
+               int action = event.getAction() & MotionEvent.ACTION_MASK;
+				if (action == MotionEvent.ACTION_POINTER_DOWN) {
 					// When a second finger lands, the current matrix is snapshotted together with
 					// the spacing, midpoint and angle. Each MOVE then resets to that snapshot and
 					// applies the total change, so changes are never added on top of each other.
@@ -653,10 +653,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 					touchStartCoords[2] = event.getY(0);
 					touchStartCoords[3] = event.getY(1);
 					previousRotation = computeRotation(event);
-				} else if (eve == MotionEvent.ACTION_POINTER_UP) {
+				} else if (action == MotionEvent.ACTION_POINTER_UP) {
 					touchMode = 0;
 					touchStartCoords = null;
-				} else if (eve == MotionEvent.ACTION_DOWN) {
+				} else if (action == MotionEvent.ACTION_DOWN) {
 					// On the first touch of this slot only, the view's own image matrix is copied
 					// before switching to MATRIX. This keeps the image where the previous scale
 					// type drew it.
@@ -682,7 +682,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 					lastTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchStartCoords = null;
-				} else if (eve == MotionEvent.ACTION_MOVE) {
+				} else if (action == MotionEvent.ACTION_MOVE) {
 					if (touchMode == 1) {
 						// For example, down at (100,100) and now at (130,90) gives a translation
 						// of (30,-10) from the snapshot.
@@ -749,8 +749,8 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                    
                    }
                    
-                   int eve = event.getAction() & MotionEvent.ACTION_MASK;
-   					if (eve == MotionEvent.ACTION_POINTER_DOWN) {
+                   int action = event.getAction() & MotionEvent.ACTION_MASK;
+   					if (action == MotionEvent.ACTION_POINTER_DOWN) {
    						previousDistance = computeSpacing(event);
    						SavedMatrices.secondMatrix.set(secondMatrix);
    						computeMidpoint(midPoint, event);
@@ -761,10 +761,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
    						touchStartCoords[2] = event.getY(0);
    						touchStartCoords[3] = event.getY(1);
    						previousRotation = computeRotation(event);
-   					} else if (eve == MotionEvent.ACTION_POINTER_UP) {
+   					} else if (action == MotionEvent.ACTION_POINTER_UP) {
    						touchMode = 0;
    						touchStartCoords = null;
-   					} else if (eve == MotionEvent.ACTION_DOWN) {
+   					} else if (action == MotionEvent.ACTION_DOWN) {
    						if(secondMatrixSaved==false){
    			 				Matrix M;
    			 				M = secondImageView.getImageMatrix();
@@ -781,7 +781,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
    						lastTouchPoint.set(event.getX(), event.getY());
    						touchMode = 1;
    						touchStartCoords = null;
-   					} else if (eve == MotionEvent.ACTION_MOVE) {
+   					} else if (action == MotionEvent.ACTION_MOVE) {
    						if (touchMode == 1) {
    							secondMatrix.set(SavedMatrices.secondMatrix);
    							float xDiff = event.getX() - lastTouchPoint.x;
@@ -841,8 +841,8 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                
                }
                
-               int eve = event.getAction() & MotionEvent.ACTION_MASK;
-				if (eve == MotionEvent.ACTION_POINTER_DOWN) {
+               int action = event.getAction() & MotionEvent.ACTION_MASK;
+				if (action == MotionEvent.ACTION_POINTER_DOWN) {
 					previousDistance = computeSpacing(event);
 					SavedMatrices.thirdMatrix.set(thirdMatrix);
 					computeMidpoint(midPoint, event);
@@ -853,10 +853,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 					touchStartCoords[2] = event.getY(0);
 					touchStartCoords[3] = event.getY(1);
 					previousRotation = computeRotation(event);
-				} else if (eve == MotionEvent.ACTION_POINTER_UP) {
+				} else if (action == MotionEvent.ACTION_POINTER_UP) {
 					touchMode = 0;
 					touchStartCoords = null;
-				} else if (eve == MotionEvent.ACTION_DOWN) {
+				} else if (action == MotionEvent.ACTION_DOWN) {
 					if(thirdMatrixSaved==false){
 		 				Matrix M;
 		 				M = thirdImageView.getImageMatrix();
@@ -875,7 +875,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 					lastTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchStartCoords = null;
-				} else if (eve == MotionEvent.ACTION_MOVE) {
+				} else if (action == MotionEvent.ACTION_MOVE) {
 					if (touchMode == 1) {
 						thirdMatrix.set(SavedMatrices.thirdMatrix);
 						float xDiff = event.getX() - lastTouchPoint.x;

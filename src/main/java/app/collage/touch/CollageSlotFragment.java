@@ -97,10 +97,10 @@ public class CollageSlotFragment extends Fragment implements
 	float currentAngle = 0.0f;
 	float startAngle = 0.0f;
 
-	private void computeMidpoint(android.graphics.PointF p, MotionEvent event) {
+	private void computeMidpoint(android.graphics.PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		p.set(x / 2, y / 2);
+		point.set(x / 2, y / 2);
 	}
 
 	/**
