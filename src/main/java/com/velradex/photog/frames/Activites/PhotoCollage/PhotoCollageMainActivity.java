@@ -4521,7 +4521,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     } else if (position < PhotoGridAdapter.this.bundledIds.size() + PhotoGridAdapter.this.thumbUrlIds.size()) {
                         // bgFilePaths is indexed the same way as thumbUrlIds. Both lists must stay
                         // in the same order and at the same length.
-                        Bitmap bitmap = BitmapFactory.decodeFile(new File((String) PhotoCollageMainActivity.this.bgFilePaths.get(position - PhotoGridAdapter.this.bundledIds.size())).getAbsolutePath());
+                        Bitmap bitmap = BitmapFactory.decodeFile(new File(PhotoCollageMainActivity.this.bgFilePaths.get(position - PhotoGridAdapter.this.bundledIds.size())).getAbsolutePath());
                         if (bitmap != null) {
                             if (Build.VERSION.SDK_INT > 16) {
                                 PhotoCollageMainActivity.this.findViewById(R.id.linny).setBackground(new BitmapDrawable(PhotoCollageMainActivity.this.getResources(), bitmap));
