@@ -28,10 +28,10 @@ import java.util.Collections;
  * loadStickers works only after onCreateView has set the folder path and context.
  */
 public class FeatherFragment extends Fragment {
-    public static GridView v1;
+    public static GridView gridView;
     public static ArrayList<String> stickerNames;
-    public static String p;
-    public static Context c;
+    public static String folderPath;
+    public static Context context;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class FeatherFragment extends Fragment {
 
             // The path already ends with a slash. Later paths add another one, e.g.
             // ".../.FeatherStickers//3.png".
-            p = FrameAssets.getStorageRoot(getContext())+"/Photog/.FeatherStickers/";
-            File f1 = new File(p);
-            if (!f1.exists()) f1.mkdirs();
-            String[] files = f1.list(new FilenameFilter() {
+            folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.FeatherStickers/";
+            File folder = new File(folderPath);
+            if (!folder.exists()) folder.mkdirs();
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
@@ -57,11 +57,11 @@ public class FeatherFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
                 Collections.sort(stickerNames);
             }
-            c = getContext();
-            v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
+            context = getContext();
+            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
             if (stickerNames != null) {
-                BaseAdapter adapter1 = new StickerAdapter(getContext(), stickerNames);
-                v1.setAdapter(adapter1);
+                BaseAdapter adapter = new StickerAdapter(getContext(), stickerNames);
+                gridView.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,24 +73,24 @@ public class FeatherFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (getView() != null && v1 == getView().findViewById(R.id.sticker_grid)) {
-            v1 = null;
-            c = null;
+        if (getView() != null && gridView == getView().findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
             listener = null;
         }
     }
 
     public static class StickerAdapter extends BaseAdapter {
         private final ArrayList<String> names;
-        LayoutInflater li;
-        Context c;
+        LayoutInflater inflater;
+        Context context;
 
-        StickerAdapter(Context c, ArrayList<String> names) {
-            this.c = c;
+        StickerAdapter(Context context, ArrayList<String> names) {
+            this.context = context;
             this.names = names;
             // The hosting context must implement ResultCallback or this cast throws. Each new
             // adapter replaces the shared listener.
-            listener = (ResultCallback) c;
+            listener = (ResultCallback) context;
         }
 
         @Override
@@ -110,12 +110,12 @@ public class FeatherFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = li.inflate(R.layout.sticker, parent, false);
-            ImageView i = (ImageView) view.findViewById(R.id.newtag);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the sorted file names.
-            File imgFile = new File(p + "/" + FeatherFragment.stickerNames.get(position));
-            Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
+            File imgFile = new File(folderPath + "/" + FeatherFragment.stickerNames.get(position));
+            Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
             // The catalog array is indexed by grid position; images beyond its entries get no
             // label.
             if (position < FrameAssetCatalog.featherStickerNames.length) {
@@ -138,11 +138,11 @@ public class FeatherFragment extends Fragment {
      */
     public static void loadStickers() {
         try {
-            File f1 = new File(p);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final String[] files = f1.list(new FilenameFilter() {
+            final String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
@@ -155,10 +155,10 @@ public class FeatherFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
                 Collections.sort(stickerNames);
             }
-            BaseAdapter adapter1 = new StickerAdapter(c, stickerNames);
-            if (stickerNames != null && v1 != null)
-                v1.setAdapter(adapter1);
-            adapter1.notifyDataSetChanged();
+            BaseAdapter adapter = new StickerAdapter(context, stickerNames);
+            if (stickerNames != null && gridView != null)
+                gridView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

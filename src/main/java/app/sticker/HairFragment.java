@@ -29,10 +29,10 @@ import java.util.Collections;
  */
 public class HairFragment extends Fragment {
 
-    public static GridView v1;
+    public static GridView gridView;
     public static ArrayList<String> stickerNames;
-    public static String p;
-    public static Context c;
+    public static String folderPath;
+    public static Context context;
 
     public HairFragment() {
     }
@@ -45,10 +45,10 @@ public class HairFragment extends Fragment {
 
             // The path already ends with a slash. Later paths add another one, e.g.
             // ".../.HairStickers//3.png".
-            p = FrameAssets.getStorageRoot(getContext())+"/Photog/.HairStickers/";
-            File f1 = new File(p);
-            if (!f1.exists()) f1.mkdirs();
-            String[] files = f1.list(new FilenameFilter() {
+            folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.HairStickers/";
+            File folder = new File(folderPath);
+            if (!folder.exists()) folder.mkdirs();
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
@@ -63,11 +63,11 @@ public class HairFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
                 Collections.sort(stickerNames);
             }
-            c = getContext();
-            v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
+            context = getContext();
+            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
             if (stickerNames != null) {
-                BaseAdapter adapter1 = new StickerAdapter(getContext(), stickerNames);
-                v1.setAdapter(adapter1);
+                BaseAdapter adapter = new StickerAdapter(getContext(), stickerNames);
+                gridView.setAdapter(adapter);
 
             }
 
@@ -80,9 +80,9 @@ public class HairFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (getView() != null && v1 == getView().findViewById(R.id.sticker_grid)) {
-            v1 = null;
-            c = null;
+        if (getView() != null && gridView == getView().findViewById(R.id.sticker_grid)) {
+            gridView = null;
+            context = null;
             listener = null;
         }
         super.onDestroyView();
@@ -90,15 +90,15 @@ public class HairFragment extends Fragment {
 
     public static class StickerAdapter extends BaseAdapter {
         private final ArrayList<String> names;
-        LayoutInflater li;
-        Context c;
+        LayoutInflater inflater;
+        Context context;
 
-        public StickerAdapter(Context c, ArrayList<String> names) {
-            this.c = c;
+        public StickerAdapter(Context context, ArrayList<String> names) {
+            this.context = context;
             this.names = names;
             // The hosting context must implement ResultCallback or this cast throws. Each new
             // adapter replaces the shared listener.
-            HairFragment.listener = (ResultCallback) c;
+            HairFragment.listener = (ResultCallback) context;
         }
 
         @Override
@@ -117,13 +117,13 @@ public class HairFragment extends Fragment {
         }
 
         @Override
-        public View getView(final int position, View gridView, ViewGroup parent) {
-            li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = li.inflate(R.layout.sticker, parent, false);
-            ImageView i = (ImageView) view.findViewById(R.id.newtag);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the sorted file names.
-            File imgFile = new File(p + "/" + HairFragment.stickerNames.get(position));
-            Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
+            File imgFile = new File(folderPath + "/" + HairFragment.stickerNames.get(position));
+            Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
             // The catalog array is indexed by grid position; images beyond its entries get no
             // label.
             if (position < FrameAssetCatalog.hairStickerNames.length) {
@@ -145,11 +145,11 @@ public class HairFragment extends Fragment {
         try {
             // If onCreateView has not run, the path is null and the File constructor throws. The
             // catch only logs it.
-            File f1 = new File(p);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final String[] files = f1.list(new FilenameFilter() {
+            final String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
@@ -162,9 +162,9 @@ public class HairFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
                 Collections.sort(stickerNames);
             }
-            BaseAdapter adapter1 = new StickerAdapter(c, stickerNames);
-            if (stickerNames != null && v1 != null) v1.setAdapter(adapter1);
-            adapter1.notifyDataSetChanged();
+            BaseAdapter adapter = new StickerAdapter(context, stickerNames);
+            if (stickerNames != null && gridView != null) gridView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,10 +29,10 @@ import java.util.Collections;
  */
 public class LoveFragment extends Fragment {
 
-    public static GridView v1;
+    public static GridView gridView;
     public static ArrayList<String> stickerNames;
-    public static String p;
-    public static Context c;
+    public static String folderPath;
+    public static Context context;
 
     public LoveFragment() {
     }
@@ -40,9 +40,9 @@ public class LoveFragment extends Fragment {
     @Override
     public void onDestroyView() {
         View root = getView();
-        if (root != null && v1 == root.findViewById(R.id.sticker_grid)) v1 = null;
+        if (root != null && gridView == root.findViewById(R.id.sticker_grid)) gridView = null;
         Context own = getContext();
-        if (c == own) c = null;
+        if (context == own) context = null;
         if ((Object) listener == own) listener = null;
         super.onDestroyView();
     }
@@ -54,10 +54,10 @@ public class LoveFragment extends Fragment {
         try {
             // The path ends with a slash. getView adds another, so a file path looks like
             // ".../.LoveStickers//3.png".
-            p = FrameAssets.getStorageRoot(getContext())+"/Photog/.LoveStickers/";
-            File f1 = new File(p);
-            if (!f1.exists()) f1.mkdirs();
-            String[] files = f1.list(new FilenameFilter() {
+            folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.LoveStickers/";
+            File folder = new File(folderPath);
+            if (!folder.exists()) folder.mkdirs();
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
@@ -70,12 +70,12 @@ public class LoveFragment extends Fragment {
                 stickerNames = new ArrayList<>();
                 Collections.addAll(stickerNames, files);
             }
-            c= getContext();
-            v1 = (GridView) rootView.findViewById(R.id.sticker_grid);
+            context= getContext();
+            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
             // The adapter is attached only when a list exists, because getCount dereferences it.
             if (stickerNames != null)  {
-                BaseAdapter adapter1 = new StickerAdapter(getContext(), stickerNames);
-                v1.setAdapter(adapter1);
+                BaseAdapter adapter = new StickerAdapter(getContext(), stickerNames);
+                gridView.setAdapter(adapter);
             }
 
         } catch (Exception e) {
@@ -86,15 +86,15 @@ public class LoveFragment extends Fragment {
 
     public static class StickerAdapter extends BaseAdapter {
         private final ArrayList<String> names;
-        LayoutInflater li;
-        Context c;
+        LayoutInflater inflater;
+        Context context;
 
-        StickerAdapter(Context c, ArrayList<String> names) {
-            this.c = c;
+        StickerAdapter(Context context, ArrayList<String> names) {
+            this.context = context;
             this.names = names;
             // The hosting context must implement ResultCallback or this cast throws. Each new
             // adapter replaces the shared listener.
-            LoveFragment.listener = (ResultCallback) c;
+            LoveFragment.listener = (ResultCallback) context;
         }
 
         @Override
@@ -156,14 +156,14 @@ public class LoveFragment extends Fragment {
                 view.setContentDescription(desc[17]);
         }
         @Override
-        public View getView(final int position, View gridView, ViewGroup parent) {
-            li = (LayoutInflater)  c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = li.inflate(R.layout.sticker, parent, false);
-            ImageView i = (ImageView) view.findViewById(R.id.newtag);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
-            File imgFile = new  File(p + "/" + LoveFragment.stickerNames.get(position));
-            Glide.with(c).load(imgFile).thumbnail(0.1f).into(i);
-            applyDescription(view,p + "/" + LoveFragment.stickerNames.get(position), FrameAssetCatalog.loveStickerNames );
+            File imgFile = new  File(folderPath + "/" + LoveFragment.stickerNames.get(position));
+            Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
+            applyDescription(view,folderPath + "/" + LoveFragment.stickerNames.get(position), FrameAssetCatalog.loveStickerNames );
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The callback gets the category key and the grid position, not the file name.
@@ -183,9 +183,9 @@ public class LoveFragment extends Fragment {
     public static void loadStickers() {
         try
         {
-            File f1 = new File(p);
-            if(!f1.exists()) f1.mkdirs();
-            String[] files=f1.list(new FilenameFilter() {
+            File folder = new File(folderPath);
+            if(!folder.exists()) folder.mkdirs();
+            String[] files=folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
@@ -195,9 +195,9 @@ public class LoveFragment extends Fragment {
                 stickerNames = new ArrayList<>(); stickerNames.clear();
                 Collections.addAll(stickerNames, files);
             }
-            BaseAdapter adapter1= new LoveFragment.StickerAdapter(c,stickerNames);
-            if (stickerNames!=null && v1 != null) v1.setAdapter(adapter1);
-            adapter1.notifyDataSetChanged();
+            BaseAdapter adapter= new LoveFragment.StickerAdapter(context,stickerNames);
+            if (stickerNames!=null && gridView != null) gridView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
         }
         catch(Exception e) {e.printStackTrace();}
     }
