@@ -45,9 +45,9 @@ public class FlowerFragment extends Fragment {
             // The path ends with a slash. getView adds another, so a file path looks like
             // ".../.FlowerStickers//3.png".
             folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.FlowerStickers/";
-            File f1 = new File(folderPath);
-            if (!f1.exists()) f1.mkdirs();
-            String[] files = f1.list(new FilenameFilter() {
+            File folder = new File(folderPath);
+            if (!folder.exists()) folder.mkdirs();
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
@@ -151,20 +151,20 @@ public class FlowerFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View gridView = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.newtag);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + FlowerFragment.stickerNames.get(position));
             Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
-            applyDescription(gridView,folderPath + "/" + FlowerFragment.stickerNames.get(position), FrameAssetCatalog.flowerStickerNames);
-            gridView.setOnClickListener(new View.OnClickListener() {
+            applyDescription(view,folderPath + "/" + FlowerFragment.stickerNames.get(position), FrameAssetCatalog.flowerStickerNames);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The callback gets the category key and the grid position, not the file name.
                     listener.onStickerSelected("FlowerStickers", position);
                 }
             });
-            return gridView;
+            return view;
         }
     }
 
@@ -176,11 +176,11 @@ public class FlowerFragment extends Fragment {
      */
     public static void loadStickers() {
         try {
-            File f1 = new File(folderPath);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final String[] files = f1.list(new FilenameFilter() {
+            final String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));

@@ -47,9 +47,9 @@ public class FruitFragment extends Fragment {
             // the same "FruitsStickers" spelling. The trailing slash plus the one getView adds
             // gives paths like ".../.FruitsStickers//3.png".
             folderPath = FrameAssets.getStorageRoot(getContext())+"/Photog/.FruitsStickers/";
-            File f1 = new File(folderPath);
-            if (!f1.exists()) f1.mkdirs();
-            String[] files = f1.list(new FilenameFilter() {
+            File folder = new File(folderPath);
+            if (!folder.exists()) folder.mkdirs();
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so ".PNG" or ".JPG" files are not listed.
@@ -154,20 +154,20 @@ public class FruitFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View gridView = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView imageView = (ImageView) gridView.findViewById(R.id.newtag);
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + FruitFragment.stickerNames.get(position));
             Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);
-            applyDescription(gridView,folderPath + "/" + FruitFragment.stickerNames.get(position), FrameAssetCatalog.fruitStickerNames);
-            gridView.setOnClickListener(new View.OnClickListener() {
+            applyDescription(view,folderPath + "/" + FruitFragment.stickerNames.get(position), FrameAssetCatalog.fruitStickerNames);
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The callback gets the category key and the grid position, not the file name.
                     listener.onStickerSelected("FruitsStickers", position);
                 }
             });
-            return gridView;
+            return view;
         }
     }
 
@@ -179,11 +179,11 @@ public class FruitFragment extends Fragment {
      */
     public static void loadStickers() {
         try {
-            File f1 = new File(folderPath);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            final String[] files = f1.list(new FilenameFilter() {
+            final String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
