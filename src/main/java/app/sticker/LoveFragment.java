@@ -43,7 +43,7 @@ public class LoveFragment extends Fragment {
         if (root != null && gridView == root.findViewById(R.id.sticker_grid)) gridView = null;
         Context own = getContext();
         if (context == own) context = null;
-        if ((Object) listener == own) listener = null;
+        if (listener == own) listener = null;
         super.onDestroyView();
     }
 
