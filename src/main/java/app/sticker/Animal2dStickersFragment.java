@@ -40,11 +40,11 @@ public class Animal2dStickersFragment extends Fragment {
      */
     public static void refreshGrid() {
         try {
-            File f = new File(folderPath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] names = f.list(new FilenameFilter() {
+            String[] names = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // endsWith is case-sensitive, so a file named "A.PNG" is not listed.
@@ -78,11 +78,11 @@ public class Animal2dStickersFragment extends Fragment {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.Animal2dStickers/";
-            File f = new File(folderPath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] names = f.list(new FilenameFilter() {
+            String[] names = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));

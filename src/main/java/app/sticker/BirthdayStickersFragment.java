@@ -41,11 +41,11 @@ public class BirthdayStickersFragment extends Fragment {
      */
     public static void refreshGrid() {
         try {
-            File f = new File(folderPath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] names = f.list(new FilenameFilter() {
+            String[] names = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // endsWith is case-sensitive, so "A.PNG" is left out.
@@ -79,11 +79,11 @@ public class BirthdayStickersFragment extends Fragment {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             folderPath = FrameAssets.getStorageRoot(getContext()) + "/Photog/.BirthdayStickers/";
-            File f = new File(folderPath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] names = f.list(new FilenameFilter() {
+            String[] names = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));

@@ -41,13 +41,13 @@ public class MonsterStickersFragment extends Fragment {
         // Call this only after onCreateView has set stickerDir and context. A null stickerDir
         // makes new File throw, and that exception is caught and printed below.
         try {
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
                 // The folder is created first so the listing sees a directory. File.list returns
                 // null for a path that is not a directory or cannot be read.
-                sd.mkdirs();
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // The match is case-sensitive, so "a.PNG" or "b.webp" is skipped.
@@ -77,18 +77,18 @@ public class MonsterStickersFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
-        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             // This trailing slash, plus the "/" that getView adds, gives paths like
             // ".../.MonestersStickers//1.png". applyDescription matches on exactly that double
             // slash.
             stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.MonestersStickers/";
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
-                sd.mkdirs();
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");

@@ -39,13 +39,13 @@ public class OwlStickersFragment extends Fragment {
         // Needs stickerDir and context from onCreateView. A null stickerDir throws inside new
         // File; that exception is caught and printed.
         try {
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
                 // Creating the folder avoids a null listing. File.list still returns null if the
                 // path is not a readable directory.
-                sd.mkdirs();
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // Case-sensitive: ".JPG" and other extensions are left out.
@@ -74,16 +74,16 @@ public class OwlStickersFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
-        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             // The trailing slash means rows build paths with "//" before the file name.
             stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.OwlssStickers/";
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
-                sd.mkdirs();
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");

@@ -40,14 +40,14 @@ public class SmileyStickersFragment extends Fragment {
         // Depends on onCreateView having set stickerDir and context first. Failures here are
         // caught and only printed.
         try {
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
                 // mkdirs keeps list from returning null for a missing folder. Null still comes
                 // back for a path that is unreadable or not a directory.
-                sd.mkdirs();
+                folder.mkdirs();
             }
 
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
 
                     // Case-sensitive suffix test, so "x.PNG" is excluded.
@@ -86,12 +86,12 @@ public class SmileyStickersFragment extends Fragment {
             // The trailing slash plus the "/" in getView yields ".../.SmileyStickers//name.png".
             stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.SmileyStickers/";
 
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
-                sd.mkdirs();
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
 
                     if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {

@@ -39,12 +39,12 @@ public class SpectacleStickersFragment extends Fragment {
         // stickerDir and context must already be set by onCreateView. A null stickerDir makes new
         // File throw, and the catch below only prints it.
         try {
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
                 // The folder is created so the listing is an empty array, not null, on first use.
-                sd.mkdirs();
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     // Extensions are matched case-sensitively; other image types are ignored.
@@ -73,16 +73,16 @@ public class SpectacleStickersFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
-        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             // The slash here and the "/" added in getView put "//" before each file name.
             stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.SpectacleStickers/";
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
-                sd.mkdirs();
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");

@@ -25,8 +25,8 @@ public class StickerTabFragment extends Fragment {
     ResultCallback listener;
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater lf, ViewGroup guns, Bundle bindle) {
-        View view = lf.inflate(R.layout.stickers_fragemnt, guns, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
             GridView gv = (GridView) view.findViewById(R.id.sticker_grid);
             // A host that is not a ResultCallback throws in the adapter constructor; the exception

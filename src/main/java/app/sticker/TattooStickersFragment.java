@@ -41,13 +41,13 @@ public class TattooStickersFragment extends Fragment {
         // This method has no try block, unlike onCreateView. A null stickerDir makes new File
         // throw, and a host that is not a ResultCallback throws ClassCastException; both reach the
         // caller.
-        File sd = new File(stickerDir);
-        if (!sd.exists()) {
+        File folder = new File(stickerDir);
+        if (!folder.exists()) {
             // Creating the folder keeps list from returning null on first use.
-            sd.mkdirs();
+            folder.mkdirs();
         }
 
-        String[] files = sd.list(new FilenameFilter() {
+        String[] files = folder.list(new FilenameFilter() {
             public boolean accept(File dir, String name) {
 
                 // Case-sensitive suffix match; "a.PNG" is skipped.
@@ -84,12 +84,12 @@ public class TattooStickersFragment extends Fragment {
             // applyDescription matches.
             stickerDir = FrameAssets.getStorageRoot(getContext()) + "/Photog/.TatoosStickers/";
 
-            File sd = new File(stickerDir);
-            if (!sd.exists()) {
-                sd.mkdirs();
+            File folder = new File(stickerDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
-            String[] files = sd.list(new FilenameFilter() {
+            String[] files = folder.list(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
 
                     if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
