@@ -163,7 +163,7 @@ public class MonsterStickersFragment extends Fragment {
         @Override // android.widget.Adapter
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Every call inflates a new row; convertView is never reused.
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // This reads the static list, while getCount counts this.files. Both must refer to the

@@ -151,7 +151,7 @@ public class OwlStickersFragment extends Fragment {
 
         @Override // android.widget.Adapter
         public View getView(final int position, View convertView, ViewGroup parent) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Indexes the static list; this must be the same list that getCount counts.

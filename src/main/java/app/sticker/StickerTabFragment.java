@@ -73,7 +73,7 @@ public class StickerTabFragment extends Fragment {
 
         @Override // android.widget.Adapter
         public View getView(final int position, View convertView, ViewGroup parent) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Every call inflates a new row; convertView is not reused.

@@ -157,7 +157,7 @@ public class TattooStickersFragment extends Fragment {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
             ImageView image = (ImageView) view.findViewById(R.id.newtag);
             // Reads the static list, while getCount counts this.files. Both must be the same list
