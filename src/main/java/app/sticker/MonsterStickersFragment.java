@@ -57,9 +57,8 @@ public class MonsterStickersFragment extends Fragment {
             // A null listing leaves stickerFiles as it was. That is null before any successful
             // scan, and the previous names after one.
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
             }
             // The constructor also rebinds the static listener to context, so context must
@@ -95,21 +94,18 @@ public class MonsterStickersFragment extends Fragment {
                 }
             });
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
             }
             context = getContext();
-            GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
-            gridView = grid;
+            gridView = (GridView) view.findViewById(R.id.sticker_grid);
             // The adapter is built even when stickerFiles is null, and notifying it with no grid
             // attached has no effect. A host that is not a ResultCallback throws
             // ClassCastException here; it is caught below and the grid stays empty.
-            MonsterStickerAdapter monsterStickerAdapter = new MonsterStickerAdapter(getContext(), stickerFiles);
-            adapter = monsterStickerAdapter;
+            adapter = new MonsterStickerAdapter(getContext(), stickerFiles);
             if (stickerFiles != null) {
-                grid.setAdapter(monsterStickerAdapter);
+                gridView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

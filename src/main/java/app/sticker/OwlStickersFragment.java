@@ -55,9 +55,8 @@ public class OwlStickersFragment extends Fragment {
             // When the folder cannot be listed, stickerFiles keeps its earlier value, which is null
             // if no scan has ever listed it.
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
@@ -90,20 +89,18 @@ public class OwlStickersFragment extends Fragment {
                 }
             });
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
             context = getContext();
-            GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
-            gridView = grid;
+            gridView = (GridView) view.findViewById(R.id.sticker_grid);
             // Unlike refreshStickers, this attaches the adapter only when a list exists and never
             // calls notifyDataSetChanged.
             if (stickerFiles != null) {
                 OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(getContext(), stickerFiles);
-                grid.setAdapter(staggeredAdapter);
+                gridView.setAdapter(staggeredAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,9 +54,8 @@ public class SpectacleStickersFragment extends Fragment {
             // A null listing keeps the previous stickerFiles; an empty one clears it. It is null
             // only if no earlier scan succeeded.
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
@@ -89,20 +88,18 @@ public class SpectacleStickersFragment extends Fragment {
                 }
             });
             if (files != null) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                stickerFiles = arrayList;
-                arrayList.clear();
+                stickerFiles = new ArrayList<>();
+                stickerFiles.clear();
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
             context = getContext();
-            GridView grid = (GridView) view.findViewById(R.id.sticker_grid);
-            gridView = grid;
+            gridView = (GridView) view.findViewById(R.id.sticker_grid);
             // Unlike refreshStickers, no adapter is built when the list is null, and
             // notifyDataSetChanged is not called.
             if (stickerFiles != null) {
                 SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(getContext(), stickerFiles);
-                grid.setAdapter(staggeredAdapter);
+                gridView.setAdapter(staggeredAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
