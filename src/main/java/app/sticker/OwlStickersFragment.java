@@ -60,13 +60,13 @@ public class OwlStickersFragment extends Fragment {
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
-            OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(context, stickerFiles);
+            OwlStickerAdapter adapter = new OwlStickerAdapter(context, stickerFiles);
             // The null check matters because getCount would throw on a null list. A null gridView
             // means no view currently exists.
             if (stickerFiles != null && gridView != null) {
-                gridView.setAdapter(staggeredAdapter);
+                gridView.setAdapter(adapter);
             }
-            staggeredAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,8 +99,8 @@ public class OwlStickersFragment extends Fragment {
             // Unlike refreshStickers, this attaches the adapter only when a list exists and never
             // calls notifyDataSetChanged.
             if (stickerFiles != null) {
-                OwlStickerAdapter staggeredAdapter = new OwlStickerAdapter(getContext(), stickerFiles);
-                gridView.setAdapter(staggeredAdapter);
+                OwlStickerAdapter adapter = new OwlStickerAdapter(getContext(), stickerFiles);
+                gridView.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,13 +59,13 @@ public class SpectacleStickersFragment extends Fragment {
                 Collections.addAll(stickerFiles, files);
                 Collections.sort(stickerFiles);
             }
-            SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(context, stickerFiles);
+            SpectacleStickerAdapter adapter = new SpectacleStickerAdapter(context, stickerFiles);
             // Attaching an adapter over a null list would throw from getCount. The gridView check
             // covers calls made before any view exists.
             if (stickerFiles != null && gridView != null) {
-                gridView.setAdapter(staggeredAdapter);
+                gridView.setAdapter(adapter);
             }
-            staggeredAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,8 +98,8 @@ public class SpectacleStickersFragment extends Fragment {
             // Unlike refreshStickers, no adapter is built when the list is null, and
             // notifyDataSetChanged is not called.
             if (stickerFiles != null) {
-                SpectacleStickerAdapter staggeredAdapter = new SpectacleStickerAdapter(getContext(), stickerFiles);
-                gridView.setAdapter(staggeredAdapter);
+                SpectacleStickerAdapter adapter = new SpectacleStickerAdapter(getContext(), stickerFiles);
+                gridView.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
