@@ -763,20 +763,20 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
     for (View p : panels) {
       if (panel == p) {
-        // 4 is View.INVISIBLE. Tapping the button of the panel already shown hides it, so at most
+        // Tapping the button of the panel already shown hides it, so at most
         // one panel is visible after each call.
-        if (p.getVisibility() == 4) {
+        if (p.getVisibility() == View.INVISIBLE) {
           p.startAnimation(showAnimation);
           panel.setVisibility(View.VISIBLE);
         } else {
           p.startAnimation(hideAnimation);
-          panel.setVisibility(4);
+          panel.setVisibility(View.INVISIBLE);
         }
       } else if (p.getVisibility() == View.VISIBLE) {
         // clearAnimation right after startAnimation cancels the hide slide, so a panel being
         // replaced disappears at once.
         p.startAnimation(hideAnimation);
-        p.setVisibility(4);
+        p.setVisibility(View.INVISIBLE);
         p.clearAnimation();
       }
     }
