@@ -230,11 +230,11 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     fontRecyclerView = findViewById(R.id.font_recycler_view);
     gradientsRecyclerView = findViewById(R.id.gradients_recycler_view);
     // Five swatches per row; the font and gradient grids below use one column and behave as lists.
-    GridLayoutManager colorsLinearLayoutManager = new GridLayoutManager(this, 5, LinearLayoutManager.VERTICAL, false);
-    colorsRecyclerView.setLayoutManager(colorsLinearLayoutManager);
+    GridLayoutManager colorsLayoutManager = new GridLayoutManager(this, 5, LinearLayoutManager.VERTICAL, false);
+    colorsRecyclerView.setLayoutManager(colorsLayoutManager);
 
-    GridLayoutManager fontsLinearLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL, false);
-    fontRecyclerView.setLayoutManager(fontsLinearLayoutManager);
+    GridLayoutManager fontsLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL, false);
+    fontRecyclerView.setLayoutManager(fontsLayoutManager);
 
 
     GridLayoutManager gradientLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL, false);
@@ -362,8 +362,8 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
         Spannable randomSpan = new SpannableString(previewText.getText().toString());
         for (int i = 0; i < previewText.getText().toString().length(); i++) {
           int color = randomColor();
-          ForegroundColorSpan fcss = new ForegroundColorSpan(color);
-          randomSpan.setSpan(fcss, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+          randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           FrameAssetCatalog.selectedResourceIds.add(color);
           ssb.append(randomSpan);
         }
@@ -473,11 +473,11 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
     editText.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         String userInput = editText.getText().toString();
         FrameAssetCatalog.selectedResourceIds.clear();
@@ -565,8 +565,8 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         Spannable randomSpan = new SpannableString(previewText.getText().toString());
         for (int i = 0; i < previewText.getText().toString().length(); i++) {
-          ForegroundColorSpan fcss = new ForegroundColorSpan(color);
-          randomSpan.setSpan(fcss, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+          randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           FrameAssetCatalog.selectedResourceIds.add(color);
           ssb.append(randomSpan);
         }
@@ -721,8 +721,8 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
       // Relies on the TabLayout's first child holding one view per tab whose layout params are
       // MarginLayoutParams; any other structure makes the cast fail.
       View tab = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
-      ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
-      p.setMargins(5, 5, 5, 5);
+      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
+      params.setMargins(5, 5, 5, 5);
       tab.requestLayout();
     }
   }
@@ -795,8 +795,8 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     SpannableStringBuilder ssb = new SpannableStringBuilder();
     Spannable randomSpan = new SpannableString(previewText.getText().toString());
     for (int i = 0; i < previewText.getText().toString().length(); i++) {
-      ForegroundColorSpan fcss = new ForegroundColorSpan(textColor);
-      randomSpan.setSpan(fcss, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      ForegroundColorSpan colorSpan = new ForegroundColorSpan(textColor);
+      randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       FrameAssetCatalog.selectedResourceIds.add(textColor);
       ssb.append(randomSpan);
     }
@@ -827,128 +827,128 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     // textColor and the span colors are not changed here.
     switch (position) {
       case 0:
-        int[] n0 = {0xFF444444,0xFF00FFFF};
+        int[] colors0 = {0xFF444444,0xFF00FFFF};
 
         // A vertical gradient over the first 50 px; MIRROR repeats it back and forth below that,
         // so taller text cycles the colors. It stays on the paint until a color pick or the
         // multicolor button clears it.
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n0, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors0, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient ;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
 
        break;
       case 1:
-        int[] n1 = {Color.parseColor("#DD5E89"),Color.parseColor("#F7BB97")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n1, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors1 = {Color.parseColor("#DD5E89"),Color.parseColor("#F7BB97")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors1, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
 
       case 2:
-        int[] n2 = {Color.parseColor("#4CB8C4"),Color.parseColor("#3CD3AD")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n2, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors2 = {Color.parseColor("#4CB8C4"),Color.parseColor("#3CD3AD")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors2, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 3:
-        int[] n3 = {Color.parseColor("#1D2B64"),Color.parseColor("#F8CDDA")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n3, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors3 = {Color.parseColor("#1D2B64"),Color.parseColor("#F8CDDA")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors3, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 4:
-        int[] n4 = {Color.parseColor("#FF512F"),Color.parseColor("#F09819")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n4, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors4 = {Color.parseColor("#FF512F"),Color.parseColor("#F09819")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors4, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 5:
         // Cases 5 to 9 read hexColors by index, so reordering that array changes these gradients.
-        int[] n5 = {Color.parseColor(hexColors[1]),Color.parseColor(hexColors[2])};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n5, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors5 = {Color.parseColor(hexColors[1]),Color.parseColor(hexColors[2])};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors5, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 6:
-        int[] n6 = {Color.parseColor(hexColors[3]),Color.parseColor(hexColors[4])};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n6, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors6 = {Color.parseColor(hexColors[3]),Color.parseColor(hexColors[4])};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors6, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
 
       case 7:
-        int[] n7 = {Color.parseColor(hexColors[5]),Color.parseColor(hexColors[6])};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n7, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors7 = {Color.parseColor(hexColors[5]),Color.parseColor(hexColors[6])};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors7, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 8:
-        int[] n8 = {Color.parseColor(hexColors[12]),Color.parseColor(hexColors[8])};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n8, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors8 = {Color.parseColor(hexColors[12]),Color.parseColor(hexColors[8])};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors8, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 9:
-        int[] n9 = {Color.parseColor(hexColors[9]),Color.parseColor(hexColors[10])};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n9, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors9 = {Color.parseColor(hexColors[9]),Color.parseColor(hexColors[10])};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors9, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 10:
-        int[] n10 = {Color.parseColor("#0b89d3"),Color.parseColor("#24e0f9")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n10, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors10 = {Color.parseColor("#0b89d3"),Color.parseColor("#24e0f9")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors10, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 11:
-        int[] n11 = {Color.parseColor("#ffff00"),Color.parseColor("#ff7900")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n11, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors11 = {Color.parseColor("#ffff00"),Color.parseColor("#ff7900")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors11, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 12:
-        int[] n12 = {Color.parseColor("#ff2242"),Color.parseColor("#ffa811")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n12, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors12 = {Color.parseColor("#ff2242"),Color.parseColor("#ffa811")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors12, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 13:
-        int[] n13 = {Color.parseColor("#73ff4d"),Color.parseColor("#1488a1")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n13, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors13 = {Color.parseColor("#73ff4d"),Color.parseColor("#1488a1")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors13, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 14:
-        int[] n14 = {Color.parseColor("#7518a2"),Color.parseColor("#ffba4d")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n14, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors14 = {Color.parseColor("#7518a2"),Color.parseColor("#ffba4d")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors14, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 15:
-        int[] n15 = {Color.parseColor("#55a0ff"),Color.parseColor("#c160ff")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n15, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors15 = {Color.parseColor("#55a0ff"),Color.parseColor("#c160ff")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors15, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
         break;
       case 16:
-        int[] n16 = {Color.parseColor("#ff6094"),Color.parseColor("#9c32e5")};
-        gradient = new LinearGradient(0f, 0f, 0, 50f, n16, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
+        int[] colors16 = {Color.parseColor("#ff6094"),Color.parseColor("#9c32e5")};
+        gradient = new LinearGradient(0f, 0f, 0, 50f, colors16, new float[]{0f, 1f}, Shader.TileMode.MIRROR);
         shader = gradient;
         previewText.getPaint().setShader(shader);
         previewText.invalidate();
