@@ -263,8 +263,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
 
     tabLayout = findViewById(R.id.shader_tab_layout);
-    ImageButton multiColor = findViewById(R.id.img_btn_multi_color);
-    multiColorButton=multiColor;
+    multiColorButton = findViewById(R.id.img_btn_multi_color);
     final ViewPager pager = findViewById(R.id.shaders_view_pager);
     tabLayout.setupWithViewPager(pager);
 
@@ -341,7 +340,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     multiColorButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        multiColor.startAnimation(bounceAnimation);
+        multiColorButton.startAnimation(bounceAnimation);
       }
     });
 
