@@ -114,9 +114,9 @@ public class MyShareActivityEco extends AppCompatActivity implements SharedPrefe
 
     }
 
-    private void onMoreClick(CardView button2, View view) {
+    private void onMoreClick(CardView button, View view) {
         try {
-            button2.startAnimation(shareAnimation);
+            button.startAnimation(shareAnimation);
             pendingAction = MORE;
         } catch (Exception e) {
             e.printStackTrace();
