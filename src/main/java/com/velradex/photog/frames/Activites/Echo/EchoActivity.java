@@ -539,12 +539,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
     }
 
-    public Bitmap applyRepeatStrip(Bitmap b) {
+    public Bitmap applyRepeatStrip(Bitmap source) {
 
         // Five copies stepped 3w/4 end exactly at 4 * 3w/4 + w = 4w; with w = 100 they start at 0,
         // 75, 150, 225 and 300. Changing the count or the step needs this width changed too.
-        int stripWidth = b.getWidth() * 4;
-        int stripHeight = b.getHeight();
+        int stripWidth = source.getWidth() * 4;
+        int stripHeight = source.getHeight();
         try {
             // RGB_565 has no alpha channel. On this fallback every pixel reads as opaque, so
             // cropToContent keeps the whole canvas and the empty areas show black instead of
@@ -557,20 +557,20 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         int spacing = 0;
         for (int i = 0; i < 5; i++) {
-            if (!b.isRecycled()) {
-                c.drawBitmap(b, spacing, 0, null);
+            if (!source.isRecycled()) {
+                c.drawBitmap(source, spacing, 0, null);
             }
-            spacing += (b.getWidth() * 3) / 4;
+            spacing += (source.getWidth() * 3) / 4;
         }
         return effectBitmap;
     }
 
-    public Bitmap applyStepRow(Bitmap b) {
+    public Bitmap applyStepRow(Bitmap source) {
         // Five copies step w/2 right and h/5 down. With w = 100 and h = 80 the last copy sits at
         // (200,64) and ends exactly at 3w = 300. Its bottom edge, 144, leaves a band below it
         // inside 2h = 160 for cropToContent to trim.
-        int stripWidth = b.getWidth() * 3;
-        int stripHeight = b.getHeight() * 2;
+        int stripWidth = source.getWidth() * 3;
+        int stripHeight = source.getHeight() * 2;
         int x = 0, y = 0;
         try {
             effectBitmap = Bitmap.createBitmap(stripWidth, stripHeight, Bitmap.Config.ARGB_8888);
@@ -580,11 +580,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         Canvas canvas = new Canvas(effectBitmap);
 
         for (int i = 0; i < 5; i++) {
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, x, y, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, x, y, null);
             }
-            x += b.getWidth() / 2;
-            y += b.getHeight() / 5;
+            x += source.getWidth() / 2;
+            y += source.getHeight() / 5;
         }
 
         return effectBitmap;
@@ -706,10 +706,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         });
     }
 
-    public Bitmap applyGridCascade(Bitmap b) {
+    public Bitmap applyGridCascade(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float spacing = 0.9f;
         float width = defWidth * 6.5f;
         float height = defHeight * 2f;
@@ -726,8 +726,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             // The first increment is skipped, so the eight scales are 0.9, 0.9, 0.95, 1.0, 1.05,
             // 1.1, 1.15 and 1.2.
@@ -751,9 +751,9 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * Four corner copies and one in the middle, at (0,0), (3w,0), (1.5w, 3h/4), (0,1.5h) and
      * (3w,1.5h). The right-hand copies end at 4w, and the bottom ones at 2.5h, inside 2.6h.
      */
-    public Bitmap applyQuadTile(Bitmap b) {
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+    public Bitmap applyQuadTile(Bitmap source) {
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         int relativeWidth = defWidth * 4;
         int relativeHeight = (int) (defHeight * 2.6f);
@@ -765,28 +765,28 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         Canvas canvas = new Canvas(effectBitmap);
         Matrix matrix = new Matrix();
         matrix.postTranslate(0, 0);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
         matrix.reset();
         matrix.postTranslate(defWidth * 3, 0);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
         matrix.reset();
         matrix.postTranslate(defWidth * 1.5f, (3 * defHeight) / 4);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
         matrix.reset();
         matrix.postTranslate(0, defHeight * 1.5f);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
         matrix.reset();
         matrix.postTranslate(defWidth * 3, defHeight * 1.5f);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
 
 
@@ -797,10 +797,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * Three copies step w right and h/3 down; with w = 100 and h = 80 they start at (0,0),
      * (100,26) and (200,52).
      */
-    public Bitmap applyDiagonalStack(Bitmap b) {
+    public Bitmap applyDiagonalStack(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float spacing = 1;
         float width = defWidth * 3f;
         float height = defHeight * 1.7f;
@@ -817,8 +817,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             spacing -= 0.3f;
             x += defWidth;
@@ -830,9 +830,9 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         return effectBitmap;
     }
 
-    public Bitmap applyScaleRow(Bitmap b) {
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+    public Bitmap applyScaleRow(Bitmap source) {
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         Matrix matrix = new Matrix();
         float factor = 1.3f;
 
@@ -854,8 +854,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(factor, factor);
             matrix.postTranslate(x, 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             x += defWidth / 2;
             factor -= 0.1;
@@ -863,10 +863,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         return effectBitmap;
     }
 
-    public Bitmap applyScaleRowUp(Bitmap b) {
+    public Bitmap applyScaleRowUp(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float factor = 0.8f;
         double width = defWidth * 5.1;
         double height = defHeight * 1.3;
@@ -884,8 +884,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(factor, factor);
             matrix.postTranslate(x, 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             // x advances by the width of the copy just drawn, so neighbours touch edge to edge.
             // With w = 100: x = 0, 80, 170, 270, 380, and the 1.2 copy ends at 500, inside 5.1w =
@@ -901,10 +901,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * factor grows from 0.8 to 1.2 while x steps only w/2, so each copy is drawn over the right
      * part of the one before.
      */
-    public Bitmap applyScaleRowDown(Bitmap b) {
+    public Bitmap applyScaleRowDown(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float factor = 0.8f;
         float width = defWidth * 3.2f;
         double height = defHeight * 1.3;
@@ -922,8 +922,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(factor, factor);
             matrix.postTranslate(x, 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             factor += 0.1;
             x += (defWidth / 2);
@@ -934,10 +934,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         return effectBitmap;
     }
 
-    public Bitmap applyScaleRowFour(Bitmap b) {
+    public Bitmap applyScaleRowFour(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float factor = 0.8f;
         float width = defWidth * 4.0f;
         double height = defHeight * 1.3;
@@ -957,8 +957,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(factor, factor);
             matrix.postTranslate(x, 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
 
 
@@ -983,17 +983,17 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(scalelevel[3 - i], scalelevel[3 - i]);
             matrix.postTranslate(posArray[3 - i], 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
         return effectBitmap;
     }
 
-    public Bitmap applyTripleRow(Bitmap b) {
+    public Bitmap applyTripleRow(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         Matrix matrix = new Matrix();
         // Three copies edge to edge fill exactly 3w by h.
@@ -1008,8 +1008,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 3; i++) {
             matrix.reset();
             matrix.setTranslate(x, 0);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             x += defWidth;
 
@@ -1017,10 +1017,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         return effectBitmap;
     }
 
-    public Bitmap applyTwoStepRow(Bitmap b) {
+    public Bitmap applyTwoStepRow(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         int relativeWidth = defWidth * 3;
         try {
             effectBitmap = Bitmap.createBitmap(relativeWidth, defHeight, Bitmap.Config.ARGB_8888);
@@ -1036,8 +1036,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 matrix.reset();
                 matrix.setScale(start, start);
                 matrix.postTranslate(x, y);
-                if (!b.isRecycled()) {
-                    canvas.drawBitmap(b, matrix, null);
+                if (!source.isRecycled()) {
+                    canvas.drawBitmap(source, matrix, null);
                 }
 
             }
@@ -1054,8 +1054,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         // The shift left is h / 8, taken from the height: with h = 80 the last copy starts at 190
         // and ends at 290, inside 3w.
         matrix.postTranslate(x - (defHeight / 8), 0);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
 
 
@@ -1063,10 +1063,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
     }
 
-    public Bitmap applyFanTrail(Bitmap b) {
+    public Bitmap applyFanTrail(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float spacing = 1.3f;
         float width = defWidth * 2.4f;
         float height = defHeight * 1.3f;
@@ -1084,8 +1084,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
 
             spacing -= 0.2f;
@@ -1106,10 +1106,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
     /**
      * Five copies grow from 0.8 to 1.6 while stepping up and to the right from y = h/2.
      */
-    public Bitmap applyWaveStack(Bitmap b) {
+    public Bitmap applyWaveStack(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         float spacing = 0.8f;
         float width = defWidth * 4.2f;
@@ -1127,8 +1127,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             spacing += 0.2f;
             // x advances by half the next copy's width. With w = 100 and h = 80 the copies land at
@@ -1147,10 +1147,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * Five copies shrink from 1.8 to 1.0 down and to the right. They are drawn in reverse, so the
      * 1.8 copy at the origin ends on top.
      */
-    public Bitmap applyTiltedFan(Bitmap b) {
+    public Bitmap applyTiltedFan(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         float spacing = 1.8f;
         float width = defWidth * 5f;
@@ -1184,8 +1184,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(scalelevel[4 - i], scalelevel[4 - i]);
             matrix.postTranslate(posArray[4 - i], arrayy[4 - i]);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
 
@@ -1198,10 +1198,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * five (1.6 to 0.8) starts where the first run ends. The second run is drawn smallest first,
      * so the 1.6 peak is on top.
      */
-    public Bitmap applyRisingFan(Bitmap b) {
+    public Bitmap applyRisingFan(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         float spacing = 0.8f;
         float width = defWidth * 6.8f;
@@ -1224,8 +1224,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             spacing += 0.2f;
             x += (int) ((defWidth * spacing) / 2);
@@ -1248,8 +1248,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(scalelevel[4 - i], scalelevel[4 - i]);
             matrix.postTranslate(posArray[4 - i], arrayy[4 - i]);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
 
@@ -1257,10 +1257,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         return effectBitmap;
     }
 
-    public Bitmap applyCrossShift(Bitmap b) {
+    public Bitmap applyCrossShift(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         float width = defWidth * 3.8f;
         float height = defHeight * 1.9f;
@@ -1277,8 +1277,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         Canvas canvas = new Canvas(effectBitmap);
 
         for (int i = 0; i < 5; i++) {
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, x, y, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, x, y, null);
             }
             // Stopping the step after the fifth copy leaves x and y at that copy, where the rising
             // arm starts. With w = 100 and h = 80 the falling arm runs from (0,0) to (132,64).
@@ -1299,8 +1299,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         }
         // Drawn in reverse, so the shared corner copy ends on top.
         for (int i = 0; i < 5; i++) {
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, posArray[4 - i], arrayy[4 - i], null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, posArray[4 - i], arrayy[4 - i], null);
             }
         }
 
@@ -1311,10 +1311,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * Draws a V of sizes. A shrinking run goes from the left (1.6, 1.4, 1.2, 1.0), then a growing
      * run goes to the right (1.2, 1.4, 1.6). The two runs share the 1.0 copy.
      */
-    public Bitmap applyFourStepFan(Bitmap b) {
+    public Bitmap applyFourStepFan(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float spacing = 1.6f;
 
         float width = defWidth * 5.55f;
@@ -1353,8 +1353,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(scalelevel[3 - i], scalelevel[3 - i]);
             matrix.postTranslate(posArray[3 - i], arrayy[3 - i]);
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
 
@@ -1365,8 +1365,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             // Skipping i == 0 avoids drawing the shared 1.0 copy a second time over its
             // neighbours. The run then places 1.2, 1.4 and 1.6 at x = 275, 325 and 375. The last
             // ends at 535, inside 5.55w = 555, and its height 1.6h equals the canvas height.
-            if (i != 0 && !b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (i != 0 && !source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             spacing += 0.2f;
             x += defWidth / 2;
@@ -1380,10 +1380,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * Same two runs as applyFourStepFan, but the smallest (1.0) copy at the turning point is
      * skipped in both passes. A 1.7 scale copy is drawn last over the middle instead.
      */
-    public Bitmap applyFourStepWide(Bitmap b) {
+    public Bitmap applyFourStepWide(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
         float spacing = 1.6f;
 
         float width = defWidth * 5.4f;
@@ -1418,8 +1418,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(scalelevel[3 - i], scalelevel[3 - i]);
             matrix.postTranslate(posArray[3 - i], arrayy[3 - i]);
-            if (i != 0 && !b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (i != 0 && !source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
 
@@ -1427,8 +1427,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             matrix.reset();
             matrix.setScale(spacing, spacing);
             matrix.postTranslate(x, y);
-            if (i != 0 && !b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (i != 0 && !source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
             spacing += 0.2f;
             x += defWidth / 2;
@@ -1442,8 +1442,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         matrix.reset();
         matrix.setScale(1.7F, 1.7F);
         matrix.postTranslate((x / 2) - (defWidth / 3.8F), 0);
-        if (!b.isRecycled()) {
-            canvas.drawBitmap(b, matrix, null);
+        if (!source.isRecycled()) {
+            canvas.drawBitmap(source, matrix, null);
         }
 
         return effectBitmap;
@@ -1454,10 +1454,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * the height alone. The axis-aligned ring is drawn second, so it sits on top of the diagonal
      * ring.
      */
-    public Bitmap applyRingCascade(Bitmap b) {
+    public Bitmap applyRingCascade(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
 
         float width = defHeight * 3.1f;
         float height = width;
@@ -1490,8 +1490,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 matrix.postTranslate((defWidth / 2) + defHeight - 10, defWidth + defHeight + 10);
             }
 
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
         // Each copy is rotated about its own top-left corner, which is the canvas origin, and then
@@ -1518,24 +1518,24 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 matrix.setRotate(0);
                 matrix.postTranslate(defHeight, defHeight + defWidth);
             }
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, matrix, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, matrix, null);
             }
         }
 
         return effectBitmap;
     }
 
-    public Bitmap applyGridFade(Bitmap b) {
+    public Bitmap applyGridFade(Bitmap source) {
 
         try {
-            float width = b.getWidth() * 5.7f;
-            float height = b.getHeight() * 2.6f;
+            float width = source.getWidth() * 5.7f;
+            float height = source.getHeight() * 2.6f;
 
             // Only indices 0 to 3 are read below. They hold the entries added by the first call to
             // this method.
             for (int i = 0; i < 4; i++)
-                sourceBitmaps.add(b);
+                sourceBitmaps.add(source);
 
             Paint paint = new Paint();
             try {
@@ -1557,14 +1557,14 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             }
             // From here on, x holds the vertical offset and y the horizontal one, the reverse of
             // the first loop.
-            x = (b.getHeight() * 3) / 4;
-            int y = (b.getWidth() * 5) / 6;
+            x = (source.getHeight() * 3) / 4;
+            int y = (source.getWidth() * 5) / 6;
             for (int i = 0; i < 3; i++) {
                 if (sourceBitmaps.get(i) != null && !sourceBitmaps.get(i).isRecycled())
                     canvas.drawBitmap(sourceBitmaps.get(i), y, x, paint);
                 y += (defWidth / 2) + defWidth;
             }
-            x = (int) (b.getHeight() * 1.5f);
+            x = (int) (source.getHeight() * 1.5f);
             y = 0;
             for (int i = 0; i < 4; i++) {
                 if (sourceBitmaps.get(i) != null && !sourceBitmaps.get(i).isRecycled())
@@ -1583,11 +1583,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * bottom edge is exactly 2h. With w = 100 and h = 80 the copies sit at (0,80), (50,64), ...,
      * (200,16).
      */
-    public Bitmap applyStaircase(Bitmap b) {
+    public Bitmap applyStaircase(Bitmap source) {
 
-        int defWidth = b.getWidth();
-        int defHeight = b.getHeight();
-        int height = b.getHeight();
+        int defWidth = source.getWidth();
+        int defHeight = source.getHeight();
+        int height = source.getHeight();
 
         float width = defWidth * 3f;
         float height1 = height * 2f;
@@ -1600,8 +1600,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         }
         Canvas canvas = new Canvas(effectBitmap);
         for (int i = 0; i < 5; i++) {
-            if (!b.isRecycled()) {
-                canvas.drawBitmap(b, x, y, null);
+            if (!source.isRecycled()) {
+                canvas.drawBitmap(source, x, y, null);
             }
             x += defWidth / 2;
             y -= defHeight / 5;
