@@ -482,18 +482,18 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         if (view != null) {
             try {
                 bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(bitmap);
-                view.draw(c);
+                Canvas canvas = new Canvas(bitmap);
+                view.draw(canvas);
             } catch (OutOfMemoryError e) {
                 try {
                     bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(bitmap);
-                    view.draw(c);
-                } catch (Exception f) {
-                    f.printStackTrace();
+                    Canvas canvas = new Canvas(bitmap);
+                    view.draw(canvas);
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
                 }
-            } catch (Exception g) {
-                g.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         System.gc();
@@ -553,12 +553,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         } catch (OutOfMemoryError e) {
             effectBitmap = Bitmap.createBitmap(stripWidth, stripHeight, Bitmap.Config.RGB_565);
         }
-        Canvas c = new Canvas(effectBitmap);
+        Canvas canvas = new Canvas(effectBitmap);
 
         int spacing = 0;
         for (int i = 0; i < 5; i++) {
             if (!source.isRecycled()) {
-                c.drawBitmap(source, spacing, 0, null);
+                canvas.drawBitmap(source, spacing, 0, null);
             }
             spacing += (source.getWidth() * 3) / 4;
         }
@@ -597,19 +597,19 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
     private Bitmap createColorSwatch(int color) {
         Rect rect = new Rect(0, 0, 100, 60);
         Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
-        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
-        Canvas mCanvas = new Canvas(bitmap2);
-        Paint mPaint = new Paint();
-        mPaint.setColor(color);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setAntiAlias(true);
-        Paint mPaint2 = new Paint();
-        mPaint2.setColor(Color.WHITE);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setAntiAlias(true);
-        mCanvas.drawRect(rect, mPaint2);
-        mCanvas.drawRect(rect, mPaint);
-        return bitmap2;
+        Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
+        Canvas canvas = new Canvas(mutableBitmap);
+        Paint paint = new Paint();
+        paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.WHITE);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+        backgroundPaint.setAntiAlias(true);
+        canvas.drawRect(rect, backgroundPaint);
+        canvas.drawRect(rect, paint);
+        return mutableBitmap;
     }
 
     // Renders a (possibly vector) drawable resource into a bitmap
@@ -1158,7 +1158,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         int x = 0, y = 0;
         int posArray[] = new int[5];
-        int arrayy[] = new int[5];
+        int yPosArray[] = new int[5];
         float scalelevel[] = new float[5];
 
         try {
@@ -1172,7 +1172,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 5; i++) {
             scalelevel[i] = spacing;
             posArray[i] = x;
-            arrayy[i] = y;
+            yPosArray[i] = y;
             spacing -= 0.2f;
             // x advances by three quarters of the next copy's width. With w = 100 and h = 80 the
             // slots are about x = 0, 120, 225, 315, 390 and y = 0, 8, 16, 24, 32. The last copy
@@ -1183,7 +1183,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 5; i++) {
             matrix.reset();
             matrix.setScale(scalelevel[4 - i], scalelevel[4 - i]);
-            matrix.postTranslate(posArray[4 - i], arrayy[4 - i]);
+            matrix.postTranslate(posArray[4 - i], yPosArray[4 - i]);
             if (!source.isRecycled()) {
                 canvas.drawBitmap(source, matrix, null);
             }
@@ -1209,7 +1209,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         int x = 0, y = defHeight / 2;
         int posArray[] = new int[5];
-        int arrayy[] = new int[5];
+        int yPosArray[] = new int[5];
         float scalelevel[] = new float[5];
 
         try {
@@ -1239,7 +1239,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 5; i++) {
             scalelevel[i] = spacing;
             posArray[i] = x;
-            arrayy[i] = y;
+            yPosArray[i] = y;
             spacing -= 0.2f;
             x += (int) ((defWidth * spacing * 3) / 4f);
             y += (int) (defHeight / 9.5);
@@ -1247,7 +1247,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 5; i++) {
             matrix.reset();
             matrix.setScale(scalelevel[4 - i], scalelevel[4 - i]);
-            matrix.postTranslate(posArray[4 - i], arrayy[4 - i]);
+            matrix.postTranslate(posArray[4 - i], yPosArray[4 - i]);
             if (!source.isRecycled()) {
                 canvas.drawBitmap(source, matrix, null);
             }
@@ -1267,7 +1267,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         int x = 0, y = 0;
         int posArray[] = new int[5];
-        int arrayy[] = new int[5];
+        int yPosArray[] = new int[5];
         try {
             effectBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
@@ -1293,14 +1293,14 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         // 380, and the lowest bottom edge, 144, is inside 1.9h = 152.
         for (int i = 0; i < 5; i++) {
             posArray[i] = x;
-            arrayy[i] = y;
+            yPosArray[i] = y;
             x += defWidth / 3;
             y -= defHeight / 5;
         }
         // Drawn in reverse, so the shared corner copy ends on top.
         for (int i = 0; i < 5; i++) {
             if (!source.isRecycled()) {
-                canvas.drawBitmap(source, posArray[4 - i], arrayy[4 - i], null);
+                canvas.drawBitmap(source, posArray[4 - i], yPosArray[4 - i], null);
             }
         }
 
@@ -1321,7 +1321,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         float height = defHeight * 1.6f;
 
         int posArray[] = new int[4];
-        int arrayy[] = new int[4];
+        int yPosArray[] = new int[4];
         float scalelevel[] = new float[4];
         int x = 0, y = 0;
 
@@ -1337,7 +1337,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 4; i++) {
             scalelevel[i] = spacing;
             posArray[i] = x;
-            arrayy[i] = y;
+            yPosArray[i] = y;
             // The step is skipped after the last slot, so x, y and spacing still describe the 1.0
             // copy when the second run starts from it. With w = 100 and h = 80 the slots are
             // (0,0), (75,8), (150,16) and (225,24).
@@ -1352,7 +1352,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 4; i++) {
             matrix.reset();
             matrix.setScale(scalelevel[3 - i], scalelevel[3 - i]);
-            matrix.postTranslate(posArray[3 - i], arrayy[3 - i]);
+            matrix.postTranslate(posArray[3 - i], yPosArray[3 - i]);
             if (!source.isRecycled()) {
                 canvas.drawBitmap(source, matrix, null);
             }
@@ -1390,7 +1390,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         float height = defHeight * 1.7f;
 
         int posArray[] = new int[4];
-        int arrayy[] = new int[4];
+        int yPosArray[] = new int[4];
         float scalelevel[] = new float[4];
         int x = 0, y = 0;
 
@@ -1406,7 +1406,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 4; i++) {
             scalelevel[i] = spacing;
             posArray[i] = x;
-            arrayy[i] = y;
+            yPosArray[i] = y;
 
             if (i < 3) {
                 spacing -= 0.2f;
@@ -1417,7 +1417,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         for (int i = 0; i < 4; i++) {
             matrix.reset();
             matrix.setScale(scalelevel[3 - i], scalelevel[3 - i]);
-            matrix.postTranslate(posArray[3 - i], arrayy[3 - i]);
+            matrix.postTranslate(posArray[3 - i], yPosArray[3 - i]);
             if (i != 0 && !source.isRecycled()) {
                 canvas.drawBitmap(source, matrix, null);
             }
