@@ -255,22 +255,22 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             backgroundUrlsToDownload.clear();
             missingBackgroundIds.clear();
             downloadedBackgroundIds.clear();
-            File backgroundO = new File(FrameAssets.getStorageRoot(getApplicationContext())
+            File backgroundOrigDir = new File(FrameAssets.getStorageRoot(getApplicationContext())
                     .toString() + "/Photog/.echo/bg/orig");
-            backgroundO.mkdirs();
-            File[] backgroundOlist = backgroundO.listFiles();
-            if (backgroundOlist != null) {
-                if (backgroundOlist.length != 0) {
-                    for (int i = 0; i < backgroundOlist.length; i++) {
+            backgroundOrigDir.mkdirs();
+            File[] backgroundOrigFiles = backgroundOrigDir.listFiles();
+            if (backgroundOrigFiles != null) {
+                if (backgroundOrigFiles.length != 0) {
+                    for (int i = 0; i < backgroundOrigFiles.length; i++) {
                         for (int j = 0; j < backgroundIconIds.size(); j++) {
-                            String temp = getResources().getResourceEntryName(backgroundIconIds.get(j));
+                            String entryName = getResources().getResourceEntryName(backgroundIconIds.get(j));
                             // A file counts as downloaded when its name without the extension
                             // occurs anywhere inside an icon's resource entry name, so "bg7.jpg"
                             // marks bg7icon. The match is by substring: a base name that is also
                             // part of another entry name marks both icons. A file name with no dot
                             // makes lastIndexOf return -1 and substring throw, and the
                             // NotFoundException catch below does not handle that.
-                            if (temp.contains(backgroundOlist[i].getName().substring(0, backgroundOlist[i].getName().lastIndexOf(".")))) {
+                            if (entryName.contains(backgroundOrigFiles[i].getName().substring(0, backgroundOrigFiles[i].getName().lastIndexOf(".")))) {
                                 downloadedBackgroundIds.add(backgroundIconIds.get(j));
                             }
                         }
@@ -309,16 +309,16 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             frameUrlsToDownload.clear();
             missingFrameIds.clear();
             downloadedFrameIds.clear();
-            File frameO = new File(FrameAssets.getStorageRoot(getApplicationContext())
+            File frameOrigDir = new File(FrameAssets.getStorageRoot(getApplicationContext())
                     .toString() + "/Photog/.echo/frames/orig");
-            frameO.mkdirs();
-            File[] frameOlist = frameO.listFiles();
-            if (frameOlist != null) {
-                if (frameOlist.length != 0) {
-                    for (int i = 0; i < frameOlist.length; i++) {
+            frameOrigDir.mkdirs();
+            File[] frameOrigFiles = frameOrigDir.listFiles();
+            if (frameOrigFiles != null) {
+                if (frameOrigFiles.length != 0) {
+                    for (int i = 0; i < frameOrigFiles.length; i++) {
                         for (int j = 0; j < frameIconIds.size(); j++) {
-                            String temp = getResources().getResourceEntryName(frameIconIds.get(j));
-                            if (temp.contains(frameOlist[i].getName().substring(0, frameOlist[i].getName().lastIndexOf(".")))) {
+                            String entryName = getResources().getResourceEntryName(frameIconIds.get(j));
+                            if (entryName.contains(frameOrigFiles[i].getName().substring(0, frameOrigFiles[i].getName().lastIndexOf(".")))) {
                                 downloadedFrameIds.add(frameIconIds.get(j));
                             }
                         }
@@ -1634,12 +1634,12 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         tatooStickersDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.TatoosStickers/";
         try {
 
-            Bitmap test = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            Bitmap placeholder = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
             // Pre-fills one unselected slot per effect code, all sharing one 100 x 100
             // placeholder. This lets MirrorEffectTask call effectCache.get(code) for codes 0 to 20
             // without growing the list.
             for (int i = 0; i < cacheSize; i++) {
-                ImageEntry newEntry = new ImageEntry(test, false);
+                ImageEntry newEntry = new ImageEntry(placeholder, false);
                 effectCache.add(newEntry);
             }
 
@@ -1799,8 +1799,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             new SpotsProgressDialog(this);
             downloadDialog = new SpotsProgressDialog(this, "Downloading.....");
             saveButton = findViewById(R.id.save_button);
-            Bitmap v = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
-            saveButton.setImageBitmap(v);
+            Bitmap saveIcon = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
+            saveButton.setImageBitmap(saveIcon);
             stickerRelativeLayout = findViewById(R.id.sticker_relativelayout);
             savingLayout = findViewById(R.id.saving_layout);
             mirrorEffectsRecycler = findViewById(R.id.mirroreffects_recyclerview);
@@ -2055,16 +2055,16 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            int wbds = dm.widthPixels;
-            int hb = dm.heightPixels;
+            int screenWidth = dm.widthPixels;
+            int screenHeight = dm.heightPixels;
             baseBitmap = HandCropActivity.resultBitmap;
             if (baseBitmap != null) {
                 // Shrinks the crop relative to the screen:
-                if (baseBitmap.getHeight() > (hb * 3) / 4 && baseBitmap.getWidth() > (wbds / 2)) {
+                if (baseBitmap.getHeight() > (screenHeight * 3) / 4 && baseBitmap.getWidth() > (screenWidth / 2)) {
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, (baseBitmap.getWidth() / 4), (baseBitmap.getHeight() / 4), false);
-                } else if (baseBitmap.getWidth() > (hb / 2)) {
+                } else if (baseBitmap.getWidth() > (screenHeight / 2)) {
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, (baseBitmap.getWidth() / 3), (baseBitmap.getHeight() / 3), false);
-                } else if (baseBitmap.getWidth() > (hb / 3)) {
+                } else if (baseBitmap.getWidth() > (screenHeight / 3)) {
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, (baseBitmap.getWidth() / 2), (baseBitmap.getHeight() / 2), false);
                 } else
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, baseBitmap.getWidth(), baseBitmap.getHeight(), false);
@@ -2102,11 +2102,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                                     Media currentMedia = new Media();
                                     currentMedia.setUri(uri.toString());
                                     currentMedia.setName(imageName + ".jpg");
-                                    Intent in = new Intent(getApplicationContext(), MyShareActivityEco.class);
+                                    Intent shareIntent = new Intent(getApplicationContext(), MyShareActivityEco.class);
                                     Bundle args = new Bundle();
                                     args.putParcelable("media_object", currentMedia);
-                                    in.putExtras(args);
-                                    startActivity(in);
+                                    shareIntent.putExtras(args);
+                                    startActivity(shareIntent);
                                     overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
                                     System.gc();
                                     Runtime rt = Runtime.getRuntime();
@@ -2196,8 +2196,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     ArrayList<Bitmap> colorBitmaps = new ArrayList<>();
 
                     for (int i = 0; i < 20; i++) {
-                        Bitmap temp1 = createColorSwatch(ContextCompat.getColor(EchoActivity.this, FrameAssets.colorResources[i]));
-                        colorBitmaps.add(temp1);
+                        Bitmap swatch = createColorSwatch(ContextCompat.getColor(EchoActivity.this, FrameAssets.colorResources[i]));
+                        colorBitmaps.add(swatch);
                     }
 
                     // Swatches are built off the UI thread, and the adapter is set back on it.
@@ -2231,7 +2231,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             opts.inSampleSize = inSampleSize;
 
             bitmap = BitmapFactory.decodeResource(getResources(), id, opts);
-        } catch (OutOfMemoryError E) {
+        } catch (OutOfMemoryError e) {
             bitmap = decodeResourceSafely(inSampleSize + 2, id);
         } catch (Exception e) {
             e.printStackTrace();
