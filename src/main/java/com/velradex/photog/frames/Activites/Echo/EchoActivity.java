@@ -2360,11 +2360,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
     @Override
     public void onColorSelected(int position) {
         try {
-            Bitmap bb = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-            new Canvas(bb).drawColor(FrameAssets.colorResources[position]);
+            Bitmap colorBitmap = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+            new Canvas(colorBitmap).drawColor(FrameAssets.colorResources[position]);
             // The background shows a 100 x 60 swatch of the chosen colour.
-            bb = createColorSwatch(ContextCompat.getColor(EchoActivity.this, FrameAssets.colorResources[position]));
-            backgroundImage.setImageBitmap(bb);
+            colorBitmap = createColorSwatch(ContextCompat.getColor(EchoActivity.this, FrameAssets.colorResources[position]));
+            backgroundImage.setImageBitmap(colorBitmap);
             currentTab = tabNames[3];
         } catch (Exception e) {
             e.printStackTrace();
@@ -2414,8 +2414,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 try {
                     frameImage.setImageResource(FrameAssets.borderDrawables[position - 1]);
                 } catch (OutOfMemoryError error) {
-                    Bitmap bmOptions = decodeResourceSafely(2, FrameAssets.borderDrawables[position - 1]);
-                    frameImage.setImageBitmap(bmOptions);
+                    Bitmap bitmap = decodeResourceSafely(2, FrameAssets.borderDrawables[position - 1]);
+                    frameImage.setImageBitmap(bitmap);
                 }
             } else if (position < (FrameAssets.borderIconDrawables.length + localFrameFiles.size())) {
                 frameImage.setImageURI(Uri.fromFile(new File(localFrameFiles.get(position - FrameAssets.borderIconDrawables.length))));
@@ -2537,8 +2537,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
     private class FrameDownloadTask extends AsyncTask<Integer, Void, Bitmap> {
         private int position;
 
-        public FrameDownloadTask(int i) {
-            position = i;
+        public FrameDownloadTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -2561,10 +2561,10 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 // The file takes the URL's last segment, for example border7.png. Its base name,
                 // border7, is what loadFrameFiles later matches against border7icon.
                 destinationFile = new File(mediaStorage, url.substring(url.lastIndexOf("/") + 1));
-                boolean flag = destinationFile.exists();
+                boolean existed = destinationFile.exists();
                 // An existing file of the same name is deleted first, so a repeat download
                 // replaces it.
-                if (flag)
+                if (existed)
                     destinationFile.delete();
 
                 fos = null;
@@ -2646,8 +2646,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         private int position;
 
-        public BackgroundDownloadTask(int i) {
-            position = i;
+        public BackgroundDownloadTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -2668,8 +2668,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 mediaStorage.mkdirs();
 
                 destinationFile = new File(mediaStorage, url.substring(url.lastIndexOf("/") + 1));
-                boolean flag = destinationFile.exists();
-                if (flag)
+                boolean existed = destinationFile.exists();
+                if (existed)
                     destinationFile.delete();
 
                 fos = null;
@@ -2758,8 +2758,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(context).inflate(R.layout.mirroreffects_recyclerview_itemview, parent, false);
-            return new ItemViewHolder(v);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.mirroreffects_recyclerview_itemview, parent, false);
+            return new ItemViewHolder(itemView);
         }
 
         @Override
@@ -2851,17 +2851,17 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
      * effectBitmap field, run one after another.
      */
     private class MirrorEffectTask extends AsyncTask<Bitmap, Bitmap, Bitmap> {
-        private final Bitmap sBitmap;
+        private final Bitmap sourceBitmap;
         private int effectCode;
 
         MirrorEffectTask(int code, Context context, Bitmap baseBitmap) {
             effectCode = code;
-            sBitmap = baseBitmap;
+            sourceBitmap = baseBitmap;
         }
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmap) {
-            Bitmap btmp = null;
+            Bitmap result = null;
             try {
                 System.gc();
                 switch (effectCode) {
@@ -2871,227 +2871,227 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                         // same way. effectCode must stay below cacheSize, because entries are
                         // fetched without a bounds check.
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyRepeatStrip(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyRepeatStrip(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
                     case 1:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyStepRow(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyStepRow(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
                     case 2:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyStaircase(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyStaircase(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
                     case 3:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyScaleRow(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyScaleRow(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
                     case 4:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyScaleRowUp(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyScaleRowUp(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
                     case 5:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyScaleRowDown(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyScaleRowDown(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 6:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyScaleRowFour(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyScaleRowFour(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 7:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyTripleRow(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyTripleRow(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 8:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyTwoStepRow(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyTwoStepRow(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 9:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyGridCascade(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyGridCascade(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 10:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyQuadTile(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyQuadTile(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 11:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyDiagonalStack(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyDiagonalStack(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 12:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyFanTrail(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyFanTrail(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 13:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyWaveStack(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyWaveStack(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 14:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyTiltedFan(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyTiltedFan(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 15:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyRisingFan(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyRisingFan(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 16:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyCrossShift(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyCrossShift(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 17:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyFourStepFan(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyFourStepFan(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 18:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyFourStepWide(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyFourStepWide(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 19:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyRingCascade(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyRingCascade(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
                     case 20:
                         if (effectCache.get(effectCode).isSelected()) {
-                            btmp = effectCache.get(effectCode).getBitmap();
+                            result = effectCache.get(effectCode).getBitmap();
                         } else {
-                            btmp = applyGridFade(sBitmap);
-                            btmp = cropToContent(btmp);
+                            result = applyGridFade(sourceBitmap);
+                            result = cropToContent(result);
                             effectCache.get(effectCode).setSelected(true);
-                            effectCache.get(effectCode).setBitmap(btmp);
+                            effectCache.get(effectCode).setBitmap(result);
                         }
                         break;
 
@@ -3099,7 +3099,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return btmp;
+            return result;
         }
 
         @Override
@@ -3108,17 +3108,17 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         }
 
         @Override
-        protected void onPostExecute(Bitmap btmp) {
+        protected void onPostExecute(Bitmap result) {
             try {
-                super.onPostExecute(btmp);
+                super.onPostExecute(result);
                 // The first result is added as a new sticker, and later results go through
                 // replaceSticker. Rotating the effect sticker sets firstStickerPending again, so
                 // the next result is added rather than replaced.
                 if (firstStickerPending) {
-                    stickerView2.addSticker(new BitmapSticker(btmp));
+                    stickerView2.addSticker(new BitmapSticker(result));
                     firstStickerPending = false;
                 } else {
-                    stickerView2.replaceCurrentSticker(new BitmapSticker(btmp));
+                    stickerView2.replaceCurrentSticker(new BitmapSticker(result));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
