@@ -1643,7 +1643,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 effectCache.add(newEntry);
             }
 
-            prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+            prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             // Both flags go back to false each time the activity is created. A finished download
             // sets its own flag to true.
