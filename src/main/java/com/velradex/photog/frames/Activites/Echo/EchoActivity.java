@@ -2068,8 +2068,6 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, (baseBitmap.getWidth() / 2), (baseBitmap.getHeight() / 2), false);
                 } else
                     baseBitmap = Bitmap.createScaledBitmap(baseBitmap, baseBitmap.getWidth(), baseBitmap.getHeight(), false);
-                int w = baseBitmap.getWidth();
-                int h = baseBitmap.getHeight();
             }
 
             saveButton.setOnTouchListener(new View.OnTouchListener() {
