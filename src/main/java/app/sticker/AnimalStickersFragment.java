@@ -96,7 +96,7 @@ public class AnimalStickersFragment extends Fragment {
                 Collections.addAll(fileNames, names);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             // The adapter is built even when fileNames is null, but it is attached only once a
             // list exists.
             adapter = new AnimalStickerAdapter(getContext(), fileNames);
@@ -187,7 +187,7 @@ public class AnimalStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView mImageView = view.findViewById(R.id.newtag);
             File file = new File(folderPath + "/" + AnimalStickersFragment.fileNames.get(position));
             Glide.with(context)
                     .load(file)

@@ -96,7 +96,7 @@ public class BirdsStickersFragment extends Fragment {
                 Collections.sort(fileNames);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             if (fileNames != null) {
                 gridView.setAdapter(new BirdStickerAdapter(getContext(), fileNames));
             }
@@ -151,7 +151,7 @@ public class BirdsStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView mImageView = view.findViewById(R.id.newtag);
             // Uses the fragment's static fileNames, not this adapter's field. folderPath ends with
             // '/', giving ".../.BirdsStickers//name".
             File file = new File(folderPath + "/" + BirdsStickersFragment.fileNames.get(position));

@@ -96,7 +96,7 @@ public class BirthdayStickersFragment extends Fragment {
                 Collections.addAll(fileNames, names);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             // The adapter is created even if fileNames is null, but it is attached only when a
             // list exists.
             adapter = new BirthdayStickerAdapter(getContext(), fileNames);
@@ -200,7 +200,7 @@ public class BirthdayStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView mImageView = view.findViewById(R.id.newtag);
             // Reads the fragment's static fileNames, not this adapter's own field.
             File file = new File(folderPath + "/" + BirthdayStickersFragment.fileNames.get(position));
 

@@ -92,7 +92,7 @@ public class ChristmasStickersFragment extends Fragment {
                 Collections.sort(fileNames);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             if (fileNames != null) {
                 gridView.setAdapter(new ChristmasStickerAdapter(getContext(), fileNames));
             }
@@ -147,7 +147,7 @@ public class ChristmasStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView mImageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView mImageView = view.findViewById(R.id.newtag);
             // Uses the fragment's static fileNames. folderPath ends with '/', so paths read
             // ".../.ChristmasStickers//name".
             File file = new File(folderPath + "/" + ChristmasStickersFragment.fileNames.get(position));

@@ -64,7 +64,7 @@ public class FruitFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
             }
             FruitFragment.context = getContext();
-            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            gridView = rootView.findViewById(R.id.sticker_grid);
             adapter = new StickerAdapter(getContext(), stickerNames);
             // The adapter is attached only when a list exists, because getCount dereferences it.
             if (stickerNames != null) {
@@ -155,7 +155,7 @@ public class FruitFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView imageView = view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + FruitFragment.stickerNames.get(position));
             Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);

@@ -64,7 +64,7 @@ public class HairFragment extends Fragment {
                 Collections.sort(stickerNames);
             }
             context = getContext();
-            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            gridView = rootView.findViewById(R.id.sticker_grid);
             if (stickerNames != null) {
                 BaseAdapter adapter = new StickerAdapter(getContext(), stickerNames);
                 gridView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class HairFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView imageView = view.findViewById(R.id.newtag);
             // Positions follow the sorted file names.
             File imgFile = new File(folderPath + "/" + HairFragment.stickerNames.get(position));
             Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);

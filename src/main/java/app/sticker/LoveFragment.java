@@ -71,7 +71,7 @@ public class LoveFragment extends Fragment {
                 Collections.addAll(stickerNames, files);
             }
             context= getContext();
-            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            gridView = rootView.findViewById(R.id.sticker_grid);
             // The adapter is attached only when a list exists, because getCount dereferences it.
             if (stickerNames != null)  {
                 BaseAdapter adapter = new StickerAdapter(getContext(), stickerNames);
@@ -159,7 +159,7 @@ public class LoveFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.sticker, parent, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.newtag);
+            ImageView imageView = view.findViewById(R.id.newtag);
             // Positions follow the order File.list returned, not the numbers in the file names.
             File imgFile = new  File(folderPath + "/" + LoveFragment.stickerNames.get(position));
             Glide.with(context).load(imgFile).thumbnail(0.1f).into(imageView);

@@ -99,7 +99,7 @@ public class MonsterStickersFragment extends Fragment {
                 Collections.addAll(stickerFiles, files);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             // The adapter is built even when stickerFiles is null, and notifying it with no grid
             // attached has no effect. A host that is not a ResultCallback throws
             // ClassCastException here; it is caught below and the grid stays empty.
@@ -161,7 +161,7 @@ public class MonsterStickersFragment extends Fragment {
             // Every call inflates a new row; convertView is never reused.
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // This reads the static list, while getCount counts this.files. Both must refer to the
             // same list, or positions can fall out of range.
             File imgFile = new File(MonsterStickersFragment.stickerDir + "/" + MonsterStickersFragment.stickerFiles.get(position));

@@ -95,7 +95,7 @@ public class OwlStickersFragment extends Fragment {
                 Collections.sort(stickerFiles);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             // Unlike refreshStickers, this attaches the adapter only when a list exists and never
             // calls notifyDataSetChanged.
             if (stickerFiles != null) {
@@ -150,7 +150,7 @@ public class OwlStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // Indexes the static list; this must be the same list that getCount counts.
             File imgFile = new File(OwlStickersFragment.stickerDir + "/" + OwlStickersFragment.stickerFiles.get(position));
             Glide.with(this.context).load(imgFile).thumbnail(0.1f).into(image);

@@ -109,7 +109,7 @@ public class SmileyStickersFragment extends Fragment {
             }
 
             context = getContext();
-            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            gridView = rootView.findViewById(R.id.sticker_grid);
             // The adapter is attached only when a list exists, so an unreadable folder on first
             // open leaves the grid without an adapter.
             if (stickerFiles != null) {
@@ -159,7 +159,7 @@ public class SmileyStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // Reads the static list rather than this.files; the two must stay the same list for
             // positions to be valid.
             Glide.with(this.context).load(new File(SmileyStickersFragment.stickerDir + "/" + SmileyStickersFragment.stickerFiles.get(position))).thumbnail(0.1f).into(image);

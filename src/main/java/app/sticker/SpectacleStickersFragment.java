@@ -94,7 +94,7 @@ public class SpectacleStickersFragment extends Fragment {
                 Collections.sort(stickerFiles);
             }
             context = getContext();
-            gridView = (GridView) view.findViewById(R.id.sticker_grid);
+            gridView = view.findViewById(R.id.sticker_grid);
             // Unlike refreshStickers, no adapter is built when the list is null, and
             // notifyDataSetChanged is not called.
             if (stickerFiles != null) {
@@ -150,7 +150,7 @@ public class SpectacleStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // Uses the static list while getCount uses this.files, so both must name the same
             // list.
             File imgFile = new File(SpectacleStickersFragment.stickerDir + "/" + SpectacleStickersFragment.stickerFiles.get(position));

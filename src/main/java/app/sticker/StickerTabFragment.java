@@ -28,7 +28,7 @@ public class StickerTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stickers_fragemnt, container, false);
         try {
-            GridView gv = (GridView) view.findViewById(R.id.sticker_grid);
+            GridView gv = view.findViewById(R.id.sticker_grid);
             // A host that is not a ResultCallback throws in the adapter constructor; the exception
             // is caught and the grid is left without an adapter.
             ResourceStickerAdapter resourceStickerAdapter = new ResourceStickerAdapter(getContext(), FrameAssets.stickerDrawables);
@@ -75,7 +75,7 @@ public class StickerTabFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // Every call inflates a new row; convertView is not reused.
             Glide.with(this.context).load(this.resourceIds[position]).thumbnail(0.1f).into(image);
             view.setContentDescription(FrameAssetCatalog.generalStickerNames[position]);

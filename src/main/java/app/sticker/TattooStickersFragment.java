@@ -106,7 +106,7 @@ public class TattooStickersFragment extends Fragment {
             }
 
             context = getContext();
-            gridView = (GridView) rootView.findViewById(R.id.sticker_grid);
+            gridView = rootView.findViewById(R.id.sticker_grid);
             // Built even for a null list; notifying it while unattached has no effect. A cast
             // failure in the constructor is caught below.
             adapter = new TattooStickerAdapter(getContext(), stickerFiles);
@@ -159,7 +159,7 @@ public class TattooStickersFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.sticker, parent, false);
-            ImageView image = (ImageView) view.findViewById(R.id.newtag);
+            ImageView image = view.findViewById(R.id.newtag);
             // Reads the static list, while getCount counts this.files. Both must be the same list
             // for positions to stay in range.
             Glide.with(this.context).load(new File(TattooStickersFragment.stickerDir + "/" + TattooStickersFragment.stickerFiles.get(position))).thumbnail(0.1f).into(image);

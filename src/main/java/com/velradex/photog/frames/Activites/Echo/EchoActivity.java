@@ -1655,9 +1655,9 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Image Saving...");
-            stickerView = (StickerViewString) findViewById(R.id.sticker_layout);
+            stickerView = findViewById(R.id.sticker_layout);
 
-            stickerView2 = (StickerViewString) findViewById(R.id.sticker_layout2);
+            stickerView2 = findViewById(R.id.sticker_layout2);
 
             // stickerView holds the user's text and image stickers; stickerView2 holds the effect
             // sticker. Any event in one view clears the other's selection, so only one border
@@ -1849,11 +1849,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                 }
             });
 
-            FloatingActionButton stickersFab = (FloatingActionButton) findViewById(R.id.stickers_fab_);
-            FloatingActionButton framesFab = (FloatingActionButton) findViewById(R.id.frames_fab_);
-            FloatingActionButton textFab = (FloatingActionButton) findViewById(R.id.text_fab_);
-            FloatingActionButton backgroundsFab = (FloatingActionButton) findViewById(R.id.backgrounds_fab_);
-            FloatingActionButton mirrorFab = (FloatingActionButton) findViewById(R.id.mirroreffects_fab_);
+            FloatingActionButton stickersFab = findViewById(R.id.stickers_fab_);
+            FloatingActionButton framesFab = findViewById(R.id.frames_fab_);
+            FloatingActionButton textFab = findViewById(R.id.text_fab_);
+            FloatingActionButton backgroundsFab = findViewById(R.id.backgrounds_fab_);
+            FloatingActionButton mirrorFab = findViewById(R.id.mirroreffects_fab_);
 
             fabMenu = findViewById(R.id.fab_menu);
 
@@ -2379,8 +2379,8 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
         Button okButton, cancelButton;
-        okButton = (Button) view.findViewById(R.id.okGoingToInternet);
-        cancelButton = (Button) view.findViewById(R.id.cancelNotGoingToInternet);
+        okButton = view.findViewById(R.id.okGoingToInternet);
+        cancelButton = view.findViewById(R.id.cancelNotGoingToInternet);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2837,7 +2837,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
 
             ItemViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.mirroreffects_rv_item_imageview);
+                thumbnail = view.findViewById(R.id.mirroreffects_rv_item_imageview);
 
             }
         }

@@ -467,9 +467,9 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             viewPager = findViewById(R.id.viewpager);
             setupPages(viewPager);
             screenWidth = getResources().getDisplayMetrics().widthPixels;
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adContainer.setVisibility(View.GONE);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             // With nothing downloaded only the GENERAL page exists, so the tab strip stays hidden
             // until a download is started.
@@ -477,7 +477,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 tabLayout.setVisibility(View.GONE);
             }
 
-            downloadButton = (ImageView) findViewById(R.id.download_button);
+            downloadButton = findViewById(R.id.download_button);
             try {
                 moreOption1Bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moreoption_1);
             } catch (OutOfMemoryError e) {
@@ -514,9 +514,9 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
             // instance is shared by every cell.
             itemLayoutParams = new RelativeLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
-            final GridView gridView = (GridView) downloadDialog.findViewById(R.id.gridview);
+            final GridView gridView = downloadDialog.findViewById(R.id.gridview);
 
-            dialogAdContainer = (FrameLayout) downloadDialog.findViewById(R.id.ad_view_container_dialog);
+            dialogAdContainer = downloadDialog.findViewById(R.id.ad_view_container_dialog);
             dialogAdContainer.setVisibility(View.GONE);
 
             gridView.setAdapter(gridAdapter);
@@ -796,9 +796,9 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
         public View getView(int position, View convertView, ViewGroup parent) {
             View gridCell = getLayoutInflater().inflate(R.layout.more_stickers_adapter, parent, false);
             StickerViewHolder viewHolder = new StickerViewHolder();
-            viewHolder.imageView = (ImageView) gridCell.findViewById(R.id.creation_imageView);
-            viewHolder.titleView = (TextView) gridCell.findViewById(R.id.cat_title);
-            viewHolder.itemLayout = (RelativeLayout) gridCell.findViewById(R.id.rl_griditem_creation);
+            viewHolder.imageView = gridCell.findViewById(R.id.creation_imageView);
+            viewHolder.titleView = gridCell.findViewById(R.id.cat_title);
+            viewHolder.itemLayout = gridCell.findViewById(R.id.rl_griditem_creation);
             viewHolder.itemLayout.setLayoutParams(itemLayoutParams);
             viewHolder.imageView.setImageBitmap(stickerItems.get(position).getThumbnail());
             viewHolder.titleView.setText(stickerItems.get(position).getLabel());

@@ -165,7 +165,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         // online images
         thumbnailUrlList.addAll(Arrays.asList(thumbnailUrls));
         fullUrlList.addAll(Arrays.asList(fullUrls));
-        recyclerView = (RecyclerView) findViewById(R.id.nameArtBackgroundsRecyclerV);
+        recyclerView = findViewById(R.id.nameArtBackgroundsRecyclerV);
         recyclerView.setLayoutManager(new GridLayoutManager(BackgroundSelectionActivity.this, 2));
         // prepareBackgroundLists clears and rebuilds both URL lists, so only images not yet
         // downloaded remain as online entries.
@@ -265,7 +265,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
                     try {
                         AdHolder adholder = (AdHolder) viewholder;
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-                        nativeAdView = (NativeAdView) adView.findViewById(R.id.ad);
+                        nativeAdView = adView.findViewById(R.id.ad);
                         try {
                             nativeAd = (NativeAd) items.get(viewholder.getAdapterPosition());
 
@@ -451,7 +451,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
 
             public ThumbnailHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.iv);
+                thumbnail = itemView.findViewById(R.id.iv);
                 downloadIcon = itemView.findViewById(R.id.downloadImage);
                 newCorner = itemView.findViewById(R.id.cornerNew);
                 // Each cell is half the screen width less 15dp. Example: 1080 px wide at 420 dpi
@@ -474,7 +474,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
 
         public AdHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.popup_adplaceholder);
+            adContainer = itemView.findViewById(R.id.popup_adplaceholder);
         }
     }
 

@@ -359,7 +359,7 @@ class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemViewHolder> {
             super(itemView);
             // findViewById returns null for ids missing from the inflated layout. Only the FRAMES
             // binding uses downloadIcon and newCorner.
-            image = (ImageView) itemView.findViewById(R.id.fancy_item_iv);
+            image = itemView.findViewById(R.id.fancy_item_iv);
             ImageView draw = itemView.findViewById(R.id.dwnld_frameicon_nameart);
             downloadIcon = itemView.findViewById(R.id.dwnld_frameicon_nameart);
 
