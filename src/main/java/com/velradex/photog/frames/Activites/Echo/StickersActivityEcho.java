@@ -890,11 +890,10 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         long totalBytesRead = 0;
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             // Whole percent of the current file, e.g. 4096 of 10000 bytes gives
@@ -906,7 +905,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -978,18 +977,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -1166,18 +1164,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -1328,18 +1325,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -1489,18 +1485,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -1570,18 +1565,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -1745,18 +1739,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -1908,18 +1901,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -2068,18 +2060,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -2149,18 +2140,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -2321,18 +2311,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -2402,18 +2391,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -2576,18 +2564,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -2737,18 +2724,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -2818,18 +2804,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -2990,18 +2975,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -3071,18 +3055,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
@@ -3245,18 +3228,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -3407,18 +3389,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -3569,18 +3550,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -3729,18 +3709,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer = new byte[2048];
                         while (true) {
                             int bytesRead = urlInputStream.read(dataBuffer);
-                            int bytesRead2 = bytesRead;
                             if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead += bytesRead2;
+                            totalBytesRead += bytesRead;
                             String[] progressValues = new String[1];
                             StringBuilder sb = new StringBuilder();
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
                             publishProgress(progressValues);
-                            fileOutputStream.write(dataBuffer, 0, bytesRead2);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile.getAbsolutePath();
@@ -3810,18 +3789,17 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         byte[] dataBuffer2 = new byte[2048];
                         while (true) {
                             int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            int bytesRead4 = bytesRead3;
                             if (bytesRead3 == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead4;
+                            totalBytesRead2 += bytesRead3;
                             String[] progressValues2 = new String[1];
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
                             sb2.append("");
                             progressValues2[0] = sb2.toString();
                             publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead4);
+                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
                         }
                         fileOutputStream.flush();
                         downloadedFilePath = destinationFile2.getAbsolutePath();
