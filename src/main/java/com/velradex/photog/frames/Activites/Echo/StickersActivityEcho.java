@@ -445,13 +445,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     if (!alreadyDownloaded) {
                         PhotoItem item = new PhotoItem();
                         try {
-                            Bitmap thumbnail2 = BitmapFactory.decodeResource(getResources(), stickerIcons[i]);
-                            item.setThumbnail(thumbnail2);
+                            Bitmap thumbnail = BitmapFactory.decodeResource(getResources(), stickerIcons[i]);
+                            item.setThumbnail(thumbnail);
                         } catch (OutOfMemoryError e) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 2;
-                            Bitmap thumbnail2 = BitmapFactory.decodeResource(getResources(), stickerIcons[i], options);
-                            item.setThumbnail(thumbnail2);
+                            Bitmap thumbnail = BitmapFactory.decodeResource(getResources(), stickerIcons[i], options);
+                            item.setThumbnail(thumbnail);
                         }
                         item.setPath(stickerKeys[i]);
                         item.setLabel(stickerTitles[i]);
@@ -961,39 +961,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("animal2")) {
                 for (int i = 7; i <= 12; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(animalsDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(animalsDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -1015,7 +1015,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -1549,39 +1549,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("birthday2")) {
                 for (int i = 10; i <= 18; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(birthdayDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(birthdayDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -1603,7 +1603,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -2124,39 +2124,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("flower2")) {
                 for (int i = 7; i <= 12; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(flowerDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(flowerDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -2178,7 +2178,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -2375,39 +2375,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("fruits2")) {
                 for (int i = 7; i <= 12; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(fruitsDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(fruitsDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -2429,7 +2429,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -2788,39 +2788,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("love2")) {
                 for (int i = 10; i <= 18; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(loveDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(loveDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -2842,7 +2842,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -3039,39 +3039,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("monster2")) {
                 for (int i = 7; i <= 12; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(monstersDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(monstersDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -3093,7 +3093,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
@@ -3773,39 +3773,39 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 }
             } else if (selectedSticker.equals("tatoos2")) {
                 for (int i = 7; i <= 12; i++) {
-                    String fileName2 = i + extension;
+                    String fileName = i + extension;
                     try {
-                        URL url2 = new URL(NetworkUtils.assetUrl(baseUrl + fileName2));
-                        urlConnection = (HttpURLConnection) url2.openConnection();
+                        URL url = new URL(NetworkUtils.assetUrl(baseUrl + fileName));
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlInputStream = urlConnection.getInputStream();
-                        int totalSize2 = urlConnection.getContentLength();
-                        File destinationFile2 = new File(tatoosDir + fileName2);
-                        destinationFile2.getParentFile().mkdirs();
-                        if (destinationFile2.exists()) {
-                            destinationFile2.delete();
+                        int totalSize = urlConnection.getContentLength();
+                        File destinationFile = new File(tatoosDir + fileName);
+                        destinationFile.getParentFile().mkdirs();
+                        if (destinationFile.exists()) {
+                            destinationFile.delete();
                         }
-                        fileOutputStream = new FileOutputStream(destinationFile2);
-                        long totalBytesRead2 = 0;
-                        byte[] dataBuffer2 = new byte[2048];
+                        fileOutputStream = new FileOutputStream(destinationFile);
+                        long totalBytesRead = 0;
+                        byte[] dataBuffer = new byte[2048];
                         while (true) {
-                            int bytesRead3 = urlInputStream.read(dataBuffer2);
-                            if (bytesRead3 == -1) {
+                            int bytesRead = urlInputStream.read(dataBuffer);
+                            if (bytesRead == -1) {
                                 break;
                             }
-                            totalBytesRead2 += bytesRead3;
-                            String[] progressValues2 = new String[1];
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append((int) (totalBytesRead2 * 100 / totalSize2));
-                            sb2.append("");
-                            progressValues2[0] = sb2.toString();
-                            publishProgress(progressValues2);
-                            fileOutputStream.write(dataBuffer2, 0, bytesRead3);
+                            totalBytesRead += bytesRead;
+                            String[] progressValues = new String[1];
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((int) (totalBytesRead * 100 / totalSize));
+                            sb.append("");
+                            progressValues[0] = sb.toString();
+                            publishProgress(progressValues);
+                            fileOutputStream.write(dataBuffer, 0, bytesRead);
                         }
                         fileOutputStream.flush();
-                        downloadedFilePath = destinationFile2.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    } catch (Throwable th2) {
+                        downloadedFilePath = destinationFile.getAbsolutePath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
                                 fileOutputStream.close();
@@ -3827,7 +3827,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                                 closeError.printStackTrace();
                             }
                         }
-                        throw th2;
+                        throw th;
                     }
                     if (fileOutputStream != null) {
                         try {
