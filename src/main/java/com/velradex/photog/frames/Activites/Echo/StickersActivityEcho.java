@@ -1969,7 +1969,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
         @Override
         protected void onPostExecute(String result) {
-            int isFeatherSticker;
+            int featherIndex;
             try {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -1992,13 +1992,13 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                     switch (selectedSticker) {
                         case "feather":
-                            isFeatherSticker = 0;
+                            featherIndex = 0;
                             break;
                         default:
-                            isFeatherSticker = -1;
+                            featherIndex = -1;
                             break;
                     }
-                    if (isFeatherSticker == 0) {
+                    if (featherIndex == 0) {
                         updatedHistory = preferences.getString("key_name1", "0");
                         updatedHistory = updatedHistory.concat(",feather");
                         preferencesEditor.putString("key_name1", updatedHistory);
