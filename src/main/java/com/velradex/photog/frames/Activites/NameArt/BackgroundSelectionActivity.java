@@ -239,11 +239,11 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             RecyclerView.ViewHolder viewHolder;
             if (type == 1) {
-                View v2 = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
-                viewHolder = new AdHolder(v2);
+                View adRow = LayoutInflater.from(context).inflate(R.layout.ad_layout, null);
+                viewHolder = new AdHolder(adRow);
             } else {
-                View v1 = layoutInflater.inflate(R.layout.gridview_row, viewGroup, false);
-                viewHolder = new ThumbnailHolder(v1);
+                View thumbnailRow = layoutInflater.inflate(R.layout.gridview_row, viewGroup, false);
+                viewHolder = new ThumbnailHolder(thumbnailRow);
             }
             return viewHolder;
         }
@@ -257,11 +257,11 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
                 try {
                     RelativeLayout.LayoutParams adViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(290, getApplicationContext()));
                     RelativeLayout.LayoutParams shrinkedAdViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(100, getApplicationContext()));
-                    int x = dpToPx(5, getApplicationContext());
-                    int f = dpToPx(1.5f, getApplicationContext());
-                    int m = dpToPx(18, getApplicationContext());
-                    int f1 = dpToPx(10, getApplicationContext());
-                    adViewParam.setMargins(f, f1, m, x);
+                    int bottom = dpToPx(5, getApplicationContext());
+                    int left = dpToPx(1.5f, getApplicationContext());
+                    int right = dpToPx(18, getApplicationContext());
+                    int top = dpToPx(10, getApplicationContext());
+                    adViewParam.setMargins(left, top, right, bottom);
                     try {
                         AdHolder adholder = (AdHolder) viewholder;
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -588,7 +588,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         return imgpaths;
     }
 
-    private void setDescription(ImageView img, Object obj, int position, String[] datasetType) {
+    private void setDescription(ImageView img, Object item, int position, String[] datasetType) {
         // Positions include the ad rows at 8 and 17, so pos removes them: position 10 becomes 9
         // and position 20 becomes 18. Built-ins get their description by position. Everything else
         // is matched by file name, nameart_bgN to entry N-1 (nameart_bg12 gives entry 11), with a
@@ -605,7 +605,7 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
             if (pos < builtInCount) {
                 img.setContentDescription(datasetType[position]);
             } else {
-                String imgName = obj.toString();
+                String imgName = item.toString();
                 // The full prefix keeps nameart_bg7 from matching nameart_bg17, so the order of
                 // these checks does not change the result.
                 if (imgName.contains("nameart_bg7")) {
@@ -656,8 +656,8 @@ public class BackgroundSelectionActivity extends AppCompatActivity {
         thumbnailUrlList.clear();
         boolean found = false;
         String pathToCheck = FrameAssets.getStorageRoot(getApplicationContext()).toString() + "/Photog/.NameArt/bgs";
-        File f = new File(pathToCheck);
-        bgFiles = f.listFiles();
+        File bgFolder = new File(pathToCheck);
+        bgFiles = bgFolder.listFiles();
         if (bgFiles != null && bgFiles.length != 0) {
             for (int i = 0; i < fullUrls.length; i++) {
                 for (int j = 0; j < bgFiles.length; j++) {
