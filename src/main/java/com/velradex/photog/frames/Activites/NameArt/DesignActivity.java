@@ -225,15 +225,15 @@ public class DesignActivity extends AppCompatActivity implements
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.WHITE);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setAntiAlias(true);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.WHITE);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+        backgroundPaint.setAntiAlias(true);
         if (canvasWidth >= 1500 && canvasHeight >= 1500) {
-            canvas.drawRect(rect, paint1);
+            canvas.drawRect(rect, backgroundPaint);
             canvas.drawRect(rect, paint);
         } else {
-            canvas.drawRect(rect, paint1);
+            canvas.drawRect(rect, backgroundPaint);
             canvas.drawRect(rect, paint);
         }
         return Captureview;
@@ -325,20 +325,20 @@ public class DesignActivity extends AppCompatActivity implements
      * at 400 also runs out of memory. If that third decode also runs out of memory, null is
      * returned.
      */
-    private Bitmap loadBitmapFromPath(String str) {
+    private Bitmap loadBitmapFromPath(String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeFile(str);
+            bitmap = BitmapUtils.decodeFile(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 BitmapUtils.maxSize = 400;
-                bitmap = BitmapUtils.decodeFile(str);
+                bitmap = BitmapUtils.decodeFile(path);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 BitmapUtils.maxSize = 512;
                 try {
-                    bitmap = BitmapUtils.decodeFile(str);
+                    bitmap = BitmapUtils.decodeFile(path);
                 } catch (OutOfMemoryError e2) {
                     bitmap = null;
                 }
@@ -476,14 +476,14 @@ public class DesignActivity extends AppCompatActivity implements
             newFrameIds.addAll(frameIconList);
         } else if (fileArr != null && fileArr.length != 0) {
             // an icon counts as downloaded when its resource name contains a stored file's base name
-            for (File file2 : fileArr) {
+            for (File storedFile : fileArr) {
                 for (int j = 0; j < frameIconList.size(); j++) {
-                    String aa = getResources().getResourceEntryName(frameIconList.get(j));
+                    String entryName = getResources().getResourceEntryName(frameIconList.get(j));
                     // The match is a substring test, not equality. "nameart_boarder7.png" becomes
                     // "nameart_boarder7", which is found inside the entry name
                     // "nameart_boarder7icon". For a name with no dot, lastIndexOf returns -1 and
                     // substring throws StringIndexOutOfBoundsException.
-                    if (aa.contains(file2.getName().substring(0, file2.getName().lastIndexOf(".")))) {
+                    if (entryName.contains(storedFile.getName().substring(0, storedFile.getName().lastIndexOf(".")))) {
                         downloadedFrameIds.add(frameIconList.get(j));
                     }
                 }
@@ -654,10 +654,10 @@ public class DesignActivity extends AppCompatActivity implements
                     break;
                 case 100:
                     Uri selectedImageUri = intent.getParcelableExtra("image_uri");
-                    Intent intent1 = new Intent(this, HandCropActivity.class);
-                    intent1.putExtra("imageforhandcrop", selectedImageUri.toString());
-                    intent1.putExtra("from", "designActivity");
-                    startActivityForResult(intent1, 10);
+                    Intent cropIntent = new Intent(this, HandCropActivity.class);
+                    cropIntent.putExtra("imageforhandcrop", selectedImageUri.toString());
+                    cropIntent.putExtra("from", "designActivity");
+                    startActivityForResult(cropIntent, 10);
                     break;
                 case 400:
                     backgroundType = BackgroundType.bitmap_type;
@@ -2141,8 +2141,8 @@ public class DesignActivity extends AppCompatActivity implements
                                 stickerView.refresh();
                             }
                             BackgroundSelectionActivity.openDesignDirectly = false;
-                            Intent intent1 = new Intent(DesignActivity.this, BackgroundSelectionActivity.class);
-                            startActivityForResult(intent1, 12);
+                            Intent backgroundIntent = new Intent(DesignActivity.this, BackgroundSelectionActivity.class);
+                            startActivityForResult(backgroundIntent, 12);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
