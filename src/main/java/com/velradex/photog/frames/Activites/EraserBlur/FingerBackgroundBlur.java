@@ -102,15 +102,12 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 Matrix matrix = new Matrix();
                 matrix.setRotate((float) rotation);
                 try {
-                    Bitmap createBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
-
-                    return createBitmap;
+                    return Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e4) {
                     e4.printStackTrace();
                     try {
                         matrix.postScale(0.5f, 0.5f);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
-                        return createBitmap2;
+                        return Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
 
                     } catch (OutOfMemoryError e5) {
                         e5.printStackTrace();
@@ -336,10 +333,8 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 toolsHeight = allButtonsLayout.getMeasuredHeight();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int width = displayMetrics.widthPixels;
-                int height = displayMetrics.heightPixels;
-                FingerBackgroundBlur.screenWidth = width;
-                FingerBackgroundBlur.screenHeight = height;
+                FingerBackgroundBlur.screenWidth = displayMetrics.widthPixels;
+                FingerBackgroundBlur.screenHeight = displayMetrics.heightPixels;
 
 
                 // The launching intent must carry a "path" extra holding a file path. Without any
