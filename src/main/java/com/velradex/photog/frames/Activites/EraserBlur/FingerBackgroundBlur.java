@@ -77,14 +77,14 @@ public class FingerBackgroundBlur extends AppCompatActivity {
      * fail.
      */
     private Bitmap loadBitmap(Uri uri) {
-        Bitmap loadBitmap = null;
+        Bitmap decodedBitmap = null;
         try {
-            loadBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
+            decodedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 BitmapUtils.maxSize = 400;
-                loadBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
+                decodedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), uri);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapUtils.maxSize = 512;
@@ -94,7 +94,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
             }
             BitmapUtils.maxSize = 512;
         }
-        if (loadBitmap != null) {
+        if (decodedBitmap != null) {
             int rotation = BitmapUtils.getRotation(getApplicationContext(), uri);
             // Only 90, 180 and 270 degree rotations are applied. Any other value returns the
             // bitmap as decoded.
@@ -102,12 +102,12 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 Matrix matrix = new Matrix();
                 matrix.setRotate((float) rotation);
                 try {
-                    return Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
+                    return Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e4) {
                     e4.printStackTrace();
                     try {
                         matrix.postScale(0.5f, 0.5f);
-                        return Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
+                        return Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
 
                     } catch (OutOfMemoryError e5) {
                         e5.printStackTrace();
@@ -117,24 +117,24 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                 }
             }
         }
-        return loadBitmap;
+        return decodedBitmap;
     }
 
     /**
      * Rasterises a drawable resource at its intrinsic size in ARGB_8888.
      */
-    private static Bitmap drawableToBitmap(Context context, int i) {
-        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, i);
+    private static Bitmap drawableToBitmap(Context context, int resourceId) {
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, resourceId);
         // Below API 21 the drawable is wrapped and mutated so drawing it doesn't change state
         // shared with other users of the same resource.
         if (Build.VERSION.SDK_INT < 21) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
 
     }
 
@@ -339,10 +339,10 @@ public class FingerBackgroundBlur extends AppCompatActivity {
 
                 // The launching intent must carry a "path" extra holding a file path. Without any
                 // extras this line throws before the try block below.
-                String stringExtra = getIntent().getExtras().getString("path");
-                bitmap = loadBitmap(Uri.fromFile(new File(stringExtra)));
-                Bitmap createBitmap = Bitmap.createBitmap(FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
+                String imagePath = getIntent().getExtras().getString("path");
+                bitmap = loadBitmap(Uri.fromFile(new File(imagePath)));
+                Bitmap screenBitmap = Bitmap.createBitmap(FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(screenBitmap);
                 try {
                     // The image is fitted into the screen minus the toolbar height, so the toolbar
                     // never covers it.
@@ -356,7 +356,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                     // From here bitmap is the full-screen canvas with the image centred on it, not
                     // the decoded image. backupBitmap is a separate mutable copy, so the eraser's
                     // edits never reach the bitmap the blur is built from.
-                    bitmap = createBitmap;
+                    bitmap = screenBitmap;
                     backupBitmap = bitmap.copy(bitmap.getConfig(), true);
                     // This runs after the setProgress(40) below, because the layout callback fires
                     // later, so the slider starts at 7. The first blur uses a fixed radius of 4,
@@ -512,14 +512,14 @@ public class FingerBackgroundBlur extends AppCompatActivity {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        LinearLayout myLayout1 = (LinearLayout) findViewById(R.id.brushvalues_fb);
-                        LinearLayout myLayout2 = (LinearLayout) findViewById(R.id.blurseeklinearrr_fb);
-                        RelativeLayout myLayout3 = (RelativeLayout) findViewById(R.id.circlesize_fb);
+                        LinearLayout brushValuesPanel = (LinearLayout) findViewById(R.id.brushvalues_fb);
+                        LinearLayout blurSeekPanel = (LinearLayout) findViewById(R.id.blurseeklinearrr_fb);
+                        RelativeLayout circleSizePanel = (RelativeLayout) findViewById(R.id.circlesize_fb);
                         // The panels, the circle preview, the done button and the cursor are
                         // hidden before capture so they don't end up in the saved image.
-                        myLayout1.setVisibility(View.INVISIBLE);
-                        myLayout2.setVisibility(View.INVISIBLE);
-                        myLayout3.setVisibility(View.INVISIBLE);
+                        brushValuesPanel.setVisibility(View.INVISIBLE);
+                        blurSeekPanel.setVisibility(View.INVISIBLE);
+                        circleSizePanel.setVisibility(View.INVISIBLE);
                         doneButton.setVisibility(View.INVISIBLE);
                         eraserView.showCursor = false;
                         mainLayout.invalidate();
@@ -529,9 +529,9 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                         // "1234.jpg".
                         long now = System.currentTimeMillis();
 
-                        Bitmap bitmap = viewToBitmap(captureLayout);
+                        Bitmap capturedBitmap = viewToBitmap(captureLayout);
 
-                        Uri uri = MediaUtils.saveBitmap(getApplicationContext(), bitmap, now);
+                        Uri uri = MediaUtils.saveBitmap(getApplicationContext(), capturedBitmap, now);
 
                         if (uri != null) {
                             // Preferences are written and the share screen is started on the task
@@ -542,7 +542,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                         // The brush panel and the circle preview stay hidden until their button is
                         // pressed.
                         eraserView.showCursor = true;
-                        myLayout2.setVisibility(View.VISIBLE);
+                        blurSeekPanel.setVisibility(View.VISIBLE);
                         doneButton.setVisibility(View.VISIBLE);
                         // falls through to clear the highlight
                     case MotionEvent.ACTION_CANCEL:
@@ -592,7 +592,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
         blurAmountSeekBar.setProgress(40);
 
         blurAmountSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
             }
 
             public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
@@ -619,10 +619,10 @@ public class FingerBackgroundBlur extends AppCompatActivity {
         brushWidthSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
 
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // The slider value is stored as brushSize and passed to setTouchOffset.
-                FingerBackgroundBlur.brushSize = i;
-                eraserView.setTouchOffset(i, FingerBackgroundBlur.this);
+                FingerBackgroundBlur.brushSize = value;
+                eraserView.setTouchOffset(value, FingerBackgroundBlur.this);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
@@ -639,13 +639,13 @@ public class FingerBackgroundBlur extends AppCompatActivity {
         circleSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             // The preview is rebuilt on every change with the new value as its radius in pixels.
             // It is hidden when a drag starts and shown again on the first change or on release.
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 circleSizeLayout.setVisibility(View.VISIBLE);
 
-                FingerBackgroundBlur.circleSize = i;
-                eraserView.setStrokeWidth(i, FingerBackgroundBlur.this);
+                FingerBackgroundBlur.circleSize = value;
+                eraserView.setStrokeWidth(value, FingerBackgroundBlur.this);
                 circleSizeLayout.removeAllViews();
-                circleSizeLayout.addView(new CircleSizeView(getApplicationContext(), i));
+                circleSizeLayout.addView(new CircleSizeView(getApplicationContext(), value));
 
 
             }
