@@ -100,7 +100,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
             // bitmap as decoded.
             if (rotation == 270 || rotation == 180 || rotation == 90) {
                 Matrix matrix = new Matrix();
-                matrix.setRotate((float) rotation);
+                matrix.setRotate(rotation);
                 try {
                     return Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e4) {
@@ -351,7 +351,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
                         // The offsets use integer division, which centres the image on the
                         // screen-sized canvas. For example, a 900 px wide image on a 1080 px
                         // screen is drawn at x = 90.
-                        canvas.drawBitmap(bitmap, (float) ((canvas.getWidth() - bitmap.getWidth()) / 2), (float) ((canvas.getHeight() - bitmap.getHeight()) / 2), null);
+                        canvas.drawBitmap(bitmap, (canvas.getWidth() - bitmap.getWidth()) / 2, (canvas.getHeight() - bitmap.getHeight()) / 2, null);
                     }
                     // From here bitmap is the full-screen canvas with the image centred on it, not
                     // the decoded image. backupBitmap is a separate mutable copy, so the eraser's
@@ -686,7 +686,7 @@ public class FingerBackgroundBlur extends AppCompatActivity {
 
             this.paint.setColor(Color.parseColor("#CD5C5C"));
 
-            canvas.drawCircle((float) (width / 2), (float) (height / 2), (float) radius, FingerBackgroundBlur.this.strokePaint);
+            canvas.drawCircle(width / 2, height / 2, radius, FingerBackgroundBlur.this.strokePaint);
         }
 
     }
