@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -186,14 +187,12 @@ public class FingerBackgroundBlur extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         strokePaint = new Paint();
-        // -1 is opaque white as an ARGB int. CircleSizeView draws its preview ring with this
-        // paint.
-        strokePaint.setColor(-1);
+        // CircleSizeView draws its preview ring with this paint.
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(2.0f);
-        // Feature 1 is FEATURE_NO_TITLE. Android requires this call before setContentView, so it
-        // must stay above it.
-        requestWindowFeature(1);
+        // Android requires this call before setContentView, so it must stay above it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
