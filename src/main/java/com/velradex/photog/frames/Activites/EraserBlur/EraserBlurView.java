@@ -267,9 +267,9 @@ public class EraserBlurView extends View implements View.OnTouchListener {
             if (widthRatio > heightRatio)
                 backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, true);
 
-            float widthRatio1 = ((float) w / (float) blurBitmap.getWidth()) - 10;
-            float heightRatio1 = ((float) h / (float) blurBitmap.getHeight()) - 10;
-            if (widthRatio1 > heightRatio1)
+            float blurWidthRatio = ((float) w / (float) blurBitmap.getWidth()) - 10;
+            float blurHeightRatio = ((float) h / (float) blurBitmap.getHeight()) - 10;
+            if (blurWidthRatio > blurHeightRatio)
                 blurBitmap = Bitmap.createScaledBitmap(blurBitmap, FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, true);
 
             // From here on, strokes and the blurBitmap copy in onDraw are drawn into
