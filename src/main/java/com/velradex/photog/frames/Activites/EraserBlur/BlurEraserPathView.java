@@ -133,8 +133,8 @@ public class BlurEraserPathView extends View implements View.OnTouchListener {
             // Subtracting 10 from both ratios leaves their comparison unchanged. With w=1080,
             // h=1920 and a 540x540 bitmap, the ratios are -8 and about -6.4, so no rescale
             // happens.
-            widthRatio = ((float) w / (float) sourceBitmap.getWidth()) - 10;
-            heightRatio = ((float) h / (float) sourceBitmap.getHeight()) - 10;
+            widthRatio = ((float) w / sourceBitmap.getWidth()) - 10;
+            heightRatio = ((float) h / sourceBitmap.getHeight()) - 10;
             if (widthRatio > heightRatio)
                 sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, true);
 

@@ -262,13 +262,13 @@ public class EraserBlurView extends View implements View.OnTouchListener {
         super.onSizeChanged(w, h, oldw, oldh);
         try {
 
-            float widthRatio = ((float) w / (float) backgroundBitmap.getWidth()) - 10;
-            float heightRatio = ((float) h / (float) backgroundBitmap.getHeight()) - 10;
+            float widthRatio = ((float) w / backgroundBitmap.getWidth()) - 10;
+            float heightRatio = ((float) h / backgroundBitmap.getHeight()) - 10;
             if (widthRatio > heightRatio)
                 backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, true);
 
-            float blurWidthRatio = ((float) w / (float) blurBitmap.getWidth()) - 10;
-            float blurHeightRatio = ((float) h / (float) blurBitmap.getHeight()) - 10;
+            float blurWidthRatio = ((float) w / blurBitmap.getWidth()) - 10;
+            float blurHeightRatio = ((float) h / blurBitmap.getHeight()) - 10;
             if (blurWidthRatio > blurHeightRatio)
                 blurBitmap = Bitmap.createScaledBitmap(blurBitmap, FingerBackgroundBlur.screenWidth, FingerBackgroundBlur.screenHeight, true);
 
