@@ -215,11 +215,9 @@ public class EraserActivity extends Activity {
     private void addStrokePoint(Bitmap bitmap, float x, float y) {
         // Moves are counted up to minMoves (20). Once the count is reached the stroke is ready,
         // and a second finger no longer cancels it.
-        int i = this.minMoves;
-        int i2 = this.moveCount;
-        if (i2 < i) {
-            this.moveCount = i2 + 1;
-            if (this.moveCount == i) {
+        if (this.moveCount < this.minMoves) {
+            this.moveCount++;
+            if (this.moveCount == this.minMoves) {
                 this.strokeReady = true;
             }
         }
@@ -637,13 +635,11 @@ public class EraserActivity extends Activity {
         // takes the view height. A 2000×1000 image in a 1080-wide view becomes 1080×540, with
         // sizes truncated to int.
         if (imageWidth > imageHeight) {
-            float f2 = this.viewWidth;
-            scaledWidth = f2;
-            scaledHeight = (f2 * imageHeight) / imageWidth;
+            scaledWidth = this.viewWidth;
+            scaledHeight = (this.viewWidth * imageHeight) / imageWidth;
         } else {
-            float f3 = this.viewHeight;
-            scaledWidth = (f3 * imageWidth) / imageHeight;
-            scaledHeight = f3;
+            scaledWidth = (this.viewHeight * imageWidth) / imageHeight;
+            scaledHeight = this.viewHeight;
         }
 
         // When the image would have to be upscaled, the source itself is returned and isScaledCopy
