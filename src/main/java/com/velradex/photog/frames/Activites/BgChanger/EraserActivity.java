@@ -225,10 +225,10 @@ public class EraserActivity extends Activity {
         // finger, and then pan and zoom are undone. For x=500, y=900, offsetY=250, transform=(100,
         // 50) and zoom=2, the point is (200, 300).
         float zoom = getImageZoom();
-        float offsetY = y - ((float) this.offsetY);
+        float offsetTouchY = y - ((float) this.offsetY);
         PointF transform = getImageTransform();
         int realX = (int) ((x - transform.x) / zoom);
-        int realY = (int) ((offsetY - transform.y) / zoom);
+        int realY = (int) ((offsetTouchY - transform.y) / zoom);
         // A stroke is committed on release only if at least one point lies strictly inside the
         // bitmap. A point at coordinate 0 does not count.
         if (!this.hasStrokePoints && realX > 0 && realX < bitmap.getWidth() && realY > 0 && realY < bitmap.getHeight()) {
@@ -304,7 +304,7 @@ public class EraserActivity extends Activity {
 
     private void startStroke(float x, float y) {
         float zoom = getImageZoom();
-        float offsetY = y - ((float) this.offsetY);
+        float offsetTouchY = y - ((float) this.offsetY);
         // A new stroke discards anything that could be redone.
         if (redoPaths.size() > 0) {
             clearRedoHistory();
@@ -312,7 +312,7 @@ public class EraserActivity extends Activity {
         PointF transform = getImageTransform();
         // Uses the same mapping as addStrokePoint. The start point alone never sets
         // hasStrokePoints, so a tap without movement is not committed.
-        currentPath.moveTo((float) ((int) ((x - transform.x) / zoom)), (float) ((int) ((offsetY - transform.y) / zoom)));
+        currentPath.moveTo((float) ((int) ((x - transform.x) / zoom)), (float) ((int) ((offsetTouchY - transform.y) / zoom)));
         // Brush width is fixed in bitmap pixels at stroke start, so it looks brushSizeValue wide
         // on screen: 70 at zoom 2 gives 35. Seek bar changes made during a stroke apply to the
         // next stroke.
@@ -424,17 +424,17 @@ public class EraserActivity extends Activity {
         });
 
 
-        final ViewGroup.LayoutParams parm = this.imageContainer.getLayoutParams();
+        final ViewGroup.LayoutParams containerParams = this.imageContainer.getLayoutParams();
         // The image area is the screen height minus the top bar. These sizes feed
         // createScaledBitmap, so screenSize must be set before initViews runs.
-        parm.height = this.screenSize.y - this.topBar.getLayoutParams().height;
+        containerParams.height = this.screenSize.y - this.topBar.getLayoutParams().height;
         this.viewWidth = this.screenSize.x;
-        this.viewHeight = parm.height;
+        this.viewHeight = containerParams.height;
 
 
         this.undoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View muteButton, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         undoButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
@@ -454,7 +454,7 @@ public class EraserActivity extends Activity {
         });
         this.resetButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View muteButton, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         resetButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
@@ -472,7 +472,7 @@ public class EraserActivity extends Activity {
         });
         this.redoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View muteButton, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         redoButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
@@ -490,7 +490,7 @@ public class EraserActivity extends Activity {
         });
         this.doneButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View muteButton, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         doneButton.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
@@ -499,8 +499,8 @@ public class EraserActivity extends Activity {
                         // resultBitmap is static and is built before BgActivity is started.
                         prepareResult();
                         if (resultBitmap != null) {
-                            Intent i = new Intent(EraserActivity.this, BgActivity.class);
-                            startActivity(i);
+                            Intent intent = new Intent(EraserActivity.this, BgActivity.class);
+                            startActivity(intent);
                         }
                     case MotionEvent.ACTION_CANCEL:
                         doneButton.getDrawable().clearColorFilter();
@@ -804,8 +804,8 @@ public class EraserActivity extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_bgchanger);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -898,7 +898,7 @@ public class EraserActivity extends Activity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int state = event.getAction();
+            int action = event.getAction();
 
             // multi-touch before a stroke is established: hand the gesture to zoom/pan
             if (event.getPointerCount() != 1 && !strokeReady) {
@@ -915,7 +915,7 @@ public class EraserActivity extends Activity {
                 drawingImageView.onTouchEvent(event);
                 touchState = 2;
 
-            } else if (state == MotionEvent.ACTION_DOWN) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
 
                 hasStrokePoints = false;
                 // The down event is forwarded too, so the image view receives the start of the
@@ -927,7 +927,7 @@ public class EraserActivity extends Activity {
                 startStroke(event.getX(), event.getY());
                 setBrushPosition(event.getX(), event.getY());
 
-            } else if (state == MotionEvent.ACTION_MOVE) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
 
                 // After a hand-off to zoom/pan (state 2), moves draw nothing until the next down.
                 if (touchState == 1) {
@@ -938,7 +938,7 @@ public class EraserActivity extends Activity {
                     drawCurrentStroke();
                 }
 
-            } else if (state == MotionEvent.ACTION_UP || state == MotionEvent.ACTION_POINTER_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
 
                 // A stroke is kept only if erasing was under way and a point landed inside the
                 // bitmap.
@@ -954,7 +954,7 @@ public class EraserActivity extends Activity {
                 touchState = 0;
             }
 
-            if (state == MotionEvent.ACTION_UP || state == MotionEvent.ACTION_POINTER_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchState = 0;
             }
 
