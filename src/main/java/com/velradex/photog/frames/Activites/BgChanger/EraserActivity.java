@@ -133,7 +133,7 @@ public class EraserActivity extends Activity {
 
     private void drawCurrentStroke() {
         final Paint paint = new Paint();
-        paint.setStrokeWidth((float) this.brushSize);
+        paint.setStrokeWidth(this.brushSize);
         // A transparent colour with SRC mode replaces the mask pixels under the stroke with full
         // transparency, which is the erase. The whole current path is drawn again on every move,
         // which gives the same pixels each time.
@@ -225,7 +225,7 @@ public class EraserActivity extends Activity {
         // finger, and then pan and zoom are undone. For x=500, y=900, offsetY=250, transform=(100,
         // 50) and zoom=2, the point is (200, 300).
         float zoom = getImageZoom();
-        float offsetTouchY = y - ((float) this.offsetY);
+        float offsetTouchY = y - this.offsetY;
         PointF transform = getImageTransform();
         int realX = (int) ((x - transform.x) / zoom);
         int realY = (int) ((offsetTouchY - transform.y) / zoom);
@@ -234,7 +234,7 @@ public class EraserActivity extends Activity {
         if (!this.hasStrokePoints && realX > 0 && realX < bitmap.getWidth() && realY > 0 && realY < bitmap.getHeight()) {
             this.hasStrokePoints = true;
         }
-        currentPath.lineTo((float) realX, (float) realY);
+        currentPath.lineTo(realX, realY);
     }
 
     private void buildResultBitmap() {
@@ -304,7 +304,7 @@ public class EraserActivity extends Activity {
 
     private void startStroke(float x, float y) {
         float zoom = getImageZoom();
-        float offsetTouchY = y - ((float) this.offsetY);
+        float offsetTouchY = y - this.offsetY;
         // A new stroke discards anything that could be redone.
         if (redoPaths.size() > 0) {
             clearRedoHistory();
@@ -312,7 +312,7 @@ public class EraserActivity extends Activity {
         PointF transform = getImageTransform();
         // Uses the same mapping as addStrokePoint. The start point alone never sets
         // hasStrokePoints, so a tap without movement is not committed.
-        currentPath.moveTo((float) ((int) ((x - transform.x) / zoom)), (float) ((int) ((offsetTouchY - transform.y) / zoom)));
+        currentPath.moveTo((int) ((x - transform.x) / zoom), (int) ((offsetTouchY - transform.y) / zoom));
         // Brush width is fixed in bitmap pixels at stroke start, so it looks brushSizeValue wide
         // on screen: 70 at zoom 2 gives 35. Seek bar changes made during a stroke apply to the
         // next stroke.
@@ -768,7 +768,7 @@ public class EraserActivity extends Activity {
         int newOffset = this.offsetY;
         BrushImageView view = this.brushView;
         // shift the brush by the change in offset
-        view.centerY += (float) (newOffset - view.offset);
+        view.centerY += newOffset - view.offset;
         view.offset = newOffset;
         view.invalidate();
     }
