@@ -223,10 +223,10 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 // "bg7icon_bgc", so that icon's id goes into existingFrameIds.
                 for (int i = 0; i < files.length; i++) {
                     for (int j = 0; j < bgIconIds.size(); j++) {
-                        String nameResourceId = getResources().getResourceEntryName(bgIconIds.get(j));
-                        String nameFile = files[i].getName();
-                        nameFile = nameFile.substring(0, nameFile.lastIndexOf("."));
-                        if (nameResourceId.contains(nameFile)) {
+                        String resourceEntryName = getResources().getResourceEntryName(bgIconIds.get(j));
+                        String fileName = files[i].getName();
+                        fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                        if (resourceEntryName.contains(fileName)) {
                             existingFrameIds.add(bgIconIds.get(j));
                         }
                     }
@@ -326,11 +326,11 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         private Bitmap effectBitmap;
 
         @Override
-        protected Void doInBackground(Integer... voids) {
+        protected Void doInBackground(Integer... positions) {
             Bitmap processedBitmap;
             // Adapter positions start at 0 while effect levels start at 1. Position 0 applies
             // level 1, matching the 1 to 23 previews built in buildEffectBitmaps.
-            int level = voids[0] + 1;// Level of effect
+            int level = positions[0] + 1;// Level of effect
             // Applying the image effect on the bitmap
             processedBitmap = ImageEffects.applyLegacyEffect(level, stickerBitmap);
             effectBitmap = processedBitmap;
@@ -371,30 +371,30 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
      * Lists the files in the given directory
      * whose names end with the given suffix
      */
-    private ArrayList<String> listFilesWithSuffix(String firstDirectory, String suffix) {
+    private ArrayList<String> listFilesWithSuffix(String directoryPath, String suffix) {
         // Returns null only if an exception occurs before the list is created; otherwise it
         // returns a list, empty when nothing matches. Entries are absolute paths.
         ArrayList<String> files = null;
         try {
 
-            File directory = new File(firstDirectory);
+            File directory = new File(directoryPath);
             if (!directory.exists()) {
                 directory.mkdirs();
             }
 
             files = new ArrayList<>();
 
-            String[] list1 = directory.list(new FilenameFilter() {
+            String[] fileNames = directory.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(suffix);
                 }
             });
 
-            if (list1 != null) {
-                if (list1.length != 0) {
-                    for (int i = 0; i < list1.length; i++) {
-                        files.add(i, directory.getAbsolutePath().trim() + "/" + list1[i]);
+            if (fileNames != null) {
+                if (fileNames.length != 0) {
+                    for (int i = 0; i < fileNames.length; i++) {
+                        files.add(i, directory.getAbsolutePath().trim() + "/" + fileNames[i]);
                     }
 
                 }
@@ -409,16 +409,16 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     private class DownloadBackgroundTask extends AsyncTask<Integer, Void, Bitmap> {
 
         private ArrayList<String> frameUrls;
-        private int i;
+        private int urlIndex;
         private String directory;
         private ImageView imageView;
 
         /**
-         * i indexes frameUrls, which holds only the missing backgrounds. An index out of range
+         * urlIndex indexes frameUrls, which holds only the missing backgrounds. An index out of range
          * leaves the URL null, and the task then returns a null bitmap.
          */
-        public DownloadBackgroundTask(int i, ArrayList<String> frameUrls, String directory, ImageView imageView) {
-            this.i = i;
+        public DownloadBackgroundTask(int urlIndex, ArrayList<String> frameUrls, String directory, ImageView imageView) {
+            this.urlIndex = urlIndex;
             this.frameUrls = frameUrls;
             this.directory = directory;
             this.imageView = imageView;
@@ -430,7 +430,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             Bitmap bitmap = null;
             try {
                 if (frameUrls.size() > 0) {
-                    url = frameUrls.get(i);
+                    url = frameUrls.get(urlIndex);
                 } else {
                     url = null;
                 }
@@ -548,7 +548,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     }
 
     @Override
-    public void onFrameSelected(int frameId) {
+    public void onFrameSelected(int position) {
         try {
 
             if (stickerView != null) {
@@ -560,7 +560,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 colorStickerView.setControlsVisible(false);
                 colorStickerView.refresh();
             }
-            applyBackgroundAt(frameId);
+            applyBackgroundAt(position);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -570,7 +570,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
      * Called when an effect is picked from the effects list
      */
     @Override
-    public void onEffectSelected(int effectId) {
+    public void onEffectSelected(int position) {
         try {
             if (stickerView != null) {
                 stickerView.setControlsVisible(false);
@@ -581,7 +581,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             // shown.
             if (colorStickerView.getCurrentSticker() != null) {
                 EffectTask effectTask = new EffectTask();
-                effectTask.execute(effectId);
+                effectTask.execute(position);
             } else {
                 // If current sticker is null, that means no effect can be apply
                 Toast.makeText(this, "Please select image to apply effects", Toast.LENGTH_SHORT).show();
@@ -652,7 +652,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 Canvas canvas = new Canvas(screenshot);
                 view.draw(canvas);
 
-            } catch (OutOfMemoryError E) {
+            } catch (OutOfMemoryError outOfMemoryError) {
                 try {
                     // RGB_565 uses 2 bytes per pixel instead of 4. A 1080 x 1920 capture drops
                     // from about 8.3 MB to 4.1 MB, but it has no alpha, so any transparency in the
@@ -680,10 +680,10 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         try {
             if (bitmap != null) {
                 storagePath = new File(FrameAssets.getStorageRoot(getApplicationContext()));
-                String dir = storagePath.getAbsolutePath() + "/Photog/.savedimages";
-                File dir1 = new File(dir);
-                dir1.mkdirs();
-                File file = new File(dir1, savedFileName);
+                String savedImagesPath = storagePath.getAbsolutePath() + "/Photog/.savedimages";
+                File savedImagesDir = new File(savedImagesPath);
+                savedImagesDir.mkdirs();
+                File file = new File(savedImagesDir, savedFileName);
                 try {
                     FileOutputStream fOut = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -710,12 +710,12 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
     /**
      * Asks the media scanner to scan the saved file
      */
-    private void notifyMediaScanner(File mFile) {
+    private void notifyMediaScanner(File file) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // A file URI is sent on every API level, because the media scanner reads only file URIs
         // from this broadcast.
-        Uri contentUri = Uri.fromFile(mFile);
+        Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
         BgActivity.this.sendBroadcast(mediaScanIntent);
     }
@@ -724,11 +724,11 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
      * Refreshes the background list once any new file is downloaded
      */
     private void refreshAdapter() {
-        String bgToStorage = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.BgChanger/backgrounds/orig";
+        String backgroundsDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.BgChanger/backgrounds/orig";
         // bgFilePaths must be listed before the adapter is rebuilt, because applyBackgroundAt
         // indexes it by position minus the built-in count. Its order is whatever File.list
         // returns.
-        bgFilePaths = listFilesWithSuffix(bgToStorage, ".jpg");
+        bgFilePaths = listFilesWithSuffix(backgroundsDir, ".jpg");
         refreshBackgroundList();
         // The item count is built-in plus downloaded plus missing, matching the three position
         // ranges in applyBackgroundAt.
@@ -809,16 +809,16 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
      * Decodes a resource with the given sample size,
      * retrying with a larger one on out-of-memory
      */
-    private Bitmap decodeResourceSampled(int scaleTo, int resourceID) {
+    private Bitmap decodeResourceSampled(int sampleSize, int resourceId) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = scaleTo;
-            return BitmapFactory.decodeResource(getResources(), resourceID, options);
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeResource(getResources(), resourceId, options);
         } catch (OutOfMemoryError e) {
             // inSampleSize grows 2, 4, 6, and so on with each out-of-memory retry. A sample size
             // of 2 keeps a quarter of the pixels. BitmapFactory rounds the value down to a power
             // of two, so 6 decodes like 4.
-            return decodeResourceSampled(scaleTo + 2, resourceID);
+            return decodeResourceSampled(sampleSize + 2, resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1120,9 +1120,9 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         stickersButton = (ImageButton) findViewById(R.id.stickers);
         doneButton = (ImageButton) findViewById(R.id.done);
 
-        Bitmap bg = resourceToBitmap(getApplicationContext(), R.drawable.ic_save1);
+        Bitmap saveIcon = resourceToBitmap(getApplicationContext(), R.drawable.ic_save1);
 
-        doneButton.setImageBitmap(bg);
+        doneButton.setImageBitmap(saveIcon);
 
         predefinedImage = (ImageView) findViewById(R.id.predefined);
         // bgResId starts at the default background, so a crop cancelled before any other choice
@@ -1255,8 +1255,8 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         // matches the stored files against it.
         Collections.addAll(bgIconIds, bgIconResIds);
 
-        String bgToStorage = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.BgChanger/backgrounds/orig";
-        bgFilePaths = listFilesWithSuffix(bgToStorage, ".jpg");
+        String backgroundsDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.BgChanger/backgrounds/orig";
+        bgFilePaths = listFilesWithSuffix(backgroundsDir, ".jpg");
 
         Bitmap iconSelectBg = resourceToBitmap(getApplicationContext(), R.drawable.ic_bgs1);
         selectBgButton.setImageBitmap(iconSelectBg);
@@ -1303,7 +1303,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         effectsRecycler = (RecyclerView) findViewById(R.id.effects_recyler);
         effectsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final AsyncTask<String, String, String> stringAsyncTask = new AsyncTask<String, String, String>() {
+        final AsyncTask<String, String, String> effectPreviewTask = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
                 // Previews are built in the background from a 100 x 100 copy of the sample image.
@@ -1321,7 +1321,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
             }
         };
 
-        stringAsyncTask.execute();
+        effectPreviewTask.execute();
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -1330,7 +1330,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         // PNG data under this name.
         savedFileName = "img_" + (String.format("%d.jpg", System.currentTimeMillis()));
 
-        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> cutoutTask = new AsyncTask<String, Void, String>() {
 
             @Override
             protected String doInBackground(String... strings) {
@@ -1391,7 +1391,7 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 }
             }
         };
-        asyncTask.execute();
+        cutoutTask.execute();
 
         //Setting click listeners
         midLayout.setOnClickListener(new View.OnClickListener() {
@@ -1971,17 +1971,17 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
         for (int i = 1; i <= 23; i++) {
             effectSnapshot = ImageEffects.applyLegacyEffect(i, source);
             framedEffect = Bitmap.createBitmap(effectSnapshot.getWidth(), effectSnapshot.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(framedEffect);
+            Canvas canvas = new Canvas(framedEffect);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(2.0f);
             paint.setColor(Color.WHITE);
             if (!effectSnapshot.isRecycled()) {
-                c.drawBitmap(effectSnapshot, 0, 0, null);
+                canvas.drawBitmap(effectSnapshot, 0, 0, null);
             }
             // The border uses the source's size, so it frames the snapshot exactly only when both
             // sizes match.
-            c.drawRect(0, 0, source.getWidth(), source.getHeight(), paint);
+            canvas.drawRect(0, 0, source.getWidth(), source.getHeight(), paint);
             effectBitmaps.add(framedEffect);
         }
 
@@ -1990,10 +1990,10 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
     private void saveAndShare(Uri savedUri, long now) {
         try {
-            final SharedPreferences prefs_ =
+            final SharedPreferences defaultPrefs =
                     PreferenceManager.getDefaultSharedPreferences
                             (getApplicationContext());
-            SharedPreferences.Editor editor = prefs_.edit();
+            SharedPreferences.Editor editor = defaultPrefs.edit();
             // These keys go to the default shared preferences, not to the "MyPref" file used in
             // onCreate.
             editor.putBoolean("isToUpdateSaveFile", true);
