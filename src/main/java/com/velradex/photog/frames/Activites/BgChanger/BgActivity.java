@@ -327,13 +327,11 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
 
         @Override
         protected Void doInBackground(Integer... positions) {
-            Bitmap processedBitmap;
             // Adapter positions start at 0 while effect levels start at 1. Position 0 applies
             // level 1, matching the 1 to 23 previews built in buildEffectBitmaps.
             int level = positions[0] + 1;// Level of effect
             // Applying the image effect on the bitmap
-            processedBitmap = ImageEffects.applyLegacyEffect(level, stickerBitmap);
-            effectBitmap = processedBitmap;
+            effectBitmap = ImageEffects.applyLegacyEffect(level, stickerBitmap);
             return null;
         }
 
