@@ -105,12 +105,12 @@ public class CameraActivity extends AppCompatActivity {
         // The adapter holds this same list object. Adds and removes made through
         // FrameAssets.optionsCropItems show after notifyDataSetChanged.
         adapter = new PhotoAdapter(FrameAssets.optionsCropItems);
-        RecyclerView myView = (RecyclerView) findViewById(R.id.recycleview);
-        if (myView != null) {
+        RecyclerView photoStrip = (RecyclerView) findViewById(R.id.recycleview);
+        if (photoStrip != null) {
             // Set the Layout Manager
-            myView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+            photoStrip.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
-            myView.setAdapter(adapter);
+            photoStrip.setAdapter(adapter);
         }
 
     }
@@ -140,18 +140,18 @@ public class CameraActivity extends AppCompatActivity {
             // This is the same .camera folder that saveBitmap and the back-camera branch write to.
             // Only the files directly inside it that no photo in mainCropItems still uses are
             // deleted. The folder itself goes only if that leaves it empty.
-            File fDelete = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/" + getString(com.velradex.photog.frames.R.string.app_name) + "/.camera/");
+            File cameraDir = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/" + getString(com.velradex.photog.frames.R.string.app_name) + "/.camera/");
 
-            if (fDelete.exists()) {
-                if (fDelete.isDirectory()) {
-                    String[] children = fDelete.list();
+            if (cameraDir.exists()) {
+                if (cameraDir.isDirectory()) {
+                    String[] children = cameraDir.list();
                     for (int i = 0; i < children.length; i++) {
-                        File child = new File(fDelete, children[i]);
+                        File child = new File(cameraDir, children[i]);
                         if (!isReferencedPhoto(child)) {
                             child.delete();
                         }
                     }
-                    fDelete.delete();
+                    cameraDir.delete();
                 }
             }
         } catch (Exception ex) {
@@ -186,9 +186,9 @@ public class CameraActivity extends AppCompatActivity {
                     break;
                 case R.id.switch_camera:
                     if (cameraView != null) {
-                        int newFacing = cameraView.getFacing();
+                        int currentFacing = cameraView.getFacing();
                         // 1 is the front camera, 0 the back camera
-                        cameraView.setFacing(newFacing == 1 ? 0 : 1);
+                        cameraView.setFacing(currentFacing == 1 ? 0 : 1);
                     }
                     break;
             }
@@ -265,21 +265,21 @@ public class CameraActivity extends AppCompatActivity {
 
                                 try {
                                     Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                    Bitmap rotationBm = rotateBitmap(photo, -90);
-                                    Bitmap flipped = flipBitmap(rotationBm, 2);
+                                    Bitmap rotated = rotateBitmap(photo, -90);
+                                    Bitmap flipped = flipBitmap(rotated, 2);
 
                                     String path = saveBitmap(flipped);
                                     if (path == null) {
                                         return;
                                     }
 
-                                    final PhotoItem dataObj = new PhotoItem();
+                                    final PhotoItem photoItem = new PhotoItem();
 
-                                    dataObj.setPath(path);
+                                    photoItem.setPath(path);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FrameAssets.optionsCropItems.add(dataObj);
+                                            FrameAssets.optionsCropItems.add(photoItem);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -290,14 +290,14 @@ public class CameraActivity extends AppCompatActivity {
 
                                 try {
 
-                                    File fp = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/" + getString(com.velradex.photog.frames.R.string.app_name) + "/.camera/");
-                                    fp.mkdirs();
+                                    File cameraDir = new File(FrameAssets.getStorageRoot(getApplicationContext()) + "/" + getString(com.velradex.photog.frames.R.string.app_name) + "/.camera/");
+                                    cameraDir.mkdirs();
                                     Random random = new Random();
                                     // Names run from Image-0 to Image-9999. A repeated draw writes
                                     // over an earlier shot with the same name.
-                                    String nameImage = "Image-" + random.nextInt(10000) + ".png";
+                                    String imageName = "Image-" + random.nextInt(10000) + ".png";
 
-                                    lastCapturedFile = new File(fp, nameImage);
+                                    lastCapturedFile = new File(cameraDir, imageName);
                                     FileOutputStream fos = null;
 
                                     try {
@@ -316,12 +316,12 @@ public class CameraActivity extends AppCompatActivity {
 
                                         }
                                     }
-                                    final PhotoItem dataObj = new PhotoItem();
-                                    dataObj.setPath(lastCapturedFile.getAbsolutePath());
+                                    final PhotoItem photoItem = new PhotoItem();
+                                    photoItem.setPath(lastCapturedFile.getAbsolutePath());
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            FrameAssets.optionsCropItems.add(dataObj);
+                                            FrameAssets.optionsCropItems.add(photoItem);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -423,8 +423,8 @@ public class CameraActivity extends AppCompatActivity {
 
             mediaStorageDir.mkdirs();
             Random random = new Random();
-            String nameImage = "Image-" + random.nextInt(10000) + ".png";
-            File mediaFile = new File(mediaStorageDir, nameImage);
+            String imageName = "Image-" + random.nextInt(10000) + ".png";
+            File mediaFile = new File(mediaStorageDir, imageName);
             // A name already taken in .camera is deleted first, so the new shot replaces that
             // file.
             if (mediaFile.exists()) {
@@ -457,15 +457,15 @@ public class CameraActivity extends AppCompatActivity {
 
         ArrayList<PhotoItem> photos;
 
-        PhotoAdapter(ArrayList<PhotoItem> dataObj) {
-            this.photos = dataObj;
+        PhotoAdapter(ArrayList<PhotoItem> photos) {
+            this.photos = photos;
         }
 
         /***
          * onCreateViewHolder: Inflating grid_type to the view of list(recycle view)
          */
         @Override
-        public PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.grid_type, viewGroup, false);
             return new PhotoAdapter.PhotoViewHolder(view);
         }
@@ -474,8 +474,8 @@ public class CameraActivity extends AppCompatActivity {
          * onBindViewHolder: Setting values to each view of grid_type
          */
         @Override
-        public void onBindViewHolder(PhotoAdapter.PhotoViewHolder iView, final int position) {
-            iView.close.setOnClickListener(new View.OnClickListener() {
+        public void onBindViewHolder(PhotoAdapter.PhotoViewHolder holder, final int position) {
+            holder.close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // notifyDataSetChanged rebinds every row, so each remove button gets its new
@@ -492,7 +492,7 @@ public class CameraActivity extends AppCompatActivity {
                     thumbnail(0.1f).
                     placeholder(com.velradex.photog.frames.R.mipmap.addphoto).
                     error(R.drawable.no_image).
-                    into(iView.iv);
+                    into(holder.thumbnail);
         }
 
         @Override
@@ -503,12 +503,12 @@ public class CameraActivity extends AppCompatActivity {
 
         // Holds the thumbnail and its remove button
         class PhotoViewHolder extends RecyclerView.ViewHolder {
-            private ImageView iv;
+            private ImageView thumbnail;
             private ImageButton close;
 
             PhotoViewHolder(View itemView) {
                 super(itemView);
-                iv = (ImageView) itemView.findViewById(R.id.iv);
+                thumbnail = (ImageView) itemView.findViewById(R.id.iv);
                 close = (ImageButton) itemView.findViewById(R.id.close);
             }
         }
@@ -615,12 +615,12 @@ public class CameraActivity extends AppCompatActivity {
                                     // intent carries no data.
                                     if (!FrameAssets.isDrawing) {
 
-                                        Intent ii = new Intent(CameraActivity.this, GifCreationActivity.class);
+                                        Intent gifIntent = new Intent(CameraActivity.this, GifCreationActivity.class);
 
-                                        ii.putExtra("angle", imageRotation);
+                                        gifIntent.putExtra("angle", imageRotation);
 
-                                        ii.putExtra("tell", FrameAssets.mainCropItems.size());
-                                        startActivity(ii);
+                                        gifIntent.putExtra("tell", FrameAssets.mainCropItems.size());
+                                        startActivity(gifIntent);
                                         System.gc();
 
                                     } else {
