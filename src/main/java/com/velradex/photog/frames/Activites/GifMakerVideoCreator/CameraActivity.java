@@ -368,8 +368,7 @@ public class CameraActivity extends AppCompatActivity {
             default:
                 return null;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return bitmap2;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
