@@ -657,14 +657,13 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         this.imageLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action codes are 0 for down, 1 for up and 3 for cancel. Down tints the icon. Up
-                // does the work and then falls through to case 3, so the tint is also cleared on
-                // release.
+                // Down tints the icon. Up does the work and then falls through to ACTION_CANCEL, so
+                // the tint is also cleared on release.
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         GifCreationActivity.this.addImageButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -674,7 +673,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
                         // A break inside this inner switch only leaves the inner switch, so every
-                        // path still falls into case 3 below.
+                        // path still falls into ACTION_CANCEL below.
                         switch (FrameAssets.importSource) {
                             case FROMGALLERY:
                                 // At most 20 frames. The gallery path counts loaded frames, while
@@ -711,8 +710,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                     break;
                                 }
                         }
-                    // Reached from case 1 by fall-through as well as by a direct cancel.
-                    case 3:
+                    // Reached from ACTION_UP by fall-through as well as by a direct cancel.
+                    case MotionEvent.ACTION_CANCEL:
                         GifCreationActivity.this.addImageButton.getDrawable().clearColorFilter();
                         GifCreationActivity.this.addImageButton.invalidate();
                         break;
@@ -813,10 +812,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         GifCreationActivity.this.doneButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -827,9 +826,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         GifCreationActivity.this.needsRebuild = true;
                         GifCreationActivity.this.selectedSpeedIndex = 0;
                         GifCreationActivity.this.exportGif(false);
-                    // Reached from case 1 by fall-through, so the tint clears after the export
+                    // Reached from ACTION_UP by fall-through, so the tint clears after the export
                     // starts.
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         GifCreationActivity.this.doneButton.getDrawable().clearColorFilter();
                         GifCreationActivity.this.doneButton.invalidate();
                         break;
@@ -874,10 +873,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         speedButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -901,7 +900,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkEnterAnim);
                             GifCreationActivity.this.currentPage = EditorPage.speedPage;
                         }
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         speedButton.getDrawable().clearColorFilter();
                         speedButton.invalidate();
                         break;
@@ -913,10 +912,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         effectsButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -938,7 +937,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkEnterAnim);
                             GifCreationActivity.this.currentPage = EditorPage.colorEffectsPage;
                         }
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         effectsButton.getDrawable().clearColorFilter();
                         effectsButton.invalidate();
                         break;
@@ -950,10 +949,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         textButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -975,7 +974,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         // returned Intent.
                         Intent intent = new Intent(GifCreationActivity.this, MyTriCoreTextActivity.class);
                         GifCreationActivity.this.startActivityForResult(intent, GifCreationActivity.this.textRequestCode);
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         textButton.getDrawable().clearColorFilter();
                         textButton.invalidate();
                         break;
@@ -987,10 +986,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         stickerButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -1012,7 +1011,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         // 1000 matches the sticker branch in onActivityResult. That branch reads
                         // fromWhichTab and clickPosition from the result.
                         GifCreationActivity.this.startActivityForResult(intent, 1000);
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         stickerButton.getDrawable().clearColorFilter();
                         stickerButton.invalidate();
                         break;
@@ -1024,10 +1023,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         cropButton.getDrawable().setColorFilter(GifCreationActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (GifCreationActivity.this.stickerView != null) {
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
@@ -1049,7 +1048,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkEnterAnim);
                             GifCreationActivity.this.currentPage = EditorPage.croppage;
                         }
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         cropButton.getDrawable().clearColorFilter();
                         cropButton.invalidate();
                         break;
