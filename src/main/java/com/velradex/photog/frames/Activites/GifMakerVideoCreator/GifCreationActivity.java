@@ -668,7 +668,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
@@ -883,15 +883,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         }
                         // rootLayout is the panel this button toggles. Opening it closes the ratio
                         // and color panels first.
-                        if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.ratioLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.ratioLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.colorFilterLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                             GifCreationActivity.this.currentPage = EditorPage.HomePage;
@@ -920,15 +920,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
-                        if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.ratioLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.ratioLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.colorFilterLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                             GifCreationActivity.this.currentPage = EditorPage.HomePage;
@@ -957,15 +957,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
-                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.colorFilterLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.ratioLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.ratioLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
@@ -994,15 +994,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
-                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.colorFilterLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.ratioLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.ratioLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
@@ -1031,15 +1031,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             GifCreationActivity.this.stickerView.setControlsVisible(false);
                             GifCreationActivity.this.stickerView.clearSelection();
                         }
-                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.colorFilterLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.colorFilterLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.colorFilterLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.rootLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.rootLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.rootLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.rootLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                         }
-                        if (GifCreationActivity.this.ratioLayout.getVisibility() == 0) {
+                        if (GifCreationActivity.this.ratioLayout.getVisibility() == View.VISIBLE) {
                             GifCreationActivity.this.ratioLayout.setVisibility(View.INVISIBLE);
                             GifCreationActivity.this.ratioLayout.startAnimation(GifCreationActivity.this.shrinkExitAnim);
                             GifCreationActivity.this.currentPage = EditorPage.HomePage;
