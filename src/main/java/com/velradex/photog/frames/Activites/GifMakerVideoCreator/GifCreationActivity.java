@@ -680,7 +680,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                 // the camera path counts selected paths.
                                 if (GifCreationActivity.gifFrames.size() >= 20) {
                                     GifCreationActivity.this.addImageButton.setAlpha(0.5f);
-                                    Toast.makeText(GifCreationActivity.this, GifCreationActivity.gifFrames.size() + " images already added", 0).show();
+                                    Toast.makeText(GifCreationActivity.this, GifCreationActivity.gifFrames.size() + " images already added", Toast.LENGTH_SHORT).show();
                                     break;
                                 } else {
                                     GifCreationActivity.this.addImageButton.setAlpha(1.0f);
@@ -699,7 +699,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             case FROMCEMERA:
                                 if (FrameAssets.selectedPaths.size() >= 20) {
                                     GifCreationActivity.this.addImageButton.setAlpha(0.5f);
-                                    Toast.makeText(GifCreationActivity.this, FrameAssets.selectedPaths.size() + " images already added", 0).show();
+                                    Toast.makeText(GifCreationActivity.this, FrameAssets.selectedPaths.size() + " images already added", Toast.LENGTH_SHORT).show();
                                     break;
                                 } else {
                                     // isDrawing plays the same role as isMirrored for camera adds.
