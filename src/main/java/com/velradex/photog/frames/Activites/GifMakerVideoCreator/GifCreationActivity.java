@@ -35,12 +35,15 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -473,18 +476,16 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         private final RadioGroup radioGroup;
 
         public QualityDialog(Context context) {
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
-            this.dialog.setContentView(((LayoutInflater) GifCreationActivity.this.getSystemService("layout_inflater"))
+            // It must be requested before setContentView.
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.dialog.setContentView(((LayoutInflater) GifCreationActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.vani_dailog, null));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height that
-            // fits the content.
-            this.dialog.getWindow().getAttributes().width = -1;
-            this.dialog.getWindow().getAttributes().height = -2;
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            this.dialog.getWindow().setGravity(1);
+            // Full width and a height that fits the content.
+            this.dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+            this.dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
+            this.dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
             // A transparent window background, so only the inflated layout's own background shows.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setCancelable(true);
             this.dialog.getWindow().getAttributes().windowAnimations = R.style.vaniAnimation;
             this.dialog.setCanceledOnTouchOutside(true);
@@ -583,12 +584,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         this.colorFilterLayout = (LinearLayout) findViewById(R.id.color_filter_layout);
 
         // Configure preview layouts
-        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Both previews share this one LayoutParams object, filling the parent, until a crop ratio
         // replaces it.
         this.previewView.setLayoutParams(fillParams);
         this.previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.previewView.setBackgroundColor(0);
+        this.previewView.setBackgroundColor(Color.TRANSPARENT);
         this.hiddenPreviewView.setLayoutParams(fillParams);
         this.hiddenPreviewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.loadingLayout = (RelativeLayout) findViewById(R.id.loading_lay);
@@ -838,12 +839,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         });
         RecyclerView ratioRecyclerView = (RecyclerView) findViewById(R.id.ratiolayout);
         LinearLayoutManager ratioLayoutManager = new LinearLayoutManager(this);
-        ratioLayoutManager.setOrientation(0);
+        ratioLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ratioRecyclerView.setLayoutManager(ratioLayoutManager);
         ratioRecyclerView.setAdapter(new RatioAdapter(this, this.ratioLabels));
         RecyclerView colorFilterRecyclerView = (RecyclerView) findViewById(R.id.colorfilter);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
-        colorLayoutManager.setOrientation(0);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorFilterRecyclerView.setLayoutManager(colorLayoutManager);
         this.colorEffectThumbs = new ArrayList<>();
         final ColorEffectAdapter colorEffectAdapter = new ColorEffectAdapter(this, this.colorEffectThumbs);
@@ -868,7 +869,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 });
             }
         }).start();
-        new LinearLayoutManager(this).setOrientation(0);
+        new LinearLayoutManager(this).setOrientation(LinearLayoutManager.HORIZONTAL);
         this.speedLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1056,14 +1057,13 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 return true;
             }
         });
-        // A custom-styled 200 x 200 px dialog, centred (17 is Gravity.CENTER), that the user
-        // cannot dismiss.
+        // A custom-styled 200 x 200 px dialog, centred, that the user cannot dismiss.
         this.progressDialog = new ProgressDialog(this, R.style.Custom);
         this.progressDialog.setMessage("Applying....");
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.getWindow().getAttributes().width = 200;
         this.progressDialog.getWindow().getAttributes().height = 200;
-        this.progressDialog.getWindow().setGravity(17);
+        this.progressDialog.getWindow().setGravity(Gravity.CENTER);
         this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
@@ -1576,7 +1576,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     private void exportGif(boolean shareAfterSave) {
         // A transparent background keeps the container's own colour out of the overlay that is
         // drawn over every frame.
-        this.gifContainer.setBackgroundColor(0);
+        this.gifContainer.setBackgroundColor(Color.TRANSPARENT);
         // The container must already be laid out, because a width or height of 0 makes
         // createBitmap throw. The overlay is made at container size and stretched to the output
         // size for each frame.
@@ -1838,9 +1838,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // the first layout pass.
             this.outputWidth = this.previewWidth;
             this.outputHeight = this.previewHeight;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.hiddenPreviewView.setLayoutParams(layoutParams);
-            this.previewView.setBackgroundColor(0);
+            this.previewView.setBackgroundColor(Color.TRANSPARENT);
             this.previewView.setLayoutParams(layoutParams);
             this.gifContainer.setLayoutParams(layoutParams);
             this.previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1864,8 +1864,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 this.outputWidth = this.outputHeight;
             }
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.outputWidth, this.outputHeight);
-            // 13 is RelativeLayout.CENTER_IN_PARENT.
-            layoutParams2.addRule(13);
+            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
             // CENTER_CROP fills the crop box and cuts off the overflow. Playback copies the
             // resulting image matrix into each frame, so export crops the same way.
             this.previewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
