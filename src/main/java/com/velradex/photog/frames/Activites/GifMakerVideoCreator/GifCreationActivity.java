@@ -2080,8 +2080,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled pick changes nothing.
-        if (requestCode == 88 && resultCode == -1) {
+        // A cancelled pick changes nothing.
+        if (requestCode == 88 && resultCode == RESULT_OK) {
             loadFrames();
             generateThumbnails();
             // With an effect at level 2 or more active, the frames just queued in pendingFrames
@@ -2092,14 +2092,14 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 FrameAssets.isMirrored = false;
             }
         }
-        if (requestCode == 188 && resultCode == -1) {
+        if (requestCode == 188 && resultCode == RESULT_OK) {
             reloadFrames();
             generateThumbnails();
             if (this.filterLevel >= 2) {
                 processFramesInBackground();
             }
         }
-        if (requestCode == this.textRequestCode && resultCode == -1) {
+        if (requestCode == this.textRequestCode && resultCode == RESULT_OK) {
             try {
                 this.textSticker = new TextSticker(this);
                 // The text and its style are read from the text screen's static preview view, not
@@ -2108,13 +2108,13 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
                         // Each character gets one color from
-                        // FrameAssetCatalog.selectedResourceIds. 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
-                        // so each span covers exactly character i.
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i).intValue()), i, i + 1, 33);
+                        // FrameAssetCatalog.selectedResourceIds. SPAN_EXCLUSIVE_EXCLUSIVE makes
+                        // each span cover exactly character i.
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
                         // Characters past the end of the color list take the first color. An empty
                         // list throws here, and the outer catch drops the sticker.
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0).intValue()), i, i + 1, 33);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 this.textSticker.setText(spannable);
@@ -2136,7 +2136,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 e2.printStackTrace();
             }
         }
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             // Requires a result Intent whose extras carry fromWhichTab and clickPosition.
             Bundle bundle = data.getExtras();
             String fromTab = bundle.getString("fromWhichTab");
