@@ -1308,7 +1308,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 try {
                     fOut = new FileOutputStream(file);
                     gifEncoder.start(fOut, -1, -1);
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setDither(true);
                     paint.setAntiAlias(true);
                     for (int i = 0; i < totalFrames; i++) {
@@ -1452,7 +1452,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // The stream is opened on the content Uri, and MediaStore supplies the file behind it.
             fOut2 = contentResolver.openOutputStream(result);
             gifEncoder.start(fOut2, -1, -1);
-            Paint paint2 = new Paint(1);
+            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint2.setDither(true);
             paint2.setAntiAlias(true);
             // Same per-frame steps as the older-version branch above. Keep both in step when
@@ -1714,20 +1714,20 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 ioException.printStackTrace();
             }
             if (exifInterface != null) {
-                attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+                attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             } else {
                 attributeInt = 0;
             }
             // EXIF orientations 3, 6 and 8 mean rotate 180, 90 and 270 degrees clockwise. Any
             // other value leaves the image unrotated.
             switch (attributeInt) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     thumbRotation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     thumbRotation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     thumbRotation = 270;
                     break;
             }
@@ -1764,15 +1764,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // Unlike decodeOrientedBitmap, a failed EXIF read lands in the catch here, so the
             // unrotated copy is returned.
             ExifInterface exifInterface = new ExifInterface(filePath);
-            int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
+            int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (attributeInt) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     this.rotation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     this.rotation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     this.rotation = 270;
                     break;
             }
