@@ -1291,19 +1291,19 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 if (!gifDirectory.exists()) {
                     gifDirectory.mkdirs();
                 }
-                String outputFilePath = timestampName + ".gif";
-                File file = new File(gifDirectory, outputFilePath);
+                String outputFileName = timestampName + ".gif";
+                File file = new File(gifDirectory, outputFileName);
                 ContentResolver resolver = getContentResolver();
-                ContentValues contentValues2 = new ContentValues();
+                ContentValues fileValues = new ContentValues();
                 // _data gives MediaStore the absolute file path on these versions.
-                contentValues2.put("_data", file.getAbsolutePath());
-                contentValues2.put("_display_name", timestampName + ".gif");
-                contentValues2.put("date_added", Long.valueOf(timestampName));
-                contentValues2.put("mime_type", "image/gif");
-                contentValues2.put("date_modified", Long.valueOf(timestampName));
+                fileValues.put("_data", file.getAbsolutePath());
+                fileValues.put("_display_name", timestampName + ".gif");
+                fileValues.put("date_added", Long.valueOf(timestampName));
+                fileValues.put("mime_type", "image/gif");
+                fileValues.put("date_modified", Long.valueOf(timestampName));
                 // The row is inserted before any bytes are written. It is updated with the same
                 // values after encoding.
-                result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
+                result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileValues);
                 OutputStream fOut = null;
                 try {
                     fOut = new FileOutputStream(file);
@@ -1315,16 +1315,16 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         // Copied to a final local so the progress Runnable below can capture it.
                         final int frameNum = i;
                         try {
-                            Bitmap originalBitmap;
+                            Bitmap frameBitmap;
                             try {
                                 // Output canvas at crop size. ARGB_8888 takes 4 bytes per pixel,
                                 // so 1080 x 1080 needs 4,665,600 bytes. The RGB_565 fallback on
                                 // OutOfMemoryError halves that to 2,332,800.
-                                originalBitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.ARGB_8888);
+                                frameBitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.ARGB_8888);
                             } catch (OutOfMemoryError e) {
-                                originalBitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
+                                frameBitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
                             }
-                            Canvas canvas = new Canvas(originalBitmap);
+                            Canvas canvas = new Canvas(frameBitmap);
                             // Light grey base, so any part the frame does not cover is grey rather
                             // than transparent. A frame with no usable filtered bitmap exports as
                             // plain grey.
@@ -1347,12 +1347,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                     break;
                             }
                             try {
-                                originalBitmap = Bitmap.createScaledBitmap(originalBitmap, qualityOutputWidth, qualityOutputHeight, true);
-                            } catch (OutOfMemoryError e2) {
+                                frameBitmap = Bitmap.createScaledBitmap(frameBitmap, qualityOutputWidth, qualityOutputHeight, true);
+                            } catch (OutOfMemoryError e) {
                                 // If scaling fails, the whole frame is redrawn into an RGB_565
                                 // bitmap and scaled from that.
-                                if (originalBitmap != null) {
-                                    originalBitmap.recycle();
+                                if (frameBitmap != null) {
+                                    frameBitmap.recycle();
                                 }
                                 Bitmap resizedBitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
                                 Canvas resizedCanvas = new Canvas(resizedBitmap);
@@ -1360,53 +1360,53 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                 if (GifCreationActivity.gifFrames.get(frameNum).filtered != null && !GifCreationActivity.gifFrames.get(frameNum).filtered.isRecycled()) {
                                     resizedCanvas.drawBitmap(GifCreationActivity.gifFrames.get(frameNum).filtered, GifCreationActivity.gifFrames.get(frameNum).matrix, null);
                                 }
-                                int qualityOutputWidth2 = GifCreationActivity.this.outputWidth;
-                                int qualityOutputHeight2 = GifCreationActivity.this.outputHeight;
+                                int retryOutputWidth = GifCreationActivity.this.outputWidth;
+                                int retryOutputHeight = GifCreationActivity.this.outputHeight;
                                 switch (FrameAssets.quality) {
                                     case LOW:
-                                        qualityOutputWidth2 = (int) (((float) GifCreationActivity.this.outputWidth) * 0.75f);
-                                        qualityOutputHeight2 = (int) (((float) GifCreationActivity.this.outputHeight) * 0.75f);
+                                        retryOutputWidth = (int) (((float) GifCreationActivity.this.outputWidth) * 0.75f);
+                                        retryOutputHeight = (int) (((float) GifCreationActivity.this.outputHeight) * 0.75f);
                                         break;
                                 }
-                                originalBitmap = Bitmap.createScaledBitmap(resizedBitmap, qualityOutputWidth2, qualityOutputHeight2, true);
+                                frameBitmap = Bitmap.createScaledBitmap(resizedBitmap, retryOutputWidth, retryOutputHeight, true);
                             }
-                            Bitmap bitmap;
+                            Bitmap outputFrame;
                             try {
                                 // The final frame is at full output size. The scaled frame and
                                 // then the overlay are both stretched to fill outputWidth x
                                 // outputHeight.
-                                bitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.ARGB_8888);
-                            } catch (OutOfMemoryError e3) {
-                                bitmap = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
+                                outputFrame = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.ARGB_8888);
+                            } catch (OutOfMemoryError e) {
+                                outputFrame = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
                             }
-                            Canvas canvas2 = new Canvas(bitmap);
-                            if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                                canvas2.drawBitmap(originalBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                            Canvas outputCanvas = new Canvas(outputFrame);
+                            if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                                outputCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                             }
                             if (gifOverlay != null && !gifOverlay.isRecycled()) {
                                 // The overlay was captured at container size. The destination Rect
                                 // stretches it to the output size.
-                                canvas2.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                outputCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                             }
                             try {
                                 // Every frame gets the current frameDelay, so all frames share one
                                 // delay.
-                                gifEncoder.addFrame(fOut, bitmap, GifCreationActivity.this.frameDelay);
-                            } catch (OutOfMemoryError e4) {
-                                if (bitmap != null) {
-                                    bitmap.recycle();
+                                gifEncoder.addFrame(fOut, outputFrame, GifCreationActivity.this.frameDelay);
+                            } catch (OutOfMemoryError e) {
+                                if (outputFrame != null) {
+                                    outputFrame.recycle();
                                 }
                                 // Retries once with an RGB_565 frame. A second OutOfMemoryError is
                                 // not caught anywhere in this method.
-                                Bitmap bitmap2 = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
-                                Canvas canvas3 = new Canvas(bitmap2);
-                                if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                                    canvas3.drawBitmap(originalBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                Bitmap retryFrame = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
+                                Canvas retryCanvas = new Canvas(retryFrame);
+                                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                                    retryCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                                 }
                                 if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                                    canvas3.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                    retryCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                                 }
-                                gifEncoder.addFrame(fOut, bitmap2, GifCreationActivity.this.frameDelay);
+                                gifEncoder.addFrame(fOut, retryFrame, GifCreationActivity.this.frameDelay);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1423,10 +1423,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         // Errors from finish are logged. The media row is still updated and the
                         // stream closed.
                         gifEncoder.finish(fOut);
-                    } catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    resolver.update(result, contentValues2, null, null);
+                    resolver.update(result, fileValues, null, null);
                     fOut.flush();
                     fOut.close();
                     new MediaScanHelper(getApplicationContext(), result.toString());
@@ -1447,88 +1447,88 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         }
         // Only the API 29+ path reaches this point, because the older branch always returns inside
         // the try above.
-        OutputStream fOut2 = null;
+        OutputStream fOut = null;
         try {
             // The stream is opened on the content Uri, and MediaStore supplies the file behind it.
-            fOut2 = contentResolver.openOutputStream(result);
-            gifEncoder.start(fOut2, -1, -1);
-            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint2.setDither(true);
-            paint2.setAntiAlias(true);
+            fOut = contentResolver.openOutputStream(result);
+            gifEncoder.start(fOut, -1, -1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setDither(true);
+            paint.setAntiAlias(true);
             // Same per-frame steps as the older-version branch above. Keep both in step when
             // changing either one.
-            for (int i2 = 0; i2 < totalFrames; i2++) {
-                final int frameNum2 = i2;
+            for (int i = 0; i < totalFrames; i++) {
+                final int frameNum = i;
                 try {
-                    Bitmap originalBitmap2;
+                    Bitmap frameBitmap;
                     try {
-                        originalBitmap2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
-                    } catch (OutOfMemoryError e8) {
-                        originalBitmap2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
+                        frameBitmap = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        frameBitmap = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
                     }
-                    Canvas canvas4 = new Canvas(originalBitmap2);
-                    canvas4.drawColor(Color.parseColor("#eeeeee"));
-                    if (gifFrames.get(frameNum2).filtered != null && !gifFrames.get(frameNum2).filtered.isRecycled()) {
-                        canvas4.drawBitmap(gifFrames.get(frameNum2).filtered, gifFrames.get(frameNum2).matrix, null);
+                    Canvas canvas = new Canvas(frameBitmap);
+                    canvas.drawColor(Color.parseColor("#eeeeee"));
+                    if (gifFrames.get(frameNum).filtered != null && !gifFrames.get(frameNum).filtered.isRecycled()) {
+                        canvas.drawBitmap(gifFrames.get(frameNum).filtered, gifFrames.get(frameNum).matrix, null);
                     }
-                    int qualityOutputWidth3 = outputWidth;
-                    int qualityOutputHeight3 = outputHeight;
+                    int qualityOutputWidth = outputWidth;
+                    int qualityOutputHeight = outputHeight;
                     switch (FrameAssets.quality) {
                         case LOW:
-                            qualityOutputWidth3 = (int) (((float) outputWidth) * 0.75f);
-                            qualityOutputHeight3 = (int) (((float) outputHeight) * 0.75f);
+                            qualityOutputWidth = (int) (((float) outputWidth) * 0.75f);
+                            qualityOutputHeight = (int) (((float) outputHeight) * 0.75f);
                             break;
                     }
                     try {
-                        originalBitmap2 = Bitmap.createScaledBitmap(originalBitmap2, qualityOutputWidth3, qualityOutputHeight3, true);
-                    } catch (OutOfMemoryError e9) {
-                        if (originalBitmap2 != null) {
-                            originalBitmap2.recycle();
+                        frameBitmap = Bitmap.createScaledBitmap(frameBitmap, qualityOutputWidth, qualityOutputHeight, true);
+                    } catch (OutOfMemoryError e) {
+                        if (frameBitmap != null) {
+                            frameBitmap.recycle();
                         }
-                        Bitmap b2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
-                        Canvas canvas5 = new Canvas(b2);
-                        canvas5.drawColor(Color.parseColor("#eeeeee"));
-                        if (gifFrames.get(frameNum2).filtered != null && !gifFrames.get(frameNum2).filtered.isRecycled()) {
-                            canvas5.drawBitmap(gifFrames.get(frameNum2).filtered, gifFrames.get(frameNum2).matrix, null);
+                        Bitmap resizedBitmap = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
+                        Canvas resizedCanvas = new Canvas(resizedBitmap);
+                        resizedCanvas.drawColor(Color.parseColor("#eeeeee"));
+                        if (gifFrames.get(frameNum).filtered != null && !gifFrames.get(frameNum).filtered.isRecycled()) {
+                            resizedCanvas.drawBitmap(gifFrames.get(frameNum).filtered, gifFrames.get(frameNum).matrix, null);
                         }
-                        int qualityOutputWidth4 = outputWidth;
-                        int qualityOutputHeight4 = outputHeight;
+                        int retryOutputWidth = outputWidth;
+                        int retryOutputHeight = outputHeight;
                         switch (FrameAssets.quality) {
                             case LOW:
-                                qualityOutputWidth4 = (int) (((float) outputWidth) * 0.75f);
-                                qualityOutputHeight4 = (int) (((float) outputHeight) * 0.75f);
+                                retryOutputWidth = (int) (((float) outputWidth) * 0.75f);
+                                retryOutputHeight = (int) (((float) outputHeight) * 0.75f);
                                 break;
                         }
-                        originalBitmap2 = Bitmap.createScaledBitmap(b2, qualityOutputWidth4, qualityOutputHeight4, true);
+                        frameBitmap = Bitmap.createScaledBitmap(resizedBitmap, retryOutputWidth, retryOutputHeight, true);
                     }
-                    Bitmap b3;
+                    Bitmap outputFrame;
                     try {
-                        b3 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
-                    } catch (OutOfMemoryError e10) {
-                        b3 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
+                        outputFrame = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        outputFrame = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
                     }
-                    Canvas canvas6 = new Canvas(b3);
-                    if (originalBitmap2 != null && !originalBitmap2.isRecycled()) {
-                        canvas6.drawBitmap(originalBitmap2, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                    Canvas outputCanvas = new Canvas(outputFrame);
+                    if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                        outputCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
                     }
                     if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                        canvas6.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                        outputCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
                     }
                     try {
-                        gifEncoder.addFrame(fOut2, b3, frameDelay);
-                    } catch (OutOfMemoryError e11) {
-                        if (b3 != null) {
-                            b3.recycle();
+                        gifEncoder.addFrame(fOut, outputFrame, frameDelay);
+                    } catch (OutOfMemoryError e) {
+                        if (outputFrame != null) {
+                            outputFrame.recycle();
                         }
-                        Bitmap b4 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
-                        Canvas canvas7 = new Canvas(b4);
-                        if (originalBitmap2 != null && !originalBitmap2.isRecycled()) {
-                            canvas7.drawBitmap(originalBitmap2, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                        Bitmap retryFrame = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
+                        Canvas retryCanvas = new Canvas(retryFrame);
+                        if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                            retryCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
                         }
                         if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                            canvas7.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                            retryCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
                         }
-                        gifEncoder.addFrame(fOut2, b4, frameDelay);
+                        gifEncoder.addFrame(fOut, retryFrame, frameDelay);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1536,25 +1536,25 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GifCreationActivity.this.progressBar.setProgress(frameNum2 + 1);
+                        GifCreationActivity.this.progressBar.setProgress(frameNum + 1);
                     }
                 });
             }
             try {
-                gifEncoder.finish(fOut2);
-            } catch (Exception ex3) {
-                ex3.printStackTrace();
+                gifEncoder.finish(fOut);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Clears the pending flag so the GIF becomes visible, in the same update that
             // finalises the row.
             contentValues.put("is_pending", 0);
             contentResolver.update(result, contentValues, null, null);
-            fOut2.flush();
-            fOut2.close();
+            fOut.flush();
+            fOut.close();
             new MediaScanHelper(this, result.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(fOut2);
+            closeQuietly(fOut);
             return result;
         }
         return result;
