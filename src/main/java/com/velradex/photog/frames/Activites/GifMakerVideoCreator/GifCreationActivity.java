@@ -361,8 +361,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         this.delays.add(new FrameDelay(GifCreationActivity.this.frameDelay));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         throw e;
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1110,7 +1110,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The picker recorded in pickSource is relaunched whether the permissions were granted or
         // denied.
         if (this.pickSource == 1) {
@@ -1699,7 +1699,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
      * Returns the unrotated bitmap if rotating fails.
      */
     private Bitmap decodeOrientedBitmap(String filePath) {
-        int attributeInt;
+        int orientation;
         int thumbRotation = 0;
         Bitmap bitmap = null;
         try {
@@ -1714,13 +1714,13 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 ioException.printStackTrace();
             }
             if (exifInterface != null) {
-                attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             } else {
-                attributeInt = 0;
+                orientation = 0;
             }
             // EXIF orientations 3, 6 and 8 mean rotate 180, 90 and 270 degrees clockwise. Any
             // other value leaves the image unrotated.
-            switch (attributeInt) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     thumbRotation = 180;
                     break;
@@ -1764,8 +1764,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // Unlike decodeOrientedBitmap, a failed EXIF read lands in the catch here, so the
             // unrotated copy is returned.
             ExifInterface exifInterface = new ExifInterface(filePath);
-            int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (attributeInt) {
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     this.rotation = 180;
                     break;
@@ -1832,8 +1832,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
      * Configures ImageView scale type and size based on the crop screen context.
      * MAIN_CROP = fill parent; OPTIONS_CROP = specific aspect ratio.
      */
-    private void applyCropMode(FrameAssets.CropMode scale) {
-        if (scale == FrameAssets.CropMode.MAIN_CROP) {
+    private void applyCropMode(FrameAssets.CropMode mode) {
+        if (mode == FrameAssets.CropMode.MAIN_CROP) {
             // Full crop, where output equals the laid-out preview size. That size is 0 x 0 until
             // the first layout pass.
             this.outputWidth = this.previewWidth;
@@ -1848,7 +1848,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             this.previewView.invalidate();
             this.hiddenPreviewView.invalidate();
             this.gifContainer.invalidate();
-        } else if (scale == FrameAssets.CropMode.OPTIONS_CROP) {
+        } else if (mode == FrameAssets.CropMode.OPTIONS_CROP) {
             // Wider than tall, so the preview width is kept and the height derived. A 1080 x 1500
             // preview at 5:4 gives 1080 x 864.
             if (this.aspectX > this.aspectY) {
@@ -1863,17 +1863,17 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 this.outputHeight = Math.min(this.outputWidth, this.outputHeight);
                 this.outputWidth = this.outputHeight;
             }
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.outputWidth, this.outputHeight);
-            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.outputWidth, this.outputHeight);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             // CENTER_CROP fills the crop box and cuts off the overflow. Playback copies the
             // resulting image matrix into each frame, so export crops the same way.
             this.previewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.hiddenPreviewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.previewView.setLayoutParams(layoutParams2);
-            this.hiddenPreviewView.setLayoutParams(layoutParams2);
+            this.previewView.setLayoutParams(layoutParams);
+            this.hiddenPreviewView.setLayoutParams(layoutParams);
             // The container gets the same box, so the captured overlay lines up with the cropped
             // preview.
-            this.gifContainer.setLayoutParams(layoutParams2);
+            this.gifContainer.setLayoutParams(layoutParams);
             this.previewView.invalidate();
             this.hiddenPreviewView.invalidate();
             this.gifContainer.invalidate();
@@ -2049,8 +2049,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         imageView.setOnLongClickListener(this.longClickListener);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     FrameData frameData = new FrameData();
                     frameData.original = this.currentBitmap;
@@ -2070,8 +2070,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     return;
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2132,15 +2132,15 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 this.textSticker.resizeText();
                 this.stickerView.setControlsVisible(true);
                 this.stickerView.addSticker(this.textSticker);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             // Requires a result Intent whose extras carry fromWhichTab and clickPosition.
             Bundle bundle = data.getExtras();
             String fromTab = bundle.getString("fromWhichTab");
-            int i2 = bundle.getInt("clickPosition");
+            int position = bundle.getInt("clickPosition");
             Bitmap stickerBitmap = null;
             int tabIndex;
             // Maps the tab name to an index. The strings must match what the sticker screen sends,
@@ -2201,245 +2201,245 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             switch (tabIndex) {
                 case 0:
                     // clickPosition must be a valid index into that tab fragment's list.
-                    String stickerPath = this.smileyDir + "/" + SmileyStickersFragment.stickerFiles.get(i2);
+                    String smileyPath = this.smileyDir + "/" + SmileyStickersFragment.stickerFiles.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath);
+                        stickerBitmap = BitmapFactory.decodeFile(smileyPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e3) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        BitmapFactory.Options smileyOptions = new BitmapFactory.Options();
                         // inSampleSize 2 halves each side and leaves a quarter of the pixels, so
                         // 800 x 800 decodes as 400 x 400.
-                        options.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath, options)));
+                        smileyOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(smileyPath, smileyOptions)));
                         return;
                     }
                 case 1:
-                    String stickerPath2 = this.flowerDir + "/" + FlowerFragment.stickerNames.get(i2);
+                    String flowerPath = this.flowerDir + "/" + FlowerFragment.stickerNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath2);
+                        stickerBitmap = BitmapFactory.decodeFile(flowerPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e4) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options2 = new BitmapFactory.Options();
-                        options2.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath2, options2)));
+                        BitmapFactory.Options flowerOptions = new BitmapFactory.Options();
+                        flowerOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(flowerPath, flowerOptions)));
                         return;
                     }
                 case 2:
                     try {
                         // This tab uses bundled drawables by index instead of downloaded files.
-                        stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[i2]);
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[position]);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e5) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options3 = new BitmapFactory.Options();
-                        options3.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[i2], options3)));
+                        BitmapFactory.Options bundledOptions = new BitmapFactory.Options();
+                        bundledOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), FrameAssets.stickerDrawables[position], bundledOptions)));
                         return;
                     }
                 case 3:
-                    String stickerPath3 = this.featherDir + "/" + FeatherFragment.stickerNames.get(i2);
+                    String featherPath = this.featherDir + "/" + FeatherFragment.stickerNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath3);
+                        stickerBitmap = BitmapFactory.decodeFile(featherPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e6) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options4 = new BitmapFactory.Options();
-                        options4.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath3, options4)));
+                        BitmapFactory.Options featherOptions = new BitmapFactory.Options();
+                        featherOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(featherPath, featherOptions)));
                         return;
                     }
                 case 4:
-                    String stickerPath4 = this.animal2dDir + "/" + Animal2dStickersFragment.fileNames.get(i2);
+                    String animal2dPath = this.animal2dDir + "/" + Animal2dStickersFragment.fileNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath4);
+                        stickerBitmap = BitmapFactory.decodeFile(animal2dPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e7) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options5 = new BitmapFactory.Options();
-                        options5.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath4, options5)));
+                        BitmapFactory.Options animal2dOptions = new BitmapFactory.Options();
+                        animal2dOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(animal2dPath, animal2dOptions)));
                         return;
                     }
                 case 5:
-                    String stickerPath5 = this.animalDir + "/" + AnimalStickersFragment.fileNames.get(i2);
+                    String animalPath = this.animalDir + "/" + AnimalStickersFragment.fileNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath5);
+                        stickerBitmap = BitmapFactory.decodeFile(animalPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e8) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options6 = new BitmapFactory.Options();
-                        options6.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath5, options6)));
+                        BitmapFactory.Options animalOptions = new BitmapFactory.Options();
+                        animalOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(animalPath, animalOptions)));
                         return;
                     }
                 case 6:
-                    String stickerPath6 = this.birthdayDir + "/" + BirthdayStickersFragment.fileNames.get(i2);
+                    String birthdayPath = this.birthdayDir + "/" + BirthdayStickersFragment.fileNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath6);
+                        stickerBitmap = BitmapFactory.decodeFile(birthdayPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e9) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options7 = new BitmapFactory.Options();
-                        options7.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath6, options7)));
+                        BitmapFactory.Options birthdayOptions = new BitmapFactory.Options();
+                        birthdayOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(birthdayPath, birthdayOptions)));
                         return;
                     }
                 case 7:
-                    String stickerPath7 = this.christmasDir + "/" + ChristmasStickersFragment.fileNames.get(i2);
+                    String christmasPath = this.christmasDir + "/" + ChristmasStickersFragment.fileNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath7);
+                        stickerBitmap = BitmapFactory.decodeFile(christmasPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e10) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options8 = new BitmapFactory.Options();
-                        options8.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath7, options8)));
+                        BitmapFactory.Options christmasOptions = new BitmapFactory.Options();
+                        christmasOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(christmasPath, christmasOptions)));
                         return;
                     }
                 case 8:
-                    String stickerPath8 = this.spectacleDir + "/" + SpectacleStickersFragment.stickerFiles.get(i2);
+                    String spectaclePath = this.spectacleDir + "/" + SpectacleStickersFragment.stickerFiles.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath8);
+                        stickerBitmap = BitmapFactory.decodeFile(spectaclePath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e11) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options9 = new BitmapFactory.Options();
-                        options9.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath8, options9)));
+                        BitmapFactory.Options spectacleOptions = new BitmapFactory.Options();
+                        spectacleOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(spectaclePath, spectacleOptions)));
                         return;
                     }
                 case 9:
-                    String stickerPath9 = this.monsterDir + "/" + MonsterStickersFragment.stickerFiles.get(i2);
+                    String monsterPath = this.monsterDir + "/" + MonsterStickersFragment.stickerFiles.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath9);
+                        stickerBitmap = BitmapFactory.decodeFile(monsterPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e12) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options10 = new BitmapFactory.Options();
-                        options10.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath9, options10)));
+                        BitmapFactory.Options monsterOptions = new BitmapFactory.Options();
+                        monsterOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(monsterPath, monsterOptions)));
                         return;
                     }
                 case 10:
-                    String stickerPath10 = this.hairDir + "/" + HairFragment.stickerNames.get(i2);
+                    String hairPath = this.hairDir + "/" + HairFragment.stickerNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath10);
+                        stickerBitmap = BitmapFactory.decodeFile(hairPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e13) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options11 = new BitmapFactory.Options();
-                        options11.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath10, options11)));
+                        BitmapFactory.Options hairOptions = new BitmapFactory.Options();
+                        hairOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(hairPath, hairOptions)));
                         return;
                     }
                 case 11:
-                    String stickerPath11 = this.tatooDir + "/" + TattooStickersFragment.stickerFiles.get(i2);
+                    String tattooPath = this.tatooDir + "/" + TattooStickersFragment.stickerFiles.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath11);
+                        stickerBitmap = BitmapFactory.decodeFile(tattooPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e14) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options12 = new BitmapFactory.Options();
-                        options12.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath11, options12)));
+                        BitmapFactory.Options tattooOptions = new BitmapFactory.Options();
+                        tattooOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(tattooPath, tattooOptions)));
                         return;
                     }
                 case 12:
-                    String stickerPath12 = this.fruitsDir + "/" + FruitFragment.stickerNames.get(i2);
+                    String fruitsPath = this.fruitsDir + "/" + FruitFragment.stickerNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath12);
+                        stickerBitmap = BitmapFactory.decodeFile(fruitsPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e15) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options13 = new BitmapFactory.Options();
-                        options13.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath12, options13)));
+                        BitmapFactory.Options fruitsOptions = new BitmapFactory.Options();
+                        fruitsOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(fruitsPath, fruitsOptions)));
                         return;
                     }
                 case 13:
-                    String stickerPath13 = this.loveDir + "/" + LoveFragment.stickerNames.get(i2);
+                    String lovePath = this.loveDir + "/" + LoveFragment.stickerNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath13);
+                        stickerBitmap = BitmapFactory.decodeFile(lovePath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e16) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options14 = new BitmapFactory.Options();
-                        options14.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath13, options14)));
+                        BitmapFactory.Options loveOptions = new BitmapFactory.Options();
+                        loveOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(lovePath, loveOptions)));
                         return;
                     }
                 case 14:
-                    String stickerPath14 = this.birdsDir + "/" + BirdsStickersFragment.fileNames.get(i2);
+                    String birdsPath = this.birdsDir + "/" + BirdsStickersFragment.fileNames.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath14);
+                        stickerBitmap = BitmapFactory.decodeFile(birdsPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e17) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options15 = new BitmapFactory.Options();
-                        options15.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath14, options15)));
+                        BitmapFactory.Options birdsOptions = new BitmapFactory.Options();
+                        birdsOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(birdsPath, birdsOptions)));
                         return;
                     }
                 case 15:
-                    String stickerPath15 = this.owlDir + "/" + OwlStickersFragment.stickerFiles.get(i2);
+                    String owlPath = this.owlDir + "/" + OwlStickersFragment.stickerFiles.get(position);
                     try {
-                        stickerBitmap = BitmapFactory.decodeFile(stickerPath15);
+                        stickerBitmap = BitmapFactory.decodeFile(owlPath);
                         this.stickerView.addSticker(new BitmapSticker(stickerBitmap));
                         return;
-                    } catch (OutOfMemoryError e18) {
+                    } catch (OutOfMemoryError e) {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        BitmapFactory.Options options16 = new BitmapFactory.Options();
-                        options16.inSampleSize = 2;
-                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(stickerPath15, options16)));
+                        BitmapFactory.Options owlOptions = new BitmapFactory.Options();
+                        owlOptions.inSampleSize = 2;
+                        this.stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeFile(owlPath, owlOptions)));
                         return;
                     }
                 default:
