@@ -405,11 +405,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // Runs on the AsyncTask worker thread. saveGif posts its progress updates back to the
             // UI thread itself.
             this.timestamp = System.currentTimeMillis();
-            Uri savedUri = GifCreationActivity.this.saveGif(
+            return GifCreationActivity.this.saveGif(
                     GifCreationActivity.gifFrames.size(),
                     sourceBitmap,
                     this.timestamp);
-            return savedUri;
         }
 
         @Override
@@ -417,11 +416,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             try {
                 // Hides the progress overlay whether or not the save produced a Uri.
                 GifCreationActivity.this.loadingLayout.setVisibility(View.GONE);
-                SaveGifTask task = this;
                 // The share step goes through the application's action runner instead of being
                 // started directly from here.
                 PhotoGApplication.getInstance().getAdsManager()
-                        .showInterstitialAd(() -> task.shareGif(savedUri), 1);
+                        .showInterstitialAd(() -> shareGif(savedUri), 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1980,9 +1978,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
         int i = 0;
         gifFrames.clear();
         while (true) {
-            int i2 = i;
-            if (i2 < FrameAssets.selectedPaths.size()) {
-                this.currentBitmap = loadRotatedBitmap(FrameAssets.selectedPaths.get(i2));
+            if (i < FrameAssets.selectedPaths.size()) {
+                this.currentBitmap = loadRotatedBitmap(FrameAssets.selectedPaths.get(i));
                 ImageView imageView = new ImageView(this);
                 // A square a third of the screen wide, for example 360 x 360 on a 1080 px screen.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.screenWidth / 3, this.screenWidth / 3);
@@ -1990,7 +1987,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setImageBitmap(this.currentBitmap);
-                imageView.setTag(Integer.valueOf(i2));
+                imageView.setTag(Integer.valueOf(i));
                 imageView.setOnLongClickListener(this.longClickListener);
                 FrameData frameData = new FrameData();
                 frameData.original = this.currentBitmap;
@@ -2007,7 +2004,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     if (this.filterLevel >= 2) {
                         pendingFrames.add(frameData);
                     }
-                    i = i2 + 1;
+                    i++;
                 } else {
                     // A null decode ends loading. Later paths are skipped and showCurrentFrame is
                     // not called.
@@ -2032,9 +2029,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             gifFrames.clear();
             int i = 0;
             while (true) {
-                int i2 = i;
-                if (i2 < FrameAssets.selectedPaths.size()) {
-                    this.currentBitmap = loadRotatedBitmap(FrameAssets.selectedPaths.get(i2));
+                if (i < FrameAssets.selectedPaths.size()) {
+                    this.currentBitmap = loadRotatedBitmap(FrameAssets.selectedPaths.get(i));
                     // If creating the view fails, imageView stays null. getImageMatrix below then
                     // throws, and the outer catch ends loading.
                     ImageView imageView = null;
@@ -2045,7 +2041,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         imageView.setLayoutParams(layoutParams);
                         imageView.setImageBitmap(this.currentBitmap);
-                        imageView.setTag(Integer.valueOf(i2));
+                        imageView.setTag(Integer.valueOf(i));
                         imageView.setOnLongClickListener(this.longClickListener);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -2061,7 +2057,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         if (this.filterLevel >= 2) {
                             pendingFrames.add(frameData);
                         }
-                        i = i2 + 1;
+                        i++;
                     } else {
                         return;
                     }
