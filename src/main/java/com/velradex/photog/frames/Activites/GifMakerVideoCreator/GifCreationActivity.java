@@ -1340,8 +1340,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             // 1080.
                             switch (FrameAssets.quality) {
                                 case LOW:
-                                    qualityOutputWidth = (int) (((float) GifCreationActivity.this.outputWidth) * 0.75f);
-                                    qualityOutputHeight = (int) (((float) GifCreationActivity.this.outputHeight) * 0.75f);
+                                    qualityOutputWidth = (int) (GifCreationActivity.this.outputWidth * 0.75f);
+                                    qualityOutputHeight = (int) (GifCreationActivity.this.outputHeight * 0.75f);
                                     break;
                             }
                             try {
@@ -1362,8 +1362,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                 int retryOutputHeight = GifCreationActivity.this.outputHeight;
                                 switch (FrameAssets.quality) {
                                     case LOW:
-                                        retryOutputWidth = (int) (((float) GifCreationActivity.this.outputWidth) * 0.75f);
-                                        retryOutputHeight = (int) (((float) GifCreationActivity.this.outputHeight) * 0.75f);
+                                        retryOutputWidth = (int) (GifCreationActivity.this.outputWidth * 0.75f);
+                                        retryOutputHeight = (int) (GifCreationActivity.this.outputHeight * 0.75f);
                                         break;
                                 }
                                 frameBitmap = Bitmap.createScaledBitmap(resizedBitmap, retryOutputWidth, retryOutputHeight, true);
@@ -1379,12 +1379,12 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                             }
                             Canvas outputCanvas = new Canvas(outputFrame);
                             if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                                outputCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                outputCanvas.drawBitmap(frameBitmap, null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                             }
                             if (gifOverlay != null && !gifOverlay.isRecycled()) {
                                 // The overlay was captured at container size. The destination Rect
                                 // stretches it to the output size.
-                                outputCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                outputCanvas.drawBitmap(gifOverlay, null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                             }
                             try {
                                 // Every frame gets the current frameDelay, so all frames share one
@@ -1399,10 +1399,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                 Bitmap retryFrame = Bitmap.createBitmap(GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight, Bitmap.Config.RGB_565);
                                 Canvas retryCanvas = new Canvas(retryFrame);
                                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                                    retryCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                    retryCanvas.drawBitmap(frameBitmap, null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                                 }
                                 if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                                    retryCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
+                                    retryCanvas.drawBitmap(gifOverlay, null, new Rect(0, 0, GifCreationActivity.this.outputWidth, GifCreationActivity.this.outputHeight), null);
                                 }
                                 gifEncoder.addFrame(fOut, retryFrame, GifCreationActivity.this.frameDelay);
                             }
@@ -1473,8 +1473,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     int qualityOutputHeight = outputHeight;
                     switch (FrameAssets.quality) {
                         case LOW:
-                            qualityOutputWidth = (int) (((float) outputWidth) * 0.75f);
-                            qualityOutputHeight = (int) (((float) outputHeight) * 0.75f);
+                            qualityOutputWidth = (int) (outputWidth * 0.75f);
+                            qualityOutputHeight = (int) (outputHeight * 0.75f);
                             break;
                     }
                     try {
@@ -1493,8 +1493,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         int retryOutputHeight = outputHeight;
                         switch (FrameAssets.quality) {
                             case LOW:
-                                retryOutputWidth = (int) (((float) outputWidth) * 0.75f);
-                                retryOutputHeight = (int) (((float) outputHeight) * 0.75f);
+                                retryOutputWidth = (int) (outputWidth * 0.75f);
+                                retryOutputHeight = (int) (outputHeight * 0.75f);
                                 break;
                         }
                         frameBitmap = Bitmap.createScaledBitmap(resizedBitmap, retryOutputWidth, retryOutputHeight, true);
@@ -1507,10 +1507,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     }
                     Canvas outputCanvas = new Canvas(outputFrame);
                     if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        outputCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                        outputCanvas.drawBitmap(frameBitmap, null, new Rect(0, 0, outputWidth, outputHeight), null);
                     }
                     if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                        outputCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                        outputCanvas.drawBitmap(gifOverlay, null, new Rect(0, 0, outputWidth, outputHeight), null);
                     }
                     try {
                         gifEncoder.addFrame(fOut, outputFrame, frameDelay);
@@ -1521,10 +1521,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                         Bitmap retryFrame = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.RGB_565);
                         Canvas retryCanvas = new Canvas(retryFrame);
                         if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                            retryCanvas.drawBitmap(frameBitmap, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                            retryCanvas.drawBitmap(frameBitmap, null, new Rect(0, 0, outputWidth, outputHeight), null);
                         }
                         if (gifOverlay != null && !gifOverlay.isRecycled()) {
-                            retryCanvas.drawBitmap(gifOverlay, (Rect) null, new Rect(0, 0, outputWidth, outputHeight), null);
+                            retryCanvas.drawBitmap(gifOverlay, null, new Rect(0, 0, outputWidth, outputHeight), null);
                         }
                         gifEncoder.addFrame(fOut, retryFrame, frameDelay);
                     }
@@ -1734,7 +1734,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 return bitmap;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) thumbRotation);
+            matrix.postRotate(thumbRotation);
             if (rotatedBitmap != null) {
                 // Rotation uses a filtered createBitmap. At 90 or 270 degrees width and height
                 // swap, so 400 x 300 becomes 300 x 400.
@@ -1776,7 +1776,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             }
             if (this.rotation > 0) {
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) this.rotation);
+                matrix.postRotate(this.rotation);
                 this.rotatedBitmap = Bitmap.createBitmap(this.rotatedBitmap, 0, 0, this.rotatedBitmap.getWidth(), this.rotatedBitmap.getHeight(), matrix, true);
                 this.rotation = 0;
             }
@@ -1851,10 +1851,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // preview at 5:4 gives 1080 x 864.
             if (this.aspectX > this.aspectY) {
                 this.outputWidth = this.previewWidth;
-                this.outputHeight = (int) ((((float) this.outputWidth) * this.aspectY) / this.aspectX);
+                this.outputHeight = (int) ((this.outputWidth * this.aspectY) / this.aspectX);
             } else if (this.aspectX < this.aspectY) {
                 this.outputHeight = this.previewHeight;
-                this.outputWidth = (int) ((((float) this.outputHeight) * this.aspectX) / this.aspectY);
+                this.outputWidth = (int) ((this.outputHeight * this.aspectX) / this.aspectY);
             } else {
                 this.outputHeight = this.previewHeight;
                 this.outputWidth = this.previewWidth;
