@@ -31,9 +31,9 @@ public class MultiPhotoAdapter extends SelectableAdapter<MultiPhotoAdapter.Photo
     private int getAccentColor()
     {
         TypedValue typedValue = new TypedValue();
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[] { R.attr.colorAccent });
-        int color = a.getColor(0, 0);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(typedValue.data, new int[] { R.attr.colorAccent });
+        int color = attributes.getColor(0, 0);
+        attributes.recycle();
 
         return color;
     }
@@ -62,8 +62,8 @@ public class MultiPhotoAdapter extends SelectableAdapter<MultiPhotoAdapter.Photo
     private LayoutInflater inflater;
     private Context context;
     private OnPhotoClickListener listener = null;
-    MultiPhotoAdapter(Context context, List<PhotoDirectory> photoArrayList) {
-        this.photoDirectories = photoArrayList;
+    MultiPhotoAdapter(Context context, List<PhotoDirectory> albums) {
+        this.photoDirectories = albums;
         this.context = context;
         inflater = LayoutInflater.from(context);
         int width = context.getResources().getDisplayMetrics().widthPixels;

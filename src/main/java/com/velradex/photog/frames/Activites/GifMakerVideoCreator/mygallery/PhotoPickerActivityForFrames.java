@@ -209,7 +209,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         // more taps are accepted.
         selectionModel.setOnPhotoClickListener(new OnPhotoClickListener() {
             @Override
-            public void onPhotoClick(int clicked, final Photo photo, int selected, int maxCount) {
+            public void onPhotoClick(int position, final Photo photo, int selectionSize, int photoSelectedCount) {
                 try {
                     if (!FrameAssets.isFlipped) {
 
@@ -236,7 +236,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                     else
                     {
                         selectionModel.addPhoto(photo);
-                        selectionModel.markSelected(clicked);
+                        selectionModel.markSelected(position);
                         selectedCount++;
                         selectedAdapter.refresh();
                         updateSelectedUi();
@@ -307,7 +307,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                         return;
                     }
                     selectionModel.addPhoto(photo);
-                    selectionModel.markSelected(clicked);
+                    selectionModel.markSelected(position);
                     selectedCount++;
                     selectedAdapter.refresh();
                     updateSelectedUi();
@@ -389,11 +389,11 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
             if (selectionModel.getAlbums().size() > 0) {
                 String capturedImagePath = stateHelper.getCapturedPath();
                 // add the captured photo to the first album
-                PhotoDirectory currentAl = selectionModel.getAlbums().get(0);
+                PhotoDirectory firstAlbum = selectionModel.getAlbums().get(0);
                 // The id comes from the path's hashCode, so two distinct paths can share an id.
                 Photo newPhoto = new Photo(capturedImagePath.hashCode(), capturedImagePath);
-                currentAl.getPhotos().add(0, newPhoto);
-                currentAl.setCoverPath(capturedImagePath);
+                firstAlbum.getPhotos().add(0, newPhoto);
+                firstAlbum.setCoverPath(capturedImagePath);
                 //find "PICTURES"
                 for (PhotoDirectory album : selectionModel.getAlbums()) {
                     if (album.getDisplayName().equals(Environment.DIRECTORY_PICTURES)) {
