@@ -130,8 +130,8 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                 // do not stay at the lower value.
                 BitmapUtils.maxSize = 400;
                 loadedBitmap = BitmapUtils.decodeBitmap(getApplicationContext(), imageUri);
-            } catch (OutOfMemoryError outOfMemoryError1) {
-                outOfMemoryError1.printStackTrace();
+            } catch (OutOfMemoryError retryError) {
+                retryError.printStackTrace();
                 BitmapUtils.maxSize = 512;
                 loadedBitmap = null;
             } catch (Exception exception) {
@@ -158,8 +158,8 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
                         // it also fails, the unrotated bitmap is returned.
                         rotationMatrix.postScale(0.5f, 0.5f);
                         loadedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth(), loadedBitmap.getHeight(), rotationMatrix, true);
-                    } catch (OutOfMemoryError outOfMemoryError1) {
-                        outOfMemoryError1.printStackTrace();
+                    } catch (OutOfMemoryError retryError) {
+                        retryError.printStackTrace();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -183,8 +183,8 @@ public class CropBlur extends AppCompatActivity implements SharedPreferences.OnS
             try {
                 BitmapUtils.maxSize = 400;
                 loadedBitmap = BitmapUtils.decodeFile(imagePath);
-            } catch (OutOfMemoryError outOfMemoryError1) {
-                outOfMemoryError1.printStackTrace();
+            } catch (OutOfMemoryError retryError) {
+                retryError.printStackTrace();
                 BitmapUtils.maxSize = 512;
                 loadedBitmap = BitmapUtils.decodeFile(imagePath);
             } catch (Exception exception) {
