@@ -81,14 +81,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.It
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int at = holder.getAdapterPosition();
-                if (at == RecyclerView.NO_POSITION) {
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (tab == FrameAssets.EditorTab.EFFECTS) {
-                    effectListener.onEffectSelected(at);
+                    effectListener.onEffectSelected(clickedPosition);
                 } else {
-                    ((OnFrameSelectListener) context).onFrameSelected(at);
+                    ((OnFrameSelectListener) context).onFrameSelected(clickedPosition);
                 }
             }
         });
