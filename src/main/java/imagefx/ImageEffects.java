@@ -296,18 +296,18 @@ public class ImageEffects {
                     try {
                         // Output keeps the config of src. Case 14 always makes ARGB_8888.
                         finalBit = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
-                        TintFilter cars = new TintFilter();
-                        cars.setRed(127);
-                        cars.setGreen(0);
-                        cars.setBlue(0);
-                        cars.setHue(0);
-                        cars.setSaturation(0);
-                        cars.setLightness(0);
+                        TintFilter tintFilter = new TintFilter();
+                        tintFilter.setRed(127);
+                        tintFilter.setGreen(0);
+                        tintFilter.setBlue(0);
+                        tintFilter.setHue(0);
+                        tintFilter.setSaturation(0);
+                        tintFilter.setLightness(0);
                         // Reads come from src and writes go to finalBit, so no pixel is read after
                         // it has been changed.
                         for (rowIndex = 0; rowIndex < src.getHeight(); rowIndex++) {
                             for (columnIndex = 0; columnIndex < src.getWidth(); columnIndex++) {
-                                finalBit.setPixel(columnIndex,rowIndex,cars.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
+                                finalBit.setPixel(columnIndex,rowIndex,tintFilter.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
                             }
                         }
                     } catch (Exception e) {
@@ -318,16 +318,16 @@ public class ImageEffects {
                 case 14: {
                     try {
                         finalBit = src.copy(Bitmap.Config.ARGB_8888, true);
-                        TintFilter cars = new TintFilter();
-                        cars.setRed(0);
-                        cars.setGreen(127);
-                        cars.setBlue(0);
-                        cars.setHue(0);
-                        cars.setSaturation(0);
-                        cars.setLightness(0);
+                        TintFilter tintFilter = new TintFilter();
+                        tintFilter.setRed(0);
+                        tintFilter.setGreen(127);
+                        tintFilter.setBlue(0);
+                        tintFilter.setHue(0);
+                        tintFilter.setSaturation(0);
+                        tintFilter.setLightness(0);
                         for (rowIndex = 0; rowIndex < src.getHeight(); rowIndex++) {
                             for (columnIndex = 0; columnIndex < src.getWidth(); columnIndex++) {
-                                finalBit.setPixel(columnIndex,rowIndex,cars.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
+                                finalBit.setPixel(columnIndex,rowIndex,tintFilter.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
                             }
                         }
                     } catch (Exception e) {
@@ -1016,16 +1016,16 @@ public class ImageEffects {
                         // Same tint as applyLegacyEffect case 13; the output keeps the config of
                         // src.
                         finalBit = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
-                        TintFilter cars = new TintFilter();
-                        cars.setRed(127);
-                        cars.setGreen(0);
-                        cars.setBlue(0);
-                        cars.setHue(0);
-                        cars.setSaturation(0);
-                        cars.setLightness(0);
+                        TintFilter tintFilter = new TintFilter();
+                        tintFilter.setRed(127);
+                        tintFilter.setGreen(0);
+                        tintFilter.setBlue(0);
+                        tintFilter.setHue(0);
+                        tintFilter.setSaturation(0);
+                        tintFilter.setLightness(0);
                         for (rowIndex = 0; rowIndex < src.getHeight(); rowIndex++) {
                             for (columnIndex = 0; columnIndex < src.getWidth(); columnIndex++) {
-                                finalBit.setPixel(columnIndex,rowIndex,cars.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
+                                finalBit.setPixel(columnIndex,rowIndex,tintFilter.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
                             }
                         }
                     } catch (Exception e) {
@@ -1036,16 +1036,16 @@ public class ImageEffects {
                     try {
                         // Same as applyLegacyEffect case 14; the output is always ARGB_8888.
                         finalBit = src.copy(Bitmap.Config.ARGB_8888, true);
-                        TintFilter cars = new TintFilter();
-                        cars.setRed(0);
-                        cars.setGreen(127);
-                        cars.setBlue(0);
-                        cars.setHue(0);
-                        cars.setSaturation(0);
-                        cars.setLightness(0);
+                        TintFilter tintFilter = new TintFilter();
+                        tintFilter.setRed(0);
+                        tintFilter.setGreen(127);
+                        tintFilter.setBlue(0);
+                        tintFilter.setHue(0);
+                        tintFilter.setSaturation(0);
+                        tintFilter.setLightness(0);
                         for (rowIndex = 0; rowIndex < src.getHeight(); rowIndex++) {
                             for (columnIndex = 0; columnIndex < src.getWidth(); columnIndex++) {
-                                finalBit.setPixel(columnIndex,rowIndex,cars.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
+                                finalBit.setPixel(columnIndex,rowIndex,tintFilter.applyToPixel(columnIndex,rowIndex,src.getPixel(columnIndex,rowIndex)));
                             }
                         }
                     } catch (Exception e) {
