@@ -456,9 +456,9 @@ public class ImageEffects {
                         sharpenFilter.setAmount(.5f);
                         // 9 / 2f is float division and gives 4.5; 9 / 2 would be integer 4.
                         sharpenFilter.setThreshold(9 / 2f);
-                        int[] pixels1 = new int[iw * ih];
-                        filterBitmap.getPixels(pixels1, 0, iw, 0, 0, iw, ih);
-                        filteredPixels = sharpenFilter.process(pixels1, iw, ih);
+                        int[] medianPixels = new int[iw * ih];
+                        filterBitmap.getPixels(medianPixels, 0, iw, 0, 0, iw, ih);
+                        filteredPixels = sharpenFilter.process(medianPixels, iw, ih);
                         // Overwrites every pixel of finalBit with the sharpened result.
                         finalBit.setPixels(filteredPixels, 0, iw, 0, 0, iw, ih);
                     } catch (Exception e) {
@@ -1157,9 +1157,9 @@ public class ImageEffects {
                         sharpenFilter.setVertical(true);
                         sharpenFilter.setAmount(.5f);
                         sharpenFilter.setThreshold(9 / 2f);
-                        int[] pixels1 = new int[iw * ih];
-                        filterBitmap.getPixels(pixels1, 0, iw, 0, 0, iw, ih);
-                        filteredPixels = sharpenFilter.process(pixels1, iw, ih);
+                        int[] medianPixels = new int[iw * ih];
+                        filterBitmap.getPixels(medianPixels, 0, iw, 0, 0, iw, ih);
+                        filteredPixels = sharpenFilter.process(medianPixels, iw, ih);
                         finalBit.setPixels(filteredPixels, 0, iw, 0, 0, iw, ih);
                     }
                     catch(Exception ex)
