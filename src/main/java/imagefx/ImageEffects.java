@@ -143,9 +143,9 @@ public class ImageEffects {
                         // Each color row is 255·C + A − 32640, where 32640 is 128·255. For an
                         // opaque pixel a channel of 128 gives 255 and 127 gives 0. Every channel
                         // snaps to 0 or 255, leaving eight colors. Alpha passes through unchanged.
-                        float[] colorAet = new float[]{255, 0, 0, 1, -128 * 255, 0, 255, 0, 1, -128 * 255, 0, 0, 255, 1
+                        float[] thresholdData = new float[]{255, 0, 0, 1, -128 * 255, 0, 255, 0, 1, -128 * 255, 0, 0, 255, 1
                                 , -128 * 255, 0, 0, 0, 1, 0};
-                        ColorMatrix cm = new ColorMatrix(colorAet);
+                        ColorMatrix cm = new ColorMatrix(thresholdData);
                         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
@@ -804,9 +804,9 @@ public class ImageEffects {
                         finalBit = src.copy(Bitmap.Config.ARGB_8888, true);
                         Canvas rCanvas = new Canvas(finalBit);
                         // Same threshold matrix as applyLegacyEffect case 6.
-                        float colorAr[] = new float[]{255, 0, 0, 1, -128 * 255, 0, 255, 0, 1, -128 * 255, 0, 0, 255, 1, -128 * 255, 0, 0, 0, 1, 0};
-                        ColorMatrix c = new ColorMatrix(colorAr);
-                        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(c);
+                        float thresholdData[] = new float[]{255, 0, 0, 1, -128 * 255, 0, 255, 0, 1, -128 * 255, 0, 0, 255, 1, -128 * 255, 0, 0, 0, 1, 0};
+                        ColorMatrix cm = new ColorMatrix(thresholdData);
+                        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
 
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
@@ -873,8 +873,8 @@ public class ImageEffects {
                         Canvas rCanvas = new Canvas(finalBit);
                         // Same matrix as applyLegacyEffect case 9.
                         float colorData[] = new float[]{.5f, 0, 0, 0, 0, 0, .5f, 0, 0, 0, .5f, 0, .5f, 0, 0, 0, 0, 0, .5f, 0, 0, 0, 1, 0, .5f};
-                        ColorMatrix c = new ColorMatrix(colorData);
-                        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(c);
+                        ColorMatrix cm = new ColorMatrix(colorData);
+                        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
                         Paint paint = new Paint();
                         paint.setAntiAlias(true);
                         paint.setColorFilter(colorFilter);
