@@ -36,7 +36,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ImageVie
 
     ImageViewHolder(View v) {
       super(v);
-      imageView = (ImageView)v.findViewById(R.id.iv);
+      imageView = v.findViewById(R.id.iv);
     }
   }
 
