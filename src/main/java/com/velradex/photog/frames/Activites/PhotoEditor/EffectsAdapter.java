@@ -81,8 +81,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ImageVie
   @Override
   public EffectsAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = inflater.inflate(itemLayoutId, parent, false);
-    ImageViewHolder viewHolder = new ImageViewHolder(v);
-    return viewHolder;
+    return new ImageViewHolder(v);
   }
 
   @Override
