@@ -251,8 +251,8 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
-        Button ok = (Button) dialogView.findViewById(R.id.okGoingToInternet);
-        Button cancel = (Button) dialogView.findViewById(R.id.cancelNotGoingToInternet);
+        Button ok = dialogView.findViewById(R.id.okGoingToInternet);
+        Button cancel = dialogView.findViewById(R.id.cancelNotGoingToInternet);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -672,36 +672,36 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         tattooStickersDir = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.TatoosStickers/";
         // Requires a "path" extra. decodeFile yields null for a missing or unreadable file.
         originalBitmap = BitmapFactory.decodeFile(getIntent().getExtras().getString("path"));
-        imageView = (ImageView) findViewById(R.id.copyImage);
+        imageView = findViewById(R.id.copyImage);
         imageView.setImageBitmap(originalBitmap);
-        brightLayout = (LinearLayout) findViewById(R.id.brightSeekBarLay);
-        contrastLayout = (LinearLayout) findViewById(R.id.contrastSeekBarLay);
-        saturationLayout = (LinearLayout) findViewById(R.id.saturationSeekBarLay);
-        effectsButton = (ImageButton) findViewById(R.id.color_effects);
-        brightnessButton = (ImageButton) findViewById(R.id.brightness);
-        contrastButton = (ImageButton) findViewById(R.id.contrast);
-        saturationButton = (ImageButton) findViewById(R.id.saturation);
-        stickersButton = (ImageButton) findViewById(R.id.stickers);
-        textButton = (ImageButton) findViewById(R.id.text);
-        doneButton = (ImageButton) findViewById(R.id.done_editphoto);
+        brightLayout = findViewById(R.id.brightSeekBarLay);
+        contrastLayout = findViewById(R.id.contrastSeekBarLay);
+        saturationLayout = findViewById(R.id.saturationSeekBarLay);
+        effectsButton = findViewById(R.id.color_effects);
+        brightnessButton = findViewById(R.id.brightness);
+        contrastButton = findViewById(R.id.contrast);
+        saturationButton = findViewById(R.id.saturation);
+        stickersButton = findViewById(R.id.stickers);
+        textButton = findViewById(R.id.text);
+        doneButton = findViewById(R.id.done_editphoto);
         Bitmap bitmap1 = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
         doneButton.setImageBitmap(bitmap1);
-        backgroundScroll = (RelativeLayout) findViewById(R.id.background_scroll);
-        RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
-        midLayout = (RelativeLayout) findViewById(R.id.midRelative);
-        brightSeekBar = (DiscreteSeekBar) findViewById(R.id.brightSeekBar);
-        contrastSeekBar = (DiscreteSeekBar) findViewById(R.id.contrastSeekBar);
-        saturationSeekBar = (DiscreteSeekBar) findViewById(R.id.saturationSeekBar);
-        brightnessPanel = (LinearLayout) findViewById(R.id.brightnesslay);
-        contrastPanel = (LinearLayout) findViewById(R.id.contrastlay);
-        saturationPanel = (LinearLayout) findViewById(R.id.saturationlay);
-        effectPanel = (LinearLayout) findViewById(R.id.effectlay);
-        stickerPanel = (LinearLayout) findViewById(R.id.stickerlay);
-        textPanel = (LinearLayout) findViewById(R.id.textlay);
-        framesPanel = (LinearLayout) findViewById(R.id.frameslay_photoeditor);
-        framesButton = (ImageButton) findViewById(R.id.framesbutton);
-        framesRecycler = (RecyclerView) findViewById(R.id.framesPhotoEdiotrRecyclerv);
-        effectsRecycler = (RecyclerView) findViewById(R.id.color_effects_view);
+        backgroundScroll = findViewById(R.id.background_scroll);
+        RelativeLayout frameLayout = findViewById(R.id.frame_layout);
+        midLayout = findViewById(R.id.midRelative);
+        brightSeekBar = findViewById(R.id.brightSeekBar);
+        contrastSeekBar = findViewById(R.id.contrastSeekBar);
+        saturationSeekBar = findViewById(R.id.saturationSeekBar);
+        brightnessPanel = findViewById(R.id.brightnesslay);
+        contrastPanel = findViewById(R.id.contrastlay);
+        saturationPanel = findViewById(R.id.saturationlay);
+        effectPanel = findViewById(R.id.effectlay);
+        stickerPanel = findViewById(R.id.stickerlay);
+        textPanel = findViewById(R.id.textlay);
+        framesPanel = findViewById(R.id.frameslay_photoeditor);
+        framesButton = findViewById(R.id.framesbutton);
+        framesRecycler = findViewById(R.id.framesPhotoEdiotrRecyclerv);
+        effectsRecycler = findViewById(R.id.color_effects_view);
         prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Clears newFrame for each new editor, so the "new" corner only appears after a download
@@ -711,9 +711,9 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         buttonPressAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shrink_enter);
         slideOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shrink_exit);
-        stickerView = (StickerViewString) findViewById(R.id.sticker_layout);
-        framesLayout = (RelativeLayout) findViewById(R.id.framesRecyclerVLayout);
-        framePreview = (ImageView) findViewById(R.id.frameIv_pe);
+        stickerView = findViewById(R.id.sticker_layout);
+        framesLayout = findViewById(R.id.framesRecyclerVLayout);
+        framePreview = findViewById(R.id.frameIv_pe);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Each panel gets screenWidth / 5.5, so about five and a half panels fit across. A 1080 px
         // screen gives 196 px per panel.
@@ -1796,9 +1796,9 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                frameImage = (ImageView) itemView.findViewById(R.id.frameImgVPhotoE);
-                downloadSymbol = (ImageView) itemView.findViewById(R.id.downloadSymbol_pe);
-                newCorner = (RelativeLayout) itemView.findViewById(R.id.cornerNew);
+                frameImage = itemView.findViewById(R.id.frameImgVPhotoE);
+                downloadSymbol = itemView.findViewById(R.id.downloadSymbol_pe);
+                newCorner = itemView.findViewById(R.id.cornerNew);
             }
         }
     }
