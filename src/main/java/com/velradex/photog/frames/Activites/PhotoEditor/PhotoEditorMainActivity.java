@@ -274,7 +274,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         applyBrightnessPreview();
     }
 
-    private void applyFilterAsync(final ImageView imageView1) {
+    private void applyFilterAsync(final ImageView thumbnailView) {
         new AsyncTask<String, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -303,8 +303,8 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                     try {
                         // Clears the colour filter on the tapped thumbnail's drawable. A failure
                         // here is only logged, and the dialog still closes.
-                        imageView1.getDrawable().clearColorFilter();
-                        imageView1.invalidate();
+                        thumbnailView.getDrawable().clearColorFilter();
+                        thumbnailView.invalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
