@@ -292,7 +292,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             protected String doInBackground(String... strings) {
                 // Effects always start from baseBitmap, captured when the effects panel opened.
                 // Picking another effect replaces the previous one instead of stacking.
-                filteredBitmap = ImageEffects.applyEffect(selectedBorderIndex, baseBitmap);
+                filteredBitmap = ImageEffects.applyEffect(selectedEffectIndex, baseBitmap);
                 return null;
             }
 
@@ -473,7 +473,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
     /**
      * Holds the effect index 1..30 passed to ImageEffects.applyEffect.
      */
-    private int selectedBorderIndex;
+    private int selectedEffectIndex;
     @Override
     public void onItemClick(int selectedPosition, ImageView imageView) {
         // Deselects the current sticker first so its controls do not stay on screen while the
@@ -484,7 +484,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         }
         // Thumbnails are built for effects 1..30, and position p shows effect p+1. Adding 1 here
         // keeps the tapped thumbnail and the applied effect the same.
-        selectedBorderIndex = selectedPosition + 1;
+        selectedEffectIndex = selectedPosition + 1;
         applyFilterAsync(imageView);
     }
     private float brightnessValue = 50.0f;
