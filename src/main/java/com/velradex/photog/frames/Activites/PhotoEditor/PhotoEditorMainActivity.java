@@ -322,7 +322,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         // Always renders from baseBitmap, so each slider move replaces the previous preview rather
         // than building on it.
         Bitmap bmOut = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), baseBitmap.getConfig());
-        Paint ptBlur = new Paint();
+        Paint filterPaint = new Paint();
         Canvas cs = new Canvas(bmOut);
         // Adds brightnessValue to red, green and blue and leaves alpha alone. The filter clamps
         // each channel to 0..255.
@@ -331,10 +331,10 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                 , 0, 0, 1, 0, brightnessValue
                 , 0, 0, 0, 1, 0};
         ColorMatrix cmBr = new ColorMatrix(matrixBr);
-        ptBlur.setColorFilter(new ColorMatrixColorFilter(matrixBr));
+        filterPaint.setColorFilter(new ColorMatrixColorFilter(matrixBr));
         cs.drawARGB(0, 0, 0, 0);
         if (baseBitmap != null && !baseBitmap.isRecycled())
-            cs.drawBitmap(baseBitmap, 0, 0, ptBlur);
+            cs.drawBitmap(baseBitmap, 0, 0, filterPaint);
         imageView.setImageBitmap(bmOut);
     }
 
@@ -1427,7 +1427,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                     Bitmap bmOut = Bitmap.createBitmap(baseBitmap.getWidth(),
                             baseBitmap.getHeight(), baseBitmap.getConfig());
                     Canvas cs = new Canvas(bmOut);
-                    Paint ptBlur = new Paint();
+                    Paint filterPaint = new Paint();
 
                     // value runs 0..100 (setMax below), so contrast runs -50..50. The table lookup
                     // in applyContrastMatrix therefore never goes past index 50, where the
@@ -1452,12 +1452,12 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
 
                     applyContrastMatrix(cmBr, contrast);
 
-                    ptBlur.setColorFilter(new ColorMatrixColorFilter(cmBr));
+                    filterPaint.setColorFilter(new ColorMatrixColorFilter(cmBr));
 
 
                     cs.drawARGB(0, 0, 0, 0);
                     if (baseBitmap != null && !baseBitmap.isRecycled())
-                        cs.drawBitmap(baseBitmap, 0, 0, ptBlur);
+                        cs.drawBitmap(baseBitmap, 0, 0, filterPaint);
                     imageView.setImageBitmap(bmOut);
                 }
             }
@@ -1492,12 +1492,12 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                     Bitmap bmOut = Bitmap.createBitmap(baseBitmap.getWidth(),
                             baseBitmap.getHeight(), baseBitmap.getConfig());
                     Canvas cs = new Canvas(bmOut);
-                    Paint ptBlur = new Paint();
+                    Paint filterPaint = new Paint();
                     ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-                    ptBlur.setColorFilter(f);
+                    filterPaint.setColorFilter(f);
 
                     if (baseBitmap != null && !baseBitmap.isRecycled())
-                        cs.drawBitmap(baseBitmap, 0, 0, ptBlur);
+                        cs.drawBitmap(baseBitmap, 0, 0, filterPaint);
                     imageView.setImageBitmap(bmOut);
                 }
             }
