@@ -684,8 +684,8 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         stickersButton = findViewById(R.id.stickers);
         textButton = findViewById(R.id.text);
         doneButton = findViewById(R.id.done_editphoto);
-        Bitmap bitmap1 = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
-        doneButton.setImageBitmap(bitmap1);
+        Bitmap saveIcon = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
+        doneButton.setImageBitmap(saveIcon);
         backgroundScroll = findViewById(R.id.background_scroll);
         RelativeLayout frameLayout = findViewById(R.id.frame_layout);
         midLayout = findViewById(R.id.midRelative);
