@@ -357,21 +357,21 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
     }
 
     /**
-     * Lists the .png files (case-sensitive suffix) in FilePath as absolute paths, creating the
+     * Lists the .png files (case-sensitive suffix) in dirPath as absolute paths, creating the
      * directory when it is missing. It returns an empty list when nothing matches.
      */
-    private ArrayList<String> listPngFiles(String FilePath) {
-        File fileCopy = null;
+    private ArrayList<String> listPngFiles(String dirPath) {
+        File directory = null;
         ArrayList<String> files = null;
         String fileNames[] = null;
 
         try {
-            fileCopy = new File(FilePath);
-            if (!fileCopy.exists()) {
-                fileCopy.mkdirs();
+            directory = new File(dirPath);
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
             files = new ArrayList<String>();
-            fileNames = fileCopy.list(new FilenameFilter() {
+            fileNames = directory.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File file, String name) {
                     return name.endsWith(".png");
@@ -380,7 +380,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
             if (fileNames != null) {
                 if (fileNames.length != 0)
                     for (int i = 0; i < fileNames.length; i++) {
-                        files.add(i, (fileCopy.getAbsolutePath().trim() + "/" + fileNames[i]));
+                        files.add(i, (directory.getAbsolutePath().trim() + "/" + fileNames[i]));
                     }
             }
 
