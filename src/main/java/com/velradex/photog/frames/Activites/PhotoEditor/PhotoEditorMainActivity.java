@@ -1846,12 +1846,12 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                 e.printStackTrace();
             }
 
-            URL ulrn;
+            URL downloadUrl;
             FileOutputStream fileOutputStream = null;
             File photog = null;
             try {
-                ulrn = new URL(NetworkUtils.assetUrl(url));
-                InputStream inputStream = ulrn.openStream();
+                downloadUrl = new URL(NetworkUtils.assetUrl(url));
+                InputStream inputStream = downloadUrl.openStream();
                 try {
                     imgUrlBitmap = BitmapFactory.decodeStream(inputStream);
                 } finally {
