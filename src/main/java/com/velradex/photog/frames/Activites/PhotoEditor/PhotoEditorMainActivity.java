@@ -1309,7 +1309,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                         // below, so both uses must share it.
                         Uri imageUri = MediaUtils.saveBitmap(getApplicationContext(), finalViewBitmap, time);
                         if (imageUri != null) {
-                            Runnable r = () -> {
+                            Runnable openShareScreen = () -> {
                                 try {
                                     // These three keys are written together in one apply.
                                     // "file_name" repeats the name given to the Media object
@@ -1339,7 +1339,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                             };
                             // The save-and-share steps run only when saveBitmap returned a uri. A
                             // null uri ends the tap with only the icon tint cleared.
-                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(r, 1);
+                            PhotoGApplication.getInstance().getAdsManager().showInterstitialAd(openShareScreen, 1);
                         }
                         doneButton.getDrawable().clearColorFilter();
                         doneButton.invalidate();
