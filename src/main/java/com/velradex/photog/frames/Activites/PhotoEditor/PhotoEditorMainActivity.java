@@ -330,7 +330,6 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                 , 0, 1, 0, 0, brightnessValue
                 , 0, 0, 1, 0, brightnessValue
                 , 0, 0, 0, 1, 0};
-        ColorMatrix cmBr = new ColorMatrix(matrixBr);
         filterPaint.setColorFilter(new ColorMatrixColorFilter(matrixBr));
         cs.drawARGB(0, 0, 0, 0);
         if (baseBitmap != null && !baseBitmap.isRecycled())
