@@ -1695,8 +1695,7 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.photoeditor_frames_item, parent, false);
-            FrameViewHolder holder = new FrameViewHolder(view);
-            return holder;
+            return new FrameViewHolder(view);
         }
 
         @Override
