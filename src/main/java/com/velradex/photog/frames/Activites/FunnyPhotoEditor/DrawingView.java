@@ -123,7 +123,7 @@ public class DrawingView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The path is added at once so it shows while still being drawn, and MOVE events
                 // extend it in place.
-                currentPath = new ColoredPath(FunnyPhotoEditorMainActivity.noSelection, FunnyPhotoEditorMainActivity.paintBrushSize, FunnyPhotoEditorMainActivity.paintBrushOpacity);
+                currentPath = new ColoredPath(FunnyPhotoEditorMainActivity.paintColor, FunnyPhotoEditorMainActivity.paintBrushSize, FunnyPhotoEditorMainActivity.paintBrushOpacity);
                 currentPath.moveTo(eventX, eventY);
                 strokes.add(currentPath);
                 FunnyPhotoEditorMainActivity.paintUndoView.setAlpha(255);

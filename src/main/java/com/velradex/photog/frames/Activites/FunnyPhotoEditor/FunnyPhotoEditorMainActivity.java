@@ -114,7 +114,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
      * Static, so the last picked color is shared by every instance. The start value -1 is
      * 0xFFFFFFFF as an ARGB int, which is opaque white.
      */
-    public static int noSelection = -1;
+    public static int paintColor = -1;
     // Mesh vertex buffers: 21 x 21 points, two coordinates each.
     protected static float[] meshOrigVerts = new float[882];
     protected static float[] meshTempVerts = new float[882];
@@ -3554,7 +3554,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         // The string resource at this position must parse as a color, or parseColor throws.
         // position must also be within colorResources.
         int passColor = Color.parseColor(getString(FrameAssets.colorResources[position]));
-        noSelection = passColor;
+        paintColor = passColor;
         if (colorsRecycler.getVisibility()==View.VISIBLE)
         {
             colorsRecycler.startAnimation(slideOutAnimation);
