@@ -3553,8 +3553,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
     public void onColorSelected(int position) {
         // The string resource at this position must parse as a color, or parseColor throws.
         // position must also be within colorResources.
-        int passColor = Color.parseColor(getString(FrameAssets.colorResources[position]));
-        paintColor = passColor;
+        paintColor = Color.parseColor(getString(FrameAssets.colorResources[position]));
         if (colorsRecycler.getVisibility()==View.VISIBLE)
         {
             colorsRecycler.startAnimation(slideOutAnimation);
