@@ -94,14 +94,13 @@ class EraseView extends View {
         cursorX = event.getX();
         cursorY = event.getY();
         switch (event.getAction()) {
-            // 0 and 2 are MotionEvent.ACTION_DOWN and ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Brush width and blur radius are fixed for the path when the stroke starts.
                 currentPath = new BlurPath(FunnyPhotoEditorMainActivity.brushRadius, FunnyPhotoEditorMainActivity.brushSize);
                 currentPath.moveTo(cursorX, cursorY);
                 paths.add(currentPath);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.currentPath.lineTo(cursorX, cursorY);
                 break;
             default:

@@ -144,16 +144,15 @@ public class ZoomImageView extends BaseImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        // Masking with 255 drops the pointer index, so 0, 2, 5 and 6 are ACTION_DOWN, MOVE,
-        // POINTER_DOWN and POINTER_UP.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masking with ACTION_MASK drops the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 startMatrix.set(matrix);
                 startPoint.set(event.getX(), event.getY());
                 touchMode = 1;
                 startPointers = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
                     // single finger: drag
                     matrix.set(startMatrix);
@@ -190,7 +189,7 @@ public class ZoomImageView extends BaseImageView {
                 break;
             // The start values for the two-finger gesture are captured once, when the second
             // finger lands.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 startDistance = computeSpacing(event);
                 startMatrix.set(matrix);
                 computeMidpoint(midPoint, event);
@@ -203,7 +202,7 @@ public class ZoomImageView extends BaseImageView {
                 startRotation = computeAngle(event);
                 break;
             // Lifting either finger ends the gesture, and no drag resumes until a new ACTION_DOWN.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 startPointers = null;
                 break;
