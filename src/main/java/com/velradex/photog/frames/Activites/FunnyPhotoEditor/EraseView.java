@@ -47,7 +47,7 @@ class EraseView extends View {
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setStrokeWidth(3.0f);
 
-        erasePaint.setColor(0x00000000);
+        erasePaint.setColor(Color.TRANSPARENT);
         erasePaint.setAntiAlias(true);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         erasePaint.setStyle(Paint.Style.STROKE);

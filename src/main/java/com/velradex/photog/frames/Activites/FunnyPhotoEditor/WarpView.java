@@ -135,7 +135,7 @@ class WarpView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.concat(this.matrix);
         // 20x20 cells means 21x21 vertices read from warpMeshVerts.
         canvas.drawBitmapMesh(this.bitmap, 20, 20, FunnyPhotoEditorMainActivity.warpMeshVerts, 0, null, 0, null);
