@@ -30,8 +30,8 @@ public class DrawingView extends View {
         strokes = new ArrayList<ColoredPath>();
         undoneStrokes = new ArrayList<ColoredPath>();
         paint = new Paint();
-        this.cursorX = (float) (width / 2);
-        this.cursorY = (float) (height / 2);
+        this.cursorX = width / 2;
+        this.cursorY = height / 2;
         this.cursorRingPaint = new Paint();
         this.cursorRingPaint.setColor(Color.RED);
         this.cursorRingPaint.setAntiAlias(true);

@@ -76,7 +76,7 @@ class EraseView extends View {
         // Paths are drawn into the bitmap's own canvas, not the view's. Each redraw therefore
         // applies every stored path to the bitmap again before showing it.
         for (BlurPath path : this.paths) {
-            erasePaint.setStrokeWidth((float) path.width);
+            erasePaint.setStrokeWidth(path.width);
             erasePaint.setMaskFilter(path.maskFilter);
             this.canvas.drawPath(path, erasePaint);
         }

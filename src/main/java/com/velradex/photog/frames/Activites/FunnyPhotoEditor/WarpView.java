@@ -53,10 +53,10 @@ class WarpView extends View {
         for (i = 0; i <= 20; i++) {
             // Uses integer division. For example, with a height of 1010 the first row lands at
             // 1010*1/20 = 50, not 50.5.
-            float y = (float) ((imageHeight * i) / 20);
+            float y = (imageHeight * i) / 20;
             int j = 0;
             while (j <= 20) {
-                float x = (float) ((imageWidth * j) / 20);
+                float x = (imageWidth * j) / 20;
                 // warpMeshVerts is the mesh that is drawn and warped, and meshOrigVerts keeps the
                 // even grid that RESTORE copies back.
                 setMeshPoint(FunnyPhotoEditorMainActivity.warpMeshVerts, index, x, y);
@@ -86,17 +86,17 @@ class WarpView extends View {
             float y1 = points[i + 1];
             float dx = x - x1;
             float dy = y - y1;
-            double distance = (double) ((float) Math.sqrt((double) ((dx * dx) + (dy * dy))));
+            double distance = (float) Math.sqrt((dx * dx) + (dy * dy));
             // Gaussian falloff of the effect strength with distance from the touch point
-            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / ((double) FunnyPhotoEditorMainActivity.warpRadius), 2.0d)) / 10.0f;
-            float angle = (float) Math.atan2((double) (-dy), (double) (-dx));
-            double left = ((double) this.cursorX) - ((double) FunnyPhotoEditorMainActivity.warpRadius);
-            double right = ((double) this.cursorX) + ((double) FunnyPhotoEditorMainActivity.warpRadius);
-            double top = ((double) this.cursorY) - ((double) FunnyPhotoEditorMainActivity.warpRadius);
-            double bottom = ((double) this.cursorY) + ((double) FunnyPhotoEditorMainActivity.warpRadius);
+            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / FunnyPhotoEditorMainActivity.warpRadius, 2.0d)) / 10.0f;
+            float angle = (float) Math.atan2(-dy, -dx);
+            double left = this.cursorX - FunnyPhotoEditorMainActivity.warpRadius;
+            double right = this.cursorX + FunnyPhotoEditorMainActivity.warpRadius;
+            double top = this.cursorY - FunnyPhotoEditorMainActivity.warpRadius;
+            double bottom = this.cursorY + FunnyPhotoEditorMainActivity.warpRadius;
             // Only vertices inside the square of side 2*warpRadius around the cursor move.
-            if (((double) points[i]) >= left && ((double) points[i]) <= right) {
-                if (((double) points[i + 1]) >= top && ((double) points[i + 1]) <= bottom) {
+            if (points[i] >= left && points[i] <= right) {
+                if (points[i + 1] >= top && points[i + 1] <= bottom) {
                     if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.RESTORE) {
                         points[i] = FunnyPhotoEditorMainActivity.meshOrigVerts[i];
                         points[i + 1] = FunnyPhotoEditorMainActivity.meshOrigVerts[i + 1];
@@ -108,18 +108,18 @@ class WarpView extends View {
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_LEFT) {
                         // Keeps each vertex at its distance from the touch point and turns it by a
                         // radians: left subtracts, right adds.
-                        points[i] = (float) (((double) x) + (distance * Math.cos(angle - a)));
-                        points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle - a)));
+                        points[i] = (float) (x + (distance * Math.cos(angle - a)));
+                        points[i + 1] = (float) (y + (distance * Math.sin(angle - a)));
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_RIGHT) {
-                        points[i] = (float) (((double) x) + (distance * Math.cos(angle + a)));
-                        points[i + 1] = (float) (((double) y) + (distance * Math.sin(angle + a)));
+                        points[i] = (float) (x + (distance * Math.cos(angle + a)));
+                        points[i + 1] = (float) (y + (distance * Math.sin(angle + a)));
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.PINCH) {
                         // Pulls the vertex toward the touch point by the fraction a of the gap.
                         // For example, a = 0.1 moves it a tenth of the way.
                         points[i] = x1 + dx * a;
                         points[i + 1] = y1 + dy * a;
                     }
-                } else if (((double) points[i + 1]) > bottom) {
+                } else if (points[i + 1] > bottom) {
                     return;
                 }
             }
@@ -140,7 +140,7 @@ class WarpView extends View {
         // 20x20 cells means 21x21 vertices read from warpMeshVerts.
         canvas.drawBitmapMesh(this.bitmap, 20, 20, FunnyPhotoEditorMainActivity.warpMeshVerts, 0, null, 0, null);
         if (showCursor) {
-            canvas.drawCircle((float) this.cursorX, (float) this.cursorY, (float) FunnyPhotoEditorMainActivity.warpRadius, this.cursorPaint);
+            canvas.drawCircle(this.cursorX, this.cursorY, (float) FunnyPhotoEditorMainActivity.warpRadius, this.cursorPaint);
         }
         canvas.restore();
     }

@@ -37,13 +37,13 @@ public class ZoomImageView extends BaseImageView {
     }
 
     private float computeAngle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     private float computeSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ZoomImageView extends BaseImageView {
     @Override
     public void center() {
         // Puts the image centre at the position last passed to translateTo.
-        matrix.setTranslate((float) (posX - (imageWidth / 2)), (float) (posY - (imageHeight / 2)));
+        matrix.setTranslate(posX - (imageWidth / 2), posY - (imageHeight / 2));
         setImageMatrix(matrix);
     }
 
@@ -99,7 +99,7 @@ public class ZoomImageView extends BaseImageView {
         try {
             if (bitmap != null) {
                 matrix.getValues(matrixValues);
-                RectF bounds = new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight());
+                RectF bounds = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
                 matrix.mapRect(bounds);
                 returnedBitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(returnedBitmap);
@@ -135,7 +135,7 @@ public class ZoomImageView extends BaseImageView {
     }
 
     public void translateTo(int x, int y) {
-        matrix.setTranslate((float) (x - (imageWidth / 2)), (float) (y - (imageHeight / 2)));
+        matrix.setTranslate(x - (imageWidth / 2), y - (imageHeight / 2));
         posX = x;
         posY = y;
         setImageMatrix(matrix);
@@ -183,7 +183,7 @@ public class ZoomImageView extends BaseImageView {
                         rotation = computeAngle(event);
                         // Rotation is measured from the angle when the second finger landed. It
                         // pivots on the view centre, not the finger midpoint.
-                        matrix.postRotate(rotation - startRotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                        matrix.postRotate(rotation - startRotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
                     }
                 }
                 break;
