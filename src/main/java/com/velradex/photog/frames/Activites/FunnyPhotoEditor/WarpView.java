@@ -88,7 +88,7 @@ class WarpView extends View {
             float dy = y - y1;
             double distance = (float) Math.sqrt((dx * dx) + (dy * dy));
             // Gaussian falloff of the effect strength with distance from the touch point
-            float a = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / FunnyPhotoEditorMainActivity.warpRadius, 2.0d)) / 10.0f;
+            float strength = (float) Math.pow(Math.E, -Math.pow((2.0d * distance) / FunnyPhotoEditorMainActivity.warpRadius, 2.0d)) / 10.0f;
             float angle = (float) Math.atan2(-dy, -dx);
             double left = this.cursorX - FunnyPhotoEditorMainActivity.warpRadius;
             double right = this.cursorX + FunnyPhotoEditorMainActivity.warpRadius;
@@ -103,21 +103,21 @@ class WarpView extends View {
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.BULGE) {
                         points[i] = x;
                         points[i + 1] = y;
-                        points[i] = x1 - dx * a;
-                        points[i + 1] = y1 - dy * a;
+                        points[i] = x1 - dx * strength;
+                        points[i + 1] = y1 - dy * strength;
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_LEFT) {
-                        // Keeps each vertex at its distance from the touch point and turns it by a
+                        // Keeps each vertex at its distance from the touch point and turns it by strength
                         // radians: left subtracts, right adds.
-                        points[i] = (float) (x + (distance * Math.cos(angle - a)));
-                        points[i + 1] = (float) (y + (distance * Math.sin(angle - a)));
+                        points[i] = (float) (x + (distance * Math.cos(angle - strength)));
+                        points[i + 1] = (float) (y + (distance * Math.sin(angle - strength)));
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.TWIRL_RIGHT) {
-                        points[i] = (float) (x + (distance * Math.cos(angle + a)));
-                        points[i + 1] = (float) (y + (distance * Math.sin(angle + a)));
+                        points[i] = (float) (x + (distance * Math.cos(angle + strength)));
+                        points[i + 1] = (float) (y + (distance * Math.sin(angle + strength)));
                     } else if (FunnyPhotoEditorMainActivity.warpMode == WarpMode.PINCH) {
-                        // Pulls the vertex toward the touch point by the fraction a of the gap.
-                        // For example, a = 0.1 moves it a tenth of the way.
-                        points[i] = x1 + dx * a;
-                        points[i + 1] = y1 + dy * a;
+                        // Pulls the vertex toward the touch point by the fraction strength of the gap.
+                        // For example, strength = 0.1 moves it a tenth of the way.
+                        points[i] = x1 + dx * strength;
+                        points[i + 1] = y1 + dy * strength;
                     }
                 } else if (points[i + 1] > bottom) {
                     return;
