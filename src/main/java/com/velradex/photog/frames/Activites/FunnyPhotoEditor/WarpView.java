@@ -69,9 +69,9 @@ class WarpView extends View {
         this.matrix.invert(this.inverseMatrix);
     }
 
-    private void setMeshPoint(float[] curve, int point, float x, float y) {
-        curve[point * 2] = x;
-        curve[(point * 2) + 1] = y;
+    private void setMeshPoint(float[] mesh, int point, float x, float y) {
+        mesh[point * 2] = x;
+        mesh[(point * 2) + 1] = y;
     }
 
     /** Moves the mesh vertices near (x, y) according to the selected warp tool. */
