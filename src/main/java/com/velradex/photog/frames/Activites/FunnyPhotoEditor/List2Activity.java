@@ -818,8 +818,8 @@ public class List2Activity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.typeLayout = (RelativeLayout) findViewById(R.id.onlinesticker_typelayout);
-        this.gridRecycler = (RecyclerView) findViewById(R.id.recycleviewer);
+        this.typeLayout = findViewById(R.id.onlinesticker_typelayout);
+        this.gridRecycler = findViewById(R.id.recycleviewer);
 
         // This grid has three columns, separate from the four-column grids inside each section.
         GridLayoutManager recycleGridLayoutManager = new GridLayoutManager(this, 3);
@@ -855,7 +855,7 @@ public class List2Activity extends AppCompatActivity {
         this.sectionAdapter.addSection("Noses", new StickerSection("Noses", noseItems, 11));
         this.sectionAdapter.addSection("Scratches", new StickerSection("Scratches", scratchItems, 12));
         this.sectionAdapter.addSection("Spects", new StickerSection("Spects", specsItems, 13));
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recycler = findViewById(R.id.recyclerview);
         // 1 is vertical orientation; sections stack top to bottom, not reversed.
         recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recycler.setAdapter(this.sectionAdapter);
@@ -931,10 +931,10 @@ public class List2Activity extends AppCompatActivity {
 
         SectionViewHolder(View itemView) {
             super(itemView);
-            this.sectionRecycler = (RecyclerView) itemView.findViewById(R.id.grid_view);
+            this.sectionRecycler = itemView.findViewById(R.id.grid_view);
             // Each section shows its stickers in a four-column grid.
             this.sectionRecycler.setLayoutManager(new GridLayoutManager(List2Activity.this, 4));
-            this.sectionLayout = (RelativeLayout) itemView.findViewById(R.id.parent);
+            this.sectionLayout = itemView.findViewById(R.id.parent);
         }
     }
 
@@ -944,8 +944,8 @@ public class List2Activity extends AppCompatActivity {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.lblListHeader);
-            this.iconView = (ImageView) itemView.findViewById(R.id.itemtype);
+            this.titleView = itemView.findViewById(R.id.lblListHeader);
+            this.iconView = itemView.findViewById(R.id.itemtype);
         }
     }
 
@@ -954,7 +954,7 @@ public class List2Activity extends AppCompatActivity {
 
         StickerViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.label);
+            this.imageView = view.findViewById(R.id.label);
         }
     }
     class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHolder> {
