@@ -223,247 +223,247 @@ public class List2Activity extends AppCompatActivity {
     FrameLayout[] headerLayouts = {null, null};
     /**
      * Maps the sticker number found in a URL or path to the names index one lower: "mustache5"
-     * gives strArr[4], "mustache12" gives strArr[11]. Numbers 1 to 4 belong to the built-in
-     * drawables and are not handled, so strArr needs at least 12 entries. The whole string is
+     * gives names[4], "mustache12" gives names[11]. Numbers 1 to 4 belong to the built-in
+     * drawables and are not handled, so names needs at least 12 entries. The whole string is
      * searched and the first matching test wins.
      */
-    private void setMoustacheDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("mustache5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("mustache6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("mustache7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("mustache8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("mustache9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("mustache10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("mustache11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("mustache12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setMoustacheDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("mustache5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("mustache6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("mustache7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("mustache8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("mustache9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("mustache10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("mustache11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("mustache12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setMouthDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("mouth5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("mouth6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("mouth7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("mouth8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("mouth9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("mouth10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("mouth11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("mouth12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setMouthDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("mouth5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("mouth6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("mouth7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("mouth8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("mouth9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("mouth10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("mouth11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("mouth12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setNoseDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("nose5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("nose6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("nose7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("nose8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("nose9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("nose10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("nose11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("nose12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setNoseDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("nose5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("nose6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("nose7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("nose8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("nose9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("nose10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("nose11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("nose12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setScratchDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("scratch5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("scratch6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("scratch7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("scratch8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("scratch9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("scratch10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("scratch11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("scratch12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setScratchDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("scratch5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("scratch6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("scratch7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("scratch8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("scratch9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("scratch10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("scratch11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("scratch12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setSpecsDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("specs5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("specs6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("specs7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("specs8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("specs9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("specs10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("specs11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("specs12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setSpecsDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("specs5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("specs6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("specs7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("specs8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("specs9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("specs10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("specs11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("specs12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setBeardDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("beard5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("beard6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("beard7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("beard8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("beard9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("beard10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("beard11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("beard12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setBeardDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("beard5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("beard6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("beard7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("beard8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("beard9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("beard10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("beard11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("beard12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setCapDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("cap5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("cap6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("cap7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("cap8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("cap9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("cap10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("cap11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("cap12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setCapDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("cap5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("cap6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("cap7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("cap8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("cap9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("cap10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("cap11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("cap12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setEarDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("ear5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("ear6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("ear7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("ear8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("ear9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("ear10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("ear11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("ear12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setEarDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("ear5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("ear6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("ear7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("ear8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("ear9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("ear10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("ear11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("ear12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setEyesDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("eyes5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("eyes6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("eyes7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("eyes8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("eyes9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("eyes10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("eyes11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("eyes12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setEyesDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("eyes5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("eyes6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("eyes7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("eyes8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("eyes9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("eyes10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("eyes11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("eyes12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setHairDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("hair5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("hair6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("hair7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("hair8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("hair9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("hair10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("hair11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("hair12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setHairDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("hair5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("hair6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("hair7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("hair8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("hair9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("hair10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("hair11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("hair12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setBaldDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("bald5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("bald6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("bald7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("bald8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("bald9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("bald10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("bald11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("bald12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setBaldDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("bald5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("bald6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("bald7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("bald8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("bald9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("bald10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("bald11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("bald12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
-    private void setHornsDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("horns5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("horns6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("horns7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("horns8")) {
-            holder.setContentDescription(strArr[7]);
-        } else if (str.contains("horns9")) {
-            holder.setContentDescription(strArr[8]);
-        } else if (str.contains("horns10")) {
-            holder.setContentDescription(strArr[9]);
-        } else if (str.contains("horns11")) {
-            holder.setContentDescription(strArr[10]);
-        } else if (str.contains("horns12")) {
-            holder.setContentDescription(strArr[11]);
+    private void setHornsDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("horns5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("horns6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("horns7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("horns8")) {
+            holder.setContentDescription(names[7]);
+        } else if (urlOrPath.contains("horns9")) {
+            holder.setContentDescription(names[8]);
+        } else if (urlOrPath.contains("horns10")) {
+            holder.setContentDescription(names[9]);
+        } else if (urlOrPath.contains("horns11")) {
+            holder.setContentDescription(names[10]);
+        } else if (urlOrPath.contains("horns12")) {
+            holder.setContentDescription(names[11]);
         }
     }
 
@@ -471,15 +471,15 @@ public class List2Activity extends AppCompatActivity {
      * Masks have only numbers 5 to 8, matching the four mask URLs, so maskStickerNames needs at
      * least 8 entries.
      */
-    private void setMaskDescription(ImageView holder, String str, String[] strArr) {
-        if (str.contains("mask5")) {
-            holder.setContentDescription(strArr[4]);
-        } else if (str.contains("mask6")) {
-            holder.setContentDescription(strArr[5]);
-        } else if (str.contains("mask7")) {
-            holder.setContentDescription(strArr[6]);
-        } else if (str.contains("mask8")) {
-            holder.setContentDescription(strArr[7]);
+    private void setMaskDescription(ImageView holder, String urlOrPath, String[] names) {
+        if (urlOrPath.contains("mask5")) {
+            holder.setContentDescription(names[4]);
+        } else if (urlOrPath.contains("mask6")) {
+            holder.setContentDescription(names[5]);
+        } else if (urlOrPath.contains("mask7")) {
+            holder.setContentDescription(names[6]);
+        } else if (urlOrPath.contains("mask8")) {
+            holder.setContentDescription(names[7]);
         }
     }
 
