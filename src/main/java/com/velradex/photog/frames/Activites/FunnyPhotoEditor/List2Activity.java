@@ -484,13 +484,13 @@ public class List2Activity extends AppCompatActivity {
     }
 
     /**
-     * Appends one remote item for each URL in strArr whose file is not yet in the section folder,
+     * Appends one remote item for each URL in urls whose file is not yet in the section folder,
      * after the built-in and stored items already in the list. An empty folder offers every URL.
      * An empty array, as for faces, adds nothing. folderPath already starts with "/", so the
      * joined path holds a double slash. java.io.File collapses repeated separators, so this names
      * the same directory loadLocalFiles reads.
      */
-    private void addDownloadableItems(String[] strArr,  String folderPath, ArrayList<StickerItem> items) {
+    private void addDownloadableItems(String[] urls,  String folderPath, ArrayList<StickerItem> items) {
         // Ensure folder existence
         File folder = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() +"/"+ folderPath);
         if (!folder.exists()) {
@@ -501,7 +501,7 @@ public class List2Activity extends AppCompatActivity {
         if (listFiles.length != 0) {
             // only offer URLs whose file name is not yet stored locally
             boolean z = true;
-            for (String url : strArr) {
+            for (String url : urls) {
                 for (File file : listFiles) {
                     // A URL counts as stored when its last path segment equals a file name
                     // exactly. z is overwritten for each file and the loop stops at the first
@@ -515,13 +515,13 @@ public class List2Activity extends AppCompatActivity {
                 if (!z) {
                     // Each remote item keeps the whole URL array of its section, and the download
                     // task receives that array with the clicked URL.
-                    items.add(new StickerItem(true, url, strArr));
+                    items.add(new StickerItem(true, url, urls));
                 }
             }
             return;
         }
-        for (String url : strArr) {
-            items.add(new StickerItem(true, url, strArr));
+        for (String url : urls) {
+            items.add(new StickerItem(true, url, urls));
         }
     }
 
@@ -538,16 +538,16 @@ public class List2Activity extends AppCompatActivity {
         boolean isResource = true;
         boolean isRemote;
 
-        StickerItem(boolean isResource, int id, String str) {
+        StickerItem(boolean isResource, int id, String filePath) {
             this.isResource = isResource;
             this.resourceId = id;
-            this.filePath = str;
+            this.filePath = filePath;
         }
 
-        StickerItem(boolean isRemote, String str2, String[] strArr) {
-            this.url = str2;
+        StickerItem(boolean isRemote, String url, String[] urls) {
+            this.url = url;
             this.isRemote = isRemote;
-            this.urls = strArr;
+            this.urls = urls;
         }
     }
 
@@ -561,8 +561,8 @@ public class List2Activity extends AppCompatActivity {
      */
     private void loadLocalFiles(ArrayList<StickerItem> items, String folderPath, boolean check) {
         File[] listFiles = new File(FrameAssets.getStorageRoot(getApplicationContext()).toString() + folderPath).listFiles(new FilenameFilter() {
-            public boolean accept(File file, String str) {
-                return str.endsWith(".jpg") || str.endsWith(".jpeg") || str.endsWith(".png");
+            public boolean accept(File file, String name) {
+                return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
             }
         });
 
@@ -1177,9 +1177,9 @@ public class List2Activity extends AppCompatActivity {
         private String url;
         private String[] urls;
 
-        public StickerDownloadTask(String str, String[] strArr) {
-            this.url = str;
-            this.urls = strArr;
+        public StickerDownloadTask(String url, String[] urls) {
+            this.url = url;
+            this.urls = urls;
         }
         @Override
         protected Bitmap doInBackground(Integer... numArr) {
