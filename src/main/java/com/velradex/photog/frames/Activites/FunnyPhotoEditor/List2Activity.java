@@ -500,19 +500,19 @@ public class List2Activity extends AppCompatActivity {
         File[] listFiles = folder.listFiles();
         if (listFiles.length != 0) {
             // only offer URLs whose file name is not yet stored locally
-            boolean z = true;
+            boolean stored = true;
             for (String url : urls) {
                 for (File file : listFiles) {
                     // A URL counts as stored when its last path segment equals a file name
-                    // exactly. z is overwritten for each file and the loop stops at the first
-                    // match, so z ends true only if some file matched. For ".../beard/beard7.png"
+                    // exactly. stored is overwritten for each file and the loop stops at the first
+                    // match, so stored ends true only if some file matched. For ".../beard/beard7.png"
                     // the stored file must be named "beard7.png".
-                    z = url.substring(url.lastIndexOf("/") + 1).equals(file.getName());
-                    if (z) {
+                    stored = url.substring(url.lastIndexOf("/") + 1).equals(file.getName());
+                    if (stored) {
                         break;
                     }
                 }
-                if (!z) {
+                if (!stored) {
                     // Each remote item keeps the whole URL array of its section, and the download
                     // task receives that array with the clicked URL.
                     items.add(new StickerItem(true, url, urls));
