@@ -590,19 +590,19 @@ public class List2Activity extends AppCompatActivity {
      * Rebuilds one section's list in a fixed order: built-in drawables, then stored files, then
      * URLs not yet stored, the last only if the network was up in onCreate. The list is cleared
      * and refilled in place rather than replaced, so a StickerGridAdapter already holding it sees
-     * the new contents. SECTIONNUMBER indexes folderPaths and matches the section numbers given in
+     * the new contents. sectionNumber indexes folderPaths and matches the section numbers given in
      * onCreate; values outside 0 to 13 change nothing.
      */
-    private void loadSection(int SECTIONNUMBER, boolean check) {
-        switch(SECTIONNUMBER){
+    private void loadSection(int sectionNumber, boolean check) {
+        switch(sectionNumber){
             case 0:
                 beardItems.clear();
                 for (Integer num : beardDrawables) {
                     beardItems.add(new StickerItem(true ,num, null));
                 }
-                loadLocalFiles(beardItems,  folderPaths.get(SECTIONNUMBER) , check);
+                loadLocalFiles(beardItems,  folderPaths.get(sectionNumber) , check);
                 if (networkAvailable) {
-                    addDownloadableItems(beardUrls, folderPaths.get(SECTIONNUMBER) ,beardItems);
+                    addDownloadableItems(beardUrls, folderPaths.get(sectionNumber) ,beardItems);
                 }
                 break;
             case 1:
@@ -610,9 +610,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : capDrawables) {
                     capItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(capItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(capItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(capUrls,folderPaths.get(SECTIONNUMBER), capItems);
+                    addDownloadableItems(capUrls,folderPaths.get(sectionNumber), capItems);
                 }
                 break;
             case 2:
@@ -620,9 +620,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : earDrawables) {
                     earItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(earItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(earItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(earUrls, folderPaths.get(SECTIONNUMBER), earItems);
+                    addDownloadableItems(earUrls, folderPaths.get(sectionNumber), earItems);
                 }
                 break;
             case 3:
@@ -630,9 +630,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : eyeDrawables) {
                     eyeItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(eyeItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(eyeItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(eyeUrls, folderPaths.get(SECTIONNUMBER), eyeItems);
+                    addDownloadableItems(eyeUrls, folderPaths.get(sectionNumber), eyeItems);
                 }
                 break;
             case 4:
@@ -640,9 +640,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : faceDrawables) {
                     faceItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(faceItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(faceItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(faceUrls, folderPaths.get(SECTIONNUMBER), faceItems);
+                    addDownloadableItems(faceUrls, folderPaths.get(sectionNumber), faceItems);
                 }
                 break;
             case 5:
@@ -650,9 +650,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : hairDrawables) {
                     hairItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(hairItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(hairItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(hairUrls, folderPaths.get(SECTIONNUMBER), hairItems);
+                    addDownloadableItems(hairUrls, folderPaths.get(sectionNumber), hairItems);
                 }
                 break;
             case 6:
@@ -660,9 +660,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : baldheadDrawables) {
                     baldheadItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(baldheadItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(baldheadItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(baldheadUrls, folderPaths.get(SECTIONNUMBER), baldheadItems);
+                    addDownloadableItems(baldheadUrls, folderPaths.get(sectionNumber), baldheadItems);
                 }
                 break;
             case 7:
@@ -670,9 +670,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : hornDrawables) {
                     hornItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(hornItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(hornItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(hornUrls, folderPaths.get(SECTIONNUMBER), hornItems);
+                    addDownloadableItems(hornUrls, folderPaths.get(sectionNumber), hornItems);
                 }
                 break;
             case 8:
@@ -680,9 +680,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : maskDrawables) {
                     maskItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(maskItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(maskItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(maskUrls, folderPaths.get(SECTIONNUMBER), maskItems);
+                    addDownloadableItems(maskUrls, folderPaths.get(sectionNumber), maskItems);
                 }
                 break;
             case 9:
@@ -690,9 +690,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : mouthDrawables) {
                     mouthItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(mouthItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(mouthItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(mouthUrls, folderPaths.get(SECTIONNUMBER), mouthItems);
+                    addDownloadableItems(mouthUrls, folderPaths.get(sectionNumber), mouthItems);
                 }
                 break;
             case 10:
@@ -700,9 +700,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : mustacheDrawables) {
                     mustacheItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(mustacheItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(mustacheItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(mustacheUrls, folderPaths.get(SECTIONNUMBER), mustacheItems);
+                    addDownloadableItems(mustacheUrls, folderPaths.get(sectionNumber), mustacheItems);
                 }
                 break;
             case 11:
@@ -710,9 +710,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : noseDrawables) {
                     noseItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(noseItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(noseItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(noseUrls, folderPaths.get(SECTIONNUMBER), noseItems);
+                    addDownloadableItems(noseUrls, folderPaths.get(sectionNumber), noseItems);
                 }
                 break;
             case 12:
@@ -720,9 +720,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : scratchDrawables) {
                     scratchItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(scratchItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(scratchItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(scratchUrls, folderPaths.get(SECTIONNUMBER), scratchItems);
+                    addDownloadableItems(scratchUrls, folderPaths.get(sectionNumber), scratchItems);
                 }
                 break;
             case 13:
@@ -730,9 +730,9 @@ public class List2Activity extends AppCompatActivity {
                 for (Integer num : specsDrawables) {
                     specsItems.add(new StickerItem(true, num, null));
                 }
-                loadLocalFiles(specsItems, folderPaths.get(SECTIONNUMBER), check);
+                loadLocalFiles(specsItems, folderPaths.get(sectionNumber), check);
                 if (networkAvailable) {
-                    addDownloadableItems(specsUrls, folderPaths.get(SECTIONNUMBER), specsItems);
+                    addDownloadableItems(specsUrls, folderPaths.get(sectionNumber), specsItems);
                 }
                 break;
             default:
@@ -885,17 +885,17 @@ public class List2Activity extends AppCompatActivity {
          * Sections 2 and 8 (Ears and Masks, per gridItem2SectionA and gridItem2SectionB) use
          * grid_item_2; all others use grid_item.
          */
-        StickerSection(String str, ArrayList<StickerItem> items, int SECTIONNUMBER) {
-            super(new SectionParameters.Builder(SECTIONNUMBER == List2Activity.this.gridItem2SectionA || SECTIONNUMBER == List2Activity.this.gridItem2SectionB ? R.layout.grid_item_2 : R.layout.grid_item).headerResourceId(R.layout.list_header).build());
+        StickerSection(String str, ArrayList<StickerItem> items, int sectionNumber) {
+            super(new SectionParameters.Builder(sectionNumber == List2Activity.this.gridItem2SectionA || sectionNumber == List2Activity.this.gridItem2SectionB ? R.layout.grid_item_2 : R.layout.grid_item).headerResourceId(R.layout.list_header).build());
 
-            this.sectionIndex = SECTIONNUMBER;
+            this.sectionIndex = sectionNumber;
             this.title = str;
-            StickerGridAdapter recycleGridAdapter = new StickerGridAdapter(items, SECTIONNUMBER, str);
+            StickerGridAdapter recycleGridAdapter = new StickerGridAdapter(items, sectionNumber, str);
             this.itemAdapter = recycleGridAdapter;
         }
 
-        StickerSection(String str, ArrayList<StickerItem> items, int SECTIONNUMBER, FrameLayout frameLayout) {
-            this(str, items, SECTIONNUMBER);
+        StickerSection(String str, ArrayList<StickerItem> items, int sectionNumber, FrameLayout frameLayout) {
+            this(str, items, sectionNumber);
             this.headerLayout = frameLayout;
         }
 
