@@ -568,8 +568,8 @@ public class List2Activity extends AppCompatActivity {
 
         if (listFiles != null && listFiles.length > 0) {
             Arrays.sort(listFiles, new Comparator<File>() {
-                public int compare(File file, File file2) {
-                    return file.lastModified() < file2.lastModified() ? -1 : 1;
+                public int compare(File first, File second) {
+                    return first.lastModified() < second.lastModified() ? -1 : 1;
                 }
             });
 
