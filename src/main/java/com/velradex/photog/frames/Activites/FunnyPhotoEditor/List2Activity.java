@@ -885,17 +885,17 @@ public class List2Activity extends AppCompatActivity {
          * Sections 2 and 8 (Ears and Masks, per gridItem2SectionA and gridItem2SectionB) use
          * grid_item_2; all others use grid_item.
          */
-        StickerSection(String str, ArrayList<StickerItem> items, int sectionNumber) {
+        StickerSection(String title, ArrayList<StickerItem> items, int sectionNumber) {
             super(new SectionParameters.Builder(sectionNumber == List2Activity.this.gridItem2SectionA || sectionNumber == List2Activity.this.gridItem2SectionB ? R.layout.grid_item_2 : R.layout.grid_item).headerResourceId(R.layout.list_header).build());
 
             this.sectionIndex = sectionNumber;
-            this.title = str;
-            StickerGridAdapter recycleGridAdapter = new StickerGridAdapter(items, sectionNumber, str);
+            this.title = title;
+            StickerGridAdapter recycleGridAdapter = new StickerGridAdapter(items, sectionNumber, title);
             this.itemAdapter = recycleGridAdapter;
         }
 
-        StickerSection(String str, ArrayList<StickerItem> items, int sectionNumber, FrameLayout frameLayout) {
-            this(str, items, sectionNumber);
+        StickerSection(String title, ArrayList<StickerItem> items, int sectionNumber, FrameLayout frameLayout) {
+            this(title, items, sectionNumber);
             this.headerLayout = frameLayout;
         }
 
@@ -962,10 +962,10 @@ public class List2Activity extends AppCompatActivity {
         private final int group;
         private String groupName;
 
-        StickerGridAdapter(ArrayList<StickerItem> arrayList, int group, String str) {
-            this.items = arrayList;
+        StickerGridAdapter(ArrayList<StickerItem> items, int group, String groupName) {
+            this.items = items;
             this.group = group;
-            this.groupName = str;
+            this.groupName = groupName;
         }
 
         @Override
