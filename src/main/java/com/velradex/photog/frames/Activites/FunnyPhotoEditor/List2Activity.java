@@ -812,9 +812,7 @@ public class List2Activity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            FrameLayout[] frameLayoutArr = this.headerLayouts;
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayoutArr[1] = frameLayout;
+            this.headerLayouts[1] = new FrameLayout(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -890,8 +888,7 @@ public class List2Activity extends AppCompatActivity {
 
             this.sectionIndex = sectionNumber;
             this.title = title;
-            StickerGridAdapter recycleGridAdapter = new StickerGridAdapter(items, sectionNumber, title);
-            this.itemAdapter = recycleGridAdapter;
+            this.itemAdapter = new StickerGridAdapter(items, sectionNumber, title);
         }
 
         StickerSection(String title, ArrayList<StickerItem> items, int sectionNumber, FrameLayout frameLayout) {
@@ -1135,10 +1132,9 @@ public class List2Activity extends AppCompatActivity {
                 // the item it showed before.
                 stickerViewHolder.imageView.setBackgroundColor(0);
             }
-            final StickerItem clicked = item;
             stickerViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (clicked.isRemote) {
+                    if (item.isRemote) {
                         // The network is checked again at click time, because networkAvailable was
                         // read only once in onCreate and the connection may have dropped since the
                         // lists were built.
@@ -1146,7 +1142,7 @@ public class List2Activity extends AppCompatActivity {
                             // Recorded before the task starts, because onPostExecute puts
                             // selectedGroup into the result.
                             List2Activity.this.selectedGroup = StickerGridAdapter.this.group;
-                            new StickerDownloadTask(clicked.url, clicked.urls).execute(new Integer[0]);
+                            new StickerDownloadTask(item.url, item.urls).execute(new Integer[0]);
                             return;
                         }
                         // 0 is Toast.LENGTH_SHORT.
@@ -1160,7 +1156,7 @@ public class List2Activity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.putExtra("group", StickerGridAdapter.this.group);
                     intent.putExtra("stickerposition", i);
-                    intent.putExtra("selectedImagePath", clicked.filePath);
+                    intent.putExtra("selectedImagePath", item.filePath);
                     List2Activity.this.setResult(-1, intent);
                     List2Activity.this.finish();
                 }
