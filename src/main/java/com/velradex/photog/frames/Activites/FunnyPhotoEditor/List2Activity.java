@@ -976,8 +976,8 @@ public class List2Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
-            final StickerItem item = this.items.get(i);
+        public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int position) {
+            final StickerItem item = this.items.get(position);
 
             // This test must come before the isResource test, because remote items keep isResource
             // at its default true.
@@ -1032,46 +1032,46 @@ public class List2Activity extends AppCompatActivity {
                 // Built-in items always occupy positions 0 to 3, so the position indexes the names
                 // array directly; position 2 gets names[2].
                 if ( groupName == "Beards"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.beardStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.beardStickerNames[position]);
                 }
                 if ( groupName == "Caps"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.capStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.capStickerNames[position]);
                 }
                 if ( groupName == "Ears"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.earStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.earStickerNames[position]);
                 }
                 if ( groupName == "Eyes"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.eyesStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.eyesStickerNames[position]);
                 }
                 if ( groupName == "Faces"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.faceStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.faceStickerNames[position]);
                 }
                 if ( groupName == "Hair"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.hairStyleStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.hairStyleStickerNames[position]);
                 }
                 if ( groupName == "Heads"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.baldHeadStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.baldHeadStickerNames[position]);
                 }
                 if ( groupName == "Horns"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.hornsStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.hornsStickerNames[position]);
                 }
                 if ( groupName == "Masks"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.maskStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.maskStickerNames[position]);
                 }
                 if ( groupName == "mouths"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.mouthStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.mouthStickerNames[position]);
                 }
                 if ( groupName == "Moustaches"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.mustacheStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.mustacheStickerNames[position]);
                 }
                 if ( groupName == "Noses"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.noseStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.noseStickerNames[position]);
                 }
                 if ( groupName == "Scratches"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.scratchesStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.scratchesStickerNames[position]);
                 }
                 if ( groupName == "Spects"){
-                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.eyewearStickerNames[i]);
+                    stickerViewHolder.imageView.setContentDescription(FrameAssetCatalog.eyewearStickerNames[position]);
                 }
 
             } else {
@@ -1123,7 +1123,7 @@ public class List2Activity extends AppCompatActivity {
             }
             // A highlight needs a recorded selectedPosition other than -1, this adapter's group
             // equal to selectedGroupIndex (0 unless changed), and the same position.
-            boolean select = List2Activity.this.selectedPosition != -1 && group == List2Activity.this.selectedGroupIndex && List2Activity.this.selectedPosition == i;
+            boolean select = List2Activity.this.selectedPosition != -1 && group == List2Activity.this.selectedGroupIndex && List2Activity.this.selectedPosition == position;
 
             if (select) {
                 stickerViewHolder.imageView.setBackgroundResource(R.drawable.select);
@@ -1155,7 +1155,7 @@ public class List2Activity extends AppCompatActivity {
                     // list.
                     Intent intent = new Intent();
                     intent.putExtra("group", StickerGridAdapter.this.group);
-                    intent.putExtra("stickerposition", i);
+                    intent.putExtra("stickerposition", position);
                     intent.putExtra("selectedImagePath", item.filePath);
                     List2Activity.this.setResult(-1, intent);
                     List2Activity.this.finish();
