@@ -823,8 +823,7 @@ public class List2Activity extends AppCompatActivity {
         GridLayoutManager recycleGridLayoutManager = new GridLayoutManager(this, 3);
         gridRecycler.setLayoutManager(recycleGridLayoutManager);
         gridRecycler.setHasFixedSize(true);
-        // 1 is the vertical divider orientation.
-        DividerItemDecoration recycleDividerItemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration recycleDividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         gridRecycler.addItemDecoration(recycleDividerItemDecoration);
         // Read once. Only if the network is up now do the lists built below include downloadable
         // URLs; a later change in connectivity does not rebuild them.
@@ -854,8 +853,8 @@ public class List2Activity extends AppCompatActivity {
         this.sectionAdapter.addSection("Scratches", new StickerSection("Scratches", scratchItems, 12));
         this.sectionAdapter.addSection("Spects", new StickerSection("Spects", specsItems, 13));
         RecyclerView recycler = findViewById(R.id.recyclerview);
-        // 1 is vertical orientation; sections stack top to bottom, not reversed.
-        recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // Sections stack top to bottom, not reversed.
+        recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recycler.setAdapter(this.sectionAdapter);
         this.slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
 
@@ -1145,11 +1144,10 @@ public class List2Activity extends AppCompatActivity {
                             new StickerDownloadTask(item.url, item.urls).execute(new Integer[0]);
                             return;
                         }
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(List2Activity.this.getApplicationContext(), "No network avilable", 0).show();
+                        Toast.makeText(List2Activity.this.getApplicationContext(), "No network avilable", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Built-in and stored items return at once with RESULT_OK (-1). For a built-in
+                    // Built-in and stored items return at once with RESULT_OK. For a built-in
                     // item filePath is null, so the caller has only group and stickerposition to
                     // go by. For a stored file, stickerposition is the index in the full section
                     // list.
@@ -1157,7 +1155,7 @@ public class List2Activity extends AppCompatActivity {
                     intent.putExtra("group", StickerGridAdapter.this.group);
                     intent.putExtra("stickerposition", position);
                     intent.putExtra("selectedImagePath", item.filePath);
-                    List2Activity.this.setResult(-1, intent);
+                    List2Activity.this.setResult(RESULT_OK, intent);
                     List2Activity.this.finish();
                 }
             });
@@ -1245,7 +1243,7 @@ public class List2Activity extends AppCompatActivity {
                 List2Activity.resultBitmap = bitmap;
                 Intent intent = new Intent();
                 intent.putExtra("group", List2Activity.this.selectedGroup);
-                List2Activity.this.setResult(-1, intent);
+                List2Activity.this.setResult(RESULT_OK, intent);
                 List2Activity.this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
