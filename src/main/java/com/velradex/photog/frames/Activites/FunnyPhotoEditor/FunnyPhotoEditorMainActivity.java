@@ -1039,7 +1039,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                         paintRedoView.clearColorFilter();
                         paintResetView.clearColorFilter();
                         paintOkIcon.clearColorFilter();
-                        paintIcon.setBackgroundColor(0);
+                        paintIcon.setBackgroundColor(Color.TRANSPARENT);
                         editMode = 7;
                         optionsDoneLayout.setVisibility(View.INVISIBLE);
                         if (paintSizeLayout.getVisibility() == View.INVISIBLE) {
@@ -1951,7 +1951,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                         warpIcon.getDrawable().setColorFilter(getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
                     case MotionEvent.ACTION_UP:
-                        warpIcon.setBackgroundColor(0);
+                        warpIcon.setBackgroundColor(Color.TRANSPARENT);
                         editMode = 3;
                         isWarping = true;
                         // 3 matches the zoom-out icon that is highlighted below when the session
@@ -3247,7 +3247,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
     public void handleBackPress() {
         int addVisible;
         if (editMode == 2) {
-            beforeImage.setBackgroundColor(0);
+            beforeImage.setBackgroundColor(Color.TRANSPARENT);
             // 0 is View.VISIBLE.
             optionsDoneLayout.setVisibility(0);
             try {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1129,7 +1130,7 @@ public class List2Activity extends AppCompatActivity {
             } else {
                 // Holders are recycled, so without this a reused view would keep the highlight of
                 // the item it showed before.
-                stickerViewHolder.imageView.setBackgroundColor(0);
+                stickerViewHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
             }
             stickerViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
