@@ -1197,16 +1197,16 @@ public class List2Activity extends AppCompatActivity {
                 // entry 0 names. If a URL's folder segment differs from its folderPaths entry, the
                 // file is saved where loadLocalFiles never looks, and the sticker keeps being
                 // offered for download.
-                File file = new File(FrameAssets.getStorageRoot(List2Activity.this.getApplicationContext()).toString() + "/Photog/." + split[split.length - 3] + "/" + split[split.length - 2]);
-                file.mkdirs();
-                File file2 = new File(file, this.url.substring(this.url.lastIndexOf("/") + 1));
+                File folder = new File(FrameAssets.getStorageRoot(List2Activity.this.getApplicationContext()).toString() + "/Photog/." + split[split.length - 3] + "/" + split[split.length - 2]);
+                folder.mkdirs();
+                File stickerFile = new File(folder, this.url.substring(this.url.lastIndexOf("/") + 1));
                 // An older file of the same name is deleted first, so the new PNG replaces it.
-                if (file2.exists()) {
-                    file2.delete();
+                if (stickerFile.exists()) {
+                    stickerFile.delete();
                 }
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(stickerFile);
                     // If decodeStream returned null, null was returned above before any file was
                     // touched. onPostExecute still finishes the activity, with a null resultBitmap.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
