@@ -1211,9 +1211,9 @@ public class List2Activity extends AppCompatActivity {
                     // touched. onPostExecute still finishes the activity, with a null resultBitmap.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     List2Activity.downloadedBitmap = bitmap;
-                    List arrayList = new ArrayList(Arrays.asList(this.urls));
-                    arrayList.remove(this.url);
-                    this.urls = (String[]) arrayList.toArray(new String[0]);
+                    List remainingUrls = new ArrayList(Arrays.asList(this.urls));
+                    remainingUrls.remove(this.url);
+                    this.urls = (String[]) remainingUrls.toArray(new String[0]);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 } finally {
