@@ -1214,20 +1214,20 @@ public class List2Activity extends AppCompatActivity {
                     List remainingUrls = new ArrayList(Arrays.asList(this.urls));
                     remainingUrls.remove(this.url);
                     this.urls = (String[]) remainingUrls.toArray(new String[0]);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
                 return bitmap;
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return bitmap;
             }
         }
