@@ -2595,13 +2595,13 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 0 is View.VISIBLE. Each panel is animated out only if it is currently shown, so no
+        // Each panel is animated out only if it is currently shown, so no
         // slide-out plays on a panel that is already hidden.
-        if (this.optionsLayout.getVisibility() == 0) {
+        if (this.optionsLayout.getVisibility() == View.VISIBLE) {
             this.optionsLayout.startAnimation(this.layoutDownAnimation);
             this.optionsLayout.setVisibility(View.INVISIBLE);
         }
-        if (this.itemOptionsBar.getVisibility() == 0) {
+        if (this.itemOptionsBar.getVisibility() == View.VISIBLE) {
             this.itemOptionsBar.startAnimation(this.slideOutAnimation);
             this.itemOptionsBar.setVisibility(View.INVISIBLE);
         }
@@ -2625,7 +2625,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         this.optionsVisibility = option;
         this.editMode = 5;
         this.isOpacityMode = false;
-        if (this.opacityPanel.getVisibility() == 0) {
+        if (this.opacityPanel.getVisibility() == View.VISIBLE) {
             this.opacityPanel.startAnimation(this.slideOutAnimation);
             this.opacityPanel.setVisibility(View.INVISIBLE);
         }
@@ -2643,7 +2643,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         } else {
             this.selectedIndex = 0;
         }
-        if (this.brightnessPanel.getVisibility() == 0) {
+        if (this.brightnessPanel.getVisibility() == View.VISIBLE) {
             try {
                 this.brightnessPanel.startAnimation(this.slideOutAnimation);
                 this.brightnessPanel.setVisibility(View.GONE);
@@ -2651,7 +2651,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 e.printStackTrace();
             }
         }
-        if (this.rgbPanel.getVisibility() == 0) {
+        if (this.rgbPanel.getVisibility() == View.VISIBLE) {
             try {
                 this.rgbPanel.startAnimation(this.slideOutAnimation);
                 this.rgbPanel.setVisibility(View.GONE);
@@ -2659,7 +2659,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 e2.printStackTrace();
             }
         }
-        if (option == 0 && this.itemOptionsBar.getVisibility() == 0) {
+        if (option == 0 && this.itemOptionsBar.getVisibility() == View.VISIBLE) {
             this.itemOptionsBar.startAnimation(this.slideOutAnimation);
             this.itemOptionsBar.setVisibility(View.INVISIBLE);
         }
@@ -3248,8 +3248,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         int addVisible;
         if (editMode == 2) {
             beforeImage.setBackgroundColor(Color.TRANSPARENT);
-            // 0 is View.VISIBLE.
-            optionsDoneLayout.setVisibility(0);
+            optionsDoneLayout.setVisibility(View.VISIBLE);
             try {
                 addVisible = stickerList.size();
                 if (addVisible > 0) {
@@ -3326,7 +3325,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             eraserView.setClickable(true);
             removeLastSticker();
         } else if (editMode == 10) {
-            optionsDoneLayout.setVisibility(0);
+            optionsDoneLayout.setVisibility(View.VISIBLE);
             isColorMode = false;
             if (rgbPanel.getVisibility() == View.VISIBLE) {
                 rgbPanel.startAnimation(slideOutAnimation);
@@ -3348,7 +3347,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         } else if (editMode == 6) {
             editMode = 2;
             try {
-                // Takes the eraser overlay off and shows the top layer again (0 is View.VISIBLE).
+                // Takes the eraser overlay off and shows the top layer again.
                 // The selection is re-pointed first so the right layer is revealed.
                 eraserLayout.removeView(eraseView);
             } catch (Exception e3) {
@@ -3362,7 +3361,7 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             }
             try {
                 BaseImageView currentSticker = stickerList.get(selectedIndex);
-                currentSticker.setVisibility(0);
+                currentSticker.setVisibility(View.VISIBLE);
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
@@ -3445,24 +3444,24 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
      * View.INVISIBLE.
      */
     public void resetOverlayState() {
-        optionsDoneLayout.setVisibility(0);
+        optionsDoneLayout.setVisibility(View.VISIBLE);
         isWarping = false;
-        if (warpRadiusSeekBar.getVisibility() == 0) {
+        if (warpRadiusSeekBar.getVisibility() == View.VISIBLE) {
             warpRadiusSeekBar.startAnimation(slideOutAnimation);
-            warpRadiusSeekBar.setVisibility(4);
+            warpRadiusSeekBar.setVisibility(View.INVISIBLE);
         }
 
         warpLayout.removeAllViews();
         // Returns the matrix to identity so the next overlay starts untransformed.
         imageMatrix.reset();
-        if (warpOptionsLayout.getVisibility() == 0) {
+        if (warpOptionsLayout.getVisibility() == View.VISIBLE) {
             warpOptionsLayout.startAnimation(slideOutAnimation);
-            warpOptionsLayout.setVisibility(4);
+            warpOptionsLayout.setVisibility(View.INVISIBLE);
         }
 
-        if (warpSeekBarLayout.getVisibility() == 0) {
+        if (warpSeekBarLayout.getVisibility() == View.VISIBLE) {
             warpSeekBarLayout.startAnimation(slideOutAnimation);
-            warpSeekBarLayout.setVisibility(4);
+            warpSeekBarLayout.setVisibility(View.INVISIBLE);
         }
 
         if (editHistory.size() > 0) {
