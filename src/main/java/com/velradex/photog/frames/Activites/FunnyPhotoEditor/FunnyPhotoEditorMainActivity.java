@@ -1004,13 +1004,12 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         });
         undoButton.setAlpha(0.5f);
         undoButton.setClickable(false);
-        // 0 counts as unset. -16777216 is 0xFF000000, opaque black, and -7829368 is 0xFF888888,
-        // Color.GRAY.
+        // 0 counts as unset.
         if (fillColor == 0) {
-            fillColor = -16777216;
+            fillColor = Color.BLACK;
         }
         if (borderColor == 0) {
-            borderColor = -7829368;
+            borderColor = Color.GRAY;
         }
         paintTab.setOnTouchListener(new View.OnTouchListener() {
             @Override
