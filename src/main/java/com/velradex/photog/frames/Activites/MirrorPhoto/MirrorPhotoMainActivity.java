@@ -344,8 +344,8 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
-        Button ok = (Button) dialogView.findViewById(R.id.okGoingToInternet);
-        Button cancel = (Button) dialogView.findViewById(R.id.cancelNotGoingToInternet);
+        Button ok = dialogView.findViewById(R.id.okGoingToInternet);
+        Button cancel = dialogView.findViewById(R.id.cancelNotGoingToInternet);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
