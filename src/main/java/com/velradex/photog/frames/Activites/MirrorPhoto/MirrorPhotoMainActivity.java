@@ -1640,38 +1640,38 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
      * needs entries up to index 20. A name with no match leaves the old description, which a
      * reused row may still carry.
      */
-    private void setDescriptionForBorder(ImageView img, String s, String[] bordersNames) {
-        if (s.contains("border5")) {
+    private void setDescriptionForBorder(ImageView img, String resourceName, String[] bordersNames) {
+        if (resourceName.contains("border5")) {
             img.setContentDescription(bordersNames[5]);
-        } else if (s.contains("border6")) {
+        } else if (resourceName.contains("border6")) {
             img.setContentDescription(bordersNames[6]);
-        } else if (s.contains("border7")) {
+        } else if (resourceName.contains("border7")) {
             img.setContentDescription(bordersNames[7]);
-        } else if (s.contains("border8")) {
+        } else if (resourceName.contains("border8")) {
             img.setContentDescription(bordersNames[8]);
-        } else if (s.contains("border9")) {
+        } else if (resourceName.contains("border9")) {
             img.setContentDescription(bordersNames[9]);
-        } else if (s.contains("border10")) {
+        } else if (resourceName.contains("border10")) {
             img.setContentDescription(bordersNames[10]);
-        } else if (s.contains("border11")) {
+        } else if (resourceName.contains("border11")) {
             img.setContentDescription(bordersNames[11]);
-        } else if (s.contains("border12")) {
+        } else if (resourceName.contains("border12")) {
             img.setContentDescription(bordersNames[12]);
-        } else if (s.contains("border13")) {
+        } else if (resourceName.contains("border13")) {
             img.setContentDescription(bordersNames[13]);
-        } else if (s.contains("border14")) {
+        } else if (resourceName.contains("border14")) {
             img.setContentDescription(bordersNames[14]);
-        } else if (s.contains("border15")) {
+        } else if (resourceName.contains("border15")) {
             img.setContentDescription(bordersNames[15]);
-        } else if (s.contains("border16")) {
+        } else if (resourceName.contains("border16")) {
             img.setContentDescription(bordersNames[16]);
-        } else if (s.contains("border17")) {
+        } else if (resourceName.contains("border17")) {
             img.setContentDescription(bordersNames[17]);
-        } else if (s.contains("border18")) {
+        } else if (resourceName.contains("border18")) {
             img.setContentDescription(bordersNames[18]);
-        } else if (s.contains("border19")) {
+        } else if (resourceName.contains("border19")) {
             img.setContentDescription(bordersNames[19]);
-        } else if (s.contains("border20")) {
+        } else if (resourceName.contains("border20")) {
             img.setContentDescription(bordersNames[20]);
         }
     }
@@ -1679,38 +1679,38 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     /**
      * Same lookup as setDescriptionForBorder. overlayNames needs entries up to index 20.
      */
-    private void setDescriptionForOverlay(ImageView img, String s, String[] overlayNames) {
-        if (s.contains("overlay5")) {
+    private void setDescriptionForOverlay(ImageView img, String resourceName, String[] overlayNames) {
+        if (resourceName.contains("overlay5")) {
             img.setContentDescription(overlayNames[5]);
-        } else if (s.contains("overlay6")) {
+        } else if (resourceName.contains("overlay6")) {
             img.setContentDescription(overlayNames[6]);
-        } else if (s.contains("overlay7")) {
+        } else if (resourceName.contains("overlay7")) {
             img.setContentDescription(overlayNames[7]);
-        } else if (s.contains("overlay8")) {
+        } else if (resourceName.contains("overlay8")) {
             img.setContentDescription(overlayNames[8]);
-        } else if (s.contains("overlay9")) {
+        } else if (resourceName.contains("overlay9")) {
             img.setContentDescription(overlayNames[9]);
-        } else if (s.contains("overlay10")) {
+        } else if (resourceName.contains("overlay10")) {
             img.setContentDescription(overlayNames[10]);
-        } else if (s.contains("overlay11")) {
+        } else if (resourceName.contains("overlay11")) {
             img.setContentDescription(overlayNames[11]);
-        } else if (s.contains("overlay12")) {
+        } else if (resourceName.contains("overlay12")) {
             img.setContentDescription(overlayNames[12]);
-        } else if (s.contains("overlay13")) {
+        } else if (resourceName.contains("overlay13")) {
             img.setContentDescription(overlayNames[13]);
-        } else if (s.contains("overlay14")) {
+        } else if (resourceName.contains("overlay14")) {
             img.setContentDescription(overlayNames[14]);
-        } else if (s.contains("overlay15")) {
+        } else if (resourceName.contains("overlay15")) {
             img.setContentDescription(overlayNames[15]);
-        } else if (s.contains("overlay16")) {
+        } else if (resourceName.contains("overlay16")) {
             img.setContentDescription(overlayNames[16]);
-        } else if (s.contains("overlay17")) {
+        } else if (resourceName.contains("overlay17")) {
             img.setContentDescription(overlayNames[17]);
-        } else if (s.contains("overlay18")) {
+        } else if (resourceName.contains("overlay18")) {
             img.setContentDescription(overlayNames[18]);
-        } else if (s.contains("overlay19")) {
+        } else if (resourceName.contains("overlay19")) {
             img.setContentDescription(overlayNames[19]);
-        } else if (s.contains("overlay20")) {
+        } else if (resourceName.contains("overlay20")) {
             img.setContentDescription(overlayNames[20]);
         }
     }
@@ -1718,38 +1718,38 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     /**
      * Same lookup as setDescriptionForBorder. shapesNames needs entries up to index 20.
      */
-    private void setDescriptionForShape(ImageView img, String s, String[] shapesNames) {
-        if (s.contains("shape5")) {
+    private void setDescriptionForShape(ImageView img, String resourceName, String[] shapesNames) {
+        if (resourceName.contains("shape5")) {
             img.setContentDescription(shapesNames[5]);
-        } else if (s.contains("shape6")) {
+        } else if (resourceName.contains("shape6")) {
             img.setContentDescription(shapesNames[6]);
-        } else if (s.contains("shape7")) {
+        } else if (resourceName.contains("shape7")) {
             img.setContentDescription(shapesNames[7]);
-        } else if (s.contains("shape8")) {
+        } else if (resourceName.contains("shape8")) {
             img.setContentDescription(shapesNames[8]);
-        } else if (s.contains("shape9")) {
+        } else if (resourceName.contains("shape9")) {
             img.setContentDescription(shapesNames[9]);
-        } else if (s.contains("shape10")) {
+        } else if (resourceName.contains("shape10")) {
             img.setContentDescription(shapesNames[10]);
-        } else if (s.contains("shape11")) {
+        } else if (resourceName.contains("shape11")) {
             img.setContentDescription(shapesNames[11]);
-        } else if (s.contains("shape12")) {
+        } else if (resourceName.contains("shape12")) {
             img.setContentDescription(shapesNames[12]);
-        } else if (s.contains("shape13")) {
+        } else if (resourceName.contains("shape13")) {
             img.setContentDescription(shapesNames[13]);
-        } else if (s.contains("shape14")) {
+        } else if (resourceName.contains("shape14")) {
             img.setContentDescription(shapesNames[14]);
-        } else if (s.contains("shape15")) {
+        } else if (resourceName.contains("shape15")) {
             img.setContentDescription(shapesNames[15]);
-        } else if (s.contains("shape16")) {
+        } else if (resourceName.contains("shape16")) {
             img.setContentDescription(shapesNames[16]);
-        } else if (s.contains("shape17")) {
+        } else if (resourceName.contains("shape17")) {
             img.setContentDescription(shapesNames[17]);
-        } else if (s.contains("shape18")) {
+        } else if (resourceName.contains("shape18")) {
             img.setContentDescription(shapesNames[18]);
-        } else if (s.contains("shape19")) {
+        } else if (resourceName.contains("shape19")) {
             img.setContentDescription(shapesNames[19]);
-        } else if (s.contains("shape20")) {
+        } else if (resourceName.contains("shape20")) {
             img.setContentDescription(shapesNames[20]);
         }
     }
