@@ -2116,8 +2116,8 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
             textPanel = findViewById(R.id.textlay);
             // buttons
             doneButton = findViewById(R.id.done_mirror);
-            Bitmap bmp1 = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
-            doneButton.setImageBitmap(bmp1);
+            Bitmap saveIcon = drawableToBitmap(getApplicationContext(), R.drawable.ic_save1);
+            doneButton.setImageBitmap(saveIcon);
             mirrorButton = findViewById(R.id.mirror);
 
             shapesButton = findViewById(R.id.shapes);
