@@ -364,15 +364,15 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     private void startCrop() {
         // Square crop: aspect 1:1 and output cropSize x cropSize. The result comes back with
         // request code 2223.
-        Intent i = new Intent(MirrorPhotoMainActivity.this, CropImage.class);
-        i.putExtra("image-path", imageUri);
-        i.putExtra("scale", true);
+        Intent cropIntent = new Intent(MirrorPhotoMainActivity.this, CropImage.class);
+        cropIntent.putExtra("image-path", imageUri);
+        cropIntent.putExtra("scale", true);
 
-        i.putExtra("aspectX", 1);
-        i.putExtra("aspectY", 1);
-        i.putExtra("outputX", cropSize);
-        i.putExtra("outputY", cropSize);
-        startActivityForResult(i, 2223);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", cropSize);
+        cropIntent.putExtra("outputY", cropSize);
+        startActivityForResult(cropIntent, 2223);
     }
 
     private void loadFrameList() {
@@ -2470,9 +2470,9 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                                     stickerView.setControlsVisible(false);
                                     stickerView.clearSelection();
                                 }
-                                Intent i = new Intent(getApplicationContext(), GalleryActivity.class);
+                                Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
                                 // The gallery result comes back as 2222 and goes on to cropping.
-                                startActivityForResult(i, 2222);
+                                startActivityForResult(galleryIntent, 2222);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
