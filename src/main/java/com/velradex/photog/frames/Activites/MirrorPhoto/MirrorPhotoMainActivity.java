@@ -997,29 +997,29 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Draws c and s side by side on a screen-sized canvas that uses c's bitmap config. c starts
-     * screenWidth/32 pixels left of the edge, using integer division, and s starts at
-     * screenWidth/2.04255319, truncated. On a 1080-pixel screen c is drawn from x = -33 and s from
-     * x = 528 (528.75). Halves of a 1125-pixel source are 562 wide, so c ends at 529 and the two
-     * overlap by one pixel. A null or recycled s is left out. Any exception, including a 0 screen
-     * size before onCreate sets it, returns null.
+     * Draws left and right side by side on a screen-sized canvas that uses left's bitmap config.
+     * left starts screenWidth/32 pixels left of the edge, using integer division, and right starts
+     * at screenWidth/2.04255319, truncated. On a 1080-pixel screen left is drawn from x = -33 and
+     * right from x = 528 (528.75). Halves of a 1125-pixel source are 562 wide, so left ends at 529
+     * and the two overlap by one pixel. A null or recycled right is left out. Any exception,
+     * including a 0 screen size before onCreate sets it, returns null.
      */
-    public static Bitmap combineHalves(Bitmap c, Bitmap s) {
-        Bitmap cs = null;
+    public static Bitmap combineHalves(Bitmap left, Bitmap right) {
+        Bitmap combined = null;
         try {
             int width = screenWidth;
             int height = screenHeight;
-            cs = Bitmap.createBitmap(width, height, c.getConfig());
-            Canvas comboImage = new Canvas(cs);
-            if (!c.isRecycled())
-                comboImage.drawBitmap(c, -(screenWidth / 32), 0f, null);
-            if (s != null && !s.isRecycled())
-                comboImage.drawBitmap(s, (int) (screenWidth / 2.04255319), 0f, null);
+            combined = Bitmap.createBitmap(width, height, left.getConfig());
+            Canvas comboImage = new Canvas(combined);
+            if (!left.isRecycled())
+                comboImage.drawBitmap(left, -(screenWidth / 32), 0f, null);
+            if (right != null && !right.isRecycled())
+                comboImage.drawBitmap(right, (int) (screenWidth / 2.04255319), 0f, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return cs;
+        return combined;
     }
 
     private void refreshSubItems() {
@@ -1901,17 +1901,17 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         // which halves the memory but drops transparency: a 1080 x 1080 view needs 4,665,600 bytes
         // in ARGB_8888 and 2,332,800 in RGB_565. Returns null for a null view, a view with width
         // 0, or when both attempts fail.
-        Bitmap b = null;
+        Bitmap capturedBitmap = null;
         if (v != null) {
             try {
-                b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                v.draw(c);
+                capturedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(capturedBitmap);
+                v.draw(canvas);
             } catch (OutOfMemoryError e) {
                 try {
-                    b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(b);
-                    v.draw(c);
+                    capturedBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
+                    Canvas canvas = new Canvas(capturedBitmap);
+                    v.draw(canvas);
                 } catch (Exception oe) {
                     oe.printStackTrace();
                 }
@@ -1921,7 +1921,7 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
         }
 
         System.gc();
-        return b;
+        return capturedBitmap;
     }
 
     @Override
