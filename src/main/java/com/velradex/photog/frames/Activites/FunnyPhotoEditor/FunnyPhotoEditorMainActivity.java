@@ -2584,9 +2584,9 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             int size = this.stickerList.size();
             if (size > 0) {
                 this.canvasLayout.removeView(this.stickerList.remove(size - 1));
-                int size2 = this.stickerList.size();
-                if (size2 > 0) {
-                    this.selectedIndex = size2 - 1;
+                int remainingCount = this.stickerList.size();
+                if (remainingCount > 0) {
+                    this.selectedIndex = remainingCount - 1;
                 } else {
                     this.selectedIndex = 0;
                 }
