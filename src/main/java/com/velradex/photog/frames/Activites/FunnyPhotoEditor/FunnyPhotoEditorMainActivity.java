@@ -3088,8 +3088,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
         // Oldest first, the order List2Activity lists stored files in, so the stickerposition it
         // returns names the same file here.
         Arrays.sort(files, new Comparator<File>() {
-            public int compare(File file, File file2) {
-                return file.lastModified() < file2.lastModified() ? -1 : 1;
+            public int compare(File first, File second) {
+                return first.lastModified() < second.lastModified() ? -1 : 1;
             }
         });
         for (File file : files) {
