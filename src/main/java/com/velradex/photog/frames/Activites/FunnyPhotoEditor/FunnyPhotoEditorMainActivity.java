@@ -3388,8 +3388,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             }
             try {
                 if (defaultStickerParams != null) {
-                    BaseImageView sticker2 = stickerList.get(selectedIndex);
-                    sticker2.setLayoutParams(defaultStickerParams);
+                    BaseImageView sticker = stickerList.get(selectedIndex);
+                    sticker.setLayoutParams(defaultStickerParams);
                 }
             } catch (Exception e6) {
                 e6.printStackTrace();
@@ -3422,13 +3422,13 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             scaleMode = 0;
             addVisible = stickerList.size();
             if (addVisible > 0) {
-                BaseImageView layer7 = stickerList.get(addVisible - 1);
+                BaseImageView topLayer = stickerList.get(addVisible - 1);
                 // Puts back the matrix saved before this mode began on the top layer. invalidate
                 // forces the restored transform to redraw.
                 Matrix prevMatrix = scaleMatrix;
-                layer7.setImageMatrix(prevMatrix);
-                layer7 = stickerList.get(addVisible - 1);
-                layer7.invalidate();
+                topLayer.setImageMatrix(prevMatrix);
+                topLayer = stickerList.get(addVisible - 1);
+                topLayer.invalidate();
                 selectedIndex = addVisible - 1;
             } else {
                 selectedIndex = 0;
