@@ -2654,8 +2654,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             try {
                 this.rgbPanel.startAnimation(this.slideOutAnimation);
                 this.rgbPanel.setVisibility(View.GONE);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (option == 0 && this.itemOptionsBar.getVisibility() == View.VISIBLE) {
@@ -3309,8 +3309,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                     BaseImageView sticker = stickerList.get(selectedIndex);
                     sticker.setLayoutParams(defaultStickerParams);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             opacityView.setAlpha(255);
             opacityView.setClickable(true);
@@ -3349,8 +3349,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 // Takes the eraser overlay off and shows the top layer again.
                 // The selection is re-pointed first so the right layer is revealed.
                 eraserLayout.removeView(eraseView);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             addVisible = stickerList.size();
             if (addVisible > 0) {
@@ -3361,8 +3361,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             try {
                 BaseImageView currentSticker = stickerList.get(selectedIndex);
                 currentSticker.setVisibility(View.VISIBLE);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (eraseOptionsLayout.getVisibility() == View.VISIBLE) {
                 eraseOptionsLayout.startAnimation(slideOutAnimation);
@@ -3374,8 +3374,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
             }
             try {
                 canvasLayout.removeView(eraserLayout);
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             removeLastSticker();
         } else if (editMode == 11) {
@@ -3391,8 +3391,8 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                     BaseImageView sticker = stickerList.get(selectedIndex);
                     sticker.setLayoutParams(defaultStickerParams);
                 }
-            } catch (Exception e6) {
-                e6.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             colorView.setAlpha(255);
             colorView.setClickable(true);
