@@ -3145,10 +3145,10 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                 } else {
                     // This is the reverse direction, saving the bars onto the layer. Brightness
                     // bar 84 gives alpha 20, and red bar 192 gives redScale 1.5.
-                    this.alphaValue = (float) (this.brightnessSeekBar.getProgress() - 64);
-                    this.redScale = (float) this.redSeekBar.getProgress() / 128.0F;
-                    this.greenScale = (float) this.greenSeekBar.getProgress() / 128.0F;
-                    this.blueScale = (float) this.blueSeekBar.getProgress() / 128.0F;
+                    this.alphaValue = this.brightnessSeekBar.getProgress() - 64;
+                    this.redScale = this.redSeekBar.getProgress() / 128.0F;
+                    this.greenScale = this.greenSeekBar.getProgress() / 128.0F;
+                    this.blueScale = this.blueSeekBar.getProgress() / 128.0F;
                     int opacity = this.opacitySeekBar.getProgress();
                     layer.redValue = this.redScale;
                     layer.greenValue = this.greenScale;
