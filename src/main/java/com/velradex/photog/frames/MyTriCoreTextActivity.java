@@ -50,43 +50,43 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAdapter.OnColorClickListener, OptionAdapter.OnFontClickListener, GradientAdapter.OnGradientClickListener {
-    private EditText G;
-    private int I = ViewCompat.MEASURED_STATE_MASK;
-    private int J = 0;
-    private int[] K = {R.color.my_color_1, R.color.my_color_2, R.color.my_color_3, R.color.my_color_4, R.color.my_color_5, R.color.my_color_6, R.color.my_color_7, R.color.my_color_8, R.color.my_color_9, R.color.my_color_10, R.color.my_color_11, R.color.my_color_12, R.color.my_color_13, R.color.my_color_14, R.color.my_color_15, R.color.my_color_16, R.color.my_color_17, R.color.my_color_18, R.color.my_color_19, R.color.my_color_20};
-    private String[] L = {"actionj.ttf", "AlexBrush-Regular.ttf", "barbatrick.ttf", "BRICK.TTF", "BroadcastTitling.ttf", "Casper.ttf", "chant.ttf", "CHLORINR.TTF", "ChopinScript.ttf", "DancingScript-Bold.otf", "earwig factory rg.ttf", "Eutemia.ttf", "giant tigers.ttf", "glazkrak.ttf", "GreatVibes-Regular.ttf", "If.ttf", "James Almacen.ttf", "LittleLordFontleroyNF.ttf", "Marlboro.ttf", "Qokijo.ttf", "Quikhand.ttf"};
-    private int M = 0;
-    private int N = 1;
-    private int O = 1;
-    private int P = 1;
-    private int Q = ViewCompat.MEASURED_STATE_MASK;
+    private EditText textInput;
+    private int textColor = ViewCompat.MEASURED_STATE_MASK;
+    private int textSize = 0;
+    private int[] paletteColorIds = {R.color.my_color_1, R.color.my_color_2, R.color.my_color_3, R.color.my_color_4, R.color.my_color_5, R.color.my_color_6, R.color.my_color_7, R.color.my_color_8, R.color.my_color_9, R.color.my_color_10, R.color.my_color_11, R.color.my_color_12, R.color.my_color_13, R.color.my_color_14, R.color.my_color_15, R.color.my_color_16, R.color.my_color_17, R.color.my_color_18, R.color.my_color_19, R.color.my_color_20};
+    private String[] fontFiles = {"actionj.ttf", "AlexBrush-Regular.ttf", "barbatrick.ttf", "BRICK.TTF", "BroadcastTitling.ttf", "Casper.ttf", "chant.ttf", "CHLORINR.TTF", "ChopinScript.ttf", "DancingScript-Bold.otf", "earwig factory rg.ttf", "Eutemia.ttf", "giant tigers.ttf", "glazkrak.ttf", "GreatVibes-Regular.ttf", "If.ttf", "James Almacen.ttf", "LittleLordFontleroyNF.ttf", "Marlboro.ttf", "Qokijo.ttf", "Quikhand.ttf"};
+    private int fontIndex = 0;
+    private int shadowRadius = 1;
+    private int shadowOffsetX = 1;
+    private int shadowOffsetY = 1;
+    private int shadowColor = ViewCompat.MEASURED_STATE_MASK;
     public static TextView previewText;
-    private String[] T = {"#3F51B5", "#FF4081", "#000000", "#FFFF00", "#FF4500", "#FF00FF", "#DC143C", "#C71585", "#BA55D3", "#000080", "#006400", "#00BFFF", "#191970", "#8B4513", "#F0DC82", "#FF007F", "#DE5D83", "#FF9966", "#7FFFD4", "#008B8B", "#872657", "#FF1C00", "#002147"};
-    private ArrayList<Bitmap> X;
-    private DiscreteSeekBar Y;
-    private LinearLayout Z;
-    private LinearLayout a0;
-    private LinearLayout b0;
-    private LinearLayout c0;
-    private LinearLayout d0;
-    private LinearLayout e0;
-    private RelativeLayout f0;
-    private LinearLayout g0;
-    private LinearLayout h0;
-    private ImageButton i0;
-    private ImageButton j0;
-    private ImageButton k0;
-    private ImageButton l0;
-    private ImageButton m0;
-    private LinearLayout n0;
-    private Animation o0;
-    private Animation p0;
+    private String[] gradientHexColors = {"#3F51B5", "#FF4081", "#000000", "#FFFF00", "#FF4500", "#FF00FF", "#DC143C", "#C71585", "#BA55D3", "#000080", "#006400", "#00BFFF", "#191970", "#8B4513", "#F0DC82", "#FF007F", "#DE5D83", "#FF9966", "#7FFFD4", "#008B8B", "#872657", "#FF1C00", "#002147"};
+    private ArrayList<Bitmap> colorSwatches;
+    private DiscreteSeekBar sizeSeekBar;
+    private LinearLayout colorTab;
+    private LinearLayout fontTab;
+    private LinearLayout shadowTab;
+    private LinearLayout shaderTab;
+    private LinearLayout gradientTab;
+    private LinearLayout colorPanel;
+    private RelativeLayout fontPanel;
+    private LinearLayout shaderPanel;
+    private LinearLayout shadowPanel;
+    private ImageButton colorTabIcon;
+    private ImageButton fontTabIcon;
+    private ImageButton shadowTabIcon;
+    private ImageButton shaderTabIcon;
+    private ImageButton gradientTabIcon;
+    private LinearLayout gradientPanel;
+    private Animation slideInAnimation;
+    private Animation slideOutAnimation;
     private LinearGradient linearGradient;
-    private ScrollView H;
-    private Shader S;
-    private Animation U;
-    private TabLayout V;
-    private RecyclerView W;
+    private ScrollView scrollView;
+    private Shader textShader;
+    private Animation bounceAnimation;
+    private TabLayout shaderTabLayout;
+    private RecyclerView colorRecyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,29 +96,29 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         // The shared list holds one color entry per preview character. It is emptied on each start
         // so entries from an earlier session are not carried over.
         FrameAssetCatalog.selectedResourceIds.clear();
-        this.G = (EditText) findViewById(R.id.et_text);
+        this.textInput = (EditText) findViewById(R.id.et_text);
         MyTriCoreTextActivityEcho.initialized = false;
-        this.Y = (DiscreteSeekBar) findViewById(R.id.seek_bar_size);
+        this.sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar_size);
         SeekBarColorPicker shadowColorPicker = (SeekBarColorPicker) findViewById(R.id.shadow_color_seek_bar);
         previewText = (TextView) findViewById(R.id.tv_preview);
-        this.Z = (LinearLayout) findViewById(R.id.colorbutton);
-        this.i0 = (ImageButton) findViewById(R.id.colorbuton);
-        this.a0 = (LinearLayout) findViewById(R.id.fontbutton);
-        this.j0 = (ImageButton) findViewById(R.id.fontbuton);
-        this.b0 = (LinearLayout) findViewById(R.id.shadowbutton);
-        this.k0 = (ImageButton) findViewById(R.id.shadowbuton);
-        this.c0 = (LinearLayout) findViewById(R.id.shaderbutton);
-        this.l0 = (ImageButton) findViewById(R.id.shaderbuton);
-        this.d0 = (LinearLayout) findViewById(R.id.gradientbutton);
-        this.m0 = (ImageButton) findViewById(R.id.gradientbuton);
-        this.e0 = (LinearLayout) findViewById(R.id.colorlay);
-        this.f0 = (RelativeLayout) findViewById(R.id.fontlay);
-        this.g0 = (LinearLayout) findViewById(R.id.shaderlay);
-        this.h0 = (LinearLayout) findViewById(R.id.shadowlay);
-        this.n0 = (LinearLayout) findViewById(R.id.gradientlay);
-        this.H = (ScrollView) findViewById(R.id.scroll_view);
+        this.colorTab = (LinearLayout) findViewById(R.id.colorbutton);
+        this.colorTabIcon = (ImageButton) findViewById(R.id.colorbuton);
+        this.fontTab = (LinearLayout) findViewById(R.id.fontbutton);
+        this.fontTabIcon = (ImageButton) findViewById(R.id.fontbuton);
+        this.shadowTab = (LinearLayout) findViewById(R.id.shadowbutton);
+        this.shadowTabIcon = (ImageButton) findViewById(R.id.shadowbuton);
+        this.shaderTab = (LinearLayout) findViewById(R.id.shaderbutton);
+        this.shaderTabIcon = (ImageButton) findViewById(R.id.shaderbuton);
+        this.gradientTab = (LinearLayout) findViewById(R.id.gradientbutton);
+        this.gradientTabIcon = (ImageButton) findViewById(R.id.gradientbuton);
+        this.colorPanel = (LinearLayout) findViewById(R.id.colorlay);
+        this.fontPanel = (RelativeLayout) findViewById(R.id.fontlay);
+        this.shaderPanel = (LinearLayout) findViewById(R.id.shaderlay);
+        this.shadowPanel = (LinearLayout) findViewById(R.id.shadowlay);
+        this.gradientPanel = (LinearLayout) findViewById(R.id.gradientlay);
+        this.scrollView = (ScrollView) findViewById(R.id.scroll_view);
         ImageButton doneButton = (ImageButton) findViewById(R.id.img_btn_done);
-        this.W = (RecyclerView) findViewById(R.id.colors_recycle_view);
+        this.colorRecyclerView = (RecyclerView) findViewById(R.id.colors_recycle_view);
         DiscreteSeekBar intencitySeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar_intencity);
         DiscreteSeekBar seekBar_x_shadow = (DiscreteSeekBar) findViewById(R.id.seek_bar_x_shadow);
         DiscreteSeekBar seekBar_y_shadow = (DiscreteSeekBar) findViewById(R.id.seek_bar_y_shadow);
@@ -126,61 +126,61 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         RecyclerView gradient_recycle_view = (RecyclerView) findViewById(R.id.gradients_recycler_view);
         // The color grid shows 5 swatches per row; the font and gradient lists use a single
         // column.
-        this.W.setLayoutManager(new GridLayoutManager(this, 5, 1, false));
+        this.colorRecyclerView.setLayoutManager(new GridLayoutManager(this, 5, 1, false));
         fontRecycleView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
         gradient_recycle_view.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
-        this.X = new ArrayList<>();
-        // The bound 20 matches the length of K. One swatch bitmap is built per palette color, in
-        // the same order, so a tapped position maps straight to K.
+        this.colorSwatches = new ArrayList<>();
+        // The bound 20 matches the length of paletteColorIds. One swatch bitmap is built per palette color, in
+        // the same order, so a tapped position maps straight to paletteColorIds.
         for (int i = 0; i < 20; i++) {
-            Bitmap bitmap = createColorSwatch(ContextCompat.getColor(getApplicationContext(), this.K[i]));
-            this.X.add(bitmap);
+            Bitmap bitmap = createColorSwatch(ContextCompat.getColor(getApplicationContext(), this.paletteColorIds[i]));
+            this.colorSwatches.add(bitmap);
         }
-        OptionAdapter colorListAdapter = new OptionAdapter(this, this.X, FrameAssets.ResourceType.COLOR_LIST);
-        this.W.setAdapter(colorListAdapter);
+        OptionAdapter colorListAdapter = new OptionAdapter(this, this.colorSwatches, FrameAssets.ResourceType.COLOR_LIST);
+        this.colorRecyclerView.setAdapter(colorListAdapter);
         gradient_recycle_view.setAdapter(new GradientAdapter(this));
-        fontRecycleView.setAdapter(new OptionAdapter(this, this.L, FrameAssets.ResourceType.FONTS));
-        this.V = (TabLayout) findViewById(R.id.shader_tab_layout);
+        fontRecycleView.setAdapter(new OptionAdapter(this, this.fontFiles, FrameAssets.ResourceType.FONTS));
+        this.shaderTabLayout = (TabLayout) findViewById(R.id.shader_tab_layout);
         ImageButton multiColorButton = (ImageButton) findViewById(R.id.img_btn_multi_color);
         ViewPager viewShadersPager = (ViewPager) findViewById(R.id.shaders_view_pager);
-        this.V.setupWithViewPager(viewShadersPager);
+        this.shaderTabLayout.setupWithViewPager(viewShadersPager);
         // The color panel starts open; togglePanel relies on the current visibility, so the first
         // tap on the color tab slides it out.
-        this.e0.setVisibility(View.VISIBLE);
-        this.U = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+        this.colorPanel.setVisibility(View.VISIBLE);
+        this.bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         // The adapter must be set before setupTabIcons runs, because the tabs it decorates are
         // created from the adapter's pages.
         setupViewPager(viewShadersPager);
         setupTabIcons();
-        this.o0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_from_right);
-        this.p0 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_left);
+        this.slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_from_right);
+        this.slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_left);
         viewShadersPager.setPageTransformer(true, new PageTransformer());
-        // Starts with the first font, matching the initial M = 0.
-        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[0]));
+        // Starts with the first font, matching the initial fontIndex = 0.
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFiles[0]));
         SeekBarColorPicker seekBarColorPicker = (SeekBarColorPicker) findViewById(R.id.color_seek_bar);
         // Seeds one entry per character of the layout's initial preview text before any color is
         // picked.
         for (int i2 = 0; i2 < previewText.length(); i2++) {
             FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
         }
-        this.a0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.fontTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.f0);
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.fontPanel);
             }
         });
-        this.j0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.fontTabIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.f0);
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.fontPanel);
             }
         });
         doneButton.setOnTouchListener(new View.OnTouchListener() {
@@ -208,10 +208,10 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         });
         multiColorButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                multiColorButton.startAnimation(MyTriCoreTextActivity.this.U);
+                multiColorButton.startAnimation(MyTriCoreTextActivity.this.bounceAnimation);
             }
         });
-        this.U.setAnimationListener(new Animation.AnimationListener() {
+        this.bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -242,130 +242,130 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 MyTriCoreTextActivity.previewText.invalidate();
             }
         });
-        this.Z.setOnClickListener(new android.view.View.OnClickListener() {
+        this.colorTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.e0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.colorPanel);
             }
         });
-        this.i0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.colorTabIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.e0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.colorPanel);
             }
         });
-        this.c0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.shaderTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.g0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.shaderPanel);
             }
         });
-        this.l0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.shaderTabIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.g0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.shaderPanel);
             }
         });
-        this.b0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.shadowTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.h0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.shadowPanel);
             }
         });
-        this.k0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.shadowTabIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.h0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.shadowPanel);
             }
         });
-        this.d0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.gradientTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.n0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.gradientPanel);
             }
         });
-        this.m0.setOnClickListener(new android.view.View.OnClickListener() {
+        this.gradientTabIcon.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                MyTriCoreTextActivity.this.Z.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.a0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.c0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.b0.setBackgroundColor(Color.parseColor("#dcdbdb"));
-                MyTriCoreTextActivity.this.d0.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.n0);
+                MyTriCoreTextActivity.this.colorTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.fontTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shaderTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.shadowTab.setBackgroundColor(Color.parseColor("#dcdbdb"));
+                MyTriCoreTextActivity.this.gradientTab.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                MyTriCoreTextActivity.this.togglePanel(MyTriCoreTextActivity.this.gradientPanel);
             }
         });
-        this.G.addTextChangedListener(new TextWatcher() {
+        this.textInput.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String inputText = MyTriCoreTextActivity.this.G.getText().toString();
+                String inputText = MyTriCoreTextActivity.this.textInput.getText().toString();
                 if (!inputText.isEmpty()) {
                     MyTriCoreTextActivity.previewText.setText(inputText);
-                    MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
-                    MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
+                    MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.textColor);
+                    MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.fontFiles[MyTriCoreTextActivity.this.fontIndex]));
                     MyTriCoreTextActivity.previewText.invalidate();
                     return;
                 }
                 // An empty input shows the placeholder text rather than an empty view, still using
                 // the current color and font.
                 MyTriCoreTextActivity.previewText.setText("PREVIEW");
-                MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.I);
-                MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.L[MyTriCoreTextActivity.this.M]));
+                MyTriCoreTextActivity.previewText.setTextColor(MyTriCoreTextActivity.this.textColor);
+                MyTriCoreTextActivity.previewText.setTypeface(Typeface.createFromAsset(MyTriCoreTextActivity.this.getAssets(), "fonts/" + MyTriCoreTextActivity.this.fontFiles[MyTriCoreTextActivity.this.fontIndex]));
             }
 
             public void afterTextChanged(Editable s) {
                 FrameAssetCatalog.selectedResourceIds.clear();
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(MyTriCoreTextActivity.this.I));
+                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(MyTriCoreTextActivity.this.textColor));
                 }
                 MyTriCoreTextActivity.previewText.requestLayout();
                 // ScrollView clamps the scroll position, so scrolling by its own height simply
                 // reaches the bottom, keeping the preview in sight while typing.
-                MyTriCoreTextActivity.this.H.scrollTo(0, MyTriCoreTextActivity.this.H.getHeight());
+                MyTriCoreTextActivity.this.scrollView.scrollTo(0, MyTriCoreTextActivity.this.scrollView.getHeight());
             }
         });
         // Size bar range is 0..100 and starts at 20.
-        this.Y.setMax(100);
-        this.Y.setProgress(20);
-        this.Y.setMin(0);
+        this.sizeSeekBar.setMax(100);
+        this.sizeSeekBar.setProgress(20);
+        this.sizeSeekBar.setMin(0);
         // The listener is only registered on the next line, so setProgress(20) above never reaches
         // it. This field is set by hand to what the mapping gives for 20: 25 + 20 * 0.5 = 35.
-        this.J = 35;
-        this.Y.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+        this.textSize = 35;
+        this.sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean z) {
                 // Maps progress 0..100 to a text size of 25..75, with the half-step truncated. For
                 // example, progress 7 gives 25 + 3 = 28, and progress 100 gives 75.
-                MyTriCoreTextActivity.this.J = 25 + ((int) (((float) progressValue) * 0.5f));
-                MyTriCoreTextActivity.previewText.setTextSize((float) MyTriCoreTextActivity.this.J);
+                MyTriCoreTextActivity.this.textSize = 25 + ((int) (((float) progressValue) * 0.5f));
+                MyTriCoreTextActivity.previewText.setTextSize((float) MyTriCoreTextActivity.this.textSize);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -386,7 +386,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             public void onColorChanged(int currentProgress, int currentColor) {
                 FrameAssetCatalog.selectedResourceIds.clear();
                 // Stored so the text watcher reapplies this color after later edits.
-                MyTriCoreTextActivity.this.I = currentColor;
+                MyTriCoreTextActivity.this.textColor = currentColor;
                 SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
                 Spannable word = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
                 int i = 0;
@@ -410,10 +410,10 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             }
 
             public void onColorChanged(int currentProgress, int currentColor) {
-                MyTriCoreTextActivity.this.Q = currentColor;
+                MyTriCoreTextActivity.this.shadowColor = currentColor;
                 // All four shadow listeners pass the same four fields together, so moving one
                 // control keeps the blur, offsets and color last set by the others.
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
         });
         // Shadow radius bar ranges 0..25 and starts at 0, which the listener treats as radius 1.
@@ -424,11 +424,11 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // A progress of 0 is raised to a radius of 1, so the radius stays in 1..25. A
                 // radius of 0 would make setShadowLayer remove the shadow entirely.
                 if (i == 0) {
-                    MyTriCoreTextActivity.this.N = 1;
+                    MyTriCoreTextActivity.this.shadowRadius = 1;
                 } else {
-                    MyTriCoreTextActivity.this.N = i;
+                    MyTriCoreTextActivity.this.shadowRadius = i;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -444,13 +444,13 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                 // progress 0..20 maps to a shadow offset of -10..10
                 if (i == 10) {
-                    MyTriCoreTextActivity.this.O = 0;
+                    MyTriCoreTextActivity.this.shadowOffsetX = 0;
                 } else if (i > 10) {
-                    MyTriCoreTextActivity.this.O = i - 10;
+                    MyTriCoreTextActivity.this.shadowOffsetX = i - 10;
                 } else if (i < 10) {
-                    MyTriCoreTextActivity.this.O = i - 10;
+                    MyTriCoreTextActivity.this.shadowOffsetX = i - 10;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -467,13 +467,13 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             // example, 3 gives -7 and 20 gives 10.
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
                 if (i == 10) {
-                    MyTriCoreTextActivity.this.P = 0;
+                    MyTriCoreTextActivity.this.shadowOffsetY = 0;
                 } else if (i > 10) {
-                    MyTriCoreTextActivity.this.P = i - 10;
+                    MyTriCoreTextActivity.this.shadowOffsetY = i - 10;
                 } else if (i < 10) {
-                    MyTriCoreTextActivity.this.P = i - 10;
+                    MyTriCoreTextActivity.this.shadowOffsetY = i - 10;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.N, (float) MyTriCoreTextActivity.this.O, (float) MyTriCoreTextActivity.this.P, MyTriCoreTextActivity.this.Q);
+                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -520,16 +520,16 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
     private void setupTabIcons() {
         int[] tabIcons = {R.drawable.candy_icon, R.drawable.wood_icon, R.drawable.texture_icon};
         for (int i = 0; i < 3; i++) {
-            if (this.V.getTabAt(i) != null) {
-                this.V.getTabAt(i).setIcon(tabIcons[i]);
+            if (this.shaderTabLayout.getTabAt(i) != null) {
+                this.shaderTabLayout.getTabAt(i).setIcon(tabIcons[i]);
             }
         }
-        for (int i2 = 0; i2 < this.V.getTabCount(); i2++) {
+        for (int i2 = 0; i2 < this.shaderTabLayout.getTabCount(); i2++) {
             // Assumes the layout's first child is a ViewGroup holding one view per tab; otherwise
             // the cast fails. Each tab view gets a 5 px margin on every side.
-            ViewGroup.MarginLayoutParams tabMarginParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) this.V.getChildAt(0)).getChildAt(i2).getLayoutParams();
+            ViewGroup.MarginLayoutParams tabMarginParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) this.shaderTabLayout.getChildAt(0)).getChildAt(i2).getLayoutParams();
             tabMarginParams.setMargins(5, 5, 5, 5);
-            ((ViewGroup) this.V.getChildAt(0)).getChildAt(i2).requestLayout();
+            ((ViewGroup) this.shaderTabLayout.getChildAt(0)).getChildAt(i2).requestLayout();
         }
     }
 
@@ -559,20 +559,20 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
     }
 
     /**
-     * colorIndex must be within K (20 entries). The list of per-character colors is rebuilt so its
+     * colorIndex must be within paletteColorIds (20 entries). The list of per-character colors is rebuilt so its
      * size equals the preview length, all with one color.
      */
     @Override
     public void onColorSelected(int colorIndex) {
         FrameAssetCatalog.selectedResourceIds.clear();
-        this.I = ContextCompat.getColor(getApplicationContext(), this.K[colorIndex]);
+        this.textColor = ContextCompat.getColor(getApplicationContext(), this.paletteColorIds[colorIndex]);
         SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
         Spannable word = new SpannableString(previewText.getText().toString());
         int i = 0;
         while (i < previewText.getText().toString().length()) {
-            ForegroundColorSpan fcs = new ForegroundColorSpan(this.I);
+            ForegroundColorSpan fcs = new ForegroundColorSpan(this.textColor);
             word.setSpan(fcs, i, i + 1, 33);
-            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(this.I));
+            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(this.textColor));
             ssbuilder.append(word);
             i++;
         }
@@ -583,8 +583,8 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
 
     @Override
     public void onFontSelected(int fontIndex) {
-        this.M = fontIndex;
-        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.L[fontIndex]));
+        this.fontIndex = fontIndex;
+        previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + this.fontFiles[fontIndex]));
         previewText.invalidate();
     }
 
@@ -599,120 +599,120 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 // The gradient runs vertically from y=0 to y=50 px. MIRROR repeats it flipped
                 // beyond that, so text taller than 50 px shows alternating bands instead of a flat
                 // end color.
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors, positions, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors, positions, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 1:
                 int[] colors2 = {Color.parseColor("#DD5E89"), Color.parseColor("#F7BB97")};
                 float[] positions2 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors2, positions2, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors2, positions2, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 2:
                 int[] colors3 = {Color.parseColor("#4CB8C4"), Color.parseColor("#3CD3AD")};
                 float[] positions3 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors3, positions3, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors3, positions3, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 3:
                 int[] colors4 = {Color.parseColor("#1D2B64"), Color.parseColor("#F8CDDA")};
                 float[] positions4 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors4, positions4, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors4, positions4, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 4:
                 int[] colors5 = {Color.parseColor("#FF512F"), Color.parseColor("#F09819")};
                 float[] positions5 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors5, positions5, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors5, positions5, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 5:
-                int[] colors6 = {Color.parseColor(this.T[1]), Color.parseColor(this.T[2])};
+                int[] colors6 = {Color.parseColor(this.gradientHexColors[1]), Color.parseColor(this.gradientHexColors[2])};
                 float[] positions6 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors6, positions6, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors6, positions6, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 6:
-                int[] colors7 = {Color.parseColor(this.T[3]), Color.parseColor(this.T[4])};
+                int[] colors7 = {Color.parseColor(this.gradientHexColors[3]), Color.parseColor(this.gradientHexColors[4])};
                 float[] positions7 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors7, positions7, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors7, positions7, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 7:
-                int[] colors8 = {Color.parseColor(this.T[5]), Color.parseColor(this.T[6])};
+                int[] colors8 = {Color.parseColor(this.gradientHexColors[5]), Color.parseColor(this.gradientHexColors[6])};
                 float[] positions8 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors8, positions8, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors8, positions8, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 8:
-                int[] colors9 = {Color.parseColor(this.T[12]), Color.parseColor(this.T[8])};
+                int[] colors9 = {Color.parseColor(this.gradientHexColors[12]), Color.parseColor(this.gradientHexColors[8])};
                 float[] positions9 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors9, positions9, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors9, positions9, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 9:
-                int[] colors10 = {Color.parseColor(this.T[9]), Color.parseColor(this.T[10])};
+                int[] colors10 = {Color.parseColor(this.gradientHexColors[9]), Color.parseColor(this.gradientHexColors[10])};
                 float[] positions10 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors10, positions10, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors10, positions10, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 10:
                 int[] colors11 = {Color.parseColor("#0b89d3"), Color.parseColor("#24e0f9")};
                 float[] positions11 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors11, positions11, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors11, positions11, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 11:
                 int[] colors12 = {Color.parseColor("#ffff00"), Color.parseColor("#ff7900")};
                 float[] positions12 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors12, positions12, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors12, positions12, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 12:
                 int[] colors13 = {Color.parseColor("#ff2242"), Color.parseColor("#ffa811")};
                 float[] positions13 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors13, positions13, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors13, positions13, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 13:
                 int[] colors14 = {Color.parseColor("#73ff4d"), Color.parseColor("#1488a1")};
                 float[] positions14 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors14, positions14, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors14, positions14, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 14:
                 int[] colors15 = {Color.parseColor("#7518a2"), Color.parseColor("#ffba4d")};
                 float[] positions15 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors15, positions15, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors15, positions15, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 15:
                 int[] colors16 = {Color.parseColor("#55a0ff"), Color.parseColor("#c160ff")};
                 float[] positions16 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors16, positions16, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors16, positions16, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             case 16:
                 int[] colors17 = {Color.parseColor("#ff6094"), Color.parseColor("#9c32e5")};
                 float[] positions17 = {0.0f, 1.0f};
-                this.S = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors17, positions17, Shader.TileMode.MIRROR);
-                previewText.getPaint().setShader(this.S);
+                this.textShader = this.linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 50.0f, colors17, positions17, Shader.TileMode.MIRROR);
+                previewText.getPaint().setShader(this.textShader);
                 previewText.invalidate();
                 return;
             default:
@@ -733,18 +733,18 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
      * in/out animations, and any other panel that is visible is hidden.
      */
     private void togglePanel(View panel) {
-        View[] panels = {this.e0, this.h0, this.f0, this.n0, this.g0};
+        View[] panels = {this.colorPanel, this.shadowPanel, this.fontPanel, this.gradientPanel, this.shaderPanel};
         for (View panelView : panels) {
             if (panel == panelView) {
                 if (panelView.getVisibility() == 4) {
-                    panelView.startAnimation(this.o0);
+                    panelView.startAnimation(this.slideInAnimation);
                     panel.setVisibility(View.VISIBLE);
                 } else {
-                    panelView.startAnimation(this.p0);
+                    panelView.startAnimation(this.slideOutAnimation);
                     panel.setVisibility(View.INVISIBLE);
                 }
             } else if (panelView.getVisibility() == View.VISIBLE) {
-                panelView.startAnimation(this.p0);
+                panelView.startAnimation(this.slideOutAnimation);
                 panelView.setVisibility(View.INVISIBLE);
                 // Cancels the slide-out just started, so the other panels vanish at once while
                 // only the chosen panel animates.
