@@ -361,7 +361,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         // it. This field is set by hand to what the mapping gives for 20: 25 + 20 * 0.5 = 35.
         this.textSize = 35;
         this.sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean fromUser) {
                 // Maps progress 0..100 to a text size of 25..75, with the half-step truncated. For
                 // example, progress 7 gives 25 + 3 = 28, and progress 100 gives 75.
                 MyTriCoreTextActivity.this.textSize = 25 + ((int) (((float) progressValue) * 0.5f));
@@ -420,13 +420,13 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         intencitySeekBar.setMax(25);
         intencitySeekBar.setProgress(0);
         intencitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
                 // A progress of 0 is raised to a radius of 1, so the radius stays in 1..25. A
                 // radius of 0 would make setShadowLayer remove the shadow entirely.
-                if (i == 0) {
+                if (progress == 0) {
                     MyTriCoreTextActivity.this.shadowRadius = 1;
                 } else {
-                    MyTriCoreTextActivity.this.shadowRadius = i;
+                    MyTriCoreTextActivity.this.shadowRadius = progress;
                 }
                 MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
@@ -441,14 +441,14 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         seekBar_x_shadow.setMax(20);
         seekBar_x_shadow.setProgress(10);
         seekBar_x_shadow.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
                 // progress 0..20 maps to a shadow offset of -10..10
-                if (i == 10) {
+                if (progress == 10) {
                     MyTriCoreTextActivity.this.shadowOffsetX = 0;
-                } else if (i > 10) {
-                    MyTriCoreTextActivity.this.shadowOffsetX = i - 10;
-                } else if (i < 10) {
-                    MyTriCoreTextActivity.this.shadowOffsetX = i - 10;
+                } else if (progress > 10) {
+                    MyTriCoreTextActivity.this.shadowOffsetX = progress - 10;
+                } else if (progress < 10) {
+                    MyTriCoreTextActivity.this.shadowOffsetX = progress - 10;
                 }
                 MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
@@ -465,13 +465,13 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         seekBar_y_shadow.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             // Uses the same mapping as the X bar: progress 0..20 becomes an offset of -10..10. For
             // example, 3 gives -7 and 20 gives 10.
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
-                if (i == 10) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
+                if (progress == 10) {
                     MyTriCoreTextActivity.this.shadowOffsetY = 0;
-                } else if (i > 10) {
-                    MyTriCoreTextActivity.this.shadowOffsetY = i - 10;
-                } else if (i < 10) {
-                    MyTriCoreTextActivity.this.shadowOffsetY = i - 10;
+                } else if (progress > 10) {
+                    MyTriCoreTextActivity.this.shadowOffsetY = progress - 10;
+                } else if (progress < 10) {
+                    MyTriCoreTextActivity.this.shadowOffsetY = progress - 10;
                 }
                 MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
@@ -497,11 +497,11 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
-        Paint paint1 = new Paint();
-        paint1.setColor(-7829368);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setAntiAlias(true);
-        canvas.drawCircle(65.0f, 65.0f, 48.0f, paint1);
+        Paint ringPaint = new Paint();
+        ringPaint.setColor(-7829368);
+        ringPaint.setStyle(Paint.Style.FILL);
+        ringPaint.setAntiAlias(true);
+        canvas.drawCircle(65.0f, 65.0f, 48.0f, ringPaint);
         canvas.drawCircle(65.0f, 65.0f, 45.0f, paint);
         return bitmap;
     }
