@@ -14,11 +14,13 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -30,7 +32,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -51,7 +52,7 @@ import java.util.Random;
 
 public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAdapter.OnColorClickListener, OptionAdapter.OnFontClickListener, GradientAdapter.OnGradientClickListener {
     private EditText textInput;
-    private int textColor = ViewCompat.MEASURED_STATE_MASK;
+    private int textColor = Color.BLACK;
     private int textSize = 0;
     private int[] paletteColorIds = {R.color.my_color_1, R.color.my_color_2, R.color.my_color_3, R.color.my_color_4, R.color.my_color_5, R.color.my_color_6, R.color.my_color_7, R.color.my_color_8, R.color.my_color_9, R.color.my_color_10, R.color.my_color_11, R.color.my_color_12, R.color.my_color_13, R.color.my_color_14, R.color.my_color_15, R.color.my_color_16, R.color.my_color_17, R.color.my_color_18, R.color.my_color_19, R.color.my_color_20};
     private String[] fontFiles = {"actionj.ttf", "AlexBrush-Regular.ttf", "barbatrick.ttf", "BRICK.TTF", "BroadcastTitling.ttf", "Casper.ttf", "chant.ttf", "CHLORINR.TTF", "ChopinScript.ttf", "DancingScript-Bold.otf", "earwig factory rg.ttf", "Eutemia.ttf", "giant tigers.ttf", "glazkrak.ttf", "GreatVibes-Regular.ttf", "If.ttf", "James Almacen.ttf", "LittleLordFontleroyNF.ttf", "Marlboro.ttf", "Qokijo.ttf", "Quikhand.ttf"};
@@ -59,7 +60,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
     private int shadowRadius = 1;
     private int shadowOffsetX = 1;
     private int shadowOffsetY = 1;
-    private int shadowColor = ViewCompat.MEASURED_STATE_MASK;
+    private int shadowColor = Color.BLACK;
     public static TextView previewText;
     private String[] gradientHexColors = {"#3F51B5", "#FF4081", "#000000", "#FFFF00", "#FF4500", "#FF00FF", "#DC143C", "#C71585", "#BA55D3", "#000080", "#006400", "#00BFFF", "#191970", "#8B4513", "#F0DC82", "#FF007F", "#DE5D83", "#FF9966", "#7FFFD4", "#008B8B", "#872657", "#FF1C00", "#002147"};
     private ArrayList<Bitmap> colorSwatches;
@@ -91,7 +92,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_tri_core_text);
         // The shared list holds one color entry per preview character. It is emptied on each start
         // so entries from an earlier session are not carried over.
@@ -126,9 +127,9 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         RecyclerView gradient_recycle_view = (RecyclerView) findViewById(R.id.gradients_recycler_view);
         // The color grid shows 5 swatches per row; the font and gradient lists use a single
         // column.
-        this.colorRecyclerView.setLayoutManager(new GridLayoutManager(this, 5, 1, false));
-        fontRecycleView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
-        gradient_recycle_view.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        this.colorRecyclerView.setLayoutManager(new GridLayoutManager(this, 5, GridLayoutManager.VERTICAL, false));
+        fontRecycleView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
+        gradient_recycle_view.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
         this.colorSwatches = new ArrayList<>();
         // The bound 20 matches the length of paletteColorIds. One swatch bitmap is built per palette color, in
         // the same order, so a tapped position maps straight to paletteColorIds.
@@ -161,7 +162,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         // Seeds one entry per character of the layout's initial preview text before any color is
         // picked.
         for (int i2 = 0; i2 < previewText.length(); i2++) {
-            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(ViewCompat.MEASURED_STATE_MASK));
+            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(Color.BLACK));
         }
         this.fontTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
@@ -186,17 +187,17 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         doneButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         doneButton.getDrawable().setColorFilter(MyTriCoreTextActivity.this.getResources().getColor(R.color.clickColor), PorterDuff.Mode.SRC_ATOP);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Intent data = new Intent();
                         data.putExtra("text_view_text", MyTriCoreTextActivity.previewText.getText().toString());
-                        MyTriCoreTextActivity.this.setResult(-1);
+                        MyTriCoreTextActivity.this.setResult(RESULT_OK);
                         MyTriCoreTextActivity.this.finish();
-                    // Case 1 has no break, so after finishing it falls through into this case and
-                    // removes the tint it shared with case 0.
-                    case 3:
+                    // ACTION_UP has no break, so after finishing it falls through into this case and
+                    // removes the tint it shared with ACTION_DOWN.
+                    case MotionEvent.ACTION_CANCEL:
                         doneButton.getDrawable().clearColorFilter();
                         doneButton.invalidate();
                         break;
@@ -229,7 +230,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                     int color = MyTriCoreTextActivity.this.randomColor();
                     ForegroundColorSpan fcs = new ForegroundColorSpan(color);
                     // Each span covers exactly one character, [i, i+1).
-                    word.setSpan(fcs, i, i + 1, 33);
+                    word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(color));
                     ssbuilder.append(word);
                     i++;
@@ -392,7 +393,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 int i = 0;
                 while (i < MyTriCoreTextActivity.previewText.getText().toString().length()) {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(currentColor);
-                    word.setSpan(fcs, i, i + 1, 33);
+                    word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(currentColor));
                     ssbuilder.append(word);
                     i++;
@@ -498,7 +499,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         Paint ringPaint = new Paint();
-        ringPaint.setColor(-7829368);
+        ringPaint.setColor(Color.GRAY);
         ringPaint.setStyle(Paint.Style.FILL);
         ringPaint.setAntiAlias(true);
         canvas.drawCircle(65.0f, 65.0f, 48.0f, ringPaint);
@@ -571,7 +572,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         int i = 0;
         while (i < previewText.getText().toString().length()) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(this.textColor);
-            word.setSpan(fcs, i, i + 1, 33);
+            word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(this.textColor));
             ssbuilder.append(word);
             i++;
@@ -736,7 +737,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         View[] panels = {this.colorPanel, this.shadowPanel, this.fontPanel, this.gradientPanel, this.shaderPanel};
         for (View panelView : panels) {
             if (panel == panelView) {
-                if (panelView.getVisibility() == 4) {
+                if (panelView.getVisibility() == View.INVISIBLE) {
                     panelView.startAnimation(this.slideInAnimation);
                     panel.setVisibility(View.VISIBLE);
                 } else {
