@@ -365,8 +365,8 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean fromUser) {
                 // Maps progress 0..100 to a text size of 25..75, with the half-step truncated. For
                 // example, progress 7 gives 25 + 3 = 28, and progress 100 gives 75.
-                MyTriCoreTextActivity.this.textSize = 25 + ((int) (((float) progressValue) * 0.5f));
-                MyTriCoreTextActivity.previewText.setTextSize((float) MyTriCoreTextActivity.this.textSize);
+                MyTriCoreTextActivity.this.textSize = 25 + ((int) (progressValue * 0.5f));
+                MyTriCoreTextActivity.previewText.setTextSize(MyTriCoreTextActivity.this.textSize);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -414,7 +414,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 MyTriCoreTextActivity.this.shadowColor = currentColor;
                 // All four shadow listeners pass the same four fields together, so moving one
                 // control keeps the blur, offsets and color last set by the others.
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
+                MyTriCoreTextActivity.previewText.setShadowLayer(MyTriCoreTextActivity.this.shadowRadius, MyTriCoreTextActivity.this.shadowOffsetX, MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
         });
         // Shadow radius bar ranges 0..25 and starts at 0, which the listener treats as radius 1.
@@ -429,7 +429,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else {
                     MyTriCoreTextActivity.this.shadowRadius = progress;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
+                MyTriCoreTextActivity.previewText.setShadowLayer(MyTriCoreTextActivity.this.shadowRadius, MyTriCoreTextActivity.this.shadowOffsetX, MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -451,7 +451,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else if (progress < 10) {
                     MyTriCoreTextActivity.this.shadowOffsetX = progress - 10;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
+                MyTriCoreTextActivity.previewText.setShadowLayer(MyTriCoreTextActivity.this.shadowRadius, MyTriCoreTextActivity.this.shadowOffsetX, MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
@@ -474,7 +474,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 } else if (progress < 10) {
                     MyTriCoreTextActivity.this.shadowOffsetY = progress - 10;
                 }
-                MyTriCoreTextActivity.previewText.setShadowLayer((float) MyTriCoreTextActivity.this.shadowRadius, (float) MyTriCoreTextActivity.this.shadowOffsetX, (float) MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
+                MyTriCoreTextActivity.previewText.setShadowLayer(MyTriCoreTextActivity.this.shadowRadius, MyTriCoreTextActivity.this.shadowOffsetX, MyTriCoreTextActivity.this.shadowOffsetY, MyTriCoreTextActivity.this.shadowColor);
             }
 
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
