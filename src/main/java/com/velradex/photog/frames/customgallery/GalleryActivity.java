@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -82,8 +83,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
                     // deletePosition 3.
                     intent.putExtra("deletePosition", this.fromPosition + 1);
                     intent.putExtra("image_uri", image_uri);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             } catch (Exception e) {
@@ -112,9 +112,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryPicker.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden while
+        // Full screen, so the status bar is hidden while
         // picking.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.gallery);
 

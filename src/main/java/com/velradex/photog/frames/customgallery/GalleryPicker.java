@@ -520,7 +520,7 @@ public class GalleryPicker {
                             e2.printStackTrace();
                         }
                     } else {
-                        GalleryPicker.this.emptyText.setVisibility(0);
+                        GalleryPicker.this.emptyText.setVisibility(View.VISIBLE);
                     }
                 }
 
