@@ -86,8 +86,8 @@ public class CroppingActivity extends AppCompatActivity implements
 
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						if (b) {
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+						if (isChecked) {
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putBoolean("dialog", false);
 							editor.apply();

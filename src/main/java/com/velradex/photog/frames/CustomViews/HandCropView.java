@@ -265,10 +265,10 @@ public class HandCropView extends View implements OnTouchListener{
 			if (HandCropActivity.currentBitmap != null && !HandCropActivity.currentBitmap.isRecycled())
 				canvas.drawBitmap(HandCropActivity.currentBitmap, 0, 0, null);
 
-			int s = paths.size();
-			if (s > 0)
+			int pathCount = paths.size();
+			if (pathCount > 0)
 			{
-				for (int i = 0; i < s; i++)
+				for (int i = 0; i < pathCount; i++)
 				{
 					currentPath = paths.get(i);
 					canvas.drawPath(currentPath, pathPaint);

@@ -753,10 +753,10 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             BufferedReader in = null;
             try {
                 in = new BufferedReader(new FileReader(file));
-                String s;
-                while ((s = in.readLine()) != null)
+                String line;
+                while ((line = in.readLine()) != null)
                 {
-                    data.append(s);
+                    data.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
