@@ -10,9 +10,9 @@ class EaseInOutInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // Square-root curve where input 0.125 maps to 0.25, and both halves meet at 0.5.
         if (input < 0.5d) {
-            return 0.5f * ((float)Math.pow((double)(input * 2.0f), exponent));
+            return 0.5f * ((float)Math.pow(input * 2.0f, exponent));
         } else {
-            return -0.5f * ((float)Math.pow((double)((1.0f - input) * 2.0f), exponent)) + 1.0f;
+            return -0.5f * ((float)Math.pow((1.0f - input) * 2.0f, exponent)) + 1.0f;
         }
     }
 }
