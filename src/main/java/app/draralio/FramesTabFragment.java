@@ -529,7 +529,7 @@ public class FramesTabFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The leading space lines the query up with the space-padded feature names.
-                FramesTabFragment.this.adapter.getFilter().filter(" " + ((Object) charSequence), filteredCount -> {
+                FramesTabFragment.this.adapter.getFilter().filter(" " + charSequence, filteredCount -> {
                     if (FramesTabFragment.this.adapter.getCount() == 0) {
                         FramesTabFragment.this.emptyText.setVisibility(View.VISIBLE);
                     } else {

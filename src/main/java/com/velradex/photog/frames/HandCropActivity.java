@@ -1098,7 +1098,7 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 	 */
 	public void computeScaledSize(float w, float h, int outWidth, int outHeight) 
 	{
-		float aspect = (float)w/(float)h;
+		float aspect = w/h;
 		
 		try
 		{

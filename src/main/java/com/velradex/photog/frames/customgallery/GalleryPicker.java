@@ -316,7 +316,7 @@ public class GalleryPicker {
          */
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         private class SelectedHolder extends RecyclerView.ViewHolder {
