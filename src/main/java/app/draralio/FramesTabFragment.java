@@ -383,10 +383,10 @@ public class FramesTabFragment extends Fragment {
                         if (intent != null) {
                             this.handCropUri = (Uri) intent.getParcelableExtra("image_uri");
                         }
-                        Intent intent2 = new Intent(this.getActivity(), HandCropActivity.class);
-                        intent2.putExtra("imageforhandcrop", this.handCropUri.toString());
-                        intent2.putExtra("from", "mainActivity");
-                        startActivityForResult(intent2, 2);
+                        Intent handCropIntent = new Intent(this.getActivity(), HandCropActivity.class);
+                        handCropIntent.putExtra("imageforhandcrop", this.handCropUri.toString());
+                        handCropIntent.putExtra("from", "mainActivity");
+                        startActivityForResult(handCropIntent, 2);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -397,8 +397,8 @@ public class FramesTabFragment extends Fragment {
                         // The cropped bitmap is handed over through static fields rather than
                         // intent extras.
                         echoBitmap = HandCropActivity.resultBitmap;
-                        Intent intent3 = new Intent(this.getActivity(), EchoActivity.class);
-                        startActivity(intent3);
+                        Intent echoIntent = new Intent(this.getActivity(), EchoActivity.class);
+                        startActivity(echoIntent);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
@@ -458,22 +458,22 @@ public class FramesTabFragment extends Fragment {
                                 break;
                             }
                             case 5: {
-                                Intent intent4 = new Intent(getActivity(), PhotoEditorMainActivity.class);
-                                intent4.putExtra("path", intent.getStringExtra("path"));
-                                intent4.putExtra("isfrom", 1);
-                                startActivity(intent4);
+                                Intent editorIntent = new Intent(getActivity(), PhotoEditorMainActivity.class);
+                                editorIntent.putExtra("path", intent.getStringExtra("path"));
+                                editorIntent.putExtra("isfrom", 1);
+                                startActivity(editorIntent);
                                 break;
                             }
                             case 6: {
-                                Intent intent7 = new Intent(getActivity(), MirrorPhotoMainActivity.class);
-                                intent7.putExtra("path", intent.getStringExtra("path"));
-                                startActivity(intent7);
+                                Intent mirrorIntent = new Intent(getActivity(), MirrorPhotoMainActivity.class);
+                                mirrorIntent.putExtra("path", intent.getStringExtra("path"));
+                                startActivity(mirrorIntent);
                                 break;
                             }
                             case 11: {
-                                Intent intent5 = new Intent(getActivity(), EraserActivity.class);
-                                intent5.putExtra("imageforbgchanger", intent.getStringExtra("path"));
-                                startActivity(intent5);
+                                Intent eraserIntent = new Intent(getActivity(), EraserActivity.class);
+                                eraserIntent.putExtra("imageforbgchanger", intent.getStringExtra("path"));
+                                startActivity(eraserIntent);
                                 break;
                             }
                         }
