@@ -2,6 +2,7 @@ package app.draralio;
 
 import network.NetworkUtils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -371,9 +372,9 @@ public class FramesTabFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored for every request
+        // Cancelled or failed results are ignored for every request
         // code.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Echo flow: gallery pick (1), then hand crop (2), then the echo screen. A null
                 // intent keeps the previous handCropUri, and a null uri fails on toString and is
