@@ -189,53 +189,53 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
     /**
      * Same substring matching for frame names. borderName needs at least 21 entries.
      */
-    private void applyBorderDescription(ImageView v,String name2,String[] borderName) {
-        if(name2.contains("border5")){
+    private void applyBorderDescription(ImageView v,String entryName,String[] borderName) {
+        if(entryName.contains("border5")){
             v.setContentDescription(borderName[5]);
         }
-        else if(name2.contains("border6")){
+        else if(entryName.contains("border6")){
             v.setContentDescription(borderName[6]);
         }
-        else if(name2.contains("border7")){
+        else if(entryName.contains("border7")){
             v.setContentDescription(borderName[7]);
         }
-        else if(name2.contains("border8")){
+        else if(entryName.contains("border8")){
             v.setContentDescription(borderName[8]);
         }
-        else if(name2.contains("border9")){
+        else if(entryName.contains("border9")){
             v.setContentDescription(borderName[9]);
         }
-        else if(name2.contains("border10")){
+        else if(entryName.contains("border10")){
             v.setContentDescription(borderName[10]);
         }
-        else if(name2.contains("border11")){
+        else if(entryName.contains("border11")){
             v.setContentDescription(borderName[11]);
         }
-        else if(name2.contains("border12")){
+        else if(entryName.contains("border12")){
             v.setContentDescription(borderName[12]);
         }
-        else if(name2.contains("border13")){
+        else if(entryName.contains("border13")){
             v.setContentDescription(borderName[13]);
         }
-        else if(name2.contains("border14")){
+        else if(entryName.contains("border14")){
             v.setContentDescription(borderName[14]);
         }
-        else if(name2.contains("border15")){
+        else if(entryName.contains("border15")){
             v.setContentDescription(borderName[15]);
         }
-        else if(name2.contains("border16")){
+        else if(entryName.contains("border16")){
             v.setContentDescription(borderName[16]);
         }
-        else if(name2.contains("border17")){
+        else if(entryName.contains("border17")){
             v.setContentDescription(borderName[17]);
         }
-        else if(name2.contains("border18")){
+        else if(entryName.contains("border18")){
             v.setContentDescription(borderName[18]);
         }
-        else if(name2.contains("border19")){
+        else if(entryName.contains("border19")){
             v.setContentDescription(borderName[19]);
         }
-        else if(name2.contains("border20")){
+        else if(entryName.contains("border20")){
             v.setContentDescription(borderName[20]);
         }
 
@@ -275,17 +275,17 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
                 Glide.with(context).load(extraIds.get(thisPos-defaultIds.size())).placeholder(R.drawable.symbol2).into(holder.imageView);
                 holder.frameDownloadIcon.setVisibility(View.GONE);
 
-                String name2 = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
+                String entryName = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
                 String[] borderName = descriptions = FrameAssetCatalog.borderNames;
-                applyBorderDescription(holder.imageView,name2, borderName);
+                applyBorderDescription(holder.imageView,entryName, borderName);
             }
             else{
                 Glide.with(context).load(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).placeholder(R.drawable.symbol2).into(holder.imageView);
                 // Only downloaded frames show the download icon.
                 holder.frameDownloadIcon.setVisibility(View.VISIBLE);
-                String name2 = context.getResources().getResourceEntryName(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size())));
+                String entryName = context.getResources().getResourceEntryName(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size())));
                 String[] borderName = descriptions = FrameAssetCatalog.borderNames;
-                applyBorderDescription(holder.imageView,name2, borderName);
+                applyBorderDescription(holder.imageView,entryName, borderName);
             }
             // show the "new" corner only on the last item when a new frame was added
 
@@ -327,18 +327,18 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
                 Glide.with(context).load(extraIds.get(thisPos-defaultIds.size())).placeholder(R.drawable.symbol2).into(holder.imageView);
                 holder.bgDownloadIcon.setVisibility(View.GONE);
 
-                String name2 = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
+                String entryName = context.getResources().getResourceEntryName(extraIds.get(thisPos-defaultIds.size()));
                 String[] bgname = descriptions = FrameAssetCatalog.backgroundNames;
-                applyBgDescription(holder.imageView,name2,bgname);
+                applyBgDescription(holder.imageView,entryName,bgname);
             }
             else{
                 Glide.with(context).load(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size()))).placeholder(R.drawable.symbol2).into(holder.imageView);
                 // Only downloaded backgrounds show the download icon.
                 holder.bgDownloadIcon.setVisibility(View.VISIBLE);
 
-                String name2 = context.getResources().getResourceEntryName(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size())));
+                String entryName = context.getResources().getResourceEntryName(downloadedIds.get(thisPos-(defaultIds.size()+extraIds.size())));
                 String[] bgname = descriptions = FrameAssetCatalog.backgroundNames;
-                applyBgDescription(holder.imageView,name2,bgname);
+                applyBgDescription(holder.imageView,entryName,bgname);
             }
 
             // Same corner rule as for frames, driven by the "newBg" flag.

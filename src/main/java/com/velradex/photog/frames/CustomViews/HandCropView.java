@@ -211,11 +211,11 @@ public class HandCropView extends View implements OnTouchListener{
 		if(len>0)
 		{
 			undonePaths.add(paths.remove(len-1));
-			int len2=paths.size();
-			if(len2>0)
+			int remaining=paths.size();
+			if(remaining>0)
 			{
-				posX=paths.get(len2-1).getLastX();
-		    	posY=paths.get(len2-1).getLastY();
+				posX=paths.get(remaining-1).getLastX();
+		    	posY=paths.get(remaining-1).getLastY();
 			}
 			else
 			{
