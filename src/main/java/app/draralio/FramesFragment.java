@@ -218,11 +218,11 @@ public class FramesFragment extends Fragment {
 
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view1, int i, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
 
-                // i counts rows of the adapter's current, possibly filtered, list, so the title is
+                // position counts rows of the adapter's current, possibly filtered, list, so the title is
                 // read from the tapped row instead of indexing frameNames.
-                selectedText = view1.findViewById(R.id.txt);
+                selectedText = itemView.findViewById(R.id.txt);
                 // Stored before the gate runs. openSelected reads the field later, so it sees the
                 // most recent tap.
                 selectedName = selectedText.getText().toString();
