@@ -117,9 +117,9 @@ public class FramesTabFragment extends Fragment {
         try {
             this.cropImageUri = (Uri) intent.getParcelableExtra("image_uri");
             startCrop();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             try {
-                e2.printStackTrace();
+                e.printStackTrace();
             } catch (ActivityNotFoundException notFound) {
                 Toast.makeText(getActivity(), "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
             }
@@ -388,8 +388,8 @@ public class FramesTabFragment extends Fragment {
                         handCropIntent.putExtra("imageforhandcrop", this.handCropUri.toString());
                         handCropIntent.putExtra("from", "mainActivity");
                         startActivityForResult(handCropIntent, 2);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -400,8 +400,8 @@ public class FramesTabFragment extends Fragment {
                         echoBitmap = HandCropActivity.resultBitmap;
                         Intent echoIntent = new Intent(this.getActivity(), EchoActivity.class);
                         startActivity(echoIntent);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -413,8 +413,8 @@ public class FramesTabFragment extends Fragment {
                         this.aspectX = 0;
                         this.aspectY = 0;
                         startCropFromResult(intent);
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -425,8 +425,8 @@ public class FramesTabFragment extends Fragment {
                         this.aspectX = 1;
                         this.aspectY = 1;
                         startCropFromResult(intent);
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -436,8 +436,8 @@ public class FramesTabFragment extends Fragment {
                         this.aspectX = 0;
                         this.aspectY = 0;
                         startCropFromResult(intent);
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -478,8 +478,8 @@ public class FramesTabFragment extends Fragment {
                                 break;
                             }
                         }
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
@@ -493,8 +493,8 @@ public class FramesTabFragment extends Fragment {
                         startCropFromResult(intent);
                     } catch (NullPointerException ex) {
                         getActivity().finish();
-                    } catch (Exception e11) {
-                        e11.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 }
