@@ -16,7 +16,7 @@ public class RemoteStub extends Binder implements IInterface {
         // Codes up to 0x00FFFFFF are app-defined and must carry the token written by the proxy.
         // Higher codes go to Binder's built-in handling first, and only fall through if it does
         // not handle them.
-        if (code <= 16777215) { // 0x00FFFFFF
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(code, data, reply, flags)) {
             return true;
