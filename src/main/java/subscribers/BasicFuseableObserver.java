@@ -51,15 +51,15 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
     /**
      * Returns 0 when no queue was taken; sourceMode changes only when a nonzero mode comes back.
      */
-    protected final int k(int mode) {
+    protected final int transitiveBoundaryFusion(int mode) {
         QueueFuseable<T> q = queue;
         // fuse with the upstream queue only when bit 4 is not set in the requested mode; 0 means no fusion
         if (q != null && (mode & 4) == 0) {
-            int m = q.requestFusion(mode);
-            if (m != 0) {
-                sourceMode = m;
+            int fusionMode = q.requestFusion(mode);
+            if (fusionMode != 0) {
+                sourceMode = fusionMode;
             }
-            return m;
+            return fusionMode;
         }
         return 0;
     }
@@ -91,7 +91,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
     }
 
     /**
-     * Needs queue set in e; without a queue-type upstream this throws NullPointerException.
+     * Needs queue set in onSubscribe; without a queue-type upstream this throws NullPointerException.
      */
     @Override
     public void clear() {
