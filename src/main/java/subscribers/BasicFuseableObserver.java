@@ -54,9 +54,9 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
     protected final int transitiveBoundaryFusion(int mode) {
         QueueFuseable<T> q = queue;
         // fuse with the upstream queue only when bit 4 is not set in the requested mode; 0 means no fusion
-        if (q != null && (mode & 4) == 0) {
+        if (q != null && (mode & QueueFuseable.BOUNDARY) == 0) {
             int fusionMode = q.requestFusion(mode);
-            if (fusionMode != 0) {
+            if (fusionMode != QueueFuseable.NONE) {
                 sourceMode = fusionMode;
             }
             return fusionMode;
