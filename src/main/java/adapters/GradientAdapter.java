@@ -154,7 +154,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     drawable.getPaint().setShader(gradient);
                     // setBackground exists only from API 16; older releases take the same drawable
                     // through setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -170,7 +170,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     float[] position2 = new float[] {0.0f, 1.0f};
                     LinearGradient gradient2 = new LinearGradient(0, 0, 0, 50, gradientColors2, position2, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient2);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else
                         {
@@ -188,7 +188,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient3 = new LinearGradient(0, 0, 0, 50,
                             gradientColors3, position3, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient3);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -204,7 +204,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient4 = new LinearGradient(0, 0, 0, 50,
                             gradientColors4, position4, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient4);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -220,7 +220,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient5 = new LinearGradient(0, 0, 0, 50,
                             gradientColors5, position5, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient5);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -236,7 +236,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient6 = new LinearGradient(0, 0, 0, 50,
                             gradientColors6, position6, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient6);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -252,7 +252,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient7 = new LinearGradient(0, 0, 0, 50,
                             gradientColors7, position7, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient7);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -270,7 +270,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient8 = new LinearGradient(0, 0, 0, 50,
                             gradientColors8, position8, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient8);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -287,7 +287,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient9 = new LinearGradient(0, 0, 0, 50,
                             gradientColors9, position9, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient9);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -304,7 +304,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient10 = new LinearGradient(0, 0, 0, 50,
                             gradientColors10, position10, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient10);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -321,7 +321,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient11 = new LinearGradient(0, 0, 0, 50,
                             gradientColors11, position11, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient11);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -338,7 +338,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient12 = new LinearGradient(0, 0, 0, 50,
                             gradientColors12, position12, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient12);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -355,7 +355,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient13 = new LinearGradient(0, 0, 0, 50,
                             gradientColors13, position13, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient13);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -372,7 +372,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient14 = new LinearGradient(0, 0, 0, 50,
                             gradientColors14, position14, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient14);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -388,7 +388,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient15 = new LinearGradient(0, 0, 0, 50,
                             gradientColors15, position15, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient15);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -405,7 +405,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient16 = new LinearGradient(0, 0, 0, 50,
                             gradientColors16, position16, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient16);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);
@@ -422,7 +422,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
                     LinearGradient gradient17 = new LinearGradient(0, 0, 0, 50,
                             gradientColors17, position17, Shader.TileMode.MIRROR);
                     drawable.getPaint().setShader(gradient17);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.gradientButton.setBackground(drawable);
                     } else {
                         holder.gradientButton.setBackgroundDrawable(drawable);

@@ -497,7 +497,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
                                 File imgFile = new File(ads.get(i).getLocalIconPath());
                                 if (imgFile.exists()) {
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT > 22)
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                                         uri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.provider), imgFile);
                                     else
                                         uri = Uri.fromFile(imgFile);
