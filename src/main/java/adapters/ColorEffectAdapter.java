@@ -47,7 +47,7 @@ public class ColorEffectAdapter extends RecyclerView.Adapter<ColorEffectAdapter.
     }
 
     @Override
-    public EffectHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EffectHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.color_effect_item, viewGroup, false);
         return new EffectHolder(view);
     }

@@ -343,7 +343,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     }
 
     @Override
-    public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = null;
         switch (mode){

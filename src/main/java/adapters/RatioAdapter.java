@@ -44,7 +44,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioHolder>
     }
 
     @Override
-    public RatioHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RatioHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.ratio_item, viewGroup, false);
         return new RatioHolder(view);
     }
