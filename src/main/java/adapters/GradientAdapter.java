@@ -120,7 +120,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
     }
 
     @Override
-    public GradientViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GradientViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(context).inflate(R.layout.gradient_item_layout, viewGroup, false);
         return new GradientViewHolder(view);

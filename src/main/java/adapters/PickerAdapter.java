@@ -406,7 +406,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ItemHolder
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // layoutResId was chosen in setUp from assetType.
         View view = inflater.inflate(layoutResId, viewGroup,false);
         return new ItemHolder(view);

@@ -42,18 +42,18 @@ public class ImageListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the first index of an equal item, so duplicate items share one id.
-        return items.indexOf(getItem(i));
+        return items.indexOf(getItem(position));
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
@@ -63,9 +63,9 @@ public class ImageListAdapter extends BaseAdapter implements Filterable {
             }
             TextView title = convertView.findViewById(R.id.txt);
             ImageView img = convertView.findViewById(R.id.img);
-            title.setText(items.get(i).getName());
+            title.setText(items.get(position).getName());
             try {
-                img.setImageResource(items.get(i).getImageResId());
+                img.setImageResource(items.get(position).getImageResId());
 
             } catch (OutOfMemoryError e) {
                 // Retry with a downsampled bitmap
@@ -74,17 +74,17 @@ public class ImageListAdapter extends BaseAdapter implements Filterable {
                 // A sample size of 2 halves width and height, which leaves about a quarter of the
                 // pixels.
                 options.inSampleSize = 2;
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), items.get(i).getImageResId(), options);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), items.get(position).getImageResId(), options);
                 img.setImageBitmap(bitmap);
             }
 
             // Rows at or after the last shown position slide in from 500 px below. Earlier rows
             // come from 500 px above.
-            convertView.setTranslationY(lastPosition <= i ? 500 : -500);
+            convertView.setTranslationY(lastPosition <= position ? 500 : -500);
             convertView.animate().setInterpolator(new DecelerateInterpolator(1.0f))
                     .translationY(0).setDuration(300).setListener(null);
             // Remembers the scroll direction for the next row's slide.
-            lastPosition = i;
+            lastPosition = position;
         } catch (Exception e) {
             e.printStackTrace();
         }

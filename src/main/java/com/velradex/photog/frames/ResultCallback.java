@@ -5,5 +5,5 @@ package com.velradex.photog.frames;
  * the tab key and the tapped position.
  */
 public interface ResultCallback {
-    void onStickerSelected(String str, int i);
+    void onStickerSelected(String tabKey, int position);
 }
