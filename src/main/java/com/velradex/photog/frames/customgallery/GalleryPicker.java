@@ -349,8 +349,8 @@ public class GalleryPicker {
             this.selected = selected;
         }
 
-        void setBucketName(String str) {
-            this.bucketName = str;
+        void setBucketName(String bucketName) {
+            this.bucketName = bucketName;
         }
 
         void setThumbnailUri(Uri uri) {
@@ -385,8 +385,8 @@ public class GalleryPicker {
             this.doneButton = doneBarLayout.findViewById(R.id.imageDone1);
             // Strings are turned back into URIs so that selections saved through
             // getSelectedUriStrings can be restored.
-            for (String str : selectedUriStrings) {
-                this.selectedUris.add(Uri.parse(str));
+            for (String uriString : selectedUriStrings) {
+                this.selectedUris.add(Uri.parse(uriString));
             }
             this.seenBuckets = new HashSet<>();
             startLoadingAlbums();
@@ -400,7 +400,7 @@ public class GalleryPicker {
      * The argument is ignored and the return value is always "". Only the side effects on albums
      * and albumImages matter.
      */
-    private String loadAlbums(String str) {
+    private String loadAlbums(String ignored) {
         try {
             // Rows come back newest first, so the first row seen for each bucket supplies
             // that album's thumbnail.
@@ -442,14 +442,14 @@ public class GalleryPicker {
 
     private void startLoadingAlbums() {
         try {
-            disposables.add(createTrigger().map(str -> loadAlbums(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
+            disposables.add(createTrigger().map(trigger -> loadAlbums(trigger)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
                 protected void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable error) {
                 }
 
                 @Override
@@ -457,7 +457,7 @@ public class GalleryPicker {
                 }
 
                 @Override
-                public void onNext(String str) {
+                public void onNext(String result) {
                     // An empty album list shows only the empty-state text. The grid, the selected
                     // list and the done button are then never set up.
                     if (GalleryPicker.this.albums.size() > 0) {
@@ -574,7 +574,7 @@ public class GalleryPicker {
      * Images of the current bucket are loaded newest first into a new list object each time. When
      * bucketId is null, the list ends up empty, which leads to the empty state.
      */
-    private String loadAlbumImages(String str) {
+    private String loadAlbumImages(String ignored) {
         try {
             String bucketId = this.albums.get(this.currentAlbum).bucketId;
             Cursor cursor = null;
@@ -601,14 +601,14 @@ public class GalleryPicker {
      */
     private void updateImageGrid() {
         try {
-            disposables.add(createTrigger().map(str -> loadAlbumImages(str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
+            disposables.add(createTrigger().map(trigger -> loadAlbumImages(trigger)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
                 protected void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable error) {
                 }
 
                 @Override
@@ -616,7 +616,7 @@ public class GalleryPicker {
                 }
 
                 @Override
-                public void onNext(String str) {
+                public void onNext(String result) {
                     try {
                         if (GalleryPicker.this.albumImages != null && GalleryPicker.this.albumImages.size() > 0) {
                             try {
