@@ -450,12 +450,12 @@ public class FramesTabFragment extends Fragment {
                         // outside 4, 5, 6 and 11 opens nothing.
                         switch (FrameAssets.cropSource) {
                             case 4: {
-                                Intent in = new Intent(getActivity(), FunnyPhotoEditorMainActivity.class);
-                                in.putExtra("path", intent.getStringExtra("path"));
+                                Intent funnyEditorIntent = new Intent(getActivity(), FunnyPhotoEditorMainActivity.class);
+                                funnyEditorIntent.putExtra("path", intent.getStringExtra("path"));
                                 // isfrom 1 is sent to both photo editors but not to the mirror
                                 // screen.
-                                in.putExtra("isfrom", 1);
-                                startActivity(in);
+                                funnyEditorIntent.putExtra("isfrom", 1);
+                                startActivity(funnyEditorIntent);
                                 break;
                             }
                             case 5: {

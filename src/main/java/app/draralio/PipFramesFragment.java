@@ -185,8 +185,8 @@ public class PipFramesFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // list titles carry a leading space
-                final String st = " " + s ;
-                adapter.getFilter().filter(st, new Filter.FilterListener() {
+                final String paddedQuery = " " + s ;
+                adapter.getFilter().filter(paddedQuery, new Filter.FilterListener() {
                     @Override
                     public void onFilterComplete(int count) {
                         if (adapter.getCount() == 0)

@@ -145,8 +145,8 @@ public class MediaUtils {
                 }
             }
 
-        } catch (Exception w) {
-            w.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Every failure path ends here. A uri is returned only after a completed write.
         return null;
