@@ -30,26 +30,26 @@ public class DrawingView extends View {
 	 * One array of nine bitmaps per stamp kind 0 to 5; variant indexes into them, so each asset
 	 * array needs at least nine entries.
 	 */
-	private Bitmap[] bitmapsA = new Bitmap[9];
-	private Bitmap[] bitmapsB = new Bitmap[9];
-	private Bitmap[] bitmapsC = new Bitmap[9];
-	private Bitmap[] bitmapsD = new Bitmap[9];
-	private Bitmap[] bitmapsE = new Bitmap[9];
-	private Bitmap[] bitmapsF = new Bitmap[9];
+	private Bitmap[] dot3Bitmaps = new Bitmap[9];
+	private Bitmap[] dot4Bitmaps = new Bitmap[9];
+	private Bitmap[] dot7Bitmaps = new Bitmap[9];
+	private Bitmap[] dot8Bitmaps = new Bitmap[9];
+	private Bitmap[] dot10Bitmaps = new Bitmap[9];
+	private Bitmap[] dot11Bitmaps = new Bitmap[9];
 	private float eraserY,eraserX;
 	
 	public DrawingView(Context context, int width, int height) {
 		super(context);
 		
-		for( int index = 0;index < bitmapsA.length; index++ ) 
+		for( int index = 0;index < dot3Bitmaps.length; index++ ) 
 		{
 		    // Load the resource
-			bitmapsA[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot3Drawables[index] );
-			bitmapsB[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot4Drawables[index] );
-			bitmapsC[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot7Drawables[index] );
-			bitmapsD[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot8Drawables[index] );
-			bitmapsE[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot10Drawables[index] );
-			bitmapsF[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot11Drawables[index] );
+			dot3Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot3Drawables[index] );
+			dot4Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot4Drawables[index] );
+			dot7Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot7Drawables[index] );
+			dot8Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot8Drawables[index] );
+			dot10Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot10Drawables[index] );
+			dot11Bitmaps[ index ] = BitmapFactory.decodeResource( getResources(), FrameAssets.dot11Drawables[index] );
 		}
 		
 		// Circle starts at the view centre, e.g. 1080 by 1920 gives (540, 960); integer division
@@ -82,33 +82,33 @@ public class DrawingView extends View {
 		    		{
 		    			// Each stamp is drawn 10 px up and left of its touch point; null or
 		    			// recycled bitmaps are skipped.
-		    			if(bitmapsA[stamp.variant] != null && !bitmapsA[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsA[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot3Bitmaps[stamp.variant] != null && !dot3Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot3Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 1)
 		    		{
-		    			if(bitmapsB[stamp.variant] != null && !bitmapsB[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsB[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot4Bitmaps[stamp.variant] != null && !dot4Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot4Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 2)
 		    		{
-		    			if(bitmapsC[stamp.variant] != null && !bitmapsC[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsC[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot7Bitmaps[stamp.variant] != null && !dot7Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot7Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 3)
 		    		{
-		    			if(bitmapsD[stamp.variant] != null && !bitmapsD[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsD[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot8Bitmaps[stamp.variant] != null && !dot8Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot8Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 4)
 		    		{
-		    			if(bitmapsE[stamp.variant] != null && !bitmapsE[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsE[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot10Bitmaps[stamp.variant] != null && !dot10Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot10Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    		else if(stamp.kind == 5)
 		    		{
-		    			if(bitmapsF[stamp.variant] != null && !bitmapsF[stamp.variant].isRecycled())
-		    			canvas.drawBitmap(bitmapsF[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
+		    			if(dot11Bitmaps[stamp.variant] != null && !dot11Bitmaps[stamp.variant].isRecycled())
+		    			canvas.drawBitmap(dot11Bitmaps[stamp.variant], stamp.posX-10, stamp.posY-10, fillPaint);
 		    		}
 		    	}
 	    	}catch(Exception ex)
