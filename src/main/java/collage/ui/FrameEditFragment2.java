@@ -96,22 +96,22 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	private Bitmap collageBitmap;
 	
 	// Reads the action name and the pointer data without using them
-	private void logMotionEvent(MotionEvent paramMotionEvent) {
+	private void logMotionEvent(MotionEvent event) {
 		String actionName = (new String[] { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
-				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" })[paramMotionEvent.getAction() & 0xFF];
-		int m = 0;
-		while (m < paramMotionEvent.getPointerCount()) {
-			paramMotionEvent.getPointerId(m);
-			paramMotionEvent.getX(m);
-			paramMotionEvent.getY(m);
-			m++;
-			paramMotionEvent.getPointerCount();
+				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" })[event.getAction() & 0xFF];
+		int pointerIndex = 0;
+		while (pointerIndex < event.getPointerCount()) {
+			event.getPointerId(pointerIndex);
+			event.getX(pointerIndex);
+			event.getY(pointerIndex);
+			pointerIndex++;
+			event.getPointerCount();
 		}
 	}
 
-	private void computeMidPoint(PointF paramPointF, MotionEvent paramMotionEvent) {
-		paramPointF.set((paramMotionEvent.getX(0) + paramMotionEvent.getX(1)) / 2.0F,
-				(paramMotionEvent.getY(0) + paramMotionEvent.getY(1)) / 2.0F);
+	private void computeMidPoint(PointF point, MotionEvent event) {
+		point.set((event.getX(0) + event.getX(1)) / 2.0F,
+				(event.getY(0) + event.getY(1)) / 2.0F);
 	}
 
 	/**
@@ -119,10 +119,10 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	 * atan2. Screen y grows downward, so positive angles run clockwise. Example: pointer 0 at
 	 * (100, 200) and pointer 1 at (100, 100) gives 90°. At least two pointers must be down.
 	 */
-	private float computeAngle(MotionEvent paramMotionEvent) {
+	private float computeAngle(MotionEvent event) {
 		return (float) Math.toDegrees(Math.atan2(
-				paramMotionEvent.getY(0) - paramMotionEvent.getY(1),
-				paramMotionEvent.getX(0) - paramMotionEvent.getX(1)));
+				event.getY(0) - event.getY(1),
+				event.getX(0) - event.getX(1)));
 	}
 
 	/**
@@ -130,18 +130,18 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	 * least two pointers must be down; callers use it only on POINTER_DOWN or when exactly two
 	 * pointers are down.
 	 */
-	private float computeDistance(MotionEvent paramMotionEvent) {
-		float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-		float f3 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-		return (float) Math.sqrt(f1 * f1 + f3 * f3);
+	private float computeDistance(MotionEvent event) {
+		float dx = event.getX(0) - event.getX(1);
+		float dy = event.getY(0) - event.getY(1);
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	/**
 	 * This runs after onCreateView, so the frame views exist, and after onCreate, so the frame
 	 * matrices are allocated. Both are dereferenced below.
 	 */
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.gestureDetector1 = new GestureDetector(this);
 		
 		// A double tap on frame 1 records which frame to replace and shows the confirmation
@@ -410,13 +410,13 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		});
 	}
 	
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame as it was. The result
 		// Intent is not read; the new image comes from FrameAssets.bitmapV, and a null
 		// bitmap also leaves the frame unchanged.
-		if ((paramInt1 == 1) && (paramInt2 == -1))
+		if ((requestCode == 1) && (resultCode == -1))
 		{
 
 			if (FrameAssets.bitmapV != null)
@@ -441,7 +441,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		
-		if ((paramInt1 == 2) && (paramInt2 == -1))
+		if ((requestCode == 2) && (resultCode == -1))
 		{
 			if (FrameAssets.bitmapW != null)
 			{
@@ -463,7 +463,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		
-		if ((paramInt1 == 3) && (paramInt2 == -1))
+		if ((requestCode == 3) && (resultCode == -1))
 		{
 			if (FrameAssets.bitmapX != null)
 			{
@@ -484,7 +484,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 		}
 
-		if ((paramInt1 == 4) && (paramInt2 == -1))
+		if ((requestCode == 4) && (resultCode == -1))
 		{
 			if (FrameAssets.bitmapY != null) 
 			{
@@ -504,7 +504,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 		}
 
-		if ((paramInt1 == 5) && (paramInt2 == -1)) 
+		if ((requestCode == 5) && (resultCode == -1)) 
 		{
 			if (FrameAssets.bitmapZ != null) 
 			{
@@ -529,9 +529,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	/**
 	 * The matrices are created here, before onCreateView and onActivityCreated call set on them.
 	 */
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.frameMatrix1 = new Matrix();
 		this.frameMatrix2 = new Matrix();
 		this.frameMatrix3 = new Matrix();
@@ -539,42 +539,42 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.frameMatrix5 = new Matrix();
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) 
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) 
 	{
-		View localView = paramLayoutInflater.inflate(R.layout.five8_fragment_layout, paramViewGroup, false);
-		this.frameView1 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_1));
+		View rootView = inflater.inflate(R.layout.five8_fragment_layout, container, false);
+		this.frameView1 = ((ImageView) rootView.findViewById(R.id.image_division2_firstframe_1));
 		layoutScaleType1 = this.frameView1.getScaleType();
-		this.frameView2 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_2));
+		this.frameView2 = ((ImageView) rootView.findViewById(R.id.image_division2_firstframe_2));
 		layoutScaleType2 = this.frameView2.getScaleType();
-		this.frameView3 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_3));
+		this.frameView3 = ((ImageView) rootView.findViewById(R.id.image_division2_firstframe_3));
 		layoutScaleType3 = this.frameView3.getScaleType();
-		this.frameView4 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_4));
+		this.frameView4 = ((ImageView) rootView.findViewById(R.id.image_division2_firstframe_4));
 		layoutScaleType4 = this.frameView4.getScaleType();
-		this.frameView5 = ((ImageView) localView.findViewById(R.id.image_division2_firstframe_5));
+		this.frameView5 = ((ImageView) rootView.findViewById(R.id.image_division2_firstframe_5));
 		layoutScaleType5 = this.frameView5.getScaleType();
-		this.cornerView1 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner));
-		this.cornerView2 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner1));
-		this.cornerView3 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner2));
-		this.cornerView4 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner3));
-		this.cornerView5 = ((ImageView) localView.findViewById(R.id.image_division2_secondframe_corner4));
+		this.cornerView1 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner));
+		this.cornerView2 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1));
+		this.cornerView3 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2));
+		this.cornerView4 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3));
+		this.cornerView5 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4));
 		
 		// With no overlay bitmap, the container gets a plain colour, with
 		// FrameAssets.selectedIndex used as the colour value.
 		if (FrameAssets.overlayBitmap == null) 
 		{
-			View frameLayout1 = localView.findViewById(R.id.linny);
-			frameLayout1.setBackgroundColor(FrameAssets.selectedIndex);
+			View backgroundView = rootView.findViewById(R.id.linny);
+			backgroundView.setBackgroundColor(FrameAssets.selectedIndex);
 		} 
 		else if (Build.VERSION.SDK_INT < 16) 
 		{
-			View frameLayout2 = localView.findViewById(R.id.linny);
-			frameLayout2.setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+			View backgroundView = rootView.findViewById(R.id.linny);
+			backgroundView.setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}
 		else  
 		{
-			View frameLayout3 = localView.findViewById(R.id.linny);
-			frameLayout3.setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+			View backgroundView = rootView.findViewById(R.id.linny);
+			backgroundView.setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}
 		
 		// -1 is MATCH_PARENT for both width and height. Frames 1 and 2 share one params object and
@@ -714,11 +714,11 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater localLayoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
-		View localView2 = localLayoutInflater.inflate(R.layout.alert_dialog, null);
-		this.dialog.setContentView(localView2);
-		Button localButton1 = (Button) localView2.findViewById(R.id.no);
-		Button localButton2 = (Button) localView2.findViewById(R.id.yes);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		this.dialog.setContentView(dialogView);
+		Button noButton = (Button) dialogView.findViewById(R.id.no);
+		Button yesButton = (Button) dialogView.findViewById(R.id.yes);
 		
 		this.dialog.setCancelable(true);
 		// ColorDrawable(0) is fully transparent, so only the inflated layout shows; gravity 17 is
@@ -726,17 +726,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		this.dialog.getWindow().setGravity(17);
 		
-		localButton1.setOnClickListener(new View.OnClickListener() 
+		noButton.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View view) 
 			{
 				FrameEditFragment2.this.dialog.cancel();
 			}
 		});
 		
-		localButton2.setOnClickListener(new View.OnClickListener()
+		yesButton.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				FrameAssets.isFlipped = true;
 				// The request code and the forReplacingImage extra both equal the frame that was
@@ -745,35 +745,35 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// closes.
 				if (FrameEditFragment2.this.replaceIndex == 1)
 				{
-					Intent localIntent1 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
-					localIntent1.putExtra("forReplacingImage", 1);
+					Intent intent = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 1);
 					// Fragment.startActivityForResult delivers the result back to this fragment's
 					// onActivityResult.
-					FrameEditFragment2.this.startActivityForResult(localIntent1, 1);
+					FrameEditFragment2.this.startActivityForResult(intent, 1);
 				}
 				else if (FrameEditFragment2.this.replaceIndex == 2)
 				{
-					Intent localIntent2 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
-					localIntent2.putExtra("forReplacingImage", 2);
-					FrameEditFragment2.this.startActivityForResult(localIntent2, 2);
+					Intent intent = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 2);
+					FrameEditFragment2.this.startActivityForResult(intent, 2);
 				}
 				else if (FrameEditFragment2.this.replaceIndex == 3)
 				{
-					Intent localIntent3 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
-					localIntent3.putExtra("forReplacingImage", 3);
-					FrameEditFragment2.this.startActivityForResult(localIntent3, 3);
+					Intent intent = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 3);
+					FrameEditFragment2.this.startActivityForResult(intent, 3);
 				}
 				else if (FrameEditFragment2.this.replaceIndex == 4)
 				{
-					Intent localIntent4 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
-					localIntent4.putExtra("forReplacingImage", 4);
-					FrameEditFragment2.this.startActivityForResult(localIntent4, 4);
+					Intent intent = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 4);
+					FrameEditFragment2.this.startActivityForResult(intent, 4);
 				}
 				else if (FrameEditFragment2.this.replaceIndex == 5)
 				{
-					Intent localIntent5 = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
-					localIntent5.putExtra("forReplacingImage", 5);
-					FrameEditFragment2.this.startActivityForResult(localIntent5, 5);
+					Intent intent = new Intent(FrameEditFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
+					intent.putExtra("forReplacingImage", 5);
+					FrameEditFragment2.this.startActivityForResult(intent, 5);
 				}
 				FrameEditFragment2.this.dialog.cancel();
 
@@ -784,33 +784,33 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.collageHelper = new TwoFingerGestureDetector(new TouchTransformCallback());
 		
 		this.frameView1.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				ImageView localImageView = (ImageView) paramView;
+			public boolean onTouch(View view, MotionEvent event) {
+				ImageView imageView = (ImageView) view;
 
 				// The two-finger helper sees every event first. While it reports a gesture in
 				// progress the tap detector is bypassed, so a pinch is never fed to the double-tap
 				// logic.
 				FrameEditFragment2.this.collageHelper.onTouchEvent(
-						localImageView, paramMotionEvent);
-				boolean bool = FrameEditFragment2.this.collageHelper
+						imageView, event);
+				boolean handled = FrameEditFragment2.this.collageHelper
 						.isInProgress();
-				if (!bool)
-					bool = FrameEditFragment2.this.gestureDetector1
-							.onTouchEvent(paramMotionEvent);
+				if (!handled)
+					handled = FrameEditFragment2.this.gestureDetector1
+							.onTouchEvent(event);
 				// The low byte is the action without the pointer index: 0 DOWN, 1 UP, 2 MOVE, 5
 				// POINTER_DOWN, 6 POINTER_UP. Other actions, such as CANCEL, only reapply the
 				// current matrix below.
-				int i = paramMotionEvent.getAction() & 0xFF;
-				switch (i) {
+				int action = event.getAction() & 0xFF;
+				switch (action) {
 				// On the first touch of this fragment, the view's current image matrix, produced
 				// by its layout scale type, is copied before switching to MATRIX. This way the
 				// image does not jump when the scale type changes. matrixInitialized1 keeps the
 				// copy from happening again.
 				case 0:
 					if (!FrameEditFragment2.this.matrixInitialized1) {
-						Matrix localMatrix4 = FrameEditFragment2.this.frameView1
+						Matrix layoutMatrix = FrameEditFragment2.this.frameView1
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix1.set(localMatrix4);
+						FrameEditFragment2.this.frameMatrix1.set(layoutMatrix);
 						FrameEditFragment2.this.frameView1
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized1 = true;
@@ -822,8 +822,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					// The matrix at touch-down is saved as the baseline that every MOVE is
 					// measured from.
 					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
-					FrameEditFragment2.this.startPoint.set(paramMotionEvent
-							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.startPoint.set(event
+							.getX(), event.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -846,18 +846,18 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						FrameEditFragment2.this.frameMatrix1
 								.set(SavedMatrices.firstMatrix);
 						FrameEditFragment2.this.frameMatrix1
-								.postTranslate(paramMotionEvent.getX()
+								.postTranslate(event.getX()
 										- FrameEditFragment2.this.startPoint.x,
-										paramMotionEvent.getY()
+										event.getY()
 												- FrameEditFragment2.this.startPoint.y);
 
 					}
 					else if (FrameEditFragment2.this.touchMode == 2) {
 						// Scale and rotation run only while exactly two pointers are down. With a
 						// third finger the matrix stays as the previous move left it.
-						if (paramMotionEvent.getPointerCount() == 2) {
-							float f1 = FrameEditFragment2.this
-									.computeDistance(paramMotionEvent);
+						if (event.getPointerCount() == 2) {
+							float distance = FrameEditFragment2.this
+									.computeDistance(event);
 							FrameEditFragment2.this.frameMatrix1
 									.set(SavedMatrices.firstMatrix);
 
@@ -865,11 +865,11 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							// distance at POINTER_DOWN. Example: 200 px apart at the start and 300
 							// px now gives 1.5, applied around midPoint. At 10 px or less the
 							// scale step is skipped, so that move keeps the baseline scale.
-							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
-								float f2 = f1 / FrameEditFragment2.this.startDistance;
+							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
+								float scale = distance / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix1;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(f2, f2, localPointF3.x,
+								localMatrix3.postScale(scale, scale, localPointF3.x,
 										localPointF3.y);
 							}
 							// startCoords is non-null only after a POINTER_DOWN in this gesture,
@@ -879,16 +879,16 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							// 45°. When the fingers cross the ±180° seam the difference jumps by
 							// 360°, which is the same rotation.
 							if (FrameEditFragment2.this.startCoords != null) {
-								float f3 = FrameEditFragment2.this
-										.computeAngle(paramMotionEvent);
-								FrameEditFragment2.this.currentAngle = f3;
-								float f4 = f3
+								float angle = FrameEditFragment2.this
+										.computeAngle(event);
+								FrameEditFragment2.this.currentAngle = angle;
+								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
 								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix1;
 								localMatrix2.postRotate(
-										f4,
-										localImageView.getMeasuredWidth() / 2,
-										localImageView.getMeasuredHeight() / 2);
+										rotation,
+										imageView.getMeasuredWidth() / 2,
+										imageView.getMeasuredHeight() / 2);
 							}
 						}
 					}
@@ -899,60 +899,60 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// break.
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
-							.computeDistance(paramMotionEvent);
+							.computeDistance(event);
 					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
-							paramMotionEvent);
+							event);
 					FrameEditFragment2.this.touchMode = 2;
 					FrameEditFragment2.this.startCoords = new float[4];
-					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[0] = event
 							.getX(0);
-					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[1] = event
 							.getX(1);
-					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[2] = event
 							.getY(0);
-					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[3] = event
 							.getY(1);
 					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
-							.computeAngle(paramMotionEvent);
+							.computeAngle(event);
 
 				}
 
 				// This runs on every event, including actions not handled above, so the view
 				// always shows frameMatrix1.
-				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix1);
+				imageView.setImageMatrix(FrameEditFragment2.this.frameMatrix1);
 				// The value returned from onTouch decides whether this view keeps receiving the
 				// rest of the gesture. When neither detector claimed the event, the helper's own
 				// result is returned.
-				if (!bool) {
-					bool = FrameEditFragment2.this.collageHelper
-							.onTouchEvent(localImageView, paramMotionEvent);
+				if (!handled) {
+					handled = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(imageView, event);
 				}
-				return bool;
+				return handled;
 			}
 		});
 		
 		// Same flow as frame 1, using frameMatrix2, gestureDetector2 and
 		// SavedMatrices.secondMatrix as the baseline.
 		this.frameView2.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				ImageView localImageView = (ImageView) paramView;
+			public boolean onTouch(View view, MotionEvent event) {
+				ImageView imageView = (ImageView) view;
 
 				FrameEditFragment2.this.collageHelper.onTouchEvent(
-						localImageView, paramMotionEvent);
-				boolean bool = FrameEditFragment2.this.collageHelper
+						imageView, event);
+				boolean handled = FrameEditFragment2.this.collageHelper
 						.isInProgress();
-				if (!bool)
-					bool = FrameEditFragment2.this.gestureDetector2
-							.onTouchEvent(paramMotionEvent);
-				int i = paramMotionEvent.getAction() & 0xFF;
-				switch (i) {
+				if (!handled)
+					handled = FrameEditFragment2.this.gestureDetector2
+							.onTouchEvent(event);
+				int action = event.getAction() & 0xFF;
+				switch (action) {
 				case 0:
 					if (!FrameEditFragment2.this.matrixInitialized2) {
-						Matrix localMatrix4 = FrameEditFragment2.this.frameView2
+						Matrix layoutMatrix = FrameEditFragment2.this.frameView2
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix2.set(localMatrix4);
+						FrameEditFragment2.this.frameMatrix2.set(layoutMatrix);
 						FrameEditFragment2.this.frameView2
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized2 = true;
@@ -960,8 +960,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 2;
 					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
-					FrameEditFragment2.this.startPoint.set(paramMotionEvent
-							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.startPoint.set(event
+							.getX(), event.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -977,91 +977,91 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						FrameEditFragment2.this.frameMatrix2
 								.set(SavedMatrices.secondMatrix);
 						FrameEditFragment2.this.frameMatrix2
-								.postTranslate(paramMotionEvent.getX()
+								.postTranslate(event.getX()
 										- FrameEditFragment2.this.startPoint.x,
-										paramMotionEvent.getY()
+										event.getY()
 												- FrameEditFragment2.this.startPoint.y);
 					}
 					else if (FrameEditFragment2.this.touchMode == 2) {
-						if (paramMotionEvent.getPointerCount() == 2) {
-							float f1 = FrameEditFragment2.this
-									.computeDistance(paramMotionEvent);
+						if (event.getPointerCount() == 2) {
+							float distance = FrameEditFragment2.this
+									.computeDistance(event);
 							FrameEditFragment2.this.frameMatrix2
 									.set(SavedMatrices.secondMatrix);
 
-							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
-								float f2 = f1 / FrameEditFragment2.this.startDistance;
+							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
+								float scale = distance / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix2;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(f2, f2, localPointF3.x,
+								localMatrix3.postScale(scale, scale, localPointF3.x,
 										localPointF3.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
-								float f3 = FrameEditFragment2.this
-										.computeAngle(paramMotionEvent);
-								FrameEditFragment2.this.currentAngle = f3;
-								float f4 = f3
+								float angle = FrameEditFragment2.this
+										.computeAngle(event);
+								FrameEditFragment2.this.currentAngle = angle;
+								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
 								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix2;
 								localMatrix2.postRotate(
-										f4,
-										localImageView.getMeasuredWidth() / 2,
-										localImageView.getMeasuredHeight() / 2);
+										rotation,
+										imageView.getMeasuredWidth() / 2,
+										imageView.getMeasuredHeight() / 2);
 							}
 						}
 					}
 					break;
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
-							.computeDistance(paramMotionEvent);
+							.computeDistance(event);
 					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
-							paramMotionEvent);
+							event);
 					FrameEditFragment2.this.touchMode = 2;
 					FrameEditFragment2.this.startCoords = new float[4];
-					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[0] = event
 							.getX(0);
-					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[1] = event
 							.getX(1);
-					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[2] = event
 							.getY(0);
-					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[3] = event
 							.getY(1);
 					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
-							.computeAngle(paramMotionEvent);
+							.computeAngle(event);
 				
 				}
-				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix2);
-				if (!bool) {
-					bool = FrameEditFragment2.this.collageHelper
-							.onTouchEvent(localImageView, paramMotionEvent);
+				imageView.setImageMatrix(FrameEditFragment2.this.frameMatrix2);
+				if (!handled) {
+					handled = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(imageView, event);
 				}
-				return bool;
+				return handled;
 			}
 		});
 		
 		// Same flow for frame 3 with frameMatrix3 and gestureDetector3; the baseline is the shared
 		// matrix.
 		this.frameView3.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				ImageView localImageView = (ImageView) paramView;
+			public boolean onTouch(View view, MotionEvent event) {
+				ImageView imageView = (ImageView) view;
 
-				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.logMotionEvent(event);
 				FrameEditFragment2.this.collageHelper.onTouchEvent(
-						localImageView, paramMotionEvent);
-				boolean bool = FrameEditFragment2.this.collageHelper
+						imageView, event);
+				boolean handled = FrameEditFragment2.this.collageHelper
 						.isInProgress();
-				if (!bool)
-					bool = FrameEditFragment2.this.gestureDetector3
-							.onTouchEvent(paramMotionEvent);
-				int i = paramMotionEvent.getAction() & 0xFF;
-				switch (i) {
+				if (!handled)
+					handled = FrameEditFragment2.this.gestureDetector3
+							.onTouchEvent(event);
+				int action = event.getAction() & 0xFF;
+				switch (action) {
 				case 0:
 					if (!FrameEditFragment2.this.matrixInitialized3) {
-						Matrix localMatrix4 = FrameEditFragment2.this.frameView3
+						Matrix layoutMatrix = FrameEditFragment2.this.frameView3
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix3.set(localMatrix4);
+						FrameEditFragment2.this.frameMatrix3.set(layoutMatrix);
 						FrameEditFragment2.this.frameView3
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized3 = true;
@@ -1070,8 +1070,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					PhotoCollageMainActivity.colorEffectMode = 3;
 					// Frames 3, 4 and 5 each use their own SavedMatrices slot as their baseline.
 					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
-					FrameEditFragment2.this.startPoint.set(paramMotionEvent
-							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.startPoint.set(event
+							.getX(), event.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -1087,88 +1087,88 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						FrameEditFragment2.this.frameMatrix3
 								.set(SavedMatrices.thirdMatrix);
 						FrameEditFragment2.this.frameMatrix3
-								.postTranslate(paramMotionEvent.getX()
+								.postTranslate(event.getX()
 										- FrameEditFragment2.this.startPoint.x,
-										paramMotionEvent.getY()
+										event.getY()
 												- FrameEditFragment2.this.startPoint.y);
 					}
 					else if (FrameEditFragment2.this.touchMode == 2) {
-						if (paramMotionEvent.getPointerCount() == 2) {
-							float f1 = FrameEditFragment2.this
-									.computeDistance(paramMotionEvent);
+						if (event.getPointerCount() == 2) {
+							float distance = FrameEditFragment2.this
+									.computeDistance(event);
 							FrameEditFragment2.this.frameMatrix3
 									.set(SavedMatrices.thirdMatrix);
-							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
-								float f2 = f1 / FrameEditFragment2.this.startDistance;
+							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
+								float scale = distance / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix3;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(f2, f2, localPointF3.x,
+								localMatrix3.postScale(scale, scale, localPointF3.x,
 										localPointF3.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
-								float f3 = FrameEditFragment2.this
-										.computeAngle(paramMotionEvent);
-								FrameEditFragment2.this.currentAngle = f3;
-								float f4 = f3
+								float angle = FrameEditFragment2.this
+										.computeAngle(event);
+								FrameEditFragment2.this.currentAngle = angle;
+								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
 								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix3;
 								localMatrix2.postRotate(
-										f4,
-										localImageView.getMeasuredWidth() / 2,
-										localImageView.getMeasuredHeight() / 2);
+										rotation,
+										imageView.getMeasuredWidth() / 2,
+										imageView.getMeasuredHeight() / 2);
 							}
 						}
 					}
 					break;
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
-							.computeDistance(paramMotionEvent);
+							.computeDistance(event);
 					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
-							paramMotionEvent);
+							event);
 					FrameEditFragment2.this.touchMode = 2;
 					FrameEditFragment2.this.startCoords = new float[4];
-					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[0] = event
 							.getX(0);
-					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[1] = event
 							.getX(1);
-					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[2] = event
 							.getY(0);
-					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[3] = event
 							.getY(1);
 					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
-							.computeAngle(paramMotionEvent);
+							.computeAngle(event);
 				
 				}
-				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix3);
-				if (!bool) {
-					bool = FrameEditFragment2.this.collageHelper
-							.onTouchEvent(localImageView, paramMotionEvent);
+				imageView.setImageMatrix(FrameEditFragment2.this.frameMatrix3);
+				if (!handled) {
+					handled = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(imageView, event);
 				}
-				return bool;
+				return handled;
 			}
 		});
 		
 		this.frameView4.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				ImageView localImageView = (ImageView) paramView;
+			public boolean onTouch(View view, MotionEvent event) {
+				ImageView imageView = (ImageView) view;
 
-				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.logMotionEvent(event);
 				FrameEditFragment2.this.collageHelper.onTouchEvent(
-						localImageView, paramMotionEvent);
-				boolean bool = FrameEditFragment2.this.collageHelper
+						imageView, event);
+				boolean handled = FrameEditFragment2.this.collageHelper
 						.isInProgress();
-				if (!bool)
-					bool = FrameEditFragment2.this.gestureDetector4
-							.onTouchEvent(paramMotionEvent);
-				int i = paramMotionEvent.getAction() & 0xFF;
-				switch (i) {
+				if (!handled)
+					handled = FrameEditFragment2.this.gestureDetector4
+							.onTouchEvent(event);
+				int action = event.getAction() & 0xFF;
+				switch (action) {
 				case 0:
 					if (!FrameEditFragment2.this.matrixInitialized4) {
-						Matrix localMatrix4 = FrameEditFragment2.this.frameView4
+						Matrix layoutMatrix = FrameEditFragment2.this.frameView4
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix4.set(localMatrix4);
+						FrameEditFragment2.this.frameMatrix4.set(layoutMatrix);
 						FrameEditFragment2.this.frameView4
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized4 = true;
@@ -1176,8 +1176,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 4;
 					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
-					FrameEditFragment2.this.startPoint.set(paramMotionEvent
-							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.startPoint.set(event
+							.getX(), event.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -1193,88 +1193,88 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						FrameEditFragment2.this.frameMatrix4
 								.set(SavedMatrices.fourthMatrix);
 						FrameEditFragment2.this.frameMatrix4
-								.postTranslate(paramMotionEvent.getX()
+								.postTranslate(event.getX()
 										- FrameEditFragment2.this.startPoint.x,
-										paramMotionEvent.getY()
+										event.getY()
 												- FrameEditFragment2.this.startPoint.y);
 					}
 					else if (FrameEditFragment2.this.touchMode == 2) {
-						if (paramMotionEvent.getPointerCount() == 2) {
-							float f1 = FrameEditFragment2.this
-									.computeDistance(paramMotionEvent);
+						if (event.getPointerCount() == 2) {
+							float distance = FrameEditFragment2.this
+									.computeDistance(event);
 							FrameEditFragment2.this.frameMatrix4
 									.set(SavedMatrices.fourthMatrix);
-							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
-								float f2 = f1 / FrameEditFragment2.this.startDistance;
+							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
+								float scale = distance / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix4;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(f2, f2, localPointF3.x,
+								localMatrix3.postScale(scale, scale, localPointF3.x,
 										localPointF3.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
-								float f3 = FrameEditFragment2.this
-										.computeAngle(paramMotionEvent);
-								FrameEditFragment2.this.currentAngle = f3;
-								float f4 = f3
+								float angle = FrameEditFragment2.this
+										.computeAngle(event);
+								FrameEditFragment2.this.currentAngle = angle;
+								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
 								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix4;
 								localMatrix2.postRotate(
-										f4,
-										localImageView.getMeasuredWidth() / 2,
-										localImageView.getMeasuredHeight() / 2);
+										rotation,
+										imageView.getMeasuredWidth() / 2,
+										imageView.getMeasuredHeight() / 2);
 							}
 						}
 					}
 					break;
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
-							.computeDistance(paramMotionEvent);
+							.computeDistance(event);
 					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
-							paramMotionEvent);
+							event);
 					FrameEditFragment2.this.touchMode = 2;
 					FrameEditFragment2.this.startCoords = new float[4];
-					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[0] = event
 							.getX(0);
-					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[1] = event
 							.getX(1);
-					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[2] = event
 							.getY(0);
-					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[3] = event
 							.getY(1);
 					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
-							.computeAngle(paramMotionEvent);
+							.computeAngle(event);
 				
 				}
-				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix4);
-				if (!bool) {
-					bool = FrameEditFragment2.this.collageHelper
-							.onTouchEvent(localImageView, paramMotionEvent);
+				imageView.setImageMatrix(FrameEditFragment2.this.frameMatrix4);
+				if (!handled) {
+					handled = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(imageView, event);
 				}
-				return bool;
+				return handled;
 			}
 		});
 
 		this.frameView5.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				ImageView localImageView = (ImageView) paramView;
+			public boolean onTouch(View view, MotionEvent event) {
+				ImageView imageView = (ImageView) view;
 
-				FrameEditFragment2.this.logMotionEvent(paramMotionEvent);
+				FrameEditFragment2.this.logMotionEvent(event);
 				FrameEditFragment2.this.collageHelper.onTouchEvent(
-						localImageView, paramMotionEvent);
-				boolean bool = FrameEditFragment2.this.collageHelper
+						imageView, event);
+				boolean handled = FrameEditFragment2.this.collageHelper
 						.isInProgress();
-				if (!bool)
-					bool = FrameEditFragment2.this.gestureDetector5
-							.onTouchEvent(paramMotionEvent);
-				int i = paramMotionEvent.getAction() & 0xFF;
-				switch (i) {
+				if (!handled)
+					handled = FrameEditFragment2.this.gestureDetector5
+							.onTouchEvent(event);
+				int action = event.getAction() & 0xFF;
+				switch (action) {
 				case 0:
 					if (!FrameEditFragment2.this.matrixInitialized5) {
-						Matrix localMatrix4 = FrameEditFragment2.this.frameView5
+						Matrix layoutMatrix = FrameEditFragment2.this.frameView5
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix5.set(localMatrix4);
+						FrameEditFragment2.this.frameMatrix5.set(layoutMatrix);
 						FrameEditFragment2.this.frameView5
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized5 = true;
@@ -1282,8 +1282,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					PhotoCollageMainActivity.clearSelection();
 					PhotoCollageMainActivity.colorEffectMode = 5;
 					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
-					FrameEditFragment2.this.startPoint.set(paramMotionEvent
-							.getX(), paramMotionEvent.getY());
+					FrameEditFragment2.this.startPoint.set(event
+							.getX(), event.getY());
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -1299,69 +1299,69 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						FrameEditFragment2.this.frameMatrix5
 								.set(SavedMatrices.fifthMatrix);
 						FrameEditFragment2.this.frameMatrix5
-								.postTranslate(paramMotionEvent.getX()
+								.postTranslate(event.getX()
 										- FrameEditFragment2.this.startPoint.x,
-										paramMotionEvent.getY()
+										event.getY()
 												- FrameEditFragment2.this.startPoint.y);
 					}
 					else if (FrameEditFragment2.this.touchMode == 2) {
-						if (paramMotionEvent.getPointerCount() == 2) {
-							float f1 = FrameEditFragment2.this
-									.computeDistance(paramMotionEvent);
+						if (event.getPointerCount() == 2) {
+							float distance = FrameEditFragment2.this
+									.computeDistance(event);
 							FrameEditFragment2.this.frameMatrix5
 									.set(SavedMatrices.fifthMatrix);
-							if (f1 > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
-								float f2 = f1 / FrameEditFragment2.this.startDistance;
+							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
+								float scale = distance / FrameEditFragment2.this.startDistance;
 								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix5;
 								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(f2, f2, localPointF3.x,
+								localMatrix3.postScale(scale, scale, localPointF3.x,
 										localPointF3.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
-								float f3 = FrameEditFragment2.this
-										.computeAngle(paramMotionEvent);
-								FrameEditFragment2.this.currentAngle = f3;
-								float f4 = f3
+								float angle = FrameEditFragment2.this
+										.computeAngle(event);
+								FrameEditFragment2.this.currentAngle = angle;
+								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
 								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix5;
 								localMatrix2.postRotate(
-										f4,
-										localImageView.getMeasuredWidth() / 2,
-										localImageView.getMeasuredHeight() / 2);
+										rotation,
+										imageView.getMeasuredWidth() / 2,
+										imageView.getMeasuredHeight() / 2);
 							}
 						}
 					}
 					break;
 				case 5:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
-							.computeDistance(paramMotionEvent);
+							.computeDistance(event);
 					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					FrameEditFragment2.this.computeMidPoint(
 							FrameEditFragment2.this.midPoint,
-							paramMotionEvent);
+							event);
 					FrameEditFragment2.this.touchMode = 2;
 					FrameEditFragment2.this.startCoords = new float[4];
-					FrameEditFragment2.this.startCoords[0] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[0] = event
 							.getX(0);
-					FrameEditFragment2.this.startCoords[1] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[1] = event
 							.getX(1);
-					FrameEditFragment2.this.startCoords[2] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[2] = event
 							.getY(0);
-					FrameEditFragment2.this.startCoords[3] = paramMotionEvent
+					FrameEditFragment2.this.startCoords[3] = event
 							.getY(1);
 					FrameEditFragment2.this.startAngle = FrameEditFragment2.this
-							.computeAngle(paramMotionEvent);
+							.computeAngle(event);
 				
 				}
-				localImageView.setImageMatrix(FrameEditFragment2.this.frameMatrix5);
-				if (!bool) {
-					bool = FrameEditFragment2.this.collageHelper
-							.onTouchEvent(localImageView, paramMotionEvent);
+				imageView.setImageMatrix(FrameEditFragment2.this.frameMatrix5);
+				if (!handled) {
+					handled = FrameEditFragment2.this.collageHelper
+							.onTouchEvent(imageView, event);
 				}
-				return bool;
+				return handled;
 			}
 		});
-		return localView;
+		return rootView;
 	}
 	
 	public void onDestroy() {
@@ -1380,27 +1380,27 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	 * Only double taps are used from the gesture detectors; these single-gesture callbacks do
 	 * nothing and claim no events.
 	 */
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent event) {
 	}
 
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent paramMotionEvent) {
+	public void onShowPress(MotionEvent event) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
@@ -1428,32 +1428,32 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		@Override
-		public boolean onGestureBegin(View paramView,
-				TwoFingerGestureDetector paramTwoFingerGestureDetector) {
+		public boolean onGestureBegin(View view,
+				TwoFingerGestureDetector detector) {
 			// The focus point and finger vector at gesture start are the references that
 			// onGestureProgress compares against.
-			this.focusX = paramTwoFingerGestureDetector.getFocusX();
-			this.focusY = paramTwoFingerGestureDetector.getFocusY();
-			this.lastVector.set(paramTwoFingerGestureDetector.getVector());
+			this.focusX = detector.getFocusX();
+			this.focusY = detector.getFocusY();
+			this.lastVector.set(detector.getVector());
 			return true;
 		}
 
 		// Only queries the detector; the frame matrices are changed in the touch listeners
 		@Override
-		public boolean onGestureProgress(View paramView,
-				TwoFingerGestureDetector paramTwoFingerGestureDetector) {
+		public boolean onGestureProgress(View view,
+				TwoFingerGestureDetector detector) {
 			new PlaceholderState();
 			if (this.scaleEnabled) {
-				paramTwoFingerGestureDetector.getScaleFactor();
+				detector.getScaleFactor();
 			}
 			if (this.rotateEnabled) {
-				Vector2D.angleBetween(this.lastVector, paramTwoFingerGestureDetector.getVector());
+				Vector2D.angleBetween(this.lastVector, detector.getVector());
 			}
 			if (this.translateEnabled) {
-				paramTwoFingerGestureDetector.getFocusX();
+				detector.getFocusX();
 			}
 			if (this.translateEnabled) {
-				paramTwoFingerGestureDetector.getFocusY();
+				detector.getFocusY();
 			}
 			return false;
 		}
