@@ -867,10 +867,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 							// scale step is skipped, so that move keeps the baseline scale.
 							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float scale = distance / FrameEditFragment2.this.startDistance;
-								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix1;
-								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(scale, scale, localPointF3.x,
-										localPointF3.y);
+								FrameEditFragment2.this.frameMatrix1.postScale(scale, scale, FrameEditFragment2.this.midPoint.x,
+										FrameEditFragment2.this.midPoint.y);
 							}
 							// startCoords is non-null only after a POINTER_DOWN in this gesture,
 							// so rotation needs a recorded second finger. The angle change in
@@ -884,8 +882,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 								FrameEditFragment2.this.currentAngle = angle;
 								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
-								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix1;
-								localMatrix2.postRotate(
+								FrameEditFragment2.this.frameMatrix1.postRotate(
 										rotation,
 										imageView.getMeasuredWidth() / 2,
 										imageView.getMeasuredHeight() / 2);
@@ -991,10 +988,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float scale = distance / FrameEditFragment2.this.startDistance;
-								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix2;
-								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(scale, scale, localPointF3.x,
-										localPointF3.y);
+								FrameEditFragment2.this.frameMatrix2.postScale(scale, scale, FrameEditFragment2.this.midPoint.x,
+										FrameEditFragment2.this.midPoint.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
 								float angle = FrameEditFragment2.this
@@ -1002,8 +997,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 								FrameEditFragment2.this.currentAngle = angle;
 								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
-								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix2;
-								localMatrix2.postRotate(
+								FrameEditFragment2.this.frameMatrix2.postRotate(
 										rotation,
 										imageView.getMeasuredWidth() / 2,
 										imageView.getMeasuredHeight() / 2);
@@ -1100,10 +1094,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 									.set(SavedMatrices.thirdMatrix);
 							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float scale = distance / FrameEditFragment2.this.startDistance;
-								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix3;
-								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(scale, scale, localPointF3.x,
-										localPointF3.y);
+								FrameEditFragment2.this.frameMatrix3.postScale(scale, scale, FrameEditFragment2.this.midPoint.x,
+										FrameEditFragment2.this.midPoint.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
 								float angle = FrameEditFragment2.this
@@ -1111,8 +1103,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 								FrameEditFragment2.this.currentAngle = angle;
 								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
-								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix3;
-								localMatrix2.postRotate(
+								FrameEditFragment2.this.frameMatrix3.postRotate(
 										rotation,
 										imageView.getMeasuredWidth() / 2,
 										imageView.getMeasuredHeight() / 2);
@@ -1206,10 +1197,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 									.set(SavedMatrices.fourthMatrix);
 							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float scale = distance / FrameEditFragment2.this.startDistance;
-								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix4;
-								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(scale, scale, localPointF3.x,
-										localPointF3.y);
+								FrameEditFragment2.this.frameMatrix4.postScale(scale, scale, FrameEditFragment2.this.midPoint.x,
+										FrameEditFragment2.this.midPoint.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
 								float angle = FrameEditFragment2.this
@@ -1217,8 +1206,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 								FrameEditFragment2.this.currentAngle = angle;
 								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
-								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix4;
-								localMatrix2.postRotate(
+								FrameEditFragment2.this.frameMatrix4.postRotate(
 										rotation,
 										imageView.getMeasuredWidth() / 2,
 										imageView.getMeasuredHeight() / 2);
@@ -1312,10 +1300,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 									.set(SavedMatrices.fifthMatrix);
 							if (distance > 10.0F && FrameEditFragment2.this.startDistance > 10.0F) {
 								float scale = distance / FrameEditFragment2.this.startDistance;
-								Matrix localMatrix3 = FrameEditFragment2.this.frameMatrix5;
-								PointF localPointF3 = FrameEditFragment2.this.midPoint;
-								localMatrix3.postScale(scale, scale, localPointF3.x,
-										localPointF3.y);
+								FrameEditFragment2.this.frameMatrix5.postScale(scale, scale, FrameEditFragment2.this.midPoint.x,
+										FrameEditFragment2.this.midPoint.y);
 							}
 							if (FrameEditFragment2.this.startCoords != null) {
 								float angle = FrameEditFragment2.this
@@ -1323,8 +1309,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 								FrameEditFragment2.this.currentAngle = angle;
 								float rotation = angle
 										- FrameEditFragment2.this.startAngle;
-								Matrix localMatrix2 = FrameEditFragment2.this.frameMatrix5;
-								localMatrix2.postRotate(
+								FrameEditFragment2.this.frameMatrix5.postRotate(
 										rotation,
 										imageView.getMeasuredWidth() / 2,
 										imageView.getMeasuredHeight() / 2);
