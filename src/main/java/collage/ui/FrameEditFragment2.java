@@ -1,9 +1,12 @@
 package collage.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,7 +102,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	// Reads the action name and the pointer data without using them
 	private void logMotionEvent(MotionEvent event) {
 		String actionName = (new String[] { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
-				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" })[event.getAction() & 0xFF];
+				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" })[event.getAction() & MotionEvent.ACTION_MASK];
 		int pointerIndex = 0;
 		while (pointerIndex < event.getPointerCount()) {
 			event.getPointerId(pointerIndex);
@@ -413,10 +417,10 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame as it was. The result
+		// Only RESULT_OK counts, so a cancelled pick leaves the frame as it was. The result
 		// Intent is not read; the new image comes from FrameAssets.bitmapV, and a null
 		// bitmap also leaves the frame unchanged.
-		if ((requestCode == 1) && (resultCode == -1))
+		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK))
 		{
 
 			if (FrameAssets.bitmapV != null)
@@ -441,7 +445,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		
-		if ((requestCode == 2) && (resultCode == -1))
+		if ((requestCode == 2) && (resultCode == Activity.RESULT_OK))
 		{
 			if (FrameAssets.bitmapW != null)
 			{
@@ -463,7 +467,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 
 		
-		if ((requestCode == 3) && (resultCode == -1))
+		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK))
 		{
 			if (FrameAssets.bitmapX != null)
 			{
@@ -484,7 +488,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 		}
 
-		if ((requestCode == 4) && (resultCode == -1))
+		if ((requestCode == 4) && (resultCode == Activity.RESULT_OK))
 		{
 			if (FrameAssets.bitmapY != null) 
 			{
@@ -504,7 +508,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			
 		}
 
-		if ((requestCode == 5) && (resultCode == -1)) 
+		if ((requestCode == 5) && (resultCode == Activity.RESULT_OK)) 
 		{
 			if (FrameAssets.bitmapZ != null) 
 			{
@@ -566,7 +570,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			View backgroundView = rootView.findViewById(R.id.linny);
 			backgroundView.setBackgroundColor(FrameAssets.selectedIndex);
 		} 
-		else if (Build.VERSION.SDK_INT < 16) 
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{
 			View backgroundView = rootView.findViewById(R.id.linny);
 			backgroundView.setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
@@ -577,14 +581,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 			backgroundView.setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}
 		
-		// -1 is MATCH_PARENT for both width and height. Frames 1 and 2 share one params object and
+		// Both views fill their parent. Frames 1 and 2 share one params object and
 		// frames 3 to 5 share another, so changing either object's margins later moves every view
 		// that holds it.
-		this.layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+		this.layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
 		this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
 		
-		this.layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+		this.layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
 
@@ -713,18 +717,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.dialog = null;
 		this.dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 		this.dialog.setContentView(dialogView);
 		Button noButton = (Button) dialogView.findViewById(R.id.no);
 		Button yesButton = (Button) dialogView.findViewById(R.id.yes);
 		
 		this.dialog.setCancelable(true);
-		// ColorDrawable(0) is fully transparent, so only the inflated layout shows; gravity 17 is
-		// Gravity.CENTER.
-		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		this.dialog.getWindow().setGravity(17);
+		// A transparent window background lets only the inflated layout show, centred on
+		// the screen.
+		this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		this.dialog.getWindow().setGravity(Gravity.CENTER);
 		
 		noButton.setOnClickListener(new View.OnClickListener() 
 		{
@@ -797,16 +800,15 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!handled)
 					handled = FrameEditFragment2.this.gestureDetector1
 							.onTouchEvent(event);
-				// The low byte is the action without the pointer index: 0 DOWN, 1 UP, 2 MOVE, 5
-				// POINTER_DOWN, 6 POINTER_UP. Other actions, such as CANCEL, only reapply the
-				// current matrix below.
-				int action = event.getAction() & 0xFF;
+				// Masking drops the pointer index from the action. Other actions, such as CANCEL,
+				// only reapply the current matrix below.
+				int action = event.getAction() & MotionEvent.ACTION_MASK;
 				switch (action) {
 				// On the first touch of this fragment, the view's current image matrix, produced
 				// by its layout scale type, is copied before switching to MATRIX. This way the
 				// image does not jump when the scale type changes. matrixInitialized1 keeps the
 				// copy from happening again.
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized1) {
 						Matrix layoutMatrix = FrameEditFragment2.this.frameView1
 								.getImageMatrix();
@@ -827,12 +829,12 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
 					break;
 				// POINTER_UP leaves two-finger mode. The finger still down does not drag again
 				// until a fresh DOWN, because mode 1 is set only there.
-				case 6:
+				case MotionEvent.ACTION_POINTER_UP:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
 					break;
@@ -840,7 +842,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// POINTER_DOWN, then the whole offset since that moment is applied, so per-event
 				// deltas never pile up. Example: down at (100, 200) and now at (130, 180) gives a
 				// translation of (30, -20) from the baseline.
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (FrameEditFragment2.this.touchMode == 1) {
 
 						FrameEditFragment2.this.frameMatrix1
@@ -894,7 +896,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// from wherever the drag left the image. The distance and angle captured here are
 				// the references for every later move. This is the last case, so it needs no
 				// break.
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(event);
 					SavedMatrices.firstMatrix.set(FrameEditFragment2.this.frameMatrix1);
@@ -943,9 +945,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!handled)
 					handled = FrameEditFragment2.this.gestureDetector2
 							.onTouchEvent(event);
-				int action = event.getAction() & 0xFF;
+				int action = event.getAction() & MotionEvent.ACTION_MASK;
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized2) {
 						Matrix layoutMatrix = FrameEditFragment2.this.frameView2
 								.getImageMatrix();
@@ -962,14 +964,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
 					break;
-				case 6:
+				case MotionEvent.ACTION_POINTER_UP:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix2
 								.set(SavedMatrices.secondMatrix);
@@ -1005,7 +1007,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						}
 					}
 					break;
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(event);
 					SavedMatrices.secondMatrix.set(FrameEditFragment2.this.frameMatrix2);
@@ -1049,9 +1051,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!handled)
 					handled = FrameEditFragment2.this.gestureDetector3
 							.onTouchEvent(event);
-				int action = event.getAction() & 0xFF;
+				int action = event.getAction() & MotionEvent.ACTION_MASK;
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized3) {
 						Matrix layoutMatrix = FrameEditFragment2.this.frameView3
 								.getImageMatrix();
@@ -1069,14 +1071,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
 					break;
-				case 6:
+				case MotionEvent.ACTION_POINTER_UP:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix3
 								.set(SavedMatrices.thirdMatrix);
@@ -1111,7 +1113,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						}
 					}
 					break;
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(event);
 					SavedMatrices.thirdMatrix.set(FrameEditFragment2.this.frameMatrix3);
@@ -1153,9 +1155,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!handled)
 					handled = FrameEditFragment2.this.gestureDetector4
 							.onTouchEvent(event);
-				int action = event.getAction() & 0xFF;
+				int action = event.getAction() & MotionEvent.ACTION_MASK;
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized4) {
 						Matrix layoutMatrix = FrameEditFragment2.this.frameView4
 								.getImageMatrix();
@@ -1172,14 +1174,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
 					break;
-				case 6:
+				case MotionEvent.ACTION_POINTER_UP:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix4
 								.set(SavedMatrices.fourthMatrix);
@@ -1214,7 +1216,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						}
 					}
 					break;
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(event);
 					SavedMatrices.fourthMatrix.set(FrameEditFragment2.this.frameMatrix4);
@@ -1256,9 +1258,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				if (!handled)
 					handled = FrameEditFragment2.this.gestureDetector5
 							.onTouchEvent(event);
-				int action = event.getAction() & 0xFF;
+				int action = event.getAction() & MotionEvent.ACTION_MASK;
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized5) {
 						Matrix layoutMatrix = FrameEditFragment2.this.frameView5
 								.getImageMatrix();
@@ -1275,14 +1277,14 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					FrameEditFragment2.this.touchMode = 1;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
 					break;
-				case 6:
+				case MotionEvent.ACTION_POINTER_UP:
 					FrameEditFragment2.this.touchMode = 0;
 					FrameEditFragment2.this.startCoords = null;
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (FrameEditFragment2.this.touchMode == 1) {
 						FrameEditFragment2.this.frameMatrix5
 								.set(SavedMatrices.fifthMatrix);
@@ -1317,7 +1319,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 						}
 					}
 					break;
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
 					FrameEditFragment2.this.startDistance = FrameEditFragment2.this
 							.computeDistance(event);
 					SavedMatrices.fifthMatrix.set(FrameEditFragment2.this.frameMatrix5);
