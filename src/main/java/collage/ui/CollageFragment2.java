@@ -306,15 +306,15 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     }
 
     /**
-     * Request code i is the slot number from replaceIndex, and -1 is Activity.RESULT_OK. The new
+     * The request code is the slot number from replaceIndex, and -1 is Activity.RESULT_OK. The new
      * photo is read from the static FrameAssets bitmap for that slot, not from the intent, and
      * cancelled or empty results leave the slot as it was.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Same width rule as in onActivityCreated: up to 500 px keeps the current scale type,
         // wider bitmaps get MATRIX with the saved matrix.
-        if (i == 1 && i2 == -1 && FrameAssets.bitmapV != null) {
+        if (requestCode == 1 && resultCode == -1 && FrameAssets.bitmapV != null) {
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 frameView1.setImageBitmap(FrameAssets.bitmapV);
                 frameView1.setScaleType(layoutScaleType1);
@@ -326,7 +326,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix1.set(SavedMatrices.firstMatrix);
             }
         }
-        if (i == 2 && i2 == -1 && FrameAssets.bitmapW != null) {
+        if (requestCode == 2 && resultCode == -1 && FrameAssets.bitmapW != null) {
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 frameView2.setImageBitmap(FrameAssets.bitmapW);
                 frameView2.setScaleType(layoutScaleType2);
@@ -338,7 +338,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        if (i == 3 && i2 == -1 && FrameAssets.bitmapX != null) {
+        if (requestCode == 3 && resultCode == -1 && FrameAssets.bitmapX != null) {
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 frameView3.setImageBitmap(FrameAssets.bitmapX);
                 frameView3.setScaleType(layoutScaleType3);
@@ -350,7 +350,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (i == 4 && i2 == -1 && FrameAssets.bitmapY != null) {
+        if (requestCode == 4 && resultCode == -1 && FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(layoutScaleType4);
@@ -362,7 +362,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
-        if (i == 5 && i2 == -1 && FrameAssets.bitmapZ != null) {
+        if (requestCode == 5 && resultCode == -1 && FrameAssets.bitmapZ != null) {
             if (FrameAssets.bitmapZ.getWidth() <= 500) {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(layoutScaleType5);
@@ -391,30 +391,30 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     }
 
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.five6_fragment_layout, container, false);
-        frameView1 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+        View rootView = layoutInflater.inflate(R.layout.five6_fragment_layout, container, false);
+        frameView1 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
         layoutScaleType1 = frameView1.getScaleType();
-        frameView2 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        frameView2 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
         layoutScaleType2 = frameView2.getScaleType();
-        frameView3 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_3);
+        frameView3 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
         layoutScaleType3 = frameView3.getScaleType();
-        frameView4 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_4);
+        frameView4 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
         layoutScaleType4 = frameView4.getScaleType();
-        frameView5 = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_5);
+        frameView5 = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_5);
         layoutScaleType5 = frameView5.getScaleType();
-        cornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
-        cornerView1 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
-        cornerView2 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner2);
-        corner3 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner3);
-        corner4 = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner4);
+        cornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
+        cornerView1 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
+        cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
+        corner3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
+        corner4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4);
         // With no overlay bitmap, FrameAssets.selectedIndex is used directly as an ARGB background
         // colour.
         if (FrameAssets.overlayBitmap == null) {
-            inflate.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         } else if (Build.VERSION.SDK_INT < 16) {
-            inflate.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
-            inflate.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
         // -1 is MATCH_PARENT. Every side gets a margin of FrameAssets.maxPhotos pixels.
         this.layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
@@ -521,21 +521,21 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView or the window
         // throws.
         dialog.requestWindowFeature(1);
-        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
-        dialog.setContentView(view);
+        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         // A transparent window background lets only the layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 17 is Gravity.CENTER.
         dialog.getWindow().setGravity(17);
-        Button button = (Button) view.findViewById(R.id.no);
-        Button button2 = (Button) view.findViewById(R.id.yes);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button noButton = (Button) dialogView.findViewById(R.id.no);
+        Button yesButton = (Button) dialogView.findViewById(R.id.yes);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CollageFragment2.this.dialog.cancel();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // isFlipped is set even when replaceIndex matches no slot and no picker starts.
                 FrameAssets.isFlipped = true;
@@ -573,11 +573,11 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ImageView imageView = (ImageView) view;
                 transformController.onTouchEvent(imageView, motionEvent);
-                boolean inProgress = transformController.isInProgress();
+                boolean handled = transformController.isInProgress();
                 // The double-tap detector only receives events while no controller gesture is
                 // running, so a double-tap cannot open the dialog in the middle of a pinch.
-                if (!inProgress) {
-                    inProgress = CollageFragment2.this.gestureDetector1.onTouchEvent(motionEvent);
+                if (!handled) {
+                    handled = CollageFragment2.this.gestureDetector1.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -665,7 +665,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 // The controller was fed at the top so that isInProgress reflects this event.
                 // While its gesture is in progress the double-tap detector never sees the event
                 // and this returns true.
-                return !inProgress ? transformController.onTouchEvent(imageView, motionEvent) : inProgress;
+                return !handled ? transformController.onTouchEvent(imageView, motionEvent) : handled;
             }
         });
         // Same handling as frameView1, using matrix2, gestureDetector2, matrixInit2 and
@@ -674,9 +674,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ImageView imageView = (ImageView) view;
                 transformController.onTouchEvent(imageView, motionEvent);
-                boolean inProgress = transformController.isInProgress();
-                if (!inProgress) {
-                    inProgress = CollageFragment2.this.gestureDetector2.onTouchEvent(motionEvent);
+                boolean handled = transformController.isInProgress();
+                if (!handled) {
+                    handled = CollageFragment2.this.gestureDetector2.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -733,7 +733,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                 }
                 imageView.setImageMatrix(CollageFragment2.this.matrix2);
-                return !inProgress ? transformController.onTouchEvent(imageView, motionEvent) : inProgress;
+                return !handled ? transformController.onTouchEvent(imageView, motionEvent) : handled;
             }
         });
         // Same handling as frameView1 for slot 3, with matrix3, gestureDetector3 and
@@ -743,9 +743,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 ImageView imageView = (ImageView) view;
                 logTouchEvent(motionEvent);
                 transformController.onTouchEvent(imageView, motionEvent);
-                boolean inProgress = transformController.isInProgress();
-                if (!inProgress) {
-                    inProgress = CollageFragment2.this.gestureDetector3.onTouchEvent(motionEvent);
+                boolean handled = transformController.isInProgress();
+                if (!handled) {
+                    handled = CollageFragment2.this.gestureDetector3.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -802,7 +802,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                 }
                 imageView.setImageMatrix(CollageFragment2.this.matrix3);
-                return !inProgress ? transformController.onTouchEvent(imageView, motionEvent) : inProgress;
+                return !handled ? transformController.onTouchEvent(imageView, motionEvent) : handled;
             }
         });
         // Same handling as frameView1 for slot 4, with matrix4, gestureDetector4 and
@@ -812,9 +812,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 ImageView imageView = (ImageView) view;
                 logTouchEvent(motionEvent);
                 transformController.onTouchEvent(imageView, motionEvent);
-                boolean inProgress = transformController.isInProgress();
-                if (!inProgress) {
-                    inProgress = CollageFragment2.this.gestureDetector4.onTouchEvent(motionEvent);
+                boolean handled = transformController.isInProgress();
+                if (!handled) {
+                    handled = CollageFragment2.this.gestureDetector4.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -871,7 +871,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                 }
                 imageView.setImageMatrix(CollageFragment2.this.matrix4);
-                return !inProgress ? transformController.onTouchEvent(imageView, motionEvent) : inProgress;
+                return !handled ? transformController.onTouchEvent(imageView, motionEvent) : handled;
             }
         });
         // Same handling as frameView1 for slot 5, with matrix5, gestureDetector5 and
@@ -881,9 +881,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 ImageView imageView = (ImageView) view;
                 logTouchEvent(motionEvent);
                 transformController.onTouchEvent(imageView, motionEvent);
-                boolean inProgress = transformController.isInProgress();
-                if (!inProgress) {
-                    inProgress = CollageFragment2.this.gestureDetector5.onTouchEvent(motionEvent);
+                boolean handled = transformController.isInProgress();
+                if (!handled) {
+                    handled = CollageFragment2.this.gestureDetector5.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -940,10 +940,10 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                         break;
                 }
                 imageView.setImageMatrix(CollageFragment2.this.matrix5);
-                return !inProgress ? transformController.onTouchEvent(imageView, motionEvent) : inProgress;
+                return !handled ? transformController.onTouchEvent(imageView, motionEvent) : handled;
             }
         });
-        return inflate;
+        return rootView;
     }
 
     public void onDestroy() {
@@ -967,14 +967,14 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         return false;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return false;
     }
 
     public void onLongPress(MotionEvent motionEvent) {
     }
 
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         return false;
     }
 
