@@ -1,5 +1,6 @@
 package collage.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -13,11 +14,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -306,7 +309,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
     }
 
     /**
-     * The request code is the slot number from replaceIndex, and -1 is Activity.RESULT_OK. The new
+     * The request code is the slot number from replaceIndex. The new
      * photo is read from the static FrameAssets bitmap for that slot, not from the intent, and
      * cancelled or empty results leave the slot as it was.
      */
@@ -314,7 +317,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         super.onActivityResult(requestCode, resultCode, data);
         // Same width rule as in onActivityCreated: up to 500 px keeps the current scale type,
         // wider bitmaps get MATRIX with the saved matrix.
-        if (requestCode == 1 && resultCode == -1 && FrameAssets.bitmapV != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapV != null) {
             if (FrameAssets.bitmapV.getWidth() <= 500) {
                 frameView1.setImageBitmap(FrameAssets.bitmapV);
                 frameView1.setScaleType(layoutScaleType1);
@@ -326,7 +329,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix1.set(SavedMatrices.firstMatrix);
             }
         }
-        if (requestCode == 2 && resultCode == -1 && FrameAssets.bitmapW != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapW != null) {
             if (FrameAssets.bitmapW.getWidth() <= 500) {
                 frameView2.setImageBitmap(FrameAssets.bitmapW);
                 frameView2.setScaleType(layoutScaleType2);
@@ -338,7 +341,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        if (requestCode == 3 && resultCode == -1 && FrameAssets.bitmapX != null) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapX != null) {
             if (FrameAssets.bitmapX.getWidth() <= 500) {
                 frameView3.setImageBitmap(FrameAssets.bitmapX);
                 frameView3.setScaleType(layoutScaleType3);
@@ -350,7 +353,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (requestCode == 4 && resultCode == -1 && FrameAssets.bitmapY != null) {
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapY != null) {
             if (FrameAssets.bitmapY.getWidth() <= 500) {
                 frameView4.setImageBitmap(FrameAssets.bitmapY);
                 frameView4.setScaleType(layoutScaleType4);
@@ -362,7 +365,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
-        if (requestCode == 5 && resultCode == -1 && FrameAssets.bitmapZ != null) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapZ != null) {
             if (FrameAssets.bitmapZ.getWidth() <= 500) {
                 frameView5.setImageBitmap(FrameAssets.bitmapZ);
                 frameView5.setScaleType(layoutScaleType5);
@@ -411,15 +414,15 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         // colour.
         if (FrameAssets.overlayBitmap == null) {
             rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // -1 is MATCH_PARENT. Every side gets a margin of FrameAssets.maxPhotos pixels.
-        this.layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+        // Both fill their parent. Every side gets a margin of FrameAssets.maxPhotos pixels.
+        this.layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-        this.layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        this.layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         frameView1.setLayoutParams(this.layoutParams1);
         frameView2.setLayoutParams(this.layoutParams2);
@@ -518,16 +521,15 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         // The dialog is rebuilt each time the view is created, so the double-tap listeners always
         // show the dialog of the current view.
         dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView or the window
+        // The feature has to be requested before setContentView or the window
         // throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         // A transparent window background lets only the layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // 17 is Gravity.CENTER.
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         Button noButton = (Button) dialogView.findViewById(R.id.no);
         Button yesButton = (Button) dialogView.findViewById(R.id.yes);
         noButton.setOnClickListener(new View.OnClickListener() {
