@@ -89,33 +89,33 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 
 
-    private void midpoint(PointF paramPointF, MotionEvent paramMotionEvent)
+    private void midpoint(PointF point, MotionEvent event)
     {
-        float x = paramMotionEvent.getX(0);
-        float x1 = paramMotionEvent.getX(1);
-        float y = paramMotionEvent.getY(0) ;
-        float y1 = paramMotionEvent.getY(1);
-        paramPointF.set(( x + x1) / 2, ( y + y1) / 2);
+        float x = event.getX(0);
+        float x1 = event.getX(1);
+        float y = event.getY(0) ;
+        float y1 = event.getY(1);
+        point.set(( x + x1) / 2, ( y + y1) / 2);
     }
 
     // Calculate angle of two fingers
-    private float angle(MotionEvent paramMotionEvent)
+    private float angle(MotionEvent event)
     {
         // Gives degrees in (-180, 180] of the line from finger 1 to finger 0. Finger 0 at (100,0)
         // and finger 1 at (0,0) give 0.
-        double dx = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-        double dy = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
+        double dx = event.getX(0) - event.getX(1);
+        double dy = event.getY(0) - event.getY(1);
         double radians = Math.atan2(dy, dx);
         return (float)Math.toDegrees(radians);
     }
 
     // finding distance between two fingers
-    private float spacing(MotionEvent paramMotionEvent)
+    private float spacing(MotionEvent event)
     {
         // Fingers at (0,0) and (3,4) give 5.
-        float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-        float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-        return (float)Math.sqrt(f1 * f1 + f2 * f2);
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
 
