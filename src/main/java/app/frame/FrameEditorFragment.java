@@ -87,8 +87,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
      * second finger's down and 60 on a later move rotates by 15 degrees.
      */
     private float getRotationAngle(MotionEvent motionEvent) {
-        double atan2 = Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1));
-        return (float) Math.toDegrees(atan2);
+        double radians = Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1));
+        return (float) Math.toDegrees(radians);
     }
 
     /**
@@ -181,9 +181,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
      * The request codes 1 and 2 match replaceTarget. -1 is Activity.RESULT_OK, so a cancelled pick
      * leaves the current photo unchanged.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == -1) {
             if (FrameAssets.bitmapV != null) {
                 if ( FrameAssets.bitmapV.getWidth() <= 500) {
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
@@ -197,7 +197,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 }
             }
         }
-        if (i == 2 && i2 == -1) {
+        if (requestCode == 2 && resultCode == -1) {
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
@@ -223,22 +223,22 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
     @SuppressWarnings("deprecation")
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-         View inflate = layoutInflater.inflate(R.layout.eight_fragment_layout, viewGroup, false);
-        this.firstImageView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_1);
+         View rootView = layoutInflater.inflate(R.layout.eight_fragment_layout, viewGroup, false);
+        this.firstImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
         layoutScaleType1 = this.firstImageView.getScaleType();
-        this.secondImageView = (ImageView) inflate.findViewById(R.id.image_division2_firstframe_2);
+        this.secondImageView = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
         layoutScaleType2 = this.secondImageView.getScaleType();
-        this.firstCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner);
-        this.secondCornerView = (ImageView) inflate.findViewById(R.id.image_division2_secondframe_corner1);
+        this.firstCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
+        this.secondCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
         // With no overlay bitmap, the background is a plain color taken from
         // FrameAssets.selectedIndex. setBackground only exists from API 16, so older devices use
         // the deprecated setBackgroundDrawable.
         if (FrameAssets.overlayBitmap == null) {
-            inflate.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         } else if (Build.VERSION.SDK_INT < 16) {
-            inflate.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
-            inflate.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
         // -1 is MATCH_PARENT. FrameAssets.maxPhotos is used as the inset on all four sides of both
         // photos.
@@ -284,14 +284,14 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         this.dialog = new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         this.dialog.requestWindowFeature(1);
-        View inflate1 = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
-        this.dialog.setContentView(inflate1);
+        View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
+        this.dialog.setContentView(dialogView);
         this.dialog.setCancelable(true);
         // A transparent window background, so only the inflated dialog layout is visible.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.getWindow().setGravity(Gravity.CENTER);
-        Button button = (Button) inflate1.findViewById(R.id.no);
-        ((Button) inflate1.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+        Button noButton = (Button) dialogView.findViewById(R.id.no);
+        ((Button) dialogView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FrameAssets.isFlipped = true;
                 Intent intent;
@@ -310,7 +310,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 dialog.cancel();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
     @Override
             public void onClick(View view) {
                 dialog.cancel();
@@ -321,11 +321,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         this.photoTouchHelper = new TwoFingerGestureDetector(new CollageTouchListener());
         this.firstImageView.setOnTouchListener(new View.OnTouchListener() {
     public boolean onTouch(View v, MotionEvent event) {
-        ImageView v1 = (ImageView) v;
-        photoTouchHelper.onTouchEvent(v1, event);
-        boolean isInProgress = photoTouchHelper.isInProgress();
-        if (!isInProgress) {
-            isInProgress = firstGestureDetector.onTouchEvent(event);
+        ImageView imageView = (ImageView) v;
+        photoTouchHelper.onTouchEvent(imageView, event);
+        boolean handled = photoTouchHelper.isInProgress();
+        if (!handled) {
+            handled = firstGestureDetector.onTouchEvent(event);
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -385,14 +385,14 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         // not shrink the photo toward zero. The ratio is taken against the spacing
                         // at the second finger's down: 100 px then 200 px gives 2x.
                         if (spacing > 10.0f && initialSpacing > 10.0f) {
-                            float spacing2 = spacing / initialSpacing;
-                            firstMatrix.postScale(spacing2, spacing2, midPoint.x, midPoint.y);
+                            float scale = spacing / initialSpacing;
+                            firstMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         }
                         if (savedPoints != null) {
                             rotation = getRotationAngle(event);
                             // Rotation pivots on the view's center, not the finger midpoint used
                             // for scaling.
-                            firstMatrix.postRotate(rotation - initialRotation, v1.getMeasuredWidth() / 2, v1.getMeasuredHeight() / 2);
+                            firstMatrix.postRotate(rotation - initialRotation, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                         }
                     }
                 }
@@ -400,20 +400,20 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         }
         // Redraws the updated imageview with the transformations, translation, scaling and
                 // rotation
-        v1.setImageMatrix(firstMatrix);
-        if (isInProgress) {
-            return isInProgress;
+        imageView.setImageMatrix(firstMatrix);
+        if (handled) {
+            return handled;
         }
-        return photoTouchHelper.onTouchEvent(v1, event);
+        return photoTouchHelper.onTouchEvent(imageView, event);
     }
     });
         this.secondImageView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ImageView imageView = (ImageView) view;
                 photoTouchHelper.onTouchEvent(imageView, motionEvent);
-                boolean isInProgress = photoTouchHelper.isInProgress();
-                if (!isInProgress) {
-                    isInProgress = secondGestureDetector.onTouchEvent(motionEvent);
+                boolean handled = photoTouchHelper.isInProgress();
+                if (!handled) {
+                    handled = secondGestureDetector.onTouchEvent(motionEvent);
                 }
                 // Same logic as the first photo, using raw constants: 255 is ACTION_MASK, and 0,
                 // 2, 5 and 6 are ACTION_DOWN, ACTION_MOVE, ACTION_POINTER_DOWN and
@@ -443,8 +443,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                                 float spacing = getSpacing(motionEvent);
                                 secondMatrix.set(FrameAssets.frameMatrix);
                                 if (spacing > 10.0f && initialSpacing > 10.0f) {
-                                    float spacing2 = spacing / initialSpacing;
-                                    secondMatrix.postScale(spacing2, spacing2, midPoint.x, midPoint.y);
+                                    float scale = spacing / initialSpacing;
+                                    secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                                 }
                                 if (savedPoints != null) {
                                     rotation = getRotationAngle(motionEvent);
@@ -474,13 +474,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         break;
                 }
                 imageView.setImageMatrix(secondMatrix);
-                if (isInProgress) {
-                    return isInProgress;
+                if (handled) {
+                    return handled;
                 }
                 return photoTouchHelper.onTouchEvent(imageView, motionEvent);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -491,14 +491,14 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         return false;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return false;
     }
 
     public void onLongPress(MotionEvent motionEvent) {
     }
 
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         return false;
     }
 
