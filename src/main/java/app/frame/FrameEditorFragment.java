@@ -1,10 +1,12 @@
 package app.frame;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -178,12 +181,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     }
 
     /**
-     * The request codes 1 and 2 match replaceTarget. -1 is Activity.RESULT_OK, so a cancelled pick
+     * The request codes 1 and 2 match replaceTarget. Only RESULT_OK counts, so a cancelled pick
      * leaves the current photo unchanged.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapV != null) {
                 if ( FrameAssets.bitmapV.getWidth() <= 500) {
                     firstImageView.setImageBitmap(FrameAssets.bitmapV);
@@ -197,7 +200,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 }
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (FrameAssets.bitmapW != null) {
                 if (FrameAssets.bitmapW.getWidth() <= 500) {
                     secondImageView.setImageBitmap(FrameAssets.bitmapW);
@@ -235,15 +238,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // the deprecated setBackgroundDrawable.
         if (FrameAssets.overlayBitmap == null) {
             rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // -1 is MATCH_PARENT. FrameAssets.maxPhotos is used as the inset on all four sides of both
+        // Both photos fill their parent. FrameAssets.maxPhotos is used as the inset on all four sides of both
         // photos.
-        this.secondLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.firstLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         this.firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         this.firstImageView.setLayoutParams(this.firstLayoutParams);
@@ -282,13 +285,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         });
         this.dialog = null;
         this.dialog = new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog, null);
         this.dialog.setContentView(dialogView);
         this.dialog.setCancelable(true);
         // A transparent window background, so only the inflated dialog layout is visible.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().setGravity(Gravity.CENTER);
         Button noButton = (Button) dialogView.findViewById(R.id.no);
         ((Button) dialogView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
@@ -415,12 +418,10 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 if (!handled) {
                     handled = secondGestureDetector.onTouchEvent(motionEvent);
                 }
-                // Same logic as the first photo, using raw constants: 255 is ACTION_MASK, and 0,
-                // 2, 5 and 6 are ACTION_DOWN, ACTION_MOVE, ACTION_POINTER_DOWN and
-                // ACTION_POINTER_UP. This listener saves to FrameAssets.frameMatrix instead of
-                // imageMatrix.
-                switch (motionEvent.getAction() & 255) {
-                    case 0:
+                // Same logic as the first photo. This listener saves to FrameAssets.frameMatrix
+                // instead of imageMatrix.
+                switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         if (!secondMatrixInitialized) {
                             Matrix imageMatrix = secondImageView.getImageMatrix();
                             secondMatrix.set(imageMatrix);
@@ -434,7 +435,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         touchMode = 1;
                         savedPoints = null;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (touchMode == 1) {
                             secondMatrix.set(FrameAssets.frameMatrix);
                             secondMatrix.postTranslate(motionEvent.getX() - touchStart.x, motionEvent.getY() - touchStart.y);
@@ -453,7 +454,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                             }
                         }
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         initialSpacing = getSpacing(motionEvent);
                         FrameAssets.frameMatrix.set(secondMatrix);
                         computeMidpoint(midPoint, motionEvent);
@@ -465,11 +466,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                         savedPoints[3] = motionEvent.getY(1);
                         initialRotation = getRotationAngle(motionEvent);
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         savedPoints = null;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         FrameAssets.frameMatrix.set(secondMatrix);
                         break;
                 }
