@@ -232,7 +232,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         }
         else {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 View linny=view.findViewById(R.id.linny);
                 linny.setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
             } else {

@@ -435,7 +435,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 		} else {
 			// setBackground exists only from API 16; older devices need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				v.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(),
 								FrameAssets.overlayBitmap));

@@ -254,7 +254,7 @@ public class DivisionFragment extends Fragment implements
 		} else {
 			// View.setBackground only exists from API 16, so older devices use the earlier
 			// setBackgroundDrawable call.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				View linnyLayout = view
 						.findViewById(R.id.linny);
 				linnyLayout.setBackgroundDrawable(new BitmapDrawable(

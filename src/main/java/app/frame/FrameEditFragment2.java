@@ -243,7 +243,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
 		else {
 			// setBackground only exists from API 16.
-			if (Build.VERSION.SDK_INT < 16) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 				view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), (FrameAssets.overlayBitmap)));
 			else
 				view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), (FrameAssets.overlayBitmap)));

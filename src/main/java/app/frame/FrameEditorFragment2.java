@@ -305,7 +305,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         else {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable
             // with the same drawable.
-            if (android.os.Build.VERSION.SDK_INT < 16)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
             else
                 rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));

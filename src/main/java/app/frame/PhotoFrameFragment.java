@@ -283,7 +283,7 @@ public class PhotoFrameFragment extends Fragment implements
             rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         } else {
             //(set frame selected by user for 2 photos)
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
             } else {
                 rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));

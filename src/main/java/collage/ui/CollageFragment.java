@@ -608,7 +608,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	    		view.findViewById( R.id.linny )
     						.setBackgroundColor( FrameAssets.selectedIndex );
     	    	}
-    			else if( Build.VERSION.SDK_INT < 16 )
+    			else if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
     				view.findViewById( R.id.linny )
     						.setBackgroundDrawable( new BitmapDrawable( this.getResources(),
     								FrameAssets.overlayBitmap ) );

@@ -568,7 +568,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    if (FrameAssets.overlayBitmap == null) {
 	    	view.findViewById(R.id.linny).
 	    	setBackgroundColor(FrameAssets.selectedIndex);
-	    } else if (Build.VERSION.SDK_INT < 16) {
+	    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    	// View.setBackground only exists from API 16. Older versions need the deprecated
 	    	// setBackgroundDrawable.
 	    	view.findViewById(R.id.linny).

@@ -682,7 +682,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         {
             v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         }
-        else if (android.os.Build.VERSION.SDK_INT < 16)
+        else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             // View.setBackground exists only from API 16, so older platforms use the deprecated
             // setBackgroundDrawable.
