@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -293,7 +294,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         View dialogView = inflater1.inflate(R.layout.alert_dialog, null);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent background
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent background
         dialog.getWindow().setGravity(Gravity.CENTER);
         Button no = (Button) dialogView.findViewById(R.id.no);
         Button yes= (Button) dialogView.findViewById(R.id.yes);

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -365,7 +366,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		dialog.setContentView(dialogView);
 		dialog.setCancelable(true);
 		// A transparent window background lets only the dialog layout's own drawing show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setGravity(Gravity.CENTER);
 
 		Button no = (Button) dialogView.findViewById(R.id.no);

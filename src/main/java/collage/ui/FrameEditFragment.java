@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -653,9 +654,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
         pickerDialog.setCancelable(true);
 
-        // A colour of 0 is fully transparent, so only the inflated dialog layout is visible and
+        // A transparent colour means only the inflated dialog layout is visible and
         // not the default window background.
-        pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         pickerDialog.getWindow().setGravity(Gravity.CENTER);
         Button no = (Button) dialogview.findViewById(R.id.no);

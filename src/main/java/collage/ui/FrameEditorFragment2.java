@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -672,7 +673,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         replaceDialog.setCancelable(true);
         // A transparent window background lets the inflated layout's own shape show. Gravity 17 is
         // Gravity.CENTER.
-        replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         replaceDialog.getWindow().setGravity(17);
         Button no = (Button) ruView.findViewById(R.id.no);
         Button yes = (Button) ruView.findViewById(R.id.yes);

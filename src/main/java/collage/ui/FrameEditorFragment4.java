@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -538,9 +539,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         View vi = li.inflate(R.layout.alert_dialog, null);
         photoChoiceDialog.setContentView(vi);
         photoChoiceDialog.setCancelable(true);
-        // ColorDrawable(0) is fully transparent, so only the inflated alert_dialog layout shows,
+        // A transparent drawable means only the inflated alert_dialog layout shows,
         // not the default dialog frame.
-        photoChoiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        photoChoiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         photoChoiceDialog.getWindow().setGravity(Gravity.CENTER);
         Button no = (Button) vi.findViewById(R.id.no);
         Button yes = (Button) vi.findViewById(R.id.yes);

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -741,8 +742,8 @@ public class FrameEditorFragment5 extends Fragment implements
 		View v1 = inflater1.inflate(R.layout.alert_dialog, null);
 		choiceDialog.setContentView(v1);
 		choiceDialog.setCancelable(true);
-		// A colour of 0 is fully transparent, so only the inflated layout is visible.
-		choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent colour means only the inflated layout is visible.
+		choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		choiceDialog.getWindow().setGravity(Gravity.CENTER);
 		Button btn_cancel = (Button) v1
 				.findViewById(R.id.no);

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -622,7 +623,7 @@ public class PhotoFrameFragment extends Fragment implements
         chooserDialog.setContentView(view0);
         chooserDialog.setCancelable(true);
         // A transparent window background, so only the dialog layout's own drawing shows.
-        chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooserDialog.getWindow().setGravity(Gravity.CENTER);
 
         Button no = (Button) view0.findViewById(R.id.no);
