@@ -1,5 +1,6 @@
 package app.frame;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -187,9 +188,9 @@ public class DivisionFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 1 and 2 match replaceIndex. A resultCode of -1 is Activity.RESULT_OK.
+		// Request codes 1 and 2 match replaceIndex.
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (FrameAssets.bitmapV != null) {
 					if (FrameAssets.bitmapV.getWidth() > 500) {
 						imageFirst.setImageBitmap(FrameAssets.bitmapV);
@@ -206,7 +207,7 @@ public class DivisionFragment extends Fragment implements
 		}
 
 		if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (FrameAssets.bitmapW != null) {
 					if (FrameAssets.bitmapW.getWidth() > 500) {
 						imageSecond.setImageBitmap(FrameAssets.bitmapW);

@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -664,17 +666,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         });
         replaceDialog = null;
         replaceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+        // The feature must be requested before setContentView, or the
         // dialog throws.
-        replaceDialog.requestWindowFeature(1);
+        replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ruView = inflater1.inflate(R.layout.alert_dialog, null);
         replaceDialog.setContentView(ruView);
         replaceDialog.setCancelable(true);
-        // A transparent window background lets the inflated layout's own shape show. Gravity 17 is
-        // Gravity.CENTER.
+        // A transparent window background lets the inflated layout's own shape show.
         replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        replaceDialog.getWindow().setGravity(17);
+        replaceDialog.getWindow().setGravity(Gravity.CENTER);
         Button no = (Button) ruView.findViewById(R.id.no);
         Button yes = (Button) ruView.findViewById(R.id.yes);
         no.setOnClickListener(new OnClickListener() {
