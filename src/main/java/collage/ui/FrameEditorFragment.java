@@ -725,9 +725,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     consumed = gestureDetector1.onTouchEvent(event);
                 }
 
-                // Masking with 0xFF keeps only the action code. This lets ACTION_POINTER_DOWN and
+                // Masking with ACTION_MASK keeps only the action code. This lets ACTION_POINTER_DOWN and
                 // ACTION_POINTER_UP match whichever pointer index triggered them.
-                switch (event.getAction() & 0xFF) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         // getImageMatrix returns the matrix the view is drawing with under its
                         // current scale type. Copying it before switching to MATRIX keeps the
@@ -835,7 +835,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     consumed = gestureDetector2.onTouchEvent(event);
                 }
 
-                switch (event.getAction() & 0xFF) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixSaved2) {
                             Matrix savedMatrix = frame2.getImageMatrix();
@@ -917,7 +917,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     consumed = gestureDetector3.onTouchEvent(event);
                 }
 
-                switch (event.getAction() & 0xFF) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixSaved3) {
                             Matrix savedMatrix = frame3.getImageMatrix();
@@ -1001,7 +1001,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     consumed = gestureDetector4.onTouchEvent(event);
                 }
 
-                switch (event.getAction() & 0xFF) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixSaved4) {
                             Matrix savedMatrix = frame4.getImageMatrix();
@@ -1082,7 +1082,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     consumed = gestureDetector5.onTouchEvent(event);
                 }
 
-                switch (event.getAction() & 0xFF) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixSaved5) {
                             Matrix savedMatrix = frame5.getImageMatrix();
