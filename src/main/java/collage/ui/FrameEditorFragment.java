@@ -114,8 +114,8 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     private float computeAngle(MotionEvent event) {
         // Pointer order matters: swapping pointers 0 and 1 shifts the angle by 180 degrees. atan2
         // keeps the result in the range -180 to 180.
-        double dx = (double) (event.getX(0) - event.getX(1));
-        double dy = (double) (event.getY(0) - event.getY(1));
+        double dx = event.getX(0) - event.getX(1);
+        double dy = event.getY(0) - event.getY(1);
         // Example: dx = 100 and dy = 100 give 45 degrees; dx = -100 and dy = 0 give 180.
         double rad = Math.atan2(dy, dx);
         float a = (float) Math.toDegrees(rad);
