@@ -730,8 +730,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		dialog = new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflate = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);       
-		 View layout = inflate.inflate(R.layout.alert_dialog, null);
+		LayoutInflater dialogInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);       
+		 View layout = dialogInflater.inflate(R.layout.alert_dialog, null);
 		 dialog.setContentView(layout);
 		 dialog.setCancelable(true);
 		 // A transparent window background lets the dialog layout's own shape show, without the
@@ -798,12 +798,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				gestureHandler.onTouchEvent((View) view, event);
-				boolean r = gestureHandler.isInProgress();
+				boolean handled = gestureHandler.isInProgress();
 
-	            if (r == false) {
-	                r = detector1.onTouchEvent(event);
+	            if (handled == false) {
+	                handled = detector1.onTouchEvent(event);
 
 	            }
 
@@ -815,8 +815,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	// Done on the first touch, before the snapshot below, so the snapshot holds
 	            	// the matrix the photo is actually drawn with.
 	            	if (!matrixInit1){
-	        			Matrix m = imageView1.getImageMatrix();
-	        			matrix1.set(m);
+	        			Matrix layoutMatrix = imageView1.getImageMatrix();
+	        			matrix1.set(layoutMatrix);
 	        			imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit1 = true;
 	        		}
@@ -891,7 +891,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                        // Rotation turns about the view centre, not the finger midpoint.
 	                        // Example: 60° at start and 75° now rotate the photo 15° from the
 	                        // snapshot.
-	                        matrix1.postRotate(deltaAngle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                        matrix1.postRotate(deltaAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                    }
 	                }
 	                break;
@@ -899,15 +899,15 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 
 	            // Applied after every event, including DOWN and POINTER_UP, so the view always
 	            // shows the current matrix.
-	            view1.setImageMatrix(matrix1);
+	            imageView.setImageMatrix(matrix1);
 
 	            // When neither detector consumed the event, the two-finger detector is asked
 	            // again, and its answer becomes the listener's result.
-	            if (r == false) {
-	                r = gestureHandler.onTouchEvent((View) view, event);
+	            if (handled == false) {
+	                handled = gestureHandler.onTouchEvent((View) view, event);
 	            }
 
-	            return r;
+	            return handled;
 			}
 		});
 		
@@ -917,12 +917,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				gestureHandler.onTouchEvent((View) view, event);
-				boolean r = gestureHandler.isInProgress();
+				boolean handled = gestureHandler.isInProgress();
 
-	            if (r == false) {
-	                r = detector2.onTouchEvent(event);
+	            if (handled == false) {
+	                handled = detector2.onTouchEvent(event);
 
 	            }
 
@@ -930,8 +930,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit2){
-	        			Matrix m = imageView2.getImageMatrix();
-	        			matrix2.set(m);
+	        			Matrix layoutMatrix = imageView2.getImageMatrix();
+	        			matrix2.set(layoutMatrix);
 	        			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit2 = true;
 	        		}
@@ -986,19 +986,19 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    if (startCoords != null) {
 	                        currentAngle = angleBetween(event);
 	                        float deltaAngle = currentAngle - startAngle;
-	                        matrix2.postRotate(deltaAngle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                        matrix2.postRotate(deltaAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                    }
 	                }
 	                break;
 	            }
 
-	            view1.setImageMatrix(matrix2);
+	            imageView.setImageMatrix(matrix2);
 
-	            if (r == false) {
-	                r = gestureHandler.onTouchEvent((View) view, event);
+	            if (handled == false) {
+	                handled = gestureHandler.onTouchEvent((View) view, event);
 	            }
 
-	            return r;
+	            return handled;
 			}
 	    });
 		
@@ -1008,13 +1008,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		imageView3.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
 				gestureHandler.onTouchEvent((View) view, event);
-				boolean r = gestureHandler.isInProgress();
+				boolean handled = gestureHandler.isInProgress();
 
-	            if (r == false) {
-	                r = detector3.onTouchEvent(event);
+	            if (handled == false) {
+	                handled = detector3.onTouchEvent(event);
 
 	            }
 
@@ -1022,8 +1022,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit3){
-	        			Matrix m = imageView3.getImageMatrix();
-	        			matrix3.set(m);
+	        			Matrix layoutMatrix = imageView3.getImageMatrix();
+	        			matrix3.set(layoutMatrix);
 	        			imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit3 = true;
 	        		}
@@ -1078,19 +1078,19 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    if (startCoords != null) {
 	                        currentAngle = angleBetween(event);
 	                        float deltaAngle = currentAngle - startAngle;
-	                        matrix3.postRotate(deltaAngle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                        matrix3.postRotate(deltaAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                    }
 	                }
 	                break;
 	            }
 
-	            view1.setImageMatrix(matrix3);
+	            imageView.setImageMatrix(matrix3);
 
-	            if (r == false) {
-	                r = gestureHandler.onTouchEvent((View) view, event);
+	            if (handled == false) {
+	                handled = gestureHandler.onTouchEvent((View) view, event);
 	            }
 
-	            return r;
+	            return handled;
 			}
 		});
 		
@@ -1100,13 +1100,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
 				gestureHandler.onTouchEvent((View) view, event);
-				boolean r = gestureHandler.isInProgress();
+				boolean handled = gestureHandler.isInProgress();
 
-	            if (r == false) {
-	                r = detector4.onTouchEvent(event);
+	            if (handled == false) {
+	                handled = detector4.onTouchEvent(event);
 
 	            }
 
@@ -1114,8 +1114,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit4){
-	        			Matrix m = imageView4.getImageMatrix();
-	        			matrix4.set(m);
+	        			Matrix layoutMatrix = imageView4.getImageMatrix();
+	        			matrix4.set(layoutMatrix);
 	        			imageView4.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit4 = true;
 	        		}
@@ -1170,19 +1170,19 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    if (startCoords != null) {
 	                        currentAngle = angleBetween(event);
 	                        float deltaAngle = currentAngle - startAngle;
-	                        matrix4.postRotate(deltaAngle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                        matrix4.postRotate(deltaAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                    }
 	                }
 	                break;
 	            }
 
-	            view1.setImageMatrix(matrix4);
+	            imageView.setImageMatrix(matrix4);
 
-	            if (r == false) {
-	                r = gestureHandler.onTouchEvent((View) view, event);
+	            if (handled == false) {
+	                handled = gestureHandler.onTouchEvent((View) view, event);
 	            }
 
-	            return r;
+	            return handled;
 			}
 		});
 		
@@ -1192,13 +1192,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ImageView view1 = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
 				gestureHandler.onTouchEvent((View) view, event);
-				boolean r = gestureHandler.isInProgress();
+				boolean handled = gestureHandler.isInProgress();
 
-	            if (r == false) {
-	                r = detector5.onTouchEvent(event);
+	            if (handled == false) {
+	                handled = detector5.onTouchEvent(event);
 
 	            }
 
@@ -1206,8 +1206,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit5){
-	        			Matrix m = imageView5.getImageMatrix();
-	        			matrix5.set(m);
+	        			Matrix layoutMatrix = imageView5.getImageMatrix();
+	        			matrix5.set(layoutMatrix);
 	        			imageView5.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit5 = true;
 	        		}
@@ -1262,19 +1262,19 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	                    if (startCoords != null) {
 	                        currentAngle = angleBetween(event);
 	                        float deltaAngle = currentAngle - startAngle;
-	                        matrix5.postRotate(deltaAngle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2);
+	                        matrix5.postRotate(deltaAngle, imageView.getMeasuredWidth()/2, imageView.getMeasuredHeight()/2);
 	                    }
 	                }
 	                break;
 	            }
 
-	            view1.setImageMatrix(matrix5);
+	            imageView.setImageMatrix(matrix5);
 
-	            if (r == false) {
-	                r = gestureHandler.onTouchEvent((View) view, event);
+	            if (handled == false) {
+	                handled = gestureHandler.onTouchEvent((View) view, event);
 	            }
 
-	            return r;
+	            return handled;
 			}
 		});
 
