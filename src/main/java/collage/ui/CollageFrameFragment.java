@@ -799,7 +799,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
-				gestureHandler.onTouchEvent((View) view, event);
+				gestureHandler.onTouchEvent(view, event);
 				boolean handled = gestureHandler.isInProgress();
 
 	            if (handled == false) {
@@ -904,7 +904,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            // When neither detector consumed the event, the two-finger detector is asked
 	            // again, and its answer becomes the listener's result.
 	            if (handled == false) {
-	                handled = gestureHandler.onTouchEvent((View) view, event);
+	                handled = gestureHandler.onTouchEvent(view, event);
 	            }
 
 	            return handled;
@@ -918,7 +918,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
-				gestureHandler.onTouchEvent((View) view, event);
+				gestureHandler.onTouchEvent(view, event);
 				boolean handled = gestureHandler.isInProgress();
 
 	            if (handled == false) {
@@ -995,7 +995,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            imageView.setImageMatrix(matrix2);
 
 	            if (handled == false) {
-	                handled = gestureHandler.onTouchEvent((View) view, event);
+	                handled = gestureHandler.onTouchEvent(view, event);
 	            }
 
 	            return handled;
@@ -1010,7 +1010,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
-				gestureHandler.onTouchEvent((View) view, event);
+				gestureHandler.onTouchEvent(view, event);
 				boolean handled = gestureHandler.isInProgress();
 
 	            if (handled == false) {
@@ -1087,7 +1087,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            imageView.setImageMatrix(matrix3);
 
 	            if (handled == false) {
-	                handled = gestureHandler.onTouchEvent((View) view, event);
+	                handled = gestureHandler.onTouchEvent(view, event);
 	            }
 
 	            return handled;
@@ -1102,7 +1102,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
-				gestureHandler.onTouchEvent((View) view, event);
+				gestureHandler.onTouchEvent(view, event);
 				boolean handled = gestureHandler.isInProgress();
 
 	            if (handled == false) {
@@ -1179,7 +1179,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            imageView.setImageMatrix(matrix4);
 
 	            if (handled == false) {
-	                handled = gestureHandler.onTouchEvent((View) view, event);
+	                handled = gestureHandler.onTouchEvent(view, event);
 	            }
 
 	            return handled;
@@ -1194,7 +1194,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
 				logTouchEvent(event);
-				gestureHandler.onTouchEvent((View) view, event);
+				gestureHandler.onTouchEvent(view, event);
 				boolean handled = gestureHandler.isInProgress();
 
 	            if (handled == false) {
@@ -1271,7 +1271,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            imageView.setImageMatrix(matrix5);
 
 	            if (handled == false) {
-	                handled = gestureHandler.onTouchEvent((View) view, event);
+	                handled = gestureHandler.onTouchEvent(view, event);
 	            }
 
 	            return handled;
