@@ -290,8 +290,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         dialog = null;
         dialog= new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater1.inflate(R.layout.alert_dialog, null);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent background
@@ -343,8 +343,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if(!matrix1Initialized){
-                            Matrix m=imageView1.getImageMatrix();
-                            matrix1.set(m);
+                            Matrix layoutMatrix=imageView1.getImageMatrix();
+                            matrix1.set(layoutMatrix);
                             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrix1Initialized=true;
                         }
@@ -433,8 +433,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     // and colorEffectMode 2.
                     case MotionEvent.ACTION_DOWN:
                         if(!matrix2Initialized){
-                            Matrix m=imageView2.getImageMatrix();
-                            matrix2.set(m);
+                            Matrix layoutMatrix=imageView2.getImageMatrix();
+                            matrix2.set(layoutMatrix);
                             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrix2Initialized=true;
                         }

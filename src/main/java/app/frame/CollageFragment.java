@@ -392,16 +392,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 				// the dialog.
 				if (selectedImage == 1) {
 
-					Intent i = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							PhotoPickerActivityForFrames.class);
-					i.putExtra("forReplacingImage", 1);
-					startActivityForResult(i, 1);
+					intent.putExtra("forReplacingImage", 1);
+					startActivityForResult(intent, 1);
 				} else if (selectedImage == 2) {
 
-					Intent i = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							PhotoPickerActivityForFrames.class);
-					i.putExtra("forReplacingImage", 2);
-					startActivityForResult(i, 2);
+					intent.putExtra("forReplacingImage", 2);
+					startActivityForResult(intent, 2);
 				}
 				dialog.cancel();
 			}

@@ -540,8 +540,8 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 		replaceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater1.inflate(R.layout.alert_dialog2, null);
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = dialogInflater.inflate(R.layout.alert_dialog2, null);
 		replaceDialog.setContentView(view);
 		replaceDialog.setCancelable(true);
 		replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -601,10 +601,10 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 						// touchHandler is shared by both image views, and the double-tap detector
 						// only sees events while no two-finger gesture is in progress.
 						touchHandler.onTouchEvent(view, event);
-						boolean t = touchHandler.isInProgress();
+						boolean handled = touchHandler.isInProgress();
 
-						if (!t) {
-							t=firstGestureDetector.onTouchEvent(event);
+						if (!handled) {
+							handled=firstGestureDetector.onTouchEvent(event);
 							
 						}
 						
@@ -721,10 +721,10 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 						// The matrix is applied on every event, including up events, so the view
 						// always shows the latest transform.
 						view.setImageMatrix(firstMatrix);
-						if (!t) {
-							t = touchHandler.onTouchEvent(view, event);
+						if (!handled) {
+							handled = touchHandler.onTouchEvent(view, event);
 						}
-						return t;
+						return handled;
 
 					}
 
@@ -742,9 +742,9 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 						
 						ImageView view = (ImageView) v;
 						touchHandler.onTouchEvent(view, event);
-						boolean t = touchHandler.isInProgress();
-						if(!t)
-						{t=secondGestureDetector.onTouchEvent(event);
+						boolean handled = touchHandler.isInProgress();
+						if(!handled)
+						{handled=secondGestureDetector.onTouchEvent(event);
 						
 						}
 						// Handle touch events here...
@@ -845,10 +845,10 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 						}
 
 						view.setImageMatrix(secondMatrix);
-						if (!t) {
-							t = touchHandler.onTouchEvent(view, event);
+						if (!handled) {
+							handled = touchHandler.onTouchEvent(view, event);
 						}
-						return t;
+						return handled;
 
 					}
 

@@ -428,10 +428,10 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflaterr = (LayoutInflater)
+        LayoutInflater dialogInflater = (LayoutInflater)
                 getActivity( ).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View alertDialogView = inflaterr.inflate(R.layout.alert_dialog, null);
+        View alertDialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         dialog.setContentView(alertDialogView);
         dialog.setCancelable(true);
         dialog.getWindow()
@@ -582,11 +582,11 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             if (startCoords != null) {
                                 rotation = angle(event);
-                                float r = rotation - startRotation;
+                                float deltaAngle = rotation - startRotation;
 
                                 // Rotation pivots on the view centre. Integer division halves the
                                 // measured size, e.g. 301 px gives 150.
-                                firstMatrix.postRotate(r, (mainImgView.getMeasuredWidth()/2), (mainImgView.getMeasuredHeight()/2));
+                                firstMatrix.postRotate(deltaAngle, (mainImgView.getMeasuredWidth()/2), (mainImgView.getMeasuredHeight()/2));
                             }
                         }
 
@@ -703,9 +703,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                             if (startCoords != null) {
                                 rotation = angle(event);
-                                float r = rotation - startRotation;
+                                float deltaAngle = rotation - startRotation;
 
-                                secondMatrix.postRotate(r, (mainImgView.getMeasuredWidth()/2), (mainImgView.getMeasuredHeight()/2));
+                                secondMatrix.postRotate(deltaAngle, (mainImgView.getMeasuredWidth()/2), (mainImgView.getMeasuredHeight()/2));
                             }
                         }
 

@@ -397,8 +397,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         // views.
         dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View viewDialog = inflater1.inflate(R.layout.alert_dialog, null);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        View viewDialog = dialogInflater.inflate(R.layout.alert_dialog, null);
         dialog.setContentView(viewDialog);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(

@@ -83,29 +83,29 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         private float focusX, focusY;
 
         @Override
-        public boolean onGestureBegin(View view, TwoFingerGestureDetector d) {
-            focusX = d.getFocusX();
-            focusY = d.getFocusY();
-            lastVector.set(d.getVector());
+        public boolean onGestureBegin(View view, TwoFingerGestureDetector detector) {
+            focusX = detector.getFocusX();
+            focusY = detector.getFocusY();
+            lastVector.set(detector.getVector());
             return true;
         }
 
         @Override
-        public boolean onGestureProgress(View view, TwoFingerGestureDetector d) {
+        public boolean onGestureProgress(View view, TwoFingerGestureDetector detector) {
             new Placeholder();
             if (scaleEnabled) {
-                float scaleFactor = d.getScaleFactor();
+                float scaleFactor = detector.getScaleFactor();
                 // value not used here
             }
             if (rotateEnabled) {
-                float angleDiff = Vector2D.angleBetween(lastVector, d.getVector());
+                float angleDiff = Vector2D.angleBetween(lastVector, detector.getVector());
                 // rotation applied via matrix postRotate in touch handlers
             }
             if (moveEnabled) {
-                float pivotX = d.getFocusX();
+                float pivotX = detector.getFocusX();
             }
             if (moveEnabled) {
-                float pivotY = d.getFocusY();
+                float pivotY = detector.getFocusY();
             }
             return false;
         }
@@ -407,10 +407,10 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 ImageView viewOnTouched = (ImageView) view;
                 touchHelper.onTouchEvent(viewOnTouched, event);
                 boolean isTwoFingerGestureInProgress = touchHelper.isInProgress();
-                boolean flag = isTwoFingerGestureInProgress;
+                boolean handled = isTwoFingerGestureInProgress;
 
                 if(!isTwoFingerGestureInProgress)
-                    flag = firstGestureDetector.onTouchEvent(event);
+                    handled = firstGestureDetector.onTouchEvent(event);
 
                 // Both views share startPoint, touchMode, startDistance, startAngle and
                 // touchHelper, so only one frame's gesture can be tracked at a time.
@@ -420,8 +420,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         // is copied before switching to MATRIX, so the image does not jump when
                         // dragging begins. Later touches keep secondMatrix as it is.
                         if(!firstMatrixInitialized) {
-                            Matrix matS = firstFrameView.getImageMatrix();
-                            secondMatrix.set(matS);
+                            Matrix layoutMatrix = firstFrameView.getImageMatrix();
+                            secondMatrix.set(layoutMatrix);
                             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             firstMatrixInitialized = true;
                         }
@@ -473,7 +473,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 event.getY() - startPoint.y
                             );
                         } else if(touchMode == 2 && event.getPointerCount() == 2) {
-                            float mVal = spacing(event);
+                            float newDistance = spacing(event);
                             // The snapshot was taken on ACTION_POINTER_DOWN, so scale and angle
                             // are measured against the pose when the second finger landed. If
                             // startDistance was 200 and the fingers are now 300 apart, the scale
@@ -482,8 +482,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                             // Below 10 px of spacing the scale step is skipped and only rotation
                             // is applied, which keeps fingers that nearly touch from shrinking the
                             // image toward zero.
-                            if(mVal > 10f && startDistance > 10f) {
-                                float scale = mVal / startDistance;
+                            if(newDistance > 10f && startDistance > 10f) {
+                                float scale = newDistance / startDistance;
                                 FrameEditorFragment2.this.secondMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
                                 );
@@ -510,9 +510,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 // When neither the two-finger detector is in progress nor the tap detector used
                 // the event, the two-finger detector's result decides whether the event is
                 // consumed.
-                if(!flag)
-                    flag = touchHelper.onTouchEvent(viewOnTouched, event);
-                return flag;
+                if(!handled)
+                    handled = touchHelper.onTouchEvent(viewOnTouched, event);
+                return handled;
             }
         });
 
@@ -525,16 +525,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 ImageView viewOnTouched = (ImageView) view;
                 touchHelper.onTouchEvent(viewOnTouched, event);
                 boolean isTwoFingerGestureInProgress = touchHelper.isInProgress();
-                boolean flag = isTwoFingerGestureInProgress;
+                boolean handled = isTwoFingerGestureInProgress;
 
                 if(!isTwoFingerGestureInProgress)
-                    flag = secondGestureDetector.onTouchEvent(event);
+                    handled = secondGestureDetector.onTouchEvent(event);
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if(!secondMatrixInitialized) {
-                            Matrix matD = secondFrameView.getImageMatrix();
-                            firstMatrix.set(matD);
+                            Matrix layoutMatrix = secondFrameView.getImageMatrix();
+                            firstMatrix.set(layoutMatrix);
                             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             secondMatrixInitialized = true;
                         }
@@ -574,10 +574,10 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 event.getY() - startPoint.y
                             );
                         } else if(touchMode == 2 && event.getPointerCount() == 2) {
-                            float mVal = spacing(event);
+                            float newDistance = spacing(event);
                             firstMatrix.set(FrameAssets.frameMatrix);
-                            if(mVal > 10f && startDistance > 10f) {
-                                float scale = mVal / startDistance;
+                            if(newDistance > 10f && startDistance > 10f) {
+                                float scale = newDistance / startDistance;
                                 FrameEditorFragment2.this.firstMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
                                 );
@@ -595,9 +595,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         break;
                 }
                 viewOnTouched.setImageMatrix(FrameEditorFragment2.this.firstMatrix);
-                if(!flag)
-                    flag = touchHelper.onTouchEvent(viewOnTouched, event);
-                return flag;
+                if(!handled)
+                    handled = touchHelper.onTouchEvent(viewOnTouched, event);
+                return handled;
             }
         });
 

@@ -401,8 +401,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 			// this fragment's current replaceTarget.
 			dialog = new Dialog(getActivity(),R.style.DialogSlideAnimationTopDown);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LayoutInflater inflater2 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-			View dialoglayout = inflater2.inflate(R.layout.alert_dialog,null);
+			LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			View dialoglayout = dialogInflater.inflate(R.layout.alert_dialog,null);
 			dialog.setContentView(dialoglayout);
 			dialog.setCancelable(true);
 			
@@ -520,8 +520,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		                    	// 200 px at the start and 300 px now gives 1.5.
 		                    	if (newDist > 10f && startSpacing > 10f)
 		                    	{
-			                        float scl = newDist / startSpacing;
-			                        firstMatrix.postScale(scl, scl, midpoint.x, midpoint.y);
+			                        float scale = newDist / startSpacing;
+			                        firstMatrix.postScale(scale, scale, midpoint.x, midpoint.y);
 			                    }
 		                    	// Rotation only applies between a second finger going down and a
 		                    	// finger lifting. It pivots on the view's centre, not on the
@@ -634,8 +634,8 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 		                    	secondMatrix.set(FrameAssets.frameMatrix);
 		                    	if (newDist > 10f && startSpacing > 10f)
 		                    	{
-			                        float scl = newDist / startSpacing;
-			                        secondMatrix.postScale(scl, scl, midpoint.x, midpoint.y);
+			                        float scale = newDist / startSpacing;
+			                        secondMatrix.postScale(scale, scale, midpoint.x, midpoint.y);
 			                    }
 		                    	if (startPointerCoords != null)
 		                    	{
