@@ -752,17 +752,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
   	    // The no-title feature has to be requested before setContentView, or the window rejects
   	    // it.
   	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-  	    LayoutInflater inflate = (LayoutInflater)  getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-  	    View view11 = inflate.inflate(R.layout.alert_dialog, null);
+  	    LayoutInflater dialogInflater = (LayoutInflater)  getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  	    View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 
-  	    dialog.setContentView(view11);
+  	    dialog.setContentView(dialogView);
   	    dialog.setCancelable(true);
   	    // A transparent window background lets only the inflated layout's own drawing show.
   	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   	    dialog.getWindow().setGravity(Gravity.CENTER);
 
-  	    Button btn_no = (Button) view11.findViewById(R.id.no);
-  	    Button btn_yes = (Button) view11.findViewById(R.id.yes);
+  	    Button btn_no = (Button) dialogView.findViewById(R.id.no);
+  	    Button btn_yes = (Button) dialogView.findViewById(R.id.yes);
 
 
   	    btn_no.setOnClickListener(new View.OnClickListener() {
@@ -860,8 +860,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						// happens once per fragment instance.
     						if ( !matrixInit1 )
     						{
-    							Matrix m = view.getImageMatrix();
-    							matrix1.set( m );
+    							Matrix layoutMatrix = view.getImageMatrix();
+    							matrix1.set( layoutMatrix );
     							imageView1.setScaleType( ScaleType.MATRIX );
     							matrixInit1 = true;
     						}
@@ -984,8 +984,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit2 )
     						{
 
-    							Matrix m = view.getImageMatrix();
-    							matrix2.set( m );
+    							Matrix layoutMatrix = view.getImageMatrix();
+    							matrix2.set( layoutMatrix );
     							imageView2.setScaleType( ScaleType.MATRIX );
     							matrixInit2 = true;
     						}
@@ -1079,8 +1079,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit3 )
     						{
 
-    	    					Matrix m = view.getImageMatrix();
-    							matrix3.set( m );
+    	    					Matrix layoutMatrix = view.getImageMatrix();
+    							matrix3.set( layoutMatrix );
     							imageView3.setScaleType( ScaleType.MATRIX );
     							matrixInit3 = true;
     						}
@@ -1172,8 +1172,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit4 )
     						{
 
-    	    					Matrix m = view.getImageMatrix();
-    							matrix4.set( m );
+    	    					Matrix layoutMatrix = view.getImageMatrix();
+    							matrix4.set( layoutMatrix );
     							imageView4.setScaleType( ScaleType.MATRIX );
     							matrixInit4 = true;
     						}
@@ -1265,8 +1265,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit5 )
     						{
 
-    	    					Matrix m = view.getImageMatrix();
-    							matrix5.set( m );
+    	    					Matrix layoutMatrix = view.getImageMatrix();
+    							matrix5.set( layoutMatrix );
     							imageView5.setScaleType( ScaleType.MATRIX );
     							matrixInit5 = true;
     						}

@@ -173,7 +173,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         for (int i = 0; i < event.getPointerCount(); i++)
         {
-            final int padd = event.getPointerId(i);
+            final int pointerId = event.getPointerId(i);
             final float partialX = event.getX(i);
             final float partialY = event.getY(i);
         }
@@ -834,8 +834,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater1.inflate(R.layout.alert_dialog, null);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         // A transparent window background lets only the inflated layout be drawn around the dialog
@@ -936,8 +936,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             // photo would jump to an identity placement on the switch.
                             if (!firstMatrixSet)
                             {
-                                Matrix m= firstFrame.getImageMatrix();
-                                firstMatrix.set(m);
+                                Matrix layoutMatrix= firstFrame.getImageMatrix();
+                                firstMatrix.set(layoutMatrix);
                                 firstFrame.setScaleType(ScaleType.MATRIX);
                                 firstMatrixSet = true;
                             }
@@ -1047,8 +1047,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!secondMatrixSet)
                             {
-                                Matrix m= secondFrame.getImageMatrix();
-                                secondMatrix.set(m);
+                                Matrix layoutMatrix= secondFrame.getImageMatrix();
+                                secondMatrix.set(layoutMatrix);
 
                                 secondFrame.setScaleType(ScaleType.MATRIX);
                                 secondMatrixSet = true;
@@ -1136,8 +1136,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!thirdMatrixSet)
                             {
-                                Matrix m= thirdFrame.getImageMatrix();
-                                thirdMatrix.set(m);
+                                Matrix layoutMatrix= thirdFrame.getImageMatrix();
+                                thirdMatrix.set(layoutMatrix);
                                 thirdFrame.setScaleType(ScaleType.MATRIX);
                                 thirdMatrixSet = true;
                             }
@@ -1224,8 +1224,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!fourthMatrixSet)
                             {
-                                Matrix m= fourthFrame.getImageMatrix();
-                                fourthMatrix.set(m);
+                                Matrix layoutMatrix= fourthFrame.getImageMatrix();
+                                fourthMatrix.set(layoutMatrix);
                                 fourthFrame.setScaleType(ScaleType.MATRIX);
                                 fourthMatrixSet = true;
                             }
@@ -1314,8 +1314,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!fifthMatrixSet)
                             {
-                                Matrix m= fifthFrame.getImageMatrix();
-                                fifthMatrix.set(m);
+                                Matrix layoutMatrix= fifthFrame.getImageMatrix();
+                                fifthMatrix.set(layoutMatrix);
                                 fifthFrame.setScaleType(ScaleType.MATRIX);
                                 fifthMatrixSet = true;
                             }

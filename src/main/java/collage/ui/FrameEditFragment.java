@@ -130,9 +130,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         String action = actionLabels[event.getAction() & MotionEvent.ACTION_MASK];
 
 
-        int n = event.getPointerCount();
-        for (int i = 0; i < n; i++) {
-            int pid = event.getPointerId(i);
+        int pointerCount = event.getPointerCount();
+        for (int i = 0; i < pointerCount; i++) {
+            int pointerId = event.getPointerId(i);
             float x = event.getX(i);
             float y = event.getY(i);
         }
@@ -646,9 +646,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         // Window features must be requested before setContentView, or the platform throws.
         pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        final View dialogview = inflater1.inflate(R.layout.alert_dialog, null);
+        final View dialogview = dialogInflater.inflate(R.layout.alert_dialog, null);
 
         pickerDialog.setContentView(dialogview);
 
@@ -719,9 +719,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 // The two-finger detector is fed first. While its gesture is in progress, the
                 // double-tap detector is skipped, so a pinch is not also read as a tap.
                 touchController.onTouchEvent(view, event);
-                boolean b = touchController.isInProgress();
-                if (!b) {
-                    b = gestureDetector1.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled) {
+                    handled = gestureDetector1.onTouchEvent(event);
                 }
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -729,8 +729,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         // is copied and the view switches to MATRIX. Later touches keep the edited
                         // matrix.
                         if (!matrixInitialized1) {
-                            Matrix m = photoView1.getImageMatrix();
-                            matrix1.set(m);
+                            Matrix layoutMatrix = photoView1.getImageMatrix();
+                            matrix1.set(layoutMatrix);
                             photoView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized1 = true;
                         }
@@ -804,7 +804,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 // The matrix is pushed to the view after every event, including ones that did not
                 // change it.
                 view.setImageMatrix(matrix1);
-                return b ? b : touchController.onTouchEvent(view, event);
+                return handled ? handled : touchController.onTouchEvent(view, event);
             }
         });
         photoView2.setOnTouchListener(new View.OnTouchListener() {
@@ -813,17 +813,17 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
                 touchController.onTouchEvent(view, event);
-                boolean b = touchController.isInProgress();
-                if (!b) {
-                    b = gestureDetector2.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled) {
+                    handled = gestureDetector2.onTouchEvent(event);
                 }
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     // Same sequence as slot 1: capture the drawn matrix on the first touch, mark
                     // this slot active, and save the baseline.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized2) {
-                            Matrix m = photoView2.getImageMatrix();
-                            matrix2.set(m);
+                            Matrix layoutMatrix = photoView2.getImageMatrix();
+                            matrix2.set(layoutMatrix);
                             photoView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized2 = true;
                         }
@@ -883,7 +883,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         break;
                 }
                 view.setImageMatrix(matrix2);
-                return b ? b : touchController.onTouchEvent(view, event);
+                return handled ? handled : touchController.onTouchEvent(view, event);
             }
         });
         photoView3.setOnTouchListener(new View.OnTouchListener() {
@@ -893,17 +893,17 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 ImageView view = (ImageView) v;
                 logTouchEvent(event);
                 touchController.onTouchEvent(view, event);
-                boolean b = touchController.isInProgress();
-                if (!b) {
-                    b = gestureDetector3.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled) {
+                    handled = gestureDetector3.onTouchEvent(event);
                 }
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     // Same first-touch capture and baseline save as the other slots, with slot
                     // number 3.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized3) {
-                            Matrix m = photoView3.getImageMatrix();
-                            matrix3.set(m);
+                            Matrix layoutMatrix = photoView3.getImageMatrix();
+                            matrix3.set(layoutMatrix);
                             photoView3.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized3 = true;
                         }
@@ -961,7 +961,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         break;
                 }
                 view.setImageMatrix(matrix3);
-                return b ? b : touchController.onTouchEvent(view, event);
+                return handled ? handled : touchController.onTouchEvent(view, event);
             }
         });
         photoView4.setOnTouchListener(new View.OnTouchListener() {
@@ -971,17 +971,17 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 ImageView view = (ImageView) v;
                 logTouchEvent(event);
                 touchController.onTouchEvent(view, event);
-                boolean b = touchController.isInProgress();
-                if (!b) {
-                    b = gestureDetector4.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled) {
+                    handled = gestureDetector4.onTouchEvent(event);
                 }
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     // Same first-touch capture and baseline save as the other slots, with slot
                     // number 4.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized4) {
-                            Matrix m = photoView4.getImageMatrix();
-                            matrix4.set(m);
+                            Matrix layoutMatrix = photoView4.getImageMatrix();
+                            matrix4.set(layoutMatrix);
                             photoView4.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized4 = true;
                         }
@@ -1039,7 +1039,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         break;
                 }
                 view.setImageMatrix(matrix4);
-                return b ? b : touchController.onTouchEvent(view, event);
+                return handled ? handled : touchController.onTouchEvent(view, event);
             }
         });
 
@@ -1050,17 +1050,17 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                 ImageView view = (ImageView) v;
                 logTouchEvent(event);
                 touchController.onTouchEvent(view, event);
-                boolean b = touchController.isInProgress();
-                if (!b) {
-                    b = gestureDetector5.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled) {
+                    handled = gestureDetector5.onTouchEvent(event);
                 }
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     // Same first-touch capture and baseline save as the other slots, with slot
                     // number 5.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized5) {
-                            Matrix m = photoView5.getImageMatrix();
-                            matrix5.set(m);
+                            Matrix layoutMatrix = photoView5.getImageMatrix();
+                            matrix5.set(layoutMatrix);
                             photoView5.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized5 = true;
                         }
@@ -1118,7 +1118,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         break;
                 }
                 view.setImageMatrix(matrix5);
-                return b ? b : touchController.onTouchEvent(view, event);
+                return handled ? handled : touchController.onTouchEvent(view, event);
             }
         });
 

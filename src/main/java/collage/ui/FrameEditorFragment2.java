@@ -669,15 +669,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // The feature must be requested before setContentView, or the
         // dialog throws.
         replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View ruView = inflater1.inflate(R.layout.alert_dialog, null);
-        replaceDialog.setContentView(ruView);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        replaceDialog.setContentView(dialogView);
         replaceDialog.setCancelable(true);
         // A transparent window background lets the inflated layout's own shape show.
         replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         replaceDialog.getWindow().setGravity(Gravity.CENTER);
-        Button no = (Button) ruView.findViewById(R.id.no);
-        Button yes = (Button) ruView.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
         no.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 replaceDialog.cancel();

@@ -534,17 +534,17 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         photoChoiceDialog = null;
         photoChoiceDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         photoChoiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View vi = li.inflate(R.layout.alert_dialog, null);
-        photoChoiceDialog.setContentView(vi);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        photoChoiceDialog.setContentView(dialogView);
         photoChoiceDialog.setCancelable(true);
         // A transparent drawable means only the inflated alert_dialog layout shows,
         // not the default dialog frame.
         photoChoiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         photoChoiceDialog.getWindow().setGravity(Gravity.CENTER);
-        Button no = (Button) vi.findViewById(R.id.no);
-        Button yes = (Button) vi.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
         no.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -604,9 +604,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 touchController.onTouchEvent(view,event);
                 // While the two-finger detector reports a gesture in progress, the double-tap
                 // detector never sees the event, so a pinch is never read as a double tap.
-                boolean r = touchController.isInProgress();
-                if (!r){
-                    r = firstFrameDetector.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled){
+                    handled = firstFrameDetector.onTouchEvent(event);
                 }
 
 
@@ -620,8 +620,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         if (!firstMatrixInit) {
 
 
-                            Matrix m = firstFrameImage.getImageMatrix();
-                            firstMatrix.set(m);
+                            Matrix layoutMatrix = firstFrameImage.getImageMatrix();
+                            firstMatrix.set(layoutMatrix);
                             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
                             firstMatrixInit = true;
                         }
@@ -707,11 +707,11 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 // The event counts as consumed if the two-finger detector is mid-gesture or the
                 // double-tap detector took it. Otherwise the two-finger detector's own answer is
                 // returned.
-                if (r) {
-                    output = r;
+                if (handled) {
+                    output = handled;
                 } else {
-                    r = touchController.onTouchEvent(view,event);
-                    output = r;
+                    handled = touchController.onTouchEvent(view,event);
+                    output = handled;
                 }
 
 
@@ -727,9 +727,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
                 // handle touch events here
                 touchController.onTouchEvent(view,event);
-                boolean r = touchController.isInProgress();
-                if (!r){
-                    r = secondFrameDetector.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled){
+                    handled = secondFrameDetector.onTouchEvent(event);
                 }
 
 
@@ -738,8 +738,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if (!secondMatrixInit) {
 
-                            Matrix m = firstFrameImage2.getImageMatrix();
-                            secondMatrix.set(m);
+                            Matrix layoutMatrix = firstFrameImage2.getImageMatrix();
+                            secondMatrix.set(layoutMatrix);
                             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
                             secondMatrixInit = true;
                         }
@@ -796,12 +796,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 }
                 view.setImageMatrix(secondMatrix);
                 final boolean output;
-                if (r){
-                    output = r;
+                if (handled){
+                    output = handled;
                 }
                 else {
-                    r = touchController.onTouchEvent(view, event);
-                    output=r;
+                    handled = touchController.onTouchEvent(view, event);
+                    output=handled;
                 }
                 return output;
             }
@@ -816,17 +816,17 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
                 // handle touch events here
                 touchController.onTouchEvent(view,event);
-                boolean r = touchController.isInProgress();
-                if (!r){
-                    r = thirdFrameDetector.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled){
+                    handled = thirdFrameDetector.onTouchEvent(event);
                 }
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!thirdMatrixInit) {
 
-                            Matrix m = firstFrameImage3.getImageMatrix();
-                            thirdMatrix.set(m);
+                            Matrix layoutMatrix = firstFrameImage3.getImageMatrix();
+                            thirdMatrix.set(layoutMatrix);
                             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
                             thirdMatrixInit = true;
                         }
@@ -882,12 +882,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 view.setImageMatrix(thirdMatrix);
 
                 final boolean output;
-                if (r){
-                    output = r;
+                if (handled){
+                    output = handled;
                 }
                 else {
-                    r = touchController.onTouchEvent(view, event);
-                    output=r;
+                    handled = touchController.onTouchEvent(view, event);
+                    output=handled;
                 }
                 return output;
             }
@@ -901,17 +901,17 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
                 // handle touch events here
                 touchController.onTouchEvent(view,event);
-                boolean r = touchController.isInProgress();
-                if (!r){
-                    r = fourthFrameDetector.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled){
+                    handled = fourthFrameDetector.onTouchEvent(event);
                 }
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!fourthMatrixInit) {
 
-                            Matrix m = firstFrameImage4.getImageMatrix();
-                            fourthMatrix.set(m);
+                            Matrix layoutMatrix = firstFrameImage4.getImageMatrix();
+                            fourthMatrix.set(layoutMatrix);
                             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
                             fourthMatrixInit = true;
                         }
@@ -967,12 +967,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 view.setImageMatrix(fourthMatrix);
 
                 final boolean output;
-                if (r){
-                    output = r;
+                if (handled){
+                    output = handled;
                 }
                 else {
-                    r = touchController.onTouchEvent(view, event);
-                    output=r;
+                    handled = touchController.onTouchEvent(view, event);
+                    output=handled;
                 }
                 return output;
             }
@@ -987,17 +987,17 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
                 // handle touch events here
                 touchController.onTouchEvent(view,event);
-                boolean r = touchController.isInProgress();
-                if (!r){
-                    r = fifthFrameDetector.onTouchEvent(event);
+                boolean handled = touchController.isInProgress();
+                if (!handled){
+                    handled = fifthFrameDetector.onTouchEvent(event);
                 }
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (!fifthMatrixInit) {
 
-                            Matrix m = firstFrameImage5.getImageMatrix();
-                            fifthMatrix.set(m);
+                            Matrix layoutMatrix = firstFrameImage5.getImageMatrix();
+                            fifthMatrix.set(layoutMatrix);
                             firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
                             fifthMatrixInit = true;
                         }
@@ -1053,12 +1053,12 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 view.setImageMatrix(fifthMatrix);
 
                 final boolean output;
-                if (r){
-                    output = r;
+                if (handled){
+                    output = handled;
                 }
                 else {
-                    r = touchController.onTouchEvent(view, event);
-                    output=r;
+                    handled = touchController.onTouchEvent(view, event);
+                    output=handled;
                 }
                 return output;
             }

@@ -233,8 +233,8 @@ public class FrameEditorFragment5 extends Fragment implements
 		// gives 50.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		float s = (float) Math.sqrt(x * x + y * y);
-		return s;
+		float distance = (float) Math.sqrt(x * x + y * y);
+		return distance;
 	}
 
 	@Override
@@ -737,17 +737,17 @@ public class FrameEditorFragment5 extends Fragment implements
 				R.style.DialogSlideAnimationTopDown);
 		// requestWindowFeature has to come before setContentView.
 		choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater1 = (LayoutInflater) getActivity()
+		LayoutInflater dialogInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v1 = inflater1.inflate(R.layout.alert_dialog, null);
-		choiceDialog.setContentView(v1);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+		choiceDialog.setContentView(dialogView);
 		choiceDialog.setCancelable(true);
 		// A transparent colour means only the inflated layout is visible.
 		choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		choiceDialog.getWindow().setGravity(Gravity.CENTER);
-		Button btn_cancel = (Button) v1
+		Button btn_cancel = (Button) dialogView
 				.findViewById(R.id.no);
-		Button btn_accept = (Button) v1
+		Button btn_accept = (Button) dialogView
 				.findViewById(R.id.yes);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -808,9 +808,9 @@ public class FrameEditorFragment5 extends Fragment implements
 				// events only while no two-finger gesture is in progress.
 				collageController.onTouchEvent(imgView, event);
 
-				boolean b = collageController.isInProgress();
-				if (!b) {
-					b = doubleTapDetector1.onTouchEvent(event);
+				boolean handled = collageController.isInProgress();
+				if (!handled) {
+					handled = doubleTapDetector1.onTouchEvent(event);
 				}
 
 				// Each cell keeps its image transform relative to where the gesture began. DOWN
@@ -919,10 +919,10 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				// If neither detector claimed the event, the two-finger detector gets the same
 				// event a second time, and its answer becomes the return value.
-				if (!b) {
+				if (!handled) {
 					return collageController.onTouchEvent(imgView, event);
 				}
-				return b;
+				return handled;
 
 			}
 		});
@@ -935,9 +935,9 @@ public class FrameEditorFragment5 extends Fragment implements
 				ImageView imgView = (ImageView) view;
 				collageController.onTouchEvent(imgView, event);
 
-				boolean b = collageController.isInProgress();
-				if (!b) {
-					b = doubleTapDetector2.onTouchEvent(event);
+				boolean handled = collageController.isInProgress();
+				if (!handled) {
+					handled = doubleTapDetector2.onTouchEvent(event);
 				}
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1015,10 +1015,10 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				imgView.setImageMatrix(frameMatrix2);
 
-				if (!b) {
+				if (!handled) {
 					return collageController.onTouchEvent(imgView, event);
 				}
-				return b;
+				return handled;
 
 			}
 		});
@@ -1033,9 +1033,9 @@ public class FrameEditorFragment5 extends Fragment implements
 				logTouchEvent(event);
 				collageController.onTouchEvent(imgView, event);
 
-				boolean b = collageController.isInProgress();
-				if (!b) {
-					b = doubleTapDetector3.onTouchEvent(event);
+				boolean handled = collageController.isInProgress();
+				if (!handled) {
+					handled = doubleTapDetector3.onTouchEvent(event);
 				}
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1114,10 +1114,10 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				imgView.setImageMatrix(frameMatrix3);
 
-				if (!b) {
+				if (!handled) {
 					return collageController.onTouchEvent(imgView, event);
 				}
-				return b;
+				return handled;
 
 			}
 		});
@@ -1132,9 +1132,9 @@ public class FrameEditorFragment5 extends Fragment implements
 				logTouchEvent(event);
 				collageController.onTouchEvent(imgView, event);
 
-				boolean b = collageController.isInProgress();
-				if (!b) {
-					b = doubleTapDetector4.onTouchEvent(event);
+				boolean handled = collageController.isInProgress();
+				if (!handled) {
+					handled = doubleTapDetector4.onTouchEvent(event);
 				}
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1212,10 +1212,10 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				imgView.setImageMatrix(frameMatrix4);
 
-				if (!b) {
+				if (!handled) {
 					return collageController.onTouchEvent(imgView, event);
 				}
-				return b;
+				return handled;
 			}
 		});
 
@@ -1229,9 +1229,9 @@ public class FrameEditorFragment5 extends Fragment implements
 				logTouchEvent(event);
 				collageController.onTouchEvent(imgView, event);
 
-				boolean b = collageController.isInProgress();
-				if (!b) {
-					b = doubleTapDetector5.onTouchEvent(event);
+				boolean handled = collageController.isInProgress();
+				if (!handled) {
+					handled = doubleTapDetector5.onTouchEvent(event);
 				}
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1309,10 +1309,10 @@ public class FrameEditorFragment5 extends Fragment implements
 
 				imgView.setImageMatrix(frameMatrix5);
 
-				if (!b) {
+				if (!handled) {
 					return collageController.onTouchEvent(imgView, event);
 				}
-				return b;
+				return handled;
 			}
 		});
 

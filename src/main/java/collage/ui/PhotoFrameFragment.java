@@ -618,16 +618,16 @@ public class PhotoFrameFragment extends Fragment implements
 		chooserDialog = null;
         chooserDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         chooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater0 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view0 = inflater0.inflate(R.layout.alert_dialog, null);
-        chooserDialog.setContentView(view0);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
+        chooserDialog.setContentView(dialogView);
         chooserDialog.setCancelable(true);
         // A transparent window background, so only the dialog layout's own drawing shows.
         chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooserDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button no = (Button) view0.findViewById(R.id.no);
-        Button yes = (Button) view0.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
 
         no.setOnClickListener(new View.OnClickListener() {
 
@@ -686,8 +686,8 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            	ImageView imagee = (ImageView) v;
-            	touchHandler.onTouchEvent(imagee, event);
+            	ImageView imageView = (ImageView) v;
+            	touchHandler.onTouchEvent(imageView, event);
             	boolean consumed = touchHandler.isInProgress();
             	if(!consumed)
             	consumed = gestureDetector1.onTouchEvent(event);
@@ -777,8 +777,8 @@ public class PhotoFrameFragment extends Fragment implements
             	}
             	// The matrix is pushed to the view on every event, including events that changed
             	// nothing.
-            	imagee.setImageMatrix(transformMatrix1);
-            	return (!consumed) ? touchHandler.onTouchEvent(imagee, event) : consumed;
+            	imageView.setImageMatrix(transformMatrix1);
+            	return (!consumed) ? touchHandler.onTouchEvent(imageView, event) : consumed;
             }
         });
         
@@ -786,8 +786,8 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            	ImageView imagee = (ImageView) v;
-            	touchHandler.onTouchEvent(imagee, event);
+            	ImageView imageView = (ImageView) v;
+            	touchHandler.onTouchEvent(imageView, event);
             	boolean consumed = touchHandler.isInProgress();
             	if(!consumed)
                 consumed = gestureDetector2.onTouchEvent(event);
@@ -847,8 +847,8 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                     break;
             	}
-            	imagee.setImageMatrix(transformMatrix2);
-            	return (!consumed) ? touchHandler.onTouchEvent(imagee, event) : consumed;
+            	imageView.setImageMatrix(transformMatrix2);
+            	return (!consumed) ? touchHandler.onTouchEvent(imageView, event) : consumed;
             }
         });
         
@@ -856,9 +856,9 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            	ImageView imagee = (ImageView) v;
+            	ImageView imageView = (ImageView) v;
             	logTouchEvent(event);
-            	touchHandler.onTouchEvent(imagee, event);
+            	touchHandler.onTouchEvent(imageView, event);
             	boolean consumed = touchHandler.isInProgress();
             	if(!consumed)
                 consumed = gestureDetector3.onTouchEvent(event);
@@ -918,8 +918,8 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                     break;
             	}
-            	imagee.setImageMatrix(transformMatrix3);
-            	return (!consumed) ? touchHandler.onTouchEvent(imagee, event) : consumed;
+            	imageView.setImageMatrix(transformMatrix3);
+            	return (!consumed) ? touchHandler.onTouchEvent(imageView, event) : consumed;
             }
         });
         
@@ -927,9 +927,9 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            	ImageView imagee = (ImageView) v;
+            	ImageView imageView = (ImageView) v;
             	logTouchEvent(event);
-            	touchHandler.onTouchEvent(imagee, event);
+            	touchHandler.onTouchEvent(imageView, event);
             	boolean consumed = touchHandler.isInProgress();
             	if(!consumed)
                 consumed = gestureDetector4.onTouchEvent(event);
@@ -989,8 +989,8 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                     break;
             	}
-            	imagee.setImageMatrix(transformMatrix4);
-            	return (!consumed) ? touchHandler.onTouchEvent(imagee, event) : consumed;
+            	imageView.setImageMatrix(transformMatrix4);
+            	return (!consumed) ? touchHandler.onTouchEvent(imageView, event) : consumed;
             }
         });
         
@@ -998,9 +998,9 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-            	ImageView imagee = (ImageView) v;
+            	ImageView imageView = (ImageView) v;
             	logTouchEvent(event);
-            	touchHandler.onTouchEvent(imagee, event);
+            	touchHandler.onTouchEvent(imageView, event);
             	boolean consumed = touchHandler.isInProgress();
             	if(!consumed)
                 consumed = gestureDetector5.onTouchEvent(event);
@@ -1060,8 +1060,8 @@ public class PhotoFrameFragment extends Fragment implements
                     }
                     break;
             	}
-            	imagee.setImageMatrix(transformMatrix5);
-            	return (!consumed) ? touchHandler.onTouchEvent(imagee, event) : consumed;
+            	imageView.setImageMatrix(transformMatrix5);
+            	return (!consumed) ? touchHandler.onTouchEvent(imageView, event) : consumed;
             }
         });
 		return view;
