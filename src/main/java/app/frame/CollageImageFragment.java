@@ -345,9 +345,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
-                TwoFingerGestureDetector obj = CollageImageFragment.this.touchHandler;
-                obj.onTouchEvent(view, event);
-                boolean isTwoFinger = obj.isInProgress();
+                CollageImageFragment.this.touchHandler.onTouchEvent(view, event);
+                boolean isTwoFinger = CollageImageFragment.this.touchHandler.isInProgress();
                 if(!isTwoFinger)
                     isTwoFinger =  detector1.onTouchEvent(event);
                 // Masking strips the pointer-index bits, so ACTION_POINTER_DOWN and
@@ -460,9 +459,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
-                TwoFingerGestureDetector obj = CollageImageFragment.this.touchHandler;
-                obj.onTouchEvent(view, event);
-                boolean isTwoFinger = obj.isInProgress();
+                CollageImageFragment.this.touchHandler.onTouchEvent(view, event);
+                boolean isTwoFinger = CollageImageFragment.this.touchHandler.isInProgress();
                 if(!isTwoFinger)
                     isTwoFinger = detector2.onTouchEvent(event);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
