@@ -688,29 +688,29 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             // nothing is launched, but the dialog still closes.
             public void onClick(View v) {
                 FrameAssets.isFlipped = true;
-                Intent i;
+                Intent intent;
                 if (replaceIndex == 1) {
-                    i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     // The extra matches the request code, and onActivityResult uses that code to
                     // find the frame to refresh.
-                    i.putExtra("forReplacingImage", 1);
-                    startActivityForResult(i, 1);
+                    intent.putExtra("forReplacingImage", 1);
+                    startActivityForResult(intent, 1);
                 } else if (replaceIndex == 2) {
-                    i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-                    i.putExtra("forReplacingImage", 2);
-                    startActivityForResult(i, 2);
+                    intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 2);
+                    startActivityForResult(intent, 2);
                 } else if (replaceIndex == 3) {
-                    i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-                    i.putExtra("forReplacingImage", 3);
-                    startActivityForResult(i, 3);
+                    intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 3);
+                    startActivityForResult(intent, 3);
                 } else if (replaceIndex == 4) {
-                    i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-                    i.putExtra("forReplacingImage", 4);
-                    startActivityForResult(i, 4);
+                    intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 4);
+                    startActivityForResult(intent, 4);
                 } else if (replaceIndex == 5) {
-                    i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
-                    i.putExtra("forReplacingImage", 5);
-                    startActivityForResult(i, 5);
+                    intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
+                    intent.putExtra("forReplacingImage", 5);
+                    startActivityForResult(intent, 5);
                 }
                 replaceDialog.cancel();
             }
