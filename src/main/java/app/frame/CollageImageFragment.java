@@ -346,9 +346,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
                 CollageImageFragment.this.touchHandler.onTouchEvent(view, event);
-                boolean isTwoFinger = CollageImageFragment.this.touchHandler.isInProgress();
-                if(!isTwoFinger)
-                    isTwoFinger =  detector1.onTouchEvent(event);
+                boolean handled = CollageImageFragment.this.touchHandler.isInProgress();
+                if(!handled)
+                    handled =  detector1.onTouchEvent(event);
                 // Masking strips the pointer-index bits, so ACTION_POINTER_DOWN and
                 // ACTION_POINTER_UP match whichever finger caused them.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -447,11 +447,11 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                         break;
                 }
                 view.setImageMatrix(matrix1);
-                if(!isTwoFinger)
-                    isTwoFinger=touchHandler.onTouchEvent(view, event);
+                if(!handled)
+                    handled=touchHandler.onTouchEvent(view, event);
                 // The touch counts as handled when the two-finger detector is in progress or one
                 // of the gesture detectors consumed the event.
-                return isTwoFinger;
+                return handled;
             }
         });
         imageView2.setOnTouchListener(new View.OnTouchListener() {
@@ -460,9 +460,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
                 CollageImageFragment.this.touchHandler.onTouchEvent(view, event);
-                boolean isTwoFinger = CollageImageFragment.this.touchHandler.isInProgress();
-                if(!isTwoFinger)
-                    isTwoFinger = detector2.onTouchEvent(event);
+                boolean handled = CollageImageFragment.this.touchHandler.isInProgress();
+                if(!handled)
+                    handled = detector2.onTouchEvent(event);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN :
                         if(!image2Initialized) {
@@ -524,9 +524,9 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                         break;
                 }
                 view.setImageMatrix(matrix2);
-                if(!isTwoFinger)
-                    isTwoFinger=touchHandler.onTouchEvent(view, event);
-                return isTwoFinger;
+                if(!handled)
+                    handled=touchHandler.onTouchEvent(view, event);
+                return handled;
             }
         });
         return view;
