@@ -81,7 +81,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
     float rotation = 0;
 
-    private TwoFingerGestureDetector collage;
+    private TwoFingerGestureDetector twoFingerDetector;
     Bitmap frameBitmap = null;
     private ImageView cornerView1;
     private ImageView cornerView2;
@@ -473,7 +473,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         });
 
 
-        collage = new TwoFingerGestureDetector(new CollageTouchListener());
+        twoFingerDetector = new TwoFingerGestureDetector(new CollageTouchListener());
 
         firstImageView.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -485,9 +485,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                 // The two-finger detector sees every event first. While its gesture is in progress
                 // the tap detector is skipped, so a double tap cannot fire mid-pinch.
-                collage.onTouchEvent(mainImgView, event);
+                twoFingerDetector.onTouchEvent(mainImgView, event);
                 boolean handled = false;
-                handled = collage.isInProgress();
+                handled = twoFingerDetector.isInProgress();
                 if ( ! handled) {
                     handled = firstDetector.onTouchEvent(event);
                 }
@@ -599,7 +599,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                 mainImgView.setImageMatrix(firstMatrix);
 
                 if ( ! handled) {
-                    handled = collage.onTouchEvent(mainImgView, event);
+                    handled = twoFingerDetector.onTouchEvent(mainImgView, event);
                 }
 
                 return handled;
@@ -614,9 +614,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
                 ImageView mainImgView = (ImageView) view;
 
-                collage.onTouchEvent(mainImgView, event);
+                twoFingerDetector.onTouchEvent(mainImgView, event);
                 boolean handled = false;
-                handled = collage.isInProgress();
+                handled = twoFingerDetector.isInProgress();
                 if ( ! handled) {
                     handled = secondDetector.onTouchEvent(event);
                 }
@@ -716,7 +716,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                 mainImgView.setImageMatrix(secondMatrix);
 
                 if ( ! handled) {
-                    handled = collage.onTouchEvent(mainImgView, event);
+                    handled = twoFingerDetector.onTouchEvent(mainImgView, event);
                 }
 
                 return handled;

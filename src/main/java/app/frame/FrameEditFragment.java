@@ -84,7 +84,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
     int replaceTarget = 0;
 
-    private TwoFingerGestureDetector collage;
+    private TwoFingerGestureDetector twoFingerDetector;
 
 
 
@@ -444,7 +444,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 
 
-        collage = new TwoFingerGestureDetector(new TransformHandler());
+        twoFingerDetector = new TwoFingerGestureDetector(new TransformHandler());
 
         imageFirst.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -454,8 +454,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                 // The two-finger detector sees every event first. While its gesture is in
                 // progress, the GestureDetector is skipped, so a pinch cannot register as a double
                 // tap. The matrix code below runs either way.
-                collage.onTouchEvent(view, event);
-                boolean handled = collage.isInProgress();
+                twoFingerDetector.onTouchEvent(view, event);
+                boolean handled = twoFingerDetector.isInProgress();
 
                 if (!handled)
                     handled = gestureFirst.onTouchEvent(event);
@@ -561,7 +561,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
                 // The matrix is pushed on every event, including UP and CANCEL.
                 view.setImageMatrix(matrixFirst);
-                return handled ? handled : collage.onTouchEvent(view, event);
+                return handled ? handled : twoFingerDetector.onTouchEvent(view, event);
 
             }
         });
@@ -572,8 +572,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
             public boolean onTouch(View v, MotionEvent event) {
                 ImageView view = (ImageView) v;
 
-                collage.onTouchEvent(view, event);
-                boolean handled = collage.isInProgress();
+                twoFingerDetector.onTouchEvent(view, event);
+                boolean handled = twoFingerDetector.isInProgress();
 
                 if (!handled)
                     handled = gestureSecond.onTouchEvent(event);
@@ -660,7 +660,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                 }
 
                 view.setImageMatrix(matrixSecond);
-                return handled ? handled : collage.onTouchEvent(view, event);
+                return handled ? handled : twoFingerDetector.onTouchEvent(view, event);
 
 
             }
