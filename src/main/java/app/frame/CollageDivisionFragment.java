@@ -73,7 +73,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
     float[] startCoords = null;
     float startAngle = 0f;
     float currentAngle = 0f;
-    Bitmap result = null;
+    Bitmap collageBitmap = null;
     private boolean layoutDone1 = false;
     private boolean layoutDone2 = false;
     private GestureDetector gestureDetector1;
@@ -261,9 +261,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     layoutDone1 = true;
                     FrameAssets.frameWidth = cornerView1.getWidth();
                     FrameAssets.frameHeight = cornerView1.getHeight();
-                    result = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
-                    if (result != null) {
-                        cornerView1.setImageBitmap(result);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null) {
+                        cornerView1.setImageBitmap(collageBitmap);
                     }
                 }
             }
@@ -277,11 +277,11 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     layoutDone2 = true;
                     FrameAssets.canvasWidth = cornerView2.getWidth();
                     FrameAssets.canvasHeight = cornerView2.getHeight();
-                    // result is shared with the other listener, so it holds whichever corner
+                    // collageBitmap is shared with the other listener, so it holds whichever corner
                     // bitmap was built last.
-                    result = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
-                    if (result != null) {
-                        cornerView2.setImageBitmap(result);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    if (collageBitmap != null) {
+                        cornerView2.setImageBitmap(collageBitmap);
                     }
                 }
             }

@@ -417,31 +417,31 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.second_fragment_layout, container, false);
-		firstImageView = (ImageView) v
+		View rootView = inflater.inflate(R.layout.second_fragment_layout, container, false);
+		firstImageView = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_1);
 		layoutScaleType1 = firstImageView.getScaleType();
-		secondImageView = (ImageView) v
+		secondImageView = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_2);
 		layoutScaleType2 = secondImageView.getScaleType();
-		firstCornerView=(ImageView)v.findViewById(R.id.image_division2_secondframe_corner);
-		secondCornerView=(ImageView)v.findViewById(R.id.image_division2_secondframe_corner1);
+		firstCornerView=(ImageView)rootView.findViewById(R.id.image_division2_secondframe_corner);
+		secondCornerView=(ImageView)rootView.findViewById(R.id.image_division2_secondframe_corner1);
 	
 		// With no overlay bitmap the background is a plain color taken from
 		// FrameAssets.selectedIndex.
 		if (FrameAssets.overlayBitmap == null) {
-			v.findViewById(R.id.linny).setBackgroundColor(
+			rootView.findViewById(R.id.linny).setBackgroundColor(
 					FrameAssets.selectedIndex);
 		} else {
 			// setBackground exists only from API 16; older devices need the deprecated
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				v.findViewById(R.id.linny).setBackgroundDrawable(
+				rootView.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(),
 								FrameAssets.overlayBitmap));
 			} else {
 
-				v.findViewById(R.id.linny).setBackground(
+				rootView.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(),
 								FrameAssets.overlayBitmap));
 
@@ -541,13 +541,13 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 		replaceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = dialogInflater.inflate(R.layout.alert_dialog2, null);
-		replaceDialog.setContentView(view);
+		View dialogView = dialogInflater.inflate(R.layout.alert_dialog2, null);
+		replaceDialog.setContentView(dialogView);
 		replaceDialog.setCancelable(true);
 		replaceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		replaceDialog.getWindow().setGravity(Gravity.CENTER);
-		noButton = (Button) view.findViewById(R.id.no);
-		yesButton = (Button) view.findViewById(R.id.yes);
+		noButton = (Button) dialogView.findViewById(R.id.no);
+		yesButton = (Button) dialogView.findViewById(R.id.yes);
 	
 		noButton.setOnClickListener(new OnClickListener() {
 			
@@ -857,7 +857,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 
 
-		return v;
+		return rootView;
 
 	}
 

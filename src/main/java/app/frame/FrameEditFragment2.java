@@ -295,8 +295,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		alertDialog = null;
 		alertDialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater 	inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View alertDialogView = inflater1.inflate(R.layout.alert_dialog, null);
+		LayoutInflater 	dialogInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View alertDialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 		alertDialog.setContentView(alertDialogView);
 		alertDialog.setCancelable(true);
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -338,9 +338,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 				// The two-finger detector is fed first so isInProgress reflects this event.
 				// Double-tap detection is skipped while a two-finger gesture is running.
 				touchController.onTouchEvent(imageView, event);
-				boolean isMultiTouch = touchController.isInProgress();
-				if(!isMultiTouch)
-					isMultiTouch = firstDetector.onTouchEvent(event);
+				boolean handled = touchController.isInProgress();
+				if(!handled)
+					handled = firstDetector.onTouchEvent(event);
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					// On the first touch, the matrix the layout scale type produced is copied
@@ -410,9 +410,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 				}
 				// Applied after every event, including ones that changed nothing.
 				imageView.setImageMatrix(firstMatrix);
-				if(!isMultiTouch)
-					isMultiTouch = touchController.onTouchEvent(imageView, event);
-				return isMultiTouch;
+				if(!handled)
+					handled = touchController.onTouchEvent(imageView, event);
+				return handled;
 			}
 
 		});
@@ -423,9 +423,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView imageView= (ImageView)v;
 				touchController.onTouchEvent(imageView, event);
-				boolean isMultiTouch = touchController.isInProgress();
-				if(!isMultiTouch)
-					isMultiTouch = secondDetector.onTouchEvent(event);
+				boolean handled = touchController.isInProgress();
+				if(!handled)
+					handled = secondDetector.onTouchEvent(event);
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					// Same first-touch capture as the first photo, so the second image keeps its
@@ -485,9 +485,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 					break;
 				}
 				imageView.setImageMatrix(secondMatrix);
-				if(!isMultiTouch)
-					isMultiTouch = touchController.onTouchEvent(imageView, event);
-				return isMultiTouch;
+				if(!handled)
+					handled = touchController.onTouchEvent(imageView, event);
+				return handled;
 			}
 
 		});
