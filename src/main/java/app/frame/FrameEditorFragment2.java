@@ -58,14 +58,14 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
     Dialog dialog;
     Bitmap collageBitmap = null;
 
-    RelativeLayout.LayoutParams firstLayoutParams = null;
     RelativeLayout.LayoutParams secondLayoutParams = null;
+    RelativeLayout.LayoutParams firstLayoutParams = null;
 
     // ---- Touch state ----
     private GestureDetector firstGestureDetector;
     private GestureDetector secondGestureDetector;
-    private Matrix secondMatrix; // first frame's transform matrix
-    private Matrix firstMatrix;  // second frame's transform matrix
+    private Matrix firstMatrix; // first frame's transform matrix
+    private Matrix secondMatrix;  // second frame's transform matrix
 
     // ---- TwoFingerGestureDetector ----
     /** Empty helper class, only instantiated during gesture progress. */
@@ -184,9 +184,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             firstFrameView.setImageBitmap(FrameAssets.bitmapB);
             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
-            // secondMatrix and firstMatrix already exist here because onCreate runs before
+            // firstMatrix and secondMatrix already exist here because onCreate runs before
             // onActivityCreated, and the views exist because onCreateView does too.
-            secondMatrix.set(FrameAssets.imageMatrix);
+            firstMatrix.set(FrameAssets.imageMatrix);
         } else if(FrameAssets.bitmapV != null) {
             // Bitmaps up to 500 px wide keep the layout's scale type and no stored matrix. Wider
             // ones are shown through the stored matrix.
@@ -196,7 +196,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                 firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
-                secondMatrix.set(FrameAssets.imageMatrix);
+                firstMatrix.set(FrameAssets.imageMatrix);
             }
         }
 
@@ -205,7 +205,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
-            firstMatrix.set(FrameAssets.frameMatrix);
+            secondMatrix.set(FrameAssets.frameMatrix);
         } else if(FrameAssets.bitmapW != null) {
             if(FrameAssets.bitmapW.getWidth() <= 500) {
                 secondFrameView.setImageBitmap(FrameAssets.bitmapW);
@@ -213,7 +213,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                 secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
-                firstMatrix.set(FrameAssets.frameMatrix);
+                secondMatrix.set(FrameAssets.frameMatrix);
             }
         }
 
@@ -258,7 +258,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     firstFrameView.setImageBitmap(FrameAssets.bitmapV);
                     firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
-                    secondMatrix.set(FrameAssets.imageMatrix);
+                    firstMatrix.set(FrameAssets.imageMatrix);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     secondFrameView.setImageBitmap(FrameAssets.bitmapW);
                     secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
-                    firstMatrix.set(FrameAssets.frameMatrix);
+                    secondMatrix.set(FrameAssets.frameMatrix);
                 }
             }
         }
@@ -281,8 +281,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        secondMatrix = new Matrix();
         firstMatrix = new Matrix();
+        secondMatrix = new Matrix();
     }
 
     @Override
@@ -311,15 +311,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
 
-        firstLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         secondLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        firstLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // maxPhotos is used as the margin on all four sides, in pixels, for both image views.
-        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
         secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
 
-        firstFrameView.setLayoutParams(secondLayoutParams);
-        secondFrameView.setLayoutParams(firstLayoutParams);
+        firstFrameView.setLayoutParams(firstLayoutParams);
+        secondFrameView.setLayoutParams(secondLayoutParams);
 
         firstCornerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -418,10 +418,10 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         // On the first touch the matrix the view built from its layout scale type
                         // is copied before switching to MATRIX, so the image does not jump when
-                        // dragging begins. Later touches keep secondMatrix as it is.
+                        // dragging begins. Later touches keep firstMatrix as it is.
                         if(!firstMatrixInitialized) {
                             Matrix layoutMatrix = firstFrameView.getImageMatrix();
-                            secondMatrix.set(layoutMatrix);
+                            firstMatrix.set(layoutMatrix);
                             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             firstMatrixInitialized = true;
                         }
@@ -432,7 +432,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         // The static imageMatrix keeps the first frame's pose as the base for this
                         // gesture and outlives the fragment, so a later onActivityCreated or
                         // onActivityResult can restore it.
-                        FrameAssets.imageMatrix.set(secondMatrix);
+                        FrameAssets.imageMatrix.set(firstMatrix);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
@@ -444,11 +444,11 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchCoords = null;
                         break;
                     case MotionEvent.ACTION_UP:
-                        FrameAssets.imageMatrix.set(secondMatrix);
+                        FrameAssets.imageMatrix.set(firstMatrix);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = spacing(event);
-                        FrameAssets.imageMatrix.set(secondMatrix);
+                        FrameAssets.imageMatrix.set(firstMatrix);
                         midpoint(midPoint, event);
                         touchMode = 2;
                         // A non-null touchCoords marks an active two-finger gesture. ACTION_MOVE
@@ -467,8 +467,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                             // and adds the whole offset since startPoint, so offsets never pile
                             // up. Dragging 30 px right over three events gives one postTranslate
                             // of 30, not 10+20+30.
-                            secondMatrix.set(FrameAssets.imageMatrix);
-                            secondMatrix.postTranslate(
+                            firstMatrix.set(FrameAssets.imageMatrix);
+                            firstMatrix.postTranslate(
                                 event.getX() - startPoint.x,
                                 event.getY() - startPoint.y
                             );
@@ -478,13 +478,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                             // are measured against the pose when the second finger landed. If
                             // startDistance was 200 and the fingers are now 300 apart, the scale
                             // is 1.5.
-                            secondMatrix.set(FrameAssets.imageMatrix);
+                            firstMatrix.set(FrameAssets.imageMatrix);
                             // Below 10 px of spacing the scale step is skipped and only rotation
                             // is applied, which keeps fingers that nearly touch from shrinking the
                             // image toward zero.
                             if(newDistance > 10f && startDistance > 10f) {
                                 float scale = newDistance / startDistance;
-                                FrameEditorFragment2.this.secondMatrix.postScale(
+                                FrameEditorFragment2.this.firstMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
                                 );
                             }
@@ -495,7 +495,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                                 // start of 170 and a current of -170 give -340, which rotates the
                                 // same as +20. The pivot is the view centre, with integer halves:
                                 // a measured width of 301 gives 150.
-                                secondMatrix.postRotate(
+                                firstMatrix.postRotate(
                                     deltaAngle,
                                     viewOnTouched.getMeasuredWidth() / 2,
                                     viewOnTouched.getMeasuredHeight() / 2
@@ -506,7 +506,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 }
                 // The matrix is applied after every event, including down and up, so the view
                 // always shows the current pose.
-                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.secondMatrix);
+                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.firstMatrix);
                 // When neither the two-finger detector is in progress nor the tap detector used
                 // the event, the two-finger detector's result decides whether the event is
                 // consumed.
@@ -534,13 +534,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if(!secondMatrixInitialized) {
                             Matrix layoutMatrix = secondFrameView.getImageMatrix();
-                            firstMatrix.set(layoutMatrix);
+                            secondMatrix.set(layoutMatrix);
                             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             secondMatrixInitialized = true;
                         }
                         PhotoCollageMainActivity.clearSelection();
                         PhotoCollageMainActivity.colorEffectMode = 2;
-                        FrameAssets.frameMatrix.set(firstMatrix);
+                        FrameAssets.frameMatrix.set(secondMatrix);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = 1;
                         touchCoords = null;
@@ -550,11 +550,11 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         touchCoords = null;
                         break;
                     case MotionEvent.ACTION_UP:
-                        FrameAssets.frameMatrix.set(firstMatrix);
+                        FrameAssets.frameMatrix.set(secondMatrix);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startDistance = spacing(event);
-                        FrameAssets.frameMatrix.set(firstMatrix);
+                        FrameAssets.frameMatrix.set(secondMatrix);
                         midpoint(midPoint, event);
                         touchMode = 2;
                         touchCoords = new float[4];
@@ -568,24 +568,24 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         if(touchMode == 1) {
                             // Same rule as the first frame: frameMatrix holds the pose from the
                             // last down event, and each move starts again from it.
-                            firstMatrix.set(FrameAssets.frameMatrix);
-                            firstMatrix.postTranslate(
+                            secondMatrix.set(FrameAssets.frameMatrix);
+                            secondMatrix.postTranslate(
                                 event.getX() - startPoint.x,
                                 event.getY() - startPoint.y
                             );
                         } else if(touchMode == 2 && event.getPointerCount() == 2) {
                             float newDistance = spacing(event);
-                            firstMatrix.set(FrameAssets.frameMatrix);
+                            secondMatrix.set(FrameAssets.frameMatrix);
                             if(newDistance > 10f && startDistance > 10f) {
                                 float scale = newDistance / startDistance;
-                                FrameEditorFragment2.this.firstMatrix.postScale(
+                                FrameEditorFragment2.this.secondMatrix.postScale(
                                     scale, scale, midPoint.x, midPoint.y
                                 );
                             }
                             if(touchCoords != null) {
                                 currentAngle = angle(event);
                                 float deltaAngle = currentAngle - startAngle;
-                                firstMatrix.postRotate(
+                                secondMatrix.postRotate(
                                     deltaAngle,
                                     viewOnTouched.getMeasuredWidth() / 2,
                                     viewOnTouched.getMeasuredHeight() / 2
@@ -594,7 +594,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         }
                         break;
                 }
-                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.firstMatrix);
+                viewOnTouched.setImageMatrix(FrameEditorFragment2.this.secondMatrix);
                 if(!handled)
                     handled = touchHelper.onTouchEvent(viewOnTouched, event);
                 return handled;
