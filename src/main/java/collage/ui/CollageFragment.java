@@ -85,7 +85,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	float startDistance = 1f;
     	PointF startPoint = new PointF();
     	PointF midPoint = new PointF();
-    	float currentAngle = 0;
+    	float startAngle = 0;
     	private Bitmap mergedBitmap;
     	Dialog dialog;
         private TwoFingerGestureDetector collageHelper;
@@ -408,7 +408,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     	}
 
     	int selectedFrame = 0;
-    	float selectedFrameAngle = 0f;
+    	float currentAngle = 0f;
     	/**
     	 * Non-null only between POINTER_DOWN and POINTER_UP. Rotation is applied only while it is
     	 * set.
@@ -841,12 +841,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		    	collageHelper.onTouchEvent(view, event);
     		    	boolean transformInProgress = collageHelper.isInProgress();
     		    	// an ongoing transform counts as handled
-    		    	boolean doubleTapEventOccurred = transformInProgress;
+    		    	boolean handled = transformInProgress;
 
 
     		    	if( !transformInProgress)
     		    	{
-    		        	doubleTapEventOccurred = gestureDetector1.onTouchEvent( event );
+    		        	handled = gestureDetector1.onTouchEvent( event );
     		    	}
 
 
@@ -893,7 +893,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 1 ] = event.getX( 1 );
     						pointerCoords[ 2 ] = event.getY( 0 );
     						pointerCoords[ 3 ] = event.getY( 1 );
-    						currentAngle = computeAngle( event );
+    						startAngle = computeAngle( event );
     						break;
     					case MotionEvent.ACTION_UP :
     						state.SavedMatrices.firstMatrix.set( matrix1 );
@@ -937,8 +937,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     								// current angle of 75 rotate by 45. Crossing the ±180
     								// boundary, for example from 170 to -170, gives -340, which
     								// looks the same on screen as +20.
-    								selectedFrameAngle = computeAngle( event );
-    								float rotation = selectedFrameAngle - currentAngle;
+    								currentAngle = computeAngle( event );
+    								float rotation = currentAngle - startAngle;
     								// The pivot is the view centre using integer division. A
     								// measured width of 301 gives 150.
     								matrix1.postRotate( rotation, view.getMeasuredWidth() / 2,
@@ -955,7 +955,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				// consumed it. Otherwise the result comes from passing the same event to
     				// collageHelper a second time, since it already received it above. Anything
     				// that depends on calling collageHelper once per event must account for this.
-    				return !doubleTapEventOccurred ? collageHelper.onTouchEvent(view, event) : doubleTapEventOccurred;
+    				return !handled ? collageHelper.onTouchEvent(view, event) : handled;
     			}
 
     		});
@@ -969,12 +969,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     		    	collageHelper.onTouchEvent(view, event);
     		    	boolean transformInProgress = collageHelper.isInProgress();
-    		    	boolean doubleTapEventOccurred = transformInProgress;
+    		    	boolean handled = transformInProgress;
 
 
     		    	if( !transformInProgress)
     		    	{
-    		        	doubleTapEventOccurred = gestureDetector2.onTouchEvent( event );
+    		        	handled = gestureDetector2.onTouchEvent( event );
     		    	}
 
 
@@ -1007,7 +1007,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 1 ] = event.getX( 1 );
     						pointerCoords[ 2 ] = event.getY( 0 );
     						pointerCoords[ 3 ] = event.getY( 1 );
-    						currentAngle = computeAngle( event );
+    						startAngle = computeAngle( event );
     						break;
     					case MotionEvent.ACTION_UP :
     						state.SavedMatrices.secondMatrix.set( matrix2 );
@@ -1038,8 +1038,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							if ( pointerCoords != null )
     							{
-    								selectedFrameAngle = computeAngle( event );
-    								float rotation = selectedFrameAngle - currentAngle;
+    								currentAngle = computeAngle( event );
+    								float rotation = currentAngle - startAngle;
     								matrix2.postRotate( rotation, view.getMeasuredWidth() / 2,
     										view.getMeasuredHeight() / 2 );
     							}
@@ -1048,7 +1048,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     				}
     				view.setImageMatrix( matrix2 );
 
-    				return !doubleTapEventOccurred ? collageHelper.onTouchEvent(view, event) : doubleTapEventOccurred;
+    				return !handled ? collageHelper.onTouchEvent(view, event) : handled;
     			}
 
     		});
@@ -1064,12 +1064,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     		    	collageHelper.onTouchEvent(view, event);
     		    	boolean transformInProgress = collageHelper.isInProgress();
-    		    	boolean doubleTapEventOccurred = transformInProgress;
+    		    	boolean handled = transformInProgress;
 
 
     		    	if( !transformInProgress)
     		    	{
-    		        	doubleTapEventOccurred = gestureDetector3.onTouchEvent( event );
+    		        	handled = gestureDetector3.onTouchEvent( event );
     		    	}
 
 
@@ -1102,7 +1102,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 1 ] = event.getX( 1 );
     						pointerCoords[ 2 ] = event.getY( 0 );
     						pointerCoords[ 3 ] = event.getY( 1 );
-    						currentAngle = computeAngle( event );
+    						startAngle = computeAngle( event );
     						break;
     					case MotionEvent.ACTION_UP :
     						state.SavedMatrices.thirdMatrix.set( matrix3 );
@@ -1133,8 +1133,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							if ( pointerCoords != null )
     							{
-    								selectedFrameAngle = computeAngle( event );
-    								float rotation = selectedFrameAngle - currentAngle;
+    								currentAngle = computeAngle( event );
+    								float rotation = currentAngle - startAngle;
     								matrix3.postRotate( rotation, view.getMeasuredWidth() / 2,
     										view.getMeasuredHeight() / 2 );
     							}
@@ -1142,7 +1142,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						break;
     				}
     				view.setImageMatrix( matrix3 );
-    				return !doubleTapEventOccurred ? collageHelper.onTouchEvent(view, event) : doubleTapEventOccurred;
+    				return !handled ? collageHelper.onTouchEvent(view, event) : handled;
     			}
 
     		});
@@ -1158,12 +1158,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     		    	collageHelper.onTouchEvent(view, event);
     		    	boolean transformInProgress = collageHelper.isInProgress();
-    		    	boolean doubleTapEventOccurred = transformInProgress;
+    		    	boolean handled = transformInProgress;
 
 
     		    	if( !transformInProgress)
     		    	{
-    		        	doubleTapEventOccurred = gestureDetector4.onTouchEvent( event );
+    		        	handled = gestureDetector4.onTouchEvent( event );
     		    	}
 
     				switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -1195,7 +1195,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 1 ] = event.getX( 1 );
     						pointerCoords[ 2 ] = event.getY( 0 );
     						pointerCoords[ 3 ] = event.getY( 1 );
-    						currentAngle = computeAngle( event );
+    						startAngle = computeAngle( event );
     						break;
     					case MotionEvent.ACTION_UP :
     						state.SavedMatrices.fourthMatrix.set( matrix4 );
@@ -1226,8 +1226,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							if ( pointerCoords != null )
     							{
-    								selectedFrameAngle = computeAngle( event );
-    								float rotation = selectedFrameAngle - currentAngle;
+    								currentAngle = computeAngle( event );
+    								float rotation = currentAngle - startAngle;
     								matrix4.postRotate( rotation, view.getMeasuredWidth() / 2,
     										view.getMeasuredHeight() / 2 );
     							}
@@ -1235,7 +1235,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						break;
     				}
     				view.setImageMatrix( matrix4 );
-    				return !doubleTapEventOccurred ? collageHelper.onTouchEvent(view, event) : doubleTapEventOccurred;
+    				return !handled ? collageHelper.onTouchEvent(view, event) : handled;
     			}
 
     		});
@@ -1252,12 +1252,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 				    	collageHelper.onTouchEvent(view, event);
 				    	boolean transformInProgress = collageHelper.isInProgress();
-				    	boolean doubleTapEventOccurred = transformInProgress;
+				    	boolean handled = transformInProgress;
 
 
 				    	if( !transformInProgress)
 				    	{
-				        	doubleTapEventOccurred = gestureDetector5.onTouchEvent( event );
+				        	handled = gestureDetector5.onTouchEvent( event );
 				    	}
     				switch (event.getAction() & MotionEvent.ACTION_MASK)
     				{
@@ -1288,7 +1288,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						pointerCoords[ 1 ] = event.getX( 1 );
     						pointerCoords[ 2 ] = event.getY( 0 );
     						pointerCoords[ 3 ] = event.getY( 1 );
-    						currentAngle = computeAngle( event );
+    						startAngle = computeAngle( event );
     						break;
     					case MotionEvent.ACTION_UP :
     						state.SavedMatrices.fifthMatrix.set( matrix5 );
@@ -1319,8 +1319,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     							if ( pointerCoords != null )
     							{
-    								selectedFrameAngle = computeAngle( event );
-    								float rotation = selectedFrameAngle - currentAngle;
+    								currentAngle = computeAngle( event );
+    								float rotation = currentAngle - startAngle;
     								matrix5.postRotate( rotation, view.getMeasuredWidth() / 2,
     										view.getMeasuredHeight() / 2 );
     							}
@@ -1328,7 +1328,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						break;
     				}
     				view.setImageMatrix( matrix5 );
-    				return !doubleTapEventOccurred ? collageHelper.onTouchEvent(view, event) : doubleTapEventOccurred;
+    				return !handled ? collageHelper.onTouchEvent(view, event) : handled;
     			}
 
     		});
