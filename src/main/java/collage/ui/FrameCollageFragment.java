@@ -210,17 +210,17 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent e)
     {
         return false;
     }
 
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         return false;
     }
 
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent e)
     {
 
     }
@@ -502,18 +502,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     int replaceIndex = 0;
 
     
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
        
         return false;
     }
 
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
 
     }
 
-    public boolean onSingleTapUp(MotionEvent arg0)
+    public boolean onSingleTapUp(MotionEvent e)
     {
        
         return false;
@@ -656,41 +656,41 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.five3_fragment_layout, container, false);
-        firstFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_1);
+        View rootView = inflater.inflate(R.layout.five3_fragment_layout, container, false);
+        firstFrame = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_1);
         layoutScaleType1 = firstFrame.getScaleType();
-        secondFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_2);
+        secondFrame = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_2);
         layoutScaleType2 = secondFrame.getScaleType();
-        thirdFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_3);
+        thirdFrame = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_3);
         layoutScaleType3 = thirdFrame.getScaleType();
-        fourthFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_4);
+        fourthFrame = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_4);
         layoutScaleType4 = fourthFrame.getScaleType();
-        fifthFrame = (ImageView) v.findViewById(R.id.image_division2_firstframe_5);
+        fifthFrame = (ImageView) rootView.findViewById(R.id.image_division2_firstframe_5);
         layoutScaleType5 = fifthFrame.getScaleType();
 
 
-        firstCorner = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner);
-        secondCorner = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner1);
-        cornerTwo = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner2);
-        thirdCorner = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner3);
-        fourthCorner = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner4);
+        firstCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
+        secondCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
+        cornerTwo = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
+        thirdCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
+        fourthCorner = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4);
 
 
         // With no overlay bitmap, the container takes a plain background color from
         // FrameAssets.selectedIndex. Otherwise the overlay becomes its background.
         if (FrameAssets.overlayBitmap == null)
         {
-            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
         }
         else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             // View.setBackground exists only from API 16, so older platforms use the deprecated
             // setBackgroundDrawable.
-            v.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
         else
         {
-            v.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
+            rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
 
 
@@ -1383,7 +1383,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
             });
 
 
-        return v;
+        return rootView;
     }
 
     @Override
