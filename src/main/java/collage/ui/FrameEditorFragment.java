@@ -144,18 +144,18 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // which all report "not handled". Only the double-tap listener acts.
         gestureDetector1 = new GestureDetector(this);
         gestureDetector1.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return true;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
 
             // A double tap selects frame 1 and opens the replace dialog built in onCreateView. The
             // dialog's yes button later uses selectedFrame to choose the request code.
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 1;
                 dialog.show();
                 return false;
@@ -295,16 +295,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // confirmed single taps as not handled.
         gestureDetector2 = new GestureDetector(this);
         gestureDetector2.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
 
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 2;
                 dialog.show();
                 return false;
@@ -313,16 +313,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         gestureDetector3 = new GestureDetector(this);
         gestureDetector3.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
 
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 3;
                 dialog.show();
                 return false;
@@ -331,16 +331,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         gestureDetector4 = new GestureDetector(this);
         gestureDetector4.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
 
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 4;
                 dialog.show();
                 return false;
@@ -349,16 +349,16 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         gestureDetector5 = new GestureDetector(this);
         gestureDetector5.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
 
-            public boolean onDoubleTapEvent(MotionEvent arg0) {
+            public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
 
-            public boolean onDoubleTap(MotionEvent arg0) {
+            public boolean onDoubleTap(MotionEvent e) {
                 selectedFrame = 5;
                 dialog.show();
                 return false;
