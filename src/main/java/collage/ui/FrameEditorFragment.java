@@ -645,9 +645,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater dialogInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 
-        View dialogView = mInflater.inflate(R.layout.alert_dialog, null);
+        View dialogView = dialogInflater.inflate(R.layout.alert_dialog, null);
 
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);

@@ -142,7 +142,7 @@ public class FrameEditorFragment5 extends Fragment implements
 	int touchMode = 0;
 
 	/** Starting angle. */
-	float startAngle = 00f;
+	float startAngle = 0f;
 
 	/** Point where the one finger drag started. */
 	PointF startPoint = new PointF();
@@ -175,10 +175,10 @@ public class FrameEditorFragment5 extends Fragment implements
 	private void logTouchEvent(MotionEvent event) {
 		String action;
 
-		String[] MY_ENUM = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
+		String[] actionNames = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",
 				"POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
 		// Indexed by the masked action code, so only codes 0 to 9 have a name.
-		action = MY_ENUM[event.getAction() & MotionEvent.ACTION_MASK];
+		action = actionNames[event.getAction() & MotionEvent.ACTION_MASK];
 
 		for (int i = 0; i < event.getPointerCount(); i++) {
 			int id = event.getPointerId(i);
@@ -545,49 +545,49 @@ public class FrameEditorFragment5 extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View linearLayoutForTouch = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.five9_fragment_layout, container, false);
-		frameView1 = (ImageView) linearLayoutForTouch
+		frameView1 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_1);
 		layoutScaleType1 = frameView1.getScaleType();
-		frameView2 = (ImageView) linearLayoutForTouch
+		frameView2 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_2);
 		layoutScaleType2 = frameView2.getScaleType();
-		frameView3 = (ImageView) linearLayoutForTouch
+		frameView3 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_3);
 		layoutScaleType3 = frameView3.getScaleType();
-		frameView4 = (ImageView) linearLayoutForTouch
+		frameView4 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_4);
 		layoutScaleType4 = frameView4.getScaleType();
-		frameView5 = (ImageView) linearLayoutForTouch
+		frameView5 = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_5);
 		layoutScaleType5 = frameView5.getScaleType();
 
-		cornerView1 = (ImageView) linearLayoutForTouch
+		cornerView1 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner);
-		cornerView2 = (ImageView) linearLayoutForTouch
+		cornerView2 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner1);
-		cornerView3 = (ImageView) linearLayoutForTouch
+		cornerView3 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner2);
-		cornerView4 = (ImageView) linearLayoutForTouch
+		cornerView4 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner3);
-		cornerView5 = (ImageView) linearLayoutForTouch
+		cornerView5 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner4);
 
 		// fill background view of collage
 		if (FrameAssets.overlayBitmap == null) {
-			linearLayoutForTouch.findViewById(R.id.linny).setBackgroundColor(
+			rootView.findViewById(R.id.linny).setBackgroundColor(
 					FrameAssets.selectedIndex);
 		} else {
 			// setBackground exists only from API 16 (Jelly Bean), so older releases use
 			// setBackgroundDrawable.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-				linearLayoutForTouch.findViewById(R.id.linny)
+				rootView.findViewById(R.id.linny)
 						.setBackgroundDrawable(
 								new BitmapDrawable(getResources(),
 										FrameAssets.overlayBitmap));
 			} else {
-				linearLayoutForTouch.findViewById(R.id.linny).setBackground(
+				rootView.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(),
 								FrameAssets.overlayBitmap));
 			}
@@ -1316,7 +1316,7 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		});
 
-		return linearLayoutForTouch;
+		return rootView;
 	}
 
 	@Override
