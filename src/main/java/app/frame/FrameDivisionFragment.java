@@ -175,9 +175,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // Fingers at (0,0) and (30,40) are 50 px apart.
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        float distFromTouch = (float) Math.sqrt(x * x + y * y);
-
-        return distFromTouch;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
 

@@ -552,7 +552,6 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
         @Override
         public boolean onGestureProgress(View view, TwoFingerGestureDetector twoFingerGestureDetector) {
-            boolean result = false;
             new Placeholder();
             if (this.rotateEnabled) {
                 twoFingerGestureDetector.getScaleFactor();
@@ -567,7 +566,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 twoFingerGestureDetector.getFocusY();
             }
 
-            return result;
+            return false;
         }
     }
 

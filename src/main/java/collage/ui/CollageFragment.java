@@ -1356,9 +1356,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			double delta_x = ( event.getX( 0 ) - event.getX( 1 ) );
     			double delta_y = ( event.getY( 0 ) - event.getY( 1 ) );
     			double radians = Math.atan2( delta_y, delta_x );
-    			float result = (float) Math.toDegrees( radians );
-
-    			return result;
+    			return (float) Math.toDegrees( radians );
     		}
 
 	    	 /**

@@ -118,8 +118,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         double dy = event.getY(0) - event.getY(1);
         // Example: dx = 100 and dy = 100 give 45 degrees; dx = -100 and dy = 0 give 180.
         double rad = Math.atan2(dy, dx);
-        float a = (float) Math.toDegrees(rad);
-        return a;
+        return (float) Math.toDegrees(rad);
     }
 
     // ************************************************************** //

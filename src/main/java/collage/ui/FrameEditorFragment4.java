@@ -1091,8 +1091,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
     private float distanceBetweenPointers(MotionEvent event) {
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
-        float newSpace = (float) Math.sqrt(dx * dx + dy * dy);
-        return newSpace;
+        return (float) Math.sqrt(dx * dx + dy * dy);
 
     }
 

@@ -233,8 +233,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		// gives 50.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		float distance = (float) Math.sqrt(x * x + y * y);
-		return distance;
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@Override
