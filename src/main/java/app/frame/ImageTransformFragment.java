@@ -88,11 +88,11 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	    Bitmap cornerBitmap = null;
     
 	    
-	    private void computeMidpoint(PointF pt, MotionEvent e)
+	    private void computeMidpoint(PointF point, MotionEvent e)
 		{
 			float x = (e.getX(0) + e.getX(1)) / 2;
 			float y = (e.getY(0) + e.getY(1)) / 2;
-			pt.set(x, y);
+			point.set(x, y);
 		}
 	    /**
 	     * Angle in degrees of the line from pointer 1 to pointer 0, in the range -180 to 180. For
