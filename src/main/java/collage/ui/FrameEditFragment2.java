@@ -43,7 +43,7 @@ import state.SavedMatrices;
  */
 public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGestureListener {
 
-	private com.velradex.photog.frames.Activites.PhotoCollage.TwoFingerGestureDetector collageHelper;
+	private TwoFingerGestureDetector collageHelper;
 	Dialog dialog;
 	RelativeLayout.LayoutParams layoutParams1 = null;
 	RelativeLayout.LayoutParams layoutParams2 = null;
