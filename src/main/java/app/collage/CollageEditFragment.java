@@ -416,12 +416,12 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // Each side gets a margin of FrameAssets.maxPhotos pixels. One
+        // Each side gets a margin of FrameAssets.borderSize pixels. One
         // instance is shared by all four frame views, so changing it changes all of them.
         this.frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.frameParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.frameParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.cornerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.cornerParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.cornerParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.firstFrameView.setLayoutParams(this.frameParams);
         this.secondFrameView.setLayoutParams(this.frameParams);
         this.thirdFrameView.setLayoutParams(this.frameParams);
@@ -441,7 +441,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 FrameAssets.frameHeight = CollageEditFragment.this.firstCornerView.getHeight();
                 // collageBitmap is overwritten by each of the four listeners, so it holds
                 // whichever ran last. A null result leaves the view's image unchanged.
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.firstCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -456,7 +456,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 CollageEditFragment.this.secondLayoutDone = true;
                 FrameAssets.canvasWidth = CollageEditFragment.this.secondCornerView.getWidth();
                 FrameAssets.canvasHeight = CollageEditFragment.this.secondCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.secondCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -471,7 +471,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 CollageEditFragment.this.thirdLayoutDone = true;
                 FrameAssets.currentFrame = CollageEditFragment.this.thirdCornerView.getWidth();
                 FrameAssets.currentBackground = CollageEditFragment.this.thirdCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.thirdCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -486,7 +486,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 CollageEditFragment.this.fourthLayoutDone = true;
                 FrameAssets.currentSticker = CollageEditFragment.this.fourthCornerView.getWidth();
                 FrameAssets.currentOverlay = CollageEditFragment.this.fourthCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.fourthCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }

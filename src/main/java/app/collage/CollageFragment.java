@@ -414,14 +414,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 		layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		// maxPhotos is applied as a pixel margin on all four sides.
-		layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		// borderSize is applied as a pixel margin on all four sides.
+		layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		// All four slot views share one LayoutParams instance, so changing it changes all of them.
 		frame1View.setLayoutParams(layoutParams1);
@@ -447,7 +447,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					// collageBitmap is overwritten by each corner listener, so it ends up holding
 					// whichever ran last.
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-							FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					// On null the view keeps its existing image.
 					if (collageBitmap != null)
@@ -468,7 +468,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					FrameAssets.canvasHeight = cornerView2.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-							FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView2.setImageBitmap(collageBitmap);
@@ -489,7 +489,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					FrameAssets.currentBackground = cornerView3.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-							FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView3.setImageBitmap(collageBitmap);
@@ -510,7 +510,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					FrameAssets.currentOverlay = cornerView4.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker,
-							FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView4.setImageBitmap(collageBitmap);

@@ -396,16 +396,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         layoutParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos);
+        layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize);
 
         layoutParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos);
+        layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize);
         // Frames 1 and 4 share one params object, and frames 2 and 3 share the other. Both fill
-        // the parent with maxPhotos of margin on every side, but a change to one object moves both
+        // the parent with borderSize of margin on every side, but a change to one object moves both
         // views that use it.
         frame1.setLayoutParams(layoutParams2);
         frame2.setLayoutParams(layoutParams1);
@@ -427,7 +427,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     // four listeners write the same collageBitmap field, so it holds whichever one
                     // ran last.
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
-                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner1.setImageBitmap(collageBitmap);
                     }
@@ -443,7 +443,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     FrameAssets.canvasWidth = corner2.getWidth();
                     FrameAssets.canvasHeight = corner2.getHeight();
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
-                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner2.setImageBitmap(collageBitmap);
                     }
@@ -459,7 +459,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     FrameAssets.currentFrame = corner3.getWidth();
                     FrameAssets.currentBackground = corner3.getHeight();
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
-                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner3.setImageBitmap(collageBitmap);
                     }
@@ -475,7 +475,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     FrameAssets.currentSticker = corner4.getWidth();
                     FrameAssets.currentOverlay = corner4.getHeight();
                     collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,
-                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner4.setImageBitmap(collageBitmap);
                     }

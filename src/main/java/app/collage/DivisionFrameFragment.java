@@ -471,11 +471,11 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 
         frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // setMargins takes pixels, so FrameAssets.maxPhotos becomes the inset on all four sides.
-        frameParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+        // setMargins takes pixels, so FrameAssets.borderSize becomes the inset on all four sides.
+        frameParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
         firstFrameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        firstFrameParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+        firstFrameParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
         // Frames 2 to 4 share one LayoutParams instance, so changing frameParams changes all
         // three. Frame 1 has its own.
@@ -498,7 +498,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                     // All four listeners write the one collageBitmap field, so it ends up holding
                     // whichever corner was laid out last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,  FrameAssets.frameHeight,FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,  FrameAssets.frameHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -515,7 +515,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                     FrameAssets.canvasWidth = cornerView2.getWidth();
                     FrameAssets.canvasHeight = cornerView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,  FrameAssets.canvasHeight,FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,  FrameAssets.canvasHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }
@@ -533,7 +533,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                     FrameAssets.currentFrame = cornerView3.getWidth();
                     FrameAssets.currentBackground = cornerView3.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentFrame,  FrameAssets.currentBackground,FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentFrame,  FrameAssets.currentBackground,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
                     }
@@ -551,7 +551,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                     FrameAssets.currentSticker = cornerView4.getWidth();
                     FrameAssets.currentOverlay = cornerView4.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentSticker,  FrameAssets.currentOverlay,FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentSticker,  FrameAssets.currentOverlay,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView4.setImageBitmap(collageBitmap);
                     }

@@ -486,12 +486,12 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
 
         firstFrameParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // The margin is FrameAssets.maxPhotos on every side, so each frame fills its parent inset
+        // The margin is FrameAssets.borderSize on every side, so each frame fills its parent inset
         // by that amount.
-        firstFrameParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        firstFrameParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         otherFrameParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        otherFrameParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        otherFrameParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         this.firstFrameView.setLayoutParams(otherFrameParams);
         this.secondFrameView.setLayoutParams(firstFrameParams);
@@ -510,7 +510,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     FourFrameCollageFragment.this.corner0Sized = true;
                     FrameAssets.frameWidth = FourFrameCollageFragment.this.cornerView0.getWidth();
                     FrameAssets.frameHeight = FourFrameCollageFragment.this.cornerView0.getHeight();
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView0.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
                     }
@@ -525,7 +525,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     FrameAssets.canvasWidth = FourFrameCollageFragment.this.cornerView1.getWidth();
                     FrameAssets.canvasHeight = FourFrameCollageFragment.this.cornerView1.getHeight();
 
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView1.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
@@ -541,7 +541,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     FrameAssets.currentFrame = FourFrameCollageFragment.this.cornerView2.getWidth();
                     FrameAssets.currentBackground = FourFrameCollageFragment.this.cornerView2.getHeight();
 
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView2.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
@@ -557,7 +557,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
                     FourFrameCollageFragment.this.corner3Sized = true;
                     FrameAssets.currentSticker = FourFrameCollageFragment.this.cornerView3.getWidth();
                     FrameAssets.currentOverlay = FourFrameCollageFragment.this.cornerView3.getHeight();
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView3.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
                     }

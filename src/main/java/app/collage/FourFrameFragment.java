@@ -476,22 +476,22 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		}
 
-		// Each frame fills its parent, inset on every side by maxPhotos pixels.
+		// Each frame fills its parent, inset on every side by borderSize pixels.
 		layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		layoutParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams4.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		layoutParams4.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 
 		frameView1.setLayoutParams(layoutParams1);
 		frameView2.setLayoutParams(layoutParams2);
@@ -512,7 +512,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					// All four listeners write the same collageBitmap field, so it holds whichever
 					// corner finished last.
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-							FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					// A null result leaves the corner view's image as it was.
 					if (collageBitmap != null) {
 						sizeView1.setImageBitmap(collageBitmap);
@@ -532,7 +532,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					FrameAssets.canvasHeight = sizeView2.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-							FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView2.setImageBitmap(collageBitmap);
 					}
@@ -550,7 +550,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					FrameAssets.currentBackground = sizeView3.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-							FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView3.setImageBitmap(collageBitmap);
 					}
@@ -568,7 +568,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 					FrameAssets.currentOverlay = sizeView4.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker,
-							FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView4.setImageBitmap(collageBitmap);
 					}

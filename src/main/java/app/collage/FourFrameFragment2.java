@@ -504,9 +504,9 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         // One LayoutParams object is shared by all four frame views, so changing it later changes
-        // every slot. The margin on all four sides is FrameAssets.maxPhotos.
+        // every slot. The margin on all four sides is FrameAssets.borderSize.
         frameLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         frameView1.setLayoutParams(frameLayoutParams);
         frameView2.setLayoutParams(frameLayoutParams);
@@ -533,7 +533,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     // collageBitmap is shared by all four corner listeners and ends up holding
                     // whichever bitmap was built last. A null result leaves the corner view as
                     // inflated.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -559,7 +559,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     FrameAssets.canvasWidth = cornerView2.getWidth();
                     FrameAssets.canvasHeight = cornerView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -586,7 +586,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     FrameAssets.currentFrame = cornerView3.getWidth();
                     FrameAssets.currentBackground = cornerView3.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -613,7 +613,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     FrameAssets.currentSticker = cornerView4.getWidth();
                     FrameAssets.currentOverlay = cornerView4.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 

@@ -505,14 +505,14 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 	
 		layoutParams1 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// All four sides of every frame use FrameAssets.maxPhotos as the margin.
-		layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		// All four sides of every frame use FrameAssets.borderSize as the margin.
+		layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 		
 		layoutParams2 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 		
 		frameView1.setLayoutParams(layoutParams1);
 		frameView2.setLayoutParams(layoutParams2);
@@ -535,7 +535,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 											FrameAssets.frameWidth, FrameAssets.frameHeight, 
-											FrameAssets.columnCount, FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							// createRoundedBitmap may return null, and then the corner is left
 							// empty. collageBitmap is reused by all four corners and keeps only
 							// the last one built.
@@ -562,7 +562,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 											FrameAssets.canvasWidth, FrameAssets.canvasHeight, 
-											FrameAssets.columnCount, FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView2.setImageBitmap(collageBitmap);
 							}
@@ -585,7 +585,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 											FrameAssets.currentFrame, FrameAssets.currentBackground, 
-											FrameAssets.columnCount, FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView3.setImageBitmap(collageBitmap);
 							}
@@ -608,7 +608,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 											FrameAssets.currentSticker, FrameAssets.currentOverlay, 
-											FrameAssets.columnCount, FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView4.setImageBitmap(collageBitmap);
 							}

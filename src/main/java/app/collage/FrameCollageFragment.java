@@ -89,12 +89,12 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		lParam1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		lParam1.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		lParam1.setMargins(FrameAssets.borderSize,FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 		lParam2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		lParam2.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		lParam2.setMargins(FrameAssets.borderSize,FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 		imgssst.setLayoutParams(lParam2);
 		frameImg2.setLayoutParams(lParam2);
@@ -116,7 +116,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					laidOut1=true;
 					FrameAssets.frameWidth=cornerView1.getWidth();
 					FrameAssets.frameHeight=cornerView1.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth - 0, FrameAssets.frameHeight - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth - 0, FrameAssets.frameHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView1.setImageBitmap(bitmap);
 
 				}
@@ -134,7 +134,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					laidOut2=true;
 					FrameAssets.canvasWidth=cornerView2.getWidth();
 					FrameAssets.canvasHeight=cornerView2.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth - 0, FrameAssets.canvasHeight - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth - 0, FrameAssets.canvasHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView2.setImageBitmap(bitmap);
 				}
 
@@ -151,7 +151,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					laidOut3=true;
 					FrameAssets.currentFrame=cornerView3.getWidth();
 					FrameAssets.currentBackground =cornerView3.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame - 0, FrameAssets.currentBackground - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame - 0, FrameAssets.currentBackground - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView3.setImageBitmap(bitmap);
 				}
 
@@ -169,7 +169,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 					laidOut4=true;
 					FrameAssets.currentSticker =cornerView4.getWidth();
 					FrameAssets.currentOverlay =cornerView4.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker - 0, FrameAssets.currentOverlay - 0, FrameAssets.columnCount, FrameAssets.maxPhotos);
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker - 0, FrameAssets.currentOverlay - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView4.setImageBitmap(bitmap);
 				}
 

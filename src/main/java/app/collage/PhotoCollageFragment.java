@@ -572,7 +572,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			
 			
 			
-			// Both params get the same margin, FrameAssets.maxPhotos, on every side. Frames 1 and
+			// Both params get the same margin, FrameAssets.borderSize, on every side. Frames 1 and
 			// 2 share one instance and frames 3 and 4 the other, so a margin change made through
 			// one view also moves its partner.
 			lowerFrameParams = new RelativeLayout.LayoutParams(
@@ -580,14 +580,14 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 
 
-			lowerFrameParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+			lowerFrameParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
 			upperFrameParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 
 
-			upperFrameParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+			upperFrameParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
 			frameView1.setLayoutParams(upperFrameParams);
 			frameView2.setLayoutParams(upperFrameParams);
@@ -607,7 +607,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 						 frame1Ready = true;
 						 FrameAssets.frameWidth = cornerView1.getWidth();
 						 FrameAssets.frameHeight = cornerView1.getHeight(); 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							// A null result from createRoundedBitmap leaves the corner view
 							// showing whatever it already had.
 							if(collageBitmap != null)
@@ -634,7 +634,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 						 FrameAssets.canvasWidth = cornerView2.getWidth();
 						 FrameAssets.canvasHeight = cornerView2.getHeight(); 
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView2.setImageBitmap(collageBitmap);
@@ -657,7 +657,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 						 frame3Ready = true;
 						 FrameAssets.currentFrame = cornerView3.getWidth();
 						 FrameAssets.currentBackground = cornerView3.getHeight();
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView3.setImageBitmap(collageBitmap);
@@ -679,7 +679,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 						 FrameAssets.currentSticker = cornerView4.getWidth();
 						 FrameAssets.currentOverlay = cornerView4.getHeight(); 
 						 
-						 collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+						 collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView4.setImageBitmap(collageBitmap);

@@ -470,7 +470,7 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         // The same value is used as the margin on all four sides of every slot, in pixels.
-        int margin = FrameAssets.maxPhotos;
+        int margin = FrameAssets.borderSize;
 
         layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -500,7 +500,7 @@ public class PhotoFrameFragment extends Fragment implements
                     FrameAssets.frameHeight = cornerView.getHeight();
                     // collageBitmap is overwritten by each corner listener, so it holds only the
                     // last one built.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // If no bitmap is returned, the corner view keeps whatever it showed before.
                     if (collageBitmap != null) {
                         cornerView.setImageBitmap(collageBitmap);
@@ -516,7 +516,7 @@ public class PhotoFrameFragment extends Fragment implements
                     corner1LayoutDone = true;
                     FrameAssets.canvasWidth = cornerView1.getWidth();
                     FrameAssets.canvasHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -533,7 +533,7 @@ public class PhotoFrameFragment extends Fragment implements
                     // currentBackground, and the bitmap is then built from those fields.
                     FrameAssets.currentFrame = cornerView2.getWidth();
                     FrameAssets.currentBackground = cornerView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }
@@ -550,7 +550,7 @@ public class PhotoFrameFragment extends Fragment implements
                     // currentOverlay.
                     FrameAssets.currentSticker = cornerView3.getWidth();
                     FrameAssets.currentOverlay = cornerView3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
                     }

@@ -515,9 +515,9 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		// Both params objects get the same margin on all four sides. Views 1 and 2 share one
 		// object, and views 3 and 4 share the other.
 		layoutParams34 = new RelativeLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT );
-		layoutParams34.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams34.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 		layoutParams12 = new RelativeLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT );
-		layoutParams12.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams12.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 		photoView1.setLayoutParams(layoutParams12);
 		photoView2.setLayoutParams(layoutParams12);
 		photoView3.setLayoutParams(layoutParams34);
@@ -542,8 +542,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 						// on to its own through setImageBitmap.
 						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,
 								FrameAssets.frameHeight,
-								FrameAssets.columnCount,
-								FrameAssets.maxPhotos );
+								FrameAssets.cornerRadius,
+								FrameAssets.borderSize );
 						
 						if( collageBitmap != null )
 						{
@@ -567,8 +567,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,
 							FrameAssets.canvasHeight,
-							FrameAssets.columnCount,
-							FrameAssets.maxPhotos);
+							FrameAssets.cornerRadius,
+							FrameAssets.borderSize);
 					
 					if( collageBitmap != null )
 					{
@@ -593,8 +593,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 							FrameAssets.currentFrame,
 							FrameAssets.currentBackground,
-							FrameAssets.columnCount,
-							FrameAssets.maxPhotos);					
+							FrameAssets.cornerRadius,
+							FrameAssets.borderSize);					
 					if( collageBitmap != null )
 					{
 						cornerView3.setImageBitmap( collageBitmap );
@@ -618,8 +618,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
 							FrameAssets.currentSticker,
 							FrameAssets.currentOverlay,
-							FrameAssets.columnCount,
-							FrameAssets.maxPhotos);
+							FrameAssets.cornerRadius,
+							FrameAssets.borderSize);
 					if( collageBitmap != null )
 					{
 						cornerView4.setImageBitmap( collageBitmap );

@@ -244,10 +244,10 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
         layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        // FrameAssets.maxPhotos is the inset on all four sides. It is also the last argument
+        // FrameAssets.borderSize is the inset on all four sides. It is also the last argument
         // passed to createRoundedBitmap below.
-        layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-        layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+        layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         imageView1.setLayoutParams(layoutParams1);
         imageView2.setLayoutParams(layoutParams2);
         // Global layout listeners run on every layout pass, and the view has its real size only
@@ -261,7 +261,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     layoutDone1 = true;
                     FrameAssets.frameWidth = cornerView1.getWidth();
                     FrameAssets.frameHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -279,7 +279,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     FrameAssets.canvasHeight = cornerView2.getHeight();
                     // collageBitmap is shared with the other listener, so it holds whichever corner
                     // bitmap was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }

@@ -324,8 +324,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		topParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		bottomParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-		topParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		bottomParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+		topParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,FrameAssets.borderSize, FrameAssets.borderSize);
 		topImage.setLayoutParams(topParams);
 		bottomImage.setLayoutParams(bottomParams);
 
@@ -349,8 +349,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 						FrameAssets.frameWidth = cornerImage.getWidth();
 						FrameAssets.frameHeight = cornerImage.getHeight();
 						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-								FrameAssets.frameHeight, FrameAssets.columnCount,
-								FrameAssets.maxPhotos);
+								FrameAssets.frameHeight, FrameAssets.cornerRadius,
+								FrameAssets.borderSize);
 						if (collageBitmap != null) {
 							cornerImage.setImageBitmap(collageBitmap);
 						}

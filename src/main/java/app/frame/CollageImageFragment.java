@@ -252,10 +252,10 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         }
         layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         // Image 1 is inset 25 px more on every side than image 2. The corner bitmaps below are
         // built with the same two insets.
-        layoutParams1.setMargins(FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25, FrameAssets.maxPhotos+25);
+        layoutParams1.setMargins(FrameAssets.borderSize+25, FrameAssets.borderSize+25, FrameAssets.borderSize+25, FrameAssets.borderSize+25);
         imageView1.setLayoutParams(layoutParams1);
         imageView2.setLayoutParams(layoutParams2);
         // View sizes are known only after layout. The flag makes the bitmap get built once, and the
@@ -270,8 +270,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                     // Get the ImageView dimensions
                     FrameAssets.frameWidth = cornerView1.getWidth();
                     FrameAssets.frameHeight = cornerView1.getHeight();
-                    // The inset passed here matches imageView1's margin of maxPhotos + 25.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                    // The inset passed here matches imageView1's margin of borderSize + 25.
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                     if (frameBitmap != null) {
                         cornerView1.setImageBitmap(frameBitmap);  // Set the generated bitmap as the image for the ImageView
                     }
@@ -290,7 +290,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                     FrameAssets.canvasHeight = cornerView2.getHeight();
                     // This overwrites frameBitmap from the other listener; the field keeps only
                     // the last bitmap built.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (frameBitmap != null) {
                         cornerView2.setImageBitmap(frameBitmap);  // Set the generated bitmap as the image for the ImageView
                     }

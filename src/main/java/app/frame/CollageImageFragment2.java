@@ -448,14 +448,14 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 			}
 		}
 
-		// One LayoutParams instance is shared by both image views, and FrameAssets.maxPhotos
+		// One LayoutParams instance is shared by both image views, and FrameAssets.borderSize
 		// serves as the margin in pixels on every side.
 		cellLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		cellLayoutParams.setMargins(FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		cellLayoutParams.setMargins(FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 		firstImageView.setLayoutParams(cellLayoutParams);
 		secondImageView.setLayoutParams(cellLayoutParams);
 
@@ -483,8 +483,8 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.frameWidth,
 									FrameAssets.frameHeight,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if(collageBitmap!=null)
 					{
 						firstCornerView.setImageBitmap(collageBitmap);	
@@ -518,8 +518,8 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.canvasWidth,
 									FrameAssets.canvasHeight,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if(collageBitmap!=null)
 					{
 						secondCornerView.setImageBitmap(collageBitmap);

@@ -278,12 +278,12 @@ public class DivisionFragment extends Fragment implements
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 
-		// maxPhotos is used as the margin in pixels on all four sides of each photo.
-		paramsFirst.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		// borderSize is used as the margin in pixels on all four sides of each photo.
+		paramsFirst.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 
-		paramsSecond.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		paramsSecond.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 
 		imageFirst.setLayoutParams(paramsFirst);
 		imageSecond.setLayoutParams(paramsSecond);
@@ -310,8 +310,8 @@ public class DivisionFragment extends Fragment implements
 									.createRoundedBitmap(
 											FrameAssets.frameWidth,
 											FrameAssets.frameHeight,
-											FrameAssets.columnCount,
-											FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius,
+											FrameAssets.borderSize);
 
 							if (collageBitmap != null) {
 								frameViewFirst.setImageBitmap(collageBitmap);
@@ -342,8 +342,8 @@ public class DivisionFragment extends Fragment implements
 									.createRoundedBitmap(
 											FrameAssets.canvasWidth,
 											FrameAssets.canvasHeight,
-											FrameAssets.columnCount,
-											FrameAssets.maxPhotos);
+											FrameAssets.cornerRadius,
+											FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								frameViewSecond.setImageBitmap(collageBitmap);
 							}

@@ -374,9 +374,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
         secondParams=new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
         firstParams =new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT );
-        // Both image views are inset by maxPhotos on all four sides.
-        secondParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
-        firstParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+        // Both image views are inset by borderSize on all four sides.
+        secondParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
+        firstParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
 
         firstImageView.setLayoutParams(firstParams);
@@ -393,7 +393,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         FrameAssets.frameWidth=cornerView1.getWidth();
                         FrameAssets.frameHeight=cornerView1.getHeight();
                     // frameBitmap is shared, so whichever corner is laid out last overwrites it.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (frameBitmap!=null) {
                         cornerView1.setImageBitmap(frameBitmap);
                     }
@@ -411,7 +411,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                         layoutDone2=true;
                         FrameAssets.canvasWidth=cornerView2.getWidth();
                         FrameAssets.canvasHeight=cornerView2.getHeight();
-                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
+                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                         if (frameBitmap!=null) {
                             cornerView2.setImageBitmap(frameBitmap);
                         }

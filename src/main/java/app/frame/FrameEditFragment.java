@@ -339,9 +339,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         // Margins are in pixels. The second image sits 25 px further inside than the first, and
         // the same insets are passed to createRoundedBitmap so each overlay lines up with its
         // image.
-        paramsFirst.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsFirst.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
-        paramsSecond.setMargins(FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25);
+        paramsSecond.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
 
         imageFirst.setLayoutParams(paramsFirst);
 
@@ -362,7 +362,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                             FrameAssets.frameWidth = cornerFrame1.getWidth();
                             FrameAssets.frameHeight = cornerFrame1.getHeight();
 
-                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (pendingBitmap != null)
                                 cornerFrame1.setImageBitmap(pendingBitmap);
                         }
@@ -381,8 +381,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                             FrameAssets.canvasWidth = cornerFrame2.getWidth();
                             FrameAssets.canvasHeight = cornerFrame2.getHeight();
 
-                            // maxPhotos + 25 matches the second image's margin.
-                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                            // borderSize + 25 matches the second image's margin.
+                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                             if (pendingBitmap != null)
                                 cornerFrame2.setImageBitmap(pendingBitmap);
                         }

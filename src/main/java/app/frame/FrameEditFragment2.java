@@ -253,8 +253,8 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The second photo is inset 25 px more than the first. Each corner view's rounded bitmap
 		// is built with the same inset as its photo's margin.
-		firstLayoutParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
-		secondLayoutParams.setMargins(FrameAssets.maxPhotos+25,FrameAssets.maxPhotos+25,FrameAssets.maxPhotos+25,FrameAssets.maxPhotos+25);
+		firstLayoutParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
+		secondLayoutParams.setMargins(FrameAssets.borderSize+25,FrameAssets.borderSize+25,FrameAssets.borderSize+25,FrameAssets.borderSize+25);
 		firstImageView.setLayoutParams(firstLayoutParams);
 		secondImageView.setLayoutParams(secondLayoutParams);
 
@@ -269,7 +269,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 					firstLayoutDone=true;
 					FrameAssets.frameWidth = firstSizeView.getWidth();
 					FrameAssets.frameHeight = firstSizeView.getHeight();
-					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(frameBitmap!=null)
 						firstSizeView.setImageBitmap(frameBitmap);
 				}
@@ -285,7 +285,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 					secondLayoutDone=true;
 					FrameAssets.canvasWidth = secondSizeView.getWidth();
 					FrameAssets.canvasHeight = secondSizeView.getHeight();
-					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos+25);
+					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize+25);
 					if(frameBitmap!=null)
 						secondSizeView.setImageBitmap(frameBitmap);
 				}

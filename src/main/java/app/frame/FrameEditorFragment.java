@@ -243,12 +243,12 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // Both photos fill their parent. FrameAssets.maxPhotos is used as the inset on all four sides of both
+        // Both photos fill their parent. FrameAssets.borderSize is used as the inset on all four sides of both
         // photos.
         this.secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-        this.firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.secondLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+        this.firstLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.firstImageView.setLayoutParams(this.firstLayoutParams);
         this.secondImageView.setLayoutParams(this.secondLayoutParams);
         // A global layout callback runs on every layout pass; it removes itself here. The flag
@@ -261,7 +261,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     firstLayoutDone = true;
                     FrameAssets.frameWidth = firstCornerView.getWidth();
                     FrameAssets.frameHeight = firstCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         firstCornerView.setImageBitmap(collageBitmap);
                     }
@@ -276,7 +276,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     secondLayoutDone = true;
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
                     FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         secondCornerView.setImageBitmap(collageBitmap);
                     }

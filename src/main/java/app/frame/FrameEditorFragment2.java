@@ -314,9 +314,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         secondLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         firstLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // maxPhotos is used as the margin on all four sides, in pixels, for both image views.
-        secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        // borderSize is used as the margin on all four sides, in pixels, for both image views.
+        secondLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+        firstLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         firstFrameView.setLayoutParams(firstLayoutParams);
         secondFrameView.setLayoutParams(secondLayoutParams);
@@ -335,7 +335,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     // The measured size is published to FrameAssets for other users of these
                     // dimensions. collageBitmap is shared by both listeners, so it ends up holding
                     // whichever corner bitmap was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if(collageBitmap != null)
                         firstCornerView.setImageBitmap(collageBitmap);
                 }
@@ -350,7 +350,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     secondLayoutDone = true;
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
                     FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if(collageBitmap != null)
                         secondCornerView.setImageBitmap(collageBitmap);
                 }

@@ -335,10 +335,10 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 			firstParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			secondParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			
-			firstParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos , FrameAssets.maxPhotos);
+			firstParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize , FrameAssets.borderSize);
 			// The second set of margins is 25 px wider on every side. It is given to firstImage,
-			// and cornerView1's bitmap is built with the same maxPhotos + 25 value.
-			secondParams.setMargins(FrameAssets.maxPhotos+25,FrameAssets.maxPhotos+25,FrameAssets.maxPhotos+25 , FrameAssets.maxPhotos+25);
+			// and cornerView1's bitmap is built with the same borderSize + 25 value.
+			secondParams.setMargins(FrameAssets.borderSize+25,FrameAssets.borderSize+25,FrameAssets.borderSize+25 , FrameAssets.borderSize+25);
 			
 			firstImage.setLayoutParams(secondParams);
 			secondImage.setLayoutParams(firstParams);
@@ -358,7 +358,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 						FrameAssets.frameHeight=cornerView1.getHeight();
 						
 						cornerBitmap= PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-								FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+								FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
 						
 						if(cornerBitmap!=null)
 						{
@@ -384,7 +384,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 						
 						
 						cornerBitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth
-								, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+								, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 						
 						if(cornerBitmap!=null)
 						{

@@ -293,12 +293,12 @@ public class PhotoFrameFragment extends Fragment implements
         //set margin to two images inside frame
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        // maxPhotos is the margin in pixels on all four sides. Both images share this one
+        // borderSize is the margin in pixels on all four sides. Both images share this one
         // LayoutParams object, so they fill the same area.
-        layoutParams.setMargins(FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos);
+        layoutParams.setMargins(FrameAssets.borderSize,
+                FrameAssets.borderSize,
+                FrameAssets.borderSize,
+                FrameAssets.borderSize);
         firstImage.setLayoutParams(layoutParams);
         secondImage.setLayoutParams(layoutParams);
 
@@ -322,8 +322,8 @@ public class PhotoFrameFragment extends Fragment implements
                             collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.frameWidth,
                                     FrameAssets.frameHeight,
-                                    FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (collageBitmap != null) {
                                 firstCorner.setImageBitmap(collageBitmap);
@@ -348,8 +348,8 @@ public class PhotoFrameFragment extends Fragment implements
                             collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.canvasWidth,
                                     FrameAssets.canvasHeight,
-                                    FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (collageBitmap != null) {
                                 secondCorner.setImageBitmap(collageBitmap);

@@ -619,12 +619,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
 
-    	    	// setMargins takes pixels, and FrameAssets.maxPhotos is applied on all four sides.
+    	    	// setMargins takes pixels, and FrameAssets.borderSize is applied on all four sides.
     	    	layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    			layoutParams1.setMargins( FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos );
+    			layoutParams1.setMargins( FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize );
 
     	    	layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    			layoutParams2.setMargins( FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos );
+    			layoutParams2.setMargins( FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize );
 
 
     	    	// Slots 1 to 3 share one params object and slots 4 and 5 share the other. Changing
@@ -654,7 +654,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						// mergedBitmap is a single field that all five corner listeners
     						// overwrite, so it holds whichever corner was laid out last.
     						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,
-    								FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+    								FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
     						if ( mergedBitmap != null )
         	    				cornerView.setImageBitmap( mergedBitmap );
     					}
@@ -675,7 +675,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						FrameAssets.canvasHeight = cornerView1.getHeight();
 
     						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,
-    								FrameAssets.canvasHeight,FrameAssets.columnCount, FrameAssets.maxPhotos);
+    								FrameAssets.canvasHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
     						if ( mergedBitmap != null )
         	    				cornerView1.setImageBitmap( mergedBitmap );
     					}
@@ -696,7 +696,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentFrame,
     						FrameAssets.currentBackground,
-    						FrameAssets.columnCount, FrameAssets.maxPhotos);
+    						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView2.setImageBitmap( mergedBitmap );
     			}
@@ -717,7 +717,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentSticker,
     						FrameAssets.currentOverlay,
-    						FrameAssets.columnCount, FrameAssets.maxPhotos);
+    						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView3.setImageBitmap( mergedBitmap );
     			}
@@ -738,7 +738,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentColor,
     						FrameAssets.currentEffect,
-    						FrameAssets.columnCount, FrameAssets.maxPhotos);
+    						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView4.setImageBitmap( mergedBitmap );
     			}

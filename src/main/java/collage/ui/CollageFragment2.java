@@ -419,11 +419,11 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         } else {
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
-        // Both fill their parent. Every side gets a margin of FrameAssets.maxPhotos pixels.
+        // Both fill their parent. Every side gets a margin of FrameAssets.borderSize pixels.
         this.layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         frameView1.setLayoutParams(this.layoutParams1);
         frameView2.setLayoutParams(this.layoutParams2);
         // Frames 2 to 5 share the one layoutParams2 instance, so changing its margins changes all
@@ -445,7 +445,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     FrameAssets.frameHeight = cornerView.getHeight();
                     // collageBitmap is shared by all five corner listeners and holds only the
                     // bitmap built last. A null result leaves the corner without an image.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -462,7 +462,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     CollageFragment2.this.size2Done = true;
                     FrameAssets.canvasWidth = cornerView1.getWidth();
                     FrameAssets.canvasHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -478,7 +478,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     CollageFragment2.this.size3Done = true;
                     FrameAssets.currentFrame = cornerView2.getWidth();
                     FrameAssets.currentBackground = cornerView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -494,7 +494,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     CollageFragment2.this.size4Done = true;
                     FrameAssets.currentSticker = corner3.getWidth();
                     FrameAssets.currentOverlay = corner3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner3.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -509,7 +509,7 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     CollageFragment2.this.size5Done = true;
                     FrameAssets.currentColor = corner4.getWidth();
                     FrameAssets.currentEffect = corner4.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner4.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }

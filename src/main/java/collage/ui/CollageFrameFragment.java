@@ -578,20 +578,20 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 	    }
 	    
-	    // Both params fill the parent, inset on every side by FrameAssets.maxPhotos pixels.
+	    // Both params fill the parent, inset on every side by FrameAssets.borderSize pixels.
 	    layoutParamsA = new RelativeLayout.LayoutParams(
 	                ViewGroup.LayoutParams.MATCH_PARENT,
 	                 ViewGroup.LayoutParams.MATCH_PARENT
 	         );
-	    layoutParamsA.setMargins( FrameAssets.maxPhotos, FrameAssets.maxPhotos,FrameAssets.maxPhotos
-	    		, FrameAssets.maxPhotos);
+	    layoutParamsA.setMargins( FrameAssets.borderSize, FrameAssets.borderSize,FrameAssets.borderSize
+	    		, FrameAssets.borderSize);
 	    
 	 layoutParamsB = new RelativeLayout.LayoutParams(
 	                ViewGroup.LayoutParams.MATCH_PARENT,
 	                 ViewGroup.LayoutParams.MATCH_PARENT
 	         );
-	    layoutParamsB.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,FrameAssets.maxPhotos
-	    		, FrameAssets.maxPhotos);
+	    layoutParamsB.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,FrameAssets.borderSize
+	    		, FrameAssets.borderSize);
 	    
 	    imageView1.setLayoutParams(layoutParamsB);
 	  imageView2.setLayoutParams(layoutParamsB);
@@ -617,7 +617,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 										FrameAssets.frameHeight = cornerView1.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
 												createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
-														FrameAssets.columnCount,  FrameAssets.maxPhotos);
+														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView1
 													.setImageBitmap(collageBitmap);
@@ -642,7 +642,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
 												createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
-														FrameAssets.columnCount,  FrameAssets.maxPhotos);
+														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView2
 													.setImageBitmap(collageBitmap);
@@ -666,7 +666,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
 												createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
-														FrameAssets.columnCount,  FrameAssets.maxPhotos);
+														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView3
 													.setImageBitmap(collageBitmap);
@@ -691,7 +691,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
 												createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,
-														FrameAssets.columnCount,  FrameAssets.maxPhotos);
+														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView4
 													.setImageBitmap(collageBitmap);
@@ -715,7 +715,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
 												createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect,
-														FrameAssets.columnCount,  FrameAssets.maxPhotos);
+														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView5
 													.setImageBitmap(collageBitmap);

@@ -694,12 +694,12 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         }
 
 
-        // All four margins come from FrameAssets.maxPhotos, so both param sets inset their frames
+        // All four margins come from FrameAssets.borderSize, so both param sets inset their frames
         // equally on every side.
         lowerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lowerLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        lowerLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         upperLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        upperLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        upperLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         firstFrame.setLayoutParams(upperLayoutParams);
         secondFrame.setLayoutParams(upperLayoutParams);
         thirdFrame.setLayoutParams(lowerLayoutParams);
@@ -725,8 +725,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         firstLaidOut = true;
                         FrameAssets.frameWidth = firstCorner.getWidth();
                         FrameAssets.frameHeight = firstCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount,
-                                FrameAssets.maxPhotos);
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius,
+                                FrameAssets.borderSize);
                         // createRoundedBitmap may return null. In that case the corner keeps
                         // whatever image it had.
                         if (collageBitmap != null)
@@ -751,8 +751,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         secondLaidOut = true;
                         FrameAssets.canvasWidth = secondCorner.getWidth();
                         FrameAssets.canvasHeight = secondCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount,
-                                FrameAssets.maxPhotos);
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+                                FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
                             secondCorner.setImageBitmap(collageBitmap);
@@ -773,8 +773,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         thirdLaidOut = true;
                         FrameAssets.currentFrame = cornerTwo.getWidth();
                         FrameAssets.currentBackground = cornerTwo.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount,
-                                FrameAssets.maxPhotos);
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                                FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
                             cornerTwo.setImageBitmap(collageBitmap);
@@ -795,8 +795,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         fourthLaidOut = true;
                         FrameAssets.currentSticker = thirdCorner.getWidth();
                         FrameAssets.currentOverlay = thirdCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount,
-                                FrameAssets.maxPhotos);
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius,
+                                FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
                             thirdCorner.setImageBitmap(collageBitmap);
@@ -817,8 +817,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         fifthLaidOut = true;
                         FrameAssets.currentColor = fourthCorner.getWidth();
                         FrameAssets.currentEffect = fourthCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount,
-                                FrameAssets.maxPhotos);
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius,
+                                FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
                             fourthCorner.setImageBitmap(collageBitmap);

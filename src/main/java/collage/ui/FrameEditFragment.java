@@ -494,26 +494,26 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
 
         }
 
-        // Every slot fills its parent, inset by FrameAssets.maxPhotos pixels on all four sides.
+        // Every slot fills its parent, inset by FrameAssets.borderSize pixels on all four sides.
         layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-        layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 
         layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-        layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams4.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams4.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams5.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        layoutParams5.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 
         photoView1.setLayoutParams(layoutParams1);
@@ -542,7 +542,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.frameWidth,
                                             FrameAssets.frameHeight,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                             // A null result leaves the corner view without an image instead of
                             // failing.
                             if (cornerBitmap != null) {
@@ -567,7 +567,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.canvasWidth,
                                             FrameAssets.canvasHeight,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView1.setImageBitmap(cornerBitmap);
                             }
@@ -589,7 +589,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.currentFrame,
                                             FrameAssets.currentBackground,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView2.setImageBitmap(cornerBitmap);
                             }
@@ -612,7 +612,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.currentSticker,
                                             FrameAssets.currentOverlay,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView4.setImageBitmap(cornerBitmap);
                             }
@@ -633,7 +633,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.currentColor,
                                             FrameAssets.currentEffect,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView5.setImageBitmap(cornerBitmap);
                             }

@@ -586,11 +586,11 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		// that holds it.
 		this.layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 		
 		this.layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 		this.frameView1.setLayoutParams(this.layoutParams1);
 		this.frameView2.setLayoutParams(this.layoutParams1);
@@ -620,7 +620,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// collageBitmap is one field shared by all five corner callbacks. Each callback
 				// sets its own view right away, so the field only holds the most recent bitmap. A
 				// null result leaves the corner with its layout image.
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView1.setImageBitmap(collageBitmap);
@@ -643,7 +643,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				FrameEditFragment2.this.cornerLaidOut2 = true;
 				FrameAssets.canvasWidth = FrameEditFragment2.this.cornerView2.getWidth();
 				FrameAssets.canvasHeight = FrameEditFragment2.this.cornerView2.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView2.setImageBitmap(collageBitmap);
@@ -664,7 +664,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				FrameEditFragment2.this.cornerLaidOut3 = true;
 				FrameAssets.currentFrame = FrameEditFragment2.this.cornerView3.getWidth();
 				FrameAssets.currentBackground = FrameEditFragment2.this.cornerView3.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground , FrameAssets.columnCount, FrameAssets.maxPhotos);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground , FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView3.setImageBitmap(collageBitmap);
@@ -685,7 +685,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				FrameEditFragment2.this.cornerLaidOut4 = true;
 				FrameAssets.currentSticker = FrameEditFragment2.this.cornerView4.getWidth();
 				FrameAssets.currentOverlay = FrameEditFragment2.this.cornerView4.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView4.setImageBitmap(collageBitmap);
@@ -706,7 +706,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				FrameEditFragment2.this.cornerLaidOut5 = true;
 				FrameAssets.currentColor = FrameEditFragment2.this.cornerView5.getWidth();
 				FrameAssets.currentEffect = FrameEditFragment2.this.cornerView5.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView5.setImageBitmap(collageBitmap);

@@ -541,11 +541,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
         frameParamsFirst = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // FrameAssets.maxPhotos is used as the margin in pixels on all four sides. It is also
+        // FrameAssets.borderSize is used as the margin in pixels on all four sides. It is also
         // passed as the last argument when the corner bitmaps are made.
-        frameParamsFirst.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        frameParamsFirst.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         frameParamsOther = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        frameParamsOther.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        frameParamsOther.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         frame1.setLayoutParams(frameParamsFirst);
         frame2.setLayoutParams(frameParamsOther);
         frame3.setLayoutParams(frameParamsOther);
@@ -562,7 +562,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     // which other code can read later.
                     FrameAssets.frameWidth = cornerFrame1.getWidth();
                     FrameAssets.frameHeight = cornerFrame1.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // If createRoundedBitmap returns null, the corner keeps whatever image the
                     // layout gave it. mergedBitmap is shared, so it always holds the bitmap of the
                     // corner drawn last.
@@ -581,7 +581,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     cornerLaidOut2 = true;
                     FrameAssets.canvasWidth = cornerFrame2.getWidth();
                     FrameAssets.canvasHeight = cornerFrame2.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame2.setImageBitmap(mergedBitmap);
                     }
@@ -597,7 +597,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     cornerLaidOut3 = true;
                     FrameAssets.currentFrame = cornerFrame3.getWidth();
                     FrameAssets.currentBackground = cornerFrame3.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame3.setImageBitmap(mergedBitmap);
                     }
@@ -613,7 +613,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     cornerLaidOut4 = true;
                     FrameAssets.currentSticker = cornerFrame4.getWidth();
                     FrameAssets.currentOverlay = cornerFrame4.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame4.setImageBitmap(mergedBitmap);
                     }
@@ -629,7 +629,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     cornerLaidOut5 = true;
                     FrameAssets.currentColor = cornerFrame5.getWidth();
                     FrameAssets.currentEffect = cornerFrame5.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame5.setImageBitmap(mergedBitmap);
                     }

@@ -566,15 +566,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // Every frame fills its parent, less the same margin on all four sides. setMargins takes
         // pixels.
         this.layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.layoutParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.layoutParams4.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams4.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.layoutParams5 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.layoutParams5.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        this.layoutParams5.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         this.frameView1.setLayoutParams(this.layoutParams1);
         this.frameView2.setLayoutParams(this.layoutParams2);
         this.frameView3.setLayoutParams(this.layoutParams3);
@@ -598,7 +598,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     // The measured size is written to static FrameAssets fields before the bitmap
                     // is built from them. collageBitmap keeps only the bitmap from the corner that
                     // laid out last.
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // A null result leaves the corner view without a generated image.
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView1.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
@@ -613,7 +613,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     FrameEditorFragment2.this.cornerReady2 = true;
                     FrameAssets.canvasWidth = FrameEditorFragment2.this.cornerView2.getWidth();
                     FrameAssets.canvasHeight = FrameEditorFragment2.this.cornerView2.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView2.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -627,7 +627,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     FrameEditorFragment2.this.cornerReady3 = true;
                     FrameAssets.currentFrame = FrameEditorFragment2.this.cornerView3.getWidth();
                     FrameAssets.currentBackground = FrameEditorFragment2.this.cornerView3.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView3.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -643,7 +643,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     FrameEditorFragment2.this.cornerReady4 = true;
                     FrameAssets.currentSticker = FrameEditorFragment2.this.cornerView5.getWidth();
                     FrameAssets.currentOverlay = FrameEditorFragment2.this.cornerView5.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView5.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -657,7 +657,7 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                     FrameEditorFragment2.this.cornerReady5 = true;
                     FrameAssets.currentColor = FrameEditorFragment2.this.cornerView6.getWidth();
                     FrameAssets.currentEffect = FrameEditorFragment2.this.cornerView6.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView6.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }

@@ -432,10 +432,10 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
         firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // maxPhotos is the margin in pixels on all four sides of every slot.
-        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        // borderSize is the margin in pixels on all four sides of every slot.
+        firstLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        secondLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         firstFrameImage.setLayoutParams(firstLayoutParams);
         // secondLayoutParams is one object shared by slots two to five, so changing its margins
         // moves all four.
@@ -455,11 +455,11 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 if (!cornerLaidOut) {
                     cornerLaidOut = true;
                     // The size is written to FrameAssets statics and passed straight to
-                    // createRoundedBitmap, together with columnCount and maxPhotos. If the result
+                    // createRoundedBitmap, together with cornerRadius and borderSize. If the result
                     // is null, the corner view is left without an image.
                     FrameAssets.frameWidth = cornerImage.getWidth();
                     FrameAssets.frameHeight = cornerImage.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage.setImageBitmap(collageBitmap);
                 }
@@ -477,7 +477,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     corner1LaidOut = true;
                     FrameAssets.canvasWidth = cornerImage1.getWidth();
                     FrameAssets.canvasHeight = cornerImage1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage1.setImageBitmap(collageBitmap);
                 }
@@ -493,7 +493,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     corner2LaidOut = true;
                     FrameAssets.currentFrame= cornerImage2.getWidth();
                     FrameAssets.currentBackground = cornerImage2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage2.setImageBitmap(collageBitmap);
                 }
@@ -508,7 +508,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     corner3LaidOut = true;
                     FrameAssets.currentSticker = cornerImage3.getWidth();
                     FrameAssets.currentOverlay = cornerImage3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage3.setImageBitmap(collageBitmap);
                 }
@@ -523,7 +523,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     corner4LaidOut = true;
                     FrameAssets.currentColor = cornerImage4.getWidth();
                     FrameAssets.currentEffect = cornerImage4.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage4.setImageBitmap(collageBitmap);
                 }

@@ -595,17 +595,17 @@ public class FrameEditorFragment5 extends Fragment implements
 		firstFrameParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		// Both parameter objects fill the parent, with a margin of FrameAssets.maxPhotos on every
+		// Both parameter objects fill the parent, with a margin of FrameAssets.borderSize on every
 		// side.
-		firstFrameParams.setMargins(FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		firstFrameParams.setMargins(FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 		secondFrameParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondFrameParams.setMargins(FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos);
+		secondFrameParams.setMargins(FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize);
 		// Cells 1 and 2 share firstFrameParams, and cells 3 to 5 share secondFrameParams, so
 		// editing one object changes every cell that uses it.
 		frameView1.setLayoutParams(firstFrameParams);
@@ -636,8 +636,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.frameWidth,
 									FrameAssets.frameHeight,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView1.setImageBitmap(collageBitmap);
 					}
@@ -657,8 +657,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.canvasWidth,
 									FrameAssets.canvasHeight,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView2.setImageBitmap(collageBitmap);
 					}
@@ -678,8 +678,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentFrame,
 									FrameAssets.currentBackground,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView3.setImageBitmap(collageBitmap);
 					}
@@ -699,8 +699,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentSticker,
 									FrameAssets.currentOverlay,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView4.setImageBitmap(collageBitmap);
 					}
@@ -720,8 +720,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.currentColor,
 									FrameAssets.currentEffect,
-									FrameAssets.columnCount,
-									FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius,
+									FrameAssets.borderSize);
 
 					if (collageBitmap != null) {
 						cornerView5.setImageBitmap(collageBitmap);

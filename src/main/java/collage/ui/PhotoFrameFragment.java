@@ -496,13 +496,13 @@ public class PhotoFrameFragment extends Fragment implements
 		    view.findViewById(R.id.linny).setBackground(
                     new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}
-		// Both parameter sets fill the parent with the same margin, FrameAssets.maxPhotos, on all
+		// Both parameter sets fill the parent with the same margin, FrameAssets.borderSize, on all
 		// four sides. Slot 3 gets layoutParams1 and the other four share the single layoutParams2
 		// instance.
 		layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 		layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 		frameView1.setLayoutParams(layoutParams2);
 		frameView2.setLayoutParams(layoutParams2);
 		frameView3.setLayoutParams(layoutParams1);
@@ -523,7 +523,7 @@ public class PhotoFrameFragment extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.frameWidth,
 									FrameAssets.frameHeight,
-									FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius, FrameAssets.borderSize);
 					// If the builder returns null, the corner view is left without an image.
 					if (collageBitmap != null) {
 						cornerView1.setImageBitmap(collageBitmap);
@@ -545,7 +545,7 @@ public class PhotoFrameFragment extends Fragment implements
 					collageBitmap = PhotoCollageMainActivity
 							.createRoundedBitmap(FrameAssets.canvasWidth,
 									FrameAssets.canvasHeight,
-									FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView2.setImageBitmap(collageBitmap);
 					}
@@ -565,7 +565,7 @@ public class PhotoFrameFragment extends Fragment implements
                     collageBitmap = PhotoCollageMainActivity
                             .createRoundedBitmap(FrameAssets.currentFrame,
                                     FrameAssets.currentBackground,
-                                    FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
                     }
@@ -585,7 +585,7 @@ public class PhotoFrameFragment extends Fragment implements
                     collageBitmap = PhotoCollageMainActivity
                             .createRoundedBitmap(FrameAssets.currentSticker,
                                     FrameAssets.currentOverlay,
-                                    FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView4.setImageBitmap(collageBitmap);
                     }
@@ -605,7 +605,7 @@ public class PhotoFrameFragment extends Fragment implements
                     collageBitmap = PhotoCollageMainActivity
                             .createRoundedBitmap(FrameAssets.currentColor,
                                     FrameAssets.currentEffect,
-                                    FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView5.setImageBitmap(collageBitmap);
                     }

@@ -99,8 +99,8 @@ public class CollageSlotFragmentsTest {
                 FrameFlags.slot5Ready = false;
         FrameAssets.overlayBitmap = null;
         FrameAssets.selectedIndex = Color.RED;
-        FrameAssets.maxPhotos = 10;
-        FrameAssets.columnCount = 20;
+        FrameAssets.borderSize = 10;
+        FrameAssets.cornerRadius = 20;
         FrameAssets.isFlipped = false;
     }
 

@@ -327,10 +327,10 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		firstLayoutParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+		firstLayoutParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 		secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondLayoutParams.setMargins(FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos,FrameAssets.maxPhotos);
+		secondLayoutParams.setMargins(FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize,FrameAssets.borderSize);
 
 		firstImageView.setLayoutParams(firstLayoutParams);
 		// All three views share one LayoutParams instance, so a change to its margins moves all
@@ -354,7 +354,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							FrameAssets.frameHeight=cornerView1.getHeight();
 
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-									FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView1.setImageBitmap(collageBitmap);
@@ -376,7 +376,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							FrameAssets.canvasHeight=cornerView2.getHeight();
 
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView2.setImageBitmap(collageBitmap);
@@ -398,7 +398,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							FrameAssets.currentBackground = cornerView3.getHeight();
 
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-									FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+									FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView3.setImageBitmap(collageBitmap);

@@ -356,9 +356,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 
 		firstLayoutParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		firstLayoutParams.setMargins(com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos);
+		firstLayoutParams.setMargins(com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize);
 		secondLayoutParams =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondLayoutParams.setMargins(com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos, com.velradex.photog.frames.FrameAssets.maxPhotos);
+		secondLayoutParams.setMargins(com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize, com.velradex.photog.frames.FrameAssets.borderSize);
 		firstImageView.setLayoutParams(secondLayoutParams);
 		secondImageView.setLayoutParams(firstLayoutParams);
 		thirdImageView.setLayoutParams(firstLayoutParams);
@@ -382,7 +382,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				// Each corner view keeps its own bitmap. The overlayBitmap field only holds
 				// whichever listener ran last.
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.frameWidth, com.velradex.photog.frames.FrameAssets.frameHeight, com.velradex.photog.frames.FrameAssets.columnCount, com.velradex.photog.frames.FrameAssets.maxPhotos);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.frameWidth, com.velradex.photog.frames.FrameAssets.frameHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					firstCornerView.setImageBitmap(overlayBitmap);
@@ -402,7 +402,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				com.velradex.photog.frames.FrameAssets.canvasWidth = secondCornerView.getWidth();
 				com.velradex.photog.frames.FrameAssets.canvasHeight = secondCornerView.getHeight();
 
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.canvasWidth, com.velradex.photog.frames.FrameAssets.canvasHeight, com.velradex.photog.frames.FrameAssets.columnCount, com.velradex.photog.frames.FrameAssets.maxPhotos);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.canvasWidth, com.velradex.photog.frames.FrameAssets.canvasHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					secondCornerView.setImageBitmap(overlayBitmap);
@@ -422,7 +422,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				com.velradex.photog.frames.FrameAssets.currentFrame = thirdCornerView.getWidth();
 				com.velradex.photog.frames.FrameAssets.currentBackground = thirdCornerView.getHeight();
 
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.currentFrame, com.velradex.photog.frames.FrameAssets.currentBackground, com.velradex.photog.frames.FrameAssets.columnCount, com.velradex.photog.frames.FrameAssets.maxPhotos);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.currentFrame, com.velradex.photog.frames.FrameAssets.currentBackground, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					thirdCornerView.setImageBitmap(overlayBitmap);

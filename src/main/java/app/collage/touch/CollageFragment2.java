@@ -369,14 +369,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         paramsSecondary = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        // setMargins takes pixels, so every slot is inset by FrameAssets.maxPhotos pixels on each
+        // setMargins takes pixels, so every slot is inset by FrameAssets.borderSize pixels on each
         // side.
-        paramsSecondary.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsSecondary.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         paramsPrimary = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        paramsPrimary.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsPrimary.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         imageFirst.setLayoutParams(paramsPrimary);
         // The second and third slots share one LayoutParams instance, so a change to
@@ -399,8 +399,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                             FrameAssets.frameHeight = cornerFirst.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.frameWidth,
-                                    FrameAssets.frameHeight, FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.frameHeight, FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (generatedBitmap != null)
                                 cornerFirst.setImageBitmap(generatedBitmap);
@@ -420,8 +420,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                             FrameAssets.canvasHeight = cornerSecond.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.canvasWidth,
-                                    FrameAssets.canvasHeight, FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (generatedBitmap != null)
                                 cornerSecond.setImageBitmap(generatedBitmap);
@@ -443,8 +443,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                             FrameAssets.currentBackground = cornerThird.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.currentFrame,
-                                    FrameAssets.currentBackground, FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (generatedBitmap != null)
                                 cornerThird.setImageBitmap(generatedBitmap);

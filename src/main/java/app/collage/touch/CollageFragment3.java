@@ -413,12 +413,12 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         // Set the margins of the image views
 
         firstParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Both parameter objects get identical margins taken from FrameAssets.maxPhotos, so every
+        // Both parameter objects get identical margins taken from FrameAssets.borderSize, so every
         // slot is inset the same amount on all four sides.
-        firstParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        firstParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         secondParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        secondParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        secondParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         firstImageView.setLayoutParams(secondParams);
         secondImageView.setLayoutParams(firstParams);
@@ -439,7 +439,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 FrameAssets.frameHeight = firstCornerView.getHeight();
                 // cornerBitmap is shared by all three listeners and is overwritten by whichever
                 // one runs last.
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     firstCornerView.setImageBitmap(cornerBitmap);
                 }
@@ -457,7 +457,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 // The second corner view's size goes into canvasWidth and canvasHeight.
                 FrameAssets.canvasWidth = secondCornerView.getWidth();
                 FrameAssets.canvasHeight = secondCornerView.getHeight();
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     secondCornerView.setImageBitmap(cornerBitmap);
                 }
@@ -476,7 +476,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 // currentBackground as those fields are named.
                 FrameAssets.currentFrame = thirdCornerView.getWidth();
                 FrameAssets.currentBackground = thirdCornerView.getHeight();
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     thirdCornerView.setImageBitmap(cornerBitmap);
                 }

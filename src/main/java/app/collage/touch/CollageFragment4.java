@@ -356,19 +356,19 @@ public class CollageFragment4 extends Fragment implements
             view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }
 
-        // All three photos fill their parent, inset on every side by FrameAssets.maxPhotos pixels.
+        // All three photos fill their parent, inset on every side by FrameAssets.borderSize pixels.
         paramsThird = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsThird.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsThird.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         paramsSecond = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsSecond.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsSecond.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         paramsFirst = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsFirst.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsFirst.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         imageFirst.setLayoutParams(paramsFirst);
         imageSecond.setLayoutParams(paramsSecond);
@@ -394,7 +394,7 @@ public class CollageFragment4 extends Fragment implements
                                     // scaledBitmap is overwritten by each of the three callbacks.
                                     // Each corner view keeps its own image through setImageBitmap.
                                     scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameOne.setImageBitmap(scaledBitmap);
                                     }
@@ -413,7 +413,7 @@ public class CollageFragment4 extends Fragment implements
                                     FrameAssets.canvasHeight = cornerFrameTwo.getHeight();
 
                                     scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameTwo.setImageBitmap(scaledBitmap);
                                     }
@@ -435,7 +435,7 @@ public class CollageFragment4 extends Fragment implements
                                     FrameAssets.currentBackground = cornerFrameThree.getHeight();
 
                                     scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
-                                            FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameThree.setImageBitmap(scaledBitmap);
                                     }

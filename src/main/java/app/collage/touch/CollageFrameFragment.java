@@ -485,14 +485,14 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
         
         firstLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // All four margins equal maxPhotos, in pixels.
-        firstLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-        		FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        // All four margins equal borderSize, in pixels.
+        firstLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+        		FrameAssets.borderSize, FrameAssets.borderSize);
        
         secondLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        secondLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-        		FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        secondLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+        		FrameAssets.borderSize, FrameAssets.borderSize);
   
         firstImageView.setLayoutParams(firstLayoutParams);
         secondImageView.setLayoutParams(secondLayoutParams);
@@ -512,7 +512,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                     FrameAssets.frameWidth =cornerImageView.getWidth();
                     FrameAssets.frameHeight =  cornerImageView.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView.setImageBitmap(collageBitmap);
                     }
@@ -530,7 +530,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                     FrameAssets.canvasWidth =cornerImageView1.getWidth();
                     FrameAssets.canvasHeight =  cornerImageView1.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView1.setImageBitmap(collageBitmap);
                     }
@@ -548,7 +548,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                     FrameAssets.currentFrame =cornerImageView2.getWidth();
                     FrameAssets.currentBackground =  cornerImageView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView2.setImageBitmap(collageBitmap);
                     }

@@ -358,16 +358,16 @@ public class CollageSlotFragment extends Fragment implements
 		layoutParamsOne = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 
-		// The same inset on all four sides, taken from FrameAssets.maxPhotos. The same params
+		// The same inset on all four sides, taken from FrameAssets.borderSize. The same params
 		// object is shared by all three images.
-		layoutParamsOne.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParamsOne.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 
 		layoutParamsTwo = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 
-		layoutParamsTwo.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParamsTwo.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 		firstImage.setLayoutParams(layoutParamsOne);
 		secondImage.setLayoutParams(layoutParamsOne);
 		thirdImage.setLayoutParams(layoutParamsOne);
@@ -391,8 +391,8 @@ public class CollageSlotFragment extends Fragment implements
 				FrameAssets.frameWidth = cornerImageOne.getWidth();
 				FrameAssets.frameHeight = cornerImageOne.getHeight();
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-						FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount,
-						FrameAssets.maxPhotos);
+						FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius,
+						FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
 					cornerImageOne.setImageBitmap(scaledBitmap);
@@ -415,8 +415,8 @@ public class CollageSlotFragment extends Fragment implements
 				FrameAssets.canvasHeight = cornerImageTwo.getHeight();
 
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-						FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount,
-						FrameAssets.maxPhotos);
+						FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+						FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
 					cornerImageTwo.setImageBitmap(scaledBitmap);
@@ -438,7 +438,7 @@ public class CollageSlotFragment extends Fragment implements
 				FrameAssets.currentFrame = cornerImageThree.getWidth();
 				FrameAssets.currentBackground = cornerImageThree.getHeight();
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-						FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+						FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
 					cornerImageThree.setImageBitmap(scaledBitmap);

@@ -439,17 +439,17 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         firstLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        // All four margins use FrameAssets.maxPhotos.
-        firstLayoutParams.setMargins(FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos);
+        // All four margins use FrameAssets.borderSize.
+        firstLayoutParams.setMargins(FrameAssets.borderSize,
+                FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize);
 
         secondLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        secondLayoutParams.setMargins(FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos);
+        secondLayoutParams.setMargins(FrameAssets.borderSize,
+                FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize);
 
         firstImageView
                 .setLayoutParams(firstLayoutParams);
@@ -479,8 +479,8 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(FrameAssets.frameWidth,
                                             FrameAssets.frameHeight,
-                                            FrameAssets.columnCount,
-                                            FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius,
+                                            FrameAssets.borderSize);
                             // A null bitmap leaves the corner without an image.
                             if (cornerBitmap != null) {
                                 firstCornerView.setImageBitmap(cornerBitmap);
@@ -507,8 +507,8 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                                     .createRoundedBitmap(
                                             FrameAssets.canvasWidth,
                                             FrameAssets.canvasHeight,
-                                            FrameAssets.columnCount,
-                                            FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius,
+                                            FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 secondCornerView.setImageBitmap(cornerBitmap);
                             }
@@ -534,8 +534,8 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                                     .createRoundedBitmap(
                                             FrameAssets.currentFrame,
                                             FrameAssets.currentBackground,
-                                            FrameAssets.columnCount,
-                                            FrameAssets.maxPhotos);
+                                            FrameAssets.cornerRadius,
+                                            FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 thirdCornerView.setImageBitmap(cornerBitmap);
                             }

@@ -97,13 +97,13 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
             }
         }
 
-        // Every slot fills its parent, inset by FrameAssets.maxPhotos pixels on all four sides.
+        // Every slot fills its parent, inset by FrameAssets.borderSize pixels on all four sides.
         paramsForThird = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsForThird.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsForThird.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         paramsForSecond = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsForSecond.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsForSecond.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
         paramsForFirst = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsForFirst.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+        paramsForFirst.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
         firstImage.setLayoutParams(paramsForFirst);
         secondImage.setLayoutParams(paramsForSecond);
@@ -127,7 +127,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                             FrameAssets.frameHeight = cornerImageOne.getHeight();
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.frameWidth, FrameAssets.frameHeight,
-                                    FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                             // createRoundedBitmap may return null, and then the corner keeps its
                             // current image. cornerBitmap is shared by all three corner listeners
@@ -155,7 +155,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.canvasWidth, FrameAssets.canvasHeight,
-                                    FrameAssets.columnCount, FrameAssets.maxPhotos);
+                                    FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                             if (cornerBitmap != null) {
                                 cornerImageTwo.setImageBitmap(cornerBitmap);
@@ -180,8 +180,8 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
                                     FrameAssets.currentFrame,
-                                    FrameAssets.currentBackground, FrameAssets.columnCount,
-                                    FrameAssets.maxPhotos);
+                                    FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                                    FrameAssets.borderSize);
 
                             if (cornerBitmap != null) {
                                 cornerImageThree.setImageBitmap(cornerBitmap);

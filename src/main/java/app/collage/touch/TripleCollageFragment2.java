@@ -122,16 +122,16 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 		firstParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Each image gets the same margin on all four sides.
-		firstParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		firstParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 
 
 		secondParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		secondParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 
 		thirdParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		thirdParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		thirdParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
 
 
 
@@ -155,7 +155,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 					FrameAssets.frameHeight = cornerFrameOne.getHeight();
 					// croppedBitmap is shared by all three listeners and holds only the last one
 					// created. If null comes back, the corner view keeps its previous image.
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight,FrameAssets.columnCount,FrameAssets.maxPhotos);
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null) {
 						cornerFrameOne.setImageBitmap(croppedBitmap);
@@ -180,7 +180,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 					FrameAssets.canvasHeight = cornerFrameTwo.getHeight();
 
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight,FrameAssets.columnCount,FrameAssets.maxPhotos);
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null){
 						cornerFrameTwo.setImageBitmap(croppedBitmap);
@@ -200,7 +200,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 					cornerFrameThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					FrameAssets.currentFrame = cornerFrameThree.getWidth();
 					FrameAssets.currentBackground = cornerFrameThree.getHeight();
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,FrameAssets.currentBackground,FrameAssets.columnCount,FrameAssets.maxPhotos);
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,FrameAssets.currentBackground,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null) {
 						cornerFrameThree.setImageBitmap(croppedBitmap);

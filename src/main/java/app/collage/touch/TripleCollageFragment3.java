@@ -132,16 +132,16 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
         sharedLayoutParams.setMargins(
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize, FrameAssets.borderSize);
 
         firstLayoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
         firstLayoutParams.setMargins(
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-                FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                FrameAssets.borderSize, FrameAssets.borderSize,
+                FrameAssets.borderSize, FrameAssets.borderSize);
 
         firstImageView.setLayoutParams(firstLayoutParams);
         secondImageView.setLayoutParams(sharedLayoutParams);
@@ -161,7 +161,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     // cornerBitmap is overwritten by each of the three listeners, and each view
                     // keeps the bitmap it was given. A null result leaves the view's image
                     // unchanged.
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         firstCornerView.setImageBitmap(cornerBitmap);
                     }
@@ -176,7 +176,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.canvasWidth = secondCornerView.getWidth();
                     FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.columnCount,FrameAssets.maxPhotos);
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         secondCornerView.setImageBitmap(cornerBitmap);
                     }
@@ -191,7 +191,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                     thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.currentFrame = thirdCornerView.getWidth();
                     FrameAssets.currentBackground = thirdCornerView.getHeight();
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         thirdCornerView.setImageBitmap(cornerBitmap);
                     }

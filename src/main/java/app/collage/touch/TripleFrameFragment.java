@@ -405,7 +405,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                     FrameAssets.frameHeight = cornerImageView1.getHeight();
                     // Each corner writes its size into its own pair of FrameAssets fields.
                     // collageBitmap holds whichever of the three bitmaps was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView1.setImageBitmap(collageBitmap);
                     }
@@ -419,7 +419,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                     cornerImageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.canvasWidth = cornerImageView2.getWidth();
                     FrameAssets.canvasHeight = cornerImageView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView2.setImageBitmap(collageBitmap);
                     }
@@ -433,7 +433,7 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                     cornerImageView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     FrameAssets.currentFrame = cornerImageView3.getWidth();
                     FrameAssets.currentBackground = cornerImageView3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView3.setImageBitmap(collageBitmap);
                     }
@@ -460,12 +460,12 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 
 		layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 		layoutParams2 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos,
-				FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+		layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize,
+				FrameAssets.borderSize, FrameAssets.borderSize);
 
 		imageView1.setLayoutParams(layoutParams2);
 		// imageView2 and imageView3 share one LayoutParams object, so a change to layoutParams

@@ -35,7 +35,7 @@ public class FrameAssets {
      */
     public static int selectedIndex = -1;
 
-    public static int maxPhotos = 10;
+    public static int borderSize = 10;
     public static com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.MultiPhotoAdapter galleryMode;
 
     static {
@@ -105,7 +105,7 @@ public class FrameAssets {
     public static int styleIndex = 0;
     public static boolean isPremium = false;
 
-    public static int columnCount = 1;
+    public static int cornerRadius = 1;
 
     public static List<SelectedPhoto> selectedTabs = new ArrayList<>();
 

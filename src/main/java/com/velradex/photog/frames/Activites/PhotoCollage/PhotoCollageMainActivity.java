@@ -296,7 +296,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
 
     /**
      * This is the layout index read by marginSeekListener. Values 0 to 11 are handled. With any
-     * other value a margin change only updates FrameAssets.maxPhotos.
+     * other value a margin change only updates FrameAssets.borderSize.
      */
     private int currentPage;
     private Bitmap previewBitmap;
@@ -429,11 +429,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     PhotoCollageMainActivity.this.stickerView.setControlsVisible(false);
                     PhotoCollageMainActivity.this.stickerView.refresh();
                 }
-                // The progress is written to the shared static FrameAssets.maxPhotos rather than a
+                // The progress is written to the shared static FrameAssets.borderSize rather than a
                 // local, so any other code reading that field afterwards sees the margin value.
                 // Every margin and corner call below reads it back from there. It is taken from
                 // getProgress() rather than from the value argument.
-                FrameAssets.maxPhotos = seekBar.getProgress();
+                FrameAssets.borderSize = seekBar.getProgress();
                 // Page 0 needs frameLayoutParams in every step and layoutParams1 in steps 3 and 5.
                 if (PhotoCollageMainActivity.this.currentPage == 0) {
                     // For step n this listener updates firstframe_1 to firstframe_n and the first
@@ -443,7 +443,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // gives a 12 px gap on all four sides. Changing the params object does not
                         // relayout anything by itself; the setLayoutParams calls that follow are
                         // what request the new layout, so they must come after setMargins.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         // Both frames share the one frameLayoutParams object, so they always carry
                         // the same margin. A frame needs its own params object to get a different
                         // margin.
@@ -456,13 +456,13 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // canvasWidth/canvasHeight to corner1, currentFrame/currentBackground to
                         // corner2, currentSticker/currentOverlay to corner3, and
                         // currentColor/currentEffect to corner4.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         // A null result skips the update, and the corner keeps the image it
                         // already had.
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -470,44 +470,44 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // Frame 1 is on layoutParams1 and frames 2 and 3 are on frameLayoutParams.
                         // Both objects get the same margin, so the split only matters for whatever
                         // other fields each object carries.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner2 is refreshed from step 3 upwards, alongside the third frame.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner3 is refreshed from step 4 upwards, alongside the fourth frame.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -515,31 +515,31 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // Frames 1 and 2 share layoutParams1 and frames 3 to 5 share
                         // frameLayoutParams. A change to either object moves every frame holding
                         // it.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner4 is refreshed only in step 5.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -549,178 +549,178 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // 5. In step 2 layoutParams1 is left alone and keeps whatever margin it last
                     // received.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // The two objects are independent, so the order of these setMargins calls
                         // does not matter. Both must still come before the setLayoutParams calls.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
                         // Frames 1 to 3 share layoutParams1 here, one more than on page 0.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     }
                 } else if (PhotoCollageMainActivity.this.currentPage == 2) {
                     // Page 2 needs frameLayoutParams and layoutParams1 in every step.
-                    // layoutParams1 holds maxPhotos + 25 after step 2 and is reset to the plain
+                    // layoutParams1 holds borderSize + 25 after step 2 and is reset to the plain
                     // value by steps 3 to 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         // Only steps 2 of pages 2 to 5 add 25 px to one frame's margin. A progress
                         // of 10 gives frame 1 a 10 px margin and frame 2 a 35 px margin.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // This +25 matches the one on frame 2 above. In the +25 layouts frame 1
                         // pairs with corner and frame 2 pairs with corner1, so the extra offset on
                         // a frame and on its corner must change together.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -728,92 +728,92 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 } else if (PhotoCollageMainActivity.this.currentPage == 3) {
                     // Page 3 needs frameLayoutParams and layoutParams1 in every step.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         // Here frame 1 gets the +25 margin, the reverse of page 2. A progress of
                         // 10 gives frame 1 a 35 px margin and frame 2 a 10 px margin.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        // Frame 1 carries the +25, so corner, its pair, gets maxPhotos + 25 here,
+                        // Frame 1 carries the +25, so corner, its pair, gets borderSize + 25 here,
                         // and corner1 gets the plain value.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // Frames 2 and 3 share layoutParams1, and frames 1 and 4 share
                         // frameLayoutParams.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
                         // Four frames (1, 2, 4 and 5) share layoutParams1, and only frame 3 is on
                         // frameLayoutParams.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -822,88 +822,88 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // Page 4 needs frameLayoutParams in every step and layoutParams1 in steps 2, 4
                     // and 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        // Same split as page 2: frame 2 gets maxPhotos + 25 through layoutParams1,
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        // Same split as page 2: frame 2 gets borderSize + 25 through layoutParams1,
                         // and frame 1 keeps the plain margin.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // Frame 2 carries the +25, so corner1 gets it too.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
                         // layoutParams1 is neither changed nor handed to a frame here, so it keeps
                         // whatever margin it last received, which may include the +25.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -912,89 +912,89 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // Page 5 needs frameLayoutParams in every step and layoutParams1 only in steps
                     // 2 and 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        // Same split as page 3: frame 1 gets maxPhotos + 25 through layoutParams1.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        // Same split as page 3: frame 1 gets borderSize + 25 through layoutParams1.
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         // Frame 1 carries the +25, so corner gets it too, and corner1 stays at the
                         // plain value.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
                         // All three frames share frameLayoutParams, and layoutParams1 keeps its
                         // last margin.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // All four frames share frameLayoutParams, and layoutParams1 keeps its
                         // last margin.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1003,85 +1003,85 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // Page 6 needs frameLayoutParams in every step and layoutParams1 in steps 2, 3
                     // and 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // All four frames share frameLayoutParams, and layoutParams1 is left with
                         // its last margin.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1089,86 +1089,86 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 } else if (PhotoCollageMainActivity.this.currentPage == 7) {
                     // Page 7 needs frameLayoutParams and layoutParams1 in every step.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // Frames 1 and 4 share layoutParams1, and the middle two share
                         // frameLayoutParams.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1177,87 +1177,87 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // Page 8 needs frameLayoutParams and layoutParams1 in every step, and
                     // layoutParams2 in step 3.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         // layoutParams2 appears on this page only in step 3, so it must be
                         // non-null before the bar moves with three frames.
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1267,58 +1267,58 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // layoutParams2 in steps 3 and 5, and layoutParams3 and layoutParams4 in step
                     // 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         // Frame 1 is on layoutParams2 here, as on page 8 step 3.
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1326,33 +1326,33 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // Each of the five frames gets its own params object, so all five fields
                         // must be non-null before this step. Each frame's margin can only differ
                         // if its own object is changed.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams4.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams4.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams4);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1361,81 +1361,81 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // On this page step 2 refreshes only corner. corner1 is not redrawn, so it
                     // keeps whatever image it held before.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         // This is the only corner call in this step.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 3) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1445,15 +1445,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     // layoutParams2 in steps 3 to 5, layoutParams3 in steps 4 and 5, and
                     // layoutParams4 in step 5.
                     if (PhotoCollageMainActivity.this.selectedPicsCount == 2) {
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1461,80 +1461,80 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // layoutParams2 is set first here, which is harmless because the objects
                         // are independent. Every margin is written before any setLayoutParams
                         // call.
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 4) {
                         // Four distinct objects are used for four frames, so no two frames here
                         // share a margin object.
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                     } else if (PhotoCollageMainActivity.this.selectedPicsCount == 5) {
                         // This step uses the same one-object-per-frame layout as page 9 step 5.
-                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
-                        PhotoCollageMainActivity.this.layoutParams4.setMargins(FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams2.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams3.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.layoutParams4.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams4);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -2316,7 +2316,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         // The border size can reach a tenth of the screen width, for example 108 on a 1080 px
         // screen.
         sizeSeekBar.setMax(screenWidth / 10);
-        sizeSeekBar.setProgress(FrameAssets.maxPhotos);
+        sizeSeekBar.setProgress(FrameAssets.borderSize);
 
         // The gradient spans one screen width. The first stop is at 0.2, so the first fifth is
         // solid pink. Pink is also the last stop, so both ends match. CLAMP repeats the edge color
@@ -3627,77 +3627,77 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         // step 3 adds corner2, step 4 adds corner3 and step 5 adds corner4. Steps below 2 or above
         // 5 rebuild nothing.
         if (selectedPicsCount==2) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             // A null result leaves the ImageView showing its previous bitmap.
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
             // previewBitmap is overwritten here, so the first bitmap stays referenced only by the
             // ImageView it was set on.
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
         }
         else if (selectedPicsCount==3) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
             // The third preview is built from currentFrame and currentBackground, and only from
             // step 3 onward.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
         }
         else if (selectedPicsCount==4) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
 
             // The fourth preview is built from currentSticker and currentOverlay, and only from
             // step 4 onward.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(previewBitmap);
 
         }
         else if (selectedPicsCount==5) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(previewBitmap);
 
             // The fifth preview exists only at step 5. It is built from currentColor and
             // currentEffect and shown in corner4.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.columnCount, FrameAssets.maxPhotos);
+            previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(previewBitmap);
@@ -3909,8 +3909,8 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         } else {
             // no panel open: reset shared state and leave the screen
             ZoomableRelativeLayout.cornerRadius = 15.0F;
-            FrameAssets.maxPhotos = 10;
-            FrameAssets.columnCount = 1;
+            FrameAssets.borderSize = 10;
+            FrameAssets.cornerRadius = 1;
             FrameAssets.selectedIndex = -1;
             FrameAssets.overlayBitmap = null;
             finish();

@@ -105,8 +105,8 @@ public class PhotoCollageMainActivityTest {
         FrameAssets.bitmapV = FrameAssets.bitmapW = FrameAssets.bitmapX = FrameAssets.bitmapY = FrameAssets.bitmapZ = null;
         FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = null;
         FrameAssets.stickerBitmap = FrameAssets.backgroundBitmap = FrameAssets.overlayBitmap = null;
-        FrameAssets.maxPhotos = 10;
-        FrameAssets.columnCount = 1;
+        FrameAssets.borderSize = 10;
+        FrameAssets.cornerRadius = 1;
         FrameAssets.selectedIndex = -1;
         FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = false;
         FrameFlags.slot4Ready = FrameFlags.slot5Ready = false;
@@ -279,7 +279,7 @@ public class PhotoCollageMainActivityTest {
         press(collage.findViewById(R.id.sizeslay));
         ((DiscreteSeekBar) collage.findViewById(R.id.seekBar_size)).setProgress(20);
         idle();
-        assertEquals(20, FrameAssets.maxPhotos);
+        assertEquals(20, FrameAssets.borderSize);
         for (int slot : SLOTS) {
             assertEquals(20, ((RelativeLayout.LayoutParams) collage.findViewById(slot).getLayoutParams()).leftMargin);
         }
@@ -345,14 +345,14 @@ public class PhotoCollageMainActivityTest {
     public void backWithNoPanelOpenResetsTheSharedCollageSettingsAndLeaves() {
         // As an earlier collage left them after its text tool.
         PhotoCollageMainActivity.currentMode = 7;
-        FrameAssets.maxPhotos = 30;
+        FrameAssets.borderSize = 30;
         ZoomableRelativeLayout.cornerRadius = 40;
         PhotoCollageMainActivity collage = openCollage();
 
         collage.onBackPressed();
 
         assertTrue(collage.isFinishing());
-        assertEquals(10, FrameAssets.maxPhotos);
+        assertEquals(10, FrameAssets.borderSize);
         assertEquals(15f, ZoomableRelativeLayout.cornerRadius, 0f);
     }
 
