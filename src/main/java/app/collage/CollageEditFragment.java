@@ -408,9 +408,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         this.thirdCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
         this.fourthCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
         // With no overlay bitmap, the background is the plain color held in
-        // FrameAssets.selectedIndex. Otherwise the overlay bitmap becomes the background drawable.
+        // FrameAssets.backgroundColor. Otherwise the overlay bitmap becomes the background drawable.
         if (FrameAssets.overlayBitmap == null) {
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else if (Build.VERSION.SDK_INT < 16) {
             rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {

@@ -398,8 +398,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		cornerView4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
 
 		if (FrameAssets.overlayBitmap == null) {
-			// selectedIndex is passed directly as an ARGB colour int.
-			rootView.findViewById(R.id.linny).setBackgroundColor((FrameAssets.selectedIndex));
+			// backgroundColor is passed directly as an ARGB colour int.
+			rootView.findViewById(R.id.linny).setBackgroundColor((FrameAssets.backgroundColor));
 		} else {
 			// setBackground exists only from API 16; older devices need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {

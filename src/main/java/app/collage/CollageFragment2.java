@@ -377,11 +377,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         corner3 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
         corner4 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
 
-        // Without an overlay bitmap, selectedIndex is used directly as a colour int for the
+        // Without an overlay bitmap, backgroundColor is used directly as a colour int for the
         // background.
         if (FrameAssets.overlayBitmap == null) {
             view.findViewById(R.id.linny).setBackgroundColor(
-                    FrameAssets.selectedIndex);
+                    FrameAssets.backgroundColor);
         } else {
             // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {

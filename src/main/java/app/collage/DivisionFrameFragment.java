@@ -463,10 +463,10 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         cornerView3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
         cornerView4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
 
-        // Without an overlay bitmap, FrameAssets.selectedIndex is used as the background colour
+        // Without an overlay bitmap, FrameAssets.backgroundColor is used as the background colour
         // int.
         if (FrameAssets.overlayBitmap == null)
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         else
             rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 

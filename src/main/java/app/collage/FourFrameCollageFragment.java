@@ -473,10 +473,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
 
         // When there is no overlay bitmap, the container gets a plain colour taken from
-        // FrameAssets.selectedIndex. setBackground only exists from API 16, which is why the older
+        // FrameAssets.backgroundColor. setBackground only exists from API 16, which is why the older
         // call is used below that level.
         if (FrameAssets.overlayBitmap == null)
-            layoutView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            layoutView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         else {
             if (Build.VERSION.SDK_INT < 16)
                 layoutView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));

@@ -461,11 +461,11 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		sizeView3 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_secondframe_corner2);
 		sizeView4 = (ImageView) v.findViewById(com.velradex.photog.frames.R.id.image_division2_secondframe_corner3);
 
-		// With no overlay bitmap, selectedIndex is used directly as a colour int for the
+		// With no overlay bitmap, backgroundColor is used directly as a colour int for the
 		// background. setBackground exists only from API 16, so older devices use the deprecated
 		// setter.
 		if (FrameAssets.overlayBitmap == null) {
-			v.findViewById(com.velradex.photog.frames.R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			v.findViewById(com.velradex.photog.frames.R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 		} else {
 			if (android.os.Build.VERSION.SDK_INT < 16) {
 				v.findViewById(com.velradex.photog.frames.R.id.linny)

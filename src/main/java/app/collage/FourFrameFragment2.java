@@ -489,10 +489,10 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         // With no overlay bitmap, the background is a solid colour taken from
-        // FrameAssets.selectedIndex.
+        // FrameAssets.backgroundColor.
         if (FrameAssets.overlayBitmap == null) {
 
-            frameBackground.setBackgroundColor(FrameAssets.selectedIndex);
+            frameBackground.setBackgroundColor(FrameAssets.backgroundColor);
 
         } else {
 

@@ -481,9 +481,9 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				.findViewById(R.id.image_division2_secondframe_corner3);
 		
 		  // With no overlay bitmap, the background is a plain color taken from
-		  // FrameAssets.selectedIndex. Otherwise the bitmap is used as a drawable.
+		  // FrameAssets.backgroundColor. Otherwise the bitmap is used as a drawable.
 		  if (FrameAssets.overlayBitmap == null) {
-		view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+		view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 		 }
 		 else
 		 {

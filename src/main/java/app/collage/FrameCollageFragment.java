@@ -72,8 +72,8 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if(FrameAssets.overlayBitmap == null)
 		{
-			// With no overlay bitmap, FrameAssets.selectedIndex is passed directly as a color int.
-			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			// With no overlay bitmap, FrameAssets.backgroundColor is passed directly as a color int.
+			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 		}
 		else
 		{

@@ -550,8 +550,8 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			if(FrameAssets.overlayBitmap == null)
 			{
 			    // With no overlay bitmap, the background is a solid colour taken from
-			    // FrameAssets.selectedIndex.
-			    rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			    // FrameAssets.backgroundColor.
+			    rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 			}
 			else
 			{

@@ -453,9 +453,9 @@ public class PhotoFrameFragment extends Fragment implements
         cornerView2 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner2);
         cornerView3 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner3);
         // With no overlay bitmap, the background is a plain colour taken from
-        // FrameAssets.selectedIndex. Otherwise the overlay is stretched as a drawable.
+        // FrameAssets.backgroundColor. Otherwise the overlay is stretched as a drawable.
         if (FrameAssets.overlayBitmap == null) {
-            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
         else {
             // setBackground only exists from API 16 (JELLY_BEAN). Older devices need the

@@ -494,8 +494,8 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
         if( FrameAssets.overlayBitmap == null )
         {
         	// With no overlay bitmap the background is a solid colour, using
-        	// FrameAssets.selectedIndex as a colour int.
-        	rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+        	// FrameAssets.backgroundColor as a colour int.
+        	rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
     	else
     	{

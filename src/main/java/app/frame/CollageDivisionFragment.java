@@ -229,7 +229,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
         if (FrameAssets.overlayBitmap == null) {
             View linny=view.findViewById(R.id.linny);
-            linny.setBackgroundColor(FrameAssets.selectedIndex);
+            linny.setBackgroundColor(FrameAssets.backgroundColor);
         }
         else {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.

@@ -302,10 +302,10 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		layoutScaleType2 = bottomImage.getScaleType();
 		cornerImage = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner);
 
-		// With no overlay bitmap, FrameAssets.selectedIndex is used as a plain background colour.
+		// With no overlay bitmap, FrameAssets.backgroundColor is used as a plain background colour.
 		if (FrameAssets.overlayBitmap == null) {
 			view.findViewById(R.id.linny).setBackgroundColor(
-					FrameAssets.selectedIndex);
+					FrameAssets.backgroundColor);
 		} else {
 			// setBackground exists only from API 16 (JELLY_BEAN). Older devices need the
 			// deprecated setBackgroundDrawable.

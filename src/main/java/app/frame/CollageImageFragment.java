@@ -239,8 +239,8 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         cornerView2 = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner1);
 
         if(FrameAssets.overlayBitmap==null){
-            // With no overlay bitmap, selectedIndex is used directly as a color int.
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            // With no overlay bitmap, backgroundColor is used directly as a color int.
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }  else {
             // View.setBackground exists only from API 16, so older devices use
             // setBackgroundDrawable.

@@ -428,10 +428,10 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 		secondCornerView=(ImageView)rootView.findViewById(R.id.image_division2_secondframe_corner1);
 	
 		// With no overlay bitmap the background is a plain color taken from
-		// FrameAssets.selectedIndex.
+		// FrameAssets.backgroundColor.
 		if (FrameAssets.overlayBitmap == null) {
 			rootView.findViewById(R.id.linny).setBackgroundColor(
-					FrameAssets.selectedIndex);
+					FrameAssets.backgroundColor);
 		} else {
 			// setBackground exists only from API 16; older devices need the deprecated
 			// setBackgroundDrawable.

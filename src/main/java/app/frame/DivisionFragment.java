@@ -247,11 +247,11 @@ public class DivisionFragment extends Fragment implements
 
 		frameViewSecond = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner1);
-		// When no overlay bitmap is set, selectedIndex is used as the background color int.
+		// When no overlay bitmap is set, backgroundColor is used as the background color int.
 		if (FrameAssets.overlayBitmap == null) {
 			View linnyLayout = view
 					.findViewById(R.id.linny);
-			linnyLayout.setBackgroundColor(FrameAssets.selectedIndex);
+			linnyLayout.setBackgroundColor(FrameAssets.backgroundColor);
 
 		} else {
 			// View.setBackground only exists from API 16, so older devices use the earlier

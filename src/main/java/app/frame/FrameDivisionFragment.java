@@ -354,7 +354,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // With no overlay the frame area is a solid color. Otherwise the overlay bitmap becomes
         // its background.
         if(FrameAssets.overlayBitmap==null){
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
         else {
             // setBackground exists only from Jelly Bean on, so older versions use

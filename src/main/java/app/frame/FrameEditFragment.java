@@ -326,9 +326,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
         cornerFrame2 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
 
 
-        // With no overlay bitmap, the background is the plain colour held in selectedIndex.
+        // With no overlay bitmap, the background is the plain colour held in backgroundColor.
         if (FrameAssets.overlayBitmap == null)
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         else{
             view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }

@@ -238,9 +238,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		firstSizeView = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner);
 		secondSizeView = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner1);
 		
-		// With no overlay bitmap, selectedIndex is used directly as the background colour.
+		// With no overlay bitmap, backgroundColor is used directly as the background colour.
 		if (FrameAssets.overlayBitmap == null)
-			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 		else {
 			// setBackground only exists from API 16.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 

@@ -234,10 +234,10 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         this.firstCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner);
         this.secondCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
         // With no overlay bitmap, the background is a plain color taken from
-        // FrameAssets.selectedIndex. setBackground only exists from API 16, so older devices use
+        // FrameAssets.backgroundColor. setBackground only exists from API 16, so older devices use
         // the deprecated setBackgroundDrawable.
         if (FrameAssets.overlayBitmap == null) {
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {

@@ -298,10 +298,10 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         firstCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner);
         secondCornerView = rootView.findViewById(R.id.image_division2_secondframe_corner1);
 
-        // Without an overlay bitmap, selectedIndex is used directly as the background colour
+        // Without an overlay bitmap, backgroundColor is used directly as the background colour
         // value.
         if(FrameAssets.overlayBitmap == null)
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         else {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable
             // with the same drawable.

@@ -318,7 +318,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 			if(FrameAssets.overlayBitmap==null)
 			{
 				View linny=view.findViewById(R.id.linny);
-				linny.setBackgroundColor(FrameAssets.selectedIndex);
+				linny.setBackgroundColor(FrameAssets.backgroundColor);
 			}
 			else
 			{

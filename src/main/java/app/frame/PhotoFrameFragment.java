@@ -279,8 +279,8 @@ public class PhotoFrameFragment extends Fragment implements
 
         //if no frame is selected then set a solid color as frame
         if (FrameAssets.overlayBitmap == null) {
-            // With no overlay bitmap, selectedIndex is used directly as the colour int.
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            // With no overlay bitmap, backgroundColor is used directly as the colour int.
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             //(set frame selected by user for 2 photos)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -601,12 +601,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
     	    	// With no overlay bitmap, the background is the solid colour held in
-    	    	// FrameAssets.selectedIndex. setBackground exists only from API 16, so older
+    	    	// FrameAssets.backgroundColor. setBackground exists only from API 16, so older
     	    	// versions use setBackgroundDrawable.
     	    	if ( FrameAssets.overlayBitmap == null )
     	    	{
     	    		view.findViewById( R.id.linny )
-    						.setBackgroundColor( FrameAssets.selectedIndex );
+    						.setBackgroundColor( FrameAssets.backgroundColor );
     	    	}
     			else if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
     				view.findViewById( R.id.linny )

@@ -410,10 +410,10 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         cornerView2 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
         corner3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
         corner4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4);
-        // With no overlay bitmap, FrameAssets.selectedIndex is used directly as an ARGB background
+        // With no overlay bitmap, FrameAssets.backgroundColor is used directly as an ARGB background
         // colour.
         if (FrameAssets.overlayBitmap == null) {
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {

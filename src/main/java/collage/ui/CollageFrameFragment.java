@@ -564,10 +564,10 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		
 		
 	    // Without an overlay bitmap, the frame background is a plain colour taken from
-	    // FrameAssets.selectedIndex.
+	    // FrameAssets.backgroundColor.
 	    if (FrameAssets.overlayBitmap == null) {
 	    	view.findViewById(R.id.linny).
-	    	setBackgroundColor(FrameAssets.selectedIndex);
+	    	setBackgroundColor(FrameAssets.backgroundColor);
 	    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    	// View.setBackground only exists from API 16. Older versions need the deprecated
 	    	// setBackgroundDrawable.

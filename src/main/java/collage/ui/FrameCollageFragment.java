@@ -677,10 +677,10 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
 
         // With no overlay bitmap, the container takes a plain background color from
-        // FrameAssets.selectedIndex. Otherwise the overlay becomes its background.
+        // FrameAssets.backgroundColor. Otherwise the overlay becomes its background.
         if (FrameAssets.overlayBitmap == null)
         {
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
         else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {

@@ -480,9 +480,9 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         cornerView4 = (ImageView) myLayout.findViewById(R.id.image_division2_secondframe_corner3);
         cornerView5 = (ImageView) myLayout.findViewById(R.id.image_division2_secondframe_corner4);
         // Without an overlay bitmap the container gets a plain colour, taking
-        // FrameAssets.selectedIndex as a colour int.
+        // FrameAssets.backgroundColor as a colour int.
         if (FrameAssets.overlayBitmap == null) {
-            myLayout.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            myLayout.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             // setBackground exists only from API 16, so older versions use the deprecated
             // setBackgroundDrawable.

@@ -564,11 +564,11 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		this.cornerView5 = ((ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4));
 		
 		// With no overlay bitmap, the container gets a plain colour, with
-		// FrameAssets.selectedIndex used as the colour value.
+		// FrameAssets.backgroundColor used as the colour value.
 		if (FrameAssets.overlayBitmap == null) 
 		{
 			View backgroundView = rootView.findViewById(R.id.linny);
-			backgroundView.setBackgroundColor(FrameAssets.selectedIndex);
+			backgroundView.setBackgroundColor(FrameAssets.backgroundColor);
 		} 
 		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{

@@ -533,10 +533,10 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         cornerFrame4 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
         cornerFrame5 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner4);
 
-        // With no overlay bitmap, FrameAssets.selectedIndex is used directly as an ARGB color for
+        // With no overlay bitmap, FrameAssets.backgroundColor is used directly as an ARGB color for
         // the background.
         if (FrameAssets.overlayBitmap == null) {
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         }

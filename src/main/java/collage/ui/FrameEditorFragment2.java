@@ -551,9 +551,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
 
         // Without an overlay bitmap, the background is a plain colour taken from
-        // FrameAssets.selectedIndex.
+        // FrameAssets.backgroundColor.
         if (FrameAssets.overlayBitmap == null) {
-            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            rootView.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             // setBackground exists only from API 16. Older versions need the deprecated
             // setBackgroundDrawable.

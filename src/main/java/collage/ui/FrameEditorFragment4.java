@@ -426,8 +426,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             else
                 view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {
-            // With no overlay bitmap, selectedIndex is passed as an ARGB colour int.
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            // With no overlay bitmap, backgroundColor is passed as an ARGB colour int.
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
 
         firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

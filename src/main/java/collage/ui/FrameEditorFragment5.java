@@ -576,7 +576,7 @@ public class FrameEditorFragment5 extends Fragment implements
 		// fill background view of collage
 		if (FrameAssets.overlayBitmap == null) {
 			rootView.findViewById(R.id.linny).setBackgroundColor(
-					FrameAssets.selectedIndex);
+					FrameAssets.backgroundColor);
 		} else {
 			// setBackground exists only from API 16 (Jelly Bean), so older releases use
 			// setBackgroundDrawable.

@@ -480,10 +480,10 @@ public class PhotoFrameFragment extends Fragment implements
 		cornerView4 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner3);
 		cornerView5 = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner4);
 		// With no overlay bitmap, the container gets a solid color taken from
-		// FrameAssets.selectedIndex. Otherwise the overlay bitmap becomes its background.
+		// FrameAssets.backgroundColor. Otherwise the overlay bitmap becomes its background.
 		if(FrameAssets.overlayBitmap==null)
 		{
-			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 		}
 		else
 		{	

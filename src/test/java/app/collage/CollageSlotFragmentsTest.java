@@ -98,7 +98,7 @@ public class CollageSlotFragmentsTest {
         FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
                 FrameFlags.slot5Ready = false;
         FrameAssets.overlayBitmap = null;
-        FrameAssets.selectedIndex = Color.RED;
+        FrameAssets.backgroundColor = Color.RED;
         FrameAssets.borderSize = 10;
         FrameAssets.cornerRadius = 20;
         FrameAssets.isFlipped = false;

@@ -317,7 +317,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		if (FrameAssets.overlayBitmap == null) {
 			View frameBackground = rootView.findViewById(R.id.linny);
-			frameBackground.setBackgroundColor(FrameAssets.selectedIndex);
+			frameBackground.setBackgroundColor(FrameAssets.backgroundColor);
 		} else if (Build.VERSION.SDK_INT < 16) {
 				rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
 		}

@@ -344,7 +344,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		secondCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner1);
 		thirdCornerView = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
 		if (com.velradex.photog.frames.FrameAssets.overlayBitmap == null){
-			rootView.findViewById(R.id.linny).setBackgroundColor(com.velradex.photog.frames.FrameAssets.selectedIndex);
+			rootView.findViewById(R.id.linny).setBackgroundColor(com.velradex.photog.frames.FrameAssets.backgroundColor);
 		}else{
 			// setBackground exists only from API 16, so older devices take the deprecated call.
 			// This branch is the reason for the NewApi suppression.

@@ -360,11 +360,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         cornerThird = view.findViewById(R.id.image_division2_secondframe_corner2);
 
         // Uses the overlay bitmap as the frame background when there is one. Otherwise
-        // FrameAssets.selectedIndex is applied as a color value.
+        // FrameAssets.backgroundColor is applied as a color value.
         if (FrameAssets.overlayBitmap != null)
             view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         else
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 
         paramsSecondary = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

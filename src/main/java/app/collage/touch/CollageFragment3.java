@@ -400,7 +400,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 .findViewById(R.id.image_division2_secondframe_corner2);
 
         if (FrameAssets.overlayBitmap == null) {
-            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             // setBackground only exists from JELLY_BEAN (API 16) on. Older devices need the
             // deprecated setBackgroundDrawable.

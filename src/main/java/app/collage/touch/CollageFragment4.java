@@ -345,11 +345,11 @@ public class CollageFragment4 extends Fragment implements
         cornerFrameTwo = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner1);
         cornerFrameThree = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
 
-        // With no overlay bitmap the background is the plain color FrameAssets.selectedIndex.
+        // With no overlay bitmap the background is the plain color FrameAssets.backgroundColor.
         // setBackground only exists from API 16 (JELLY_BEAN), so older devices use
         // setBackgroundDrawable.
         if (FrameAssets.overlayBitmap == null) {
-            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+            view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), FrameAssets.overlayBitmap));
         } else {

@@ -467,9 +467,9 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
         firstFrameMeasured = secondFrameMeasured = thirdFrameMeasured = false;
         firstMatrixSaved = secondMatrixSaved = thirdMatrixSaved = false;
         
-       // With no overlay bitmap, the background is the solid color held in selectedIndex.
+       // With no overlay bitmap, the background is the solid color held in backgroundColor.
        if(FrameAssets.overlayBitmap==null){
-        v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+        v.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
         }
         
         else{

@@ -337,10 +337,10 @@ public class CollageSlotFragment extends Fragment implements
 		cornerImageThree = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner2);
 		// Without an overlay bitmap the frame falls back to a plain colour from
-		// FrameAssets.selectedIndex.
+		// FrameAssets.backgroundColor.
 		if (FrameAssets.overlayBitmap == null) {
 			rootView.findViewById(R.id.linny).setBackgroundColor(
-					FrameAssets.selectedIndex);
+					FrameAssets.backgroundColor);
 		} else {
 
 			// setBackground exists only from API 16; older devices need the deprecated

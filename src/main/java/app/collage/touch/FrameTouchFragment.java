@@ -419,10 +419,10 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                 .findViewById(R.id.image_division2_secondframe_corner2);
 
         // Without an overlay bitmap, the background is a plain colour taken from
-        // FrameAssets.selectedIndex.
+        // FrameAssets.backgroundColor.
         if (FrameAssets.overlayBitmap == null) {
             rootView.findViewById(R.id.linny).setBackgroundColor(
-                    FrameAssets.selectedIndex);
+                    FrameAssets.backgroundColor);
         } else {
             // setBackground exists from API 16. Older releases need setBackgroundDrawable.
             if (android.os.Build.VERSION.SDK_INT < 16) {

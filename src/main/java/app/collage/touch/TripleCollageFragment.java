@@ -78,11 +78,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         cornerImageTwo = view.findViewById(R.id.image_division2_secondframe_corner1);
         cornerImageThree = view.findViewById(R.id.image_division2_secondframe_corner2);
 
-        // With no overlay bitmap, FrameAssets.selectedIndex is used directly as the background
+        // With no overlay bitmap, FrameAssets.backgroundColor is used directly as the background
         // colour int.
         if (FrameAssets.overlayBitmap == null) {
             view.findViewById(R.id.linny)
-                    .setBackgroundColor(FrameAssets.selectedIndex);
+                    .setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             // View.setBackground exists only from API 16 (Jelly Bean); older devices need
             // setBackgroundDrawable.

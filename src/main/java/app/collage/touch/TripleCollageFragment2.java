@@ -115,8 +115,8 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 		}
 		else{
-			// With no overlay bitmap, selectedIndex is used directly as a colour int.
-			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+			// With no overlay bitmap, backgroundColor is used directly as a colour int.
+			view.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 
 		}
 

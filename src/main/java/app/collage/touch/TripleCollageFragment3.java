@@ -119,7 +119,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         //setting linear layout background
         if (FrameAssets.overlayBitmap == null) {
             rootView.findViewById(R.id.linny)
-                    .setBackgroundColor(FrameAssets.selectedIndex);
+                    .setBackgroundColor(FrameAssets.backgroundColor);
         } else {
             rootView.findViewById(R.id.linny)
                     .setBackground(new BitmapDrawable(getResources(),FrameAssets.overlayBitmap));

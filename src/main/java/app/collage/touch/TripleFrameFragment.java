@@ -440,10 +440,10 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                 }
             }
         });
-		// With no overlay bitmap, the background is the plain colour in FrameAssets.selectedIndex.
+		// With no overlay bitmap, the background is the plain colour in FrameAssets.backgroundColor.
 		if (FrameAssets.overlayBitmap == null) {
 			rootView.findViewById(R.id.linny).setBackgroundColor(
-					FrameAssets.selectedIndex);
+					FrameAssets.backgroundColor);
 		} else {
 			// setBackground exists only from API 16, so older versions need the deprecated
 			// setBackgroundDrawable.

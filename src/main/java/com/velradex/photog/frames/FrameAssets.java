@@ -31,9 +31,9 @@ public class FrameAssets {
 
 
     /**
-     * Starts at -1, which matches no array index, until a selection is stored.
+     * The collage background colour (ARGB). Starts at -1, opaque white, until a colour is picked.
      */
-    public static int selectedIndex = -1;
+    public static int backgroundColor = -1;
 
     public static int borderSize = 10;
     public static com.velradex.photog.frames.Activites.GifMakerVideoCreator.mygallery.MultiPhotoAdapter galleryMode;

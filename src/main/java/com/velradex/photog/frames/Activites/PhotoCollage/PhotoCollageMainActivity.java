@@ -2404,13 +2404,13 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     /**
      * Builds a width x height ARGB bitmap whose rectangle is inset by borderSize on every side,
      * leaving a transparent margin. For example, 100 x 100 with borderSize 5 spans 5 to 95.
-     * FrameAssets.selectedIndex is used directly as the colour. Returns null on out-of-memory.
+     * FrameAssets.backgroundColor is used directly as the colour. Returns null on out-of-memory.
      */
     public static Bitmap createRoundedBitmap(int width, int height, int radius, int borderSize) {
         Bitmap bitmap = null;
         try {
             borderPaint = new Paint();
-            borderPaint.setColor(FrameAssets.selectedIndex);
+            borderPaint.setColor(FrameAssets.backgroundColor);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             RectF rect = new RectF(borderSize, borderSize, bitmap.getWidth() - borderSize, bitmap.getHeight() - borderSize);
@@ -3613,15 +3613,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             stickerView.refresh();
         }
 
-        // FrameAssets.selectedIndex receives the parsed ARGB color int. The adapter position
+        // FrameAssets.backgroundColor receives the parsed ARGB color int. The adapter position
         // itself is not stored anywhere in this method.
-        FrameAssets.selectedIndex= Color.parseColor(getString(FrameAssets.colorResources[selectedIndex]));
+        FrameAssets.backgroundColor= Color.parseColor(getString(FrameAssets.colorResources[selectedIndex]));
         // Both static fields are set before the previews below are rebuilt. Any
         // createRoundedBitmap call that reads FrameAssets therefore sees the new color and a null
         // overlayBitmap.
         FrameAssets.overlayBitmap=null;
         // The background is updated at every step, including steps where no preview is rebuilt.
-        findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+        findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
 
         // Each step rebuilds the previews of every step up to it. Step 2 fills corner and corner1,
         // step 3 adds corner2, step 4 adds corner3 and step 5 adds corner4. Steps below 2 or above
@@ -3911,7 +3911,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
             ZoomableRelativeLayout.cornerRadius = 15.0F;
             FrameAssets.borderSize = 10;
             FrameAssets.cornerRadius = 1;
-            FrameAssets.selectedIndex = -1;
+            FrameAssets.backgroundColor = -1;
             FrameAssets.overlayBitmap = null;
             finish();
             // The exit animation is set right after finish() so it replaces the default close
@@ -4497,10 +4497,10 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.stickerView.refresh();
                     }
                     PhotoCollageMainActivity.this.selectedBgIndex = position;
-                    // Position 0 is the plain colour entry. It paints FrameAssets.selectedIndex as
+                    // Position 0 is the plain colour entry. It paints FrameAssets.backgroundColor as
                     // the colour and drops any overlay bitmap.
                     if (position == 0) {
-                        PhotoCollageMainActivity.this.findViewById(R.id.linny).setBackgroundColor(FrameAssets.selectedIndex);
+                        PhotoCollageMainActivity.this.findViewById(R.id.linny).setBackgroundColor(FrameAssets.backgroundColor);
                         FrameAssets.overlayBitmap = null;
                     } else if (position < PhotoGridAdapter.this.bundledIds.size()) {
                         // bgIds is read at position - 1 because position 0 has no image. So bgIds

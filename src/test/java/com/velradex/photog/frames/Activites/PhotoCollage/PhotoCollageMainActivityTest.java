@@ -107,7 +107,7 @@ public class PhotoCollageMainActivityTest {
         FrameAssets.stickerBitmap = FrameAssets.backgroundBitmap = FrameAssets.overlayBitmap = null;
         FrameAssets.borderSize = 10;
         FrameAssets.cornerRadius = 1;
-        FrameAssets.selectedIndex = -1;
+        FrameAssets.backgroundColor = -1;
         FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = false;
         FrameFlags.slot4Ready = FrameFlags.slot5Ready = false;
         ZoomableRelativeLayout.cornerRadius = 15;
