@@ -437,11 +437,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     return;
                 }
                 CollageEditFragment.this.firstLayoutDone = true;
-                FrameAssets.frameWidth = CollageEditFragment.this.firstCornerView.getWidth();
-                FrameAssets.frameHeight = CollageEditFragment.this.firstCornerView.getHeight();
+                FrameAssets.firstCornerWidth = CollageEditFragment.this.firstCornerView.getWidth();
+                FrameAssets.firstCornerHeight = CollageEditFragment.this.firstCornerView.getHeight();
                 // collageBitmap is overwritten by each of the four listeners, so it holds
                 // whichever ran last. A null result leaves the view's image unchanged.
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.firstCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -454,9 +454,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     return;
                 }
                 CollageEditFragment.this.secondLayoutDone = true;
-                FrameAssets.canvasWidth = CollageEditFragment.this.secondCornerView.getWidth();
-                FrameAssets.canvasHeight = CollageEditFragment.this.secondCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                FrameAssets.secondCornerWidth = CollageEditFragment.this.secondCornerView.getWidth();
+                FrameAssets.secondCornerHeight = CollageEditFragment.this.secondCornerView.getHeight();
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.secondCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -469,9 +469,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     return;
                 }
                 CollageEditFragment.this.thirdLayoutDone = true;
-                FrameAssets.currentFrame = CollageEditFragment.this.thirdCornerView.getWidth();
-                FrameAssets.currentBackground = CollageEditFragment.this.thirdCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                FrameAssets.thirdCornerWidth = CollageEditFragment.this.thirdCornerView.getWidth();
+                FrameAssets.thirdCornerHeight = CollageEditFragment.this.thirdCornerView.getHeight();
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.thirdCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }
@@ -484,9 +484,9 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                     return;
                 }
                 CollageEditFragment.this.fourthLayoutDone = true;
-                FrameAssets.currentSticker = CollageEditFragment.this.fourthCornerView.getWidth();
-                FrameAssets.currentOverlay = CollageEditFragment.this.fourthCornerView.getHeight();
-                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                FrameAssets.fourthCornerWidth = CollageEditFragment.this.fourthCornerView.getWidth();
+                FrameAssets.fourthCornerHeight = CollageEditFragment.this.fourthCornerView.getHeight();
+                CollageEditFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (CollageEditFragment.this.collageBitmap != null) {
                     CollageEditFragment.this.fourthCornerView.setImageBitmap(CollageEditFragment.this.collageBitmap);
                 }

@@ -441,13 +441,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					frame1Measured = true;
 					// The measured size is written to shared FrameAssets fields that other screens
 					// can read.
-					FrameAssets.frameWidth = cornerView1.getWidth();
-					FrameAssets.frameHeight = cornerView1.getHeight();
+					FrameAssets.firstCornerWidth = cornerView1.getWidth();
+					FrameAssets.firstCornerHeight = cornerView1.getHeight();
 
 					// collageBitmap is overwritten by each corner listener, so it ends up holding
 					// whichever ran last.
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-							FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,
+							FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					// On null the view keeps its existing image.
 					if (collageBitmap != null)
@@ -463,12 +463,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				if (!frame2Measured) {
 					frame2Measured = true;
 					// Same one-time pattern as the first corner, storing this corner's size in
-					// canvasWidth and canvasHeight.
-					FrameAssets.canvasWidth = cornerView2.getWidth();
-					FrameAssets.canvasHeight = cornerView2.getHeight();
+					// secondCornerWidth and secondCornerHeight.
+					FrameAssets.secondCornerWidth = cornerView2.getWidth();
+					FrameAssets.secondCornerHeight = cornerView2.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-							FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,
+							FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView2.setImageBitmap(collageBitmap);
@@ -483,13 +483,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				if (!frame3Measured) {
 					frame3Measured = true;
-					// Width and height of this corner are stored in currentFrame and
-					// currentBackground and passed on as dimensions.
-					FrameAssets.currentFrame = cornerView3.getWidth();
-					FrameAssets.currentBackground = cornerView3.getHeight();
+					// Width and height of this corner are stored in thirdCornerWidth and
+					// thirdCornerHeight and passed on as dimensions.
+					FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+					FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-							FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth,
+							FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView3.setImageBitmap(collageBitmap);
@@ -504,13 +504,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				if (!frame4Measured) {
 					frame4Measured = true;
-					// Width and height of this corner are stored in currentSticker and
-					// currentOverlay and passed on as dimensions.
-					FrameAssets.currentSticker = cornerView4.getWidth();
-					FrameAssets.currentOverlay = cornerView4.getHeight();
+					// Width and height of this corner are stored in fourthCornerWidth and
+					// fourthCornerHeight and passed on as dimensions.
+					FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+					FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker,
-							FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth,
+							FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 					if (collageBitmap != null)
 						cornerView4.setImageBitmap(collageBitmap);

@@ -420,13 +420,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                 // limits the body to the first pass, when the corner view has its measured size.
                 if (!frame1Laid) {
                     frame1Laid = true;
-                    FrameAssets.frameWidth = corner1.getWidth();
-                    FrameAssets.frameHeight = corner1.getHeight();
+                    FrameAssets.firstCornerWidth = corner1.getWidth();
+                    FrameAssets.firstCornerHeight = corner1.getHeight();
                     // The corner's size is stored in FrameAssets, and a rounded bitmap of that
                     // size is drawn into the corner. A null result leaves the corner empty. All
                     // four listeners write the same collageBitmap field, so it holds whichever one
                     // ran last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight,
                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner1.setImageBitmap(collageBitmap);
@@ -440,9 +440,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if (!frame2Laid) {
                     frame2Laid = true;
-                    FrameAssets.canvasWidth = corner2.getWidth();
-                    FrameAssets.canvasHeight = corner2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
+                    FrameAssets.secondCornerWidth = corner2.getWidth();
+                    FrameAssets.secondCornerHeight = corner2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight,
                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner2.setImageBitmap(collageBitmap);
@@ -456,9 +456,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if (!frame3Laid) {
                     frame3Laid = true;
-                    FrameAssets.currentFrame = corner3.getWidth();
-                    FrameAssets.currentBackground = corner3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
+                    FrameAssets.thirdCornerWidth = corner3.getWidth();
+                    FrameAssets.thirdCornerHeight = corner3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight,
                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner3.setImageBitmap(collageBitmap);
@@ -472,9 +472,9 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if (!frame4Laid) {
                     frame4Laid = true;
-                    FrameAssets.currentSticker = corner4.getWidth();
-                    FrameAssets.currentOverlay = corner4.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,
+                    FrameAssets.fourthCornerWidth = corner4.getWidth();
+                    FrameAssets.fourthCornerHeight = corner4.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight,
                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner4.setImageBitmap(collageBitmap);

@@ -491,14 +491,14 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
                 // removed. The flag limits the size capture and bitmap creation to the first pass.
                 if (!laidOut1) {
                     laidOut1 = true;
-                    // The first corner view's size is stored in FrameAssets.frameWidth and
-                    // frameHeight, then used to build its rounded bitmap.
-                    FrameAssets.frameWidth = cornerView1.getWidth();
-                    FrameAssets.frameHeight = cornerView1.getHeight();
+                    // The first corner view's size is stored in FrameAssets.firstCornerWidth and
+                    // firstCornerHeight, then used to build its rounded bitmap.
+                    FrameAssets.firstCornerWidth = cornerView1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView1.getHeight();
 
                     // All four listeners write the one collageBitmap field, so it ends up holding
                     // whichever corner was laid out last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,  FrameAssets.frameHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.firstCornerWidth,  FrameAssets.firstCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -511,11 +511,11 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             public void onGlobalLayout() {
                 if (!laidOut2) {
                     laidOut2 = true;
-                    // The second corner view's size goes to canvasWidth and canvasHeight.
-                    FrameAssets.canvasWidth = cornerView2.getWidth();
-                    FrameAssets.canvasHeight = cornerView2.getHeight();
+                    // The second corner view's size goes to secondCornerWidth and secondCornerHeight.
+                    FrameAssets.secondCornerWidth = cornerView2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,  FrameAssets.canvasHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.secondCornerWidth,  FrameAssets.secondCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }
@@ -528,12 +528,12 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             public void onGlobalLayout() {
                 if (!laidOut3) {
                     laidOut3 = true;
-                    // The third corner view's width and height go to currentFrame and
-                    // currentBackground.
-                    FrameAssets.currentFrame = cornerView3.getWidth();
-                    FrameAssets.currentBackground = cornerView3.getHeight();
+                    // The third corner view's width and height go to thirdCornerWidth and
+                    // thirdCornerHeight.
+                    FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentFrame,  FrameAssets.currentBackground,FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.thirdCornerWidth,  FrameAssets.thirdCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
                     }
@@ -546,12 +546,12 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             public void onGlobalLayout() {
                 if (!laidOut4) {
                     laidOut4 = true;
-                    // The fourth corner view's width and height go to currentSticker and
-                    // currentOverlay.
-                    FrameAssets.currentSticker = cornerView4.getWidth();
-                    FrameAssets.currentOverlay = cornerView4.getHeight();
+                    // The fourth corner view's width and height go to fourthCornerWidth and
+                    // fourthCornerHeight.
+                    FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentSticker,  FrameAssets.currentOverlay,FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.fourthCornerWidth,  FrameAssets.fourthCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView4.setImageBitmap(collageBitmap);
                     }

@@ -508,9 +508,9 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             public void onGlobalLayout() {
                 if (!FourFrameCollageFragment.this.corner0Sized) {
                     FourFrameCollageFragment.this.corner0Sized = true;
-                    FrameAssets.frameWidth = FourFrameCollageFragment.this.cornerView0.getWidth();
-                    FrameAssets.frameHeight = FourFrameCollageFragment.this.cornerView0.getHeight();
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.firstCornerWidth = FourFrameCollageFragment.this.cornerView0.getWidth();
+                    FrameAssets.firstCornerHeight = FourFrameCollageFragment.this.cornerView0.getHeight();
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView0.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
                     }
@@ -522,10 +522,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             public void onGlobalLayout() {
                 if (!FourFrameCollageFragment.this.corner1Sized) {
                     FourFrameCollageFragment.this.corner1Sized = true;
-                    FrameAssets.canvasWidth = FourFrameCollageFragment.this.cornerView1.getWidth();
-                    FrameAssets.canvasHeight = FourFrameCollageFragment.this.cornerView1.getHeight();
+                    FrameAssets.secondCornerWidth = FourFrameCollageFragment.this.cornerView1.getWidth();
+                    FrameAssets.secondCornerHeight = FourFrameCollageFragment.this.cornerView1.getHeight();
 
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView1.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
@@ -538,10 +538,10 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             public void onGlobalLayout() {
                 if (!FourFrameCollageFragment.this.corner2Sized) {
                     FourFrameCollageFragment.this.corner2Sized = true;
-                    FrameAssets.currentFrame = FourFrameCollageFragment.this.cornerView2.getWidth();
-                    FrameAssets.currentBackground = FourFrameCollageFragment.this.cornerView2.getHeight();
+                    FrameAssets.thirdCornerWidth = FourFrameCollageFragment.this.cornerView2.getWidth();
+                    FrameAssets.thirdCornerHeight = FourFrameCollageFragment.this.cornerView2.getHeight();
 
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView2.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
@@ -555,9 +555,9 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             public void onGlobalLayout() {
                 if (!FourFrameCollageFragment.this.corner3Sized) {
                     FourFrameCollageFragment.this.corner3Sized = true;
-                    FrameAssets.currentSticker = FourFrameCollageFragment.this.cornerView3.getWidth();
-                    FrameAssets.currentOverlay = FourFrameCollageFragment.this.cornerView3.getHeight();
-                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fourthCornerWidth = FourFrameCollageFragment.this.cornerView3.getWidth();
+                    FrameAssets.fourthCornerHeight = FourFrameCollageFragment.this.cornerView3.getHeight();
+                    FourFrameCollageFragment.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FourFrameCollageFragment.this.collageBitmap != null) {
                         FourFrameCollageFragment.this.cornerView3.setImageBitmap(FourFrameCollageFragment.this.collageBitmap);
                     }

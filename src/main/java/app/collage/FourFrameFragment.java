@@ -506,13 +506,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!sizedFrame1) {
 					sizedFrame1 = true;
-					FrameAssets.frameWidth = sizeView1.getWidth();
-					FrameAssets.frameHeight = sizeView1.getHeight();
+					FrameAssets.firstCornerWidth = sizeView1.getWidth();
+					FrameAssets.firstCornerHeight = sizeView1.getHeight();
 
 					// All four listeners write the same collageBitmap field, so it holds whichever
 					// corner finished last.
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-							FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,
+							FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					// A null result leaves the corner view's image as it was.
 					if (collageBitmap != null) {
 						sizeView1.setImageBitmap(collageBitmap);
@@ -521,18 +521,18 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same once-only sizing as the first corner. It stores its size in canvasWidth and
-		// canvasHeight.
+		// Same once-only sizing as the first corner. It stores its size in secondCornerWidth and
+		// secondCornerHeight.
 		sizeView2.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (!sizedFrame2) {
 					sizedFrame2 = true;
-					FrameAssets.canvasWidth = sizeView2.getWidth();
-					FrameAssets.canvasHeight = sizeView2.getHeight();
+					FrameAssets.secondCornerWidth = sizeView2.getWidth();
+					FrameAssets.secondCornerHeight = sizeView2.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-							FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,
+							FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView2.setImageBitmap(collageBitmap);
 					}
@@ -540,17 +540,17 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same once-only sizing. The width and height land in currentFrame and currentBackground.
+		// Same once-only sizing. The width and height land in thirdCornerWidth and thirdCornerHeight.
 		sizeView3.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (!sizedFrame3) {
 					sizedFrame3 = true;
-					FrameAssets.currentFrame = sizeView3.getWidth();
-					FrameAssets.currentBackground = sizeView3.getHeight();
+					FrameAssets.thirdCornerWidth = sizeView3.getWidth();
+					FrameAssets.thirdCornerHeight = sizeView3.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-							FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth,
+							FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView3.setImageBitmap(collageBitmap);
 					}
@@ -558,17 +558,17 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			}
 		});
 
-		// Same once-only sizing. The width and height land in currentSticker and currentOverlay.
+		// Same once-only sizing. The width and height land in fourthCornerWidth and fourthCornerHeight.
 		sizeView4.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (!sizedFrame4) {
 					sizedFrame4 = true;
-					FrameAssets.currentSticker = sizeView4.getWidth();
-					FrameAssets.currentOverlay = sizeView4.getHeight();
+					FrameAssets.fourthCornerWidth = sizeView4.getWidth();
+					FrameAssets.fourthCornerHeight = sizeView4.getHeight();
 
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker,
-							FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth,
+							FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						sizeView4.setImageBitmap(collageBitmap);
 					}

@@ -527,13 +527,13 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                     cornerLaidOut = true;
 
                     // These sizes are written into shared FrameAssets fields for use elsewhere.
-                    FrameAssets.frameWidth = cornerView1.getWidth();
-                    FrameAssets.frameHeight = cornerView1.getHeight();
+                    FrameAssets.firstCornerWidth = cornerView1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView1.getHeight();
 
                     // collageBitmap is shared by all four corner listeners and ends up holding
                     // whichever bitmap was built last. A null result leaves the corner view as
                     // inflated.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -554,12 +554,12 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                 if (!cornerLaidOut1) {
                     cornerLaidOut1 = true;
 
-                    // Same once-only sizing as the first corner, stored in the canvasWidth and
-                    // canvasHeight fields.
-                    FrameAssets.canvasWidth = cornerView2.getWidth();
-                    FrameAssets.canvasHeight = cornerView2.getHeight();
+                    // Same once-only sizing as the first corner, stored in the secondCornerWidth and
+                    // secondCornerHeight fields.
+                    FrameAssets.secondCornerWidth = cornerView2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -581,12 +581,12 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                 if (!cornerLaidOut2) {
                     cornerLaidOut2 = true;
 
-                    // Width and height go into the currentFrame and currentBackground fields as
+                    // Width and height go into the thirdCornerWidth and thirdCornerHeight fields as
                     // named.
-                    FrameAssets.currentFrame = cornerView3.getWidth();
-                    FrameAssets.currentBackground = cornerView3.getHeight();
+                    FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 
@@ -608,12 +608,12 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
                 if (!cornerLaidOut3) {
                     cornerLaidOut3 = true;
 
-                    // Width and height go into the currentSticker and currentOverlay fields as
+                    // Width and height go into the fourthCornerWidth and fourthCornerHeight fields as
                     // named.
-                    FrameAssets.currentSticker = cornerView4.getWidth();
-                    FrameAssets.currentOverlay = cornerView4.getHeight();
+                    FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                     if (collageBitmap != null) {
 

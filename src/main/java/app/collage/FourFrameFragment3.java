@@ -529,12 +529,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						if (!cornerOneLaidOut) {
 							
 							cornerOneLaidOut = true;
-							FrameAssets.frameWidth = cornerView1.getWidth();
-							FrameAssets.frameHeight = cornerView1.getHeight();
+							FrameAssets.firstCornerWidth = cornerView1.getWidth();
+							FrameAssets.firstCornerHeight = cornerView1.getHeight();
 							// build the corner bitmap from the measured size
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-											FrameAssets.frameWidth, FrameAssets.frameHeight, 
+											FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, 
 											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							// createRoundedBitmap may return null, and then the corner is left
 							// empty. collageBitmap is reused by all four corners and keeps only
@@ -556,12 +556,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 						if (!cornerTwoLaidOut) {
 							
 							cornerTwoLaidOut = true;
-							FrameAssets.canvasWidth = cornerView2.getWidth();
-							FrameAssets.canvasHeight = cornerView2.getHeight();
+							FrameAssets.secondCornerWidth = cornerView2.getWidth();
+							FrameAssets.secondCornerHeight = cornerView2.getHeight();
 							// build the corner bitmap from the measured size
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-											FrameAssets.canvasWidth, FrameAssets.canvasHeight, 
+											FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, 
 											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView2.setImageBitmap(collageBitmap);
@@ -579,12 +579,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					public void onGlobalLayout() {
 						if (!cornerThreeLaidOut) {
 							cornerThreeLaidOut = true;
-							FrameAssets.currentFrame = cornerView3.getWidth();
-							FrameAssets.currentBackground = cornerView3.getHeight();
+							FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+							FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 							// build the corner bitmap from the measured size
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-											FrameAssets.currentFrame, FrameAssets.currentBackground, 
+											FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, 
 											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView3.setImageBitmap(collageBitmap);
@@ -602,12 +602,12 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 					public void onGlobalLayout() {
 						if (!cornerFourLaidOut) {
 							cornerFourLaidOut = true;
-							FrameAssets.currentSticker = cornerView4.getWidth();
-							FrameAssets.currentOverlay = cornerView4.getHeight();
+							FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+							FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 							// build the corner bitmap from the measured size
 							// of the imageview
 							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-											FrameAssets.currentSticker, FrameAssets.currentOverlay, 
+											FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, 
 											FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if (collageBitmap != null) {
 								cornerView4.setImageBitmap(collageBitmap);

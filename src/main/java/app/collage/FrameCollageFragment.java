@@ -114,9 +114,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut1)
 				{
 					laidOut1=true;
-					FrameAssets.frameWidth=cornerView1.getWidth();
-					FrameAssets.frameHeight=cornerView1.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth - 0, FrameAssets.frameHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					FrameAssets.firstCornerWidth=cornerView1.getWidth();
+					FrameAssets.firstCornerHeight=cornerView1.getHeight();
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth - 0, FrameAssets.firstCornerHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView1.setImageBitmap(bitmap);
 
 				}
@@ -132,9 +132,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut2)
 				{
 					laidOut2=true;
-					FrameAssets.canvasWidth=cornerView2.getWidth();
-					FrameAssets.canvasHeight=cornerView2.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth - 0, FrameAssets.canvasHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					FrameAssets.secondCornerWidth=cornerView2.getWidth();
+					FrameAssets.secondCornerHeight=cornerView2.getHeight();
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth - 0, FrameAssets.secondCornerHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView2.setImageBitmap(bitmap);
 				}
 
@@ -149,9 +149,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut3)
 				{
 					laidOut3=true;
-					FrameAssets.currentFrame=cornerView3.getWidth();
-					FrameAssets.currentBackground =cornerView3.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame - 0, FrameAssets.currentBackground - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					FrameAssets.thirdCornerWidth=cornerView3.getWidth();
+					FrameAssets.thirdCornerHeight =cornerView3.getHeight();
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth - 0, FrameAssets.thirdCornerHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView3.setImageBitmap(bitmap);
 				}
 
@@ -167,9 +167,9 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 				if(!laidOut4)
 				{
 					laidOut4=true;
-					FrameAssets.currentSticker =cornerView4.getWidth();
-					FrameAssets.currentOverlay =cornerView4.getHeight();
-					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker - 0, FrameAssets.currentOverlay - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					FrameAssets.fourthCornerWidth =cornerView4.getWidth();
+					FrameAssets.fourthCornerHeight =cornerView4.getHeight();
+					bitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth - 0, FrameAssets.fourthCornerHeight - 0, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(bitmap != null)cornerView4.setImageBitmap(bitmap);
 				}
 

@@ -605,9 +605,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				    public void onGlobalLayout() {
 					 if (!frame1Ready) {
 						 frame1Ready = true;
-						 FrameAssets.frameWidth = cornerView1.getWidth();
-						 FrameAssets.frameHeight = cornerView1.getHeight(); 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+						 FrameAssets.firstCornerWidth = cornerView1.getWidth();
+						 FrameAssets.firstCornerHeight = cornerView1.getHeight(); 
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							// A null result from createRoundedBitmap leaves the corner view
 							// showing whatever it already had.
 							if(collageBitmap != null)
@@ -631,10 +631,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				    public void onGlobalLayout() {
 					 if (!frame2Ready) {
 						 frame2Ready = true;
-						 FrameAssets.canvasWidth = cornerView2.getWidth();
-						 FrameAssets.canvasHeight = cornerView2.getHeight(); 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+						 FrameAssets.secondCornerWidth = cornerView2.getWidth();
+						 FrameAssets.secondCornerHeight = cornerView2.getHeight(); 
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,
+									FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView2.setImageBitmap(collageBitmap);
@@ -655,9 +655,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				    public void onGlobalLayout() {
 					 if (!frame3Ready) {
 						 frame3Ready = true;
-						 FrameAssets.currentFrame = cornerView3.getWidth();
-						 FrameAssets.currentBackground = cornerView3.getHeight();
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+						 FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+						 FrameAssets.thirdCornerHeight = cornerView3.getHeight();
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView3.setImageBitmap(collageBitmap);
@@ -676,10 +676,10 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				    public void onGlobalLayout() {
 					 if (!frame4Ready) {
 						 frame4Ready = true;
-						 FrameAssets.currentSticker = cornerView4.getWidth();
-						 FrameAssets.currentOverlay = cornerView4.getHeight(); 
+						 FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+						 FrameAssets.fourthCornerHeight = cornerView4.getHeight(); 
 						 
-						 collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+						 collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 							if(collageBitmap != null)
 							{
 								cornerView4.setImageBitmap(collageBitmap);

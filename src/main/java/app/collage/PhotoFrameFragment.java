@@ -496,11 +496,11 @@ public class PhotoFrameFragment extends Fragment implements
                     cornerLayoutDone = true;
                     // The measured size is published into FrameAssets before the bitmap is built
                     // from those same fields.
-                    FrameAssets.frameWidth = cornerView.getWidth();
-                    FrameAssets.frameHeight = cornerView.getHeight();
+                    FrameAssets.firstCornerWidth = cornerView.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView.getHeight();
                     // collageBitmap is overwritten by each corner listener, so it holds only the
                     // last one built.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // If no bitmap is returned, the corner view keeps whatever it showed before.
                     if (collageBitmap != null) {
                         cornerView.setImageBitmap(collageBitmap);
@@ -514,9 +514,9 @@ public class PhotoFrameFragment extends Fragment implements
             public void onGlobalLayout() {
                 if (!corner1LayoutDone) {
                     corner1LayoutDone = true;
-                    FrameAssets.canvasWidth = cornerView1.getWidth();
-                    FrameAssets.canvasHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = cornerView1.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView1.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -529,11 +529,11 @@ public class PhotoFrameFragment extends Fragment implements
             public void onGlobalLayout() {
                 if (!corner2LayoutDone) {
                     corner2LayoutDone = true;
-                    // This stores the width and height of this corner into currentFrame and
-                    // currentBackground, and the bitmap is then built from those fields.
-                    FrameAssets.currentFrame = cornerView2.getWidth();
-                    FrameAssets.currentBackground = cornerView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    // This stores the width and height of this corner into thirdCornerWidth and
+                    // thirdCornerHeight, and the bitmap is then built from those fields.
+                    FrameAssets.thirdCornerWidth = cornerView2.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerView2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }
@@ -546,11 +546,11 @@ public class PhotoFrameFragment extends Fragment implements
             public void onGlobalLayout() {
                 if (!corner3LayoutDone) {
                     corner3LayoutDone = true;
-                    // This stores the width and height of this corner into currentSticker and
-                    // currentOverlay.
-                    FrameAssets.currentSticker = cornerView3.getWidth();
-                    FrameAssets.currentOverlay = cornerView3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    // This stores the width and height of this corner into fourthCornerWidth and
+                    // fourthCornerHeight.
+                    FrameAssets.fourthCornerWidth = cornerView3.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerView3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
                     }

@@ -535,13 +535,13 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 					if( !frame1Sized )
 					{
 						frame1Sized = true;
-						FrameAssets.frameWidth = cornerView1.getWidth();
-						FrameAssets.frameHeight = cornerView1.getHeight();
+						FrameAssets.firstCornerWidth = cornerView1.getWidth();
+						FrameAssets.firstCornerHeight = cornerView1.getHeight();
 						
 						// collageBitmap keeps only the last bitmap built; each corner view holds
 						// on to its own through setImageBitmap.
-						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,
-								FrameAssets.frameHeight,
+						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.firstCornerWidth,
+								FrameAssets.firstCornerHeight,
 								FrameAssets.cornerRadius,
 								FrameAssets.borderSize );
 						
@@ -562,11 +562,11 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( !frame2Sized )
 				{
 					frame2Sized = true;
-					FrameAssets.canvasWidth = cornerView2.getWidth();
-					FrameAssets.canvasHeight = cornerView2.getHeight();
+					FrameAssets.secondCornerWidth = cornerView2.getWidth();
+					FrameAssets.secondCornerHeight = cornerView2.getHeight();
 					
-					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,
-							FrameAssets.canvasHeight,
+					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.secondCornerWidth,
+							FrameAssets.secondCornerHeight,
 							FrameAssets.cornerRadius,
 							FrameAssets.borderSize);
 					
@@ -587,12 +587,12 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( !frame3Sized )
 				{
 					frame3Sized = true;
-					FrameAssets.currentFrame = cornerView3.getWidth();
-					FrameAssets.currentBackground = cornerView3.getHeight();
+					FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+					FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-							FrameAssets.currentFrame,
-							FrameAssets.currentBackground,
+							FrameAssets.thirdCornerWidth,
+							FrameAssets.thirdCornerHeight,
 							FrameAssets.cornerRadius,
 							FrameAssets.borderSize);					
 					if( collageBitmap != null )
@@ -612,12 +612,12 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 				if( !frame4Sized )
 				{
 					frame4Sized = true;
-					FrameAssets.currentSticker = cornerView4.getWidth();
-					FrameAssets.currentOverlay = cornerView4.getHeight();
+					FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+					FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 					
 					collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-							FrameAssets.currentSticker,
-							FrameAssets.currentOverlay,
+							FrameAssets.fourthCornerWidth,
+							FrameAssets.fourthCornerHeight,
 							FrameAssets.cornerRadius,
 							FrameAssets.borderSize);
 					if( collageBitmap != null )

@@ -259,9 +259,9 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                 cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!layoutDone1) {
                     layoutDone1 = true;
-                    FrameAssets.frameWidth = cornerView1.getWidth();
-                    FrameAssets.frameHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.firstCornerWidth = cornerView1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView1.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(collageBitmap);
                     }
@@ -275,11 +275,11 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                 cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!layoutDone2) {
                     layoutDone2 = true;
-                    FrameAssets.canvasWidth = cornerView2.getWidth();
-                    FrameAssets.canvasHeight = cornerView2.getHeight();
+                    FrameAssets.secondCornerWidth = cornerView2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView2.getHeight();
                     // collageBitmap is shared with the other listener, so it holds whichever corner
                     // bitmap was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(collageBitmap);
                     }

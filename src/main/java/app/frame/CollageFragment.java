@@ -346,10 +346,10 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 						layoutDone = true;
 
-						FrameAssets.frameWidth = cornerImage.getWidth();
-						FrameAssets.frameHeight = cornerImage.getHeight();
-						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-								FrameAssets.frameHeight, FrameAssets.cornerRadius,
+						FrameAssets.firstCornerWidth = cornerImage.getWidth();
+						FrameAssets.firstCornerHeight = cornerImage.getHeight();
+						collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,
+								FrameAssets.firstCornerHeight, FrameAssets.cornerRadius,
 								FrameAssets.borderSize);
 						if (collageBitmap != null) {
 							cornerImage.setImageBitmap(collageBitmap);

@@ -268,10 +268,10 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                 if (!frameLaidOut1) {
                     frameLaidOut1 = true; // Prevent re-setting the frameBitmap every time
                     // Get the ImageView dimensions
-                    FrameAssets.frameWidth = cornerView1.getWidth();
-                    FrameAssets.frameHeight = cornerView1.getHeight();
+                    FrameAssets.firstCornerWidth = cornerView1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView1.getHeight();
                     // The inset passed here matches imageView1's margin of borderSize + 25.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                     if (frameBitmap != null) {
                         cornerView1.setImageBitmap(frameBitmap);  // Set the generated bitmap as the image for the ImageView
                     }
@@ -286,11 +286,11 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
                 if (!frameLaidOut2) {
                     frameLaidOut2 = true; // Prevent re-setting the frameBitmap every time
                     // Get the ImageView dimensions
-                    FrameAssets.canvasWidth = cornerView2.getWidth();
-                    FrameAssets.canvasHeight = cornerView2.getHeight();
+                    FrameAssets.secondCornerWidth = cornerView2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView2.getHeight();
                     // This overwrites frameBitmap from the other listener; the field keeps only
                     // the last bitmap built.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (frameBitmap != null) {
                         cornerView2.setImageBitmap(frameBitmap);  // Set the generated bitmap as the image for the ImageView
                     }

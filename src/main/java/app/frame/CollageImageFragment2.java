@@ -475,14 +475,14 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 					firstLayoutDone = true;
 					
 				
-					FrameAssets.frameWidth = firstCornerView.getWidth();
-					FrameAssets.frameHeight = firstCornerView.getHeight();
+					FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+					FrameAssets.firstCornerHeight = firstCornerView.getHeight();
 					
 					// Both layout listeners write collageBitmap, so it holds whichever bitmap was
 					// made last.
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.frameWidth,
-									FrameAssets.frameHeight,
+							.createRoundedBitmap(FrameAssets.firstCornerWidth,
+									FrameAssets.firstCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if(collageBitmap!=null)
@@ -512,12 +512,12 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 					secondLayoutDone = true;
 					
 				
-					FrameAssets.canvasWidth = secondCornerView.getWidth();
-					FrameAssets.canvasHeight = secondCornerView.getHeight();
+					FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+					FrameAssets.secondCornerHeight = secondCornerView.getHeight();
 					
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight,
+							.createRoundedBitmap(FrameAssets.secondCornerWidth,
+									FrameAssets.secondCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if(collageBitmap!=null)

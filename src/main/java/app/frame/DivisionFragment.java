@@ -301,15 +301,15 @@ public class DivisionFragment extends Fragment implements
 							int viewWidth = frameViewFirst.getWidth();
 							int viewHeight = frameViewFirst.getHeight();
 
-							FrameAssets.frameWidth = viewWidth;
-							FrameAssets.frameHeight = viewHeight;
+							FrameAssets.firstCornerWidth = viewWidth;
+							FrameAssets.firstCornerHeight = viewHeight;
 
 							// The sizes are also stored in FrameAssets, so other code reads the
 							// measured frame size from there.
 							collageBitmap = PhotoCollageMainActivity
 									.createRoundedBitmap(
-											FrameAssets.frameWidth,
-											FrameAssets.frameHeight,
+											FrameAssets.firstCornerWidth,
+											FrameAssets.firstCornerHeight,
 											FrameAssets.cornerRadius,
 											FrameAssets.borderSize);
 
@@ -333,15 +333,15 @@ public class DivisionFragment extends Fragment implements
 							int viewWidth = frameViewSecond.getWidth();
 							int viewHeight = frameViewSecond.getHeight();
 
-							FrameAssets.canvasWidth = viewWidth;
-							FrameAssets.canvasHeight = viewHeight;
+							FrameAssets.secondCornerWidth = viewWidth;
+							FrameAssets.secondCornerHeight = viewHeight;
 
 							// This shares collageBitmap with the first listener, so whichever
 							// listener runs last leaves its bitmap in the field.
 							collageBitmap = PhotoCollageMainActivity
 									.createRoundedBitmap(
-											FrameAssets.canvasWidth,
-											FrameAssets.canvasHeight,
+											FrameAssets.secondCornerWidth,
+											FrameAssets.secondCornerHeight,
 											FrameAssets.cornerRadius,
 											FrameAssets.borderSize);
 							if (collageBitmap != null) {

@@ -390,10 +390,10 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                     cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!layoutDone1) {
                         layoutDone1=true;
-                        FrameAssets.frameWidth=cornerView1.getWidth();
-                        FrameAssets.frameHeight=cornerView1.getHeight();
+                        FrameAssets.firstCornerWidth=cornerView1.getWidth();
+                        FrameAssets.firstCornerHeight=cornerView1.getHeight();
                     // frameBitmap is shared, so whichever corner is laid out last overwrites it.
-                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,FrameAssets.firstCornerHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (frameBitmap!=null) {
                         cornerView1.setImageBitmap(frameBitmap);
                     }
@@ -409,9 +409,9 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
                     cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!layoutDone2) {
                         layoutDone2=true;
-                        FrameAssets.canvasWidth=cornerView2.getWidth();
-                        FrameAssets.canvasHeight=cornerView2.getHeight();
-                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
+                        FrameAssets.secondCornerWidth=cornerView2.getWidth();
+                        FrameAssets.secondCornerHeight=cornerView2.getHeight();
+                        frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,FrameAssets.secondCornerHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                         if (frameBitmap!=null) {
                             cornerView2.setImageBitmap(frameBitmap);
                         }

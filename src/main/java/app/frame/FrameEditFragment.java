@@ -359,10 +359,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                             firstLaidOut = true;
                             // Read inside the layout callback because getWidth and getHeight are 0
                             // before layout.
-                            FrameAssets.frameWidth = cornerFrame1.getWidth();
-                            FrameAssets.frameHeight = cornerFrame1.getHeight();
+                            FrameAssets.firstCornerWidth = cornerFrame1.getWidth();
+                            FrameAssets.firstCornerHeight = cornerFrame1.getHeight();
 
-                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (pendingBitmap != null)
                                 cornerFrame1.setImageBitmap(pendingBitmap);
                         }
@@ -378,11 +378,11 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
                         if (!secondLaidOut)
                         {
                             secondLaidOut = true;
-                            FrameAssets.canvasWidth = cornerFrame2.getWidth();
-                            FrameAssets.canvasHeight = cornerFrame2.getHeight();
+                            FrameAssets.secondCornerWidth = cornerFrame2.getWidth();
+                            FrameAssets.secondCornerHeight = cornerFrame2.getHeight();
 
                             // borderSize + 25 matches the second image's margin.
-                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                            pendingBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                             if (pendingBitmap != null)
                                 cornerFrame2.setImageBitmap(pendingBitmap);
                         }

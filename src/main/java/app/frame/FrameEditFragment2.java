@@ -267,9 +267,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 				// this flag limits the work to the first pass, once the size is no longer 0.
 				if(!firstLayoutDone){
 					firstLayoutDone=true;
-					FrameAssets.frameWidth = firstSizeView.getWidth();
-					FrameAssets.frameHeight = firstSizeView.getHeight();
-					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+					FrameAssets.firstCornerWidth = firstSizeView.getWidth();
+					FrameAssets.firstCornerHeight = firstSizeView.getHeight();
+					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if(frameBitmap!=null)
 						firstSizeView.setImageBitmap(frameBitmap);
 				}
@@ -283,9 +283,9 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 				secondSizeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if(!secondLayoutDone){
 					secondLayoutDone=true;
-					FrameAssets.canvasWidth = secondSizeView.getWidth();
-					FrameAssets.canvasHeight = secondSizeView.getHeight();
-					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize+25);
+					FrameAssets.secondCornerWidth = secondSizeView.getWidth();
+					FrameAssets.secondCornerHeight = secondSizeView.getHeight();
+					frameBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize+25);
 					if(frameBitmap!=null)
 						secondSizeView.setImageBitmap(frameBitmap);
 				}

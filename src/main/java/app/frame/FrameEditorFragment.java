@@ -259,9 +259,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!firstLayoutDone) {
                     firstLayoutDone = true;
-                    FrameAssets.frameWidth = firstCornerView.getWidth();
-                    FrameAssets.frameHeight = firstCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+                    FrameAssets.firstCornerHeight = firstCornerView.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         firstCornerView.setImageBitmap(collageBitmap);
                     }
@@ -274,9 +274,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!secondLayoutDone) {
                     secondLayoutDone = true;
-                    FrameAssets.canvasWidth = secondCornerView.getWidth();
-                    FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+                    FrameAssets.secondCornerHeight = secondCornerView.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         secondCornerView.setImageBitmap(collageBitmap);
                     }

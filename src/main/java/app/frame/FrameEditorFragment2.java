@@ -330,12 +330,12 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 // real size. Before layout getWidth returns 0.
                 if(!firstLayoutDone) {
                     firstLayoutDone = true;
-                    FrameAssets.frameWidth = firstCornerView.getWidth();
-                    FrameAssets.frameHeight = firstCornerView.getHeight();
+                    FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+                    FrameAssets.firstCornerHeight = firstCornerView.getHeight();
                     // The measured size is published to FrameAssets for other users of these
                     // dimensions. collageBitmap is shared by both listeners, so it ends up holding
                     // whichever corner bitmap was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if(collageBitmap != null)
                         firstCornerView.setImageBitmap(collageBitmap);
                 }
@@ -348,9 +348,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(!secondLayoutDone) {
                     secondLayoutDone = true;
-                    FrameAssets.canvasWidth = secondCornerView.getWidth();
-                    FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+                    FrameAssets.secondCornerHeight = secondCornerView.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if(collageBitmap != null)
                         secondCornerView.setImageBitmap(collageBitmap);
                 }

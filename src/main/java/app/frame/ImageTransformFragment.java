@@ -354,11 +354,11 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 					{
 						cornerOneReady = true;
 						
-						FrameAssets.frameWidth=cornerView1.getWidth();
-						FrameAssets.frameHeight=cornerView1.getHeight();
+						FrameAssets.firstCornerWidth=cornerView1.getWidth();
+						FrameAssets.firstCornerHeight=cornerView1.getHeight();
 						
-						cornerBitmap= PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-								FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+						cornerBitmap= PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,
+								FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
 						
 						if(cornerBitmap!=null)
 						{
@@ -379,12 +379,12 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 					if (!cornerTwoReady) 
 					{
 						cornerTwoReady = true;
-						FrameAssets.canvasWidth=cornerView2.getWidth();
-						FrameAssets.canvasHeight=cornerView2.getHeight();
+						FrameAssets.secondCornerWidth=cornerView2.getWidth();
+						FrameAssets.secondCornerHeight=cornerView2.getHeight();
 						
 						
-						cornerBitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth
-								, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+						cornerBitmap=PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth
+								, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 						
 						if(cornerBitmap!=null)
 						{

@@ -314,14 +314,14 @@ public class PhotoFrameFragment extends Fragment implements
                         if (!firstLayoutDone) {
                             firstLayoutDone = true;
 
-                            FrameAssets.frameWidth = firstCorner.getWidth();
-                            FrameAssets.frameHeight = firstCorner.getHeight();
+                            FrameAssets.firstCornerWidth = firstCorner.getWidth();
+                            FrameAssets.firstCornerHeight = firstCorner.getHeight();
 
                             // Both corner listeners write collageBitmap, so the field holds
                             // whichever corner bitmap was built last.
                             collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.frameWidth,
-                                    FrameAssets.frameHeight,
+                                    FrameAssets.firstCornerWidth,
+                                    FrameAssets.firstCornerHeight,
                                     FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 
@@ -342,12 +342,12 @@ public class PhotoFrameFragment extends Fragment implements
                         if (!secondLayoutDone) {
                             secondLayoutDone = true;
 
-                            FrameAssets.canvasWidth = secondCorner.getWidth();
-                            FrameAssets.canvasHeight = secondCorner.getHeight();
+                            FrameAssets.secondCornerWidth = secondCorner.getWidth();
+                            FrameAssets.secondCornerHeight = secondCorner.getHeight();
 
                             collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.canvasWidth,
-                                    FrameAssets.canvasHeight,
+                                    FrameAssets.secondCornerWidth,
+                                    FrameAssets.secondCornerHeight,
                                     FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 

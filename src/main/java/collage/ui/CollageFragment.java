@@ -648,13 +648,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					{
     						layoutDoneCorner = true;
 
-    						FrameAssets.frameWidth = cornerView.getWidth();
-    						FrameAssets.frameHeight = cornerView.getHeight();
+    						FrameAssets.firstCornerWidth = cornerView.getWidth();
+    						FrameAssets.firstCornerHeight = cornerView.getHeight();
 
     						// mergedBitmap is a single field that all five corner listeners
     						// overwrite, so it holds whichever corner was laid out last.
-    						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.frameWidth,
-    								FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+    						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.firstCornerWidth,
+    								FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
     						if ( mergedBitmap != null )
         	    				cornerView.setImageBitmap( mergedBitmap );
     					}
@@ -671,11 +671,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     					{
     						layoutDoneCorner1 = true;
 
-    						FrameAssets.canvasWidth = cornerView1.getWidth();
-    						FrameAssets.canvasHeight = cornerView1.getHeight();
+    						FrameAssets.secondCornerWidth = cornerView1.getWidth();
+    						FrameAssets.secondCornerHeight = cornerView1.getHeight();
 
-    						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.canvasWidth,
-    								FrameAssets.canvasHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
+    						mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.secondCornerWidth,
+    								FrameAssets.secondCornerHeight,FrameAssets.cornerRadius, FrameAssets.borderSize);
     						if ( mergedBitmap != null )
         	    				cornerView1.setImageBitmap( mergedBitmap );
     					}
@@ -691,11 +691,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			{
     				layoutDoneCorner2 = true;
 
-    				FrameAssets.currentFrame = cornerView2.getWidth();
-    				FrameAssets.currentBackground = cornerView2.getHeight();
+    				FrameAssets.thirdCornerWidth = cornerView2.getWidth();
+    				FrameAssets.thirdCornerHeight = cornerView2.getHeight();
 
-    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentFrame,
-    						FrameAssets.currentBackground,
+    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.thirdCornerWidth,
+    						FrameAssets.thirdCornerHeight,
     						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView2.setImageBitmap( mergedBitmap );
@@ -712,11 +712,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			{
     				layoutDoneCorner3 = true;
 
-    				FrameAssets.currentSticker = cornerView3.getWidth();
-    				FrameAssets.currentOverlay = cornerView3.getHeight();
+    				FrameAssets.fourthCornerWidth = cornerView3.getWidth();
+    				FrameAssets.fourthCornerHeight = cornerView3.getHeight();
 
-    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentSticker,
-    						FrameAssets.currentOverlay,
+    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.fourthCornerWidth,
+    						FrameAssets.fourthCornerHeight,
     						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView3.setImageBitmap( mergedBitmap );
@@ -733,11 +733,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     			{
     				layoutDoneCorner4 = true;
 
-    				FrameAssets.currentColor = cornerView4.getWidth();
-    				FrameAssets.currentEffect = cornerView4.getHeight();
+    				FrameAssets.fifthCornerWidth = cornerView4.getWidth();
+    				FrameAssets.fifthCornerHeight = cornerView4.getHeight();
 
-    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.currentColor,
-    						FrameAssets.currentEffect,
+    				mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap( FrameAssets.fifthCornerWidth,
+    						FrameAssets.fifthCornerHeight,
     						FrameAssets.cornerRadius, FrameAssets.borderSize);
     				if ( mergedBitmap != null )
     					cornerView4.setImageBitmap( mergedBitmap );

@@ -441,11 +441,11 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                     CollageFragment2.this.size1Done = true;
                     // These sizes are written into static FrameAssets fields and read back as the
                     // bitmap size. The later listeners do the same into other fields.
-                    FrameAssets.frameWidth = cornerView.getWidth();
-                    FrameAssets.frameHeight = cornerView.getHeight();
+                    FrameAssets.firstCornerWidth = cornerView.getWidth();
+                    FrameAssets.firstCornerHeight = cornerView.getHeight();
                     // collageBitmap is shared by all five corner listeners and holds only the
                     // bitmap built last. A null result leaves the corner without an image.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -460,9 +460,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size2Done) {
                     CollageFragment2.this.size2Done = true;
-                    FrameAssets.canvasWidth = cornerView1.getWidth();
-                    FrameAssets.canvasHeight = cornerView1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = cornerView1.getWidth();
+                    FrameAssets.secondCornerHeight = cornerView1.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView1.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -476,9 +476,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size3Done) {
                     CollageFragment2.this.size3Done = true;
-                    FrameAssets.currentFrame = cornerView2.getWidth();
-                    FrameAssets.currentBackground = cornerView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth = cornerView2.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerView2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView2.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -492,9 +492,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 corner3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size4Done) {
                     CollageFragment2.this.size4Done = true;
-                    FrameAssets.currentSticker = corner3.getWidth();
-                    FrameAssets.currentOverlay = corner3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fourthCornerWidth = corner3.getWidth();
+                    FrameAssets.fourthCornerHeight = corner3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner3.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }
@@ -507,9 +507,9 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
                 corner4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!CollageFragment2.this.size5Done) {
                     CollageFragment2.this.size5Done = true;
-                    FrameAssets.currentColor = corner4.getWidth();
-                    FrameAssets.currentEffect = corner4.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fifthCornerWidth = corner4.getWidth();
+                    FrameAssets.fifthCornerHeight = corner4.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         corner4.setImageBitmap(CollageFragment2.this.collageBitmap);
                     }

@@ -613,10 +613,10 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 									// unchanged.
 									if (!layoutDone1) {
 										layoutDone1 = true;
-										FrameAssets.frameWidth = cornerView1.getWidth();
-										FrameAssets.frameHeight = cornerView1.getHeight();
+										FrameAssets.firstCornerWidth = cornerView1.getWidth();
+										FrameAssets.firstCornerHeight = cornerView1.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
-												createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
+												createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight,
 														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView1
@@ -636,12 +636,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 									cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone2) {
 										layoutDone2 = true;
-										FrameAssets.canvasWidth = cornerView2
+										FrameAssets.secondCornerWidth = cornerView2
 												.getWidth();
-										FrameAssets.canvasHeight = cornerView2
+										FrameAssets.secondCornerHeight = cornerView2
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
-												createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
+												createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight,
 														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView2
@@ -660,12 +660,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 									cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone3) {
 										layoutDone3 = true;
-										FrameAssets.currentFrame = cornerView3
+										FrameAssets.thirdCornerWidth = cornerView3
 												.getWidth();
-										FrameAssets.currentBackground = cornerView3
+										FrameAssets.thirdCornerHeight = cornerView3
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
-												createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
+												createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight,
 														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView3
@@ -685,12 +685,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 									cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone4) {
 										layoutDone4 = true;
-										FrameAssets.currentSticker = cornerView4
+										FrameAssets.fourthCornerWidth = cornerView4
 												.getWidth();
-										FrameAssets.currentOverlay = cornerView4
+										FrameAssets.fourthCornerHeight = cornerView4
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
-												createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay,
+												createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight,
 														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView4
@@ -709,12 +709,12 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 									cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (!layoutDone5) {
 										layoutDone5 = true;
-										FrameAssets.currentColor = cornerView5
+										FrameAssets.fifthCornerWidth = cornerView5
 												.getWidth();
-										FrameAssets.currentEffect = cornerView5
+										FrameAssets.fifthCornerHeight = cornerView5
 												.getHeight();
 										collageBitmap = PhotoCollageMainActivity.
-												createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect,
+												createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight,
 														FrameAssets.cornerRadius,  FrameAssets.borderSize);
 										if (null != collageBitmap) {
 											cornerView5

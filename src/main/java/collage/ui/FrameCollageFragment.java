@@ -723,9 +723,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                     if (!firstLaidOut)
                     {
                         firstLaidOut = true;
-                        FrameAssets.frameWidth = firstCorner.getWidth();
-                        FrameAssets.frameHeight = firstCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius,
+                        FrameAssets.firstCornerWidth = firstCorner.getWidth();
+                        FrameAssets.firstCornerHeight = firstCorner.getHeight();
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius,
                                 FrameAssets.borderSize);
                         // createRoundedBitmap may return null. In that case the corner keeps
                         // whatever image it had.
@@ -749,9 +749,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                     if (!secondLaidOut)
                     {
                         secondLaidOut = true;
-                        FrameAssets.canvasWidth = secondCorner.getWidth();
-                        FrameAssets.canvasHeight = secondCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+                        FrameAssets.secondCornerWidth = secondCorner.getWidth();
+                        FrameAssets.secondCornerHeight = secondCorner.getHeight();
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius,
                                 FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
@@ -771,9 +771,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                     if (!thirdLaidOut)
                     {
                         thirdLaidOut = true;
-                        FrameAssets.currentFrame = cornerTwo.getWidth();
-                        FrameAssets.currentBackground = cornerTwo.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                        FrameAssets.thirdCornerWidth = cornerTwo.getWidth();
+                        FrameAssets.thirdCornerHeight = cornerTwo.getHeight();
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius,
                                 FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
@@ -793,9 +793,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                     if (!fourthLaidOut)
                     {
                         fourthLaidOut = true;
-                        FrameAssets.currentSticker = thirdCorner.getWidth();
-                        FrameAssets.currentOverlay = thirdCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius,
+                        FrameAssets.fourthCornerWidth = thirdCorner.getWidth();
+                        FrameAssets.fourthCornerHeight = thirdCorner.getHeight();
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius,
                                 FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {
@@ -815,9 +815,9 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                     if (!fifthLaidOut)
                     {
                         fifthLaidOut = true;
-                        FrameAssets.currentColor = fourthCorner.getWidth();
-                        FrameAssets.currentEffect = fourthCorner.getHeight();
-                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius,
+                        FrameAssets.fifthCornerWidth = fourthCorner.getWidth();
+                        FrameAssets.fifthCornerHeight = fourthCorner.getHeight();
+                        collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius,
                                 FrameAssets.borderSize);
                         if (collageBitmap != null)
                         {

@@ -536,12 +536,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                             cornerLaidOut0 = true;
                             // These sizes are written into static FrameAssets fields, where other
                             // code can read them after this pass.
-                            FrameAssets.frameWidth = cornerView0.getWidth();
+                            FrameAssets.firstCornerWidth = cornerView0.getWidth();
 
-                            FrameAssets.frameHeight = cornerView0.getHeight();
+                            FrameAssets.firstCornerHeight = cornerView0.getHeight();
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.frameWidth,
-                                            FrameAssets.frameHeight,
+                                    .createRoundedBitmap(FrameAssets.firstCornerWidth,
+                                            FrameAssets.firstCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                             // A null result leaves the corner view without an image instead of
                             // failing.
@@ -561,12 +561,12 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         if (!cornerLaidOut1) {
 
                             cornerLaidOut1 = true;
-                            FrameAssets.canvasWidth = cornerView1.getWidth();
+                            FrameAssets.secondCornerWidth = cornerView1.getWidth();
 
-                            FrameAssets.canvasHeight = cornerView1.getHeight();
+                            FrameAssets.secondCornerHeight = cornerView1.getHeight();
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.canvasWidth,
-                                            FrameAssets.canvasHeight,
+                                    .createRoundedBitmap(FrameAssets.secondCornerWidth,
+                                            FrameAssets.secondCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView1.setImageBitmap(cornerBitmap);
@@ -584,11 +584,11 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut2) {
                             cornerLaidOut2 = true;
-                            FrameAssets.currentFrame = cornerView2.getWidth();
-                            FrameAssets.currentBackground = cornerView2.getHeight();
+                            FrameAssets.thirdCornerWidth = cornerView2.getWidth();
+                            FrameAssets.thirdCornerHeight = cornerView2.getHeight();
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.currentFrame,
-                                            FrameAssets.currentBackground,
+                                    .createRoundedBitmap(FrameAssets.thirdCornerWidth,
+                                            FrameAssets.thirdCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView2.setImageBitmap(cornerBitmap);
@@ -607,11 +607,11 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut3) {
                             cornerLaidOut3 = true;
-                            FrameAssets.currentSticker = cornerView4.getWidth();
-                            FrameAssets.currentOverlay = cornerView4.getHeight();
+                            FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+                            FrameAssets.fourthCornerHeight = cornerView4.getHeight();
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.currentSticker,
-                                            FrameAssets.currentOverlay,
+                                    .createRoundedBitmap(FrameAssets.fourthCornerWidth,
+                                            FrameAssets.fourthCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView4.setImageBitmap(cornerBitmap);
@@ -628,11 +628,11 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         if (!cornerLaidOut4) {
                             cornerLaidOut4 = true;
-                            FrameAssets.currentColor = cornerView5.getWidth();
-                            FrameAssets.currentEffect = cornerView5.getHeight();
+                            FrameAssets.fifthCornerWidth = cornerView5.getWidth();
+                            FrameAssets.fifthCornerHeight = cornerView5.getHeight();
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.currentColor,
-                                            FrameAssets.currentEffect,
+                                    .createRoundedBitmap(FrameAssets.fifthCornerWidth,
+                                            FrameAssets.fifthCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                             if (cornerBitmap != null) {
                                 cornerView5.setImageBitmap(cornerBitmap);

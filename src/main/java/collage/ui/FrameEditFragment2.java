@@ -615,12 +615,12 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					return;
 				}
 				FrameEditFragment2.this.cornerLaidOut1 = true;
-				FrameAssets.frameWidth = FrameEditFragment2.this.cornerView1.getWidth();
-				FrameAssets.frameHeight = FrameEditFragment2.this.cornerView1.getHeight();
+				FrameAssets.firstCornerWidth = FrameEditFragment2.this.cornerView1.getWidth();
+				FrameAssets.firstCornerHeight = FrameEditFragment2.this.cornerView1.getHeight();
 				// collageBitmap is one field shared by all five corner callbacks. Each callback
 				// sets its own view right away, so the field only holds the most recent bitmap. A
 				// null result leaves the corner with its layout image.
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView1.setImageBitmap(collageBitmap);
@@ -629,8 +629,8 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		});
 		
 		
-		// Same one-shot pattern for the second corner; its size goes to canvasWidth and
-		// canvasHeight.
+		// Same one-shot pattern for the second corner; its size goes to secondCornerWidth and
+		// secondCornerHeight.
 		this.cornerView2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 		{
 
@@ -641,9 +641,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					return;
 				}
 				FrameEditFragment2.this.cornerLaidOut2 = true;
-				FrameAssets.canvasWidth = FrameEditFragment2.this.cornerView2.getWidth();
-				FrameAssets.canvasHeight = FrameEditFragment2.this.cornerView2.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+				FrameAssets.secondCornerWidth = FrameEditFragment2.this.cornerView2.getWidth();
+				FrameAssets.secondCornerHeight = FrameEditFragment2.this.cornerView2.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView2.setImageBitmap(collageBitmap);
@@ -662,9 +662,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					return;
 				}
 				FrameEditFragment2.this.cornerLaidOut3 = true;
-				FrameAssets.currentFrame = FrameEditFragment2.this.cornerView3.getWidth();
-				FrameAssets.currentBackground = FrameEditFragment2.this.cornerView3.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground , FrameAssets.cornerRadius, FrameAssets.borderSize);
+				FrameAssets.thirdCornerWidth = FrameEditFragment2.this.cornerView3.getWidth();
+				FrameAssets.thirdCornerHeight = FrameEditFragment2.this.cornerView3.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight , FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView3.setImageBitmap(collageBitmap);
@@ -683,9 +683,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					return;
 				}
 				FrameEditFragment2.this.cornerLaidOut4 = true;
-				FrameAssets.currentSticker = FrameEditFragment2.this.cornerView4.getWidth();
-				FrameAssets.currentOverlay = FrameEditFragment2.this.cornerView4.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+				FrameAssets.fourthCornerWidth = FrameEditFragment2.this.cornerView4.getWidth();
+				FrameAssets.fourthCornerHeight = FrameEditFragment2.this.cornerView4.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView4.setImageBitmap(collageBitmap);
@@ -704,9 +704,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 					return;
 				}
 				FrameEditFragment2.this.cornerLaidOut5 = true;
-				FrameAssets.currentColor = FrameEditFragment2.this.cornerView5.getWidth();
-				FrameAssets.currentEffect = FrameEditFragment2.this.cornerView5.getHeight();
-				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+				FrameAssets.fifthCornerWidth = FrameEditFragment2.this.cornerView5.getWidth();
+				FrameAssets.fifthCornerHeight = FrameEditFragment2.this.cornerView5.getHeight();
+				collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 				if (collageBitmap != null) 
 				{
 					cornerView5.setImageBitmap(collageBitmap);

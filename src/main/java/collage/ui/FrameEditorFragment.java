@@ -560,9 +560,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                     cornerLaidOut1 = true;
                     // Each corner stores its measured size in its own pair of FrameAssets fields,
                     // which other code can read later.
-                    FrameAssets.frameWidth = cornerFrame1.getWidth();
-                    FrameAssets.frameHeight = cornerFrame1.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.firstCornerWidth = cornerFrame1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerFrame1.getHeight();
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // If createRoundedBitmap returns null, the corner keeps whatever image the
                     // layout gave it. mergedBitmap is shared, so it always holds the bitmap of the
                     // corner drawn last.
@@ -579,9 +579,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 cornerFrame2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut2) {
                     cornerLaidOut2 = true;
-                    FrameAssets.canvasWidth = cornerFrame2.getWidth();
-                    FrameAssets.canvasHeight = cornerFrame2.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = cornerFrame2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerFrame2.getHeight();
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame2.setImageBitmap(mergedBitmap);
                     }
@@ -595,9 +595,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 cornerFrame3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut3) {
                     cornerLaidOut3 = true;
-                    FrameAssets.currentFrame = cornerFrame3.getWidth();
-                    FrameAssets.currentBackground = cornerFrame3.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth = cornerFrame3.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerFrame3.getHeight();
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame3.setImageBitmap(mergedBitmap);
                     }
@@ -611,9 +611,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 cornerFrame4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut4) {
                     cornerLaidOut4 = true;
-                    FrameAssets.currentSticker = cornerFrame4.getWidth();
-                    FrameAssets.currentOverlay = cornerFrame4.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fourthCornerWidth = cornerFrame4.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerFrame4.getHeight();
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame4.setImageBitmap(mergedBitmap);
                     }
@@ -627,9 +627,9 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 cornerFrame5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!cornerLaidOut5) {
                     cornerLaidOut5 = true;
-                    FrameAssets.currentColor = cornerFrame5.getWidth();
-                    FrameAssets.currentEffect = cornerFrame5.getHeight();
-                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fifthCornerWidth = cornerFrame5.getWidth();
+                    FrameAssets.fifthCornerHeight = cornerFrame5.getHeight();
+                    mergedBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (mergedBitmap != null) {
                         cornerFrame5.setImageBitmap(mergedBitmap);
                     }

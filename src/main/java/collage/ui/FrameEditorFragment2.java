@@ -593,12 +593,12 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady1) {
                     FrameEditorFragment2.this.cornerReady1 = true;
-                    FrameAssets.frameWidth = FrameEditorFragment2.this.cornerView1.getWidth();
-                    FrameAssets.frameHeight = FrameEditorFragment2.this.cornerView1.getHeight();
+                    FrameAssets.firstCornerWidth = FrameEditorFragment2.this.cornerView1.getWidth();
+                    FrameAssets.firstCornerHeight = FrameEditorFragment2.this.cornerView1.getHeight();
                     // The measured size is written to static FrameAssets fields before the bitmap
                     // is built from them. collageBitmap keeps only the bitmap from the corner that
                     // laid out last.
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     // A null result leaves the corner view without a generated image.
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView1.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
@@ -611,9 +611,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady2) {
                     FrameEditorFragment2.this.cornerReady2 = true;
-                    FrameAssets.canvasWidth = FrameEditorFragment2.this.cornerView2.getWidth();
-                    FrameAssets.canvasHeight = FrameEditorFragment2.this.cornerView2.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = FrameEditorFragment2.this.cornerView2.getWidth();
+                    FrameAssets.secondCornerHeight = FrameEditorFragment2.this.cornerView2.getHeight();
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView2.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -625,9 +625,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady3) {
                     FrameEditorFragment2.this.cornerReady3 = true;
-                    FrameAssets.currentFrame = FrameEditorFragment2.this.cornerView3.getWidth();
-                    FrameAssets.currentBackground = FrameEditorFragment2.this.cornerView3.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth = FrameEditorFragment2.this.cornerView3.getWidth();
+                    FrameAssets.thirdCornerHeight = FrameEditorFragment2.this.cornerView3.getHeight();
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView3.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -641,9 +641,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady4) {
                     FrameEditorFragment2.this.cornerReady4 = true;
-                    FrameAssets.currentSticker = FrameEditorFragment2.this.cornerView5.getWidth();
-                    FrameAssets.currentOverlay = FrameEditorFragment2.this.cornerView5.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fourthCornerWidth = FrameEditorFragment2.this.cornerView5.getWidth();
+                    FrameAssets.fourthCornerHeight = FrameEditorFragment2.this.cornerView5.getHeight();
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView5.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }
@@ -655,9 +655,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 cornerView6.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!FrameEditorFragment2.this.cornerReady5) {
                     FrameEditorFragment2.this.cornerReady5 = true;
-                    FrameAssets.currentColor = FrameEditorFragment2.this.cornerView6.getWidth();
-                    FrameAssets.currentEffect = FrameEditorFragment2.this.cornerView6.getHeight();
-                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fifthCornerWidth = FrameEditorFragment2.this.cornerView6.getWidth();
+                    FrameAssets.fifthCornerHeight = FrameEditorFragment2.this.cornerView6.getHeight();
+                    FrameEditorFragment2.this.collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (FrameEditorFragment2.this.collageBitmap != null) {
                         FrameEditorFragment2.this.cornerView6.setImageBitmap(FrameEditorFragment2.this.collageBitmap);
                     }

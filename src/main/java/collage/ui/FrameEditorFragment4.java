@@ -457,9 +457,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     // The size is written to FrameAssets statics and passed straight to
                     // createRoundedBitmap, together with cornerRadius and borderSize. If the result
                     // is null, the corner view is left without an image.
-                    FrameAssets.frameWidth = cornerImage.getWidth();
-                    FrameAssets.frameHeight = cornerImage.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.firstCornerWidth = cornerImage.getWidth();
+                    FrameAssets.firstCornerHeight = cornerImage.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage.setImageBitmap(collageBitmap);
                 }
@@ -475,9 +475,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 cornerImage1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner1LaidOut) {
                     corner1LaidOut = true;
-                    FrameAssets.canvasWidth = cornerImage1.getWidth();
-                    FrameAssets.canvasHeight = cornerImage1.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = cornerImage1.getWidth();
+                    FrameAssets.secondCornerHeight = cornerImage1.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage1.setImageBitmap(collageBitmap);
                 }
@@ -491,9 +491,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 cornerImage2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner2LaidOut) {
                     corner2LaidOut = true;
-                    FrameAssets.currentFrame= cornerImage2.getWidth();
-                    FrameAssets.currentBackground = cornerImage2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth= cornerImage2.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerImage2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage2.setImageBitmap(collageBitmap);
                 }
@@ -506,9 +506,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 cornerImage3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner3LaidOut) {
                     corner3LaidOut = true;
-                    FrameAssets.currentSticker = cornerImage3.getWidth();
-                    FrameAssets.currentOverlay = cornerImage3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fourthCornerWidth = cornerImage3.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerImage3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage3.setImageBitmap(collageBitmap);
                 }
@@ -521,9 +521,9 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                 cornerImage4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!corner4LaidOut) {
                     corner4LaidOut = true;
-                    FrameAssets.currentColor = cornerImage4.getWidth();
-                    FrameAssets.currentEffect = cornerImage4.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.fifthCornerWidth = cornerImage4.getWidth();
+                    FrameAssets.fifthCornerHeight = cornerImage4.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null)
                         cornerImage4.setImageBitmap(collageBitmap);
                 }

@@ -627,15 +627,15 @@ public class FrameEditorFragment5 extends Fragment implements
 					cornerLaid1 = true;
 					// Width and height are stored in FrameAssets first, and the corner bitmap is
 					// then built from those stored values.
-					FrameAssets.frameWidth = cornerView1.getWidth();
-					FrameAssets.frameHeight = cornerView1.getHeight();
+					FrameAssets.firstCornerWidth = cornerView1.getWidth();
+					FrameAssets.firstCornerHeight = cornerView1.getHeight();
 
 					// collageBitmap is shared by all five listeners and holds whichever corner
 					// bitmap was made last. If creation returns null, the corner view is left
 					// without an image.
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.frameWidth,
-									FrameAssets.frameHeight,
+							.createRoundedBitmap(FrameAssets.firstCornerWidth,
+									FrameAssets.firstCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if (collageBitmap != null) {
@@ -652,11 +652,11 @@ public class FrameEditorFragment5 extends Fragment implements
 				cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid2) {
 					cornerLaid2 = true;
-					FrameAssets.canvasWidth = cornerView2.getWidth();
-					FrameAssets.canvasHeight = cornerView2.getHeight();
+					FrameAssets.secondCornerWidth = cornerView2.getWidth();
+					FrameAssets.secondCornerHeight = cornerView2.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight,
+							.createRoundedBitmap(FrameAssets.secondCornerWidth,
+									FrameAssets.secondCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if (collageBitmap != null) {
@@ -673,11 +673,11 @@ public class FrameEditorFragment5 extends Fragment implements
 				cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid3) {
 					cornerLaid3 = true;
-					FrameAssets.currentFrame = cornerView3.getWidth();
-					FrameAssets.currentBackground = cornerView3.getHeight();
+					FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+					FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.currentFrame,
-									FrameAssets.currentBackground,
+							.createRoundedBitmap(FrameAssets.thirdCornerWidth,
+									FrameAssets.thirdCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if (collageBitmap != null) {
@@ -694,11 +694,11 @@ public class FrameEditorFragment5 extends Fragment implements
 				cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid4) {
 					cornerLaid4 = true;
-					FrameAssets.currentSticker = cornerView4.getWidth();
-					FrameAssets.currentOverlay = cornerView4.getHeight();
+					FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+					FrameAssets.fourthCornerHeight = cornerView4.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.currentSticker,
-									FrameAssets.currentOverlay,
+							.createRoundedBitmap(FrameAssets.fourthCornerWidth,
+									FrameAssets.fourthCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 					if (collageBitmap != null) {
@@ -715,11 +715,11 @@ public class FrameEditorFragment5 extends Fragment implements
 				cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!cornerLaid5) {
 					cornerLaid5 = true;
-					FrameAssets.currentColor = cornerView5.getWidth();
-					FrameAssets.currentEffect = cornerView5.getHeight();
+					FrameAssets.fifthCornerWidth = cornerView5.getWidth();
+					FrameAssets.fifthCornerHeight = cornerView5.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.currentColor,
-									FrameAssets.currentEffect,
+							.createRoundedBitmap(FrameAssets.fifthCornerWidth,
+									FrameAssets.fifthCornerHeight,
 									FrameAssets.cornerRadius,
 									FrameAssets.borderSize);
 

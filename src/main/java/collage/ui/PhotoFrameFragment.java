@@ -518,11 +518,11 @@ public class PhotoFrameFragment extends Fragment implements
 				cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!firstLaidOut) {
 					firstLaidOut = true;
-					FrameAssets.frameWidth = cornerView1.getWidth();
-					FrameAssets.frameHeight = cornerView1.getHeight();
+					FrameAssets.firstCornerWidth = cornerView1.getWidth();
+					FrameAssets.firstCornerHeight = cornerView1.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.frameWidth,
-									FrameAssets.frameHeight,
+							.createRoundedBitmap(FrameAssets.firstCornerWidth,
+									FrameAssets.firstCornerHeight,
 									FrameAssets.cornerRadius, FrameAssets.borderSize);
 					// If the builder returns null, the corner view is left without an image.
 					if (collageBitmap != null) {
@@ -539,12 +539,12 @@ public class PhotoFrameFragment extends Fragment implements
 				cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (!secondLaidOut) {
 					secondLaidOut = true;
-					FrameAssets.canvasWidth = cornerView2.getWidth();
-					FrameAssets.canvasHeight = cornerView2
+					FrameAssets.secondCornerWidth = cornerView2.getWidth();
+					FrameAssets.secondCornerHeight = cornerView2
 							.getHeight();
 					collageBitmap = PhotoCollageMainActivity
-							.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight,
+							.createRoundedBitmap(FrameAssets.secondCornerWidth,
+									FrameAssets.secondCornerHeight,
 									FrameAssets.cornerRadius, FrameAssets.borderSize);
 					if (collageBitmap != null) {
 						cornerView2.setImageBitmap(collageBitmap);
@@ -560,11 +560,11 @@ public class PhotoFrameFragment extends Fragment implements
                 cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!thirdLaidOut) {
                     thirdLaidOut = true;
-                    FrameAssets.currentFrame = cornerView3.getWidth();
-                    FrameAssets.currentBackground = cornerView3.getHeight();
+                    FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerView3.getHeight();
                     collageBitmap = PhotoCollageMainActivity
-                            .createRoundedBitmap(FrameAssets.currentFrame,
-                                    FrameAssets.currentBackground,
+                            .createRoundedBitmap(FrameAssets.thirdCornerWidth,
+                                    FrameAssets.thirdCornerHeight,
                                     FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView3.setImageBitmap(collageBitmap);
@@ -580,11 +580,11 @@ public class PhotoFrameFragment extends Fragment implements
                 cornerView4.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!fourthLaidOut) {
                     fourthLaidOut = true;
-                    FrameAssets.currentSticker = cornerView4.getWidth();
-                    FrameAssets.currentOverlay = cornerView4.getHeight();
+                    FrameAssets.fourthCornerWidth = cornerView4.getWidth();
+                    FrameAssets.fourthCornerHeight = cornerView4.getHeight();
                     collageBitmap = PhotoCollageMainActivity
-                            .createRoundedBitmap(FrameAssets.currentSticker,
-                                    FrameAssets.currentOverlay,
+                            .createRoundedBitmap(FrameAssets.fourthCornerWidth,
+                                    FrameAssets.fourthCornerHeight,
                                     FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView4.setImageBitmap(collageBitmap);
@@ -600,11 +600,11 @@ public class PhotoFrameFragment extends Fragment implements
                 cornerView5.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!fifthLaidOut) {
                     fifthLaidOut = true;
-                    FrameAssets.currentColor = cornerView5.getWidth();
-                    FrameAssets.currentEffect = cornerView5.getHeight();
+                    FrameAssets.fifthCornerWidth = cornerView5.getWidth();
+                    FrameAssets.fifthCornerHeight = cornerView5.getHeight();
                     collageBitmap = PhotoCollageMainActivity
-                            .createRoundedBitmap(FrameAssets.currentColor,
-                                    FrameAssets.currentEffect,
+                            .createRoundedBitmap(FrameAssets.fifthCornerWidth,
+                                    FrameAssets.fifthCornerHeight,
                                     FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerView5.setImageBitmap(collageBitmap);

@@ -365,11 +365,11 @@ public class CollageSlotFragmentsTest {
 
     private static String storedCornerSize(int corner) {
         switch (corner) {
-            case 0: return FrameAssets.frameWidth + "x" + FrameAssets.frameHeight;
-            case 1: return FrameAssets.canvasWidth + "x" + FrameAssets.canvasHeight;
-            case 2: return FrameAssets.currentFrame + "x" + FrameAssets.currentBackground;
-            case 3: return FrameAssets.currentSticker + "x" + FrameAssets.currentOverlay;
-            default: return FrameAssets.currentColor + "x" + FrameAssets.currentEffect;
+            case 0: return FrameAssets.firstCornerWidth + "x" + FrameAssets.firstCornerHeight;
+            case 1: return FrameAssets.secondCornerWidth + "x" + FrameAssets.secondCornerHeight;
+            case 2: return FrameAssets.thirdCornerWidth + "x" + FrameAssets.thirdCornerHeight;
+            case 3: return FrameAssets.fourthCornerWidth + "x" + FrameAssets.fourthCornerHeight;
+            default: return FrameAssets.fifthCornerWidth + "x" + FrameAssets.fifthCornerHeight;
         }
     }
 

@@ -350,11 +350,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							cornerView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
-							FrameAssets.frameWidth=cornerView1.getWidth();
-							FrameAssets.frameHeight=cornerView1.getHeight();
+							FrameAssets.firstCornerWidth=cornerView1.getWidth();
+							FrameAssets.firstCornerHeight=cornerView1.getHeight();
 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,
-									FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,
+									FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView1.setImageBitmap(collageBitmap);
@@ -372,11 +372,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							cornerView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
-							FrameAssets.canvasWidth=cornerView2.getWidth();
-							FrameAssets.canvasHeight=cornerView2.getHeight();
+							FrameAssets.secondCornerWidth=cornerView2.getWidth();
+							FrameAssets.secondCornerHeight=cornerView2.getHeight();
 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,
-									FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,
+									FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView2.setImageBitmap(collageBitmap);
@@ -394,11 +394,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 							cornerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 
-							FrameAssets.currentFrame = cornerView3.getWidth();
-							FrameAssets.currentBackground = cornerView3.getHeight();
+							FrameAssets.thirdCornerWidth = cornerView3.getWidth();
+							FrameAssets.thirdCornerHeight = cornerView3.getHeight();
 
-							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-									FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+							collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth,
+									FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 							if (collageBitmap != null)
 								cornerView3.setImageBitmap(collageBitmap);

@@ -377,12 +377,12 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				firstCornerLaidOut = true;
 				firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				com.velradex.photog.frames.FrameAssets.frameWidth = firstCornerView.getWidth();
-				com.velradex.photog.frames.FrameAssets.frameHeight = firstCornerView.getHeight();
+				com.velradex.photog.frames.FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+				com.velradex.photog.frames.FrameAssets.firstCornerHeight = firstCornerView.getHeight();
 
 				// Each corner view keeps its own bitmap. The overlayBitmap field only holds
 				// whichever listener ran last.
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.frameWidth, com.velradex.photog.frames.FrameAssets.frameHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.firstCornerWidth, com.velradex.photog.frames.FrameAssets.firstCornerHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					firstCornerView.setImageBitmap(overlayBitmap);
@@ -399,10 +399,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				secondCornerLaidOut = true;
 				secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				com.velradex.photog.frames.FrameAssets.canvasWidth = secondCornerView.getWidth();
-				com.velradex.photog.frames.FrameAssets.canvasHeight = secondCornerView.getHeight();
+				com.velradex.photog.frames.FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+				com.velradex.photog.frames.FrameAssets.secondCornerHeight = secondCornerView.getHeight();
 
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.canvasWidth, com.velradex.photog.frames.FrameAssets.canvasHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.secondCornerWidth, com.velradex.photog.frames.FrameAssets.secondCornerHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					secondCornerView.setImageBitmap(overlayBitmap);
@@ -419,10 +419,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				thirdCornerLaidOut = true;
 				thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				com.velradex.photog.frames.FrameAssets.currentFrame = thirdCornerView.getWidth();
-				com.velradex.photog.frames.FrameAssets.currentBackground = thirdCornerView.getHeight();
+				com.velradex.photog.frames.FrameAssets.thirdCornerWidth = thirdCornerView.getWidth();
+				com.velradex.photog.frames.FrameAssets.thirdCornerHeight = thirdCornerView.getHeight();
 
-				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.currentFrame, com.velradex.photog.frames.FrameAssets.currentBackground, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
+				overlayBitmap = PhotoCollageMainActivity.createRoundedBitmap(com.velradex.photog.frames.FrameAssets.thirdCornerWidth, com.velradex.photog.frames.FrameAssets.thirdCornerHeight, com.velradex.photog.frames.FrameAssets.cornerRadius, com.velradex.photog.frames.FrameAssets.borderSize);
 
 				if (overlayBitmap != null) {
 					thirdCornerView.setImageBitmap(overlayBitmap);

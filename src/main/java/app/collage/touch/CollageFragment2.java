@@ -390,16 +390,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                     @Override
                     public void onGlobalLayout() {
                         // The corner size is only known after layout. It is written to
-                        // FrameAssets.frameWidth and frameHeight before the rounded bitmap is
+                        // FrameAssets.firstCornerWidth and firstCornerHeight before the rounded bitmap is
                         // built from those same values.
                         if (!cornerLaidOut) {
                             cornerLaidOut = true;
                             cornerFirst.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            FrameAssets.frameWidth = cornerFirst.getWidth();
-                            FrameAssets.frameHeight = cornerFirst.getHeight();
+                            FrameAssets.firstCornerWidth = cornerFirst.getWidth();
+                            FrameAssets.firstCornerHeight = cornerFirst.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.frameWidth,
-                                    FrameAssets.frameHeight, FrameAssets.cornerRadius,
+                                    FrameAssets.firstCornerWidth,
+                                    FrameAssets.firstCornerHeight, FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 
                             if (generatedBitmap != null)
@@ -416,11 +416,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         if (!corner1LaidOut) {
                             corner1LaidOut = true;
                             cornerSecond.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            FrameAssets.canvasWidth = cornerSecond.getWidth();
-                            FrameAssets.canvasHeight = cornerSecond.getHeight();
+                            FrameAssets.secondCornerWidth = cornerSecond.getWidth();
+                            FrameAssets.secondCornerHeight = cornerSecond.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.canvasWidth,
-                                    FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+                                    FrameAssets.secondCornerWidth,
+                                    FrameAssets.secondCornerHeight, FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 
                             if (generatedBitmap != null)
@@ -437,13 +437,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
                         if (!corner2LaidOut) {
                             corner2LaidOut = true;
                             cornerThird.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            // The third corner's size is stored in FrameAssets.currentFrame and
-                            // currentBackground as they stand.
-                            FrameAssets.currentFrame = cornerThird.getWidth();
-                            FrameAssets.currentBackground = cornerThird.getHeight();
+                            // The third corner's size is stored in FrameAssets.thirdCornerWidth and
+                            // thirdCornerHeight as they stand.
+                            FrameAssets.thirdCornerWidth = cornerThird.getWidth();
+                            FrameAssets.thirdCornerHeight = cornerThird.getHeight();
                             generatedBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.currentFrame,
-                                    FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                                    FrameAssets.thirdCornerWidth,
+                                    FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 
                             if (generatedBitmap != null)

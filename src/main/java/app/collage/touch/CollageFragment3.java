@@ -433,13 +433,13 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 }
                 firstFrameLaidOut = true;
                 firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // This view's size is published through FrameAssets.frameWidth and frameHeight.
+                // This view's size is published through FrameAssets.firstCornerWidth and firstCornerHeight.
                 // The other two corner views publish theirs through different fields.
-                FrameAssets.frameWidth = firstCornerView.getWidth();
-                FrameAssets.frameHeight = firstCornerView.getHeight();
+                FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+                FrameAssets.firstCornerHeight = firstCornerView.getHeight();
                 // cornerBitmap is shared by all three listeners and is overwritten by whichever
                 // one runs last.
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     firstCornerView.setImageBitmap(cornerBitmap);
                 }
@@ -454,10 +454,10 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 }
                 secondFrameLaidOut = true;
                 secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // The second corner view's size goes into canvasWidth and canvasHeight.
-                FrameAssets.canvasWidth = secondCornerView.getWidth();
-                FrameAssets.canvasHeight = secondCornerView.getHeight();
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                // The second corner view's size goes into secondCornerWidth and secondCornerHeight.
+                FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+                FrameAssets.secondCornerHeight = secondCornerView.getHeight();
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     secondCornerView.setImageBitmap(cornerBitmap);
                 }
@@ -472,11 +472,11 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
                 }
                 thirdFrameLaidOut = true;
                 thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // The third corner view's width and height are stored in currentFrame and
-                // currentBackground as those fields are named.
-                FrameAssets.currentFrame = thirdCornerView.getWidth();
-                FrameAssets.currentBackground = thirdCornerView.getHeight();
-                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                // The third corner view's width and height are stored in thirdCornerWidth and
+                // thirdCornerHeight as those fields are named.
+                FrameAssets.thirdCornerWidth = thirdCornerView.getWidth();
+                FrameAssets.thirdCornerHeight = thirdCornerView.getHeight();
+                cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                 if (cornerBitmap != null) {
                     thirdCornerView.setImageBitmap(cornerBitmap);
                 }

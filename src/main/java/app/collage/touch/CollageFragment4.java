@@ -388,12 +388,12 @@ public class CollageFragment4 extends Fragment implements
                                     // The measured size is stored in shared FrameAssets fields
                                     // before the rounded bitmap is built from them. A null bitmap
                                     // leaves the corner image as it was.
-                                    FrameAssets.frameWidth = cornerFrameOne.getWidth();
-                                    FrameAssets.frameHeight = cornerFrameOne.getHeight();
+                                    FrameAssets.firstCornerWidth = cornerFrameOne.getWidth();
+                                    FrameAssets.firstCornerHeight = cornerFrameOne.getHeight();
 
                                     // scaledBitmap is overwritten by each of the three callbacks.
                                     // Each corner view keeps its own image through setImageBitmap.
-                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight,
+                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameOne.setImageBitmap(scaledBitmap);
@@ -409,10 +409,10 @@ public class CollageFragment4 extends Fragment implements
                                 if (!cornerTwoMeasured) {
                                     cornerTwoMeasured = true;
                                     cornerFrameTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    FrameAssets.canvasWidth = cornerFrameTwo.getWidth();
-                                    FrameAssets.canvasHeight = cornerFrameTwo.getHeight();
+                                    FrameAssets.secondCornerWidth = cornerFrameTwo.getWidth();
+                                    FrameAssets.secondCornerHeight = cornerFrameTwo.getHeight();
 
-                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight,
+                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameTwo.setImageBitmap(scaledBitmap);
@@ -429,12 +429,12 @@ public class CollageFragment4 extends Fragment implements
                                     cornerThreeMeasured = true;
                                     cornerFrameThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     // The third corner's width and height are stored in
-                                    // FrameAssets.currentFrame and FrameAssets.currentBackground
+                                    // FrameAssets.thirdCornerWidth and FrameAssets.thirdCornerHeight
                                     // as named.
-                                    FrameAssets.currentFrame = cornerFrameThree.getWidth();
-                                    FrameAssets.currentBackground = cornerFrameThree.getHeight();
+                                    FrameAssets.thirdCornerWidth = cornerFrameThree.getWidth();
+                                    FrameAssets.thirdCornerHeight = cornerFrameThree.getHeight();
 
-                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground,
+                                    scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight,
                                             FrameAssets.cornerRadius, FrameAssets.borderSize);
                                     if (scaledBitmap != null) {
                                         cornerFrameThree.setImageBitmap(scaledBitmap);

@@ -509,10 +509,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                 if (!firstFrameMeasured) {
                     firstFrameMeasured = true;
                     cornerImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.frameWidth =cornerImageView.getWidth();
-                    FrameAssets.frameHeight =  cornerImageView.getHeight();
+                    FrameAssets.firstCornerWidth =cornerImageView.getWidth();
+                    FrameAssets.firstCornerHeight =  cornerImageView.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView.setImageBitmap(collageBitmap);
                     }
@@ -527,10 +527,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                 if (!secondFrameMeasured) {
                 	secondFrameMeasured = true;
                 	cornerImageView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.canvasWidth =cornerImageView1.getWidth();
-                    FrameAssets.canvasHeight =  cornerImageView1.getHeight();
+                    FrameAssets.secondCornerWidth =cornerImageView1.getWidth();
+                    FrameAssets.secondCornerHeight =  cornerImageView1.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView1.setImageBitmap(collageBitmap);
                     }
@@ -545,10 +545,10 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
                 if (!thirdFrameMeasured) {
                 	thirdFrameMeasured = true;
                 	cornerImageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.currentFrame =cornerImageView2.getWidth();
-                    FrameAssets.currentBackground =  cornerImageView2.getHeight();
+                    FrameAssets.thirdCornerWidth =cornerImageView2.getWidth();
+                    FrameAssets.thirdCornerHeight =  cornerImageView2.getHeight();
 
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                     	cornerImageView2.setImageBitmap(collageBitmap);
                     }

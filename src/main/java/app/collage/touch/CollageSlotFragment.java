@@ -388,10 +388,10 @@ public class CollageSlotFragment extends Fragment implements
 				// The measured size is published to FrameAssets before the bitmap is built from
 				// it. A bitmap of the slot's exact size is drawn here, and only set when one was
 				// produced.
-				FrameAssets.frameWidth = cornerImageOne.getWidth();
-				FrameAssets.frameHeight = cornerImageOne.getHeight();
+				FrameAssets.firstCornerWidth = cornerImageOne.getWidth();
+				FrameAssets.firstCornerHeight = cornerImageOne.getHeight();
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-						FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius,
+						FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius,
 						FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
@@ -411,11 +411,11 @@ public class CollageSlotFragment extends Fragment implements
 				}
 				cornerTwoLaidOut = true;
 				cornerImageTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				FrameAssets.canvasWidth = cornerImageTwo.getWidth();
-				FrameAssets.canvasHeight = cornerImageTwo.getHeight();
+				FrameAssets.secondCornerWidth = cornerImageTwo.getWidth();
+				FrameAssets.secondCornerHeight = cornerImageTwo.getHeight();
 
 				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-						FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius,
+						FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius,
 						FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
@@ -435,10 +435,10 @@ public class CollageSlotFragment extends Fragment implements
 				}
 				cornerThreeLaidOut = true;
 				cornerImageThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				FrameAssets.currentFrame = cornerImageThree.getWidth();
-				FrameAssets.currentBackground = cornerImageThree.getHeight();
-				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,
-						FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+				FrameAssets.thirdCornerWidth = cornerImageThree.getWidth();
+				FrameAssets.thirdCornerHeight = cornerImageThree.getHeight();
+				scaledBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth,
+						FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
 				if (scaledBitmap != null) {
 					cornerImageThree.setImageBitmap(scaledBitmap);

@@ -469,16 +469,16 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         if (!firstCornerLaidOut) {
                             firstCornerLaidOut = true;
                             firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            FrameAssets.frameWidth = firstCornerView
+                            FrameAssets.firstCornerWidth = firstCornerView
                                     .getWidth();
-                            FrameAssets.frameHeight = firstCornerView
+                            FrameAssets.firstCornerHeight = firstCornerView
                                     .getHeight();
 
                             // cornerBitmap is shared by the three listeners. Each view keeps the
                             // bitmap it was given, so the field holds only the last one built.
                             cornerBitmap = PhotoCollageMainActivity
-                                    .createRoundedBitmap(FrameAssets.frameWidth,
-                                            FrameAssets.frameHeight,
+                                    .createRoundedBitmap(FrameAssets.firstCornerWidth,
+                                            FrameAssets.firstCornerHeight,
                                             FrameAssets.cornerRadius,
                                             FrameAssets.borderSize);
                             // A null bitmap leaves the corner without an image.
@@ -498,15 +498,15 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         if (!secondCornerLaidOut) {
                             secondCornerLaidOut = true;
                             secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            FrameAssets.canvasWidth = secondCornerView
+                            FrameAssets.secondCornerWidth = secondCornerView
                                     .getWidth();
-                            FrameAssets.canvasHeight = secondCornerView
+                            FrameAssets.secondCornerHeight = secondCornerView
                                     .getHeight();
 
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(
-                                            FrameAssets.canvasWidth,
-                                            FrameAssets.canvasHeight,
+                                            FrameAssets.secondCornerWidth,
+                                            FrameAssets.secondCornerHeight,
                                             FrameAssets.cornerRadius,
                                             FrameAssets.borderSize);
                             if (cornerBitmap != null) {
@@ -525,15 +525,15 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
                         if (!thirdCornerLaidOut) {
                             thirdCornerLaidOut = true;
                             thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            FrameAssets.currentFrame = thirdCornerView
+                            FrameAssets.thirdCornerWidth = thirdCornerView
                                     .getWidth();
-                            FrameAssets.currentBackground = thirdCornerView
+                            FrameAssets.thirdCornerHeight = thirdCornerView
                                     .getHeight();
 
                             cornerBitmap = PhotoCollageMainActivity
                                     .createRoundedBitmap(
-                                            FrameAssets.currentFrame,
-                                            FrameAssets.currentBackground,
+                                            FrameAssets.thirdCornerWidth,
+                                            FrameAssets.thirdCornerHeight,
                                             FrameAssets.cornerRadius,
                                             FrameAssets.borderSize);
                             if (cornerBitmap != null) {

@@ -123,10 +123,10 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
                             // Writes this corner's size into shared static fields of FrameAssets,
                             // which other code reads.
-                            FrameAssets.frameWidth = cornerImageOne.getWidth();
-                            FrameAssets.frameHeight = cornerImageOne.getHeight();
+                            FrameAssets.firstCornerWidth = cornerImageOne.getWidth();
+                            FrameAssets.firstCornerHeight = cornerImageOne.getHeight();
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.frameWidth, FrameAssets.frameHeight,
+                                    FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight,
                                     FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                             // createRoundedBitmap may return null, and then the corner keeps its
@@ -150,11 +150,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
                             // Same one-time sizing as the first corner, stored in the canvas
                             // fields.
-                            FrameAssets.canvasWidth = cornerImageTwo.getWidth();
-                            FrameAssets.canvasHeight = cornerImageTwo.getHeight();
+                            FrameAssets.secondCornerWidth = cornerImageTwo.getWidth();
+                            FrameAssets.secondCornerHeight = cornerImageTwo.getHeight();
 
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.canvasWidth, FrameAssets.canvasHeight,
+                                    FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight,
                                     FrameAssets.cornerRadius, FrameAssets.borderSize);
 
                             if (cornerBitmap != null) {
@@ -173,14 +173,14 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                             bottomLayoutDone = true;
                             cornerImageThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                            // Same one-time sizing as the first corner, stored in currentFrame and
-                            // currentBackground.
-                            FrameAssets.currentFrame = cornerImageThree.getWidth();
-                            FrameAssets.currentBackground = cornerImageThree.getHeight();
+                            // Same one-time sizing as the first corner, stored in thirdCornerWidth and
+                            // thirdCornerHeight.
+                            FrameAssets.thirdCornerWidth = cornerImageThree.getWidth();
+                            FrameAssets.thirdCornerHeight = cornerImageThree.getHeight();
 
                             cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(
-                                    FrameAssets.currentFrame,
-                                    FrameAssets.currentBackground, FrameAssets.cornerRadius,
+                                    FrameAssets.thirdCornerWidth,
+                                    FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius,
                                     FrameAssets.borderSize);
 
                             if (cornerBitmap != null) {

@@ -150,12 +150,12 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 				if(!topFrameLaidOut){
 					topFrameLaidOut  = true;
 					cornerFrameOne.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-					FrameAssets.frameWidth = cornerFrameOne.getWidth();
+					FrameAssets.firstCornerWidth = cornerFrameOne.getWidth();
 
-					FrameAssets.frameHeight = cornerFrameOne.getHeight();
+					FrameAssets.firstCornerHeight = cornerFrameOne.getHeight();
 					// croppedBitmap is shared by all three listeners and holds only the last one
 					// created. If null comes back, the corner view keeps its previous image.
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth,FrameAssets.frameHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth,FrameAssets.firstCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null) {
 						cornerFrameOne.setImageBitmap(croppedBitmap);
@@ -176,11 +176,11 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 					middleFrameLaidOut  = true;
 					cornerFrameTwo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-					FrameAssets.canvasWidth  = cornerFrameTwo.getWidth();
+					FrameAssets.secondCornerWidth  = cornerFrameTwo.getWidth();
 
-					FrameAssets.canvasHeight = cornerFrameTwo.getHeight();
+					FrameAssets.secondCornerHeight = cornerFrameTwo.getHeight();
 
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,FrameAssets.secondCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null){
 						cornerFrameTwo.setImageBitmap(croppedBitmap);
@@ -198,9 +198,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 				if(!bottomFrameLaidOut){
 					bottomFrameLaidOut  = true;
 					cornerFrameThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-					FrameAssets.currentFrame = cornerFrameThree.getWidth();
-					FrameAssets.currentBackground = cornerFrameThree.getHeight();
-					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame,FrameAssets.currentBackground,FrameAssets.cornerRadius,FrameAssets.borderSize);
+					FrameAssets.thirdCornerWidth = cornerFrameThree.getWidth();
+					FrameAssets.thirdCornerHeight = cornerFrameThree.getHeight();
+					croppedBitmap  = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth,FrameAssets.thirdCornerHeight,FrameAssets.cornerRadius,FrameAssets.borderSize);
 
 					if(croppedBitmap != null) {
 						cornerFrameThree.setImageBitmap(croppedBitmap);

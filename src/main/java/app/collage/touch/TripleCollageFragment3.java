@@ -156,12 +156,12 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 if (!firstCornerLaidOut) {
                     firstCornerLaidOut = true;
                     firstCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.frameWidth = firstCornerView.getWidth();
-                    FrameAssets.frameHeight = firstCornerView.getHeight();
+                    FrameAssets.firstCornerWidth = firstCornerView.getWidth();
+                    FrameAssets.firstCornerHeight = firstCornerView.getHeight();
                     // cornerBitmap is overwritten by each of the three listeners, and each view
                     // keeps the bitmap it was given. A null result leaves the view's image
                     // unchanged.
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         firstCornerView.setImageBitmap(cornerBitmap);
                     }
@@ -174,9 +174,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 if (!secondCornerLaidOut) {
                     secondCornerLaidOut = true;
                     secondCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.canvasWidth = secondCornerView.getWidth();
-                    FrameAssets.canvasHeight = secondCornerView.getHeight();
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth,FrameAssets.canvasHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = secondCornerView.getWidth();
+                    FrameAssets.secondCornerHeight = secondCornerView.getHeight();
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth,FrameAssets.secondCornerHeight, FrameAssets.cornerRadius,FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         secondCornerView.setImageBitmap(cornerBitmap);
                     }
@@ -189,9 +189,9 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
                 if (!thirdCornerLaidOut) {
                     thirdCornerLaidOut = true;
                     thirdCornerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.currentFrame = thirdCornerView.getWidth();
-                    FrameAssets.currentBackground = thirdCornerView.getHeight();
-                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth = thirdCornerView.getWidth();
+                    FrameAssets.thirdCornerHeight = thirdCornerView.getHeight();
+                    cornerBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (cornerBitmap != null) {
                         thirdCornerView.setImageBitmap(cornerBitmap);
                     }

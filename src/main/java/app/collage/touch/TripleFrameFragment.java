@@ -401,11 +401,11 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                 if (!corner0LaidOut) {
                     corner0LaidOut = true;
                     cornerImageView1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.frameWidth = cornerImageView1.getWidth();
-                    FrameAssets.frameHeight = cornerImageView1.getHeight();
+                    FrameAssets.firstCornerWidth = cornerImageView1.getWidth();
+                    FrameAssets.firstCornerHeight = cornerImageView1.getHeight();
                     // Each corner writes its size into its own pair of FrameAssets fields.
                     // collageBitmap holds whichever of the three bitmaps was built last.
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView1.setImageBitmap(collageBitmap);
                     }
@@ -417,9 +417,9 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                 if (!corner1LaidOut) {
                     corner1LaidOut = true;
                     cornerImageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.canvasWidth = cornerImageView2.getWidth();
-                    FrameAssets.canvasHeight = cornerImageView2.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.secondCornerWidth = cornerImageView2.getWidth();
+                    FrameAssets.secondCornerHeight = cornerImageView2.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView2.setImageBitmap(collageBitmap);
                     }
@@ -431,9 +431,9 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
                 if (!corner2LaidOut) {
                     corner2LaidOut = true;
                     cornerImageView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    FrameAssets.currentFrame = cornerImageView3.getWidth();
-                    FrameAssets.currentBackground = cornerImageView3.getHeight();
-                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                    FrameAssets.thirdCornerWidth = cornerImageView3.getWidth();
+                    FrameAssets.thirdCornerHeight = cornerImageView3.getHeight();
+                    collageBitmap = PhotoCollageMainActivity.createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                     if (collageBitmap != null) {
                         cornerImageView3.setImageBitmap(collageBitmap);
                     }

@@ -47,11 +47,11 @@ public class FrameAssets {
      * Both stay 0 until assigned. A bitmap created from them before then would throw, since width
      * and height must be positive.
      */
-    public static int frameWidth;
-    public static int frameHeight;
-    // Size of the collage's first corner view, stored by the slot fragments on their first layout.
-    public static int canvasWidth;
-    public static int canvasHeight;
+    public static int firstCornerWidth;
+    public static int firstCornerHeight;
+    // Size of the collage's second corner view, stored by the slot fragments on their first layout.
+    public static int secondCornerWidth;
+    public static int secondCornerHeight;
 
     // Which screen sent the photo to CropImage; CropImage routes its result by it.
     public static int cropSource;
@@ -61,18 +61,18 @@ public class FrameAssets {
     public static String outputName;
     public static boolean framesScreenOpened = false;
 
-    public static int currentFrame = 0;
-    public static int currentBackground = 0;
-    public static int currentSticker = 0;
+    public static int thirdCornerWidth = 0;
+    public static int thirdCornerHeight = 0;
+    public static int fourthCornerWidth = 0;
     public static int currentShape;
     public static int currentDot;
     public static int currentBorder;
 
     public static boolean isRotated = false;
     public static boolean isEdited;
-    public static int currentOverlay = 0;
-    public static int currentColor = 0;
-    public static int currentEffect = 0;
+    public static int fourthCornerHeight = 0;
+    public static int fifthCornerWidth = 0;
+    public static int fifthCornerHeight = 0;
 
 
     /**

@@ -452,17 +452,17 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         // previewBitmap is reassigned by every corner call, so each result must
                         // reach its ImageView before the next call overwrites it, and the field
                         // only keeps the last corner's bitmap. On every page the same FrameAssets
-                        // pair feeds the same corner view: frameWidth/frameHeight to corner,
-                        // canvasWidth/canvasHeight to corner1, currentFrame/currentBackground to
-                        // corner2, currentSticker/currentOverlay to corner3, and
-                        // currentColor/currentEffect to corner4.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        // pair feeds the same corner view: firstCornerWidth/firstCornerHeight to corner,
+                        // secondCornerWidth/secondCornerHeight to corner1, thirdCornerWidth/thirdCornerHeight to
+                        // corner2, fourthCornerWidth/fourthCornerHeight to corner3, and
+                        // fifthCornerWidth/fifthCornerHeight to corner4.
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         // A null result skips the update, and the corner keeps the image it
                         // already had.
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -475,16 +475,16 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner2 is refreshed from step 3 upwards, alongside the third frame.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -494,20 +494,20 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner3 is refreshed from step 4 upwards, alongside the fourth frame.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -522,24 +522,24 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // corner4 is refreshed only in step 5.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -552,11 +552,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.frameLayoutParams.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -566,15 +566,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -587,19 +587,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -612,23 +612,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -644,14 +644,14 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // This +25 matches the one on frame 2 above. In the +25 layouts frame 1
                         // pairs with corner and frame 2 pairs with corner1, so the extra offset on
                         // a frame and on its corner must change together.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -661,15 +661,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -680,19 +680,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -704,23 +704,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -736,11 +736,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         // Frame 1 carries the +25, so corner, its pair, gets borderSize + 25 here,
                         // and corner1 gets the plain value.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -750,15 +750,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -771,19 +771,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -797,23 +797,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -828,12 +828,12 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25, FrameAssets.borderSize + 25);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
                         // Frame 2 carries the +25, so corner1 gets it too.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -844,15 +844,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -863,19 +863,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -887,23 +887,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -919,11 +919,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         // Frame 1 carries the +25, so corner gets it too, and corner1 stays at the
                         // plain value.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize + 25);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -934,15 +934,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -954,19 +954,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -978,23 +978,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1007,11 +1007,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1021,15 +1021,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1041,19 +1041,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1065,23 +1065,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1093,11 +1093,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1107,15 +1107,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1128,19 +1128,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1152,23 +1152,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1181,11 +1181,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1198,15 +1198,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1217,19 +1217,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1241,23 +1241,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1271,11 +1271,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1287,15 +1287,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1306,19 +1306,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1336,23 +1336,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams4);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1366,7 +1366,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         // This is the only corner call in this step.
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1376,15 +1376,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1395,19 +1395,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1419,23 +1419,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1449,11 +1449,11 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.layoutParams1.setMargins(FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize, FrameAssets.borderSize);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1467,15 +1467,15 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_1).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.frameLayoutParams);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1490,19 +1490,19 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_2).setLayoutParams(PhotoCollageMainActivity.this.layoutParams1);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -1518,23 +1518,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_3).setLayoutParams(PhotoCollageMainActivity.this.layoutParams2);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_4).setLayoutParams(PhotoCollageMainActivity.this.layoutParams3);
                         PhotoCollageMainActivity.this.findViewById(R.id.image_division2_firstframe_5).setLayoutParams(PhotoCollageMainActivity.this.layoutParams4);
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
-                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+                        PhotoCollageMainActivity.this.previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
                         if (PhotoCollageMainActivity.this.previewBitmap != null) {
                             ((ImageView) PhotoCollageMainActivity.this.findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(PhotoCollageMainActivity.this.previewBitmap);
                         }
@@ -3627,77 +3627,77 @@ public class PhotoCollageMainActivity extends AppCompatActivity
         // step 3 adds corner2, step 4 adds corner3 and step 5 adds corner4. Steps below 2 or above
         // 5 rebuild nothing.
         if (selectedPicsCount==2) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             // A null result leaves the ImageView showing its previous bitmap.
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
             // previewBitmap is overwritten here, so the first bitmap stays referenced only by the
             // ImageView it was set on.
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
         }
         else if (selectedPicsCount==3) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
-            // The third preview is built from currentFrame and currentBackground, and only from
+            // The third preview is built from thirdCornerWidth and thirdCornerHeight, and only from
             // step 3 onward.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
         }
         else if (selectedPicsCount==4) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
 
-            // The fourth preview is built from currentSticker and currentOverlay, and only from
+            // The fourth preview is built from fourthCornerWidth and fourthCornerHeight, and only from
             // step 4 onward.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(previewBitmap);
 
         }
         else if (selectedPicsCount==5) {
-            previewBitmap = createRoundedBitmap(FrameAssets.frameWidth, FrameAssets.frameHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.firstCornerWidth, FrameAssets.firstCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(previewBitmap);
-            previewBitmap = createRoundedBitmap(FrameAssets.canvasWidth, FrameAssets.canvasHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.secondCornerWidth, FrameAssets.secondCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentFrame, FrameAssets.currentBackground, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.thirdCornerWidth, FrameAssets.thirdCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner2)).setImageBitmap(previewBitmap);
 
-            previewBitmap = createRoundedBitmap(FrameAssets.currentSticker, FrameAssets.currentOverlay, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            previewBitmap = createRoundedBitmap(FrameAssets.fourthCornerWidth, FrameAssets.fourthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner3)).setImageBitmap(previewBitmap);
 
-            // The fifth preview exists only at step 5. It is built from currentColor and
-            // currentEffect and shown in corner4.
-            previewBitmap = createRoundedBitmap(FrameAssets.currentColor, FrameAssets.currentEffect, FrameAssets.cornerRadius, FrameAssets.borderSize);
+            // The fifth preview exists only at step 5. It is built from fifthCornerWidth and
+            // fifthCornerHeight and shown in corner4.
+            previewBitmap = createRoundedBitmap(FrameAssets.fifthCornerWidth, FrameAssets.fifthCornerHeight, FrameAssets.cornerRadius, FrameAssets.borderSize);
 
             if (previewBitmap != null)
                 ((ImageView) findViewById(R.id.image_division2_secondframe_corner4)).setImageBitmap(previewBitmap);
