@@ -2,9 +2,9 @@ package state;
 
 /**
  * One flag per photo slot of the collage screen. PhotoCollageMainActivity sets slot n after it has
- * applied a colour effect to photo n (the result is in FrameAssets.bitmapB, collageBitmapQ,
- * frameBitmap, stickerBitmap or backgroundBitmap). A slot fragment that is created while the flag
- * is set shows that result with the slot's saved matrix instead of the picked photo.
+ * applied a colour effect to photo n (the result is in FrameAssets.photo1EffectBitmap to
+ * photo5EffectBitmap). A slot fragment that is created while the flag is set shows that result
+ * with the slot's saved matrix instead of the picked photo.
  */
 public class FrameFlags {
 

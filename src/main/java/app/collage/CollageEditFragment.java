@@ -192,17 +192,17 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         // shown. Up to 500 pixels wide it keeps the layout's scale type; wider ones are placed by
         // the slot's saved matrix. With neither, the view keeps what the layout gave it.
         if (FrameFlags.slot1Ready) {
-            this.firstFrameView.setImageBitmap(FrameAssets.bitmapB);
+            this.firstFrameView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
             // The slot matrix is kept equal to the view's matrix, so the next drag continues from
             // the restored placement.
             this.firstMatrix.set(SavedMatrices.firstMatrix);
-        } else if (FrameAssets.bitmapV != null) {
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+        } else if (FrameAssets.photo1Bitmap != null) {
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                 this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
                 this.firstMatrix.set(SavedMatrices.firstMatrix);
@@ -210,15 +210,15 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         }
 
         if (FrameFlags.slot2Ready) {
-            this.secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
+            this.secondFrameView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
             this.secondMatrix.set(SavedMatrices.secondMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                 this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
                 this.secondMatrix.set(SavedMatrices.secondMatrix);
@@ -226,15 +226,15 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         }
 
         if (FrameFlags.slot3Ready) {
-            this.thirdFrameView.setImageBitmap(FrameAssets.frameBitmap);
+            this.thirdFrameView.setImageBitmap(FrameAssets.photo3EffectBitmap);
             this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
             this.thirdMatrix.set(SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+        } else if (FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
             } else {
-                this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                 this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
                 this.thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -242,15 +242,15 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
         }
 
         if (FrameFlags.slot4Ready) {
-            this.fourthFrameView.setImageBitmap(FrameAssets.stickerBitmap);
+            this.fourthFrameView.setImageBitmap(FrameAssets.photo4EffectBitmap);
             this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
             this.fourthMatrix.set(SavedMatrices.fourthMatrix);
-        } else if (FrameAssets.bitmapY != null) {
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+        } else if (FrameAssets.photo4Bitmap != null) {
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
             } else {
-                this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+                this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                 this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
                 this.fourthMatrix.set(SavedMatrices.fourthMatrix);
@@ -319,63 +319,63 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapV == null) {
+            if (FrameAssets.photo1Bitmap == null) {
                 return;
             }
             // Same width rule as in onActivityCreated: up to 500 pixels the layout's scale type
             // places the image, and wider ones take the slot's saved matrix.
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                 this.firstFrameView.setScaleType(this.firstScaleType);
                 this.firstMatrixReady = false;
             } else {
-                this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                 this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.firstFrameView.setImageMatrix(SavedMatrices.firstMatrix);
                 this.firstMatrix.set(SavedMatrices.firstMatrix);
             }
         }
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapW == null) {
+            if (FrameAssets.photo2Bitmap == null) {
                 return;
             }
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                 this.secondFrameView.setScaleType(this.secondScaleType);
                 this.secondMatrixReady = false;
             } else {
-                this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                 this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.secondFrameView.setImageMatrix(SavedMatrices.secondMatrix);
                 this.secondMatrix.set(SavedMatrices.secondMatrix);
             }
         }
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapX == null) {
+            if (FrameAssets.photo3Bitmap == null) {
                 return;
             }
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                 this.thirdFrameView.setScaleType(this.thirdScaleType);
                 this.thirdMatrixReady = false;
             } else {
-                this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                 this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.thirdFrameView.setImageMatrix(SavedMatrices.thirdMatrix);
                 this.thirdMatrix.set(SavedMatrices.thirdMatrix);
             }
         }
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapY == null) {
+            if (FrameAssets.photo4Bitmap == null) {
                 return;
             }
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                 this.fourthFrameView.setScaleType(this.fourthScaleType);
                 this.fourthMatrixReady = false;
                 return;
             }
-            this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+            this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
             this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             this.fourthFrameView.setImageMatrix(SavedMatrices.fourthMatrix);
             this.fourthMatrix.set(SavedMatrices.fourthMatrix);

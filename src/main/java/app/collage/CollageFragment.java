@@ -154,17 +154,17 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// picked bitmap is used: up to 500 px wide it keeps the layout's scale type, wider ones
 		// are placed by the slot's saved matrix.
 		if (FrameFlags.slot1Ready) {
-			frame1View.setImageBitmap(FrameAssets.bitmapB);
+			frame1View.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			frame1View.setScaleType(ScaleType.MATRIX);
 			frame1View.setImageMatrix(SavedMatrices.firstMatrix);
 			// Keeps the working matrix equal to what is shown, so the next gesture starts from
 			// this placement.
 			frame1Matrix.set(SavedMatrices.firstMatrix);
-		} else if (FrameAssets.bitmapV != null) {
-			if (FrameAssets.bitmapV.getWidth() <= 500)
-				frame1View.setImageBitmap(FrameAssets.bitmapV);
+		} else if (FrameAssets.photo1Bitmap != null) {
+			if (FrameAssets.photo1Bitmap.getWidth() <= 500)
+				frame1View.setImageBitmap(FrameAssets.photo1Bitmap);
 			else {
-				frame1View.setImageBitmap(FrameAssets.bitmapV);
+				frame1View.setImageBitmap(FrameAssets.photo1Bitmap);
 				frame1View.setScaleType(ScaleType.MATRIX);
 				frame1View.setImageMatrix(SavedMatrices.firstMatrix);
 				frame1Matrix.set(SavedMatrices.firstMatrix);
@@ -172,45 +172,45 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 		}
 		if (FrameFlags.slot2Ready) {
-			frame2View.setImageBitmap(FrameAssets.collageBitmapQ);
+			frame2View.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			frame2View.setScaleType(ScaleType.MATRIX);
 			frame2View.setImageMatrix(SavedMatrices.secondMatrix);
 			frame2Matrix.set(SavedMatrices.secondMatrix);
-		} else if (FrameAssets.bitmapW != null) {
-			if (FrameAssets.bitmapW.getWidth() <= 500)
-				frame2View.setImageBitmap(FrameAssets.bitmapW);
+		} else if (FrameAssets.photo2Bitmap != null) {
+			if (FrameAssets.photo2Bitmap.getWidth() <= 500)
+				frame2View.setImageBitmap(FrameAssets.photo2Bitmap);
 			else {
-				frame2View.setImageBitmap(FrameAssets.bitmapW);
+				frame2View.setImageBitmap(FrameAssets.photo2Bitmap);
 				frame2View.setScaleType(ScaleType.MATRIX);
 				frame2View.setImageMatrix(SavedMatrices.secondMatrix);
 				frame2Matrix.set(SavedMatrices.secondMatrix);
 			}
 		}
 		if (FrameFlags.slot3Ready) {
-			frame3View.setImageBitmap(FrameAssets.frameBitmap);
+			frame3View.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			frame3View.setScaleType(ScaleType.MATRIX);
 			frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
 			frame3Matrix.set(SavedMatrices.thirdMatrix);
-		} else if (FrameAssets.bitmapX != null) {
-			if (FrameAssets.bitmapX.getWidth() <= 500)
-				frame3View.setImageBitmap(FrameAssets.bitmapX);
+		} else if (FrameAssets.photo3Bitmap != null) {
+			if (FrameAssets.photo3Bitmap.getWidth() <= 500)
+				frame3View.setImageBitmap(FrameAssets.photo3Bitmap);
 			else {
-				frame3View.setImageBitmap(FrameAssets.bitmapX);
+				frame3View.setImageBitmap(FrameAssets.photo3Bitmap);
 				frame3View.setScaleType(ScaleType.MATRIX);
 				frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
 				frame3Matrix.set(SavedMatrices.thirdMatrix);
 			}
 		}
 		if (FrameFlags.slot4Ready) {
-			frame4View.setImageBitmap(FrameAssets.stickerBitmap);
+			frame4View.setImageBitmap(FrameAssets.photo4EffectBitmap);
 			frame4View.setScaleType(ScaleType.MATRIX);
 			frame4View.setImageMatrix(SavedMatrices.fourthMatrix);
 			frame4Matrix.set(SavedMatrices.fourthMatrix);
-		} else if (FrameAssets.bitmapY != null) {
-			if (FrameAssets.bitmapY.getWidth() <= 500)
-				frame4View.setImageBitmap(FrameAssets.bitmapY);
+		} else if (FrameAssets.photo4Bitmap != null) {
+			if (FrameAssets.photo4Bitmap.getWidth() <= 500)
+				frame4View.setImageBitmap(FrameAssets.photo4Bitmap);
 			else {
-				frame4View.setImageBitmap(FrameAssets.bitmapY);
+				frame4View.setImageBitmap(FrameAssets.photo4Bitmap);
 				frame4View.setScaleType(ScaleType.MATRIX);
 				frame4View.setImageMatrix(SavedMatrices.fourthMatrix);
 				frame4Matrix.set(SavedMatrices.fourthMatrix);
@@ -298,15 +298,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
 			// Returns from the whole method, but at most one request-code branch can match anyway.
-			if (FrameAssets.bitmapV == null)
+			if (FrameAssets.photo1Bitmap == null)
 				return;
 
-			if (FrameAssets.bitmapV.getWidth() <= 500) {
-				frame1View.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+				frame1View.setImageBitmap(FrameAssets.photo1Bitmap);
 				frame1View.setScaleType(layoutScaleType1);
 				matrix1Initialized = false;
 			} else {
-				frame1View.setImageBitmap(FrameAssets.bitmapV);
+				frame1View.setImageBitmap(FrameAssets.photo1Bitmap);
 				frame1View.setScaleType(ScaleType.MATRIX);
 
 				frame1View.setImageMatrix(SavedMatrices.firstMatrix);
@@ -316,15 +316,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.bitmapW == null)
+			if (FrameAssets.photo2Bitmap == null)
 				return;
 
-			if (FrameAssets.bitmapW.getWidth() <= 500) {
-				frame2View.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+				frame2View.setImageBitmap(FrameAssets.photo2Bitmap);
 				frame2View.setScaleType(layoutScaleType2);
 				matrix2Initialized = false;
 			} else {
-				frame2View.setImageBitmap(FrameAssets.bitmapW);
+				frame2View.setImageBitmap(FrameAssets.photo2Bitmap);
 				frame2View.setScaleType(ScaleType.MATRIX);
 
 				frame2View.setImageMatrix(SavedMatrices.secondMatrix);
@@ -333,15 +333,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.bitmapX == null)
+			if (FrameAssets.photo3Bitmap == null)
 				return;
 
-			if (FrameAssets.bitmapX.getWidth() <= 500) {
-				frame3View.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+				frame3View.setImageBitmap(FrameAssets.photo3Bitmap);
 				frame3View.setScaleType(layoutScaleType3);
 				matrix3Initialized = false;
 			} else {
-				frame3View.setImageBitmap(FrameAssets.bitmapX);
+				frame3View.setImageBitmap(FrameAssets.photo3Bitmap);
 				frame3View.setScaleType(ScaleType.MATRIX);
 
 				frame3View.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -350,15 +350,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.bitmapY == null)
+			if (FrameAssets.photo4Bitmap == null)
 				return;
 
-			if (FrameAssets.bitmapY.getWidth() <= 500) {
-				frame4View.setImageBitmap(FrameAssets.bitmapY);
+			if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+				frame4View.setImageBitmap(FrameAssets.photo4Bitmap);
 				frame4View.setScaleType(layoutScaleType4);
 				matrix4Initialized = false;
 			} else {
-				frame4View.setImageBitmap(FrameAssets.bitmapY);
+				frame4View.setImageBitmap(FrameAssets.photo4Bitmap);
 				frame4View.setScaleType(ScaleType.MATRIX);
 
 				frame4View.setImageMatrix(SavedMatrices.fourthMatrix);

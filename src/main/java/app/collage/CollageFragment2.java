@@ -139,16 +139,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // back to the picked bitmap, using the same 500 px width rule as onActivityResult. With
         // neither, the frame keeps the image from its layout.
         if (FrameFlags.slot1Ready) {
-            frame1.setImageBitmap(FrameAssets.bitmapB);
+            frame1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frame1.setScaleType(ScaleType.MATRIX);
             frame1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
         } else {
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frame1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frame1.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
-                    frame1.setImageBitmap(FrameAssets.bitmapV);
+                    frame1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frame1.setScaleType(ScaleType.MATRIX);
                     frame1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -157,16 +157,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (FrameFlags.slot2Ready) {
-            frame2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frame2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frame2.setScaleType(ScaleType.MATRIX);
             frame2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frame2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frame2.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    frame2.setImageBitmap(FrameAssets.bitmapW);
+                    frame2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frame2.setScaleType(ScaleType.MATRIX);
                     frame2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
@@ -174,16 +174,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             }
         }
         if (FrameFlags.slot3Ready) {
-            frame3.setImageBitmap(FrameAssets.frameBitmap);
+            frame3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frame3.setScaleType(ScaleType.MATRIX);
             frame3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frame3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frame3.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    frame3.setImageBitmap(FrameAssets.bitmapX);
+                    frame3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frame3.setScaleType(ScaleType.MATRIX);
                     frame3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -192,16 +192,16 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (FrameFlags.slot4Ready) {
-            frame4.setImageBitmap(FrameAssets.stickerBitmap);
+            frame4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frame4.setScaleType(ScaleType.MATRIX);
             frame4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
         } else {
-            if (FrameAssets.bitmapY != null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frame4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap != null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frame4.setImageBitmap(FrameAssets.photo4Bitmap);
                 } else {
-                    frame4.setImageBitmap(FrameAssets.bitmapY);
+                    frame4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frame4.setScaleType(ScaleType.MATRIX);
                     frame4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);
@@ -279,17 +279,17 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // on RESULT_OK with a non-null picked bitmap; a cancelled pick leaves it as it was.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     // Images up to 500 px wide keep the view's layout scale type. Wider ones
                     // switch to MATRIX with the slot's saved matrix, and the working matrix is set
                     // to match so the next drag starts from it. In the narrow branch the working
                     // matrix is left alone.
-                    if (FrameAssets.bitmapV.getWidth() <= 500) {
-                        frame1.setImageBitmap(FrameAssets.bitmapV);
+                    if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                        frame1.setImageBitmap(FrameAssets.photo1Bitmap);
                         frame1.setScaleType(layoutScaleType1);
                         matrix1Saved = false;
                     } else {
-                        frame1.setImageBitmap(FrameAssets.bitmapV);
+                        frame1.setImageBitmap(FrameAssets.photo1Bitmap);
                         frame1.setScaleType(ScaleType.MATRIX);
                         frame1.setImageMatrix(SavedMatrices.firstMatrix);
                         matrix1.set(SavedMatrices.firstMatrix);
@@ -299,13 +299,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapW != null) {
-                    if (FrameAssets.bitmapW.getWidth() <= 500) {
-                        frame2.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap != null) {
+                    if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                        frame2.setImageBitmap(FrameAssets.photo2Bitmap);
                         frame2.setScaleType(layoutScaleType2);
                         matrix2Saved = false;
                     } else {
-                        frame2.setImageBitmap(FrameAssets.bitmapW);
+                        frame2.setImageBitmap(FrameAssets.photo2Bitmap);
                         frame2.setScaleType(ScaleType.MATRIX);
                         frame2.setImageMatrix(SavedMatrices.secondMatrix);
                         matrix2.set(SavedMatrices.secondMatrix);
@@ -316,13 +316,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapX != null) {
-                    if (FrameAssets.bitmapX.getWidth() <= 500) {
-                        frame3.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap != null) {
+                    if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                        frame3.setImageBitmap(FrameAssets.photo3Bitmap);
                         frame3.setScaleType(layoutScaleType3);
                         matrix3Saved = false;
                     } else {
-                        frame3.setImageBitmap(FrameAssets.bitmapX);
+                        frame3.setImageBitmap(FrameAssets.photo3Bitmap);
                         frame3.setScaleType(ScaleType.MATRIX);
                         frame3.setImageMatrix(SavedMatrices.thirdMatrix);
                         matrix3.set(SavedMatrices.thirdMatrix);
@@ -333,13 +333,13 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapY != null) {
-                    if (FrameAssets.bitmapY.getWidth() <= 500) {
-                        frame4.setImageBitmap(FrameAssets.bitmapY);
+                if (FrameAssets.photo4Bitmap != null) {
+                    if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                        frame4.setImageBitmap(FrameAssets.photo4Bitmap);
                         frame4.setScaleType(layoutScaleType4);
                         matrix4Saved = false;
                     } else {
-                        frame4.setImageBitmap(FrameAssets.bitmapY);
+                        frame4.setImageBitmap(FrameAssets.photo4Bitmap);
                         frame4.setScaleType(ScaleType.MATRIX);
                         frame4.setImageMatrix(SavedMatrices.fourthMatrix);
                         matrix4.set(SavedMatrices.fourthMatrix);

@@ -181,19 +181,19 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         // A saved bitmap takes priority and is always drawn through the saved matrix. Otherwise
         // the photo bitmap is used, if one is set.
         if (FrameFlags.slot1Ready) {
-            frameView1.setImageBitmap(FrameAssets.bitmapB);
+            frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
             frameView1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
         } else {
-            if (FrameAssets.bitmapV != null) {
+            if (FrameAssets.photo1Bitmap != null) {
                 // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are drawn
                 // through the saved matrix straight away. A null photo leaves the view as
                 // inflated.
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -202,16 +202,16 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         }
 
         if (FrameFlags.slot2Ready) {
-            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
             frameView2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
@@ -219,18 +219,18 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             }
         }
 
-        // For slot 3 the saved-bitmap branch shows FrameAssets.frameBitmap.
+        // For slot 3 the saved-bitmap branch shows FrameAssets.photo3EffectBitmap.
         if (FrameFlags.slot3Ready) {
-            frameView3.setImageBitmap(FrameAssets.frameBitmap);
+            frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
             frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -238,18 +238,18 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
             }
         }
 
-        // For slot 4 the saved-bitmap branch shows FrameAssets.stickerBitmap.
+        // For slot 4 the saved-bitmap branch shows FrameAssets.photo4EffectBitmap.
         if (FrameFlags.slot4Ready) {
-            frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+            frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
             frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
         } else {
-            if (FrameAssets.bitmapY != null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap != null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);
@@ -365,16 +365,16 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
         super.onActivityResult(requestCode, resultCode, data);
 
         // The request code is the frame number sent by the yes button. The new image is read from
-        // FrameAssets.bitmapV, and the result intent is not read. A cancelled pick changes
+        // FrameAssets.photo1Bitmap, and the result intent is not read. A cancelled pick changes
         // nothing.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(layoutScaleType1);
                     matrixInit1 = false;
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -384,13 +384,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // Same handling as request 1, for slot 2.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(layoutScaleType2);
                     matrixInit2 = false;
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
@@ -400,13 +400,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // Same handling as request 1, for slot 3.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(layoutScaleType3);
                     matrixInit3 = false;
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -416,13 +416,13 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
         // Same handling as request 1, for slot 4.
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapY != null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap != null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(layoutScaleType4);
                     matrixInit4 = false;
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);

@@ -217,7 +217,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
         // An edited frame is restored with its saved matrix, and the working matrix is set to the
         // same value. The next drag therefore continues from the restored position.
         if(state.FrameFlags.slot1Ready){
-            firstFrameView.setImageBitmap(FrameAssets.bitmapB);
+            firstFrameView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
             firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
@@ -226,11 +226,11 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             // A picked bitmap 500 px wide or less keeps the scale type from the layout. A wider
             // one is switched to MATRIX and drawn with the saved matrix. With no picked bitmap,
             // the view keeps its layout image.
-            if(FrameAssets.bitmapV!=null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap!=null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
-                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                    this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                     this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
                     this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
@@ -240,17 +240,17 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
 
         if(state.FrameFlags.slot2Ready){
-            secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondFrameView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
             secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
         }
         else {
-            if(FrameAssets.bitmapW!=null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                    this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                     this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
                     this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
@@ -261,17 +261,17 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
 
         if(state.FrameFlags.slot3Ready){
-            thirdFrameView.setImageBitmap(FrameAssets.frameBitmap);
+            thirdFrameView.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
             thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
         }
         else {
-            if(FrameAssets.bitmapX!=null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+            if(FrameAssets.photo3Bitmap!=null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                    this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                     this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
@@ -282,17 +282,17 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
 
 
         if(state.FrameFlags.slot4Ready){
-            fourthFrameView.setImageBitmap(FrameAssets.stickerBitmap);
+            fourthFrameView.setImageBitmap(FrameAssets.photo4EffectBitmap);
             fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
             fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
         }
         else {
-            if(FrameAssets.bitmapY!=null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+            if(FrameAssets.photo4Bitmap!=null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                 } else {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+                    this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                     this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     this.fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);
@@ -378,14 +378,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
         // a null bitmap leaves the frame unchanged. The request codes here must match those
         // started from the yes button.
         if(requestCode==1 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.bitmapV!=null){
-                if(FrameAssets.bitmapV.getWidth()<=500) {
-                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap!=null){
+                if(FrameAssets.photo1Bitmap.getWidth()<=500) {
+                    this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                     this.firstFrameView.setScaleType(this.firstScaleType);
                     this.firstFrameMatrixSet = false;
                 }
                 else {
-                    this.firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                    this.firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                     this.firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.firstFrameView.setImageMatrix(state.SavedMatrices.firstMatrix);
                     this.firstFrameMatrix.set(state.SavedMatrices.firstMatrix);
@@ -393,14 +393,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         }
         if(requestCode==2 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.bitmapW!=null){
-                if(FrameAssets.bitmapW.getWidth()<=500) {
-                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null){
+                if(FrameAssets.photo2Bitmap.getWidth()<=500) {
+                    this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                     this.secondFrameView.setScaleType(this.secondScaleType);
                     this.secondFrameMatrixSet = false;
                 }
                 else {
-                    this.secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                    this.secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                     this.secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.secondFrameView.setImageMatrix(state.SavedMatrices.secondMatrix);
                     this.secondFrameMatrix.set(state.SavedMatrices.secondMatrix);
@@ -408,14 +408,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         }
         if(requestCode==3 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.bitmapX!=null){
-                if(FrameAssets.bitmapX.getWidth()<=500) {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+            if(FrameAssets.photo3Bitmap!=null){
+                if(FrameAssets.photo3Bitmap.getWidth()<=500) {
+                    this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                     this.thirdFrameView.setScaleType(this.thirdScaleType);
                     this.thirdFrameMatrixSet = false;
                 }
                 else {
-                    this.thirdFrameView.setImageBitmap(FrameAssets.bitmapX);
+                    this.thirdFrameView.setImageBitmap(FrameAssets.photo3Bitmap);
                     this.thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.thirdFrameView.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     this.thirdFrameMatrix.set(state.SavedMatrices.thirdMatrix);
@@ -423,14 +423,14 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             }
         }
         if(requestCode==4 && resultCode==Activity.RESULT_OK){
-            if(FrameAssets.bitmapY!=null){
-                if(FrameAssets.bitmapY.getWidth()<=500) {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+            if(FrameAssets.photo4Bitmap!=null){
+                if(FrameAssets.photo4Bitmap.getWidth()<=500) {
+                    this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                     this.fourthFrameView.setScaleType(this.fourthScaleType);
                     this.fourthFrameMatrixSet = false;
                 }
                 else {
-                    this.fourthFrameView.setImageBitmap(FrameAssets.bitmapY);
+                    this.fourthFrameView.setImageBitmap(FrameAssets.photo4Bitmap);
                     this.fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     this.fourthFrameView.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     this.fourthFrameMatrix.set(state.SavedMatrices.fourthMatrix);

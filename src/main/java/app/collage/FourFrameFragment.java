@@ -163,7 +163,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		// bitmap is shown. Widths up to 500 px keep the layout's scale type, and wider ones switch
 		// to MATRIX with the saved transform.
 		if (FrameFlags.slot1Ready) {
-			frameView1.setImageBitmap(FrameAssets.bitmapB);
+			frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 
 			frameView1.setScaleType(ScaleType.MATRIX);
 			frameView1.setImageMatrix(SavedMatrices.firstMatrix);
@@ -172,11 +172,11 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			matrix1.set(SavedMatrices.firstMatrix);
 
 		} else {
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 				} else {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(ScaleType.MATRIX);
 
 					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
@@ -187,18 +187,18 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		}
 
 		if (FrameFlags.slot2Ready) {
-			frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+			frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 
 			frameView2.setScaleType(ScaleType.MATRIX);
 			frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 			matrix2.set(SavedMatrices.secondMatrix);
 
 		} else {
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(ScaleType.MATRIX);
 
 					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
@@ -209,18 +209,18 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		}
 
 		if (FrameFlags.slot3Ready) {
-			frameView3.setImageBitmap(FrameAssets.frameBitmap);
+			frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 
 			frameView3.setScaleType(ScaleType.MATRIX);
 			frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 			matrix3.set(SavedMatrices.thirdMatrix);
 
 		} else {
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				} else {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
 
 					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -231,18 +231,18 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		}
 
 		if (FrameFlags.slot4Ready) {
-			frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+			frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 
 			frameView4.setScaleType(ScaleType.MATRIX);
 			frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 			matrix4.set(SavedMatrices.fourthMatrix);
 
 		} else {
-			if (FrameAssets.bitmapY != null) {
-				if (FrameAssets.bitmapY.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+			if (FrameAssets.photo4Bitmap != null) {
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 				} else {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
 
 					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
@@ -355,13 +355,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 		// startActivityForResult.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(layoutScaleType1);
 					matrixReady1 = false;
 				} else {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(ScaleType.MATRIX);
 
 					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
@@ -373,13 +373,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(layoutScaleType2);
 					matrixReady2 = false;
 				} else {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(ScaleType.MATRIX);
 
 					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
@@ -391,13 +391,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(layoutScaleType3);
 					matrixReady3 = false;
 				} else {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
 
 					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -409,13 +409,13 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) { // check for successful pick
 
-			if (FrameAssets.bitmapY != null) {
-				if (FrameAssets.bitmapY.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+			if (FrameAssets.photo4Bitmap != null) {
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(layoutScaleType4);
 					matrixReady4 = false;
 				} else {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
 
 					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);

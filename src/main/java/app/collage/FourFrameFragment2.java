@@ -193,21 +193,21 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
         // Restore order: a saved slot shows its saved bitmap with the saved matrix. Otherwise a
         // picked bitmap is shown, and a null one leaves the slot as the layout defines it.
         if (FrameFlags.slot1Ready) {
-            frameView1.setImageBitmap(FrameAssets.bitmapB);
+            frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
             frameView1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
         } else {
             // check if frame is blank
-            if (FrameAssets.bitmapV != null) {
+            if (FrameAssets.photo1Bitmap != null) {
 
                 // Bitmaps up to 500 px wide keep the layout's scale type until first touch. Wider
                 // ones are placed at once with the stored matrix.
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
 
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -219,19 +219,19 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if (FrameFlags.slot2Ready) {
-            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
             frameView2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
         } else {
 
-            if (FrameAssets.bitmapW != null) {
+            if (FrameAssets.photo2Bitmap != null) {
 
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
 
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
@@ -245,20 +245,20 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if (FrameFlags.slot3Ready) {
-            // Slot 3 restores from FrameAssets.frameBitmap, not from a savedBitmap field.
-            frameView3.setImageBitmap(FrameAssets.frameBitmap);
+            // Slot 3 restores from FrameAssets.photo3EffectBitmap, not from a savedBitmap field.
+            frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
             frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
         } else {
 
-            if (FrameAssets.bitmapX != null) {
+            if (FrameAssets.photo3Bitmap != null) {
 
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
 
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -272,20 +272,20 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if (FrameFlags.slot4Ready) {
-            // Slot 4 restores from FrameAssets.stickerBitmap.
-            frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+            // Slot 4 restores from FrameAssets.photo4EffectBitmap.
+            frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
             frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
         } else {
 
-            if (FrameAssets.bitmapY != null) {
+            if (FrameAssets.photo4Bitmap != null) {
 
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 } else {
 
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);
@@ -368,17 +368,17 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapV != null) {
+            if (FrameAssets.photo1Bitmap != null) {
 
                 // Same 500 px width rule as in onActivityCreated. matrixCaptured1 is not reset
                 // here, so the slot keeps its existing capture state.
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(layoutScaleType1);
                     matrixCaptured1 = false;
                 } else {
 
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -391,15 +391,15 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 2) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapW != null) {
+            if (FrameAssets.photo2Bitmap != null) {
 
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(layoutScaleType2);
                     matrixCaptured2 = false;
                 } else {
 
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                     matrix2.set(SavedMatrices.secondMatrix);
@@ -412,15 +412,15 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 3) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapX != null) {
+            if (FrameAssets.photo3Bitmap != null) {
 
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(layoutScaleType3);
                     matrixCaptured3 = false;
                 } else {
 
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrix3.set(SavedMatrices.thirdMatrix);
@@ -433,15 +433,15 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
 
 
         if ((requestCode == 4) && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapY != null) {
+            if (FrameAssets.photo4Bitmap != null) {
 
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(layoutScaleType4);
                     matrixCaptured4 = false;
                 } else {
 
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                     frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                     matrix4.set(SavedMatrices.fourthMatrix);

@@ -178,23 +178,23 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		//--------------------------frameview1
 		
 				if (FrameFlags.slot1Ready == true) {
-					frameView1.setImageBitmap(FrameAssets.bitmapB);
+					frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 					frameView1.setScaleType(ScaleType.MATRIX);
 					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 					frameMatrix1.set(state.SavedMatrices.firstMatrix);
 
 				} else {
 
-					// With no bitmapV, frame 1 keeps whatever the layout gave it. An image up to
+					// With no photo1Bitmap, frame 1 keeps whatever the layout gave it. An image up to
 					// 500 px wide keeps the view's own scale type. A wider one is placed with the
 					// saved matrix in MATRIX mode.
-					if (FrameAssets.bitmapV != null) {
-						if (FrameAssets.bitmapV.getWidth() <= 500) {	
+					if (FrameAssets.photo1Bitmap != null) {
+						if (FrameAssets.photo1Bitmap.getWidth() <= 500) {	
 							
-							frameView1.setImageBitmap(FrameAssets.bitmapV);
+							frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 						
 						} else {
-							frameView1.setImageBitmap(FrameAssets.bitmapV);
+							frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 							frameView1.setScaleType(ScaleType.MATRIX);
 							frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 							frameMatrix1.set(state.SavedMatrices.firstMatrix);
@@ -207,19 +207,19 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				//--------------------------frameview2
 				
 				if (FrameFlags.slot2Ready == true) {
-					// A restored frame 2 shows FrameAssets.collageBitmapQ, not bitmapW.
-					frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+					// A restored frame 2 shows FrameAssets.photo2EffectBitmap, not photo2Bitmap.
+					frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 					frameView2.setScaleType(ScaleType.MATRIX);
 					frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
 					frameMatrix2.set(state.SavedMatrices.secondMatrix);
 
 				} else {
-					if (FrameAssets.bitmapW != null) {
-						if (FrameAssets.bitmapW.getWidth() <= 500) {	
-							frameView2.setImageBitmap(FrameAssets.bitmapW);
+					if (FrameAssets.photo2Bitmap != null) {
+						if (FrameAssets.photo2Bitmap.getWidth() <= 500) {	
+							frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 						
 						} else {
-							frameView2.setImageBitmap(FrameAssets.bitmapW);
+							frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 							frameView2.setScaleType(ScaleType.MATRIX);
 							frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
 							frameMatrix2.set(state.SavedMatrices.secondMatrix);
@@ -233,20 +233,20 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				
 					
 				if (FrameFlags.slot3Ready == true) {
-					// A restored frame 3 shows FrameAssets.frameBitmap, not bitmapX.
-					frameView3.setImageBitmap(FrameAssets.frameBitmap);
+					// A restored frame 3 shows FrameAssets.photo3EffectBitmap, not photo3Bitmap.
+					frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
 					frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 
 				} else {
-					if (FrameAssets.bitmapX != null) {
-						if (FrameAssets.bitmapX.getWidth() <= 500) {
+					if (FrameAssets.photo3Bitmap != null) {
+						if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
 							
-							frameView3.setImageBitmap(FrameAssets.bitmapX);
+							frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 							
 						} else {
-							frameView3.setImageBitmap(FrameAssets.bitmapX);
+							frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 							frameView3.setScaleType(ScaleType.MATRIX);
 							frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 							frameMatrix3.set(state.SavedMatrices.thirdMatrix);
@@ -260,20 +260,20 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				//------------------------frameview4
 				
 				if (FrameFlags.slot4Ready == true) {
-					// A restored frame 4 shows FrameAssets.stickerBitmap, not bitmapY.
-					frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+					// A restored frame 4 shows FrameAssets.photo4EffectBitmap, not photo4Bitmap.
+					frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
 					frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 					frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 
 				} else {
-					if (FrameAssets.bitmapY != null) {
-						if (FrameAssets.bitmapY.getWidth() <= 500) {
+					if (FrameAssets.photo4Bitmap != null) {
+						if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
 							
-							frameView4.setImageBitmap(FrameAssets.bitmapY);
+							frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 		
 						} else {
-							frameView4.setImageBitmap(FrameAssets.bitmapY);
+							frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 							frameView4.setScaleType(ScaleType.MATRIX);
 							frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 							frameMatrix4.set(state.SavedMatrices.fourthMatrix);
@@ -362,15 +362,15 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
 					
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(layoutScaleType1);
 					matrixCaptured1 = false;
 				
 				} else {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(ScaleType.MATRIX);
 					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 					frameMatrix1.set(state.SavedMatrices.firstMatrix);
@@ -382,15 +382,15 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 			
 			
 			
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
 					
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(layoutScaleType2);
 					matrixCaptured2 = false;
 				
 				} else {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(ScaleType.MATRIX);
 					frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
 					frameMatrix2.set(state.SavedMatrices.secondMatrix);
@@ -402,15 +402,15 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 			
 			
 			
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
 					
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(layoutScaleType3);
 					matrixCaptured3 = false;
 				
 				} else {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
 					frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 					frameMatrix3.set(state.SavedMatrices.thirdMatrix);
@@ -422,15 +422,15 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 			
 			
 			
-			if (FrameAssets.bitmapY != null) {
-				if (FrameAssets.bitmapY.getWidth() <= 500) {
+			if (FrameAssets.photo4Bitmap != null) {
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
 					
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(layoutScaleType4);
 					matrixCaptured4 = false;
 				
 				} else {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
 					frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 					frameMatrix4.set(state.SavedMatrices.fourthMatrix);

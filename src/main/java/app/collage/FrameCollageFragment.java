@@ -742,12 +742,12 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 			}
 		});
 
-		// When FrameFlags.slot1Ready is set, bitmapB is shown with the saved matrix whatever its width.
-		// Otherwise bitmapV follows the 500 px rule, and a null bitmapV leaves the slot as
+		// When FrameFlags.slot1Ready is set, photo1EffectBitmap is shown with the saved matrix whatever its width.
+		// Otherwise photo1Bitmap follows the 500 px rule, and a null photo1Bitmap leaves the slot as
 		// inflated.
 		if(FrameFlags.slot1Ready)
 		{
-			imgssst.setImageBitmap(FrameAssets.bitmapB);
+			imgssst.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			imgssst.setScaleType(ScaleType.MATRIX);
 			imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
 			// matrix1 is created in onCreate, which runs before this method, so it is not null
@@ -756,16 +756,16 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		}
 		else
 		{
-			if(FrameAssets.bitmapV != null)
+			if(FrameAssets.photo1Bitmap != null)
 			{
-				if(FrameAssets.bitmapV.getWidth()<=500){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500){
 
 
-					imgssst.setImageBitmap(FrameAssets.bitmapV);
+					imgssst.setImageBitmap(FrameAssets.photo1Bitmap);
 				}else
 				{
 
-					imgssst.setImageBitmap(FrameAssets.bitmapV);
+					imgssst.setImageBitmap(FrameAssets.photo1Bitmap);
 					imgssst.setScaleType(ScaleType.MATRIX);
 					imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
 					matrix1.set(state.SavedMatrices.firstMatrix);
@@ -777,23 +777,23 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if(FrameFlags.slot2Ready)
 		{
-			frameImg2.setImageBitmap(FrameAssets.collageBitmapQ);
+			frameImg2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			frameImg2.setScaleType(ScaleType.MATRIX);
 			frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
 			matrix2.set(state.SavedMatrices.secondMatrix);
 		}
 		else
 		{
-			if(FrameAssets.bitmapW != null)
+			if(FrameAssets.photo2Bitmap != null)
 			{
-				if(FrameAssets.bitmapW.getWidth()<=500){
+				if(FrameAssets.photo2Bitmap.getWidth()<=500){
 
 
-					frameImg2.setImageBitmap(FrameAssets.bitmapW);
+					frameImg2.setImageBitmap(FrameAssets.photo2Bitmap);
 				}else
 				{
 
-					frameImg2.setImageBitmap(FrameAssets.bitmapW);
+					frameImg2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameImg2.setScaleType(ScaleType.MATRIX);
 					frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
 					matrix2.set(state.SavedMatrices.secondMatrix);
@@ -807,23 +807,23 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if(FrameFlags.slot3Ready)
 		{
-			frameImg3.setImageBitmap(FrameAssets.frameBitmap);
+			frameImg3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			frameImg3.setScaleType(ScaleType.MATRIX);
 			frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 			matrix3.set(state.SavedMatrices.thirdMatrix);
 		}
 		else
 		{
-			if(FrameAssets.bitmapX != null)
+			if(FrameAssets.photo3Bitmap != null)
 			{
-				if(FrameAssets.bitmapX.getWidth()<=500){
+				if(FrameAssets.photo3Bitmap.getWidth()<=500){
 
 
-					frameImg3.setImageBitmap(FrameAssets.bitmapX);
+					frameImg3.setImageBitmap(FrameAssets.photo3Bitmap);
 				}
 				else
 				{
-					frameImg3.setImageBitmap(FrameAssets.bitmapX);
+					frameImg3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameImg3.setScaleType(ScaleType.MATRIX);
 					frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 					matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -834,23 +834,23 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if(FrameFlags.slot4Ready)
 		{
-			frameImg4.setImageBitmap(FrameAssets.stickerBitmap);
+			frameImg4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 			frameImg4.setScaleType(ScaleType.MATRIX);
 			frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 			matrix4.set(state.SavedMatrices.fourthMatrix);
 		}
 		else
 		{
-			if(FrameAssets.bitmapY != null)
+			if(FrameAssets.photo4Bitmap != null)
 			{
-				if(FrameAssets.bitmapY.getWidth()<=500){
+				if(FrameAssets.photo4Bitmap.getWidth()<=500){
 
 
-					frameImg4.setImageBitmap(FrameAssets.bitmapY);
+					frameImg4.setImageBitmap(FrameAssets.photo4Bitmap);
 				}
 				else
 				{
-					frameImg4.setImageBitmap(FrameAssets.bitmapY);
+					frameImg4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameImg4.setScaleType(ScaleType.MATRIX);
 					frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 					matrix4.set(state.SavedMatrices.fourthMatrix);
@@ -960,24 +960,24 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result intent is not read; the new image is taken from FrameAssets.bitmapV. A
+		// The result intent is not read; the new image is taken from FrameAssets.photo1Bitmap. A
 		// cancelled pick leaves the slot unchanged.
 		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK))
 		{
-			if(FrameAssets.bitmapV != null)
+			if(FrameAssets.photo1Bitmap != null)
 			{
 				// Images up to 500 px wide keep the layout's scale type. Wider ones switch to
 				// MATRIX and use the saved matrix.
-				if(FrameAssets.bitmapV.getWidth()<=500){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500){
 
 
-					imgssst.setImageBitmap(FrameAssets.bitmapV);
+					imgssst.setImageBitmap(FrameAssets.photo1Bitmap);
 					imgssst.setScaleType(layoutScaleType1);
 					matrixReady1 = false;
 				}else
 				{ 
 
-					imgssst.setImageBitmap(FrameAssets.bitmapV);
+					imgssst.setImageBitmap(FrameAssets.photo1Bitmap);
 					imgssst.setScaleType(ScaleType.MATRIX);
 					imgssst.setImageMatrix(state.SavedMatrices.firstMatrix);
 					matrix1.set(state.SavedMatrices.firstMatrix);
@@ -988,17 +988,17 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 		}
 		if ((requestCode == 2) && (resultCode == Activity.RESULT_OK))
 		{
-			if(FrameAssets.bitmapW != null)
+			if(FrameAssets.photo2Bitmap != null)
 			{
-				if(FrameAssets.bitmapW.getWidth()<=500){
+				if(FrameAssets.photo2Bitmap.getWidth()<=500){
 
 
-					frameImg2.setImageBitmap(FrameAssets.bitmapW);
+					frameImg2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameImg2.setScaleType(layoutScaleType2);
 					matrixReady2 = false;
 				}
 				else{
-					frameImg2.setImageBitmap(FrameAssets.bitmapW);
+					frameImg2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameImg2.setScaleType(ScaleType.MATRIX);
 					frameImg2.setImageMatrix(state.SavedMatrices.secondMatrix);
 					matrix2.set(state.SavedMatrices.secondMatrix);
@@ -1014,17 +1014,17 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK))
 		{
-			if(FrameAssets.bitmapX != null)
+			if(FrameAssets.photo3Bitmap != null)
 			{
-				if(FrameAssets.bitmapX.getWidth()<=500){
+				if(FrameAssets.photo3Bitmap.getWidth()<=500){
 
 
-					frameImg3.setImageBitmap(FrameAssets.bitmapX);
+					frameImg3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameImg3.setScaleType(layoutScaleType3);
 					matrixReady3 = false;
 				}
 				else{
-					frameImg3.setImageBitmap(FrameAssets.bitmapX);
+					frameImg3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameImg3.setScaleType(ScaleType.MATRIX);
 					frameImg3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 					matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -1036,16 +1036,16 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 		if ((requestCode == 4) && (resultCode == Activity.RESULT_OK))
 		{
-			if(FrameAssets.bitmapY != null)
+			if(FrameAssets.photo4Bitmap != null)
 			{
-				if(FrameAssets.bitmapY.getWidth()<=500){
+				if(FrameAssets.photo4Bitmap.getWidth()<=500){
 
 
-					frameImg4.setImageBitmap(FrameAssets.bitmapY);
+					frameImg4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameImg4.setScaleType(layoutScaleType4);
 					matrixReady4 = false;
 				}else{
-					frameImg4.setImageBitmap(FrameAssets.bitmapY);
+					frameImg4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameImg4.setScaleType(ScaleType.MATRIX);
 					frameImg4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 					matrix4.set(state.SavedMatrices.fourthMatrix);

@@ -179,7 +179,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				// placement.
 				if(FrameFlags.slot1Ready)
 				{
-					frameView1.setImageBitmap(FrameAssets.bitmapB);
+					frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 					frameView1.setScaleType(ScaleType.MATRIX);
 					frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 					frame1Matrix.set(SavedMatrices.firstMatrix);
@@ -188,19 +188,19 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				{
 					// Without a restored state or a bitmap, the view keeps whatever the layout
 					// gave it.
-					if(FrameAssets.bitmapV != null)
+					if(FrameAssets.photo1Bitmap != null)
 					{
 						// Images up to 500 px wide keep the view's XML scale type. Wider ones are
 						// shown through the saved matrix, and the frame matrix is primed with it.
-						if(FrameAssets.bitmapV.getWidth() <= 500 )
+						if(FrameAssets.photo1Bitmap.getWidth() <= 500 )
 						{
 
-							frameView1.setImageBitmap(FrameAssets.bitmapV);
+							frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 						}
 						else
 						{
 
-							frameView1.setImageBitmap(FrameAssets.bitmapV);
+							frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 							frameView1.setScaleType(ScaleType.MATRIX);
 							frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 							frame1Matrix.set(SavedMatrices.firstMatrix);
@@ -209,24 +209,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				}
 				if(FrameFlags.slot2Ready)
 				{
-					frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+					frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 					frameView2.setScaleType(ScaleType.MATRIX);
 					frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 					frame2Matrix.set(SavedMatrices.secondMatrix);
 				}
 				else
 				{
-					if(FrameAssets.bitmapW != null)
+					if(FrameAssets.photo2Bitmap != null)
 					{
-						if(FrameAssets.bitmapW.getWidth() <= 500 )
+						if(FrameAssets.photo2Bitmap.getWidth() <= 500 )
 						{
-							frameView2.setImageBitmap(FrameAssets.bitmapW);
+							frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 						}
 						else
 						{
 
 
-							frameView2.setImageBitmap(FrameAssets.bitmapW);
+							frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 							frameView2.setScaleType(ScaleType.MATRIX);
 							frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 							frame2Matrix.set(SavedMatrices.secondMatrix);
@@ -235,24 +235,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 				}
 				if(FrameFlags.slot3Ready)
 				{
-					frameView3.setImageBitmap(FrameAssets.frameBitmap);
+					frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 					frameView3.setScaleType(ScaleType.MATRIX);
 					frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 					frame3Matrix.set(SavedMatrices.thirdMatrix);
 				}
 				else
 				{
-					if(FrameAssets.bitmapX != null)
+					if(FrameAssets.photo3Bitmap != null)
 					{
-						if(FrameAssets.bitmapX.getWidth() <= 500)
+						if(FrameAssets.photo3Bitmap.getWidth() <= 500)
 						{
-							frameView3.setImageBitmap(FrameAssets.bitmapX);
+							frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 						}
 						else
 						{
 
 
-							frameView3.setImageBitmap(FrameAssets.bitmapX);
+							frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 							frameView3.setScaleType(ScaleType.MATRIX);
 							frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 							frame3Matrix.set(SavedMatrices.thirdMatrix);	
@@ -260,24 +260,24 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 					}
 				}if(FrameFlags.slot4Ready)
 				{
-					frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+					frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 					frameView4.setScaleType(ScaleType.MATRIX);
 					frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 					frame4Matrix.set(SavedMatrices.fourthMatrix);
 				}
 				else
 				{
-					if(FrameAssets.bitmapY != null)
+					if(FrameAssets.photo4Bitmap != null)
 					{
-						if(FrameAssets.bitmapY.getWidth() <= 500)
+						if(FrameAssets.photo4Bitmap.getWidth() <= 500)
 						{
-							frameView4.setImageBitmap(FrameAssets.bitmapY);
+							frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 						}
 						else
 						{
 
 
-							frameView4.setImageBitmap(FrameAssets.bitmapY);
+							frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 							frameView4.setScaleType(ScaleType.MATRIX);
 							frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 							frame4Matrix.set(SavedMatrices.fourthMatrix);
@@ -413,11 +413,11 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 			    if(requestCode==1 && resultCode==Activity.RESULT_OK)
 			    {
-			    	if(FrameAssets.bitmapV != null)
+			    	if(FrameAssets.photo1Bitmap != null)
 			    	{
-			    		if(FrameAssets.bitmapV.getWidth() <= 500)
+			    		if(FrameAssets.photo1Bitmap.getWidth() <= 500)
 			    		{
-			    			frameView1.setImageBitmap(FrameAssets.bitmapV);
+			    			frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 			    			frameView1.setScaleType(layoutScaleType1);
 			    			matrixReady1 = false;
 			    		}
@@ -425,7 +425,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		{
 
 
-			    			frameView1.setImageBitmap(FrameAssets.bitmapV);
+			    			frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 						    
 						    frameView1.setScaleType(ScaleType.MATRIX);
 						    frameView1.setImageMatrix(SavedMatrices.firstMatrix);
@@ -435,11 +435,11 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    }
 			    if(requestCode==2 && resultCode==Activity.RESULT_OK)
 			    {
-			    	if(FrameAssets.bitmapW != null)
+			    	if(FrameAssets.photo2Bitmap != null)
 			    	{
-			    		if(FrameAssets.bitmapW.getWidth() <= 500)
+			    		if(FrameAssets.photo2Bitmap.getWidth() <= 500)
 			    		{
-			    			frameView2.setImageBitmap(FrameAssets.bitmapW);
+			    			frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			    			frameView2.setScaleType(layoutScaleType2);
 			    			matrixReady2 = false;
 			    		}
@@ -447,7 +447,7 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    		{
 
 
-			    			frameView2.setImageBitmap(FrameAssets.bitmapW);
+			    			frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			    			frameView2.setScaleType(ScaleType.MATRIX);
 			    			frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 			    			frame2Matrix.set(SavedMatrices.secondMatrix);
@@ -456,18 +456,18 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    }
 			    if(requestCode==3 && resultCode==Activity.RESULT_OK)
 			    {
-			    	if(FrameAssets.bitmapX != null)
+			    	if(FrameAssets.photo3Bitmap != null)
 			    	{
-			    		if(FrameAssets.bitmapX.getWidth() <= 500)
+			    		if(FrameAssets.photo3Bitmap.getWidth() <= 500)
 			    		{
-			    			frameView3.setImageBitmap(FrameAssets.bitmapX);
+			    			frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 			    			frameView3.setScaleType(layoutScaleType3);
 			    			matrixReady3 = false;
 			    		}
 			    		else
 			    		{
 
-			    			frameView3.setImageBitmap(FrameAssets.bitmapX);
+			    			frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 						    
 						    frameView3.setScaleType(ScaleType.MATRIX);
 						    frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
@@ -477,18 +477,18 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 			    }
 			    if(requestCode==4 && resultCode==Activity.RESULT_OK)
 			    {
-			    	if(FrameAssets.bitmapY != null)
+			    	if(FrameAssets.photo4Bitmap != null)
 			    	{
-			    		if(FrameAssets.bitmapY.getWidth() <= 500)
+			    		if(FrameAssets.photo4Bitmap.getWidth() <= 500)
 			    		{
-			    			frameView4.setImageBitmap(FrameAssets.bitmapY);
+			    			frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 			    			frameView4.setScaleType(layoutScaleType4);
 			    			matrixReady4 = false;
 			    		}
 			    		else
 			    		{
 
-			    			frameView4.setImageBitmap(FrameAssets.bitmapY);
+			    			frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 						    
 						    frameView4.setScaleType(ScaleType.MATRIX);
 						    frameView4.setImageMatrix(SavedMatrices.fourthMatrix);

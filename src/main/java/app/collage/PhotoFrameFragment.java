@@ -129,17 +129,17 @@ public class PhotoFrameFragment extends Fragment implements
         // Request codes 1 to 4 match image views 1 to 4 and the selectedIndex that launched the
         // picker. A cancelled picker or a null bitmap leaves the slot unchanged.
         if (requestCode == REQUEST_FIRST_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
-            Bitmap frame = FrameAssets.bitmapV;
+            Bitmap frame = FrameAssets.photo1Bitmap;
             if (frame != null) {
                 // Bitmaps up to 500 px wide keep the view's current scale type. Wider ones are
                 // shown through the saved matrix, which also becomes the working matrix for the
                 // next touch.
                 if (frame.getWidth() <= 500) {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(layoutScaleType1);
                     matrix1Initialized = false;
                 } else {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(ScaleType.MATRIX);
                     // The saved matrix is applied to the view and copied into matrix1. The next
                     // drag then starts from the pose on screen.
@@ -152,14 +152,14 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         if (requestCode == REQUEST_SECOND_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
-            Bitmap frame = FrameAssets.bitmapW;
+            Bitmap frame = FrameAssets.photo2Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500) {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(layoutScaleType2);
                     matrix2Initialized = false;
                 } else {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(ScaleType.MATRIX);
                     imageView2.setImageMatrix(state.SavedMatrices.secondMatrix);
                     matrix2.set(state.SavedMatrices.secondMatrix);
@@ -168,14 +168,14 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         if (requestCode == REQUEST_THIRD_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
-            Bitmap frame = FrameAssets.bitmapX;
+            Bitmap frame = FrameAssets.photo3Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500) {
-                    imageView3.setImageBitmap(FrameAssets.bitmapX);
+                    imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     imageView3.setScaleType(layoutScaleType3);
                     matrix3Initialized = false;
                 } else {
-                    imageView3.setImageBitmap(FrameAssets.bitmapX);
+                    imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     imageView3.setScaleType(ScaleType.MATRIX);
                     imageView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -184,14 +184,14 @@ public class PhotoFrameFragment extends Fragment implements
         }
 
         if (requestCode == REQUEST_FOURTH_FRAGMENT_CALL && resultCode == Activity.RESULT_OK) {
-            Bitmap frame = FrameAssets.bitmapY;
+            Bitmap frame = FrameAssets.photo4Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500) {
-                    imageView4.setImageBitmap(FrameAssets.bitmapY);
+                    imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     imageView4.setScaleType(layoutScaleType4);
                     matrix4Initialized = false;
                 } else {
-                    imageView4.setImageBitmap(FrameAssets.bitmapY);
+                    imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     imageView4.setScaleType(ScaleType.MATRIX);
                     imageView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     matrix4.set(state.SavedMatrices.fourthMatrix);
@@ -244,17 +244,17 @@ public class PhotoFrameFragment extends Fragment implements
         // Otherwise the slot falls back to the picked bitmap with the same width rule as in
         // onActivityResult.
         if (FrameFlags.slot1Ready) {
-            imageView1.setImageBitmap(FrameAssets.bitmapB);
+            imageView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             imageView1.setScaleType(ScaleType.MATRIX);
             imageView1.setImageMatrix(state.SavedMatrices.firstMatrix);
             matrix1.set(state.SavedMatrices.firstMatrix);
         } else {
-            Bitmap frame = FrameAssets.bitmapV;
+            Bitmap frame = FrameAssets.photo1Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500)
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 else {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(ScaleType.MATRIX);
                     imageView1.setImageMatrix(state.SavedMatrices.firstMatrix);
                     matrix1.set(state.SavedMatrices.firstMatrix);
@@ -264,17 +264,17 @@ public class PhotoFrameFragment extends Fragment implements
 
         if (FrameFlags.slot2Ready) {
 
-            imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             imageView2.setScaleType(ScaleType.MATRIX);
             imageView2.setImageMatrix(state.SavedMatrices.secondMatrix);
             matrix2.set(state.SavedMatrices.secondMatrix);
         } else {
-            Bitmap frame = FrameAssets.bitmapW;
+            Bitmap frame = FrameAssets.photo2Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500)
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 else {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(ScaleType.MATRIX);
                     imageView2.setImageMatrix(state.SavedMatrices.secondMatrix);
                     matrix2.set(state.SavedMatrices.secondMatrix);
@@ -284,17 +284,17 @@ public class PhotoFrameFragment extends Fragment implements
 
 
         if (FrameFlags.slot3Ready) {
-            imageView3.setImageBitmap(FrameAssets.frameBitmap);
+            imageView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             imageView3.setScaleType(ScaleType.MATRIX);
             imageView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
             matrix3.set(state.SavedMatrices.thirdMatrix);
         } else {
-            Bitmap frame = FrameAssets.bitmapX;
+            Bitmap frame = FrameAssets.photo3Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500)
-                    imageView3.setImageBitmap(FrameAssets.bitmapX);
+                    imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 else {
-                    imageView3.setImageBitmap(FrameAssets.bitmapX);
+                    imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     imageView3.setScaleType(ScaleType.MATRIX);
                     imageView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -304,17 +304,17 @@ public class PhotoFrameFragment extends Fragment implements
 
 
         if (FrameFlags.slot4Ready) {
-            imageView4.setImageBitmap(FrameAssets.stickerBitmap);
+            imageView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             imageView4.setScaleType(ScaleType.MATRIX);
             imageView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
             matrix4.set(state.SavedMatrices.fourthMatrix);
         } else {
-            Bitmap frame = FrameAssets.bitmapY;
+            Bitmap frame = FrameAssets.photo4Bitmap;
             if (frame != null) {
                 if (frame.getWidth() <= 500)
-                    imageView4.setImageBitmap(FrameAssets.bitmapY);
+                    imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 else {
-                    imageView4.setImageBitmap(FrameAssets.bitmapY);
+                    imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     imageView4.setScaleType(ScaleType.MATRIX);
                     imageView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     matrix4.set(state.SavedMatrices.fourthMatrix);

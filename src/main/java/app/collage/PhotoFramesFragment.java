@@ -206,22 +206,22 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     	// one keeps the layout's scale type.
     	if( FrameFlags.slot1Ready )
    		{   
-   			photoView1.setImageBitmap(FrameAssets.bitmapB);
+   			photoView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
    			photoView1.setScaleType(ScaleType.MATRIX);
    			photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
    			matrix1.set(SavedMatrices.firstMatrix);
    		}
 	    else
     	{
-	    	if( FrameAssets.bitmapV != null )
+	    	if( FrameAssets.photo1Bitmap != null )
 	    	{
-	    		if( FrameAssets.bitmapV.getWidth()<=500 )
+	    		if( FrameAssets.photo1Bitmap.getWidth()<=500 )
 	    		{  
-	    			photoView1.setImageBitmap(FrameAssets.bitmapV);
+	    			photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
 	    		}
 	    		else
 	    		{
-	    			photoView1.setImageBitmap(FrameAssets.bitmapV);
+	    			photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
 	    			photoView1.setScaleType(ScaleType.MATRIX);
 	    			photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
 	    			matrix1.set(SavedMatrices.firstMatrix);
@@ -231,22 +231,22 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     			
     	if( FrameFlags.slot2Ready )
     	{
-    		photoView2.setImageBitmap(FrameAssets.collageBitmapQ);
+    		photoView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
     		photoView2.setScaleType(ScaleType.MATRIX);
     		photoView2.setImageMatrix(  SavedMatrices.secondMatrix );
     		matrix2.set(SavedMatrices.secondMatrix);    		
     	}
     	else
     	{
-    		if( FrameAssets.bitmapW != null )
+    		if( FrameAssets.photo2Bitmap != null )
     		{
-    			if( FrameAssets.bitmapW.getWidth()<=500 )
+    			if( FrameAssets.photo2Bitmap.getWidth()<=500 )
     			{  
-    				photoView2.setImageBitmap(FrameAssets.bitmapW);
+    				photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
     			}
     			else
     			{
-    				photoView2.setImageBitmap(FrameAssets.bitmapW);
+    				photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
     		    	photoView2.setScaleType(ScaleType.MATRIX);
     		    	photoView2.setImageMatrix( SavedMatrices.secondMatrix );
     		    	matrix2.set(SavedMatrices.secondMatrix);
@@ -256,22 +256,22 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     		
     	if( FrameFlags.slot3Ready )
     	{
-    		photoView3.setImageBitmap(FrameAssets.frameBitmap);
+    		photoView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
     		photoView3.setScaleType(ScaleType.MATRIX);
     		photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
     		matrix3.set(SavedMatrices.thirdMatrix);
     	}
     	else
     	{
-    		if( FrameAssets.bitmapX != null )
+    		if( FrameAssets.photo3Bitmap != null )
     		{
-    			if( FrameAssets.bitmapX.getWidth()<=500 )
+    			if( FrameAssets.photo3Bitmap.getWidth()<=500 )
     			{  
-    				photoView3.setImageBitmap(FrameAssets.bitmapX);
+    				photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
     			}
     			else
     			{
-    				photoView3.setImageBitmap(FrameAssets.bitmapX);
+    				photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
         			photoView3.setScaleType(ScaleType.MATRIX);
         			photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
         			matrix3.set(SavedMatrices.thirdMatrix);
@@ -281,7 +281,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     		
     	if( FrameFlags.slot4Ready )
     	{
-    		photoView4.setImageBitmap(FrameAssets.stickerBitmap);
+    		photoView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
     		photoView4.setScaleType(ScaleType.MATRIX);
     		photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
     		
@@ -289,15 +289,15 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
     	}
     	else
     	{
-    		if( FrameAssets.bitmapY != null )
+    		if( FrameAssets.photo4Bitmap != null )
     		{
-    			if( FrameAssets.bitmapY.getWidth()<=500 )
+    			if( FrameAssets.photo4Bitmap.getWidth()<=500 )
     			{  
-    				photoView4.setImageBitmap(FrameAssets.bitmapY);
+    				photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
     			}
     			else
     			{
-    				photoView4.setImageBitmap(FrameAssets.bitmapY);
+    				photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
         			photoView4.setScaleType(ScaleType.MATRIX);
         			photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
         			matrix4.set(SavedMatrices.fourthMatrix);
@@ -382,17 +382,17 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		// decides whether the saved matrix is applied.
 		if( requestCode == 1 && resultCode == Activity.RESULT_OK )
         {
-            if( FrameAssets.bitmapV != null )
+            if( FrameAssets.photo1Bitmap != null )
             {
-                if( FrameAssets.bitmapV.getWidth()<=500 )
+                if( FrameAssets.photo1Bitmap.getWidth()<=500 )
                 {  
-                    photoView1.setImageBitmap(FrameAssets.bitmapV);
+                    photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     photoView1.setScaleType(layoutScaleType1);
                     matrix1Ready = false;
                 }
                 else
                 {
-                    photoView1.setImageBitmap(FrameAssets.bitmapV);
+                    photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     photoView1.setScaleType(ScaleType.MATRIX);
                     photoView1.setImageMatrix(  SavedMatrices.firstMatrix );
                     matrix1.set(SavedMatrices.firstMatrix);
@@ -402,17 +402,17 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 		if( requestCode == 2 && resultCode == Activity.RESULT_OK )
 		{
-			if( FrameAssets.bitmapW != null )
+			if( FrameAssets.photo2Bitmap != null )
 			{
-				if( FrameAssets.bitmapW.getWidth()<=500 )
+				if( FrameAssets.photo2Bitmap.getWidth()<=500 )
 				{  
-					photoView2.setImageBitmap(FrameAssets.bitmapW);
+					photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					photoView2.setScaleType(layoutScaleType2);
 					matrix2Ready = false;
 				}
 				else
 				{
-					photoView2.setImageBitmap(FrameAssets.bitmapW);
+					photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			    	photoView2.setScaleType(ScaleType.MATRIX);
 			    	photoView2.setImageMatrix( SavedMatrices.secondMatrix );
 			    	matrix2.set(SavedMatrices.secondMatrix);
@@ -422,17 +422,17 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 		
 		if( requestCode == 3 && resultCode == Activity.RESULT_OK )
 		{
-			if( FrameAssets.bitmapX != null )
+			if( FrameAssets.photo3Bitmap != null )
 			{
-				if( FrameAssets.bitmapX.getWidth()<=500 )
+				if( FrameAssets.photo3Bitmap.getWidth()<=500 )
 				{  
-					photoView3.setImageBitmap(FrameAssets.bitmapX);
+					photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					photoView3.setScaleType(layoutScaleType3);
 					matrix3Ready = false;
 				}
 				else
 				{
-					photoView3.setImageBitmap(FrameAssets.bitmapX);
+					photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
 	    			photoView3.setScaleType(ScaleType.MATRIX);
 	    			photoView3.setImageMatrix(  SavedMatrices.thirdMatrix );
 	    			matrix3.set(SavedMatrices.thirdMatrix);
@@ -442,17 +442,17 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
 
 		if( requestCode == 4 && resultCode == Activity.RESULT_OK )
 		{
-			if( FrameAssets.bitmapY != null )
+			if( FrameAssets.photo4Bitmap != null )
 			{
-				if( FrameAssets.bitmapY.getWidth()<=500 )
+				if( FrameAssets.photo4Bitmap.getWidth()<=500 )
 				{  
-                    photoView4.setImageBitmap(FrameAssets.bitmapY);
+                    photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     photoView4.setScaleType(layoutScaleType4);
                     matrix4Ready = false;
 				}
 				else
 				{
-                    photoView4.setImageBitmap(FrameAssets.bitmapY);
+                    photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
 	    			photoView4.setScaleType(ScaleType.MATRIX);
 	    			photoView4.setImageMatrix(  SavedMatrices.fourthMatrix );
 	    			matrix4.set(SavedMatrices.fourthMatrix);

@@ -109,19 +109,19 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         });
         // An edited bitmap always takes its saved matrix.
         if(FrameFlags.slot1Ready){
-            imageView1.setImageBitmap(FrameAssets.bitmapB);
+            imageView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
             imageView1.setImageMatrix(FrameAssets.imageMatrix);
             matrix1.set(FrameAssets.imageMatrix);
         }else{
-            if(FrameAssets.bitmapV!=null) {
+            if(FrameAssets.photo1Bitmap!=null) {
                 // An unedited bitmap 500 px wide or narrower keeps the scale type from the layout.
                 // A wider one is placed with the saved matrix, which also becomes the starting
                 // point for gestures.
-                if(FrameAssets.bitmapV.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                if(FrameAssets.photo1Bitmap.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 }else{
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -131,16 +131,16 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         }
 
         if(FrameFlags.slot2Ready){
-            imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
             imageView2.setImageMatrix(FrameAssets.frameMatrix);
             matrix2.set(FrameAssets.frameMatrix);
         }else{
-            if(FrameAssets.bitmapW!=null) {
-                if(FrameAssets.bitmapW.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null) {
+                if(FrameAssets.photo2Bitmap.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 }else{
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);
@@ -177,13 +177,13 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
-            if(FrameAssets.bitmapV!=null) {
-                if(FrameAssets.bitmapV.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap!=null) {
+                if(FrameAssets.photo1Bitmap.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(layoutScaleType1);
                     matrix1Initialized = false;
                 }else{
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -193,13 +193,13 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
-            if(FrameAssets.bitmapW!=null) {
-                if(FrameAssets.bitmapW.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null) {
+                if(FrameAssets.photo2Bitmap.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(layoutScaleType2);
                     matrix2Initialized = false;
                 }else{
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);

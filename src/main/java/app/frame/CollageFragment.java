@@ -179,16 +179,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		// keeps the layout's own scale type. A wider one is drawn through FrameAssets.imageMatrix,
 		// which is copied into topMatrix so the first drag starts from it.
 		if (FrameFlags.slot1Ready) {
-			topImage.setImageBitmap(FrameAssets.bitmapB);
+			topImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			topImage.setScaleType(ImageView.ScaleType.MATRIX);
 			topImage.setImageMatrix(FrameAssets.imageMatrix);
 			topMatrix.set(FrameAssets.imageMatrix);
 		} else {
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					topImage.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					topImage.setImageBitmap(FrameAssets.photo1Bitmap);
 				} else {
-					topImage.setImageBitmap(FrameAssets.bitmapV);
+					topImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					topImage.setScaleType(ImageView.ScaleType.MATRIX);
 					topImage.setImageMatrix(FrameAssets.imageMatrix);
 					topMatrix.set(FrameAssets.imageMatrix);
@@ -197,16 +197,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		}
 
 		if (FrameFlags.slot2Ready) {
-			bottomImage.setImageBitmap(FrameAssets.collageBitmapQ);
+			bottomImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 			bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 			bottomMatrix.set(FrameAssets.frameMatrix);
 		} else {
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					bottomImage.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					bottomImage.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					bottomImage.setImageBitmap(FrameAssets.bitmapW);
+					bottomImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 					bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 					bottomMatrix.set(FrameAssets.frameMatrix);
@@ -248,13 +248,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 		// cancelled pick leaves the current image in place.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					topImage.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					topImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					topImage.setScaleType(layoutScaleType1);
 					topMatrixSaved = false;
 				} else {
-					topImage.setImageBitmap(FrameAssets.bitmapV);
+					topImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					topImage.setScaleType(ImageView.ScaleType.MATRIX);
 					topImage.setImageMatrix(FrameAssets.imageMatrix);
 					topMatrix.set(FrameAssets.imageMatrix);
@@ -264,13 +264,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					bottomImage.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					bottomImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					bottomImage.setScaleType(layoutScaleType2);
 					bottomMatrixSaved = false;
 				} else {
-					bottomImage.setImageBitmap(FrameAssets.bitmapW);
+					bottomImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					bottomImage.setScaleType(ImageView.ScaleType.MATRIX);
 					bottomImage.setImageMatrix(FrameAssets.frameMatrix);
 					bottomMatrix.set(FrameAssets.frameMatrix);

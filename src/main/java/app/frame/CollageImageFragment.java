@@ -123,19 +123,19 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
            }
        });
         // When the flag is set, the matrix bitmap and stored matrix are restored in place of
-        // bitmapV.
+        // photo1Bitmap.
         if(FrameFlags.slot1Ready) {
-            imageView1.setImageBitmap(FrameAssets.bitmapB);
+            imageView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
             imageView1.setImageMatrix(FrameAssets.imageMatrix);
             matrix1.set(FrameAssets.imageMatrix);
-        }else if(FrameAssets.bitmapV!=null){
+        }else if(FrameAssets.photo1Bitmap!=null){
             // Bitmaps 500 px wide or narrower keep the layout scale type and ignore the stored
             // matrix. Wider ones are shown through FrameAssets.imageMatrix.
-            if (FrameAssets.bitmapV.getWidth()<=500) {
-                imageView1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth()<=500) {
+                imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                imageView1.setImageBitmap(FrameAssets.bitmapV);
+                imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView1.setImageMatrix(FrameAssets.imageMatrix);
                 matrix1.set(FrameAssets.imageMatrix);
@@ -143,15 +143,15 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         }
 
         if(FrameFlags.slot2Ready) {
-            imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
             imageView2.setImageMatrix(FrameAssets.frameMatrix);
             matrix2.set(FrameAssets.frameMatrix);
-        }else if(FrameAssets.bitmapW!=null){
-            if (FrameAssets.bitmapW.getWidth()<=500) {
-                imageView2.setImageBitmap(FrameAssets.bitmapW);
+        }else if(FrameAssets.photo2Bitmap!=null){
+            if (FrameAssets.photo2Bitmap.getWidth()<=500) {
+                imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                imageView2.setImageBitmap(FrameAssets.bitmapW);
+                imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView2.setImageMatrix(FrameAssets.frameMatrix);
                 matrix2.set(FrameAssets.frameMatrix);
@@ -190,13 +190,13 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
         // Request codes 1 and 2 are the slot numbers used in startActivityForResult from the yes
         // button. Any other result leaves both images unchanged.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
-            if(FrameAssets.bitmapV!=null){
-                if (FrameAssets.bitmapV.getWidth()<=500) {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap!=null){
+                if (FrameAssets.photo1Bitmap.getWidth()<=500) {
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(layoutScaleType1);
                     image1Initialized = false;
                 } else {
-                    imageView1.setImageBitmap(FrameAssets.bitmapV);
+                    imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView1.setImageMatrix(FrameAssets.imageMatrix);
                     matrix1.set(FrameAssets.imageMatrix);
@@ -204,13 +204,13 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             }
           }
         if(requestCode == 2 && resultCode == Activity.RESULT_OK){
-            if(FrameAssets.bitmapW!=null){
-                if (FrameAssets.bitmapW.getWidth()<=500) {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null){
+                if (FrameAssets.photo2Bitmap.getWidth()<=500) {
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(layoutScaleType2);
                     image2Initialized = false;
                 } else {
-                    imageView2.setImageBitmap(FrameAssets.bitmapW);
+                    imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                     imageView2.setImageMatrix(FrameAssets.frameMatrix);
                     matrix2.set(FrameAssets.frameMatrix);

@@ -227,7 +227,7 @@ Bitmap singleBitmap=null;
 	// picker is used.
 	if(FrameFlags.slot1Ready)
 	{
-		firstImageView.setImageBitmap(FrameAssets.bitmapB);
+		firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
 		firstImageView.setScaleType(ScaleType.MATRIX);
 		firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 		
@@ -238,7 +238,7 @@ Bitmap singleBitmap=null;
 		else
 		{
 			
-			singleBitmap=FrameAssets.bitmapV;
+			singleBitmap=FrameAssets.photo1Bitmap;
 		
 
 		if (singleBitmap != null) {
@@ -247,12 +247,12 @@ Bitmap singleBitmap=null;
 			// and take the shared FrameAssets.imageMatrix.
 			if(singleBitmap.getWidth()<=500)
 			{
-				firstImageView.setImageBitmap(FrameAssets.bitmapV);
+				firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				
 			}
 			else
 			{
-				firstImageView.setImageBitmap(FrameAssets.bitmapV);
+				firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				
 			firstImageView.setScaleType(ScaleType.MATRIX);
 			firstImageView.setImageMatrix(FrameAssets.imageMatrix);
@@ -271,10 +271,10 @@ Bitmap singleBitmap=null;
 		
 		
 		
-		// The second cell follows the same rules but uses FrameAssets.frameMatrix and bitmapW.
+		// The second cell follows the same rules but uses FrameAssets.frameMatrix and photo2Bitmap.
 		if(FrameFlags.slot2Ready)
 		{
-			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+			secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			secondImageView.setScaleType(ScaleType.MATRIX);
 			secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 			
@@ -285,17 +285,17 @@ Bitmap singleBitmap=null;
 		else
 		{
 			
-			singleBitmap=FrameAssets.bitmapW;
+			singleBitmap=FrameAssets.photo2Bitmap;
 		
 
 		if (singleBitmap != null) {
 			if(singleBitmap.getWidth()<=500)
 			{
-				secondImageView.setImageBitmap(FrameAssets.bitmapW);
+				secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 			}
 			else
 			{
-				secondImageView.setImageBitmap(FrameAssets.bitmapW);
+				secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				secondImageView.setScaleType(ScaleType.MATRIX);
 				secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 				secondMatrix.set(FrameAssets.frameMatrix);
@@ -339,11 +339,11 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 		Bitmap singleBitmap = null;
 
-		// The new bitmap comes from FrameAssets.bitmapV, not from the result intent. A cancelled
+		// The new bitmap comes from FrameAssets.photo1Bitmap, not from the result intent. A cancelled
 		// pick or a null bitmap leaves the cell unchanged.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-			singleBitmap = FrameAssets.bitmapV;
+			singleBitmap = FrameAssets.photo1Bitmap;
 			
 
 
@@ -351,7 +351,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 				
 				if(singleBitmap.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(layoutScaleType1);
 					firstMatrixReady = false;
 					
@@ -359,7 +359,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 				else
 				{
 				
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				firstImageView.setScaleType(ScaleType.MATRIX);
 				firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 			
@@ -371,24 +371,24 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 
 		}
 
-		// Request code 2 refills the second cell from FrameAssets.bitmapW with the same width
+		// Request code 2 refills the second cell from FrameAssets.photo2Bitmap with the same width
 		// rule.
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-			singleBitmap = FrameAssets.bitmapW;
+			singleBitmap = FrameAssets.photo2Bitmap;
 			
 
 			if (singleBitmap != null) {
 				if(singleBitmap.getWidth()<=500)
 				{
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(layoutScaleType2);
 					secondMatrixReady = false;
 				}
 				else
 				{
 				
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 				

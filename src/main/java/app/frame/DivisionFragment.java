@@ -124,39 +124,39 @@ public class DivisionFragment extends Fragment implements
 		});
 
 		if (FrameFlags.slot1Ready) {
-			imageFirst.setImageBitmap(FrameAssets.bitmapB);
+			imageFirst.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			imageFirst.setScaleType(ScaleType.MATRIX);
 			imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 			matrixFirst.set(FrameAssets.imageMatrix);
 		} else {
 			// Only bitmaps wider than 500 pixels get the saved matrix. Narrower ones keep the
 			// scale type set by the layout.
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() > 500) {
-					imageFirst.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() > 500) {
+					imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
 					imageFirst.setScaleType(ScaleType.MATRIX);
 					imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 					matrixFirst.set(FrameAssets.imageMatrix);
 				} else {
-					imageFirst.setImageBitmap(FrameAssets.bitmapV);
+					imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
 				}
 			}
 		}
 
 		if (FrameFlags.slot2Ready) {
-			imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
+			imageSecond.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			imageSecond.setScaleType(ScaleType.MATRIX);
 			imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 			matrixSecond.set(FrameAssets.frameMatrix);
 		} else {
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() > 500) {
-					imageSecond.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() > 500) {
+					imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
 					imageSecond.setScaleType(ScaleType.MATRIX);
 					imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 					matrixSecond.set(FrameAssets.frameMatrix);
 				} else {
-					imageSecond.setImageBitmap(FrameAssets.bitmapW);
+					imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
 				}
 			}
 
@@ -191,14 +191,14 @@ public class DivisionFragment extends Fragment implements
 		// Request codes 1 and 2 match replaceIndex.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (FrameAssets.bitmapV != null) {
-					if (FrameAssets.bitmapV.getWidth() > 500) {
-						imageFirst.setImageBitmap(FrameAssets.bitmapV);
+				if (FrameAssets.photo1Bitmap != null) {
+					if (FrameAssets.photo1Bitmap.getWidth() > 500) {
+						imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
 						imageFirst.setScaleType(ScaleType.MATRIX);
 						imageFirst.setImageMatrix(FrameAssets.imageMatrix);
 						matrixFirst.set(FrameAssets.imageMatrix);
 					} else {
-						imageFirst.setImageBitmap(FrameAssets.bitmapV);
+						imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
 						imageFirst.setScaleType(layoutScaleType1);
 						firstImageAdjusted = false;
 					}
@@ -208,14 +208,14 @@ public class DivisionFragment extends Fragment implements
 
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (FrameAssets.bitmapW != null) {
-					if (FrameAssets.bitmapW.getWidth() > 500) {
-						imageSecond.setImageBitmap(FrameAssets.bitmapW);
+				if (FrameAssets.photo2Bitmap != null) {
+					if (FrameAssets.photo2Bitmap.getWidth() > 500) {
+						imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
 						imageSecond.setScaleType(ScaleType.MATRIX);
 						imageSecond.setImageMatrix(FrameAssets.frameMatrix);
 						matrixSecond.set(FrameAssets.frameMatrix);
 					} else {
-						imageSecond.setImageBitmap(FrameAssets.bitmapW);
+						imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
 						imageSecond.setScaleType(layoutScaleType2);
 						secondImageAdjusted = false;
 					}

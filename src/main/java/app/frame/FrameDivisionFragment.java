@@ -208,7 +208,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // Restoring shows the original bitmap through the saved matrix. firstMatrix gets the same
         // values so the next drag starts from the pose on screen.
         if (FrameFlags.slot1Ready) {
-            firstImageView.setImageBitmap(FrameAssets.bitmapB);
+            firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
 
 
             firstImageView.setScaleType(ScaleType.MATRIX); // required
@@ -218,15 +218,15 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         }
 
 
-        else  if (FrameAssets.bitmapV!=null) {
+        else  if (FrameAssets.photo1Bitmap!=null) {
             // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are placed
             // through the saved matrix.
-            if(FrameAssets.bitmapV.getWidth()<=500){
-                firstImageView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap.getWidth()<=500){
+                firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
             }
             else
             {
-                firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                 firstImageView.setScaleType(ScaleType.MATRIX);
                 firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                 firstMatrix.set(FrameAssets.imageMatrix);
@@ -238,20 +238,20 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
         if (FrameFlags.slot2Ready) {
 
-            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImageView.setScaleType(ScaleType.MATRIX); // required
             secondImageView.setImageMatrix(FrameAssets.frameMatrix);
             secondMatrix.set(FrameAssets.frameMatrix);
         }
 
 
-        else if (FrameAssets.bitmapW!=null) {
-            if(FrameAssets.bitmapW.getWidth()<=500){
-                secondImageView.setImageBitmap(FrameAssets.bitmapW);
+        else if (FrameAssets.photo2Bitmap!=null) {
+            if(FrameAssets.photo2Bitmap.getWidth()<=500){
+                secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
             }
             else
             {
-                secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                 secondImageView.setScaleType(ScaleType.MATRIX); // required
 
                 secondImageView.setImageMatrix(FrameAssets.frameMatrix);
@@ -289,15 +289,15 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         // Request codes 1 and 2 match the startActivityForResult calls in the dialog's yes button.
         // A null bitmap leaves the view unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.bitmapV!=null){
-                if(FrameAssets.bitmapV.getWidth()<=500){
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap!=null){
+                if(FrameAssets.photo1Bitmap.getWidth()<=500){
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(layoutScaleType1);
                     firstInitialized = false;
                 }
                 else
                 {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(ScaleType.MATRIX); // required
                     firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -308,15 +308,15 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.bitmapW!=null){
-                if(FrameAssets.bitmapW.getWidth()<=500){
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap!=null){
+                if(FrameAssets.photo2Bitmap.getWidth()<=500){
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(layoutScaleType2);
                     secondInitialized = false;
                 }
                 else
                 {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(ScaleType.MATRIX); // required
 
                     secondImageView.setImageMatrix(FrameAssets.frameMatrix);

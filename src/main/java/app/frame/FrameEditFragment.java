@@ -189,22 +189,22 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
             }
         });
 
-        // A saved first image comes back from bitmapB with its stored matrix. Otherwise, a bitmapV
+        // A saved first image comes back from photo1EffectBitmap with its stored matrix. Otherwise, a photo1Bitmap
         // up to 500 px wide keeps the layout's scale type, and a wider one is placed with the
         // stored matrix.
         if (FrameFlags.slot1Ready){
-            imageFirst.setImageBitmap(FrameAssets.bitmapB);
+            imageFirst.setImageBitmap(FrameAssets.photo1EffectBitmap);
 
             imageFirst.setScaleType(ImageView.ScaleType.MATRIX);
             imageFirst.setImageMatrix(FrameAssets.imageMatrix);
             // matrixFirst must match what is displayed, because touch handling starts from it.
             matrixFirst.set(FrameAssets.imageMatrix);
         }
-        else if (FrameAssets.bitmapV != null){
-             if (FrameAssets.bitmapV.getWidth() <= 500)
-                 imageFirst.setImageBitmap(FrameAssets.bitmapV);
+        else if (FrameAssets.photo1Bitmap != null){
+             if (FrameAssets.photo1Bitmap.getWidth() <= 500)
+                 imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
              else{
-                 imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                 imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                  imageFirst.setScaleType(ImageView.ScaleType.MATRIX);
                  imageFirst.setImageMatrix(FrameAssets.imageMatrix);
                  matrixFirst.set(FrameAssets.imageMatrix);
@@ -213,19 +213,19 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 
 
-        // Same rule for the second image, using collageBitmapQ, bitmapW and frameMatrix.
+        // Same rule for the second image, using photo2EffectBitmap, photo2Bitmap and frameMatrix.
         if (FrameFlags.slot2Ready){
-            imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageSecond.setImageBitmap(FrameAssets.photo2EffectBitmap);
 
             imageSecond.setScaleType(ImageView.ScaleType.MATRIX);
             imageSecond.setImageMatrix(FrameAssets.frameMatrix);
             matrixSecond.set(FrameAssets.frameMatrix);
         }
-        else if (FrameAssets.bitmapW != null){
-             if (FrameAssets.bitmapW.getWidth() <= 500)
-                 imageSecond.setImageBitmap(FrameAssets.bitmapW);
+        else if (FrameAssets.photo2Bitmap != null){
+             if (FrameAssets.photo2Bitmap.getWidth() <= 500)
+                 imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
              else{
-                 imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                 imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                  imageSecond.setScaleType(ImageView.ScaleType.MATRIX);
                  imageSecond.setImageMatrix(FrameAssets.frameMatrix);
                  matrixSecond.set(FrameAssets.frameMatrix);
@@ -258,17 +258,17 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The new picture is read from FrameAssets.bitmapV, not from the Intent. A cancelled pick
+        // The new picture is read from FrameAssets.photo1Bitmap, not from the Intent. A cancelled pick
         // leaves the image unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageFirst.setScaleType(layoutScaleType1);
                     firstMatrixSet = false;
                 } else{
-                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                    imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
 
                     imageFirst.setScaleType(ImageView.ScaleType.MATRIX);
                     imageFirst.setImageMatrix(FrameAssets.imageMatrix);
@@ -277,16 +277,16 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
             }
         }
 
-        // Second image: same handling with bitmapW and frameMatrix.
+        // Second image: same handling with photo2Bitmap and frameMatrix.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageSecond.setScaleType(layoutScaleType2);
                     secondMatrixSet = false;
                 } else{
-                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                    imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
 
                     imageSecond.setScaleType(ImageView.ScaleType.MATRIX);
                     imageSecond.setImageMatrix(FrameAssets.frameMatrix);

@@ -131,16 +131,16 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		// A stored image is restored with its saved matrix. A freshly picked image gets that
 		// matrix only if it is wider than 500 px; narrower ones keep the layout's scale type.
 		if(FrameFlags.slot1Ready){
-			firstImageView.setImageBitmap(FrameAssets.bitmapB);
+			firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			firstImageView.setScaleType(ScaleType.MATRIX);
 			firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 			firstMatrix.set(FrameAssets.imageMatrix);
 		}else {
-			if(FrameAssets.bitmapV!=null){
-				if(FrameAssets.bitmapV.getWidth()<=500){
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+			if(FrameAssets.photo1Bitmap!=null){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500){
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				}else{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 					firstMatrix.set(FrameAssets.imageMatrix);
@@ -149,16 +149,16 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		}
 		// The second photo uses FrameAssets.frameMatrix wherever the first uses imageMatrix.
 		if(FrameFlags.slot2Ready){
-			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+			secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			secondImageView.setScaleType(ScaleType.MATRIX);
 			secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 			secondMatrix.set(FrameAssets.frameMatrix);
 		}else{
-			if(FrameAssets.bitmapW!=null){
-				if(FrameAssets.bitmapW.getWidth()<=500){
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+			if(FrameAssets.photo2Bitmap!=null){
+				if(FrameAssets.photo2Bitmap.getWidth()<=500){
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				}else{
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 					secondMatrix.set(FrameAssets.frameMatrix);
@@ -190,13 +190,13 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 		// The picker is expected to leave the new bitmap in FrameAssets. If it is null, the
 		// current image stays, and a cancelled result changes nothing.
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK){
-			if(FrameAssets.bitmapV!=null){
-				if(FrameAssets.bitmapV.getWidth()<=500){
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+			if(FrameAssets.photo1Bitmap!=null){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500){
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(firstScaleType);
 					firstMatrixSet=false;
 				}else{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(FrameAssets.imageMatrix);
 					firstMatrix.set(FrameAssets.imageMatrix);
@@ -204,13 +204,13 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			}
 		}
 		if(requestCode == 2 && resultCode == Activity.RESULT_OK){
-			if(FrameAssets.bitmapW!=null){
-				if(FrameAssets.bitmapW.getWidth()<=500){
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+			if(FrameAssets.photo2Bitmap!=null){
+				if(FrameAssets.photo2Bitmap.getWidth()<=500){
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(secondScaleType);
 					secondMatrixSet=false;
 				}else{
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(FrameAssets.frameMatrix);
 					secondMatrix.set(FrameAssets.frameMatrix);

@@ -131,15 +131,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // restored so the photo reappears where it was left. Bitmaps up to 500 pixels wide keep
         // the view's default scale type. Wider ones switch to MATRIX and use the shared matrix.
         if (FrameFlags.slot1Ready) {
-            firstImageView.setImageBitmap(FrameAssets.bitmapB);
+            firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
             firstImageView.setImageMatrix(FrameAssets.imageMatrix);
             firstMatrix.set(FrameAssets.imageMatrix);
-        } else if (FrameAssets.bitmapV != null) {
-            if ( FrameAssets.bitmapV.getWidth() <= 500) {
-                firstImageView.setImageBitmap(FrameAssets.bitmapV);
+        } else if (FrameAssets.photo1Bitmap != null) {
+            if ( FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                 firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                 firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                 firstMatrix.set(FrameAssets.imageMatrix);
@@ -148,15 +148,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
 
         if (FrameFlags.slot2Ready) {
-            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
             secondImageView.setImageMatrix(FrameAssets.frameMatrix);
             secondMatrix.set(FrameAssets.frameMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                secondImageView.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                 secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                 secondImageView.setImageMatrix(FrameAssets.frameMatrix);
                 secondMatrix.set(FrameAssets.frameMatrix);
@@ -187,13 +187,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapV != null) {
-                if ( FrameAssets.bitmapV.getWidth() <= 500) {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if ( FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(layoutScaleType1);
                     firstMatrixInitialized = false;
                 } else {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstImageView.setImageMatrix(FrameAssets.imageMatrix);
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -201,13 +201,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             }
         }
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(layoutScaleType2);
                     secondMatrixInitialized = false;
                 } else {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondImageView.setImageMatrix(FrameAssets.frameMatrix);
                     secondMatrix.set(FrameAssets.frameMatrix);

@@ -181,19 +181,19 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
         // Load first bitmap
         if(FrameFlags.slot1Ready) {
-            firstFrameView.setImageBitmap(FrameAssets.bitmapB);
+            firstFrameView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
             // firstMatrix and secondMatrix already exist here because onCreate runs before
             // onActivityCreated, and the views exist because onCreateView does too.
             firstMatrix.set(FrameAssets.imageMatrix);
-        } else if(FrameAssets.bitmapV != null) {
+        } else if(FrameAssets.photo1Bitmap != null) {
             // Bitmaps up to 500 px wide keep the layout's scale type and no stored matrix. Wider
             // ones are shown through the stored matrix.
-            if(FrameAssets.bitmapV.getWidth() <= 500) {
-                firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                 firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
                 firstMatrix.set(FrameAssets.imageMatrix);
@@ -202,15 +202,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
 
         // Load second bitmap
         if(FrameFlags.slot2Ready) {
-            secondFrameView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondFrameView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
             secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
             secondMatrix.set(FrameAssets.frameMatrix);
-        } else if(FrameAssets.bitmapW != null) {
-            if(FrameAssets.bitmapW.getWidth() <= 500) {
-                secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+        } else if(FrameAssets.photo2Bitmap != null) {
+            if(FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                 secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                 secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
                 secondMatrix.set(FrameAssets.frameMatrix);
@@ -249,13 +249,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // Request codes 1 and 2 come from the yes button, which chooses one from pendingFrameIndex
         // after a double tap. A cancelled picker leaves the current image and matrix as they are.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.bitmapV != null) {
-                if(FrameAssets.bitmapV.getWidth() <= 500) {
-                    firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+            if(FrameAssets.photo1Bitmap != null) {
+                if(FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrameView.setScaleType(layoutScaleType1);
                     firstMatrixInitialized = false;
                 } else {
-                    firstFrameView.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrameView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameView.setImageMatrix(FrameAssets.imageMatrix);
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -263,13 +263,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if(requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if(FrameAssets.bitmapW != null) {
-                if(FrameAssets.bitmapW.getWidth() <= 500) {
-                    secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+            if(FrameAssets.photo2Bitmap != null) {
+                if(FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondFrameView.setScaleType(layoutScaleType2);
                     secondMatrixInitialized = false;
                 } else {
-                    secondFrameView.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrameView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondFrameView.setImageMatrix(FrameAssets.frameMatrix);
                     secondMatrix.set(FrameAssets.frameMatrix);

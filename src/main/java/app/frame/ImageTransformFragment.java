@@ -146,13 +146,13 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	   		});
 	   		
 	   		
-	   		// A saved first image is restored with its stored matrix. Otherwise bitmapV is shown,
+	   		// A saved first image is restored with its stored matrix. Otherwise photo1Bitmap is shown,
 	   		// and its matrix is applied only when it is wider than 500 px; narrower bitmaps keep
 	   		// the layout's scale type until the first touch.
 	   		if(FrameFlags.slot1Ready)
 	   		
 	   		{
-	   			firstImage.setImageBitmap(FrameAssets.bitmapB);
+	   			firstImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
 	   			firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 	   			firstImage.setImageMatrix(FrameAssets.imageMatrix);
 	   			
@@ -160,15 +160,15 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	   		}
 	   		else
 	   		{
-	   			if(FrameAssets.bitmapV!=null)
+	   			if(FrameAssets.photo1Bitmap!=null)
 	   			{
-		   			if(FrameAssets.bitmapV.getWidth()<=500)
+		   			if(FrameAssets.photo1Bitmap.getWidth()<=500)
 		   			{
-		   				firstImage.setImageBitmap(FrameAssets.bitmapV);
+		   				firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 		   			}
 		   			else
 		   			{
-		   				firstImage.setImageBitmap(FrameAssets.bitmapV);
+		   				firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 		   				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 		   				firstImage.setImageMatrix(FrameAssets.imageMatrix);
 		   				
@@ -178,7 +178,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	   		}
 	   		if(FrameFlags.slot2Ready)
 	   		{
-	   			secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
+	   			secondImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
 	   			secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 	   			secondImage.setImageMatrix(FrameAssets.frameMatrix);
 	   			
@@ -186,15 +186,15 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	   		}
 	   		else
 	   		{
-	   			if(FrameAssets.bitmapW!=null)
+	   			if(FrameAssets.photo2Bitmap!=null)
 	   			{
-		   			if(FrameAssets.bitmapW.getWidth()<=500)
+		   			if(FrameAssets.photo2Bitmap.getWidth()<=500)
 		   			{
-		   				secondImage.setImageBitmap(FrameAssets.bitmapW);
+		   				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 		   			}
 		   			else
 		   			{
-		   				secondImage.setImageBitmap(FrameAssets.bitmapW);
+		   				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 		   				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 		   				secondImage.setImageMatrix(FrameAssets.frameMatrix);
 		   				
@@ -238,18 +238,18 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	          if(requestCode == 1 && resultCode == Activity.RESULT_OK)
 	              {
 	        	  
-	        		if(FrameAssets.bitmapV!=null)
+	        		if(FrameAssets.photo1Bitmap!=null)
 		   			{
 		   				
-		   				if(FrameAssets.bitmapV.getWidth()<=500)
+		   				if(FrameAssets.photo1Bitmap.getWidth()<=500)
 			   			{
-		   					firstImage.setImageBitmap(FrameAssets.bitmapV);
+		   					firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 		   					firstImage.setScaleType(layoutScaleType1);
 		   					firstInitialized = false;
 			   			}
 			   			else
 			   			{
-			   				firstImage.setImageBitmap(FrameAssets.bitmapV);
+			   				firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 			   				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 			   				firstImage.setImageMatrix(FrameAssets.imageMatrix);
 			   				
@@ -265,17 +265,17 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 	          
 	              {
 	            	  
-	            	  if(FrameAssets.bitmapW!=null)
+	            	  if(FrameAssets.photo2Bitmap!=null)
 			   			{
-	            		      if(FrameAssets.bitmapW.getWidth()<=500)
+	            		      if(FrameAssets.photo2Bitmap.getWidth()<=500)
 				   			{
-				   				secondImage.setImageBitmap(FrameAssets.bitmapW);
+				   				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 				   				secondImage.setScaleType(layoutScaleType2);
 				   				secondInitialized = false;
 				   			}
 				   			else
 				   			{
-				   				secondImage.setImageBitmap(FrameAssets.bitmapW);
+				   				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 				   				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 				   				secondImage.setImageMatrix(FrameAssets.frameMatrix);
 				   				

@@ -159,37 +159,37 @@ public class PhotoFrameFragment extends Fragment implements
             }
         });
 
-        // The restore path shows bitmapB with the saved imageMatrix. Otherwise the picked bitmapV
+        // The restore path shows photo1EffectBitmap with the saved imageMatrix. Otherwise the picked photo1Bitmap
         // is shown. Bitmaps up to 500 px wide keep the layout's scale type, and only wider ones
         // are placed with the saved matrix. Copying the matrix lets the next drag start from what
         // is on screen.
         if (FrameFlags.slot1Ready == true) {
-            firstImage.setImageBitmap(FrameAssets.bitmapB);
+            firstImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImage.setScaleType(ImageView.ScaleType.MATRIX);
             firstImage.setImageMatrix(FrameAssets.imageMatrix);
             firstMatrix.set(FrameAssets.imageMatrix);
-        } else if (FrameAssets.bitmapV != null) {
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                firstImage.setImageBitmap(FrameAssets.bitmapV);
+        } else if (FrameAssets.photo1Bitmap != null) {
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                firstImage.setImageBitmap(FrameAssets.bitmapV);
+                firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                 firstImage.setScaleType(ImageView.ScaleType.MATRIX);
                 firstImage.setImageMatrix(FrameAssets.imageMatrix);
                 firstMatrix.set(FrameAssets.imageMatrix);
             }
         }
 
-        // This mirrors the first image, using collageBitmapQ, bitmapW and frameMatrix.
+        // This mirrors the first image, using photo2EffectBitmap, photo2Bitmap and frameMatrix.
         if (FrameFlags.slot2Ready == true) {
-            secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImage.setScaleType(ImageView.ScaleType.MATRIX);
             secondImage.setImageMatrix(FrameAssets.frameMatrix);
             secondMatrix.set(FrameAssets.frameMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                secondImage.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                secondImage.setImageBitmap(FrameAssets.bitmapW);
+                secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                 secondImage.setScaleType(ImageView.ScaleType.MATRIX);
                 secondImage.setImageMatrix(FrameAssets.frameMatrix);
                 secondMatrix.set(FrameAssets.frameMatrix);
@@ -222,16 +222,16 @@ public class PhotoFrameFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The picker leaves its result in FrameAssets.bitmapV and not in the Intent. Any result
+        // The picker leaves its result in FrameAssets.photo1Bitmap and not in the Intent. Any result
         // other than RESULT_OK leaves the image unchanged.
         if (requestCode == 1 && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    firstImage.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImage.setScaleType(layoutScaleType1);
                     firstMatrixSet = false;
                 } else {
-                    firstImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImage.setScaleType(ImageView.ScaleType.MATRIX);
                     firstImage.setImageMatrix(FrameAssets.imageMatrix);
                     firstMatrix.set(FrameAssets.imageMatrix);
@@ -241,13 +241,13 @@ public class PhotoFrameFragment extends Fragment implements
 
 
         if (requestCode == 2 && (resultCode == Activity.RESULT_OK)) {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    secondImage.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImage.setScaleType(layoutScaleType2);
                     secondMatrixSet = false;
                 } else {
-                    secondImage.setImageBitmap(FrameAssets.bitmapW);
+                    secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImage.setScaleType(ImageView.ScaleType.MATRIX);
                     secondImage.setImageMatrix(FrameAssets.frameMatrix);
                     secondMatrix.set(FrameAssets.frameMatrix);

@@ -179,24 +179,24 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		// the layout gave it.
     		if ( FrameFlags.slot1Ready )
     		{
-    			imageView1.setImageBitmap( FrameAssets.bitmapB );
+    			imageView1.setImageBitmap( FrameAssets.photo1EffectBitmap );
     			imageView1.setScaleType( ScaleType.MATRIX );
     			imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
     			matrix1.set( state.SavedMatrices.firstMatrix );
     		}
     		else
     		{
-    			if ( FrameAssets.bitmapV != null )
+    			if ( FrameAssets.photo1Bitmap != null )
     			{
 
-    				if ( FrameAssets.bitmapV.getWidth() <= 500 )
+    				if ( FrameAssets.photo1Bitmap.getWidth() <= 500 )
     				{
-    					imageView1.setImageBitmap( FrameAssets.bitmapV );
+    					imageView1.setImageBitmap( FrameAssets.photo1Bitmap );
 
     				}
     				else
     				{
-    					imageView1.setImageBitmap( FrameAssets.bitmapV );
+    					imageView1.setImageBitmap( FrameAssets.photo1Bitmap );
     					imageView1.setScaleType( ScaleType.MATRIX );
     					imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
     					matrix1.set( state.SavedMatrices.firstMatrix );
@@ -205,24 +205,24 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		}
     		if ( FrameFlags.slot2Ready )
     		{
-    			imageView2.setImageBitmap( FrameAssets.collageBitmapQ );
+    			imageView2.setImageBitmap( FrameAssets.photo2EffectBitmap );
     			imageView2.setScaleType( ScaleType.MATRIX );
     			imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
     			matrix2.set( state.SavedMatrices.secondMatrix );
     		}
     		else
     		{
-    			if ( FrameAssets.bitmapW != null )
+    			if ( FrameAssets.photo2Bitmap != null )
     			{
 
-    				if ( FrameAssets.bitmapW.getWidth() <= 500 )
+    				if ( FrameAssets.photo2Bitmap.getWidth() <= 500 )
     				{
-    					imageView2.setImageBitmap( FrameAssets.bitmapW );
+    					imageView2.setImageBitmap( FrameAssets.photo2Bitmap );
 
     				}
     				else
     				{
-    					imageView2.setImageBitmap( FrameAssets.bitmapW );
+    					imageView2.setImageBitmap( FrameAssets.photo2Bitmap );
     					imageView2.setScaleType( ScaleType.MATRIX );
     					imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
     					matrix2.set( state.SavedMatrices.secondMatrix );
@@ -231,24 +231,24 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		}
     		if ( FrameFlags.slot3Ready )
     		{
-    			imageView3.setImageBitmap( FrameAssets.frameBitmap );
+    			imageView3.setImageBitmap( FrameAssets.photo3EffectBitmap );
     			imageView3.setScaleType( ScaleType.MATRIX );
     			imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
     			matrix3.set( state.SavedMatrices.thirdMatrix );
     		}
     		else
     		{
-    			if ( FrameAssets.bitmapX != null )
+    			if ( FrameAssets.photo3Bitmap != null )
     			{
 
-    				if ( FrameAssets.bitmapX.getWidth() <= 500 )
+    				if ( FrameAssets.photo3Bitmap.getWidth() <= 500 )
     				{
-    					imageView3.setImageBitmap( FrameAssets.bitmapX );
+    					imageView3.setImageBitmap( FrameAssets.photo3Bitmap );
 
     				}
     				else
     				{
-    					imageView3.setImageBitmap( FrameAssets.bitmapX );
+    					imageView3.setImageBitmap( FrameAssets.photo3Bitmap );
     					imageView3.setScaleType( ScaleType.MATRIX );
     					imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
     					matrix3.set( state.SavedMatrices.thirdMatrix );
@@ -258,24 +258,24 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     		if ( FrameFlags.slot4Ready )
     		{
-    			imageView4.setImageBitmap( FrameAssets.stickerBitmap );
+    			imageView4.setImageBitmap( FrameAssets.photo4EffectBitmap );
     			imageView4.setScaleType( ScaleType.MATRIX );
     			imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
     			matrix4.set( state.SavedMatrices.fourthMatrix );
     		}
     		else
     		{
-    			if ( FrameAssets.bitmapY != null )
+    			if ( FrameAssets.photo4Bitmap != null )
     			{
 
-    				if ( FrameAssets.bitmapY.getWidth() <= 500 )
+    				if ( FrameAssets.photo4Bitmap.getWidth() <= 500 )
     				{
-    					imageView4.setImageBitmap( FrameAssets.bitmapY );
+    					imageView4.setImageBitmap( FrameAssets.photo4Bitmap );
 
     				}
     				else
     				{
-    					imageView4.setImageBitmap( FrameAssets.bitmapY );
+    					imageView4.setImageBitmap( FrameAssets.photo4Bitmap );
     					imageView4.setScaleType( ScaleType.MATRIX );
     					imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
     					matrix4.set( state.SavedMatrices.fourthMatrix );
@@ -285,24 +285,24 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     		if ( FrameFlags.slot5Ready )
     		{
-    			imageView5.setImageBitmap( FrameAssets.backgroundBitmap );
+    			imageView5.setImageBitmap( FrameAssets.photo5EffectBitmap );
     			imageView5.setScaleType( ScaleType.MATRIX );
     			imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
     			matrix5.set( state.SavedMatrices.fifthMatrix );
     		}
     		else
     		{
-    			if ( FrameAssets.bitmapZ != null )
+    			if ( FrameAssets.photo5Bitmap != null )
     			{
 
-    				if ( FrameAssets.bitmapZ.getWidth() <= 500 )
+    				if ( FrameAssets.photo5Bitmap.getWidth() <= 500 )
     				{
-    					imageView5.setImageBitmap( FrameAssets.bitmapZ );
+    					imageView5.setImageBitmap( FrameAssets.photo5Bitmap );
 
     				}
     				else
     				{
-    					imageView5.setImageBitmap( FrameAssets.bitmapZ );
+    					imageView5.setImageBitmap( FrameAssets.photo5Bitmap );
     					imageView5.setScaleType( ScaleType.MATRIX );
     					imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
     					matrix5.set( state.SavedMatrices.fifthMatrix );
@@ -443,19 +443,19 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			if( resultCode == Activity.RESULT_OK )
     			{
-    				if ( FrameAssets.bitmapV != null )
+    				if ( FrameAssets.photo1Bitmap != null )
     				{
 
-        				if ( FrameAssets.bitmapV.getWidth() <= 500 )
+        				if ( FrameAssets.photo1Bitmap.getWidth() <= 500 )
         				{
-        					imageView1.setImageBitmap( FrameAssets.bitmapV );
+        					imageView1.setImageBitmap( FrameAssets.photo1Bitmap );
         					imageView1.setScaleType(layoutScaleType1);
         					matrixInit1 = false;
 
         				}
         				else
         				{
-        					imageView1.setImageBitmap( FrameAssets.bitmapV );
+        					imageView1.setImageBitmap( FrameAssets.photo1Bitmap );
         					imageView1.setScaleType( ScaleType.MATRIX );
         					imageView1.setImageMatrix( state.SavedMatrices.firstMatrix );
         					matrix1.set( state.SavedMatrices.firstMatrix );
@@ -467,19 +467,19 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			if( resultCode == Activity.RESULT_OK )
     			{
-    				if ( FrameAssets.bitmapW != null )
+    				if ( FrameAssets.photo2Bitmap != null )
     				{
 
-        				if ( FrameAssets.bitmapW.getWidth() <= 500 )
+        				if ( FrameAssets.photo2Bitmap.getWidth() <= 500 )
         				{
-        					imageView2.setImageBitmap( FrameAssets.bitmapW );
+        					imageView2.setImageBitmap( FrameAssets.photo2Bitmap );
         					imageView2.setScaleType(layoutScaleType2);
         					matrixInit2 = false;
 
         				}
         				else
         				{
-        					imageView2.setImageBitmap( FrameAssets.bitmapW );
+        					imageView2.setImageBitmap( FrameAssets.photo2Bitmap );
         					imageView2.setScaleType( ScaleType.MATRIX );
         					imageView2.setImageMatrix( state.SavedMatrices.secondMatrix );
         					matrix2.set( state.SavedMatrices.secondMatrix );
@@ -492,19 +492,19 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			if( resultCode == Activity.RESULT_OK )
     			{
-    				if ( FrameAssets.bitmapX != null )
+    				if ( FrameAssets.photo3Bitmap != null )
     				{
 
-        				if ( FrameAssets.bitmapX.getWidth() <= 500 )
+        				if ( FrameAssets.photo3Bitmap.getWidth() <= 500 )
         				{
-        					imageView3.setImageBitmap( FrameAssets.bitmapX );
+        					imageView3.setImageBitmap( FrameAssets.photo3Bitmap );
         					imageView3.setScaleType(layoutScaleType3);
         					matrixInit3 = false;
 
         				}
         				else
         				{
-        					imageView3.setImageBitmap( FrameAssets.bitmapX );
+        					imageView3.setImageBitmap( FrameAssets.photo3Bitmap );
         					imageView3.setScaleType( ScaleType.MATRIX );
         					imageView3.setImageMatrix( state.SavedMatrices.thirdMatrix );
         					matrix3.set( state.SavedMatrices.thirdMatrix );
@@ -516,19 +516,19 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			if( resultCode == Activity.RESULT_OK )
     			{
-    				if ( FrameAssets.bitmapY != null )
+    				if ( FrameAssets.photo4Bitmap != null )
     				{
 
-        				if ( FrameAssets.bitmapY.getWidth() <= 500 )
+        				if ( FrameAssets.photo4Bitmap.getWidth() <= 500 )
         				{
-        					imageView4.setImageBitmap( FrameAssets.bitmapY );
+        					imageView4.setImageBitmap( FrameAssets.photo4Bitmap );
         					imageView4.setScaleType(layoutScaleType4);
         					matrixInit4 = false;
 
         				}
         				else
         				{
-        					imageView4.setImageBitmap( FrameAssets.bitmapY );
+        					imageView4.setImageBitmap( FrameAssets.photo4Bitmap );
         					imageView4.setScaleType( ScaleType.MATRIX );
         					imageView4.setImageMatrix( state.SavedMatrices.fourthMatrix );
         					matrix4.set( state.SavedMatrices.fourthMatrix );
@@ -540,19 +540,19 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     		{
     			if( resultCode == Activity.RESULT_OK )
     			{
-    				if ( FrameAssets.bitmapZ != null )
+    				if ( FrameAssets.photo5Bitmap != null )
     				{
 
-        				if ( FrameAssets.bitmapZ.getWidth() <= 500 )
+        				if ( FrameAssets.photo5Bitmap.getWidth() <= 500 )
         				{
-        					imageView5.setImageBitmap( FrameAssets.bitmapZ );
+        					imageView5.setImageBitmap( FrameAssets.photo5Bitmap );
         					imageView5.setScaleType(layoutScaleType5);
         					matrixInit5 = false;
 
         				}
         				else
         				{
-        					imageView5.setImageBitmap( FrameAssets.bitmapZ );
+        					imageView5.setImageBitmap( FrameAssets.photo5Bitmap );
         					imageView5.setScaleType( ScaleType.MATRIX );
         					imageView5.setImageMatrix( state.SavedMatrices.fifthMatrix );
         					matrix5.set( state.SavedMatrices.fifthMatrix );

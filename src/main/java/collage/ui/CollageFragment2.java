@@ -173,15 +173,15 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         // Bitmaps up to 500 px wide keep the layout's scale type and get a matrix on first touch;
         // wider ones switch to MATRIX at once with the saved matrix.
         if (FrameFlags.slot1Ready) {
-            frameView1.setImageBitmap(FrameAssets.bitmapB);
+            frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
             frameView1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
-        } else if (FrameAssets.bitmapV != null) {
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                frameView1.setImageBitmap(FrameAssets.bitmapV);
+        } else if (FrameAssets.photo1Bitmap != null) {
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                frameView1.setImageBitmap(FrameAssets.bitmapV);
+                frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                 matrix1.set(SavedMatrices.firstMatrix);
@@ -189,60 +189,60 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         }
 
         if (FrameFlags.slot2Ready) {
-            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
             frameView2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                frameView2.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                frameView2.setImageBitmap(FrameAssets.bitmapW);
+                frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
         if (FrameFlags.slot3Ready) {
-            frameView3.setImageBitmap(FrameAssets.frameBitmap);
+            frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
             frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                frameView3.setImageBitmap(FrameAssets.bitmapX);
+        } else if (FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
             } else {
-                frameView3.setImageBitmap(FrameAssets.bitmapX);
+                frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
         if (FrameFlags.slot4Ready) {
-            frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+            frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
             frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
-        } else if (FrameAssets.bitmapY != null) {
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                frameView4.setImageBitmap(FrameAssets.bitmapY);
+        } else if (FrameAssets.photo4Bitmap != null) {
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
             } else {
-                frameView4.setImageBitmap(FrameAssets.bitmapY);
+                frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                 matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
         if (FrameFlags.slot5Ready) {
-            frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+            frameView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
             frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
             matrix5.set(SavedMatrices.fifthMatrix);
-        } else if (FrameAssets.bitmapZ != null) {
-            if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                frameView5.setImageBitmap(FrameAssets.bitmapZ);
+        } else if (FrameAssets.photo5Bitmap != null) {
+            if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
             } else {
-                frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
                 matrix5.set(SavedMatrices.fifthMatrix);
@@ -317,61 +317,61 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         super.onActivityResult(requestCode, resultCode, data);
         // Same width rule as in onActivityCreated: up to 500 px keeps the current scale type,
         // wider bitmaps get MATRIX with the saved matrix.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapV != null) {
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                frameView1.setImageBitmap(FrameAssets.bitmapV);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && FrameAssets.photo1Bitmap != null) {
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 frameView1.setScaleType(layoutScaleType1);
                 matrixInit1 = false;
             } else {
-                frameView1.setImageBitmap(FrameAssets.bitmapV);
+                frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                 matrix1.set(SavedMatrices.firstMatrix);
             }
         }
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                frameView2.setImageBitmap(FrameAssets.bitmapW);
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 frameView2.setScaleType(layoutScaleType2);
                 matrixInit2 = false;
             } else {
-                frameView2.setImageBitmap(FrameAssets.bitmapW);
+                frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                frameView3.setImageBitmap(FrameAssets.bitmapX);
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 frameView3.setScaleType(layoutScaleType3);
                 matrixInit3 = false;
             } else {
-                frameView3.setImageBitmap(FrameAssets.bitmapX);
+                frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
-        if (requestCode == 4 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapY != null) {
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                frameView4.setImageBitmap(FrameAssets.bitmapY);
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK && FrameAssets.photo4Bitmap != null) {
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 frameView4.setScaleType(layoutScaleType4);
                 matrixInit4 = false;
             } else {
-                frameView4.setImageBitmap(FrameAssets.bitmapY);
+                frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                 matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
-        if (requestCode == 5 && resultCode == Activity.RESULT_OK && FrameAssets.bitmapZ != null) {
-            if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                frameView5.setImageBitmap(FrameAssets.bitmapZ);
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && FrameAssets.photo5Bitmap != null) {
+            if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 frameView5.setScaleType(layoutScaleType5);
                 matrixInit5 = false;
             } else {
-                frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
                 matrix5.set(SavedMatrices.fifthMatrix);

@@ -252,18 +252,18 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
         // A saved matrix for slot 1 means it was edited before. Restore that bitmap and matrix,
         // and copy the matrix into matrix1 so the next drag starts from it.
         if(FrameFlags.slot1Ready){
-        	imageView1.setImageBitmap(FrameAssets.bitmapB); 
+        	imageView1.setImageBitmap(FrameAssets.photo1EffectBitmap); 
 			imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 			imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 			matrix1.set(SavedMatrices.firstMatrix);
 	 }else{
-		 if(null !=FrameAssets.bitmapV) {
+		 if(null !=FrameAssets.photo1Bitmap) {
 			 // Bitmaps up to 500 px wide keep the layout's scale type. Wider ones are placed with
 			 // the saved slot matrix in MATRIX mode.
-			 if(FrameAssets.bitmapV.getWidth()<=500){
-		 		imageView1.setImageBitmap(FrameAssets.bitmapV);
+			 if(FrameAssets.photo1Bitmap.getWidth()<=500){
+		 		imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 		 	}else{
-		 		imageView1.setImageBitmap(FrameAssets.bitmapV);
+		 		imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 			    imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 			    imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 			    matrix1.set(SavedMatrices.firstMatrix);	
@@ -273,16 +273,16 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	 
 	 // Same restore rule as slot 1, for slot 2 with its own saved matrix.
 	 if(FrameFlags.slot2Ready){
-		 imageView2.setImageBitmap(FrameAssets.collageBitmapQ); 
+		 imageView2.setImageBitmap(FrameAssets.photo2EffectBitmap); 
 		 imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 		 imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 		 matrix2.set(SavedMatrices.secondMatrix);
 	    }else {
-	    	if(null!=FrameAssets.bitmapW) {
-	    		if(FrameAssets.bitmapW.getWidth()<=500){
-			 		imageView2.setImageBitmap(FrameAssets.bitmapW);
+	    	if(null!=FrameAssets.photo2Bitmap) {
+	    		if(FrameAssets.photo2Bitmap.getWidth()<=500){
+			 		imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			 	}else{
-			 		imageView2.setImageBitmap(FrameAssets.bitmapW);
+			 		imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			        imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 			        imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 			        matrix2.set(SavedMatrices.secondMatrix);	
@@ -292,16 +292,16 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	 
 	 // Same restore rule, for slot 3.
 	 if(FrameFlags.slot3Ready){
-		 imageView3.setImageBitmap(FrameAssets.frameBitmap); 
+		 imageView3.setImageBitmap(FrameAssets.photo3EffectBitmap); 
 		 imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 		 imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 		 matrix3.set(SavedMatrices.thirdMatrix);
 		  }else {
-			  if(null!=FrameAssets.bitmapX) {
-				  if(FrameAssets.bitmapX.getWidth()<=500){
-				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
+			  if(null!=FrameAssets.photo3Bitmap) {
+				  if(FrameAssets.photo3Bitmap.getWidth()<=500){
+				 		imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				 	}else{
-				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
+				 		imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				        imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 				        imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 				        matrix3.set(SavedMatrices.thirdMatrix);			 	
@@ -311,16 +311,16 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    
 	    // Same restore rule, for slot 4. This slot reads and writes SavedMatrices.fourthMatrix.
 	    if(FrameFlags.slot4Ready){
-	    	imageView4.setImageBitmap(FrameAssets.stickerBitmap); 
+	    	imageView4.setImageBitmap(FrameAssets.photo4EffectBitmap); 
 	    	imageView4.setScaleType(ImageView.ScaleType.MATRIX);
 	    	imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
 	    	matrix4.set(SavedMatrices.fourthMatrix);
 			  }else {
-				  if(null!=FrameAssets.bitmapY) {
-					  if(FrameAssets.bitmapY.getWidth()<=500){
-					 		imageView4.setImageBitmap(FrameAssets.bitmapY);
+				  if(null!=FrameAssets.photo4Bitmap) {
+					  if(FrameAssets.photo4Bitmap.getWidth()<=500){
+					 		imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					 	}else{
-					 			imageView4.setImageBitmap(FrameAssets.bitmapY);
+					 			imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
 						        imageView4.setScaleType(ImageView.ScaleType.MATRIX);
 						        imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
 						        matrix4.set(SavedMatrices.fourthMatrix);
@@ -329,16 +329,16 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 			     }
 		// Same restore rule, for slot 5. It reads and writes SavedMatrices.fifthMatrix.
 		if(FrameFlags.slot5Ready){
-	    	imageView5.setImageBitmap(FrameAssets.backgroundBitmap); 
+	    	imageView5.setImageBitmap(FrameAssets.photo5EffectBitmap); 
 	    	imageView5.setScaleType(ImageView.ScaleType.MATRIX);
 	    	imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
 	    	matrix5.set(SavedMatrices.fifthMatrix);
 			}else {
-				if(null!=FrameAssets.bitmapZ) {
-					if(FrameAssets.bitmapZ.getWidth()<=500){
-					 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
+				if(null!=FrameAssets.photo5Bitmap) {
+					if(FrameAssets.photo5Bitmap.getWidth()<=500){
+					 		imageView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					 	}else{
-					 			imageView5.setImageBitmap(FrameAssets.bitmapZ);
+					 			imageView5.setImageBitmap(FrameAssets.photo5Bitmap);
 						        imageView5.setScaleType(ImageView.ScaleType.MATRIX);
 						        imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
 						        matrix5.set(SavedMatrices.fifthMatrix);		
@@ -440,13 +440,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		 // successful pick, the slot shows the bitmap now held in FrameAssets. A null bitmap or a
 		 // cancelled pick leaves the slot unchanged, using the same 500 px rule as the restore.
 		 if( requestCode == 1 && resultCode == Activity.RESULT_OK ){
-	    	 if(FrameAssets.bitmapV!=null) {
-	    		 if(FrameAssets.bitmapV.getWidth()<=500){
-				 		imageView1.setImageBitmap(FrameAssets.bitmapV);
+	    	 if(FrameAssets.photo1Bitmap!=null) {
+	    		 if(FrameAssets.photo1Bitmap.getWidth()<=500){
+				 		imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 				 		imageView1.setScaleType(layoutScaleType1);
 				 		matrixInit1 = false;
 				 	}else{
-				 		imageView1.setImageBitmap(FrameAssets.bitmapV);
+				 		imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					    imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 					    imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 					    matrix1.set(SavedMatrices.firstMatrix);	
@@ -454,13 +454,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 }
 	     } 
 	     if( requestCode == 2 && resultCode == Activity.RESULT_OK ){
-	    	 if(FrameAssets.bitmapW!=null) {
-	    		 if(FrameAssets.bitmapW.getWidth()<=500){
-				 		imageView2.setImageBitmap(FrameAssets.bitmapW);
+	    	 if(FrameAssets.photo2Bitmap!=null) {
+	    		 if(FrameAssets.photo2Bitmap.getWidth()<=500){
+				 		imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 				 		imageView2.setScaleType(layoutScaleType2);
 				 		matrixInit2 = false;
 				 	}else{
-				 		imageView2.setImageBitmap(FrameAssets.bitmapW);
+				 		imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					    imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 					    imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 					    matrix2.set(SavedMatrices.secondMatrix);	
@@ -468,13 +468,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	    	 }
 	     } 
 	     if( requestCode == 3 && resultCode == Activity.RESULT_OK ){
-	    	 if(FrameAssets.bitmapX!=null){
-	    		 if(FrameAssets.bitmapX.getWidth()<=500){
-				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
+	    	 if(FrameAssets.photo3Bitmap!=null){
+	    		 if(FrameAssets.photo3Bitmap.getWidth()<=500){
+				 		imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				 		imageView3.setScaleType(layoutScaleType3);
 				 		matrixInit3 = false;
 				 	}else{
-				 		imageView3.setImageBitmap(FrameAssets.bitmapX);
+				 		imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					    imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 					    imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 					    matrix3.set(SavedMatrices.thirdMatrix);	
@@ -483,13 +483,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	     }
 	     
 	     if( requestCode == 4 && resultCode == Activity.RESULT_OK ){
-	    	 if(FrameAssets.bitmapY!=null){
-	    		 if(FrameAssets.bitmapY.getWidth()<=500){
-			 		imageView4.setImageBitmap(FrameAssets.bitmapY);
+	    	 if(FrameAssets.photo4Bitmap!=null){
+	    		 if(FrameAssets.photo4Bitmap.getWidth()<=500){
+			 		imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
 			 		imageView4.setScaleType(layoutScaleType4);
 			 		matrixInit4 = false;
 			 	}else{
-			 		imageView4.setImageBitmap(FrameAssets.bitmapY);
+			 		imageView4.setImageBitmap(FrameAssets.photo4Bitmap);
 				    imageView4.setScaleType(ImageView.ScaleType.MATRIX);
 				    imageView4.setImageMatrix(SavedMatrices.fourthMatrix);
 				    matrix4.set(SavedMatrices.fourthMatrix);	
@@ -498,13 +498,13 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	     } 
 	     
 	     if( requestCode == 5 && resultCode == Activity.RESULT_OK ){
-	    	 if(FrameAssets.bitmapZ!=null){
-	    		 if(FrameAssets.bitmapZ.getWidth()<=500){
-			 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
+	    	 if(FrameAssets.photo5Bitmap!=null){
+	    		 if(FrameAssets.photo5Bitmap.getWidth()<=500){
+			 		imageView5.setImageBitmap(FrameAssets.photo5Bitmap);
 			 		imageView5.setScaleType(layoutScaleType5);
 			 		matrixInit5 = false;
 			 	}else{
-			 		imageView5.setImageBitmap(FrameAssets.bitmapZ);
+			 		imageView5.setImageBitmap(FrameAssets.photo5Bitmap);
 				    imageView5.setScaleType(ImageView.ScaleType.MATRIX);
 				    imageView5.setImageMatrix(SavedMatrices.fifthMatrix);
 				    matrix5.set(SavedMatrices.fifthMatrix);	

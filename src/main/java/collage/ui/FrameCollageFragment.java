@@ -261,7 +261,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         // saved bitmap under its saved matrix.
         if (FrameFlags.slot1Ready)
         {
-            firstFrame.setImageBitmap(FrameAssets.bitmapB);
+            firstFrame.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstFrame.setScaleType(ScaleType.MATRIX);
             firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
@@ -269,27 +269,27 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         else
         {
 
-            if (FrameAssets.bitmapV != null)
+            if (FrameAssets.photo1Bitmap != null)
             {
                 // Only bitmaps wider than 500 px are placed with MATRIX scaling and the saved
                 // matrix. Narrower ones keep the scale type from the layout.
-                if (FrameAssets.bitmapV.getWidth() > 500)
+                if (FrameAssets.photo1Bitmap.getWidth() > 500)
                 {
-                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrame.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrame.setScaleType(ScaleType.MATRIX);
                     firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else
                 {
-                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrame.setImageBitmap(FrameAssets.photo1Bitmap);
                 }
             }
 
         }
         if (FrameFlags.slot2Ready)
         {
-            secondFrame.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondFrame.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondFrame.setScaleType(ScaleType.MATRIX);
             secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
@@ -297,18 +297,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         else
         {
 
-            if (FrameAssets.bitmapW != null)
+            if (FrameAssets.photo2Bitmap != null)
             {
-                if (FrameAssets.bitmapW.getWidth() > 500)
+                if (FrameAssets.photo2Bitmap.getWidth() > 500)
                 {
-                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrame.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondFrame.setScaleType(ScaleType.MATRIX);
                     secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else
                 {
-                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrame.setImageBitmap(FrameAssets.photo2Bitmap);
                 }
             }
 
@@ -316,25 +316,25 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         // Frames three to five each restore from their own SavedMatrices slot.
         if (FrameFlags.slot3Ready)
         {
-            thirdFrame.setImageBitmap(FrameAssets.frameBitmap);
+            thirdFrame.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdFrame.setScaleType(ScaleType.MATRIX);
             thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         }
         else
         {
-            if (FrameAssets.bitmapX != null)
+            if (FrameAssets.photo3Bitmap != null)
             {
-                if (FrameAssets.bitmapX.getWidth() > 500)
+                if (FrameAssets.photo3Bitmap.getWidth() > 500)
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
+                    thirdFrame.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdFrame.setScaleType(ScaleType.MATRIX);
                     thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
+                    thirdFrame.setImageBitmap(FrameAssets.photo3Bitmap);
 
                 }
             }
@@ -344,25 +344,25 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (FrameFlags.slot4Ready)
         {
-            fourthFrame.setImageBitmap(FrameAssets.stickerBitmap);
+            fourthFrame.setImageBitmap(FrameAssets.photo4EffectBitmap);
             fourthFrame.setScaleType(ScaleType.MATRIX);
             fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
             fourthMatrix.set(SavedMatrices.fourthMatrix);
         }
         else
         {
-            if (FrameAssets.bitmapY != null)
+            if (FrameAssets.photo4Bitmap != null)
             {
-                if (FrameAssets.bitmapY.getWidth() > 500)
+                if (FrameAssets.photo4Bitmap.getWidth() > 500)
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
+                    fourthFrame.setImageBitmap(FrameAssets.photo4Bitmap);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
                     fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
                     fourthMatrix.set(SavedMatrices.fourthMatrix);
                 }
                 else
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
+                    fourthFrame.setImageBitmap(FrameAssets.photo4Bitmap);
 
                 }
             }
@@ -372,25 +372,25 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (FrameFlags.slot5Ready)
         {
-            fifthFrame.setImageBitmap(FrameAssets.backgroundBitmap);
+            fifthFrame.setImageBitmap(FrameAssets.photo5EffectBitmap);
             fifthFrame.setScaleType(ScaleType.MATRIX);
             fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
             fifthMatrix.set(SavedMatrices.fifthMatrix);
         }
         else
         {
-            if (FrameAssets.bitmapZ != null)
+            if (FrameAssets.photo5Bitmap != null)
             {
-                if (FrameAssets.bitmapZ.getWidth() > 500)
+                if (FrameAssets.photo5Bitmap.getWidth() > 500)
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
+                    fifthFrame.setImageBitmap(FrameAssets.photo5Bitmap);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
                     fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
                     fifthMatrix.set(SavedMatrices.fifthMatrix);
                 }
                 else
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
+                    fifthFrame.setImageBitmap(FrameAssets.photo5Bitmap);
 
                 }
             }
@@ -530,20 +530,20 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapV != null)
+            if (FrameAssets.photo1Bitmap != null)
             {
                 // The same 500 px width rule as in onActivityCreated decides whether the saved
                 // matrix is applied.
-                if (FrameAssets.bitmapV.getWidth() > 500)
+                if (FrameAssets.photo1Bitmap.getWidth() > 500)
                 {
-                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrame.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrame.setScaleType(ScaleType.MATRIX);
                     firstFrame.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else
                 {
-                    firstFrame.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrame.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrame.setScaleType(layoutScaleType1);
                     firstMatrixSet = false;
                 }
@@ -553,18 +553,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapW != null)
+            if (FrameAssets.photo2Bitmap != null)
             {
-                if (FrameAssets.bitmapW.getWidth() > 500)
+                if (FrameAssets.photo2Bitmap.getWidth() > 500)
                 {
-                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrame.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondFrame.setScaleType(ScaleType.MATRIX);
                     secondFrame.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else
                 {
-                    secondFrame.setImageBitmap(FrameAssets.bitmapW);
+                    secondFrame.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondFrame.setScaleType(layoutScaleType2);
                     secondMatrixSet = false;
                 }
@@ -573,18 +573,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
         // Frames three to five again take their own SavedMatrices slot.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapX != null)
+            if (FrameAssets.photo3Bitmap != null)
             {
-                if (FrameAssets.bitmapX.getWidth() > 500)
+                if (FrameAssets.photo3Bitmap.getWidth() > 500)
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
+                    thirdFrame.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdFrame.setScaleType(ScaleType.MATRIX);
                     thirdFrame.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else
                 {
-                    thirdFrame.setImageBitmap(FrameAssets.bitmapX);
+                    thirdFrame.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdFrame.setScaleType(layoutScaleType3);
                     thirdMatrixSet = false;
                 }
@@ -594,18 +594,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 4 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapY != null)
+            if (FrameAssets.photo4Bitmap != null)
             {
-                if (FrameAssets.bitmapY.getWidth() > 500)
+                if (FrameAssets.photo4Bitmap.getWidth() > 500)
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
+                    fourthFrame.setImageBitmap(FrameAssets.photo4Bitmap);
                     fourthFrame.setScaleType(ScaleType.MATRIX);
                     fourthFrame.setImageMatrix(SavedMatrices.fourthMatrix);
                     fourthMatrix.set(SavedMatrices.fourthMatrix);
                 }
                 else
                 {
-                    fourthFrame.setImageBitmap(FrameAssets.bitmapY);
+                    fourthFrame.setImageBitmap(FrameAssets.photo4Bitmap);
                     fourthFrame.setScaleType(layoutScaleType4);
                     fourthMatrixSet = false;
                 }
@@ -615,18 +615,18 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
 
         if (requestCode == 5 && resultCode == Activity.RESULT_OK)
         {
-            if (FrameAssets.bitmapZ != null)
+            if (FrameAssets.photo5Bitmap != null)
             {
-                if (FrameAssets.bitmapZ.getWidth() > 500)
+                if (FrameAssets.photo5Bitmap.getWidth() > 500)
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
+                    fifthFrame.setImageBitmap(FrameAssets.photo5Bitmap);
                     fifthFrame.setScaleType(ScaleType.MATRIX);
                     fifthFrame.setImageMatrix(SavedMatrices.fifthMatrix);
                     fifthMatrix.set(SavedMatrices.fifthMatrix);
                 }
                 else
                 {
-                    fifthFrame.setImageBitmap(FrameAssets.bitmapZ);
+                    fifthFrame.setImageBitmap(FrameAssets.photo5Bitmap);
                     fifthFrame.setScaleType(layoutScaleType5);
                     fifthMatrixSet = false;
                 }

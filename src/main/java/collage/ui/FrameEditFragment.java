@@ -197,77 +197,77 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         // With the restore flag set, the saved bitmap is shown with its saved matrix, and the
         // local matrix is synced so the next drag starts from the same place.
         if (FrameFlags.slot1Ready) {
-            photoView1.setImageBitmap(FrameAssets.bitmapB);
+            photoView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             photoView1.setScaleType(ImageView.ScaleType.MATRIX);
             photoView1.setImageMatrix(SavedMatrices.firstMatrix);
             matrix1.set(SavedMatrices.firstMatrix);
-        } else if (FrameAssets.bitmapV != null) {
+        } else if (FrameAssets.photo1Bitmap != null) {
             // Images up to 500 px wide keep the layout's own scale type. Wider ones switch to
             // MATRIX and take the saved matrix. Both branches set the same bitmap.
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                photoView1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                photoView1.setImageBitmap(FrameAssets.bitmapV);
+                photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 photoView1.setScaleType(ImageView.ScaleType.MATRIX);
                 photoView1.setImageMatrix(SavedMatrices.firstMatrix);
                 matrix1.set(SavedMatrices.firstMatrix);
             }
         }
         if (FrameFlags.slot2Ready) {
-            photoView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            photoView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             photoView2.setScaleType(ImageView.ScaleType.MATRIX);
             photoView2.setImageMatrix(SavedMatrices.secondMatrix);
             matrix2.set(SavedMatrices.secondMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                photoView2.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                photoView2.setImageBitmap(FrameAssets.bitmapW);
+                photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 photoView2.setScaleType(ImageView.ScaleType.MATRIX);
                 photoView2.setImageMatrix(SavedMatrices.secondMatrix);
                 matrix2.set(SavedMatrices.secondMatrix);
             }
         }
         if (FrameFlags.slot3Ready) {
-            photoView3.setImageBitmap(FrameAssets.frameBitmap);
+            photoView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             photoView3.setScaleType(ImageView.ScaleType.MATRIX);
             photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
             matrix3.set(SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                photoView3.setImageBitmap(FrameAssets.bitmapX);
+        } else if (FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
             } else {
-                photoView3.setImageBitmap(FrameAssets.bitmapX);
+                photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 photoView3.setScaleType(ImageView.ScaleType.MATRIX);
                 photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
                 matrix3.set(SavedMatrices.thirdMatrix);
             }
         }
         if (FrameFlags.slot4Ready) {
-            photoView4.setImageBitmap(FrameAssets.stickerBitmap);
+            photoView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             photoView4.setScaleType(ImageView.ScaleType.MATRIX);
             photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
             matrix4.set(SavedMatrices.fourthMatrix);
-        } else if (FrameAssets.bitmapY != null) {
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                photoView4.setImageBitmap(FrameAssets.bitmapY);
+        } else if (FrameAssets.photo4Bitmap != null) {
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
             } else {
-                photoView4.setImageBitmap(FrameAssets.bitmapY);
+                photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 photoView4.setScaleType(ImageView.ScaleType.MATRIX);
                 photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
                 matrix4.set(SavedMatrices.fourthMatrix);
             }
         }
         if (FrameFlags.slot5Ready) {
-            photoView5.setImageBitmap(FrameAssets.backgroundBitmap);
+            photoView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
             photoView5.setScaleType(ImageView.ScaleType.MATRIX);
             photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
             matrix5.set(SavedMatrices.fifthMatrix);
-        } else if (FrameAssets.bitmapZ != null) {
-            if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                photoView5.setImageBitmap(FrameAssets.bitmapZ);
+        } else if (FrameAssets.photo5Bitmap != null) {
+            if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                photoView5.setImageBitmap(FrameAssets.photo5Bitmap);
             } else {
-                photoView5.setImageBitmap(FrameAssets.bitmapZ);
+                photoView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 photoView5.setScaleType(ImageView.ScaleType.MATRIX);
                 photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
                 matrix5.set(SavedMatrices.fifthMatrix);
@@ -359,15 +359,15 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     // Same width rule as onActivityCreated: up to 500 px keeps the layout's scale
                     // type, wider images switch to MATRIX with the saved matrix.
-                    if (FrameAssets.bitmapV.getWidth() <= 500) {
-                        photoView1.setImageBitmap(FrameAssets.bitmapV);
+                    if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                        photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
                         photoView1.setScaleType(layoutScaleType1);
                         matrixInitialized1 = false;
                     } else {
-                        photoView1.setImageBitmap(FrameAssets.bitmapV);
+                        photoView1.setImageBitmap(FrameAssets.photo1Bitmap);
                         photoView1.setScaleType(ImageView.ScaleType.MATRIX);
                         photoView1.setImageMatrix(SavedMatrices.firstMatrix);
                         matrix1.set(SavedMatrices.firstMatrix);
@@ -377,13 +377,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         }
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapW != null) {
-                    if (FrameAssets.bitmapW.getWidth() <= 500) {
-                        photoView2.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap != null) {
+                    if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                        photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
                         photoView2.setScaleType(layoutScaleType2);
                         matrixInitialized2 = false;
                     } else {
-                        photoView2.setImageBitmap(FrameAssets.bitmapW);
+                        photoView2.setImageBitmap(FrameAssets.photo2Bitmap);
                         photoView2.setScaleType(ImageView.ScaleType.MATRIX);
                         photoView2.setImageMatrix(SavedMatrices.secondMatrix);
                         matrix2.set(SavedMatrices.secondMatrix);
@@ -393,13 +393,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         }
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapX != null) {
-                    if (FrameAssets.bitmapX.getWidth() <= 500) {
-                        photoView3.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap != null) {
+                    if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                        photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
                         photoView3.setScaleType(layoutScaleType3);
                         matrixInitialized3 = false;
                     } else {
-                        photoView3.setImageBitmap(FrameAssets.bitmapX);
+                        photoView3.setImageBitmap(FrameAssets.photo3Bitmap);
                         photoView3.setScaleType(ImageView.ScaleType.MATRIX);
                         photoView3.setImageMatrix(SavedMatrices.thirdMatrix);
                         matrix3.set(SavedMatrices.thirdMatrix);
@@ -409,13 +409,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         }
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapY != null) {
-                    if (FrameAssets.bitmapY.getWidth() <= 500) {
-                        photoView4.setImageBitmap(FrameAssets.bitmapY);
+                if (FrameAssets.photo4Bitmap != null) {
+                    if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                        photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
                         photoView4.setScaleType(layoutScaleType4);
                         matrixInitialized4 = false;
                     } else {
-                        photoView4.setImageBitmap(FrameAssets.bitmapY);
+                        photoView4.setImageBitmap(FrameAssets.photo4Bitmap);
                         photoView4.setScaleType(ImageView.ScaleType.MATRIX);
                         photoView4.setImageMatrix(SavedMatrices.fourthMatrix);
                         matrix4.set(SavedMatrices.fourthMatrix);
@@ -425,13 +425,13 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
         }
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapZ != null) {
-                    if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                        photoView5.setImageBitmap(FrameAssets.bitmapZ);
+                if (FrameAssets.photo5Bitmap != null) {
+                    if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                        photoView5.setImageBitmap(FrameAssets.photo5Bitmap);
                         photoView5.setScaleType(layoutScaleType5);
                         matrixInitialized5 = false;
                     } else {
-                        photoView5.setImageBitmap(FrameAssets.bitmapZ);
+                        photoView5.setImageBitmap(FrameAssets.photo5Bitmap);
                         photoView5.setScaleType(ImageView.ScaleType.MATRIX);
                         photoView5.setImageMatrix(SavedMatrices.fifthMatrix);
                         matrix5.set(SavedMatrices.fifthMatrix);

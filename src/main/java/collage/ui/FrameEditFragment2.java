@@ -176,19 +176,19 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		});
 		// A saved frame takes precedence over a newly picked bitmap, and restoring always uses
-		// MATRIX mode with the stored matrix. Frame 1 restores from bitmapB and
+		// MATRIX mode with the stored matrix. Frame 1 restores from photo1EffectBitmap and
 		// SavedMatrices.firstMatrix.
 		if (FrameFlags.slot1Ready) {
-			this.frameView1.setImageBitmap(FrameAssets.bitmapB);
+			this.frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			this.frameView1.setScaleType(ScaleType.MATRIX);
 			this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 			this.frameMatrix1.set(SavedMatrices.firstMatrix);
 		} 
-		else if (FrameAssets.bitmapV != null) {
-			if (FrameAssets.bitmapV.getWidth() <= 500) {
-				this.frameView1.setImageBitmap(FrameAssets.bitmapV);
+		else if (FrameAssets.photo1Bitmap != null) {
+			if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+				this.frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 			} else {
-				this.frameView1.setImageBitmap(FrameAssets.bitmapV);
+				this.frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 				this.frameView1.setScaleType(ScaleType.MATRIX);
 				this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 				this.frameMatrix1.set(SavedMatrices.firstMatrix);
@@ -197,44 +197,44 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		if (FrameFlags.slot2Ready) 
 		{
-			this.frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+			this.frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			this.frameView2.setScaleType(ScaleType.MATRIX);
 			this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 			this.frameMatrix2.set(SavedMatrices.secondMatrix);
 		} 
-		else if (FrameAssets.bitmapW != null)
+		else if (FrameAssets.photo2Bitmap != null)
 		{
-			if (FrameAssets.bitmapW.getWidth() <= 500) 
+			if (FrameAssets.photo2Bitmap.getWidth() <= 500) 
 			{
-				this.frameView2.setImageBitmap(FrameAssets.bitmapW);
+				this.frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			}
 			else 
 			{
-				this.frameView2.setImageBitmap(FrameAssets.bitmapW);
+				this.frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 				this.frameView2.setScaleType(ScaleType.MATRIX);
 				this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 				this.frameMatrix2.set(SavedMatrices.secondMatrix);
 			}
 		}
 
-		// Frames 3, 4 and 5 restore from frameBitmap, stickerBitmap and backgroundBitmap
+		// Frames 3, 4 and 5 restore from photo3EffectBitmap, photo4EffectBitmap and photo5EffectBitmap
 		// respectively, each with its own SavedMatrices slot.
 		if (FrameFlags.slot3Ready) 
 		{
-			this.frameView3.setImageBitmap(FrameAssets.frameBitmap);
+			this.frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			this.frameView3.setScaleType(ScaleType.MATRIX);
 			this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 			this.frameMatrix3.set(SavedMatrices.thirdMatrix);
 		} 
-		else if (FrameAssets.bitmapX != null)
+		else if (FrameAssets.photo3Bitmap != null)
 		{
-			if (FrameAssets.bitmapX.getWidth() <= 500) 
+			if (FrameAssets.photo3Bitmap.getWidth() <= 500) 
 			{
-				this.frameView3.setImageBitmap(FrameAssets.bitmapX);
+				this.frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 			} 
 			else 
 			{
-				this.frameView3.setImageBitmap(FrameAssets.bitmapX);
+				this.frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				this.frameView3.setScaleType(ScaleType.MATRIX);
 				this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 				this.frameMatrix3.set(SavedMatrices.thirdMatrix);
@@ -242,20 +242,20 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		}
 		if (FrameFlags.slot4Ready) 
 		{
-			this.frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+			this.frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 			this.frameView4.setScaleType(ScaleType.MATRIX);
 			this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 			this.frameMatrix4.set(SavedMatrices.fourthMatrix);
 		} 
-		else if (FrameAssets.bitmapY != null) 
+		else if (FrameAssets.photo4Bitmap != null) 
 		{
-			if (FrameAssets.bitmapY.getWidth() <= 500) 
+			if (FrameAssets.photo4Bitmap.getWidth() <= 500) 
 			{
-				this.frameView4.setImageBitmap(FrameAssets.bitmapY);
+				this.frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 			} 
 			else 
 			{
-				this.frameView4.setImageBitmap(FrameAssets.bitmapY);
+				this.frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 				this.frameView4.setScaleType(ScaleType.MATRIX);
 				this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 				this.frameMatrix4.set(SavedMatrices.fourthMatrix);
@@ -265,20 +265,20 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		if (FrameFlags.slot5Ready) 
 		{
-			this.frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+			this.frameView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
 			this.frameView5.setScaleType(ScaleType.MATRIX);
 			this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
 			this.frameMatrix5.set(SavedMatrices.fifthMatrix);
 		} 
-		else if (FrameAssets.bitmapZ != null)
+		else if (FrameAssets.photo5Bitmap != null)
 		{
-			if (FrameAssets.bitmapZ.getWidth() <= 500) 
+			if (FrameAssets.photo5Bitmap.getWidth() <= 500) 
 			{
-				this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
+				this.frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 			} 
 			else 
 			{
-				this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
+				this.frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 				this.frameView5.setScaleType(ScaleType.MATRIX);
 				this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
 				this.frameMatrix5.set(SavedMatrices.fifthMatrix);
@@ -418,25 +418,25 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK counts, so a cancelled pick leaves the frame as it was. The result
-		// Intent is not read; the new image comes from FrameAssets.bitmapV, and a null
+		// Intent is not read; the new image comes from FrameAssets.photo1Bitmap, and a null
 		// bitmap also leaves the frame unchanged.
 		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK))
 		{
 
-			if (FrameAssets.bitmapV != null)
+			if (FrameAssets.photo1Bitmap != null)
 			{
 				// Bitmaps up to 500 px wide keep the current scale type. Wider ones switch to
 				// MATRIX, with the saved matrix as the starting transform. A view already in
 				// MATRIX mode from an earlier pick or touch stays so and keeps its matrix.
-				if (FrameAssets.bitmapV.getWidth() <= 500) 
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) 
 				{
-					this.frameView1.setImageBitmap(FrameAssets.bitmapV);
+					this.frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					this.frameView1.setScaleType(layoutScaleType1);
 					this.matrixInitialized1 = false;
 				} 
 				else 
 				{
-					this.frameView1.setImageBitmap(FrameAssets.bitmapV);
+					this.frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					this.frameView1.setScaleType(ScaleType.MATRIX);
 					this.frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 					this.frameMatrix1.set(SavedMatrices.firstMatrix);
@@ -447,17 +447,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		if ((requestCode == 2) && (resultCode == Activity.RESULT_OK))
 		{
-			if (FrameAssets.bitmapW != null)
+			if (FrameAssets.photo2Bitmap != null)
 			{
-				if (FrameAssets.bitmapW.getWidth() <= 500) 
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) 
 				{
-					this.frameView2.setImageBitmap(FrameAssets.bitmapW);
+					this.frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					this.frameView2.setScaleType(layoutScaleType2);
 					this.matrixInitialized2 = false;
 				} 
 				else 
 				{
-					this.frameView2.setImageBitmap(FrameAssets.bitmapW);
+					this.frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					this.frameView2.setScaleType(ScaleType.MATRIX);
 					this.frameView2.setImageMatrix(SavedMatrices.secondMatrix);
 					this.frameMatrix2.set(SavedMatrices.secondMatrix);
@@ -469,17 +469,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		
 		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK))
 		{
-			if (FrameAssets.bitmapX != null)
+			if (FrameAssets.photo3Bitmap != null)
 			{
-				if (FrameAssets.bitmapX.getWidth() <= 500) 
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) 
 				{
-					this.frameView3.setImageBitmap(FrameAssets.bitmapX);
+					this.frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					this.frameView3.setScaleType(layoutScaleType3);
 					this.matrixInitialized3 = false;
 				}
 				else 
 				{
-					this.frameView3.setImageBitmap(FrameAssets.bitmapX);
+					this.frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					this.frameView3.setScaleType(ScaleType.MATRIX);
 					this.frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
 					this.frameMatrix3.set(SavedMatrices.thirdMatrix);
@@ -490,16 +490,16 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		if ((requestCode == 4) && (resultCode == Activity.RESULT_OK))
 		{
-			if (FrameAssets.bitmapY != null) 
+			if (FrameAssets.photo4Bitmap != null) 
 			{
-				if (FrameAssets.bitmapY.getWidth() <= 500) 
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) 
 				{
-					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
+					this.frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					this.frameView4.setScaleType(layoutScaleType4);
 					this.matrixInitialized4 = false;
 				}
 				else {
-					this.frameView4.setImageBitmap(FrameAssets.bitmapY);
+					this.frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					this.frameView4.setScaleType(ScaleType.MATRIX);
 					this.frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
 					this.frameMatrix4.set(SavedMatrices.fourthMatrix);
@@ -510,17 +510,17 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 		if ((requestCode == 5) && (resultCode == Activity.RESULT_OK)) 
 		{
-			if (FrameAssets.bitmapZ != null) 
+			if (FrameAssets.photo5Bitmap != null) 
 			{
-				if (FrameAssets.bitmapZ.getWidth() <= 500) 
+				if (FrameAssets.photo5Bitmap.getWidth() <= 500) 
 				{
-					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					this.frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					this.frameView5.setScaleType(layoutScaleType5);
 					this.matrixInitialized5 = false;
 				} 
 				else 
 				{
-					this.frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					this.frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					this.frameView5.setScaleType(ScaleType.MATRIX);
 					this.frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
 					this.frameMatrix5.set(SavedMatrices.fifthMatrix);

@@ -165,7 +165,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         // bitmap with its saved matrix already in MATRIX mode, and the working matrix is seeded to
         // match.
         if (FrameFlags.slot1Ready) {
-            frame1.setImageBitmap(FrameAssets.bitmapB);
+            frame1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 
             frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -173,15 +173,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix1.set(SavedMatrices.firstMatrix);
 
-        } else if (FrameAssets.bitmapV != null) {
+        } else if (FrameAssets.photo1Bitmap != null) {
 
             // Bitmaps up to 500 px wide keep the layout's scale type and their working matrix is
             // left unchanged. Wider ones are placed with the saved matrix at once.
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                frame1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                frame1.setImageBitmap(FrameAssets.photo1Bitmap);
 
             } else {
-                frame1.setImageBitmap(FrameAssets.bitmapV);
+                frame1.setImageBitmap(FrameAssets.photo1Bitmap);
 
                 frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -191,7 +191,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             }
         }
         if (FrameFlags.slot2Ready) {
-            frame2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frame2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 
             frame2.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -199,13 +199,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix2.set(SavedMatrices.secondMatrix);
 
-        } else if (FrameAssets.bitmapW != null) {
+        } else if (FrameAssets.photo2Bitmap != null) {
 
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                frame2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                frame2.setImageBitmap(FrameAssets.photo2Bitmap);
 
             } else {
-                frame2.setImageBitmap(FrameAssets.bitmapW);
+                frame2.setImageBitmap(FrameAssets.photo2Bitmap);
 
                 frame2.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -216,7 +216,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         }
         // Frames three, four and five each read their own SavedMatrices slot.
         if (FrameFlags.slot3Ready) {
-            frame3.setImageBitmap(FrameAssets.frameBitmap);
+            frame3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 
             frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -224,13 +224,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix3.set(SavedMatrices.thirdMatrix);
 
-        } else if (FrameAssets.bitmapX != null) {
+        } else if (FrameAssets.photo3Bitmap != null) {
 
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                frame3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                frame3.setImageBitmap(FrameAssets.photo3Bitmap);
 
             } else {
-                frame3.setImageBitmap(FrameAssets.bitmapX);
+                frame3.setImageBitmap(FrameAssets.photo3Bitmap);
 
                 frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -240,7 +240,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             }
         }
         if (FrameFlags.slot4Ready) {
-            frame4.setImageBitmap(FrameAssets.stickerBitmap);
+            frame4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 
             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -248,13 +248,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix4.set(SavedMatrices.fourthMatrix);
 
-        } else if (FrameAssets.bitmapY != null) {
+        } else if (FrameAssets.photo4Bitmap != null) {
 
-            if (FrameAssets.bitmapY.getWidth() <= 500) {
-                frame4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                frame4.setImageBitmap(FrameAssets.photo4Bitmap);
 
             } else {
-                frame4.setImageBitmap(FrameAssets.bitmapY);
+                frame4.setImageBitmap(FrameAssets.photo4Bitmap);
 
                 frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -265,7 +265,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             }
         }
         if (FrameFlags.slot5Ready) {
-            frame5.setImageBitmap(FrameAssets.backgroundBitmap);
+            frame5.setImageBitmap(FrameAssets.photo5EffectBitmap);
 
             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -273,13 +273,13 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
             matrix5.set(SavedMatrices.fifthMatrix);
 
-        } else if (FrameAssets.bitmapZ != null) {
+        } else if (FrameAssets.photo5Bitmap != null) {
 
-            if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                frame5.setImageBitmap(FrameAssets.bitmapZ);
+            if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                frame5.setImageBitmap(FrameAssets.photo5Bitmap);
 
             } else {
-                frame5.setImageBitmap(FrameAssets.bitmapZ);
+                frame5.setImageBitmap(FrameAssets.photo5Bitmap);
 
                 frame5.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -378,17 +378,17 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
                 // the frame unchanged.
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.bitmapV != null) {
+                    if (FrameAssets.photo1Bitmap != null) {
 
                         // Same width rule as the initial load: up to 500 px keeps the current
                         // scale type and matrix; wider bitmaps get the saved matrix.
-                        if (FrameAssets.bitmapV.getWidth() <= 500) {
-                            frame1.setImageBitmap(FrameAssets.bitmapV);
+                        if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                            frame1.setImageBitmap(FrameAssets.photo1Bitmap);
                             frame1.setScaleType(layoutScaleType1);
                             matrixSaved1 = false;
 
                         } else {
-                            frame1.setImageBitmap(FrameAssets.bitmapV);
+                            frame1.setImageBitmap(FrameAssets.photo1Bitmap);
 
                             frame1.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -403,15 +403,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 2:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.bitmapW != null) {
+                    if (FrameAssets.photo2Bitmap != null) {
 
-                        if (FrameAssets.bitmapW.getWidth() <= 500) {
-                            frame2.setImageBitmap(FrameAssets.bitmapW);
+                        if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                            frame2.setImageBitmap(FrameAssets.photo2Bitmap);
                             frame2.setScaleType(layoutScaleType2);
                             matrixSaved2 = false;
 
                         } else {
-                            frame2.setImageBitmap(FrameAssets.bitmapW);
+                            frame2.setImageBitmap(FrameAssets.photo2Bitmap);
 
                             frame2.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -425,15 +425,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 3:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.bitmapX != null) {
+                    if (FrameAssets.photo3Bitmap != null) {
 
-                        if (FrameAssets.bitmapX.getWidth() <= 500) {
-                            frame3.setImageBitmap(FrameAssets.bitmapX);
+                        if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                            frame3.setImageBitmap(FrameAssets.photo3Bitmap);
                             frame3.setScaleType(layoutScaleType3);
                             matrixSaved3 = false;
 
                         } else {
-                            frame3.setImageBitmap(FrameAssets.bitmapX);
+                            frame3.setImageBitmap(FrameAssets.photo3Bitmap);
 
                             frame3.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -450,15 +450,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 4:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.bitmapY != null) {
+                    if (FrameAssets.photo4Bitmap != null) {
 
-                        if (FrameAssets.bitmapY.getWidth() <= 500) {
-                            frame4.setImageBitmap(FrameAssets.bitmapY);
+                        if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                            frame4.setImageBitmap(FrameAssets.photo4Bitmap);
                             frame4.setScaleType(layoutScaleType4);
                             matrixSaved4 = false;
 
                         } else {
-                            frame4.setImageBitmap(FrameAssets.bitmapY);
+                            frame4.setImageBitmap(FrameAssets.photo4Bitmap);
 
                             frame4.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -474,15 +474,15 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             case 5:
                 if (resultcode == getActivity().RESULT_OK) {
 
-                    if (FrameAssets.bitmapZ != null) {
+                    if (FrameAssets.photo5Bitmap != null) {
 
-                        if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                            frame5.setImageBitmap(FrameAssets.bitmapZ);
+                        if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                            frame5.setImageBitmap(FrameAssets.photo5Bitmap);
                             frame5.setScaleType(layoutScaleType5);
                             matrixSaved5 = false;
 
                         } else {
-                            frame5.setImageBitmap(FrameAssets.bitmapZ);
+                            frame5.setImageBitmap(FrameAssets.photo5Bitmap);
 
                             frame5.setScaleType(ImageView.ScaleType.MATRIX);
 

@@ -267,17 +267,17 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // Wider ones are placed with the saved matrix, and matrix1 is set too so the next touch
         // starts from what is shown.
         if (state.FrameFlags.slot1Ready) {
-            frameView1.setImageBitmap(FrameAssets.bitmapB);
+            frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frameView1.setScaleType(ScaleType.MATRIX);
             frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
             matrix1.set(state.SavedMatrices.firstMatrix);
         } else {
             // A null bitmap leaves the view as the layout defined it.
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ScaleType.MATRIX);
                     frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
                     matrix1.set(state.SavedMatrices.firstMatrix);
@@ -285,16 +285,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (state.FrameFlags.slot2Ready) {
-            frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+            frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frameView2.setScaleType(ScaleType.MATRIX);
             frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
             matrix2.set(state.SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ScaleType.MATRIX);
                     frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
                     matrix2.set(state.SavedMatrices.secondMatrix);
@@ -302,16 +302,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (state.FrameFlags.slot3Ready) {
-            frameView3.setImageBitmap(FrameAssets.frameBitmap);
+            frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frameView3.setScaleType(ScaleType.MATRIX);
             frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
             matrix3.set(state.SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ScaleType.MATRIX);
                     frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -319,16 +319,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (state.FrameFlags.slot4Ready) {
-            frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+            frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frameView4.setScaleType(ScaleType.MATRIX);
             frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
             matrix4.set(state.SavedMatrices.fourthMatrix);
         } else {
-            if (FrameAssets.bitmapY != null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap != null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ScaleType.MATRIX);
                     frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     matrix4.set(state.SavedMatrices.fourthMatrix);
@@ -336,16 +336,16 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (state.FrameFlags.slot5Ready) {
-            frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+            frameView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
             frameView5.setScaleType(ScaleType.MATRIX);
             frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
             matrix5.set(state.SavedMatrices.fifthMatrix);
         } else {
-            if (FrameAssets.bitmapZ != null) {
-                if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                    frameView5.setImageBitmap(FrameAssets.bitmapZ);
+            if (FrameAssets.photo5Bitmap != null) {
+                if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                    frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 } else {
-                    frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                    frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                     frameView5.setScaleType(ScaleType.MATRIX);
                     frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
                     matrix5.set(state.SavedMatrices.fifthMatrix);
@@ -438,15 +438,15 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         // result Intent is not read; the new image comes from FrameAssets. A cancelled pick leaves
         // the frame unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapV != null) {
+            if (FrameAssets.photo1Bitmap != null) {
                 // Same width rule as in onActivityCreated: 500 px or less keeps the layout scale
                 // type, and anything wider is placed with the saved matrix.
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(layoutScaleType1);
                     matrixInit1 = false;
                 } else {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(ScaleType.MATRIX);
                     frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
                     matrix1.set(state.SavedMatrices.firstMatrix);
@@ -454,13 +454,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(layoutScaleType2);
                     matrixInit2 = false;
                 } else {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(ScaleType.MATRIX);
                     frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
                     matrix2.set(state.SavedMatrices.secondMatrix);
@@ -468,13 +468,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(layoutScaleType3);
                     matrixInit3 = false;
                 } else {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(ScaleType.MATRIX);
                     frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     matrix3.set(state.SavedMatrices.thirdMatrix);
@@ -482,13 +482,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapY != null) {
-                if (FrameAssets.bitmapY.getWidth() <= 500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap != null) {
+                if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(layoutScaleType4);
                     matrixInit4 = false;
                 } else {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(ScaleType.MATRIX);
                     frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
                     matrix4.set(state.SavedMatrices.fourthMatrix);
@@ -496,13 +496,13 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         }
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapZ != null) {
-                if (FrameAssets.bitmapZ.getWidth() <= 500) {
-                    frameView5.setImageBitmap(FrameAssets.bitmapZ);
+            if (FrameAssets.photo5Bitmap != null) {
+                if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+                    frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                     frameView5.setScaleType(layoutScaleType5);
                     matrixInit5 = false;
                 } else {
-                    frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                    frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                     frameView5.setScaleType(ScaleType.MATRIX);
                     frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
                     matrix5.set(state.SavedMatrices.fifthMatrix);

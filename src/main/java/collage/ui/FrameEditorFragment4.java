@@ -116,41 +116,41 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
 
         });
 
-        // A saved slot wins over a newly picked bitmapV. It is shown with SavedMatrices.firstMatrix, so
+        // A saved slot wins over a newly picked photo1Bitmap. It is shown with SavedMatrices.firstMatrix, so
         // the last drag, scale and rotation come back.
         if (FrameFlags.slot1Ready) {
-            firstFrameImage.setImageBitmap(FrameAssets.bitmapB);
+            firstFrameImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
         }
-        else if (FrameAssets.bitmapV!=null)
+        else if (FrameAssets.photo1Bitmap!=null)
         {
             // Bitmaps 500 px wide or narrower keep the layout's scale type and get no matrix. Only
             // wider ones switch to MATRIX with the saved matrix. onActivityResult uses the same
             // threshold.
-            if (FrameAssets.bitmapV.getWidth()<=500){
-                firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth()<=500){
+                firstFrameImage.setImageBitmap(FrameAssets.photo1Bitmap);
             }
             else{
-            firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+            firstFrameImage.setImageBitmap(FrameAssets.photo1Bitmap);
             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);}
         }
 
         if (FrameFlags.slot2Ready) {
-            firstFrameImage2.setImageBitmap(FrameAssets.collageBitmapQ);
+            firstFrameImage2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         }
-        else if (FrameAssets.bitmapW!=null) {
-            if (FrameAssets.bitmapW.getWidth()<=500){
-                firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+        else if (FrameAssets.photo2Bitmap!=null) {
+            if (FrameAssets.photo2Bitmap.getWidth()<=500){
+                firstFrameImage2.setImageBitmap(FrameAssets.photo2Bitmap);
             }
             else{
-            firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+            firstFrameImage2.setImageBitmap(FrameAssets.photo2Bitmap);
             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);}
@@ -158,51 +158,51 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         }
 
         if (FrameFlags.slot3Ready) {
-            firstFrameImage3.setImageBitmap(FrameAssets.frameBitmap);
+            firstFrameImage3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         }
-        else if (FrameAssets.bitmapX!=null) {
-            if (FrameAssets.bitmapX.getWidth()<=500){
-                firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+        else if (FrameAssets.photo3Bitmap!=null) {
+            if (FrameAssets.photo3Bitmap.getWidth()<=500){
+                firstFrameImage3.setImageBitmap(FrameAssets.photo3Bitmap);
             }
             else{
-            firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+            firstFrameImage3.setImageBitmap(FrameAssets.photo3Bitmap);
             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);}
         }
 
         if (FrameFlags.slot4Ready) {
-            firstFrameImage4.setImageBitmap(FrameAssets.stickerBitmap);
+            firstFrameImage4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
             fourthMatrix.set(SavedMatrices.fourthMatrix);
         }
-        else if (FrameAssets.bitmapY!=null) {
-            if (FrameAssets.bitmapY.getWidth()<=500){
-                firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+        else if (FrameAssets.photo4Bitmap!=null) {
+            if (FrameAssets.photo4Bitmap.getWidth()<=500){
+                firstFrameImage4.setImageBitmap(FrameAssets.photo4Bitmap);
             }
             else{
-            firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+            firstFrameImage4.setImageBitmap(FrameAssets.photo4Bitmap);
             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
             fourthMatrix.set(SavedMatrices.fourthMatrix);}
         }
 
         if (FrameFlags.slot5Ready) {
-            firstFrameImage5.setImageBitmap(FrameAssets.backgroundBitmap);
+            firstFrameImage5.setImageBitmap(FrameAssets.photo5EffectBitmap);
             firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
             firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
             fifthMatrix.set(SavedMatrices.fifthMatrix);
         }
-        else if (FrameAssets.bitmapZ!=null) {
-            if (FrameAssets.bitmapZ.getWidth()<=500){
-                firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+        else if (FrameAssets.photo5Bitmap!=null) {
+            if (FrameAssets.photo5Bitmap.getWidth()<=500){
+                firstFrameImage5.setImageBitmap(FrameAssets.photo5Bitmap);
             }
             else{
-                firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                firstFrameImage5.setImageBitmap(FrameAssets.photo5Bitmap);
                 firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
                 firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
                 fifthMatrix.set(SavedMatrices.fifthMatrix);}
@@ -311,14 +311,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         // The request code equals the slot number. Any result other than RESULT_OK, or a null
         // bitmap, leaves the slot as it was.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapV!=null){
-                if (FrameAssets.bitmapV.getWidth()<=500){
-                    firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap!=null){
+                if (FrameAssets.photo1Bitmap.getWidth()<=500){
+                    firstFrameImage.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrameImage.setScaleType(layoutScaleType1);
                     firstMatrixInit = false;
                 }
                 else{
-                    firstFrameImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstFrameImage.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameImage.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);}
@@ -326,14 +326,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapW!=null){
-                if (FrameAssets.bitmapW.getWidth()<=500){
-                    firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap!=null){
+                if (FrameAssets.photo2Bitmap.getWidth()<=500){
+                    firstFrameImage2.setImageBitmap(FrameAssets.photo2Bitmap);
                     firstFrameImage2.setScaleType(layoutScaleType2);
                     secondMatrixInit = false;
                 }
                 else{
-                    firstFrameImage2.setImageBitmap(FrameAssets.bitmapW);
+                    firstFrameImage2.setImageBitmap(FrameAssets.photo2Bitmap);
                     firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameImage2.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);}
@@ -341,14 +341,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         }
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapX!=null){
-                if (FrameAssets.bitmapX.getWidth()<=500){
-                    firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap!=null){
+                if (FrameAssets.photo3Bitmap.getWidth()<=500){
+                    firstFrameImage3.setImageBitmap(FrameAssets.photo3Bitmap);
                     firstFrameImage3.setScaleType(layoutScaleType3);
                     thirdMatrixInit = false;
                 }
                 else {
-                    firstFrameImage3.setImageBitmap(FrameAssets.bitmapX);
+                    firstFrameImage3.setImageBitmap(FrameAssets.photo3Bitmap);
                     firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameImage3.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);}
@@ -356,14 +356,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         }
 
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapY!=null){
-                if (FrameAssets.bitmapY.getWidth()<=500){
-                    firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+            if (FrameAssets.photo4Bitmap!=null){
+                if (FrameAssets.photo4Bitmap.getWidth()<=500){
+                    firstFrameImage4.setImageBitmap(FrameAssets.photo4Bitmap);
                     firstFrameImage4.setScaleType(layoutScaleType4);
                     fourthMatrixInit = false;
                 }
                 else {
-                    firstFrameImage4.setImageBitmap(FrameAssets.bitmapY);
+                    firstFrameImage4.setImageBitmap(FrameAssets.photo4Bitmap);
                     firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameImage4.setImageMatrix(SavedMatrices.fourthMatrix);
                     fourthMatrix.set(SavedMatrices.fourthMatrix);}
@@ -371,14 +371,14 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
         }
 
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            if (FrameAssets.bitmapZ!=null){
-                if (FrameAssets.bitmapZ.getWidth()<=500){
-                    firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+            if (FrameAssets.photo5Bitmap!=null){
+                if (FrameAssets.photo5Bitmap.getWidth()<=500){
+                    firstFrameImage5.setImageBitmap(FrameAssets.photo5Bitmap);
                     firstFrameImage5.setScaleType(layoutScaleType5);
                     fifthMatrixInit = false;
                 }
                 else{
-                    firstFrameImage5.setImageBitmap(FrameAssets.bitmapZ);
+                    firstFrameImage5.setImageBitmap(FrameAssets.photo5Bitmap);
                     firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
                     firstFrameImage5.setImageMatrix(SavedMatrices.fifthMatrix);
                     fifthMatrix.set(SavedMatrices.fifthMatrix);}

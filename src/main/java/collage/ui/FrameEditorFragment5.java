@@ -269,34 +269,34 @@ public class FrameEditorFragment5 extends Fragment implements
 		// Cell 1 uses SavedMatrices.firstMatrix, cell 2 uses secondMatrix, and cells 3 to 5 share
 		// thirdMatrix.
 		if (state.FrameFlags.slot1Ready) {
-			frameView1.setImageBitmap(FrameAssets.bitmapB);
+			frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			frameView1.setScaleType(ImageView.ScaleType.MATRIX);
 			frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 			frameMatrix1.set(state.SavedMatrices.firstMatrix);
-		} else if (FrameAssets.bitmapV != null) {
+		} else if (FrameAssets.photo1Bitmap != null) {
 			// Bitmaps up to 500 px wide keep the view's current scale type. Wider ones switch to
 			// MATRIX and take the saved matrix, which is also copied into frameMatrix1 so the next
 			// touch starts from it.
-			if (FrameAssets.bitmapV.getWidth() <= 500) {
-				frameView1.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+				frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 			} else {
-				frameView1.setImageBitmap(FrameAssets.bitmapV);
+				frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 				frameView1.setScaleType(ImageView.ScaleType.MATRIX);
 				frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 				frameMatrix1.set(state.SavedMatrices.firstMatrix);
 			}
 		}
 		if (state.FrameFlags.slot2Ready) {
-			frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+			frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			frameView2.setScaleType(ImageView.ScaleType.MATRIX);
 			frameView2.setImageMatrix(state.SavedMatrices.secondMatrix);
 			frameMatrix2.set(state.SavedMatrices.secondMatrix);
 		} else {
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView2
 							.setImageMatrix(state.SavedMatrices.secondMatrix);
@@ -305,16 +305,16 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (state.FrameFlags.slot3Ready) {
-			frameView3.setImageBitmap(FrameAssets.frameBitmap);
+			frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			frameView3.setScaleType(ImageView.ScaleType.MATRIX);
 			frameView3.setImageMatrix(state.SavedMatrices.thirdMatrix);
 			frameMatrix3.set(state.SavedMatrices.thirdMatrix);
 		} else {
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				} else {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView3
 							.setImageMatrix(state.SavedMatrices.thirdMatrix);
@@ -323,16 +323,16 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (state.FrameFlags.slot4Ready) {
-			frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+			frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
 			frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 			frameView4.setImageMatrix(state.SavedMatrices.fourthMatrix);
 			frameMatrix4.set(state.SavedMatrices.fourthMatrix);
 		} else {
-			if (FrameAssets.bitmapY != null) {
-				if (FrameAssets.bitmapY.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+			if (FrameAssets.photo4Bitmap != null) {
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 				} else {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
 							.setImageMatrix(state.SavedMatrices.fourthMatrix);
@@ -341,16 +341,16 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (state.FrameFlags.slot5Ready) {
-			frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+			frameView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
 			frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 			frameView5.setImageMatrix(state.SavedMatrices.fifthMatrix);
 			frameMatrix5.set(state.SavedMatrices.fifthMatrix);
 		} else {
-			if (FrameAssets.bitmapZ != null) {
-				if (FrameAssets.bitmapZ.getWidth() <= 500) {
-					frameView5.setImageBitmap(FrameAssets.bitmapZ);
+			if (FrameAssets.photo5Bitmap != null) {
+				if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+					frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 				} else {
-					frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
 							.setImageMatrix(state.SavedMatrices.fifthMatrix);
@@ -451,16 +451,16 @@ public class FrameEditorFragment5 extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only a successful pick updates the cell. The image is taken from FrameAssets.bitmapV,
+		// Only a successful pick updates the cell. The image is taken from FrameAssets.photo1Bitmap,
 		// not from the returned intent.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (FrameAssets.bitmapV != null) {
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+			if (FrameAssets.photo1Bitmap != null) {
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(layoutScaleType1);
 					matrixInitialized1 = false;
 				} else {
-					frameView1.setImageBitmap(FrameAssets.bitmapV);
+					frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					frameView1.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView1.setImageMatrix(state.SavedMatrices.firstMatrix);
 					frameMatrix1.set(state.SavedMatrices.firstMatrix);
@@ -468,13 +468,13 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(layoutScaleType2);
 					matrixInitialized2 = false;
 				} else {
-					frameView2.setImageBitmap(FrameAssets.bitmapW);
+					frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					frameView2.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView2
 							.setImageMatrix(state.SavedMatrices.secondMatrix);
@@ -483,13 +483,13 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(layoutScaleType3);
 					matrixInitialized3 = false;
 				} else {
-					frameView3.setImageBitmap(FrameAssets.bitmapX);
+					frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					frameView3.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView3
 							.setImageMatrix(state.SavedMatrices.thirdMatrix);
@@ -498,13 +498,13 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-			if (FrameAssets.bitmapY != null) {
-				if (FrameAssets.bitmapY.getWidth() <= 500) {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+			if (FrameAssets.photo4Bitmap != null) {
+				if (FrameAssets.photo4Bitmap.getWidth() <= 500) {
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(layoutScaleType4);
 					matrixInitialized4 = false;
 				} else {
-					frameView4.setImageBitmap(FrameAssets.bitmapY);
+					frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
 					frameView4.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView4
 							.setImageMatrix(state.SavedMatrices.fourthMatrix);
@@ -513,13 +513,13 @@ public class FrameEditorFragment5 extends Fragment implements
 			}
 		}
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-			if (FrameAssets.bitmapZ != null) {
-				if (FrameAssets.bitmapZ.getWidth() <= 500) {
-					frameView5.setImageBitmap(FrameAssets.bitmapZ);
+			if (FrameAssets.photo5Bitmap != null) {
+				if (FrameAssets.photo5Bitmap.getWidth() <= 500) {
+					frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					frameView5.setScaleType(layoutScaleType5);
 					matrixInitialized5 = false;
 				} else {
-					frameView5.setImageBitmap(FrameAssets.bitmapZ);
+					frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
 					frameView5.setScaleType(ImageView.ScaleType.MATRIX);
 					frameView5
 							.setImageMatrix(state.SavedMatrices.fifthMatrix);

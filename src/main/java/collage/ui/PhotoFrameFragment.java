@@ -160,17 +160,17 @@ public class PhotoFrameFragment extends Fragment implements
 		// wider one, such as 501 px, switches to MATRIX with the saved matrix. A null bitmap
 		// leaves the slot as inflated.
 		if (FrameFlags.slot1Ready){
-		    frameView1.setImageBitmap(FrameAssets.bitmapB);
+		    frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
             frameView1.setScaleType(ImageView.ScaleType.MATRIX);
             frameView1.setImageMatrix(SavedMatrices.firstMatrix);
             transformMatrix1.set(SavedMatrices.firstMatrix);
 		}else{
-		    if(FrameAssets.bitmapV!=null){
-	            if(FrameAssets.bitmapV.getWidth()<=500)
-	            frameView1.setImageBitmap(FrameAssets.bitmapV);
+		    if(FrameAssets.photo1Bitmap!=null){
+	            if(FrameAssets.photo1Bitmap.getWidth()<=500)
+	            frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 	            else
 	            {
-	                frameView1.setImageBitmap(FrameAssets.bitmapV);
+	                frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
 	                frameView1.setScaleType(ImageView.ScaleType.MATRIX);
 	                frameView1.setImageMatrix(SavedMatrices.firstMatrix);
 	                transformMatrix1.set(SavedMatrices.firstMatrix);
@@ -180,16 +180,16 @@ public class PhotoFrameFragment extends Fragment implements
 		
 		    
 		if (FrameFlags.slot2Ready){
-		    frameView2.setImageBitmap(FrameAssets.collageBitmapQ);
+		    frameView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
             frameView2.setScaleType(ImageView.ScaleType.MATRIX);
             frameView2.setImageMatrix(SavedMatrices.secondMatrix);
             transformMatrix2.set(SavedMatrices.secondMatrix);
-		}else if(FrameAssets.bitmapW!=null){
-            if(FrameAssets.bitmapW.getWidth()<=500)
-            frameView2.setImageBitmap(FrameAssets.bitmapW);
+		}else if(FrameAssets.photo2Bitmap!=null){
+            if(FrameAssets.photo2Bitmap.getWidth()<=500)
+            frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
             else
             {
-                frameView2.setImageBitmap(FrameAssets.bitmapW);
+                frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                 frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                 transformMatrix2.set(SavedMatrices.secondMatrix);
@@ -198,16 +198,16 @@ public class PhotoFrameFragment extends Fragment implements
         }
 		
 		if (FrameFlags.slot3Ready){
-		    frameView3.setImageBitmap(FrameAssets.frameBitmap);
+		    frameView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
             frameView3.setScaleType(ImageView.ScaleType.MATRIX);
             frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
             transformMatrix3.set(SavedMatrices.thirdMatrix);
-		}else if(FrameAssets.bitmapX!=null){
-            if(FrameAssets.bitmapX.getWidth()<=500)
-            frameView3.setImageBitmap(FrameAssets.bitmapX);
+		}else if(FrameAssets.photo3Bitmap!=null){
+            if(FrameAssets.photo3Bitmap.getWidth()<=500)
+            frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
             else
             {
-                frameView3.setImageBitmap(FrameAssets.bitmapX);
+                frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                 frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                 transformMatrix3.set(SavedMatrices.thirdMatrix);
@@ -216,16 +216,16 @@ public class PhotoFrameFragment extends Fragment implements
         }
 		
 		if (FrameFlags.slot4Ready){
-            frameView4.setImageBitmap(FrameAssets.stickerBitmap);
+            frameView4.setImageBitmap(FrameAssets.photo4EffectBitmap);
             frameView4.setScaleType(ImageView.ScaleType.MATRIX);
             frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
             transformMatrix4.set(SavedMatrices.fourthMatrix);
-        }else if(FrameAssets.bitmapY!=null){
-            if(FrameAssets.bitmapY.getWidth()<=500)
-            frameView4.setImageBitmap(FrameAssets.bitmapY);
+        }else if(FrameAssets.photo4Bitmap!=null){
+            if(FrameAssets.photo4Bitmap.getWidth()<=500)
+            frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
             else
             {
-                frameView4.setImageBitmap(FrameAssets.bitmapY);
+                frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                 frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                 transformMatrix4.set(SavedMatrices.fourthMatrix);
@@ -234,16 +234,16 @@ public class PhotoFrameFragment extends Fragment implements
         }
 		
 		if (FrameFlags.slot5Ready){
-            frameView5.setImageBitmap(FrameAssets.backgroundBitmap);
+            frameView5.setImageBitmap(FrameAssets.photo5EffectBitmap);
             frameView5.setScaleType(ImageView.ScaleType.MATRIX);
             frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
             transformMatrix5.set(SavedMatrices.fifthMatrix);
-        }else if(FrameAssets.bitmapZ!=null){
-            if(FrameAssets.bitmapZ.getWidth()<=500)
-            frameView5.setImageBitmap(FrameAssets.bitmapZ);
+        }else if(FrameAssets.photo5Bitmap!=null){
+            if(FrameAssets.photo5Bitmap.getWidth()<=500)
+            frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
             else
             {
-                frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                 frameView5.setScaleType(ImageView.ScaleType.MATRIX);
                 frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
                 transformMatrix5.set(SavedMatrices.fifthMatrix);
@@ -356,14 +356,14 @@ public class PhotoFrameFragment extends Fragment implements
         
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if(FrameAssets.bitmapV!=null){
-                    if(FrameAssets.bitmapV.getWidth()<=500) {
-                    frameView1.setImageBitmap(FrameAssets.bitmapV);
+                if(FrameAssets.photo1Bitmap!=null){
+                    if(FrameAssets.photo1Bitmap.getWidth()<=500) {
+                    frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                     frameView1.setScaleType(layoutScaleType1);
                     matrixSeeded1 = false;
                     } else
                     {
-                        frameView1.setImageBitmap(FrameAssets.bitmapV);
+                        frameView1.setImageBitmap(FrameAssets.photo1Bitmap);
                         frameView1.setScaleType(ImageView.ScaleType.MATRIX);
                         frameView1.setImageMatrix(SavedMatrices.firstMatrix);
                         transformMatrix1.set(SavedMatrices.firstMatrix);
@@ -374,14 +374,14 @@ public class PhotoFrameFragment extends Fragment implements
         
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if(FrameAssets.bitmapW!=null){
-                    if(FrameAssets.bitmapW.getWidth()<=500) {
-                    frameView2.setImageBitmap(FrameAssets.bitmapW);
+                if(FrameAssets.photo2Bitmap!=null){
+                    if(FrameAssets.photo2Bitmap.getWidth()<=500) {
+                    frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                     frameView2.setScaleType(layoutScaleType2);
                     matrixSeeded2 = false;
                     } else
                     {
-                        frameView2.setImageBitmap(FrameAssets.bitmapW);
+                        frameView2.setImageBitmap(FrameAssets.photo2Bitmap);
                         frameView2.setScaleType(ImageView.ScaleType.MATRIX);
                         frameView2.setImageMatrix(SavedMatrices.secondMatrix);
                         transformMatrix2.set(SavedMatrices.secondMatrix);
@@ -392,14 +392,14 @@ public class PhotoFrameFragment extends Fragment implements
         
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                if(FrameAssets.bitmapX!=null){
-                    if(FrameAssets.bitmapX.getWidth()<=500) {
-                    frameView3.setImageBitmap(FrameAssets.bitmapX);
+                if(FrameAssets.photo3Bitmap!=null){
+                    if(FrameAssets.photo3Bitmap.getWidth()<=500) {
+                    frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                     frameView3.setScaleType(layoutScaleType3);
                     matrixSeeded3 = false;
                     } else
                     {
-                        frameView3.setImageBitmap(FrameAssets.bitmapX);
+                        frameView3.setImageBitmap(FrameAssets.photo3Bitmap);
                         frameView3.setScaleType(ImageView.ScaleType.MATRIX);
                         frameView3.setImageMatrix(SavedMatrices.thirdMatrix);
                         transformMatrix3.set(SavedMatrices.thirdMatrix);
@@ -410,14 +410,14 @@ public class PhotoFrameFragment extends Fragment implements
         
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
-                if(FrameAssets.bitmapY!=null){
-                    if(FrameAssets.bitmapY.getWidth()<=500) {
-                    frameView4.setImageBitmap(FrameAssets.bitmapY);
+                if(FrameAssets.photo4Bitmap!=null){
+                    if(FrameAssets.photo4Bitmap.getWidth()<=500) {
+                    frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                     frameView4.setScaleType(layoutScaleType4);
                     matrixSeeded4 = false;
                     } else
                     {
-                        frameView4.setImageBitmap(FrameAssets.bitmapY);
+                        frameView4.setImageBitmap(FrameAssets.photo4Bitmap);
                         frameView4.setScaleType(ImageView.ScaleType.MATRIX);
                         frameView4.setImageMatrix(SavedMatrices.fourthMatrix);
                         transformMatrix4.set(SavedMatrices.fourthMatrix);
@@ -428,14 +428,14 @@ public class PhotoFrameFragment extends Fragment implements
         
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
-                if(FrameAssets.bitmapZ!=null){
-                    if(FrameAssets.bitmapZ.getWidth()<=500) {
-                    frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                if(FrameAssets.photo5Bitmap!=null){
+                    if(FrameAssets.photo5Bitmap.getWidth()<=500) {
+                    frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                     frameView5.setScaleType(layoutScaleType5);
                     matrixSeeded5 = false;
                     } else
                     {
-                        frameView5.setImageBitmap(FrameAssets.bitmapZ);
+                        frameView5.setImageBitmap(FrameAssets.photo5Bitmap);
                         frameView5.setScaleType(ImageView.ScaleType.MATRIX);
                         frameView5.setImageMatrix(SavedMatrices.fifthMatrix);
                         transformMatrix5.set(SavedMatrices.fifthMatrix);

@@ -145,11 +145,11 @@ public class CollageSlotFragmentsTest {
         for (int k = 0; k < 5; k++) {
             effects[k] = solid(600, Color.rgb(255 - 50 * k, 50 * k, 128));
         }
-        FrameAssets.bitmapB = effects[0];
-        FrameAssets.collageBitmapQ = effects[1];
-        FrameAssets.frameBitmap = effects[2];
-        FrameAssets.stickerBitmap = effects[3];
-        FrameAssets.backgroundBitmap = effects[4];
+        FrameAssets.photo1EffectBitmap = effects[0];
+        FrameAssets.photo2EffectBitmap = effects[1];
+        FrameAssets.photo3EffectBitmap = effects[2];
+        FrameAssets.photo4EffectBitmap = effects[3];
+        FrameAssets.photo5EffectBitmap = effects[4];
         FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
                 FrameFlags.slot5Ready = true;
         for (Object[] row : FRAGMENTS) {
@@ -290,8 +290,8 @@ public class CollageSlotFragmentsTest {
     /** Drags each photo of each layout by its own offset, shows the layout again and checks each offset. */
     @Test
     public void eachPhotoKeepsItsOwnDragWhenTheLayoutIsShownAgain() throws Exception {
-        FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = FrameAssets.stickerBitmap =
-                FrameAssets.backgroundBitmap = solid(600, Color.GRAY);
+        FrameAssets.photo1EffectBitmap = FrameAssets.photo2EffectBitmap = FrameAssets.photo3EffectBitmap = FrameAssets.photo4EffectBitmap =
+                FrameAssets.photo5EffectBitmap = solid(600, Color.GRAY);
         FrameFlags.slot1Ready = FrameFlags.slot2Ready = FrameFlags.slot3Ready = FrameFlags.slot4Ready =
                 FrameFlags.slot5Ready = true;
         for (Object[] row : FRAGMENTS) {
@@ -326,7 +326,7 @@ public class CollageSlotFragmentsTest {
             ImageView photo = fragment.getView().findViewById(PHOTO_IDS[0]);
             ImageView.ScaleType fitted = photo.getScaleType();
             drag(photo, 20, 10);
-            FrameAssets.bitmapV = solid(300, Color.BLUE);
+            FrameAssets.photo1Bitmap = solid(300, Color.BLUE);
             fragment.onActivityResult(1, Activity.RESULT_OK, null);
             assertEquals(type.getName(), fitted, photo.getScaleType());
             setPicked(picked);
@@ -374,11 +374,11 @@ public class CollageSlotFragmentsTest {
     }
 
     private static void setPicked(Bitmap[] b) {
-        FrameAssets.bitmapV = b[0];
-        FrameAssets.bitmapW = b[1];
-        FrameAssets.bitmapX = b[2];
-        FrameAssets.bitmapY = b[3];
-        FrameAssets.bitmapZ = b[4];
+        FrameAssets.photo1Bitmap = b[0];
+        FrameAssets.photo2Bitmap = b[1];
+        FrameAssets.photo3Bitmap = b[2];
+        FrameAssets.photo4Bitmap = b[3];
+        FrameAssets.photo5Bitmap = b[4];
     }
 
     private static Bitmap solid(int width, int color) {

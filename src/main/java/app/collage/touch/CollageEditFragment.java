@@ -133,20 +133,20 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 		// one is placed with the saved matrix. A null bitmap leaves the slot unchanged.
 		if(state.FrameFlags.slot1Ready)
 		{
-			firstImageView.setImageBitmap(FrameAssets.bitmapB);
+			firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 			firstMatrix.set(SavedMatrices.firstMatrix);
 		}
 		else {
-			if(FrameAssets.bitmapV!=null){
-				if(FrameAssets.bitmapV.getWidth()<=500)
+			if(FrameAssets.photo1Bitmap!=null){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -158,18 +158,18 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		if(state.FrameFlags.slot2Ready)
 		{
-			secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+			secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 			secondMatrix.set(SavedMatrices.secondMatrix);
 
 		}
 		else {
-			if(FrameAssets.bitmapW!=null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+			if(FrameAssets.photo2Bitmap!=null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -179,17 +179,17 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		if(state.FrameFlags.slot3Ready)
 		{
-			thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
+			thirdImageView.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 			thirdMatrix.set(SavedMatrices.thirdMatrix);
 		}
 		else {
-			if(FrameAssets.bitmapX!=null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+			if(FrameAssets.photo3Bitmap!=null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 				} else {
-					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 					thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -245,14 +245,14 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 		// The chosen image is read from FrameAssets, not from the returned Intent.
 		if(requestCode==1 && resultCode==Activity.RESULT_OK)
 		{
-			if(FrameAssets.bitmapV!=null){
-				if(FrameAssets.bitmapV.getWidth()<=500)
+			if(FrameAssets.photo1Bitmap!=null){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -262,11 +262,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		if(requestCode==2 && resultCode==Activity.RESULT_OK)
 		{
-			if(FrameAssets.bitmapW!=null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+			if(FrameAssets.photo2Bitmap!=null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -278,11 +278,11 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		if(requestCode==3 && resultCode==Activity.RESULT_OK)
 		{
-			if(FrameAssets.bitmapX!=null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+			if(FrameAssets.photo3Bitmap!=null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 				} else {
-					thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 					thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
 					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);

@@ -156,24 +156,24 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	// An edited slot restores its edited bitmap together with the matrix saved during the last
 	// touch. An unedited slot falls back to the picked bitmap.
 	if(FrameFlags.slot1Ready){
-		firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapB);
+		firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo1EffectBitmap);
 		firstImageView.setScaleType(ScaleType.MATRIX);
 		firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 		firstMatrix.set(SavedMatrices.firstMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapV != null)
+			if (com.velradex.photog.frames.FrameAssets.photo1Bitmap != null)
 			{
 				// A picked bitmap no wider than 500 px keeps the layout's own scale type. A wider
 				// one is shown through the saved matrix at once.
-				if (com.velradex.photog.frames.FrameAssets.bitmapV.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo1Bitmap.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo1Bitmap);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -181,22 +181,22 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			}
 		}
 		if(FrameFlags.slot2Ready){
-			secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.collageBitmapQ);
+			secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo2EffectBitmap);
 			secondImageView.setScaleType(ScaleType.MATRIX);
 			secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 			secondMatrix.set(SavedMatrices.secondMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapW != null)
+			if (com.velradex.photog.frames.FrameAssets.photo2Bitmap != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.bitmapW.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo2Bitmap.getWidth()<=500)
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo2Bitmap);
 				}
 				else
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -204,22 +204,22 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 			}
 		}
 		if(FrameFlags.slot3Ready){
-			thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.frameBitmap);
+			thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo3EffectBitmap);
 			thirdImageView.setScaleType(ScaleType.MATRIX);
 			thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 			thirdMatrix.set(SavedMatrices.thirdMatrix);
 		}
 		else
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapX != null)
+			if (com.velradex.photog.frames.FrameAssets.photo3Bitmap != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.bitmapX.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo3Bitmap.getWidth()<=500)
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo3Bitmap);
 				}
 				else
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo3Bitmap);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
 					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -270,15 +270,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// unchanged.
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapV != null)
+			if (com.velradex.photog.frames.FrameAssets.photo1Bitmap != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.bitmapV.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo1Bitmap.getWidth()<=500)
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo1Bitmap);
 				}
 				else
 				{
-					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapV);
+					firstImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo1Bitmap);
 					firstImageView.setScaleType(ScaleType.MATRIX);
 					firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -287,15 +287,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 		if(requestCode == 2 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapW != null)
+			if (com.velradex.photog.frames.FrameAssets.photo2Bitmap != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.bitmapW.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo2Bitmap.getWidth()<=500)
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo2Bitmap);
 				}
 				else
 				{
-					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapW);
+					secondImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo2Bitmap);
 					secondImageView.setScaleType(ScaleType.MATRIX);
 					secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -304,15 +304,15 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		}
 		if(requestCode == 3 && resultCode == Activity.RESULT_OK)
 		{
-			if (com.velradex.photog.frames.FrameAssets.bitmapX != null)
+			if (com.velradex.photog.frames.FrameAssets.photo3Bitmap != null)
 			{
-				if (com.velradex.photog.frames.FrameAssets.bitmapX.getWidth()<=500)
+				if (com.velradex.photog.frames.FrameAssets.photo3Bitmap.getWidth()<=500)
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo3Bitmap);
 				}
 				else
 				{
-					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.bitmapX);
+					thirdImageView.setImageBitmap(com.velradex.photog.frames.FrameAssets.photo3Bitmap);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
 					thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);

@@ -188,18 +188,18 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         // A slot that was edited shows its edited bitmap with its saved matrix. Otherwise the
         // plain bitmap is shown, and a slot with no bitmap is left as the layout defines it.
         if (FrameFlags.slot1Ready) {
-            imageFirst.setImageBitmap(FrameAssets.bitmapB);
+            imageFirst.setImageBitmap(FrameAssets.photo1EffectBitmap);
             imageFirst.setScaleType(ScaleType.MATRIX);
             imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
             matrixFirst.set(SavedMatrices.firstMatrix);
-        } else if (FrameAssets.bitmapV != null) {
+        } else if (FrameAssets.photo1Bitmap != null) {
             // Bitmaps up to 500 pixels wide keep the scale type from the layout. Wider ones are
             // drawn through the saved matrix. The same rule is repeated for the other slots and in
             // onActivityResult.
-            if (FrameAssets.bitmapV.getWidth() <= 500)
-                imageFirst.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500)
+                imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
             else {
-                imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                 imageFirst.setScaleType(ScaleType.MATRIX);
                 imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
                 matrixFirst.set(SavedMatrices.firstMatrix);
@@ -207,15 +207,15 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (FrameFlags.slot2Ready) {
-            imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageSecond.setImageBitmap(FrameAssets.photo2EffectBitmap);
             imageSecond.setScaleType(ScaleType.MATRIX);
             imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
             matrixSecond.set(SavedMatrices.secondMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500)
-                imageSecond.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500)
+                imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
             else {
-                imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                 imageSecond.setScaleType(ScaleType.MATRIX);
                 imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
                 matrixSecond.set(SavedMatrices.secondMatrix);
@@ -223,15 +223,15 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (FrameFlags.slot3Ready) {
-            imageThird.setImageBitmap(FrameAssets.frameBitmap);
+            imageThird.setImageBitmap(FrameAssets.photo3EffectBitmap);
             imageThird.setScaleType(ScaleType.MATRIX);
             imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
             matrixThird.set(SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500)
-                imageThird.setImageBitmap(FrameAssets.bitmapX);
+        } else if (FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500)
+                imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
             else {
-                imageThird.setImageBitmap(FrameAssets.bitmapX);
+                imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                 imageThird.setScaleType(ScaleType.MATRIX);
                 imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
                 matrixThird.set(SavedMatrices.thirdMatrix);
@@ -290,11 +290,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500)
-                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500)
+                    imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                 else {
-                    imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                    imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                     imageFirst.setScaleType(ScaleType.MATRIX);
                     imageFirst.setImageMatrix(SavedMatrices.firstMatrix);
                     matrixFirst.set(SavedMatrices.firstMatrix);
@@ -302,11 +302,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK)
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500)
-                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500)
+                    imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                 else {
-                    imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                    imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                     imageSecond.setScaleType(ScaleType.MATRIX);
                     imageSecond.setImageMatrix(SavedMatrices.secondMatrix);
                     matrixSecond.set(SavedMatrices.secondMatrix);
@@ -315,11 +315,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500)
-                    imageThird.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500)
+                    imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                 else {
-                    imageThird.setImageBitmap(FrameAssets.bitmapX);
+                    imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                     imageThird.setScaleType(ScaleType.MATRIX);
                     imageThird.setImageMatrix(SavedMatrices.thirdMatrix);
                     matrixThird.set(SavedMatrices.thirdMatrix);

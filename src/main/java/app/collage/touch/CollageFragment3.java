@@ -191,41 +191,41 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         });
         // Restore the bitmaps and matrices of the image views
         if (FrameFlags.slot1Ready) {
-            firstImageView.setImageBitmap(FrameAssets.bitmapB);
+            firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
             firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
 
         } else {
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() > 500) {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() > 500) {
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);
                 }
                 else {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                 }
             }
         }
 
         if (FrameFlags.slot2Ready) {
-            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
             secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
 
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() > 500) {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() > 500) {
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);
                 }
                 else {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                 }
 
             }
@@ -234,23 +234,23 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
 
         if (FrameFlags.slot3Ready) {
-            // The third slot shows FrameAssets.frameBitmap when edited, not a third-specific
+            // The third slot shows FrameAssets.photo3EffectBitmap when edited, not a third-specific
             // edited bitmap.
-            thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
+            thirdImageView.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
             thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() > 500) {
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() > 500) {
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);
                 }
                 else {
 
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                 }
             }
         }
@@ -314,16 +314,16 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
                 // This reads the replacement bitmap from FrameAssets, not from the returned
                 // Intent. It applies the same 500 px width rule as onActivityCreated.
-                if (FrameAssets.bitmapV != null) {
-                    if (FrameAssets.bitmapV.getWidth() > 500) {
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap != null) {
+                    if (FrameAssets.photo1Bitmap.getWidth() > 500) {
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                         firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
                         firstMatrix.set(SavedMatrices.firstMatrix);
                     }
                     else {
 
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     }
                 }
             }
@@ -332,16 +332,16 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         if (requestCode == 2) {   // For Second imageview
 
             if (resultCode == Activity.RESULT_OK) {
-                if (FrameAssets.bitmapW != null) {
-                    if (FrameAssets.bitmapW.getWidth() > 500) {
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap != null) {
+                    if (FrameAssets.photo2Bitmap.getWidth() > 500) {
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                         secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
                         secondMatrix.set(SavedMatrices.secondMatrix);
                     }
                     else {
 
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     }
                 }
             }
@@ -352,15 +352,15 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.bitmapX != null) {
-                    if (FrameAssets.bitmapX.getWidth() > 500) {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap != null) {
+                    if (FrameAssets.photo3Bitmap.getWidth() > 500) {
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                         thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
                         thirdMatrix.set(SavedMatrices.thirdMatrix);
                     }
                     else {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     }
                 }
             }

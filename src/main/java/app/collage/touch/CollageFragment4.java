@@ -173,15 +173,15 @@ public class CollageFragment4 extends Fragment implements
         // picked bitmap is shown, and it keeps the layout's scale type unless it is wider than
         // 500, in which case the saved matrix is applied as well.
         if (FrameFlags.slot1Ready) {
-            imageFirst.setImageBitmap(FrameAssets.bitmapB);
+            imageFirst.setImageBitmap(FrameAssets.photo1EffectBitmap);
             imageFirst.setScaleType(ScaleType.MATRIX);
             imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
             matrixFirst.set(state.SavedMatrices.firstMatrix);
-        } else if (FrameAssets.bitmapV != null) {
-            if (FrameAssets.bitmapV.getWidth() <= 500) {
-                imageFirst.setImageBitmap(FrameAssets.bitmapV);
+        } else if (FrameAssets.photo1Bitmap != null) {
+            if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
             } else {
-                imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                 imageFirst.setScaleType(ScaleType.MATRIX);
                 imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
                 matrixFirst.set(state.SavedMatrices.firstMatrix);
@@ -189,30 +189,30 @@ public class CollageFragment4 extends Fragment implements
         }
 
         if (FrameFlags.slot2Ready) {
-            imageSecond.setImageBitmap(FrameAssets.collageBitmapQ);
+            imageSecond.setImageBitmap(FrameAssets.photo2EffectBitmap);
             imageSecond.setScaleType(ScaleType.MATRIX);
             imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
             matrixSecond.set(state.SavedMatrices.secondMatrix);
-        } else if (FrameAssets.bitmapW != null) {
-            if (FrameAssets.bitmapW.getWidth() <= 500) {
-                imageSecond.setImageBitmap(FrameAssets.bitmapW);
+        } else if (FrameAssets.photo2Bitmap != null) {
+            if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
             } else {
-                imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                 imageSecond.setScaleType(ScaleType.MATRIX);
                 imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
                 matrixSecond.set(state.SavedMatrices.secondMatrix);
             }
         }
         if (FrameFlags.slot3Ready) {
-            imageThird.setImageBitmap(FrameAssets.frameBitmap);
+            imageThird.setImageBitmap(FrameAssets.photo3EffectBitmap);
             imageThird.setScaleType(ScaleType.MATRIX);
             imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
             matrixThird.set(state.SavedMatrices.thirdMatrix);
-        } else if (FrameAssets.bitmapX != null) {
-            if (FrameAssets.bitmapX.getWidth() <= 500) {
-                imageThird.setImageBitmap(FrameAssets.bitmapX);
+        } else if (FrameAssets.photo3Bitmap != null) {
+            if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
             } else {
-                imageThird.setImageBitmap(FrameAssets.bitmapX);
+                imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                 imageThird.setScaleType(ScaleType.MATRIX);
                 imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
                 matrixThird.set(state.SavedMatrices.thirdMatrix);
@@ -272,14 +272,14 @@ public class CollageFragment4 extends Fragment implements
         switch (requestCode) {
             case 1:
                 if (resultCode != Activity.RESULT_OK) break;
-                // The new photo is read from FrameAssets.bitmapV rather than from the returned
-                // intent, so it must be set before this runs. The same rule applies to bitmapW and
-                // bitmapX below.
-                if (FrameAssets.bitmapV != null) {
-                    if (FrameAssets.bitmapV.getWidth() <= 500) {
-                        imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                // The new photo is read from FrameAssets.photo1Bitmap rather than from the returned
+                // intent, so it must be set before this runs. The same rule applies to photo2Bitmap and
+                // photo3Bitmap below.
+                if (FrameAssets.photo1Bitmap != null) {
+                    if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                        imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                     } else {
-                        imageFirst.setImageBitmap(FrameAssets.bitmapV);
+                        imageFirst.setImageBitmap(FrameAssets.photo1Bitmap);
                         imageFirst.setScaleType(ScaleType.MATRIX);
                         imageFirst.setImageMatrix(state.SavedMatrices.firstMatrix);
                         matrixFirst.set(state.SavedMatrices.firstMatrix);
@@ -288,11 +288,11 @@ public class CollageFragment4 extends Fragment implements
                 break;
             case 2:
                 if (resultCode != Activity.RESULT_OK) break;
-                if (FrameAssets.bitmapW != null) {
-                    if (FrameAssets.bitmapW.getWidth() <= 500) {
-                        imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap != null) {
+                    if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                        imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                     } else {
-                        imageSecond.setImageBitmap(FrameAssets.bitmapW);
+                        imageSecond.setImageBitmap(FrameAssets.photo2Bitmap);
                         imageSecond.setScaleType(ScaleType.MATRIX);
                         imageSecond.setImageMatrix(state.SavedMatrices.secondMatrix);
                         matrixSecond.set(state.SavedMatrices.secondMatrix);
@@ -302,11 +302,11 @@ public class CollageFragment4 extends Fragment implements
                 break;
             case 3:
                 if (resultCode != Activity.RESULT_OK) break;
-                if (FrameAssets.bitmapX != null) {
-                    if (FrameAssets.bitmapX.getWidth() <= 500) {
-                        imageThird.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap != null) {
+                    if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                        imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                     } else {
-                        imageThird.setImageBitmap(FrameAssets.bitmapX);
+                        imageThird.setImageBitmap(FrameAssets.photo3Bitmap);
                         imageThird.setScaleType(ScaleType.MATRIX);
                         imageThird.setImageMatrix(state.SavedMatrices.thirdMatrix);
                         matrixThird.set(state.SavedMatrices.thirdMatrix);

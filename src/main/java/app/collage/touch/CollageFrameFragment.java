@@ -260,23 +260,23 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		});
 		
 	 if(FrameFlags.slot1Ready){
-		firstImageView.setImageBitmap(FrameAssets.bitmapB);
+		firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
 		firstImageView.setScaleType(ScaleType.MATRIX);
 		firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 		firstMatrix.set(SavedMatrices.firstMatrix);
 	    }
 	    
 	    else{
-	    if(FrameAssets.bitmapV != null){
+	    if(FrameAssets.photo1Bitmap != null){
 		// Bitmaps 500 px wide or narrower keep the layout's scale type and the matrix is left
 		// alone. Wider ones are shown through the saved matrix, which is also copied into the
 		// working matrix so the next drag starts from it.
-		if(FrameAssets.bitmapV.getWidth()<=500){
-	     firstImageView.setImageBitmap(FrameAssets.bitmapV);
+		if(FrameAssets.photo1Bitmap.getWidth()<=500){
+	     firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 		}
 		
 		else{
-			  firstImageView.setImageBitmap(FrameAssets.bitmapV);
+			  firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 			  firstImageView.setScaleType(ScaleType.MATRIX);
 				firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 				firstMatrix.set(SavedMatrices.firstMatrix);
@@ -286,20 +286,20 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		  
 	    
 	      if(FrameFlags.slot2Ready){
-			    secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+			    secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			    secondImageView.setScaleType(ScaleType.MATRIX);
 				secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 				secondMatrix.set(SavedMatrices.secondMatrix);
 			    }
 		    
 		    else{
-		    if(FrameAssets.bitmapW != null){
-			if(FrameAssets.bitmapW.getWidth()<=500){
-		       secondImageView.setImageBitmap(FrameAssets.bitmapW);
+		    if(FrameAssets.photo2Bitmap != null){
+			if(FrameAssets.photo2Bitmap.getWidth()<=500){
+		       secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 			}
 			
 			else{
-				secondImageView.setImageBitmap(FrameAssets.bitmapW);
+				secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				  secondImageView.setScaleType(ScaleType.MATRIX);
 					 secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 					 secondMatrix.set(SavedMatrices.secondMatrix);
@@ -309,20 +309,20 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		    
 	      
 	    if(FrameFlags.slot3Ready){
-		    thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
+		    thirdImageView.setImageBitmap(FrameAssets.photo3EffectBitmap);
 		    thirdImageView.setScaleType(ScaleType.MATRIX);
 	   		thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 	   		thirdMatrix.set(SavedMatrices.thirdMatrix);
 		    }
 	    
 	    else{
-	    if(FrameAssets.bitmapX != null){
-		if(FrameAssets.bitmapX.getWidth()<=500){
-	       thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+	    if(FrameAssets.photo3Bitmap != null){
+		if(FrameAssets.photo3Bitmap.getWidth()<=500){
+	       thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 		}
 		
 		else{
-		  thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+		  thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 		  thirdImageView.setScaleType(ScaleType.MATRIX);
 			 thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 			 thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -390,13 +390,13 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if(FrameAssets.bitmapV != null){
-				if(FrameAssets.bitmapV.getWidth()<=500){
-			     firstImageView.setImageBitmap(FrameAssets.bitmapV);
+			if(FrameAssets.photo1Bitmap != null){
+				if(FrameAssets.photo1Bitmap.getWidth()<=500){
+			     firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 				}
 				
 				else{
-					  firstImageView.setImageBitmap(FrameAssets.bitmapV);
+					  firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
 					  firstImageView.setScaleType(ScaleType.MATRIX);
 						firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
 						firstMatrix.set(SavedMatrices.firstMatrix);
@@ -407,13 +407,13 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		
 		
 		if(requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if(FrameAssets.bitmapW != null){
-				if(FrameAssets.bitmapW.getWidth()<=500){
-			     secondImageView.setImageBitmap(FrameAssets.bitmapW);
+			if(FrameAssets.photo2Bitmap != null){
+				if(FrameAssets.photo2Bitmap.getWidth()<=500){
+			     secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 				}
 				
 				else{
-					    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+					    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
 					    secondImageView.setScaleType(ScaleType.MATRIX);
 						secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
 						secondMatrix.set(SavedMatrices.secondMatrix);
@@ -424,14 +424,14 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 		
 		
 		if(requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if(FrameAssets.bitmapX != null){
-				if(FrameAssets.bitmapX.getWidth()<=500){
-			     thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+			if(FrameAssets.photo3Bitmap != null){
+				if(FrameAssets.photo3Bitmap.getWidth()<=500){
+			     thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 				}
 				
 				else{
 					   
-						  thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+						  thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
 						  thirdImageView.setScaleType(ScaleType.MATRIX);
 							 thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
 							 thirdMatrix.set(SavedMatrices.thirdMatrix);

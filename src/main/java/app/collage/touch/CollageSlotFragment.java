@@ -166,45 +166,45 @@ public class CollageSlotFragment extends Fragment implements
 		// Edited slots take priority over freshly picked photos. Both paths restore the saved
 		// matrix into the local one so the next drag starts from what is on screen.
 		if (FrameFlags.slot1Ready) {
-			firstImage.setImageBitmap(FrameAssets.bitmapB);
+			firstImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 			firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 			firstMatrix.set(SavedMatrices.firstMatrix);
-		} else if (FrameAssets.bitmapV != null) {
-			if (FrameAssets.bitmapV.getWidth() <= 500) {
-				firstImage.setImageBitmap(FrameAssets.bitmapV);
+		} else if (FrameAssets.photo1Bitmap != null) {
+			if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+				firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 			} else {
-				firstImage.setImageBitmap(FrameAssets.bitmapV);
+				firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 				firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 				firstMatrix.set(SavedMatrices.firstMatrix);
 			}
 		}
 		if (FrameFlags.slot2Ready) {
-			secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
+			secondImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 			secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 			secondMatrix.set(SavedMatrices.secondMatrix);
-		} else if (FrameAssets.bitmapW != null) {
-			if (FrameAssets.bitmapW.getWidth() <= 500) {
-				secondImage.setImageBitmap(FrameAssets.bitmapW);
+		} else if (FrameAssets.photo2Bitmap != null) {
+			if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 			} else {
-				secondImage.setImageBitmap(FrameAssets.bitmapW);
+				secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 				secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 				secondMatrix.set(SavedMatrices.secondMatrix);
 			}
 		}
 		if (FrameFlags.slot3Ready) {
-			thirdImage.setImageBitmap(FrameAssets.frameBitmap);
+			thirdImage.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 			thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 			thirdMatrix.set(SavedMatrices.thirdMatrix);
-		} else if (FrameAssets.bitmapX != null) {
-			if (FrameAssets.bitmapX.getWidth() <= 500) {
-				thirdImage.setImageBitmap(FrameAssets.bitmapX);
+		} else if (FrameAssets.photo3Bitmap != null) {
+			if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+				thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 			} else {
-				thirdImage.setImageBitmap(FrameAssets.bitmapX);
+				thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 				thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 				thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 				thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -265,13 +265,13 @@ public class CollageSlotFragment extends Fragment implements
 		// slot as it was.
 		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.bitmapV != null) {
+			if (FrameAssets.photo1Bitmap != null) {
 				// Bitmaps up to 500 px wide keep the layout's own scale type. Wider ones are
 				// placed with the slot's saved matrix so they keep their last position and zoom.
-				if (FrameAssets.bitmapV.getWidth() <= 500) {
-					firstImage.setImageBitmap(FrameAssets.bitmapV);
+				if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+					firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 				} else {
-					firstImage.setImageBitmap(FrameAssets.bitmapV);
+					firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 					firstImage.setImageMatrix(SavedMatrices.firstMatrix);
 					firstMatrix.set(SavedMatrices.firstMatrix);
@@ -281,11 +281,11 @@ public class CollageSlotFragment extends Fragment implements
 
 		if ((requestCode == 2) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.bitmapW != null) {
-				if (FrameAssets.bitmapW.getWidth() <= 500) {
-					secondImage.setImageBitmap(FrameAssets.bitmapW);
+			if (FrameAssets.photo2Bitmap != null) {
+				if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+					secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 				} else {
-					secondImage.setImageBitmap(FrameAssets.bitmapW);
+					secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 					secondImage.setImageMatrix(SavedMatrices.secondMatrix);
 					secondMatrix.set(SavedMatrices.secondMatrix);
@@ -295,11 +295,11 @@ public class CollageSlotFragment extends Fragment implements
 
 		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK)) {
 
-			if (FrameAssets.bitmapX != null) {
-				if (FrameAssets.bitmapX.getWidth() <= 500) {
-					thirdImage.setImageBitmap(FrameAssets.bitmapX);
+			if (FrameAssets.photo3Bitmap != null) {
+				if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+					thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 				} else {
-					thirdImage.setImageBitmap(FrameAssets.bitmapX);
+					thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 					thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 					thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
 					thirdMatrix.set(SavedMatrices.thirdMatrix);

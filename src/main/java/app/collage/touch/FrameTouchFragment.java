@@ -203,17 +203,17 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         // to 500 px wide keeps the view's inflated scale type, and a wider one is placed with the
         // saved matrix. A null photo leaves the view as inflated.
         if (FrameFlags.slot1Ready) {
-            firstImageView.setImageBitmap(FrameAssets.bitmapB);
+            firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImageView.setScaleType(ScaleType.MATRIX);
             firstImageView.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
         } else {
 
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(ScaleType.MATRIX);
                     firstImageView
                             .setImageMatrix(SavedMatrices.firstMatrix);
@@ -223,16 +223,16 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
             }
         }
         if (FrameFlags.slot2Ready) {
-            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImageView.setScaleType(ScaleType.MATRIX);
             secondImageView.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(ScaleType.MATRIX);
                     secondImageView
                             .setImageMatrix(SavedMatrices.secondMatrix);
@@ -243,16 +243,16 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         }
 
         if (FrameFlags.slot3Ready) {
-            thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
+            thirdImageView.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdImageView.setScaleType(ScaleType.MATRIX);
             thirdImageView.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdImageView.setScaleType(ScaleType.MATRIX);
                     thirdImageView
                             .setImageMatrix(SavedMatrices.thirdMatrix);
@@ -322,11 +322,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.bitmapV != null) {
-                    if (FrameAssets.bitmapV.getWidth() <= 500) {
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                if (FrameAssets.photo1Bitmap != null) {
+                    if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     } else {
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                         firstImageView.setScaleType(ScaleType.MATRIX);
                         firstImageView
                                 .setImageMatrix(SavedMatrices.firstMatrix);
@@ -341,11 +341,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.bitmapW != null) {
-                    if (FrameAssets.bitmapW.getWidth() <= 500) {
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                if (FrameAssets.photo2Bitmap != null) {
+                    if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     } else {
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                         secondImageView.setScaleType(ScaleType.MATRIX);
                         secondImageView
                                 .setImageMatrix(SavedMatrices.secondMatrix);
@@ -360,11 +360,11 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
 
-                if (FrameAssets.bitmapX != null) {
-                    if (FrameAssets.bitmapX.getWidth() <= 500) {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                if (FrameAssets.photo3Bitmap != null) {
+                    if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     } else {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                         thirdImageView.setScaleType(ScaleType.MATRIX);
                         thirdImageView
                                 .setImageMatrix(SavedMatrices.thirdMatrix);

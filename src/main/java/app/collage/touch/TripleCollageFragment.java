@@ -589,18 +589,18 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         // matrix. The same rule is used for the other two slots.
         if (FrameFlags.slot1Ready) {
 
-            firstImage.setImageBitmap(FrameAssets.bitmapB);
+            firstImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImage.setScaleType(ScaleType.MATRIX);
             firstImage.setImageMatrix(SavedMatrices.firstMatrix);
             firstMatrix.set(SavedMatrices.firstMatrix);
         } else {
 
-            if (FrameAssets.bitmapV != null) {
-                if (FrameAssets.bitmapV.getWidth() <= 500) {
-                    firstImage.setImageBitmap(FrameAssets.bitmapV);
+            if (FrameAssets.photo1Bitmap != null) {
+                if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                    firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                 } else {
 
-                    firstImage.setImageBitmap(FrameAssets.bitmapV);
+                    firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImage.setScaleType(ScaleType.MATRIX);
                     firstImage.setImageMatrix(SavedMatrices.firstMatrix);
                     firstMatrix.set(SavedMatrices.firstMatrix);
@@ -611,16 +611,16 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         // Same restore rule as the first slot.
         if (FrameFlags.slot2Ready) {
 
-            secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImage.setScaleType(ScaleType.MATRIX);
             secondImage.setImageMatrix(SavedMatrices.secondMatrix);
             secondMatrix.set(SavedMatrices.secondMatrix);
         } else {
-            if (FrameAssets.bitmapW != null) {
-                if (FrameAssets.bitmapW.getWidth() <= 500) {
-                    secondImage.setImageBitmap(FrameAssets.bitmapW);
+            if (FrameAssets.photo2Bitmap != null) {
+                if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                    secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                 } else {
-                    secondImage.setImageBitmap(FrameAssets.bitmapW);
+                    secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImage.setScaleType(ScaleType.MATRIX);
                     secondImage.setImageMatrix(SavedMatrices.secondMatrix);
                     secondMatrix.set(SavedMatrices.secondMatrix);
@@ -628,20 +628,20 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
             }
         }
 
-        // The third slot's edited image is read from FrameAssets.frameBitmap.
+        // The third slot's edited image is read from FrameAssets.photo3EffectBitmap.
         if (FrameFlags.slot3Ready) {
-            thirdImage.setImageBitmap(FrameAssets.frameBitmap);
+            thirdImage.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdImage.setScaleType(ScaleType.MATRIX);
 
             thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
             thirdMatrix.set(SavedMatrices.thirdMatrix);
         } else {
 
-            if (FrameAssets.bitmapX != null) {
-                if (FrameAssets.bitmapX.getWidth() <= 500) {
-                    thirdImage.setImageBitmap(FrameAssets.bitmapX);
+            if (FrameAssets.photo3Bitmap != null) {
+                if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                    thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
                 } else {
-                    thirdImage.setImageBitmap(FrameAssets.bitmapX);
+                    thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdImage.setScaleType(ScaleType.MATRIX);
                     thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
                     thirdMatrix.set(SavedMatrices.thirdMatrix);
@@ -893,11 +893,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (FrameAssets.bitmapV != null) {
-                        if (FrameAssets.bitmapV.getWidth() <= 500) {
-                            firstImage.setImageBitmap(FrameAssets.bitmapV);
+                    if (FrameAssets.photo1Bitmap != null) {
+                        if (FrameAssets.photo1Bitmap.getWidth() <= 500) {
+                            firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                         } else {
-                            firstImage.setImageBitmap(FrameAssets.bitmapV);
+                            firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
                             firstImage.setScaleType(ScaleType.MATRIX);
                             firstImage.setImageMatrix(SavedMatrices.firstMatrix);
                             firstMatrix.set(SavedMatrices.firstMatrix);
@@ -908,11 +908,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
 
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (FrameAssets.bitmapW != null) {
-                        if (FrameAssets.bitmapW.getWidth() <= 500) {
-                            secondImage.setImageBitmap(FrameAssets.bitmapW);
+                    if (FrameAssets.photo2Bitmap != null) {
+                        if (FrameAssets.photo2Bitmap.getWidth() <= 500) {
+                            secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                         } else {
-                            secondImage.setImageBitmap(FrameAssets.bitmapW);
+                            secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
                             secondImage.setScaleType(ScaleType.MATRIX);
                             secondImage.setImageMatrix(SavedMatrices.secondMatrix);
                             secondMatrix.set(SavedMatrices.secondMatrix);
@@ -922,11 +922,11 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 break;
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (FrameAssets.bitmapX != null) {
-                        if (FrameAssets.bitmapX.getWidth() <= 500) {
-                            thirdImage.setImageBitmap(FrameAssets.bitmapX);
+                    if (FrameAssets.photo3Bitmap != null) {
+                        if (FrameAssets.photo3Bitmap.getWidth() <= 500) {
+                            thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
                         } else {
-                            thirdImage.setImageBitmap(FrameAssets.bitmapX);
+                            thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
                             thirdImage.setScaleType(ScaleType.MATRIX);
                             thirdImage.setImageMatrix(SavedMatrices.thirdMatrix);
                             thirdMatrix.set(SavedMatrices.thirdMatrix);

@@ -636,18 +636,18 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.bitmapV != null) {
+				if(FrameAssets.photo1Bitmap != null) {
 					// Width 500 or less keeps the current scale type and matrix. Anything wider is
 					// shown with the saved matrix, and firstMatrix is synced so the next drag
 					// starts from what is on screen.
-					if(FrameAssets.bitmapV.getWidth() <= 500){
+					if(FrameAssets.photo1Bitmap.getWidth() <= 500){
 
-						firstImage.setImageBitmap(FrameAssets.bitmapV);
+						firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					}
 					else{
 
 
-						firstImage.setImageBitmap(FrameAssets.bitmapV);
+						firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 
 
 
@@ -666,15 +666,15 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.bitmapW != null) {
-					if(FrameAssets.bitmapW.getWidth() <= 500){
+				if(FrameAssets.photo2Bitmap != null) {
+					if(FrameAssets.photo2Bitmap.getWidth() <= 500){
 
-						secondImage.setImageBitmap(FrameAssets.bitmapW);
+						secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					}
 					else{
 
 
-						secondImage.setImageBitmap(FrameAssets.bitmapW);
+						secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 
 
 
@@ -693,15 +693,15 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(FrameAssets.bitmapX != null) {
-					if(FrameAssets.bitmapX.getWidth() <= 500){
+				if(FrameAssets.photo3Bitmap != null) {
+					if(FrameAssets.photo3Bitmap.getWidth() <= 500){
 
-						thirdImage.setImageBitmap(FrameAssets.bitmapX);
+						thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 					}
 					else{
 
 
-						thirdImage.setImageBitmap(FrameAssets.bitmapX);
+						thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 
 
 
@@ -751,7 +751,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			// An edited bitmap takes precedence over the picked one and is always shown through
 			// the saved matrix.
 			if (FrameFlags.slot1Ready) {
-				firstImage.setImageBitmap(FrameAssets.bitmapB);
+				firstImage.setImageBitmap(FrameAssets.photo1EffectBitmap);
 
 				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -763,15 +763,15 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 
 			else{
-				if(FrameAssets.bitmapV != null) {
-					if(FrameAssets.bitmapV.getWidth() <= 500){
+				if(FrameAssets.photo1Bitmap != null) {
+					if(FrameAssets.photo1Bitmap.getWidth() <= 500){
 
-						firstImage.setImageBitmap(FrameAssets.bitmapV);
+						firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 					}
 					else{
 
 
-						firstImage.setImageBitmap(FrameAssets.bitmapV);
+						firstImage.setImageBitmap(FrameAssets.photo1Bitmap);
 
 
 
@@ -785,7 +785,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			}
 
 			if(FrameFlags.slot2Ready){
-				secondImage.setImageBitmap(FrameAssets.collageBitmapQ);
+				secondImage.setImageBitmap(FrameAssets.photo2EffectBitmap);
 				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
 
 
@@ -795,15 +795,15 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			}
 
 			else{
-				if(FrameAssets.bitmapW != null) {
-					if(FrameAssets.bitmapW.getWidth() <= 500){
+				if(FrameAssets.photo2Bitmap != null) {
+					if(FrameAssets.photo2Bitmap.getWidth() <= 500){
 
-						secondImage.setImageBitmap(FrameAssets.bitmapW);
+						secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 					}
 					else{
 
 
-						secondImage.setImageBitmap(FrameAssets.bitmapW);
+						secondImage.setImageBitmap(FrameAssets.photo2Bitmap);
 
 
 
@@ -819,7 +819,7 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			if (FrameFlags.slot3Ready) {
 
-				thirdImage.setImageBitmap(FrameAssets.frameBitmap);
+				thirdImage.setImageBitmap(FrameAssets.photo3EffectBitmap);
 
 				thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -830,15 +830,15 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 			}
 
 			else{
-				if(FrameAssets.bitmapX != null) {
-					if(FrameAssets.bitmapX.getWidth() <= 500){
+				if(FrameAssets.photo3Bitmap != null) {
+					if(FrameAssets.photo3Bitmap.getWidth() <= 500){
 
-						thirdImage.setImageBitmap(FrameAssets.bitmapX);
+						thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 					}
 					else{
 
 
-						thirdImage.setImageBitmap(FrameAssets.bitmapX);
+						thirdImage.setImageBitmap(FrameAssets.photo3Bitmap);
 
 
 

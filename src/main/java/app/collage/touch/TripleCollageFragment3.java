@@ -544,7 +544,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         // bitmap is shown.
         if(state.FrameFlags.slot1Ready){
 
-            firstImageView.setImageBitmap(FrameAssets.bitmapB);
+            firstImageView.setImageBitmap(FrameAssets.photo1EffectBitmap);
             firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
             firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
             firstMatrix.set(state.SavedMatrices.firstMatrix);
@@ -552,18 +552,18 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
         }
         else {
-            if(FrameAssets.bitmapV!=null)
+            if(FrameAssets.photo1Bitmap!=null)
             {
                 // A bitmap 500 px wide or less keeps the layout's scale type, and its matrix is
                 // captured on first touch. A wider one is placed with the saved matrix in MATRIX
                 // mode. A null bitmap leaves the view's image unchanged.
-                if(FrameAssets.bitmapV.getWidth() <= 500)
+                if(FrameAssets.photo1Bitmap.getWidth() <= 500)
                 {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                 }
                 else
                 {
-                    firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
                     firstMatrix.set(state.SavedMatrices.firstMatrix);
@@ -574,7 +574,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
 
         if(state.FrameFlags.slot2Ready){
-            secondImageView.setImageBitmap(FrameAssets.collageBitmapQ);
+            secondImageView.setImageBitmap(FrameAssets.photo2EffectBitmap);
             secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
             secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
             secondMatrix.set(state.SavedMatrices.secondMatrix);
@@ -582,15 +582,15 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
         }
         else {
-            if(FrameAssets.bitmapW != null)
+            if(FrameAssets.photo2Bitmap != null)
             {
-                if(FrameAssets.bitmapW.getWidth()<=500)
+                if(FrameAssets.photo2Bitmap.getWidth()<=500)
                 {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                 }
                 else
                 {
-                    secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                    secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
                     secondMatrix.set(state.SavedMatrices.secondMatrix);
@@ -600,7 +600,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
 
         if(state.FrameFlags.slot3Ready){
-            thirdImageView.setImageBitmap(FrameAssets.frameBitmap);
+            thirdImageView.setImageBitmap(FrameAssets.photo3EffectBitmap);
             thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
             thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
             thirdMatrix.set(state.SavedMatrices.thirdMatrix);
@@ -608,15 +608,15 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
 
         }
         else {
-            if(FrameAssets.bitmapX != null)
+            if(FrameAssets.photo3Bitmap != null)
             {
-                if(FrameAssets.bitmapX.getWidth() <= 500)
+                if(FrameAssets.photo3Bitmap.getWidth() <= 500)
                 {
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                 }
                 else
                 {
-                    thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                    thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
                     thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
                     thirdMatrix.set(state.SavedMatrices.thirdMatrix);
@@ -671,61 +671,61 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK replaces the image. Any other result, or a null FrameAssets.bitmapV,
+        // Only RESULT_OK replaces the image. Any other result, or a null FrameAssets.photo1Bitmap,
         // leaves the slot as it was.
         if (requestCode == 1)
             if(resultCode == Activity.RESULT_OK)
             {
-                if(FrameAssets.bitmapV!=null)
+                if(FrameAssets.photo1Bitmap!=null)
                 {
                     // firstMatrixSaved is not cleared here. If the slot was touched before, the
                     // first-touch capture does not run again, and the touch handler keeps working
                     // from the matrix the slot already holds.
-                    if(FrameAssets.bitmapV.getWidth() <= 500){
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                    if(FrameAssets.photo1Bitmap.getWidth() <= 500){
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                     }
                     else{
-                        firstImageView.setImageBitmap(FrameAssets.bitmapV);
+                        firstImageView.setImageBitmap(FrameAssets.photo1Bitmap);
                         firstImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         firstImageView.setImageMatrix(state.SavedMatrices.firstMatrix);
                         firstMatrix.set(state.SavedMatrices.firstMatrix);
                     }
                 }
             }
-        // Same rules as slot 1, for the second slot and FrameAssets.bitmapW.
+        // Same rules as slot 1, for the second slot and FrameAssets.photo2Bitmap.
         if (requestCode == 2)
             if(resultCode == Activity.RESULT_OK)
             {
 
 
-                if(FrameAssets.bitmapW != null)
+                if(FrameAssets.photo2Bitmap != null)
                 {
-                    if(FrameAssets.bitmapW.getWidth()<=500)
+                    if(FrameAssets.photo2Bitmap.getWidth()<=500)
                     {
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                     }
                     else
                     {
-                        secondImageView.setImageBitmap(FrameAssets.bitmapW);
+                        secondImageView.setImageBitmap(FrameAssets.photo2Bitmap);
                         secondImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         secondImageView.setImageMatrix(state.SavedMatrices.secondMatrix);
                         secondMatrix.set(state.SavedMatrices.secondMatrix);
                     }
                 }
             }
-        // Same rules as slot 1, for the third slot and FrameAssets.bitmapX.
+        // Same rules as slot 1, for the third slot and FrameAssets.photo3Bitmap.
         if (requestCode == 3)
             if(resultCode == Activity.RESULT_OK)
             {
-                if(FrameAssets.bitmapX != null)
+                if(FrameAssets.photo3Bitmap != null)
                 {
-                    if(FrameAssets.bitmapX.getWidth() <= 500)
+                    if(FrameAssets.photo3Bitmap.getWidth() <= 500)
                     {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                     }
                     else
                     {
-                        thirdImageView.setImageBitmap(FrameAssets.bitmapX);
+                        thirdImageView.setImageBitmap(FrameAssets.photo3Bitmap);
                         thirdImageView.setScaleType(ImageView.ScaleType.MATRIX);
                         thirdImageView.setImageMatrix(state.SavedMatrices.thirdMatrix);
                         thirdMatrix.set(state.SavedMatrices.thirdMatrix);

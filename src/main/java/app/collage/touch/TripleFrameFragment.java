@@ -200,64 +200,64 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		// A null picked bitmap leaves the view as inflated.
 		if(FrameFlags.slot1Ready)
 		{
-			imageView1.setImageBitmap(FrameAssets.bitmapB);
+			imageView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			imageView1.setScaleType(ScaleType.MATRIX);
 			imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 			matrix1.set(SavedMatrices.firstMatrix);
 		}else
-		if (FrameAssets.bitmapV != null)
+		if (FrameAssets.photo1Bitmap != null)
 		{
-		if(FrameAssets.bitmapV.getWidth()<=500)
+		if(FrameAssets.photo1Bitmap.getWidth()<=500)
 		{
-			imageView1.setImageBitmap(FrameAssets.bitmapV);
+			imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 		}else
 		{
-			imageView1.setImageBitmap(FrameAssets.bitmapV);
+			imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 			imageView1.setScaleType(ScaleType.MATRIX);
 			imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 			matrix1.set(SavedMatrices.firstMatrix);
 		}
 		}
 		
-		// Same rule as the first image, with collageBitmapQ for an edited image and bitmapW
+		// Same rule as the first image, with photo2EffectBitmap for an edited image and photo2Bitmap
 		// otherwise.
 		if(FrameFlags.slot2Ready)
 		{
-			imageView2.setImageBitmap(FrameAssets.collageBitmapQ);
+			imageView2.setImageBitmap(FrameAssets.photo2EffectBitmap);
 			imageView2.setScaleType(ScaleType.MATRIX);
 			imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 			matrix2.set(SavedMatrices.secondMatrix);
 		}else
-		if (FrameAssets.bitmapW != null)
+		if (FrameAssets.photo2Bitmap != null)
 		{
-		if(FrameAssets.bitmapW.getWidth()<=500)
+		if(FrameAssets.photo2Bitmap.getWidth()<=500)
 		{
-			imageView2.setImageBitmap(FrameAssets.bitmapW);
+			imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 		}else
 		{
-			imageView2.setImageBitmap(FrameAssets.bitmapW);
+			imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 			imageView2.setScaleType(ScaleType.MATRIX);
 			imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 			matrix2.set(SavedMatrices.secondMatrix);
 		}
 		}
 		
-		// Same rule again, with frameBitmap for an edited image and bitmapX otherwise.
+		// Same rule again, with photo3EffectBitmap for an edited image and photo3Bitmap otherwise.
 		if(FrameFlags.slot3Ready)
 		{
-			imageView3.setImageBitmap(FrameAssets.frameBitmap);
+			imageView3.setImageBitmap(FrameAssets.photo3EffectBitmap);
 			imageView3.setScaleType(ScaleType.MATRIX);
 			imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 			matrix3.set(SavedMatrices.thirdMatrix);
 		}else
-		if (FrameAssets.bitmapX != null)
+		if (FrameAssets.photo3Bitmap != null)
 		{
-		if(FrameAssets.bitmapX.getWidth()<=500)
+		if(FrameAssets.photo3Bitmap.getWidth()<=500)
 		{
-			imageView3.setImageBitmap(FrameAssets.bitmapX);
+			imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 		}else
 		{
-			imageView3.setImageBitmap(FrameAssets.bitmapX);
+			imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 			imageView3.setScaleType(ScaleType.MATRIX);
 			imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 			matrix3.set(SavedMatrices.thirdMatrix);
@@ -317,14 +317,14 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		 // than RESULT_OK, or a null bitmap, leaves the image unchanged.
 		 if (requestCode == 1 && resultCode == Activity.RESULT_OK)
 		 {
-			 if (FrameAssets.bitmapV != null)
+			 if (FrameAssets.photo1Bitmap != null)
 				{
-				if(FrameAssets.bitmapV.getWidth()<=500)
+				if(FrameAssets.photo1Bitmap.getWidth()<=500)
 				{
-					imageView1.setImageBitmap(FrameAssets.bitmapV);
+					imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 				}else
 				{
-					imageView1.setImageBitmap(FrameAssets.bitmapV);
+					imageView1.setImageBitmap(FrameAssets.photo1Bitmap);
 					imageView1.setScaleType(ScaleType.MATRIX);
 					imageView1.setImageMatrix(SavedMatrices.firstMatrix);
 					matrix1.set(SavedMatrices.firstMatrix);
@@ -333,14 +333,14 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		 }
 		 if (requestCode == 2 && resultCode == Activity.RESULT_OK)
 		 {
-			 if (FrameAssets.bitmapW != null)
+			 if (FrameAssets.photo2Bitmap != null)
 				{
-				if(FrameAssets.bitmapW.getWidth()<=500)
+				if(FrameAssets.photo2Bitmap.getWidth()<=500)
 				{
-					imageView2.setImageBitmap(FrameAssets.bitmapW);
+					imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 				}else
 				{
-					imageView2.setImageBitmap(FrameAssets.bitmapW);
+					imageView2.setImageBitmap(FrameAssets.photo2Bitmap);
 					imageView2.setScaleType(ScaleType.MATRIX);
 					imageView2.setImageMatrix(SavedMatrices.secondMatrix);
 					matrix2.set(SavedMatrices.secondMatrix);
@@ -349,14 +349,14 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		 }
 		 if (requestCode == 3 && resultCode == Activity.RESULT_OK)
 		 {
-			 if (FrameAssets.bitmapX != null)
+			 if (FrameAssets.photo3Bitmap != null)
 				{
-				if(FrameAssets.bitmapX.getWidth()<=500)
+				if(FrameAssets.photo3Bitmap.getWidth()<=500)
 				{
-					imageView3.setImageBitmap(FrameAssets.bitmapX);
+					imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 				}else
 				{
-					imageView3.setImageBitmap(FrameAssets.bitmapX);
+					imageView3.setImageBitmap(FrameAssets.photo3Bitmap);
 					imageView3.setScaleType(ScaleType.MATRIX);
 					imageView3.setImageMatrix(SavedMatrices.thirdMatrix);
 					matrix3.set(SavedMatrices.thirdMatrix);

@@ -79,10 +79,10 @@ public class FrameAssets {
      * Bitmaps held in these static fields stay reachable, keeping their pixel memory, until the
      * field is set to another bitmap or null.
      */
-    public static Bitmap collageBitmapQ;
-    public static Bitmap frameBitmap;
-    public static Bitmap stickerBitmap;
-    public static Bitmap backgroundBitmap;
+    public static Bitmap photo2EffectBitmap;
+    public static Bitmap photo3EffectBitmap;
+    public static Bitmap photo4EffectBitmap;
+    public static Bitmap photo5EffectBitmap;
 
             /**
              * One shared Matrix per field. A change made through it is seen by every other user of
@@ -94,13 +94,13 @@ public class FrameAssets {
     public static String fontPath = "fonts/AlexBrush-Regular.ttf";
 
     public static Bitmap bitmapA;
-    public static Bitmap bitmapB;
+    public static Bitmap photo1EffectBitmap;
 
-    public static Bitmap bitmapV = null;
-    public static Bitmap bitmapW = null;
-    public static Bitmap bitmapX = null;
-    public static Bitmap bitmapY = null;
-    public static Bitmap bitmapZ = null;
+    public static Bitmap photo1Bitmap = null;
+    public static Bitmap photo2Bitmap = null;
+    public static Bitmap photo3Bitmap = null;
+    public static Bitmap photo4Bitmap = null;
+    public static Bitmap photo5Bitmap = null;
 
     public static int styleIndex = 0;
     public static boolean isPremium = false;

@@ -2525,16 +2525,16 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     }
                     if (colorEffectMode == 1) {
                         // Mode n reads the bitmap that loadEffectBitmap stored for index n - 1, so
-                        // mode 1 uses bitmapV and mode 5 uses bitmapZ.
-                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.bitmapV);
+                        // mode 1 uses photo1Bitmap and mode 5 uses photo5Bitmap.
+                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.photo1Bitmap);
                     } else if (colorEffectMode == 2) {
-                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.bitmapW);
+                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.photo2Bitmap);
                     } else if (colorEffectMode == 3) {
-                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.bitmapX);
+                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.photo3Bitmap);
                     } else if (colorEffectMode == 4) {
-                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.bitmapY);
+                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.photo4Bitmap);
                     } else if (colorEffectMode == 5) {
-                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.bitmapZ);
+                        currentBitmap = ImageEffects.applyEffect(gridColumns, FrameAssets.photo5Bitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2550,23 +2550,23 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                     if (colorEffectMode == 1) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(currentBitmap);
                         FrameFlags.slot1Ready = true;
-                        FrameAssets.bitmapB = currentBitmap;
+                        FrameAssets.photo1EffectBitmap = currentBitmap;
                     } else if (colorEffectMode == 2) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_2)).setImageBitmap(currentBitmap);
                         FrameFlags.slot2Ready = true;
-                        FrameAssets.collageBitmapQ = currentBitmap;
+                        FrameAssets.photo2EffectBitmap = currentBitmap;
                     } else if (colorEffectMode == 3) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_3)).setImageBitmap(currentBitmap);
                         FrameFlags.slot3Ready = true;
-                        FrameAssets.frameBitmap = currentBitmap;
+                        FrameAssets.photo3EffectBitmap = currentBitmap;
                     } else if (colorEffectMode == 4) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_4)).setImageBitmap(currentBitmap);
                         FrameFlags.slot4Ready = true;
-                        FrameAssets.stickerBitmap = currentBitmap;
+                        FrameAssets.photo4EffectBitmap = currentBitmap;
                     } else if (colorEffectMode == 5) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_5)).setImageBitmap(currentBitmap);
                         FrameFlags.slot5Ready = true;
-                        FrameAssets.backgroundBitmap = currentBitmap;
+                        FrameAssets.photo5EffectBitmap = currentBitmap;
                     }
                     if (spotsDialog != null && spotsDialog.isShowing()) {
                         spotsDialog.dismiss();
@@ -2592,47 +2592,47 @@ public class PhotoCollageMainActivity extends AppCompatActivity
     }
 
     /**
-     * Index 0 to 4 stores the decoded image in bitmapV to bitmapZ, the sources read by
+     * Index 0 to 4 stores the decoded image in photo1Bitmap to photo5Bitmap, the sources read by
      * colorEffectMode 1 to 5. Any other index returns null and leaves them untouched. If the
      * decode throws, the field keeps its previous bitmap.
      */
     private Bitmap loadEffectBitmap(int index, String path) {
         if (index == 0) {
             try {
-                FrameAssets.bitmapV = decodeSampledBitmap(path);
-                return FrameAssets.bitmapV;
+                FrameAssets.photo1Bitmap = decodeSampledBitmap(path);
+                return FrameAssets.photo1Bitmap;
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 return null;
             }
         } else if (index == 1) {
             try {
-                FrameAssets.bitmapW = decodeSampledBitmap(path);
-                return FrameAssets.bitmapW;
+                FrameAssets.photo2Bitmap = decodeSampledBitmap(path);
+                return FrameAssets.photo2Bitmap;
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 return null;
             }
         } else if (index == 2) {
             try {
-                FrameAssets.bitmapX = decodeSampledBitmap(path);
-                return FrameAssets.bitmapX;
+                FrameAssets.photo3Bitmap = decodeSampledBitmap(path);
+                return FrameAssets.photo3Bitmap;
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 return null;
             }
         } else if (index == 3) {
             try {
-                FrameAssets.bitmapY = decodeSampledBitmap(path);
-                return FrameAssets.bitmapY;
+                FrameAssets.photo4Bitmap = decodeSampledBitmap(path);
+                return FrameAssets.photo4Bitmap;
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 return null;
             }
         } else if (index == 4) {
             try {
-                FrameAssets.bitmapZ = decodeSampledBitmap(path);
-                return FrameAssets.bitmapZ;
+                FrameAssets.photo5Bitmap = decodeSampledBitmap(path);
+                return FrameAssets.photo5Bitmap;
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 return null;
@@ -4288,29 +4288,29 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                 // the same order of source fields. Any other value loads nothing.
                 switch (selectedPicsCount) {
                     case 2:
-                        FrameAssets.bitmapV = loadEffectBitmap(0, imagePath1);
-                        FrameAssets.bitmapW = loadEffectBitmap(1, imagePath2);
+                        FrameAssets.photo1Bitmap = loadEffectBitmap(0, imagePath1);
+                        FrameAssets.photo2Bitmap = loadEffectBitmap(1, imagePath2);
                         break;
                     case 3:
-                        FrameAssets.bitmapV = loadEffectBitmap(0, imagePath1);
-                        FrameAssets.bitmapW = loadEffectBitmap(1, imagePath2);
-                        FrameAssets.bitmapX = loadEffectBitmap(2, imagePath3);
+                        FrameAssets.photo1Bitmap = loadEffectBitmap(0, imagePath1);
+                        FrameAssets.photo2Bitmap = loadEffectBitmap(1, imagePath2);
+                        FrameAssets.photo3Bitmap = loadEffectBitmap(2, imagePath3);
 
                         break;
                     case 4:
-                        FrameAssets.bitmapV = loadEffectBitmap(0, imagePath1);
-                        FrameAssets.bitmapW = loadEffectBitmap(1, imagePath2);
-                        FrameAssets.bitmapX = loadEffectBitmap(2, imagePath3);
-                        FrameAssets.bitmapY = loadEffectBitmap(3, imagePath4);
+                        FrameAssets.photo1Bitmap = loadEffectBitmap(0, imagePath1);
+                        FrameAssets.photo2Bitmap = loadEffectBitmap(1, imagePath2);
+                        FrameAssets.photo3Bitmap = loadEffectBitmap(2, imagePath3);
+                        FrameAssets.photo4Bitmap = loadEffectBitmap(3, imagePath4);
 
                         break;
                     case 5:
 
-                        FrameAssets.bitmapV = loadEffectBitmap(0, imagePath1);
-                        FrameAssets.bitmapW = loadEffectBitmap(1, imagePath2);
-                        FrameAssets.bitmapX = loadEffectBitmap(2, imagePath3);
-                        FrameAssets.bitmapY = loadEffectBitmap(3, imagePath4);
-                        FrameAssets.bitmapZ = loadEffectBitmap(4, imagePath5);
+                        FrameAssets.photo1Bitmap = loadEffectBitmap(0, imagePath1);
+                        FrameAssets.photo2Bitmap = loadEffectBitmap(1, imagePath2);
+                        FrameAssets.photo3Bitmap = loadEffectBitmap(2, imagePath3);
+                        FrameAssets.photo4Bitmap = loadEffectBitmap(3, imagePath4);
+                        FrameAssets.photo5Bitmap = loadEffectBitmap(4, imagePath5);
                         break;
 
                 }

@@ -113,20 +113,20 @@ public class AquariumActivity extends Activity {
 
                 // Frees the previous picked image before replacing it. The finally block clears
                 // the field even if recycle throws, and that failure also closes this screen.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 // Without a returned URI the frame screen is not opened.
                 if (imageUri != null) {
                     final Bitmap bitmap = loadBitmap(imageUri);
-                    FrameAssets.bitmapV = bitmap;
+                    FrameAssets.photo1Bitmap = bitmap;
                     Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
                     frameIntent.putExtra("frame_type", frameType);
                     frameIntent.putExtra("click", clickedPosition);

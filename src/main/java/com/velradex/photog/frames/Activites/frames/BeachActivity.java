@@ -1112,24 +1112,24 @@ public class BeachActivity extends Activity {
                 Uri uri = data.getParcelableExtra("image_uri");
 
                 /// destroy old bitmap
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     // Only one picked bitmap is kept in the static field, so the old one is
                     // recycled first. If recycle throws, the activity finishes, but the field is
                     // still cleared and the pick continues.
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
 
                 if (uri != null) {
                     // The picture is handed over in the static field, not in the intent. It may be
                     // null if decoding failed.
-                    FrameAssets.bitmapV = decodeBitmap(uri);
+                    FrameAssets.photo1Bitmap = decodeBitmap(uri);
 
                     Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
                     frameIntent.putExtra("frame_type", frameType);

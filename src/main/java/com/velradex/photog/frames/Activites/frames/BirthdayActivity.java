@@ -413,18 +413,18 @@ public class BirthdayActivity extends Activity {
                 Uri imageUri = data.getParcelableExtra("image_uri");
                 // The previous image is recycled before a new one is decoded. The finally block
                 // nulls the field even if recycle throws.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.bitmapV = loadBitmapFromUri(imageUri);
+                    FrameAssets.photo1Bitmap = loadBitmapFromUri(imageUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     // FramesActivity receives the frame type from this activity's extras and the
                     // clicked frame index with ad slots left out.

@@ -848,7 +848,7 @@ public class ChristmasActivity extends Activity {
 				// The previous picked bitmap is recycled and cleared before the new one is
 				// decoded, so both never occupy memory together. A recycle failure closes the
 				// screen.
-				Bitmap previous = FrameAssets.bitmapV;
+				Bitmap previous = FrameAssets.photo1Bitmap;
 				if (previous != null) {
 					try {
 						previous.recycle();
@@ -856,11 +856,11 @@ public class ChristmasActivity extends Activity {
 						e.printStackTrace();
 						finish();
 					} finally {
-						FrameAssets.bitmapV = null;
+						FrameAssets.photo1Bitmap = null;
 					}
 				}
 				if (uri != null) {
-					FrameAssets.bitmapV = loadBitmapFromUri(uri);
+					FrameAssets.photo1Bitmap = loadBitmapFromUri(uri);
 					Intent i = new Intent(getApplicationContext(), FramesActivity.class);
 					// clickIndex is the frame index with ad slots removed, set by
 					// ChristmasAnimationEndListener.

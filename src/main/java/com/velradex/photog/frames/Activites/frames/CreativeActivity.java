@@ -872,19 +872,19 @@ public class CreativeActivity extends Activity {
 
                 // The shared picked bitmap is recycled and cleared before the new one is decoded,
                 // so at most one stays referenced here. A failed recycle also ends the activity.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (fileUri != null) {
-                    FrameAssets.bitmapV = decodeImage(fileUri);
+                    FrameAssets.photo1Bitmap = decodeImage(fileUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     // frame_type comes from the launching intent's "type" extra, and click is the
                     // selected frame index.

@@ -826,20 +826,20 @@ public class FlowerActivity extends Activity {
                 // The previous shared bitmap is recycled and cleared before decoding, so only one
                 // picked image is held. A recycle failure finishes the activity, but the reference
                 // is still cleared.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         finish();
                         e.printStackTrace();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (selectedImage != null) {
                     // The decoded image goes to FramesActivity through the static
-                    // FrameAssets.bitmapV, and it can be null if decoding failed.
-                    FrameAssets.bitmapV = decodeUri(selectedImage);
+                    // FrameAssets.photo1Bitmap, and it can be null if decoding failed.
+                    FrameAssets.photo1Bitmap = decodeUri(selectedImage);
                     Intent frameIntent = new Intent(getApplicationContext(), FramesActivity.class);
                     frameIntent.putExtra("frame_type", frameType);
                     frameIntent.putExtra("click", clickedPosition);

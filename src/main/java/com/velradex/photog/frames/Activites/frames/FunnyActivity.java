@@ -863,7 +863,7 @@ e.printStackTrace();
 
                 // The shared bitmap from the last pick is recycled and cleared before a new one is
                 // loaded. If recycling throws, the activity finishes.
-                Bitmap bitmap = FrameAssets.bitmapV;
+                Bitmap bitmap = FrameAssets.photo1Bitmap;
 
                 if (bitmap != null) {
                     try {
@@ -874,7 +874,7 @@ e.printStackTrace();
                         finish();
 
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
 
@@ -882,7 +882,7 @@ e.printStackTrace();
 
                     // Load the Uri as a customBitmap
 
-                    FrameAssets.bitmapV = loadBitmapFromUri(imageUri);
+                    FrameAssets.photo1Bitmap = loadBitmapFromUri(imageUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     //send frameType (Category) with intent
 

@@ -478,20 +478,20 @@ public class LoveActivity extends Activity {
         try {
             if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
                 Uri imageUri = data.getParcelableExtra("image_uri");
-                // The photo reaches FramesActivity through the static FrameAssets.bitmapV,
+                // The photo reaches FramesActivity through the static FrameAssets.photo1Bitmap,
                 // so the previous one is recycled and cleared before the new one loads.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.bitmapV = loadBitmapFromUri(imageUri);
+                    FrameAssets.photo1Bitmap = loadBitmapFromUri(imageUri);
 
                     Intent framesIntent = new Intent(LoveActivity.this.getApplicationContext(), FramesActivity.class);
                     framesIntent.putExtra("frame_type", frameType);

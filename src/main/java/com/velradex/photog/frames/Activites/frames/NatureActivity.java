@@ -461,20 +461,20 @@ public class NatureActivity extends Activity {
 
 
                 // Recycle previous bitmap
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
 
                 if (selectedImageUri != null) {
                     // This can be null when decoding fails; FramesActivity is still started.
-                    FrameAssets.bitmapV = loadBitmapFromUri(selectedImageUri);
+                    FrameAssets.photo1Bitmap = loadBitmapFromUri(selectedImageUri);
 
                     // Ensure intent creation and setup for FramesActivity
                     Intent framesActivityIntent = new Intent(getApplicationContext(), FramesActivity.class);

@@ -414,21 +414,21 @@ public class RomanticActivity extends Activity {
                 Uri imageUri = data.getParcelableExtra("image_uri");
                 // Only one picked bitmap is kept in the shared static. The old one is recycled
                 // before replacing it, and the finally clears it even if recycling throws.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception error) {
                         error.printStackTrace();
                         finish();
 
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
 
                     }
                 }
                 if (imageUri != null) {
                     bitmap = loadBitmapFromUri(imageUri);
-                    FrameAssets.bitmapV = bitmap;
+                    FrameAssets.photo1Bitmap = bitmap;
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     // clickedPosition is the frame index with the ad row already taken out.
                     intent.putExtra("frame_type", frameType);

@@ -818,23 +818,23 @@ public class ThreeDimensionalActivity extends Activity {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri imagePath = data.getParcelableExtra("image_uri");
 
-                    // FrameAssets.bitmapV is a static bitmap. The old one is recycled and cleared
+                    // FrameAssets.photo1Bitmap is a static bitmap. The old one is recycled and cleared
                     // before the new decode, and a failed recycle finishes this activity.
-                    if (FrameAssets.bitmapV != null) {
+                    if (FrameAssets.photo1Bitmap != null) {
                         try {
                             // recycle the previously selected bitmap
-                            FrameAssets.bitmapV.recycle();
+                            FrameAssets.photo1Bitmap.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                             finish();
                         } finally {
-                            FrameAssets.bitmapV = null;
+                            FrameAssets.photo1Bitmap = null;
                         }
                     }
 
                     if (imagePath != null) {
                         // decode the new bitmap from the selected image
-                        FrameAssets.bitmapV = loadRotatedBitmap(imagePath);
+                        FrameAssets.photo1Bitmap = loadRotatedBitmap(imagePath);
 
                         // launch the FramesActivity
                         Intent intent = new Intent(getApplicationContext(), FramesActivity.class);

@@ -667,18 +667,18 @@ public class WallActivity extends Activity {
                         .getParcelableExtra("image_uri");
                 // The previous picked image is recycled and cleared before a new one is loaded, so
                 // only one is held.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (imgUri != null) {
-                    FrameAssets.bitmapV = loadScaledBitmap(imgUri);
+                    FrameAssets.photo1Bitmap = loadScaledBitmap(imgUri);
                     Intent intent = new Intent(getApplicationContext(),
                             FramesActivity.class);
                     intent.putExtra("frame_type", frameType);

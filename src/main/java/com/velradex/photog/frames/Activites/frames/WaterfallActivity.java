@@ -469,25 +469,25 @@ public class WaterfallActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         try {
-            // Gallery pick: decode the image into the shared FrameAssets.bitmapV and open
+            // Gallery pick: decode the image into the shared FrameAssets.photo1Bitmap and open
             // the editor with the tapped frame.
             if (requestCode == 1 && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
                 Uri imageUri = imageReturnedIntent.getParcelableExtra("image_uri");
 
                 // The previous shared bitmap is recycled before being replaced; the finally block
                 // nulls it even if recycle throws.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
                 if (imageUri != null) {
-                    FrameAssets.bitmapV = decodeRotatedBitmap(imageUri);
+                    FrameAssets.photo1Bitmap = decodeRotatedBitmap(imageUri);
                     // "click" is the frame index with ad slots removed, set in the tile click
                     // handler.
                     Intent i = new Intent(getApplicationContext(), FramesActivity.class);

@@ -982,21 +982,21 @@ public class WeddingActivity extends Activity {
 
                 // The static bitmap is recycled before it is replaced; a failed recycle finishes
                 // the activity.
-                if (FrameAssets.bitmapV != null) {
+                if (FrameAssets.photo1Bitmap != null) {
                     try {
-                        FrameAssets.bitmapV.recycle();
+                        FrameAssets.photo1Bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                         finish();
                     } finally {
-                        FrameAssets.bitmapV = null;
+                        FrameAssets.photo1Bitmap = null;
                     }
                 }
 
                 if (picUri != null) {
                     // The photo goes through a static field. The intent carries the frame type and
                     // the clicked index, with ad rows subtracted.
-                    FrameAssets.bitmapV = loadRotatedBitmap(picUri);
+                    FrameAssets.photo1Bitmap = loadRotatedBitmap(picUri);
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     intent.putExtra("frame_type", frameType);
                     intent.putExtra("click", clickedPosition);

@@ -2422,7 +2422,7 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
             loadOnlineFrameUrls();
             setupAdapter();
             loadFrameItems();
-            photoView.setImageBitmap(FrameAssets.bitmapV);
+            photoView.setImageBitmap(FrameAssets.photo1Bitmap);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

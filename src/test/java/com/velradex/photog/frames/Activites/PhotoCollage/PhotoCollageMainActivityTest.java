@@ -102,9 +102,9 @@ public class PhotoCollageMainActivityTest {
         FrameAssets.isCollageMode = false;
         FrameAssets.isFlipped = false;
         FrameAssets.selectedPaths.clear();
-        FrameAssets.bitmapV = FrameAssets.bitmapW = FrameAssets.bitmapX = FrameAssets.bitmapY = FrameAssets.bitmapZ = null;
-        FrameAssets.bitmapB = FrameAssets.collageBitmapQ = FrameAssets.frameBitmap = null;
-        FrameAssets.stickerBitmap = FrameAssets.backgroundBitmap = FrameAssets.overlayBitmap = null;
+        FrameAssets.photo1Bitmap = FrameAssets.photo2Bitmap = FrameAssets.photo3Bitmap = FrameAssets.photo4Bitmap = FrameAssets.photo5Bitmap = null;
+        FrameAssets.photo1EffectBitmap = FrameAssets.photo2EffectBitmap = FrameAssets.photo3EffectBitmap = null;
+        FrameAssets.photo4EffectBitmap = FrameAssets.photo5EffectBitmap = FrameAssets.overlayBitmap = null;
         FrameAssets.borderSize = 10;
         FrameAssets.cornerRadius = 1;
         FrameAssets.backgroundColor = -1;
@@ -252,7 +252,7 @@ public class PhotoCollageMainActivityTest {
     @Test
     public void colourEffectChangesTheLastTouchedPhoto() {
         PhotoCollageMainActivity collage = openCollage();
-        Bitmap expected = ImageEffects.applyEffect(2, FrameAssets.bitmapX.copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap expected = ImageEffects.applyEffect(2, FrameAssets.photo3Bitmap.copy(Bitmap.Config.ARGB_8888, true));
         assertTrue(!near(centre(expected), Color.BLUE));
 
         press(collage.findViewById(SLOTS[2]));
@@ -261,7 +261,7 @@ public class PhotoCollageMainActivityTest {
 
         Bitmap shown = shown(collage, SLOTS[2]);
         assertTrue(near(centre(shown), centre(expected)));
-        assertSame(shown, FrameAssets.frameBitmap);
+        assertSame(shown, FrameAssets.photo3EffectBitmap);
         assertTrue(FrameFlags.slot3Ready);
         assertTrue(near(centre(shown(collage, SLOTS[0])), Color.RED));
     }

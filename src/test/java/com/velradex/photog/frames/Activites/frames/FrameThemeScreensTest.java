@@ -139,7 +139,7 @@ public class FrameThemeScreensTest {
         assertEquals(FramesActivity.class.getName(), frames.getComponent().getClassName());
         assertEquals(3, frames.getIntExtra("frame_type", -1));
         assertEquals(8, frames.getIntExtra("click", -1));
-        assertEquals(120, FrameAssets.bitmapV.getWidth());
+        assertEquals(120, FrameAssets.photo1Bitmap.getWidth());
     }
 
     /**

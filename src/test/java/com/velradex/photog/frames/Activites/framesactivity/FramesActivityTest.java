@@ -118,7 +118,7 @@ public class FramesActivityTest {
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, toFrames).setup().get();
         idle();
         ImageView photoView = frames.findViewById(R.id.galleryimage);
-        assertSame(FrameAssets.bitmapV, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+        assertSame(FrameAssets.photo1Bitmap, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
         assertEquals(BEACH2, overlay(frames).getPixel(0, 0));
 
         long before = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class FramesActivityTest {
 
     @Test
     public void stripDownloadBecomesTheFrameAndCloseLetsTheGridReload() throws Exception {
-        FrameAssets.bitmapV = solid(Color.YELLOW, 100, 100);
+        FrameAssets.photo1Bitmap = solid(Color.YELLOW, 100, 100);
         new File(served, "beach").mkdirs();
         writePng(new File(served, "beach/5.png"), 0xff0000ff);
         writePng(new File(served, "beach/5-icon.png"), 0xff0000ff);
@@ -181,7 +181,7 @@ public class FramesActivityTest {
     /** A frame the host does not serve leaves the frame on the photo as it was and saves nothing. */
     @Test
     public void failedStripDownloadIsNotShownAsAFrame() throws Exception {
-        FrameAssets.bitmapV = solid(Color.YELLOW, 100, 100);
+        FrameAssets.photo1Bitmap = solid(Color.YELLOW, 100, 100);
         FramesActivity frames = openFramesPanel();
         RecyclerView strip = frames.findViewById(R.id.frames_recyler);
         stripItem(strip, 4).performClick();
@@ -203,7 +203,7 @@ public class FramesActivityTest {
     /** A tap on the photo picks another one from the gallery, which then takes its place. */
     @Test
     public void tappingThePhotoPicksAnother() throws Exception {
-        FrameAssets.bitmapV = solid(Color.YELLOW, 100, 100);
+        FrameAssets.photo1Bitmap = solid(Color.YELLOW, 100, 100);
         Intent intent = new Intent(context, FramesActivity.class).putExtra("frame_type", 3).putExtra("click", 0);
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
         idle();
@@ -223,7 +223,7 @@ public class FramesActivityTest {
     /** What the sticker screen and the text screen hand back goes onto the photo as a sticker. */
     @Test
     public void stickerAndTextFromTheirScreensGoOnThePhoto() {
-        FrameAssets.bitmapV = solid(Color.YELLOW, 100, 100);
+        FrameAssets.photo1Bitmap = solid(Color.YELLOW, 100, 100);
         Intent intent = new Intent(context, FramesActivity.class).putExtra("frame_type", 3).putExtra("click", 0);
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
         idle();

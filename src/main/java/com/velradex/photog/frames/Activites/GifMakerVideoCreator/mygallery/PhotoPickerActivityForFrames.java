@@ -244,14 +244,14 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                         paths.addAll(selectionModel.getSelectedPaths());
                         boolean decodeFailed = false;
 
-                        // replacingIndex 1 to 5 chooses which of bitmapV to bitmapZ gets the first
+                        // replacingIndex 1 to 5 chooses which of photo1Bitmap to photo5Bitmap gets the first
                         // selected path, and drops the colour effect result kept for that slot.
                         // Any other value decodes nothing but still returns RESULT_OK.
                         switch (replacingIndex) {
                             case 1:
                                 try {
-                                    FrameAssets.bitmapV = decodeBitmap(paths.get(0));
-                                    decodeFailed = FrameAssets.bitmapV == null;
+                                    FrameAssets.photo1Bitmap = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.photo1Bitmap == null;
                                     FrameFlags.slot1Ready = false;
                                 } catch (Exception e) {
                                     decodeFailed = true;
@@ -260,8 +260,8 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 break;
                             case 2:
                                 try {
-                                    FrameAssets.bitmapW = decodeBitmap(paths.get(0));
-                                    decodeFailed = FrameAssets.bitmapW == null;
+                                    FrameAssets.photo2Bitmap = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.photo2Bitmap == null;
                                     FrameFlags.slot2Ready = false;
                                 } catch (Exception e) {
                                     decodeFailed = true;
@@ -270,8 +270,8 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 break;
                             case 3:
                                 try {
-                                    FrameAssets.bitmapX = decodeBitmap(paths.get(0));
-                                    decodeFailed = FrameAssets.bitmapX == null;
+                                    FrameAssets.photo3Bitmap = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.photo3Bitmap == null;
                                     FrameFlags.slot3Ready = false;
                                 } catch (Exception e) {
                                     decodeFailed = true;
@@ -280,8 +280,8 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 break;
                             case 4:
                                 try {
-                                    FrameAssets.bitmapY = decodeBitmap(paths.get(0));
-                                    decodeFailed = FrameAssets.bitmapY == null;
+                                    FrameAssets.photo4Bitmap = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.photo4Bitmap == null;
                                     FrameFlags.slot4Ready = false;
                                 } catch (Exception e) {
                                     decodeFailed = true;
@@ -290,8 +290,8 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 break;
                             case 5:
                                 try {
-                                    FrameAssets.bitmapZ = decodeBitmap(paths.get(0));
-                                    decodeFailed = FrameAssets.bitmapZ == null;
+                                    FrameAssets.photo5Bitmap = decodeBitmap(paths.get(0));
+                                    decodeFailed = FrameAssets.photo5Bitmap == null;
                                     FrameFlags.slot5Ready = false;
                                 } catch (Exception e) {
                                     decodeFailed = true;

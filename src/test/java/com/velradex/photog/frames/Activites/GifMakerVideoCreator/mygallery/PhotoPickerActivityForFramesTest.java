@@ -79,7 +79,7 @@ public class PhotoPickerActivityForFramesTest {
         FrameAssets.isPremium = false;
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
-        FrameAssets.bitmapV = FrameAssets.bitmapW = FrameAssets.bitmapX = FrameAssets.bitmapY = FrameAssets.bitmapZ = null;
+        FrameAssets.photo1Bitmap = FrameAssets.photo2Bitmap = FrameAssets.photo3Bitmap = FrameAssets.photo4Bitmap = FrameAssets.photo5Bitmap = null;
         GifCreationActivity.gifFrames.clear();
     }
 
@@ -173,10 +173,10 @@ public class PhotoPickerActivityForFramesTest {
 
         tapPhoto(picker, 3);
 
-        assertNotNull(FrameAssets.bitmapW);
-        int pixel = FrameAssets.bitmapW.getPixel(FrameAssets.bitmapW.getWidth() / 2, FrameAssets.bitmapW.getHeight() / 2);
+        assertNotNull(FrameAssets.photo2Bitmap);
+        int pixel = FrameAssets.photo2Bitmap.getPixel(FrameAssets.photo2Bitmap.getWidth() / 2, FrameAssets.photo2Bitmap.getHeight() / 2);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
-        assertNull(FrameAssets.bitmapV);
+        assertNull(FrameAssets.photo1Bitmap);
         assertFalse(FrameFlags.slot2Ready);
         assertFalse(FrameAssets.isFlipped);
         assertTrue(picker.isFinishing());
