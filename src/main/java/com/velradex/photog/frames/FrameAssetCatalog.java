@@ -761,9 +761,9 @@ public class FrameAssetCatalog {
      * Process-wide mutable list that starts empty. Every caller shares this one instance, and the
      * list is never cleared here, so entries added anywhere stay until some code removes them or
      * the class is unloaded. ArrayList is unsynchronized, so adding or removing from more than one
-     * thread needs outside locking. Duplicate ids are kept, because nothing here checks for them.
+     * thread needs outside locking. Duplicate colours are kept, because nothing here checks for them.
      */
-    public static ArrayList<Integer> selectedResourceIds=new ArrayList<>();
+    public static ArrayList<Integer> characterColors=new ArrayList<>();
 
     /**
      * 24 names, "love Frame1" to "love Frame24". Entries 12 and 14 to 24 end in a space, while 13

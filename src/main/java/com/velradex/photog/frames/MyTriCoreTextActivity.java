@@ -96,7 +96,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         setContentView(R.layout.activity_my_tri_core_text);
         // The shared list holds one color entry per preview character. It is emptied on each start
         // so entries from an earlier session are not carried over.
-        FrameAssetCatalog.selectedResourceIds.clear();
+        FrameAssetCatalog.characterColors.clear();
         this.textInput = (EditText) findViewById(R.id.et_text);
         MyTriCoreTextActivityEcho.initialized = false;
         this.sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar_size);
@@ -162,7 +162,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         // Seeds one entry per character of the layout's initial preview text before any color is
         // picked.
         for (int i2 = 0; i2 < previewText.length(); i2++) {
-            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(Color.BLACK));
+            FrameAssetCatalog.characterColors.add(Integer.valueOf(Color.BLACK));
         }
         this.fontTab.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             // Runs after the bounce on the multi-color button ends. Each character gets its own
             // random opaque color, and the list is rebuilt to match one-to-one.
             public void onAnimationEnd(Animation animation) {
-                FrameAssetCatalog.selectedResourceIds.clear();
+                FrameAssetCatalog.characterColors.clear();
                 SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
                 Spannable word = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
                 int i = 0;
@@ -231,7 +231,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                     ForegroundColorSpan fcs = new ForegroundColorSpan(color);
                     // Each span covers exactly one character, [i, i+1).
                     word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(color));
+                    FrameAssetCatalog.characterColors.add(Integer.valueOf(color));
                     ssbuilder.append(word);
                     i++;
                 }
@@ -344,9 +344,9 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             }
 
             public void afterTextChanged(Editable s) {
-                FrameAssetCatalog.selectedResourceIds.clear();
+                FrameAssetCatalog.characterColors.clear();
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(MyTriCoreTextActivity.this.textColor));
+                    FrameAssetCatalog.characterColors.add(Integer.valueOf(MyTriCoreTextActivity.this.textColor));
                 }
                 MyTriCoreTextActivity.previewText.requestLayout();
                 // ScrollView clamps the scroll position, so scrolling by its own height simply
@@ -385,7 +385,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
             // Same per-character rebuild as onColorSelected, but with the color straight from the
             // seek bar instead of a palette resource.
             public void onColorChanged(int currentProgress, int currentColor) {
-                FrameAssetCatalog.selectedResourceIds.clear();
+                FrameAssetCatalog.characterColors.clear();
                 // Stored so the text watcher reapplies this color after later edits.
                 MyTriCoreTextActivity.this.textColor = currentColor;
                 SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
@@ -394,7 +394,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
                 while (i < MyTriCoreTextActivity.previewText.getText().toString().length()) {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(currentColor);
                     word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(currentColor));
+                    FrameAssetCatalog.characterColors.add(Integer.valueOf(currentColor));
                     ssbuilder.append(word);
                     i++;
                 }
@@ -565,7 +565,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
      */
     @Override
     public void onColorSelected(int colorIndex) {
-        FrameAssetCatalog.selectedResourceIds.clear();
+        FrameAssetCatalog.characterColors.clear();
         this.textColor = ContextCompat.getColor(getApplicationContext(), this.paletteColorIds[colorIndex]);
         SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
         Spannable word = new SpannableString(previewText.getText().toString());
@@ -573,7 +573,7 @@ public class MyTriCoreTextActivity extends AppCompatActivity implements OptionAd
         while (i < previewText.getText().toString().length()) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(this.textColor);
             word.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            FrameAssetCatalog.selectedResourceIds.add(Integer.valueOf(this.textColor));
+            FrameAssetCatalog.characterColors.add(Integer.valueOf(this.textColor));
             ssbuilder.append(word);
             i++;
         }

@@ -53,14 +53,14 @@ public class MyTriCoreTextActivityTest {
         ForegroundColorSpan[] spans = styled.getSpans(0, styled.length(), ForegroundColorSpan.class);
         assertEquals(5, spans.length);
         assertEquals(picked, spans[4].getForegroundColor());
-        assertEquals(5, FrameAssetCatalog.selectedResourceIds.size());
-        assertEquals(picked, (int) FrameAssetCatalog.selectedResourceIds.get(0));
+        assertEquals(5, FrameAssetCatalog.characterColors.size());
+        assertEquals(picked, (int) FrameAssetCatalog.characterColors.get(0));
 
         // Letters typed after the pick: one entry per preview letter, in the preview's colour.
         ((EditText) activity.findViewById(R.id.et_text)).append("World");
         assertEquals(picked, MyTriCoreTextActivity.previewText.getCurrentTextColor());
-        assertEquals(10, FrameAssetCatalog.selectedResourceIds.size());
-        for (int color : FrameAssetCatalog.selectedResourceIds) {
+        assertEquals(10, FrameAssetCatalog.characterColors.size());
+        for (int color : FrameAssetCatalog.characterColors) {
             assertEquals(picked, color);
         }
     }

@@ -938,9 +938,9 @@ public class BgActivity extends Activity implements ActivityCompat.OnRequestPerm
                 // well, and the outer catch then drops the text sticker.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wordToSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 textSticker.setText(wordToSpan);

@@ -375,16 +375,16 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     int resourceId;
                     textSticker = new TextSticker(EchoActivity.this);
                     Spannable s = new SpannableString(MyTriCoreTextActivityEcho.previewText.getText().toString());
-                    // Each character gets its own colour from selectedResourceIds, whose entries
+                    // Each character gets its own colour from characterColors, whose entries
                     // are used as ARGB colour values. Characters past the end of the list fall
                     // back to entry 0. An empty list makes get(0) throw, and the outer catch then
                     // drops the sticker.
                     for (int i = 0; i < MyTriCoreTextActivityEcho.previewText.length(); i++) {
                         try {
-                            resourceId = FrameAssetCatalog.selectedResourceIds.get(i);
+                            resourceId = FrameAssetCatalog.characterColors.get(i);
                             s.setSpan(new ForegroundColorSpan(resourceId), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (IndexOutOfBoundsException ex) {
-                            resourceId = FrameAssetCatalog.selectedResourceIds.get(0);
+                            resourceId = FrameAssetCatalog.characterColors.get(0);
                             s.setSpan(new ForegroundColorSpan(resourceId), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }

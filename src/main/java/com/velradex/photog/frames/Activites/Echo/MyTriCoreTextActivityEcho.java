@@ -198,7 +198,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_my_tri_core_textecho);
 
-    FrameAssetCatalog.selectedResourceIds.clear();
+    FrameAssetCatalog.characterColors.clear();
     editText = findViewById(R.id.et_text);
     sizeSeekBar = findViewById(R.id.seek_bar_size);
 
@@ -286,7 +286,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     SeekBarColorPicker seekBarColorPicker = findViewById(R.id.color_seek_bar);
 
     for (int i = 0; i < previewText.getText().length(); i++) {
-      FrameAssetCatalog.selectedResourceIds.add(Color.BLACK);
+      FrameAssetCatalog.characterColors.add(Color.BLACK);
     }
     fontButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -355,7 +355,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
       public void onAnimationEnd(Animation animation) {
         // The list is rebuilt so that entry i holds the color of character i of the preview,
         // matching the spans set below.
-        FrameAssetCatalog.selectedResourceIds.clear();
+        FrameAssetCatalog.characterColors.clear();
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         Spannable randomSpan = new SpannableString(previewText.getText().toString());
@@ -363,7 +363,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
           int color = randomColor();
           ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
           randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          FrameAssetCatalog.selectedResourceIds.add(color);
+          FrameAssetCatalog.characterColors.add(color);
           ssb.append(randomSpan);
         }
 
@@ -479,10 +479,10 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
       public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         String userInput = editText.getText().toString();
-        FrameAssetCatalog.selectedResourceIds.clear();
+        FrameAssetCatalog.characterColors.clear();
         int shownLength = userInput.isEmpty() ? "PREVIEW".length() : userInput.length();
         for (int j = 0; j < shownLength; j++) {
-          FrameAssetCatalog.selectedResourceIds.add(textColor);
+          FrameAssetCatalog.characterColors.add(textColor);
         }
         /** Code to set Preview text from editText */
         if (userInput.isEmpty()) {
@@ -559,14 +559,14 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
       public void onColorChanged(int progress, int color) {
         // Same rebuild as the palette pick: every character gets the picked color, and the list
         // gets one entry per character.
-        FrameAssetCatalog.selectedResourceIds.clear();
+        FrameAssetCatalog.characterColors.clear();
         textColor = color;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         Spannable randomSpan = new SpannableString(previewText.getText().toString());
         for (int i = 0; i < previewText.getText().toString().length(); i++) {
           ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
           randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          FrameAssetCatalog.selectedResourceIds.add(color);
+          FrameAssetCatalog.characterColors.add(color);
           ssb.append(randomSpan);
         }
 
@@ -787,7 +787,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
 
   @Override
   public void onColorSelected(int position) {
-    FrameAssetCatalog.selectedResourceIds.clear();
+    FrameAssetCatalog.characterColors.clear();
     // position indexes colorResIds directly, so it must be in 0..19, the order in which the
     // swatches were built.
     textColor = ContextCompat.getColor(getApplicationContext(), colorResIds[position]);
@@ -796,7 +796,7 @@ public class MyTriCoreTextActivityEcho extends AppCompatActivity implements Opti
     for (int i = 0; i < previewText.getText().toString().length(); i++) {
       ForegroundColorSpan colorSpan = new ForegroundColorSpan(textColor);
       randomSpan.setSpan(colorSpan, i, i+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      FrameAssetCatalog.selectedResourceIds.add(textColor);
+      FrameAssetCatalog.characterColors.add(textColor);
       ssb.append(randomSpan);
     }
 

@@ -3652,9 +3652,9 @@ public class FunnyPhotoEditorMainActivity extends Activity implements SharedPref
                             // longer than the list, the fallback below gives the extra characters
                             // the first entry's color. An empty list makes that fallback throw as
                             // well, and the outer catch then drops the whole text sticker.
-                            textSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                            textSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
                         } catch (IndexOutOfBoundsException ex) {
-                            textSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                            textSpan.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
                         }
                     }
 

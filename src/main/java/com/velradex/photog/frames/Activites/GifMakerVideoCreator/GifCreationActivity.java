@@ -2104,13 +2104,13 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
                         // Each character gets one color from
-                        // FrameAssetCatalog.selectedResourceIds. SPAN_EXCLUSIVE_EXCLUSIVE makes
+                        // FrameAssetCatalog.characterColors. SPAN_EXCLUSIVE_EXCLUSIVE makes
                         // each span cover exactly character i.
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
                         // Characters past the end of the color list take the first color. An empty
                         // list throws here, and the outer catch drops the sticker.
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0).intValue()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 this.textSticker.setText(spannable);

@@ -1935,13 +1935,13 @@ public class MirrorPhotoMainActivity extends AppCompatActivity {
                 Spannable spannable = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        // One color per character from selectedResourceIds. Characters past the
+                        // One color per character from characterColors. Characters past the
                         // end of that list take the first color: with 3 colors and 5 characters,
                         // characters 3 and 4 use color 0. An empty color list throws here, and no
                         // sticker is added.
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 textSticker.setText(spannable);

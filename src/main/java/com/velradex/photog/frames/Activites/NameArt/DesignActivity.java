@@ -768,13 +768,13 @@ public class DesignActivity extends AppCompatActivity implements
                     try {
                         textSticker = new TextSticker(DesignActivity.this);
                         Spannable spannable = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
-                        // Each character gets the color at the same index in selectedResourceIds.
+                        // Each character gets the color at the same index in characterColors.
                         // Where that list is shorter than the text, the exception is caught for
                         // each character and the rest keep the default color: for "Anna" with two
                         // colors, only "An" is colored.
                         for (int index = 0; index < MyTriCoreTextActivity.previewText.length(); index++) {
                             try {
-                                spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(index)), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(index)), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } catch (IndexOutOfBoundsException exception) {
                                 exception.printStackTrace();
                             }

@@ -3719,7 +3719,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                    try {
                        // Colours are matched to characters by position. With "Hello" and two
                        // colours, H and e get colours 0 and 1, and l, l, o fall back to colour 0.
-                       int color = FrameAssetCatalog.selectedResourceIds.get(letterIndex);
+                       int color = FrameAssetCatalog.characterColors.get(letterIndex);
                        // Each span covers exactly one character [i, i+1), so neighbouring colours
                        // never overlap.
                        spannable1.setSpan(new ForegroundColorSpan(color), letterIndex, letterIndex + 1,
@@ -3728,7 +3728,7 @@ public class PhotoCollageMainActivity extends AppCompatActivity
                    } catch (IndexOutOfBoundsException ex){
                        // If the colour list is empty this get(0) throws again. The outer catch
                        // then takes it and no layer is added.
-                       spannable1.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), letterIndex, letterIndex + 1,
+                       spannable1.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0)), letterIndex, letterIndex + 1,
                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                   }
                 }
 

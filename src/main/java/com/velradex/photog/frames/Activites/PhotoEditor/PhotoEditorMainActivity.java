@@ -516,14 +516,14 @@ public class PhotoEditorMainActivity extends Activity implements EffectsAdapter.
                 // after that screen returned RESULT_OK.
                 textSticker = new TextSticker(this);
                 Spannable spannable = new SpannableString(MyTriCoreTextActivity.previewText.getText().toString());
-                // Each entry of FrameAssetCatalog.selectedResourceIds is used as the colour of one
+                // Each entry of FrameAssetCatalog.characterColors is used as the colour of one
                 // character. Characters past the end of the list take entry 0. An empty list makes
                 // that fallback throw into the outer catch, so no sticker is added.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 textSticker.setText(spannable);

@@ -2131,10 +2131,10 @@ public class FramesActivity extends Activity implements MyImageView.OnPhotoActio
                 // colour list throws, and the outer catch adds no text sticker.
                 for (int i = 0; i < MyTriCoreTextActivity.previewText.length(); i++) {
                     try {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(i).intValue()), i, i + 1,
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(i).intValue()), i, i + 1,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IndexOutOfBoundsException e) {
-                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.selectedResourceIds.get(0).intValue()), i, i + 1,
+                        spannable.setSpan(new ForegroundColorSpan(FrameAssetCatalog.characterColors.get(0).intValue()), i, i + 1,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -311,8 +311,8 @@ public class EchoActivityTest {
         input.append(" there");
 
         int picked = ContextCompat.getColor(context, R.color.my_color_4);
-        assertEquals(8, FrameAssetCatalog.selectedResourceIds.size());
-        for (int color : FrameAssetCatalog.selectedResourceIds) {
+        assertEquals(8, FrameAssetCatalog.characterColors.size());
+        for (int color : FrameAssetCatalog.characterColors) {
             assertEquals(picked, color);
         }
     }

@@ -83,9 +83,9 @@ public class DesignActivityTest {
         assertEquals(MyTriCoreTextActivity.class.getName(), write.getComponent().getClassName());
         MyTriCoreTextActivity.previewText = new TextView(context);
         MyTriCoreTextActivity.previewText.setText("MM");
-        FrameAssetCatalog.selectedResourceIds.clear();
-        FrameAssetCatalog.selectedResourceIds.add(textColor);
-        FrameAssetCatalog.selectedResourceIds.add(textColor);
+        FrameAssetCatalog.characterColors.clear();
+        FrameAssetCatalog.characterColors.add(textColor);
+        FrameAssetCatalog.characterColors.add(textColor);
         shadowOf(design).receiveResult(write, Activity.RESULT_OK, new Intent());
         idle();
 

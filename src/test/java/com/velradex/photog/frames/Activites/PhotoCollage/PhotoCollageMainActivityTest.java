@@ -303,8 +303,8 @@ public class PhotoCollageMainActivityTest {
         // The text screen leaves its preview in MyTriCoreTextActivity.previewText.
         MyTriCoreTextActivity.previewText = new TextView(collage);
         MyTriCoreTextActivity.previewText.setText("Hi");
-        FrameAssetCatalog.selectedResourceIds.clear();
-        FrameAssetCatalog.selectedResourceIds.add(Color.MAGENTA);
+        FrameAssetCatalog.characterColors.clear();
+        FrameAssetCatalog.characterColors.add(Color.MAGENTA);
         shadowOf(collage).receiveResult(textRequest.intent, Activity.RESULT_OK, new Intent());
         assertTrue(stickers.getCurrentSticker() instanceof TextSticker);
     }

@@ -244,8 +244,8 @@ public class FramesActivityTest {
         // what the text screen leaves behind: its preview and one colour per letter
         MyTriCoreTextActivity.previewText = new TextView(context);
         MyTriCoreTextActivity.previewText.setText("Hi");
-        FrameAssetCatalog.selectedResourceIds.clear();
-        FrameAssetCatalog.selectedResourceIds.add(Color.RED);
+        FrameAssetCatalog.characterColors.clear();
+        FrameAssetCatalog.characterColors.add(Color.RED);
         shadowOf(frames).receiveResult(write, Activity.RESULT_OK, new Intent());
         assertTrue(stickers.getCurrentSticker() instanceof TextSticker);
     }
