@@ -516,7 +516,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
                 // The picker gets the slot both as the "forReplacingImage" extra and as the
                 // request code, so onActivityResult knows which slot to refill. If selectedSlot is
                 // still 0, nothing is started and the dialog just closes.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 Intent intent;
                 int slot = CollageEditFragment.this.selectedSlot;
                 if (slot != 1) {

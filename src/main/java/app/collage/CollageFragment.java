@@ -549,7 +549,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				// Set before any picker is launched, including when replaceIndex is 0 and none
 				// starts.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				if (replaceIndex == 1) {
 					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
 					// The extra carries the same slot number as the request code.

@@ -514,8 +514,8 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
             @Override
             public void onClick(View v) {
                 // Set on every yes, whatever the slot, before the picker starts.
-                FrameAssets.isFlipped = true;
-                // A value outside 1..4 (the field starts at 0) launches nothing, but isFlipped is
+                FrameAssets.isReplacingPhoto = true;
+                // A value outside 1..4 (the field starts at 0) launches nothing, but isReplacingPhoto is
                 // still set and the dialog still closes.
                 if (pendingReplaceIndex == 1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

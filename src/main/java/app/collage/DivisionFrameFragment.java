@@ -592,7 +592,7 @@ public class DivisionFrameFragment extends Fragment implements GestureDetector.O
 
                 // This flag is set on every yes press, even when selectedFrame is 0 and no picker
                 // starts.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (selectedFrame == 1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
 

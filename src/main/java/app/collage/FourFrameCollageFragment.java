@@ -596,7 +596,7 @@ public class FourFrameCollageFragment extends Fragment implements GestureDetecto
             public void onClick(View v) {
                 // This flag is set before the branch, so it is set even when selectedFrame is 0
                 // and no picker opens.
-                FrameAssets.isFlipped=true;
+                FrameAssets.isReplacingPhoto=true;
                 // If selectedFrame is 0 (no double tap yet), nothing starts and the dialog just
                 // closes.
                 if(selectedFrame==1){

@@ -600,7 +600,7 @@ public class FourFrameFragment extends Fragment implements OnGestureListener {
 			@Override
 			public void onClick(View v) {
 				// Set on every yes, even when no frame number from 1 to 4 is selected.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				// The request code equals the frame number, so onActivityResult can route the pick
 				// back to the right frame.
 				if (selectedFrame == 1) {

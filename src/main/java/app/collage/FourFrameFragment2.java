@@ -663,7 +663,7 @@ public class FourFrameFragment2 extends Fragment implements GestureDetector.OnGe
             public void onClick(View view) {
 
                 // The flag is set even when replaceIndex is 0 and no picker is launched.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
 
                 if (replaceIndex == 1) {
 

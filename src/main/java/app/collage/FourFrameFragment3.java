@@ -651,7 +651,7 @@ public class FourFrameFragment3 extends Fragment implements OnGestureListener {
 				
 				// The picker is told which frame it is replacing both through the extra and
 				// through the request code. onActivityResult dispatches on the request code.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				if (replaceIndex == 1) {
 					Intent intent = new Intent(getActivity(),
 							PhotoPickerActivityForFrames.class);

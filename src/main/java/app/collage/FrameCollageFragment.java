@@ -212,7 +212,7 @@ public class FrameCollageFragment extends Fragment implements GestureDetector.On
 
 			@Override
 			public void onClick(View v) {
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				// replaceIndex is used both as the extra and as the request code. onActivityResult
 				// maps request codes 1..4 back to the slots. When it is 0, nothing is launched and
 				// the dialog just closes.

@@ -729,9 +729,9 @@ public class PhotoCollageFragment extends Fragment implements OnGestureListener 
 
 					@Override
 					public void onClick(View v) {
-						// isFlipped is set on every yes, even when selectedFrame is 0 and no
+						// isReplacingPhoto is set on every yes, even when selectedFrame is 0 and no
 						// picker is started.
-						FrameAssets.isFlipped = true;
+						FrameAssets.isReplacingPhoto = true;
 						if(selectedFrame==1)
 						{
 							Intent intent = new Intent(getActivity(),

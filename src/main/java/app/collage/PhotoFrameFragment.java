@@ -589,7 +589,7 @@ public class PhotoFrameFragment extends Fragment implements
             public void onClick(View v) {
 
                 // The flag is set on every confirm, even when selectedIndex matches no slot.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 // An index outside 1 to 4 starts no picker, and the dialog is just dismissed.
                 if (selectedIndex == 1) {
                     Intent photoIntent1 = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

@@ -659,7 +659,7 @@ public class PhotoFramesFragment extends Fragment implements OnGestureListener
             public void onClick(View v) 
             {
             	// This is set on every press of yes, even when selectedFrame is 0.
-            	FrameAssets.isFlipped = true;
+            	FrameAssets.isReplacingPhoto = true;
             	
             	if( selectedFrame == 1 )
             	{

@@ -309,7 +309,7 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
             @Override
             public void onClick(View v) {
                 // This flag is set before the picker opens, whichever image is being replaced.
-                FrameAssets.isFlipped=true;
+                FrameAssets.isReplacingPhoto=true;
                 if(replaceTarget==1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     intent.putExtra("forReplacingImage", 1);

@@ -386,7 +386,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 			@Override
 			public void onClick(View v) {
 
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 
 				// When no image was double-tapped, selectedImage is 0, and confirming only closes
 				// the dialog.

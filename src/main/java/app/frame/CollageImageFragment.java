@@ -320,7 +320,7 @@ public class CollageImageFragment extends Fragment implements GestureDetector.On
             public void onClick(View view) {
                 // The flag is set before the picker opens. The picker is told which slot to fill
                 // through the "forReplacingImage" extra.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if(pendingImageIndex==1){
                     Intent galleryIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     galleryIntent.putExtra("forReplacingImage",1);

@@ -563,7 +563,7 @@ secondGestureDetector.setOnDoubleTapListener(new OnDoubleTapListener() {
 			@Override
 			public void onClick(View v) {
 				
-				FrameAssets.isFlipped=true;
+				FrameAssets.isReplacingPhoto=true;
 				// The request code matches replaceTarget so onActivityResult knows which cell to
 				// refill. If replaceTarget is still 0, no picker starts and the dialog just
 				// closes.

@@ -386,7 +386,7 @@ public class DivisionFragment extends Fragment implements
 			public void onClick(View v) {
 				// The flag is set even when replaceIndex is 0. In that case no picker is started
 				// and the dialog just closes.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				if (replaceIndex == 1) {
 					Intent albumPicker = new Intent(getActivity(),
 							PhotoPickerActivityForFrames.class);

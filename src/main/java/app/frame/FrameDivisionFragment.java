@@ -451,7 +451,7 @@ public class FrameDivisionFragment  extends Fragment implements OnGestureListene
 
             @Override
             public void onClick(View v) {
-                FrameAssets.isFlipped=true;
+                FrameAssets.isReplacingPhoto=true;
                 if(pendingReplace==1){
 
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

@@ -419,7 +419,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
             @Override
             public void onClick(View view) {
 
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (replaceTarget == 1)
                 {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

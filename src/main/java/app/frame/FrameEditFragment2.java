@@ -317,7 +317,7 @@ public class FrameEditFragment2 extends Fragment implements OnGestureListener{
 			@Override
 			public void onClick(View v) {
 				// Any replaceTarget other than 1 or 2 just closes the dialog.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				if(replaceTarget==1){
 					Intent intent = new Intent(getActivity(),PhotoPickerActivityForFrames.class);
 					intent.putExtra("forReplacingImage", 1);

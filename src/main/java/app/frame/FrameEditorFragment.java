@@ -296,7 +296,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         Button noButton = (Button) dialogView.findViewById(R.id.no);
         ((Button) dialogView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 Intent intent;
                 switch (replaceTarget) {
                     case 1:

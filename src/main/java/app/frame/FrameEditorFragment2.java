@@ -378,9 +378,9 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isFlipped is set whenever yes is pressed, before the picker starts. With
+                // isReplacingPhoto is set whenever yes is pressed, before the picker starts. With
                 // pendingFrameIndex still 0 no picker starts and the dialog just closes.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if(pendingFrameIndex == 1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     intent.putExtra("forReplacingImage", 1);

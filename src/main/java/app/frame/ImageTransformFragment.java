@@ -428,7 +428,7 @@ public class ImageTransformFragment extends Fragment implements GestureDetector.
 				public void onClick(View v) {
 					// Set whenever the confirm button is pressed, even when replaceTarget is 0 and
 					// no picker is started.
-					FrameAssets.isFlipped=true;
+					FrameAssets.isReplacingPhoto=true;
 					if(replaceTarget==1)
 					{
 						Intent launchChooser = new Intent(getActivity(),

@@ -386,7 +386,7 @@ public class PhotoFrameFragment extends Fragment implements
             @Override
             public void onClick(View v) {
 
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
 
                 // If no double tap has happened yet (index 0), no picker starts and the dialog
                 // just closes.

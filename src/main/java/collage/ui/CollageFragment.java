@@ -780,7 +780,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 	        	// The slot number is sent both as the "forReplacingImage" extra and as the request
 	        	// code. If selectedFrame is still 0 because no slot was double-tapped, no picker
 	        	// starts, but the dialog still closes.
-	        	FrameAssets.isFlipped = true;
+	        	FrameAssets.isReplacingPhoto = true;
 
 	    		if ( selectedFrame == 1 )
 	    		{

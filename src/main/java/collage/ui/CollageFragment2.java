@@ -539,8 +539,8 @@ public class CollageFragment2 extends Fragment implements GestureDetector.OnGest
         });
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // isFlipped is set even when replaceIndex matches no slot and no picker starts.
-                FrameAssets.isFlipped = true;
+                // isReplacingPhoto is set even when replaceIndex matches no slot and no picker starts.
+                FrameAssets.isReplacingPhoto = true;
                 if (CollageFragment2.this.replaceIndex == 1) {
                     Intent intent = new Intent(CollageFragment2.this.getActivity(), PhotoPickerActivityForFrames.class);
                     intent.putExtra("forReplacingImage", 1);

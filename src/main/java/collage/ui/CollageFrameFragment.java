@@ -751,7 +751,7 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 		 
 		 yes.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) { 
-          	    FrameAssets.isFlipped = true; 
+          	    FrameAssets.isReplacingPhoto = true; 
               	// Slot number, request code and extra are always the same value, so
               	// onActivityResult can tell which slot the picked photo belongs to.
               	if(replaceIndex==1){

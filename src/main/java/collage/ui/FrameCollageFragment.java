@@ -865,7 +865,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                 @Override
                 public void onClick(View v)
                 {
-                    FrameAssets.isFlipped = true;
+                    FrameAssets.isReplacingPhoto = true;
                     switch (replaceIndex)
                     {
                         case 1:
@@ -893,7 +893,7 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             intent4.putExtra("forReplacingImage", 5);
                             startActivityForResult(intent4, 5);
                             break;
-                        // With replaceIndex still 0, nothing is launched, but isFlipped is still
+                        // With replaceIndex still 0, nothing is launched, but isReplacingPhoto is still
                         // set and the dialog is closed.
                         default:
                             break;

@@ -678,7 +678,7 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
             public void onClick(View v) {
 
                 // The flag is set before the picker is launched, whichever slot is chosen.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (selectedFrame == 1) {
                     // The extra and the request code both carry the slot number, so
                     // onActivityResult can tell which view to update.

@@ -741,7 +741,7 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 		{
 			public void onClick(View view)
 			{
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				// The request code and the forReplacingImage extra both equal the frame that was
 				// double-tapped, and onActivityResult uses the code to choose which frame to
 				// refresh. If replaceIndex is still 0, no picker starts and the dialog just

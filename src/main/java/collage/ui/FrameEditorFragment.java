@@ -672,7 +672,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
 
                 // Set whenever yes is pressed, before the frame check, even if no frame was
                 // selected.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (selectedFrame == 1) {
 
                     // The extra and the request code carry the same frame number, which the picker

@@ -684,10 +684,10 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
             }
         });
         yes.setOnClickListener(new OnClickListener() {
-            // FrameAssets.isFlipped is set before the picker starts. If replaceIndex is still 0,
+            // FrameAssets.isReplacingPhoto is set before the picker starts. If replaceIndex is still 0,
             // nothing is launched, but the dialog still closes.
             public void onClick(View v) {
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 Intent intent;
                 if (replaceIndex == 1) {
                     intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

@@ -558,7 +558,7 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
             public void onClick(View v) {
                 // This is set on every yes click before any picker starts, even when
                 // selectedFrameIndex is 0 and nothing is launched.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (selectedFrameIndex == 1) {
                     Intent photoPickerIntent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     photoPickerIntent.putExtra("forReplacingImage", 1);

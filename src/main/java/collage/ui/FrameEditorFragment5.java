@@ -758,11 +758,11 @@ public class FrameEditorFragment5 extends Fragment implements
 		btn_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 
 				// The request code equals the cell number, so onActivityResult can route the
 				// picked image back to the same cell. If pendingFrameIndex is still 0, nothing is
-				// launched, but isFlipped is still set and the dialog still closes.
+				// launched, but isReplacingPhoto is still set and the dialog still closes.
 				if (pendingFrameIndex == 1) {
 					Intent intent = new Intent(getActivity(),
 							PhotoPickerActivityForFrames.class);

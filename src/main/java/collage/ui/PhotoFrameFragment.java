@@ -641,7 +641,7 @@ public class PhotoFrameFragment extends Fragment implements
 
             @Override
             public void onClick(View v) {
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 // If no slot has been double-tapped, selectedFrame is still 0. No picker is
                 // launched and the dialog simply closes.
                 if(selectedFrame==1){

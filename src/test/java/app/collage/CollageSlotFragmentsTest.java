@@ -101,7 +101,7 @@ public class CollageSlotFragmentsTest {
         FrameAssets.backgroundColor = Color.RED;
         FrameAssets.borderSize = 10;
         FrameAssets.cornerRadius = 20;
-        FrameAssets.isFlipped = false;
+        FrameAssets.isReplacingPhoto = false;
     }
 
     @Test
@@ -169,7 +169,7 @@ public class CollageSlotFragmentsTest {
             show(type);
             for (int k = 1; k <= (Integer) row[1]; k++) {
                 String where = type.getName() + " slot " + k;
-                FrameAssets.isFlipped = false;
+                FrameAssets.isReplacingPhoto = false;
                 ImageView photo = fragment.getView().findViewById(PHOTO_IDS[k - 1]);
                 doubleTap(photo);
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,7 +181,7 @@ public class CollageSlotFragmentsTest {
                 assertEquals(PhotoPickerActivityForFrames.class.getName(), started.intent.getComponent().getClassName());
                 assertEquals(where, k, started.intent.getIntExtra("forReplacingImage", 0));
                 assertEquals(where, k, started.requestCode);
-                assertTrue(where + ": replace mode not set", FrameAssets.isFlipped);
+                assertTrue(where + ": replace mode not set", FrameAssets.isReplacingPhoto);
 
                 // What the picker leaves for slot k in replace mode.
                 Bitmap replacement = solid(300, Color.rgb(k, 2 * k, 3 * k));

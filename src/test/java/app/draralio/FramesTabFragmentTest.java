@@ -93,7 +93,7 @@ public class FramesTabFragmentTest {
 
     private static void resetPickerState() {
         FrameAssets.isCollageMode = false;
-        FrameAssets.isFlipped = false;
+        FrameAssets.isReplacingPhoto = false;
         FrameAssets.isMirrored = false;
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();

@@ -431,7 +431,7 @@ public class CollageEditFragment extends Fragment implements GestureDetector.OnG
 
 		deleteAllBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				// With replaceTarget still 0, no picker is started and the dialog just closes.
 				if (replaceTarget == 1) {
 					Intent i;

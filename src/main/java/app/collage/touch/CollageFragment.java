@@ -455,7 +455,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			@Override
 			public void onClick(View v) {
-				com.velradex.photog.frames.FrameAssets.isFlipped = true;
+				com.velradex.photog.frames.FrameAssets.isReplacingPhoto = true;
 				if(replaceImageIndex ==1){
 					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
 					intent.putExtra("forReplacingImage", 1);

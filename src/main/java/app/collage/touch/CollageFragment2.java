@@ -478,10 +478,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
         yes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets FrameAssets.isFlipped before any picker starts. The slot number goes both
+                // Sets FrameAssets.isReplacingPhoto before any picker starts. The slot number goes both
                 // in the "forReplacingImage" extra and in the request code, which onActivityResult
                 // uses to find the slot.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (replaceTarget == 1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     intent.putExtra("forReplacingImage", 1);

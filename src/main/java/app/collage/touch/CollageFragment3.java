@@ -513,8 +513,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFlipped is set on every yes, even when tappedIndex is 0 and no picker starts.
-                FrameAssets.isFlipped = true;
+                // isReplacingPhoto is set on every yes, even when tappedIndex is 0 and no picker starts.
+                FrameAssets.isReplacingPhoto = true;
                 // With tappedIndex still 0 (no double tap yet), yes only closes the dialog.
                 if (tappedIndex == 1) {
 

@@ -94,7 +94,7 @@ public class CollageFragment4 extends Fragment implements
     float currentRotation = 0f;
     /**
      * Holds the slot whose double tap last opened the dialog. At 0 the OK button starts no picker
-     * but still sets isFlipped and closes the dialog.
+     * but still sets isReplacingPhoto and closes the dialog.
      */
     int dialogTarget = 0;
 
@@ -468,7 +468,7 @@ public class CollageFragment4 extends Fragment implements
         okBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The flag is set before the picker starts, whichever slot is targeted.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (dialogTarget == 1) {
                     Intent in = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     in.putExtra("forReplacingImage", 1);

@@ -583,7 +583,7 @@ public class CollageFrameFragment extends Fragment implements android.view.Gestu
 	    	@Override
 	    	public void onClick(View v) {
 	    		   // Set on every Yes, whichever slot is selected.
-	    		   FrameAssets.isFlipped = true;
+	    		   FrameAssets.isReplacingPhoto = true;
 	        	
 	        	if(selectedSlot == 1){
 	        		

@@ -478,7 +478,7 @@ public class CollageSlotFragment extends Fragment implements
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 
 				// The request code equals the slot number (1 to 3), which is how onActivityResult
 				// knows which image view and matrix to refresh.

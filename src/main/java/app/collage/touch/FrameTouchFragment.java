@@ -574,7 +574,7 @@ public class FrameTouchFragment extends Fragment implements OnGestureListener {
             @Override
             public void onClick(View v) {
                 // Set on every yes, even when no picker is started.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 // The picker gets the slot both as the forReplacingImage extra and as the request
                 // code, which routes its result to the matching branch of onActivityResult. With
                 // selectedImageIndex still 0 nothing starts and the dialog just closes.

@@ -216,7 +216,7 @@ public class TripleCollageFragment extends Fragment implements GestureDetector.O
                 // The picker is started with the slot number both as the extra and as the request
                 // code. onActivityResult uses that code to choose which view to refresh. With
                 // selectedSlot still 0, no picker starts and the dialog just closes.
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 if (selectedSlot == 1) {
                     Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
                     intent.putExtra("forReplacingImage", 1);

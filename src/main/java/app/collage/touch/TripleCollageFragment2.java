@@ -240,9 +240,9 @@ public class TripleCollageFragment2 extends Fragment implements GestureDetector.
 
 			@Override
 			public void onClick(View v) {
-				// isFlipped is set on every "yes", even when selectedFrame is 0 and no picker
+				// isReplacingPhoto is set on every "yes", even when selectedFrame is 0 and no picker
 				// starts.
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 
 				if(selectedFrame == 1){
 					Intent i = new Intent(getActivity(), PhotoPickerActivityForFrames.class);

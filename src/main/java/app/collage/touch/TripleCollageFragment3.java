@@ -225,7 +225,7 @@ public class TripleCollageFragment3 extends Fragment implements GestureDetector.
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameAssets.isFlipped = true;
+                FrameAssets.isReplacingPhoto = true;
                 // The request code and the "forReplacingImage" extra both carry the slot number.
                 // onActivityResult routes the result back to the slot by that code.
                 if(replacingImageIndex==1){

@@ -494,11 +494,11 @@ public class TripleFrameFragment extends Fragment implements OnGestureListener {
 		});
 		// selectedImage was set by the double tap that opened the dialog, and the picker's request
 		// code is that same number, 1 to 3, which onActivityResult matches. With 0, nothing is
-		// launched, but isFlipped is still set and the dialog closes.
+		// launched, but isReplacingPhoto is still set and the dialog closes.
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FrameAssets.isFlipped = true;
+				FrameAssets.isReplacingPhoto = true;
 				if (selectedImage == 1) {
 					Intent intent = new Intent(getActivity(), PhotoPickerActivityForFrames.class);
 					intent.putExtra("forReplacingImage", 1);

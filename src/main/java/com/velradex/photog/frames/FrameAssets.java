@@ -113,7 +113,7 @@ public class FrameAssets {
     public static Bitmap overlayBitmap;
 
     public static ArrayList<String> selectedPaths = new ArrayList<>();
-     public static boolean isFlipped = false;
+     public static boolean isReplacingPhoto = false;
      public static boolean isMirrored = false;
 
         public static boolean isSaved;

@@ -100,7 +100,7 @@ public class PhotoCollageMainActivityTest {
 
     private void resetState() {
         FrameAssets.isCollageMode = false;
-        FrameAssets.isFlipped = false;
+        FrameAssets.isReplacingPhoto = false;
         FrameAssets.selectedPaths.clear();
         FrameAssets.photo1Bitmap = FrameAssets.photo2Bitmap = FrameAssets.photo3Bitmap = FrameAssets.photo4Bitmap = FrameAssets.photo5Bitmap = null;
         FrameAssets.photo1EffectBitmap = FrameAssets.photo2EffectBitmap = FrameAssets.photo3EffectBitmap = null;

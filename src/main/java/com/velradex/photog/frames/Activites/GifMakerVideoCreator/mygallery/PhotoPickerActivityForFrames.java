@@ -37,7 +37,7 @@ import state.FrameFlags;
 
 /**
  * Picker for the frame, collage and GIF flows. The mode comes from static FrameAssets flags
- * (isFlipped for replacing one collage photo, isMirrored, isCollageMode), and results go back
+ * (isReplacingPhoto for replacing one collage photo, isMirrored, isCollageMode), and results go back
  * through static fields as well as Intents.
  */
 public class PhotoPickerActivityForFrames extends AppCompatActivity
@@ -85,7 +85,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
         // Replace mode hides the picker. The first tap decodes one image into the slot named by
         // forReplacingImage, then the activity finishes.
-        if (FrameAssets.isFlipped)
+        if (FrameAssets.isReplacingPhoto)
         {
             rootLayout.setVisibility(View.GONE);
             replacingIndex = getIntent().getIntExtra("forReplacingImage", 0);
@@ -211,7 +211,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
             @Override
             public void onPhotoClick(int position, final Photo photo, int selectionSize, int photoSelectedCount) {
                 try {
-                    if (!FrameAssets.isFlipped) {
+                    if (!FrameAssets.isReplacingPhoto) {
 
                         if (FrameAssets.isCollageMode && selectedCount == limitCount) {
 
@@ -300,7 +300,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                 break;
                         }
                         // Clears replace mode, so the next launch acts as a normal multi-select.
-                        FrameAssets.isFlipped = false;
+                        FrameAssets.isReplacingPhoto = false;
                         setResult(decodeFailed ? RESULT_CANCELED : RESULT_OK);
                         finish();
                         rootLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         if (gridView.getVisibility() == View.INVISIBLE) {
             gridView.setVisibility(View.VISIBLE);
         } else {
-            FrameAssets.isFlipped = false;
+            FrameAssets.isReplacingPhoto = false;
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_from_top, R.anim.slide_to_bottom);
         }

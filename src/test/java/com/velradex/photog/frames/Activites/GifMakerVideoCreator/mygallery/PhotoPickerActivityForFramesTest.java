@@ -74,7 +74,7 @@ public class PhotoPickerActivityForFramesTest {
 
     static void resetPickerState() {
         FrameAssets.isCollageMode = false;
-        FrameAssets.isFlipped = false;
+        FrameAssets.isReplacingPhoto = false;
         FrameAssets.isMirrored = false;
         FrameAssets.isPremium = false;
         FrameAssets.selectedPaths.clear();
@@ -165,7 +165,7 @@ public class PhotoPickerActivityForFramesTest {
 
     @Test
     public void replaceModePutsTheTappedPhotoIntoTheSlotAndReturns() {
-        FrameAssets.isFlipped = true;
+        FrameAssets.isReplacingPhoto = true;
         FrameAssets.isCollageMode = true;
         FrameFlags.slot2Ready = true;
         PhotoPickerActivityForFrames picker = open(PhotoPickerActivityForFrames.class,
@@ -178,12 +178,12 @@ public class PhotoPickerActivityForFramesTest {
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
         assertNull(FrameAssets.photo1Bitmap);
         assertFalse(FrameFlags.slot2Ready);
-        assertFalse(FrameAssets.isFlipped);
+        assertFalse(FrameAssets.isReplacingPhoto);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         // Back out of another replace: the next collage picker shows its header and strip.
-        FrameAssets.isFlipped = true;
+        FrameAssets.isReplacingPhoto = true;
         open(PhotoPickerActivityForFrames.class, pickerIntent()).onBackPressed();
         assertEquals(View.VISIBLE, open(PhotoPickerActivityForFrames.class, pickerIntent()).findViewById(R.id.linear).getVisibility());
     }
