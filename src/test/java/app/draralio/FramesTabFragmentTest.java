@@ -94,7 +94,7 @@ public class FramesTabFragmentTest {
     private static void resetPickerState() {
         FrameAssets.isCollageMode = false;
         FrameAssets.isReplacingPhoto = false;
-        FrameAssets.isMirrored = false;
+        FrameAssets.isAddingToGifFromGallery = false;
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
         GifCreationActivity.gifFrames.clear();

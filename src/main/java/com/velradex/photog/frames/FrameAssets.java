@@ -114,7 +114,7 @@ public class FrameAssets {
 
     public static ArrayList<String> selectedPaths = new ArrayList<>();
      public static boolean isReplacingPhoto = false;
-     public static boolean isMirrored = false;
+     public static boolean isAddingToGifFromGallery = false;
 
         public static boolean isSaved;
         public static String lastPath;
@@ -190,7 +190,7 @@ public enum ResourceType {
     }
 
 
-    public static boolean isDrawing = false;
+    public static boolean isAddingToGifFromCamera = false;
     public static Quality quality = Quality.HIGH;
     public static Integer[] collageOverlays = {
             R.drawable.overlay1_collage,

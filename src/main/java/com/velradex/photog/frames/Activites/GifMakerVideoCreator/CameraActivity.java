@@ -609,10 +609,10 @@ public class CameraActivity extends AppCompatActivity {
                                     FrameAssets.optionsCropItems.clear();
                                     adapter.notifyDataSetChanged();
 
-                                    // When isDrawing is set, this screen returns RESULT_OK to its
+                                    // When isAddingToGifFromCamera is set, this screen returns RESULT_OK to its
                                     // caller instead of opening GifCreationActivity. The result
                                     // intent carries no data.
-                                    if (!FrameAssets.isDrawing) {
+                                    if (!FrameAssets.isAddingToGifFromCamera) {
 
                                         Intent gifIntent = new Intent(CameraActivity.this, GifCreationActivity.class);
 

@@ -684,10 +684,10 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                 } else {
                                     GifCreationActivity.this.addImageButton.setAlpha(1.0f);
                                     GifCreationActivity.this.addImageButton.setClickable(true);
-                                    // isMirrored makes the next filter pass take pendingFrames
+                                    // isAddingToGifFromGallery makes the next filter pass take pendingFrames
                                     // instead of all frames. selectedPaths is cleared so only the
                                     // picker's result is loaded on return.
-                                    FrameAssets.isMirrored = true;
+                                    FrameAssets.isAddingToGifFromGallery = true;
                                     FrameAssets.selectedPaths.clear();
                                     // Remembered so that a permission result can reopen the same
                                     // picker.
@@ -701,8 +701,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                                     Toast.makeText(GifCreationActivity.this, FrameAssets.selectedPaths.size() + " images already added", Toast.LENGTH_SHORT).show();
                                     break;
                                 } else {
-                                    // isDrawing plays the same role as isMirrored for camera adds.
-                                    FrameAssets.isDrawing = true;
+                                    // isAddingToGifFromCamera plays the same role as isAddingToGifFromGallery for camera adds.
+                                    FrameAssets.isAddingToGifFromCamera = true;
                                     FrameAssets.selectedPaths.clear();
                                     GifCreationActivity.this.pickSource = 2;
                                     GifCreationActivity.this.openCamera();
@@ -1202,7 +1202,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                 // This flag is set when the last add came from the gallery or camera. Only
                 // pendingFrames is filtered then, if any were queued; those frames were queued at
                 // load time while filterLevel was 2 or more.
-                if ((FrameAssets.isMirrored || FrameAssets.isDrawing) && !GifCreationActivity.pendingFrames.isEmpty()) {
+                if ((FrameAssets.isAddingToGifFromGallery || FrameAssets.isAddingToGifFromCamera) && !GifCreationActivity.pendingFrames.isEmpty()) {
                     for (int i = 0; i < GifCreationActivity.pendingFrames.size(); i++) {
                         GifCreationActivity.FrameData frame = GifCreationActivity.pendingFrames.get(i);
                         frame.filtered = GifCreationActivity.this.applyFilter(frame.original);
@@ -1210,8 +1210,8 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
                     // Clears the queue and both flags, so the next call (a new effect pick)
                     // filters every frame.
                     GifCreationActivity.pendingFrames.clear();
-                    FrameAssets.isMirrored = false;
-                    FrameAssets.isDrawing = false;
+                    FrameAssets.isAddingToGifFromGallery = false;
+                    FrameAssets.isAddingToGifFromCamera = false;
                 } else {
                     // Each frame is refiltered from its original.
                     for (int i = 0; i < GifCreationActivity.gifFrames.size(); i++) {
@@ -2085,7 +2085,7 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             if (this.filterLevel >= 2) {
                 processFramesInBackground();
             } else {
-                FrameAssets.isMirrored = false;
+                FrameAssets.isAddingToGifFromGallery = false;
             }
         }
         if (requestCode == 188 && resultCode == RESULT_OK) {
@@ -2466,9 +2466,9 @@ public class GifCreationActivity extends Activity implements ColorEffectAdapter.
             // Resets the shared FrameAssets selection and flags so the next editor session starts
             // empty.
             FrameAssets.selectedPaths.clear();
-            FrameAssets.isMirrored = false;
+            FrameAssets.isAddingToGifFromGallery = false;
             FrameAssets.isPremium = false;
-            FrameAssets.isDrawing = false;
+            FrameAssets.isAddingToGifFromCamera = false;
             FrameAssets.selectedTabs.clear();
             super.onBackPressed();
             // Called right after super.onBackPressed so this exit transition replaces the default

@@ -55,7 +55,7 @@ public class CameraActivityTest {
         FrameAssets.mainCropItems.clear();
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
-        FrameAssets.isDrawing = false;
+        FrameAssets.isAddingToGifFromCamera = false;
         GifCreationActivity.gifFrames.clear();
     }
 
@@ -168,7 +168,7 @@ public class CameraActivityTest {
     @Test
     public void theNextCameraVisitStillHasTheShotsItStartsWith() throws Exception {
         // As the GIF screen's "add image" opens it: the picks go back as a result.
-        FrameAssets.isDrawing = true;
+        FrameAssets.isAddingToGifFromCamera = true;
         ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(context, CameraActivity.class)).setup();
         shoot(first.get(), 1);

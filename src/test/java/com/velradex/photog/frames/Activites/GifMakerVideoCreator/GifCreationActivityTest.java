@@ -62,8 +62,8 @@ public class GifCreationActivityTest {
         MediaStoreStandIn.register(context);
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
-        FrameAssets.isMirrored = false;
-        FrameAssets.isDrawing = false;
+        FrameAssets.isAddingToGifFromGallery = false;
+        FrameAssets.isAddingToGifFromCamera = false;
         GifCreationActivity.gifFrames.clear();
         GifCreationActivity.pendingFrames.clear();
     }

@@ -37,7 +37,7 @@ import state.FrameFlags;
 
 /**
  * Picker for the frame, collage and GIF flows. The mode comes from static FrameAssets flags
- * (isReplacingPhoto for replacing one collage photo, isMirrored, isCollageMode), and results go back
+ * (isReplacingPhoto for replacing one collage photo, isAddingToGifFromGallery, isCollageMode), and results go back
  * through static fields as well as Intents.
  */
 public class PhotoPickerActivityForFrames extends AppCompatActivity
@@ -91,10 +91,10 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
             replacingIndex = getIntent().getIntExtra("forReplacingImage", 0);
         }
 
-        // With isMirrored, the count starts from the frames already in
+        // With isAddingToGifFromGallery, the count starts from the frames already in
         // GifCreationActivity.gifFrames, so the cap of 20 includes them. Otherwise the shared path
         // list is emptied so an earlier pick does not carry over.
-        if (FrameAssets.isMirrored)
+        if (FrameAssets.isAddingToGifFromGallery)
         {
             selectedCount = GifCreationActivity.gifFrames.size();
         } else
@@ -144,7 +144,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
                                     openCollageActivity();
                                 }
-                            } else if (FrameAssets.isMirrored) {
+                            } else if (FrameAssets.isAddingToGifFromGallery) {
                                 if (maxSelectable > 20) {
                                     Toast.makeText(PhotoPickerActivityForFrames.this, "Maximum " + maxSelectable + " images only", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -157,10 +157,10 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                             dotsLayout.setVisibility(View.VISIBLE);
                                         }
                                         selectedPaths = photoPickerFragment.getMediaAdapter().getSelectedPaths();
-                                        // isMirrored is true here, so confirmSelection returns the
+                                        // isAddingToGifFromGallery is true here, so confirmSelection returns the
                                         // selection to the caller instead of opening
                                         // GifCreationActivity.
-                                        confirmSelection(FrameAssets.isMirrored);
+                                        confirmSelection(FrameAssets.isAddingToGifFromGallery);
                                     }
                                 }
                             } else {
@@ -173,9 +173,9 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
                                         dotsLayout.setVisibility(View.VISIBLE);
                                     }
                                     selectedPaths = photoPickerFragment.getMediaAdapter().getSelectedPaths();
-                                    // isMirrored is false here, so confirmSelection opens
+                                    // isAddingToGifFromGallery is false here, so confirmSelection opens
                                     // GifCreationActivity.
-                                    confirmSelection(FrameAssets.isMirrored);
+                                    confirmSelection(FrameAssets.isAddingToGifFromGallery);
                                 }
                             }
                         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
         selectionModel = photoPickerFragment.getMediaAdapter();
         // Grid tap handler. Outside replace mode, collage stops at limitCount (5) and the other
         // modes stop at maxSelectable (20); a tap at the cap only shows a toast. Example: with
-        // isMirrored and 15 frames already in gifFrames, selectedCount starts at 15, so only 5
+        // isAddingToGifFromGallery and 15 frames already in gifFrames, selectedCount starts at 15, so only 5
         // more taps are accepted.
         selectionModel.setOnPhotoClickListener(new OnPhotoClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
                         if (FrameAssets.isCollageMode && selectedCount == limitCount) {
 
-                            if (FrameAssets.isMirrored) {
+                            if (FrameAssets.isAddingToGifFromGallery) {
                                 Toast.makeText(PhotoPickerActivityForFrames.this, "already " + GifCreationActivity.gifFrames.size() + " added, now You have only " + (maxSelectable - GifCreationActivity.gifFrames.size()) + " Images select", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(PhotoPickerActivityForFrames.this, "Maximum " + limitCount + " images only", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class PhotoPickerActivityForFrames extends AppCompatActivity
 
                         if (selectedCount == maxSelectable) {
 
-                            if (FrameAssets.isMirrored) {
+                            if (FrameAssets.isAddingToGifFromGallery) {
                                 Toast.makeText(PhotoPickerActivityForFrames.this, "already " + GifCreationActivity.gifFrames.size() + " added, now You have only " + (maxSelectable - GifCreationActivity.gifFrames.size()) + " Images select", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(PhotoPickerActivityForFrames.this, "Maximum " + maxSelectable + " images only", Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class PhotoPickerActivityForFramesTest {
     static void resetPickerState() {
         FrameAssets.isCollageMode = false;
         FrameAssets.isReplacingPhoto = false;
-        FrameAssets.isMirrored = false;
+        FrameAssets.isAddingToGifFromGallery = false;
         FrameAssets.isPremium = false;
         FrameAssets.selectedPaths.clear();
         FrameAssets.selectedTabs.clear();
@@ -205,7 +205,7 @@ public class PhotoPickerActivityForFramesTest {
 
     @Test
     public void addingToAGifReturnsThePickedPathsToTheGifScreen() {
-        FrameAssets.isMirrored = true;
+        FrameAssets.isAddingToGifFromGallery = true;
         PhotoPickerActivityForFrames picker = open(PhotoPickerActivityForFrames.class, pickerIntent());
 
         tapPhoto(picker, 0);
