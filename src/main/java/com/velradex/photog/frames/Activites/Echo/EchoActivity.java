@@ -372,7 +372,7 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
             if (requestCode == textRequestCode && resultCode == RESULT_OK) {
                 try {
 
-                    int resourceId;
+                    int characterColor;
                     textSticker = new TextSticker(EchoActivity.this);
                     Spannable s = new SpannableString(MyTriCoreTextActivityEcho.previewText.getText().toString());
                     // Each character gets its own colour from characterColors, whose entries
@@ -381,11 +381,11 @@ public class EchoActivity extends AppCompatActivity implements PickerAdapter.OnB
                     // drops the sticker.
                     for (int i = 0; i < MyTriCoreTextActivityEcho.previewText.length(); i++) {
                         try {
-                            resourceId = FrameAssetCatalog.characterColors.get(i);
-                            s.setSpan(new ForegroundColorSpan(resourceId), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            characterColor = FrameAssetCatalog.characterColors.get(i);
+                            s.setSpan(new ForegroundColorSpan(characterColor), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (IndexOutOfBoundsException ex) {
-                            resourceId = FrameAssetCatalog.characterColors.get(0);
-                            s.setSpan(new ForegroundColorSpan(resourceId), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            characterColor = FrameAssetCatalog.characterColors.get(0);
+                            s.setSpan(new ForegroundColorSpan(characterColor), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
 
