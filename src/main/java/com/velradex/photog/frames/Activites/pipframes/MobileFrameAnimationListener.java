@@ -75,8 +75,8 @@ class MobileFrameAnimationListener implements Animation.AnimationListener {
                     // The same download as the cell's download icon, looked up by the item's thumb
                     // URL.
                     clickListener.adapter.activity.new DownloadFramesTask(clickListener.adapter.activity.items.get(clickListener.position).toString(),
-                            clickListener.adapter.activity.overlayUrlByFrame.get(clickListener.adapter.activity.items.get(clickListener.position).toString()),
-                            clickListener.adapter.activity.maskUrlByFrame.get(clickListener.adapter.activity.items.get(clickListener.position).toString()),
+                            clickListener.adapter.activity.frameUrlByThumb.get(clickListener.adapter.activity.items.get(clickListener.position).toString()),
+                            clickListener.adapter.activity.maskUrlByThumb.get(clickListener.adapter.activity.items.get(clickListener.position).toString()),
                             clickListener.frameHolder.frameImage).execute();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -68,16 +68,16 @@ import java.util.HashMap;
  */
 public class MobilePipActivity extends Activity {
 
+    private ArrayList<String> thumbUrls;
     private ArrayList<String> frameUrls;
-    private ArrayList<String> overlayUrls;
     private ArrayList<String> maskUrls;
     private Integer[] builtInFrames;
     /**
-     * Keyed by thumb URL. Filled by matching indexes of frameUrls, overlayUrls and maskUrls, so
+     * Keyed by thumb URL. Filled by matching indexes of thumbUrls, frameUrls and maskUrls, so
      * those three lists are treated as parallel.
      */
-    HashMap<String, String> overlayUrlByFrame;
-    HashMap<String, String> maskUrlByFrame;
+    HashMap<String, String> frameUrlByThumb;
+    HashMap<String, String> maskUrlByThumb;
     private File thumbDirFile = null;
     private File frameDirFile = null;
     private File maskDirFile = null;
@@ -159,9 +159,9 @@ public class MobilePipActivity extends Activity {
                 items.add(customFramePaths.get(i));
             }
 
-            // Add frameUrls (frames not downloaded yet)
-            for (int i = 0; i < frameUrls.size(); i++) {
-                items.add(frameUrls.get(i));
+            // Add thumbUrls (frames not downloaded yet)
+            for (int i = 0; i < thumbUrls.size(); i++) {
+                items.add(thumbUrls.get(i));
             }
 
             // Needs at least 16 entries before these inserts: add(8) requires size >= 8, and
@@ -189,13 +189,13 @@ public class MobilePipActivity extends Activity {
 
             // Cleared first so a rebuild after a download drops entries for frames that no longer
             // have pending URLs.
-            overlayUrlByFrame.clear();
-            maskUrlByFrame.clear();
+            frameUrlByThumb.clear();
+            maskUrlByThumb.clear();
 
-            for (int i = 0; i < frameUrls.size(); i++) {
+            for (int i = 0; i < thumbUrls.size(); i++) {
                 try {
-                    overlayUrlByFrame.put(frameUrls.get(i).toString(), overlayUrls.get(i));
-                    maskUrlByFrame.put(frameUrls.get(i).toString(), maskUrls.get(i));
+                    frameUrlByThumb.put(thumbUrls.get(i).toString(), frameUrls.get(i));
+                    maskUrlByThumb.put(thumbUrls.get(i).toString(), maskUrls.get(i));
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -454,7 +454,7 @@ public class MobilePipActivity extends Activity {
                                 prefsEditor.apply();
 
                                 try {
-                                    new DownloadFramesTask(items.get(position).toString(), overlayUrlByFrame.get(items.get(position).toString()), maskUrlByFrame.get(items.get(position).toString()), frameHolder.frameImage).execute();
+                                    new DownloadFramesTask(items.get(position).toString(), frameUrlByThumb.get(items.get(position).toString()), maskUrlByThumb.get(items.get(position).toString()), frameHolder.frameImage).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -578,7 +578,7 @@ public class MobilePipActivity extends Activity {
     }
 
     /**
-     * Fills frameUrls, overlayUrls and maskUrls with the catalog URLs whose file names are missing
+     * Fills thumbUrls, frameUrls and maskUrls with the catalog URLs whose file names are missing
      * from the thumb, frame and mask folders. The lists are appended to, so callers clear them
      * first.
      */
@@ -603,7 +603,7 @@ public class MobilePipActivity extends Activity {
 
                     // Nothing downloaded yet, so every frame still needs downloading.
 
-                    Collections.addAll(frameUrls, FrameAssetCatalog.mobilePipIconUrls);
+                    Collections.addAll(thumbUrls, FrameAssetCatalog.mobilePipIconUrls);
                 } else {
                     for (int i = 0; i < FrameAssetCatalog.mobilePipIconUrls.length; i++) {
                         for (int j = 0; j < listOfFiles.length; j++) {
@@ -614,7 +614,7 @@ public class MobilePipActivity extends Activity {
                         }
 
                         if (!found) {
-                            frameUrls.add(FrameAssetCatalog.mobilePipIconUrls[i]);
+                            thumbUrls.add(FrameAssetCatalog.mobilePipIconUrls[i]);
                         } else {
                             // Reset for the next catalog entry, since the flag is shared across
                             // iterations.
@@ -633,7 +633,7 @@ public class MobilePipActivity extends Activity {
 
             if (listOfFiles != null) {
                 if (listOfFiles.length == 0) {
-                    Collections.addAll(overlayUrls, FrameAssetCatalog.mobilePipUrls);
+                    Collections.addAll(frameUrls, FrameAssetCatalog.mobilePipUrls);
                 } else {
                     found = false;
                     for (int i = 0; i < FrameAssetCatalog.mobilePipUrls.length; i++) {
@@ -645,7 +645,7 @@ public class MobilePipActivity extends Activity {
                         }
 
                         if (!found) {
-                            overlayUrls.add(FrameAssetCatalog.mobilePipUrls[i]);
+                            frameUrls.add(FrameAssetCatalog.mobilePipUrls[i]);
                         } else {
                             found = false;
                         }
@@ -800,8 +800,8 @@ public class MobilePipActivity extends Activity {
                     if (data != null) {
                         // After the editor returns, rescan from scratch, since frames may have
                         // been downloaded or changed there.
-                        overlayUrls.clear();
                         frameUrls.clear();
+                        thumbUrls.clear();
                         maskUrls.clear();
                         listCustomFrames();
                         scanFrameFiles();
@@ -845,8 +845,8 @@ public class MobilePipActivity extends Activity {
             maskDir = FrameAssets.getStorageRoot(this.getApplicationContext()) + "/Photog/.mobilepipmask/";
 
             // Created before buildGrid, which clears and fills them.
-            overlayUrlByFrame = new HashMap<>();
-            maskUrlByFrame = new HashMap<>();
+            frameUrlByThumb = new HashMap<>();
+            maskUrlByThumb = new HashMap<>();
             adManager = PhotoGApplication.getInstance().getAdsManager().getAdManager();
 
             if (adManager != null) {
@@ -928,8 +928,8 @@ public class MobilePipActivity extends Activity {
             getResources().getDisplayMetrics();
             // The lists and the built-in array must exist before scanFrameFiles and buildGrid. A
             // null here would end onCreate in the catch.
+            thumbUrls = new ArrayList<>();
             frameUrls = new ArrayList<>();
-            overlayUrls = new ArrayList<>();
             maskUrls = new ArrayList<>();
 
             builtInFrames = FrameAssetCatalog.mobilePipIconIds;
@@ -1204,8 +1204,8 @@ public class MobilePipActivity extends Activity {
 
                     // Rescan the folders to pick up the downloaded files and rebuild the grid.
                     listCustomFrames();
-                    overlayUrls.clear();
                     frameUrls.clear();
+                    thumbUrls.clear();
                     maskUrls.clear();
                     scanFrameFiles();
                     buildGrid();
