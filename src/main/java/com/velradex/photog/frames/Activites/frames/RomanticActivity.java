@@ -78,11 +78,11 @@ public class RomanticActivity extends Activity {
     private ImageButton backButton;
     private RecyclerView framesView;
     private Integer[] builtInFrames;
-    private ArrayList<String> framePaths, frameNames;
+    private ArrayList<String> frameUrls, iconUrls;
     private String frameDirPath;
     private Bitmap downloadedBitmap;
     final ArrayList<Object> items = new ArrayList<>();
-    HashMap<String, String> frameUrls;
+    HashMap<String, String> iconToFrameUrl;
     Animation bounceAnimation;
     private int frameType = 0;
     private SharedPreferences prefs;
@@ -97,8 +97,8 @@ public class RomanticActivity extends Activity {
     int totalFrames;
 
     /**
-     * Rebuilds items and a new adapter from builtInFrames, localFiles and frameNames. framePaths
-     * and frameNames must already be filled, index for index, by scanLocalFrames().
+     * Rebuilds items and a new adapter from builtInFrames, localFiles and iconUrls. frameUrls
+     * and iconUrls must already be filled, index for index, by scanLocalFrames().
      */
     private void setupFrameList() {
 
@@ -117,8 +117,8 @@ public class RomanticActivity extends Activity {
             for (int i = 0; i < savedPaths.size(); i++) {
                 items.add(savedPaths.get(i));
             }
-            for (int i = 0; i < frameNames.size(); i++) {
-                items.add(frameNames.get(i));
+            for (int i = 0; i < iconUrls.size(); i++) {
+                items.add(iconUrls.get(i));
             }
 
             // Reserves slot 8 for the ad; nativeAd may still be null here, and showNativeAd()
@@ -142,10 +142,10 @@ public class RomanticActivity extends Activity {
             }
             // Maps each online icon URL to the full frame URL at the same index. Download taps
             // look up the URL by the icon string held in items.
-            frameUrls.clear();
-            for (int i = 0; i < frameNames.size(); i++) {
+            iconToFrameUrl.clear();
+            for (int i = 0; i < iconUrls.size(); i++) {
                 try {
-                    frameUrls.put(frameNames.get(i), framePaths.get(i));
+                    iconToFrameUrl.put(iconUrls.get(i), frameUrls.get(i));
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -301,7 +301,7 @@ public class RomanticActivity extends Activity {
 
 
     /**
-     * Appends to framePaths/frameNames every online frame whose file is not yet stored as a PNG.
+     * Appends to frameUrls/iconUrls every online frame whose file is not yet stored as a PNG.
      * It only appends, so callers clear both lists first.
      */
     private void scanLocalFrames() {
@@ -319,8 +319,8 @@ public class RomanticActivity extends Activity {
             if (savedNames != null) {
                 if (savedNames.length == 0) {
                     // With an empty directory, every online frame is offered.
-                    Collections.addAll(framePaths, FrameAssets.romanticUrls);
-                    Collections.addAll(frameNames, FrameAssets.romanticIconUrls);
+                    Collections.addAll(frameUrls, FrameAssets.romanticUrls);
+                    Collections.addAll(iconUrls, FrameAssets.romanticIconUrls);
                 } else {
                     for (int i = 0; i < FrameAssets.romanticUrls.length; i++) {
                         for (int j = 0; j < savedNames.length; j++) {
@@ -331,8 +331,8 @@ public class RomanticActivity extends Activity {
                         }
                         // flag is reset after each matched URL so the next URL starts unmatched.
                         if (!flag) {
-                            framePaths.add(FrameAssets.romanticUrls[i]);
-                            frameNames.add(FrameAssets.romanticIconUrls[i]);
+                            frameUrls.add(FrameAssets.romanticUrls[i]);
+                            iconUrls.add(FrameAssets.romanticIconUrls[i]);
                         } else {
                             flag = false;
                         }
@@ -439,8 +439,8 @@ public class RomanticActivity extends Activity {
                 if (data != null) {
                     // Cleared first because scanLocalFrames() appends. The order list, scan, setup
                     // is required so setupFrameList() sees the new files.
-                    framePaths.clear();
-                    frameNames.clear();
+                    frameUrls.clear();
+                    iconUrls.clear();
                     listFrameFiles();
                     scanLocalFrames();
                     setupFrameList();
@@ -477,7 +477,7 @@ public class RomanticActivity extends Activity {
         setContentView(R.layout.activity_frames);
         try {
             frameDirPath = FrameAssets.getStorageRoot(getApplicationContext()) + "/Photog/.romantic/";
-            frameUrls = new HashMap<>();
+            iconToFrameUrl = new HashMap<>();
 
             nativeAdHolder = PhotoGApplication.getInstance().getAdsManager().getAdManager();
             if (nativeAdHolder != null) {
@@ -495,8 +495,8 @@ public class RomanticActivity extends Activity {
             getResources().getDisplayMetrics();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
             framesView.setLayoutManager(gridLayoutManager);
-            framePaths = new ArrayList<>();
-            frameNames = new ArrayList<>();
+            frameUrls = new ArrayList<>();
+            iconUrls = new ArrayList<>();
             adContainer = findViewById(R.id.ad_view_container);
 
 
@@ -809,7 +809,7 @@ public class RomanticActivity extends Activity {
                                 prefsEditor.putBoolean("newFrame", false);
                                 prefsEditor.apply();
                                 try {
-                                    new DownloadFrameTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
+                                    new DownloadFrameTask(iconToFrameUrl.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }
@@ -859,7 +859,7 @@ public class RomanticActivity extends Activity {
                                             prefsEditor.putBoolean("newFrame", false);
                                             prefsEditor.apply();
                                             try {
-                                                new DownloadFrameTask(frameUrls.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
+                                                new DownloadFrameTask(iconToFrameUrl.get(items.get(adapterPosition).toString()), frameHolder.frameImage).execute(new String[0]);
                                             } catch (Exception exception) {
                                                 exception.printStackTrace();
                                             }
@@ -1072,8 +1072,8 @@ public class RomanticActivity extends Activity {
                     this.targetImageView.setImageBitmap(downloadedBitmap);
                     listFrameFiles();
                     // Cleared before the scan because scanLocalFrames() only appends.
-                    framePaths.clear();
-                    frameNames.clear();
+                    frameUrls.clear();
+                    iconUrls.clear();
                     scanLocalFrames();
                     setupFrameList();
                     // Set after the rebuild so the badge appears on the new last available frame
