@@ -343,8 +343,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if(!matrix1Initialized){
-                            Matrix layoutMatrix=imageView1.getImageMatrix();
-                            matrix1.set(layoutMatrix);
+                            Matrix sourceMatrix=imageView1.getImageMatrix();
+                            matrix1.set(sourceMatrix);
                             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrix1Initialized=true;
                         }
@@ -433,8 +433,8 @@ public class CollageDivisionFragment extends Fragment implements GestureDetector
                     // and colorEffectMode 2.
                     case MotionEvent.ACTION_DOWN:
                         if(!matrix2Initialized){
-                            Matrix layoutMatrix=imageView2.getImageMatrix();
-                            matrix2.set(layoutMatrix);
+                            Matrix sourceMatrix=imageView2.getImageMatrix();
+                            matrix2.set(sourceMatrix);
                             imageView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrix2Initialized=true;
                         }

@@ -420,8 +420,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                         // is copied before switching to MATRIX, so the image does not jump when
                         // dragging begins. Later touches keep firstMatrix as it is.
                         if(!firstMatrixInitialized) {
-                            Matrix layoutMatrix = firstFrameView.getImageMatrix();
-                            firstMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameView.getImageMatrix();
+                            firstMatrix.set(sourceMatrix);
                             firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             firstMatrixInitialized = true;
                         }
@@ -533,8 +533,8 @@ public class FrameEditorFragment2 extends Fragment implements GestureDetector.On
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if(!secondMatrixInitialized) {
-                            Matrix layoutMatrix = secondFrameView.getImageMatrix();
-                            secondMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = secondFrameView.getImageMatrix();
+                            secondMatrix.set(sourceMatrix);
                             secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
                             secondMatrixInitialized = true;
                         }

@@ -860,8 +860,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						// happens once per fragment instance.
     						if ( !matrixInit1 )
     						{
-    							Matrix layoutMatrix = view.getImageMatrix();
-    							matrix1.set( layoutMatrix );
+    							Matrix sourceMatrix = view.getImageMatrix();
+    							matrix1.set( sourceMatrix );
     							imageView1.setScaleType( ScaleType.MATRIX );
     							matrixInit1 = true;
     						}
@@ -984,8 +984,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit2 )
     						{
 
-    							Matrix layoutMatrix = view.getImageMatrix();
-    							matrix2.set( layoutMatrix );
+    							Matrix sourceMatrix = view.getImageMatrix();
+    							matrix2.set( sourceMatrix );
     							imageView2.setScaleType( ScaleType.MATRIX );
     							matrixInit2 = true;
     						}
@@ -1079,8 +1079,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit3 )
     						{
 
-    	    					Matrix layoutMatrix = view.getImageMatrix();
-    							matrix3.set( layoutMatrix );
+    	    					Matrix sourceMatrix = view.getImageMatrix();
+    							matrix3.set( sourceMatrix );
     							imageView3.setScaleType( ScaleType.MATRIX );
     							matrixInit3 = true;
     						}
@@ -1172,8 +1172,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit4 )
     						{
 
-    	    					Matrix layoutMatrix = view.getImageMatrix();
-    							matrix4.set( layoutMatrix );
+    	    					Matrix sourceMatrix = view.getImageMatrix();
+    							matrix4.set( sourceMatrix );
     							imageView4.setScaleType( ScaleType.MATRIX );
     							matrixInit4 = true;
     						}
@@ -1265,8 +1265,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     						if ( !matrixInit5 )
     						{
 
-    	    					Matrix layoutMatrix = view.getImageMatrix();
-    							matrix5.set( layoutMatrix );
+    	    					Matrix sourceMatrix = view.getImageMatrix();
+    							matrix5.set( sourceMatrix );
     							imageView5.setScaleType( ScaleType.MATRIX );
     							matrixInit5 = true;
     						}

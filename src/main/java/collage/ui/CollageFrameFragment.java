@@ -815,8 +815,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            	// Done on the first touch, before the snapshot below, so the snapshot holds
 	            	// the matrix the photo is actually drawn with.
 	            	if (!matrixInit1){
-	        			Matrix layoutMatrix = imageView1.getImageMatrix();
-	        			matrix1.set(layoutMatrix);
+	        			Matrix sourceMatrix = imageView1.getImageMatrix();
+	        			matrix1.set(sourceMatrix);
 	        			imageView1.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit1 = true;
 	        		}
@@ -930,8 +930,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit2){
-	        			Matrix layoutMatrix = imageView2.getImageMatrix();
-	        			matrix2.set(layoutMatrix);
+	        			Matrix sourceMatrix = imageView2.getImageMatrix();
+	        			matrix2.set(sourceMatrix);
 	        			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit2 = true;
 	        		}
@@ -1022,8 +1022,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit3){
-	        			Matrix layoutMatrix = imageView3.getImageMatrix();
-	        			matrix3.set(layoutMatrix);
+	        			Matrix sourceMatrix = imageView3.getImageMatrix();
+	        			matrix3.set(sourceMatrix);
 	        			imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit3 = true;
 	        		}
@@ -1114,8 +1114,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit4){
-	        			Matrix layoutMatrix = imageView4.getImageMatrix();
-	        			matrix4.set(layoutMatrix);
+	        			Matrix sourceMatrix = imageView4.getImageMatrix();
+	        			matrix4.set(sourceMatrix);
 	        			imageView4.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit4 = true;
 	        		}
@@ -1206,8 +1206,8 @@ public class CollageFrameFragment extends Fragment implements GestureDetector.On
 	            case MotionEvent.ACTION_DOWN:
 	            	
 	            	if (!matrixInit5){
-	        			Matrix layoutMatrix = imageView5.getImageMatrix();
-	        			matrix5.set(layoutMatrix);
+	        			Matrix sourceMatrix = imageView5.getImageMatrix();
+	        			matrix5.set(sourceMatrix);
 	        			imageView5.setScaleType(ImageView.ScaleType.MATRIX);
 	        			matrixInit5 = true;
 	        		}

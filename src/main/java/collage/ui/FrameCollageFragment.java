@@ -936,8 +936,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                             // photo would jump to an identity placement on the switch.
                             if (!firstMatrixSet)
                             {
-                                Matrix layoutMatrix= firstFrame.getImageMatrix();
-                                firstMatrix.set(layoutMatrix);
+                                Matrix sourceMatrix= firstFrame.getImageMatrix();
+                                firstMatrix.set(sourceMatrix);
                                 firstFrame.setScaleType(ScaleType.MATRIX);
                                 firstMatrixSet = true;
                             }
@@ -1047,8 +1047,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!secondMatrixSet)
                             {
-                                Matrix layoutMatrix= secondFrame.getImageMatrix();
-                                secondMatrix.set(layoutMatrix);
+                                Matrix sourceMatrix= secondFrame.getImageMatrix();
+                                secondMatrix.set(sourceMatrix);
 
                                 secondFrame.setScaleType(ScaleType.MATRIX);
                                 secondMatrixSet = true;
@@ -1136,8 +1136,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!thirdMatrixSet)
                             {
-                                Matrix layoutMatrix= thirdFrame.getImageMatrix();
-                                thirdMatrix.set(layoutMatrix);
+                                Matrix sourceMatrix= thirdFrame.getImageMatrix();
+                                thirdMatrix.set(sourceMatrix);
                                 thirdFrame.setScaleType(ScaleType.MATRIX);
                                 thirdMatrixSet = true;
                             }
@@ -1224,8 +1224,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!fourthMatrixSet)
                             {
-                                Matrix layoutMatrix= fourthFrame.getImageMatrix();
-                                fourthMatrix.set(layoutMatrix);
+                                Matrix sourceMatrix= fourthFrame.getImageMatrix();
+                                fourthMatrix.set(sourceMatrix);
                                 fourthFrame.setScaleType(ScaleType.MATRIX);
                                 fourthMatrixSet = true;
                             }
@@ -1314,8 +1314,8 @@ public class FrameCollageFragment extends Fragment implements OnGestureListener
                         case MotionEvent.ACTION_DOWN:
                             if (!fifthMatrixSet)
                             {
-                                Matrix layoutMatrix= fifthFrame.getImageMatrix();
-                                fifthMatrix.set(layoutMatrix);
+                                Matrix sourceMatrix= fifthFrame.getImageMatrix();
+                                fifthMatrix.set(sourceMatrix);
                                 fifthFrame.setScaleType(ScaleType.MATRIX);
                                 fifthMatrixSet = true;
                             }

@@ -729,8 +729,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                         // is copied and the view switches to MATRIX. Later touches keep the edited
                         // matrix.
                         if (!matrixInitialized1) {
-                            Matrix layoutMatrix = photoView1.getImageMatrix();
-                            matrix1.set(layoutMatrix);
+                            Matrix sourceMatrix = photoView1.getImageMatrix();
+                            matrix1.set(sourceMatrix);
                             photoView1.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized1 = true;
                         }
@@ -822,8 +822,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // this slot active, and save the baseline.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized2) {
-                            Matrix layoutMatrix = photoView2.getImageMatrix();
-                            matrix2.set(layoutMatrix);
+                            Matrix sourceMatrix = photoView2.getImageMatrix();
+                            matrix2.set(sourceMatrix);
                             photoView2.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized2 = true;
                         }
@@ -902,8 +902,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // number 3.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized3) {
-                            Matrix layoutMatrix = photoView3.getImageMatrix();
-                            matrix3.set(layoutMatrix);
+                            Matrix sourceMatrix = photoView3.getImageMatrix();
+                            matrix3.set(sourceMatrix);
                             photoView3.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized3 = true;
                         }
@@ -980,8 +980,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // number 4.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized4) {
-                            Matrix layoutMatrix = photoView4.getImageMatrix();
-                            matrix4.set(layoutMatrix);
+                            Matrix sourceMatrix = photoView4.getImageMatrix();
+                            matrix4.set(sourceMatrix);
                             photoView4.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized4 = true;
                         }
@@ -1059,8 +1059,8 @@ public class FrameEditFragment extends Fragment implements android.view.GestureD
                     // number 5.
                     case MotionEvent.ACTION_DOWN:
                         if (!matrixInitialized5) {
-                            Matrix layoutMatrix = photoView5.getImageMatrix();
-                            matrix5.set(layoutMatrix);
+                            Matrix sourceMatrix = photoView5.getImageMatrix();
+                            matrix5.set(sourceMatrix);
                             photoView5.setScaleType(ImageView.ScaleType.MATRIX);
                             matrixInitialized5 = true;
                         }

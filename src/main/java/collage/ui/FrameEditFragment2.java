@@ -810,9 +810,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// copy from happening again.
 				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized1) {
-						Matrix layoutMatrix = FrameEditFragment2.this.frameView1
+						Matrix sourceMatrix = FrameEditFragment2.this.frameView1
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix1.set(layoutMatrix);
+						FrameEditFragment2.this.frameMatrix1.set(sourceMatrix);
 						FrameEditFragment2.this.frameView1
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized1 = true;
@@ -949,9 +949,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized2) {
-						Matrix layoutMatrix = FrameEditFragment2.this.frameView2
+						Matrix sourceMatrix = FrameEditFragment2.this.frameView2
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix2.set(layoutMatrix);
+						FrameEditFragment2.this.frameMatrix2.set(sourceMatrix);
 						FrameEditFragment2.this.frameView2
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized2 = true;
@@ -1055,9 +1055,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized3) {
-						Matrix layoutMatrix = FrameEditFragment2.this.frameView3
+						Matrix sourceMatrix = FrameEditFragment2.this.frameView3
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix3.set(layoutMatrix);
+						FrameEditFragment2.this.frameMatrix3.set(sourceMatrix);
 						FrameEditFragment2.this.frameView3
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized3 = true;
@@ -1159,9 +1159,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized4) {
-						Matrix layoutMatrix = FrameEditFragment2.this.frameView4
+						Matrix sourceMatrix = FrameEditFragment2.this.frameView4
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix4.set(layoutMatrix);
+						FrameEditFragment2.this.frameMatrix4.set(sourceMatrix);
 						FrameEditFragment2.this.frameView4
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized4 = true;
@@ -1262,9 +1262,9 @@ public class FrameEditFragment2 extends Fragment implements GestureDetector.OnGe
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					if (!FrameEditFragment2.this.matrixInitialized5) {
-						Matrix layoutMatrix = FrameEditFragment2.this.frameView5
+						Matrix sourceMatrix = FrameEditFragment2.this.frameView5
 								.getImageMatrix();
-						FrameEditFragment2.this.frameMatrix5.set(layoutMatrix);
+						FrameEditFragment2.this.frameMatrix5.set(sourceMatrix);
 						FrameEditFragment2.this.frameView5
 								.setScaleType(ImageView.ScaleType.MATRIX);
 						FrameEditFragment2.this.matrixInitialized5 = true;

@@ -620,8 +620,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                         if (!firstMatrixInit) {
 
 
-                            Matrix layoutMatrix = firstFrameImage.getImageMatrix();
-                            firstMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameImage.getImageMatrix();
+                            firstMatrix.set(sourceMatrix);
                             firstFrameImage.setScaleType(ImageView.ScaleType.MATRIX);
                             firstMatrixInit = true;
                         }
@@ -738,8 +738,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if (!secondMatrixInit) {
 
-                            Matrix layoutMatrix = firstFrameImage2.getImageMatrix();
-                            secondMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameImage2.getImageMatrix();
+                            secondMatrix.set(sourceMatrix);
                             firstFrameImage2.setScaleType(ImageView.ScaleType.MATRIX);
                             secondMatrixInit = true;
                         }
@@ -825,8 +825,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if (!thirdMatrixInit) {
 
-                            Matrix layoutMatrix = firstFrameImage3.getImageMatrix();
-                            thirdMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameImage3.getImageMatrix();
+                            thirdMatrix.set(sourceMatrix);
                             firstFrameImage3.setScaleType(ImageView.ScaleType.MATRIX);
                             thirdMatrixInit = true;
                         }
@@ -910,8 +910,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if (!fourthMatrixInit) {
 
-                            Matrix layoutMatrix = firstFrameImage4.getImageMatrix();
-                            fourthMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameImage4.getImageMatrix();
+                            fourthMatrix.set(sourceMatrix);
                             firstFrameImage4.setScaleType(ImageView.ScaleType.MATRIX);
                             fourthMatrixInit = true;
                         }
@@ -996,8 +996,8 @@ public class FrameEditorFragment4 extends Fragment implements GestureDetector.On
                     case MotionEvent.ACTION_DOWN:
                         if (!fifthMatrixInit) {
 
-                            Matrix layoutMatrix = firstFrameImage5.getImageMatrix();
-                            fifthMatrix.set(layoutMatrix);
+                            Matrix sourceMatrix = firstFrameImage5.getImageMatrix();
+                            fifthMatrix.set(sourceMatrix);
                             firstFrameImage5.setScaleType(ImageView.ScaleType.MATRIX);
                             fifthMatrixInit = true;
                         }
