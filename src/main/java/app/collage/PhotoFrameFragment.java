@@ -626,14 +626,13 @@ public class PhotoFrameFragment extends Fragment implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
-                TwoFingerGestureDetector mScaleDetector = touchController;
-                mScaleDetector.onTouchEvent(view, event);
-                boolean touchController2Result = mScaleDetector.isInProgress();
+                touchController.onTouchEvent(view, event);
+                boolean handled = touchController.isInProgress();
 
                 // The double-tap detector sees the event only while no two-finger gesture is in
                 // progress, so a pinch is never read as a tap.
-                if (!touchController2Result)
-                    touchController2Result = gestureDetector1.onTouchEvent(event);
+                if (!handled)
+                    handled = gestureDetector1.onTouchEvent(event);
 
                 int action = event.getAction();
 
@@ -740,7 +739,7 @@ public class PhotoFrameFragment extends Fragment implements
                 view.setImageMatrix(matrix1);
                 // The result is true while the two-finger detector is mid-gesture or the tap
                 // detector consumed the event. Otherwise the detector's own return value decides.
-                return (!touchController2Result) ? mScaleDetector.onTouchEvent(view, event) : touchController2Result;
+                return (!handled) ? touchController.onTouchEvent(view, event) : handled;
             }
 
         });
@@ -753,12 +752,11 @@ public class PhotoFrameFragment extends Fragment implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final ImageView view = (ImageView) v;
-                TwoFingerGestureDetector mScaleDetector = touchController;
-                mScaleDetector.onTouchEvent(view, event);
-                boolean touchController2Result = mScaleDetector.isInProgress();
+                touchController.onTouchEvent(view, event);
+                boolean handled = touchController.isInProgress();
 
-                if (!touchController2Result)
-                    touchController2Result = gestureDetector2.onTouchEvent(event);
+                if (!handled)
+                    handled = gestureDetector2.onTouchEvent(event);
 
                 int action = event.getAction();
 
@@ -828,7 +826,7 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 }
                 view.setImageMatrix(matrix2);
-                return (!touchController2Result) ? mScaleDetector.onTouchEvent(view, event) : touchController2Result;
+                return (!handled) ? touchController.onTouchEvent(view, event) : handled;
             }
 
         });
@@ -843,12 +841,11 @@ public class PhotoFrameFragment extends Fragment implements
                 final ImageView view = (ImageView) v;
 
                 logTouchEvent(event);
-                TwoFingerGestureDetector mScaleDetector = touchController;
-                mScaleDetector.onTouchEvent(view, event);
-                boolean touchController2Result = mScaleDetector.isInProgress();
+                touchController.onTouchEvent(view, event);
+                boolean handled = touchController.isInProgress();
 
-                if (!touchController2Result)
-                    touchController2Result = gestureDetector3.onTouchEvent(event);
+                if (!handled)
+                    handled = gestureDetector3.onTouchEvent(event);
 
                 int action = event.getAction();
 
@@ -918,7 +915,7 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 }
                 view.setImageMatrix(matrix3);
-                return (!touchController2Result) ? mScaleDetector.onTouchEvent(view, event) : touchController2Result;
+                return (!handled) ? touchController.onTouchEvent(view, event) : handled;
             }
 
         });
@@ -933,12 +930,11 @@ public class PhotoFrameFragment extends Fragment implements
                 final ImageView view = (ImageView) v;
 
                 logTouchEvent(event);
-                TwoFingerGestureDetector mScaleDetector = touchController;
-                mScaleDetector.onTouchEvent(view, event);
-                boolean touchController2Result = mScaleDetector.isInProgress();
+                touchController.onTouchEvent(view, event);
+                boolean handled = touchController.isInProgress();
 
-                if (!touchController2Result)
-                    touchController2Result = gestureDetector4.onTouchEvent(event);
+                if (!handled)
+                    handled = gestureDetector4.onTouchEvent(event);
 
                 int action = event.getAction();
 
@@ -1008,7 +1004,7 @@ public class PhotoFrameFragment extends Fragment implements
                     break;
                 }
                 view.setImageMatrix(matrix4);
-                return (!touchController2Result) ? mScaleDetector.onTouchEvent(view, event) : touchController2Result;
+                return (!handled) ? touchController.onTouchEvent(view, event) : handled;
             }
 
         });
