@@ -266,8 +266,8 @@ public class FrameEditorFragment5 extends Fragment implements
 					}
 				});
 
-		// Cell 1 uses SavedMatrices.firstMatrix, cell 2 uses secondMatrix, and cells 3 to 5 share
-		// thirdMatrix.
+		// Cell 1 uses SavedMatrices.firstMatrix, cell 2 uses secondMatrix, and cells 3 to 5 use
+		// thirdMatrix, fourthMatrix and fifthMatrix.
 		if (state.FrameFlags.slot1Ready) {
 			frameView1.setImageBitmap(FrameAssets.photo1EffectBitmap);
 			frameView1.setScaleType(ImageView.ScaleType.MATRIX);
