@@ -368,10 +368,10 @@ public class LauncherActivity extends AppCompatActivity {
             PhotoGApplication.getInstance().getAdsManager().releaseAds();
             if (exitAdTask != null) {
                 try {
-                    // join waits for exitAdTask to end before stopAds is called on it. A failure
+                    // stopAds is called on exitAdTask before join waits for it to end. A failure
                     // in either call is only logged, and the field is cleared regardless.
-                    exitAdTask.join();
                     exitAdTask.stopAds();
+                    exitAdTask.join();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

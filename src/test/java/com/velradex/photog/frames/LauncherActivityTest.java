@@ -55,8 +55,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.draralio.FramesFragment;
 import app.draralio.FramesTabFragment;
@@ -334,6 +337,38 @@ public class LauncherActivityTest {
         shadowOf(activity).receiveResult(exit.intent, shadowOf(exitScreen).getResultCode(), null);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** Destroy stops an exit-ad task that is still running before it waits for the task to end. */
+    @Test
+    public void destroyStopsARunningExitAdTaskBeforeWaitingForIt() throws Exception {
+        LauncherActivity activity = launch();
+        CountDownLatch stopped = new CountDownLatch(1);
+        boolean[] endedByStop = {false};
+        ExitAdsDefaults running = new ExitAdsDefaults(context, null) {
+            @Override
+            public void run() {
+                try {
+                    endedByStop[0] = stopped.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            @Override
+            public void stopAds() {
+                super.stopAds();
+                stopped.countDown();
+            }
+        };
+        running.start();
+        Field task = LauncherActivity.class.getDeclaredField("exitAdTask");
+        task.setAccessible(true);
+        task.set(activity, running);
+
+        controller.pause().stop().destroy();
+        assertFalse(running.isAlive());
+        assertTrue("destroy waited for the task before stopping it", endedByStop[0]);
     }
 
     /** Waits for the Creations grid, filled from the io scheduler through the main thread. */
