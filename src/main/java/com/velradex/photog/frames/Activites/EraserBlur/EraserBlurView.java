@@ -225,11 +225,8 @@ public class EraserBlurView extends View implements View.OnTouchListener {
     protected void onDraw(Canvas canvas) {
 
         // Each frame refills the stroke canvas with blurBitmap and then replays every stroke from
-        // the list. eraseBitmap is drawn to the screen before that replay.
-        canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
+        // the list. The bitmaps are drawn to the screen after that replay.
         strokeCanvas.drawBitmap(blurBitmap, 0, 0, bitmapPaint);
-
-        canvas.drawBitmap(eraseBitmap, 0, 0, null);
 
         for (Stroke stroke : strokes) {
             // The shared paint is reconfigured per stroke. After the loop it keeps the last
@@ -242,10 +239,12 @@ public class EraserBlurView extends View implements View.OnTouchListener {
 
 
             } else {
-                // Text strokes go onto the view canvas, not the stroke canvas.
-                canvas.drawText(stroke.text, stroke.textX, stroke.textY, strokePaint);
+                // Text strokes go onto the stroke canvas too, so the bitmaps drawn below show them.
+                strokeCanvas.drawText(stroke.text, stroke.textX, stroke.textY, strokePaint);
             }
         }
+        canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(eraseBitmap, 0, 0, null);
         if (showCursor) {
             // The circle sits touchOffset above the finger with radius strokeWidth, marking where
             // the stroke lands. The dot stays at the raw touch point.

@@ -122,7 +122,25 @@ public class FingerBackgroundBlurTest {
         assertTrue(Color.alpha(render(eraser).getPixel((int) cx, strokeY)) < 128);
     }
 
-    /** The view as drawn after the change (it shows its layer as of the previous draw). */
+    /** The first draw after undo already shows the stroke gone (it showed the previous frame). */
+    @Test
+    public void undoShowsOnTheFirstDraw() {
+        Intent intent = new Intent(context, FingerBackgroundBlur.class).putExtra("path", path);
+        FingerBackgroundBlur activity = Robolectric.buildActivity(FingerBackgroundBlur.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View eraser = ((ViewGroup) activity.findViewById(R.id.main_layout_fb)).getChildAt(0);
+        float cx = eraser.getWidth() / 2f, cy = eraser.getHeight() / 2f;
+        touch(eraser, MotionEvent.ACTION_DOWN, cx - 60, cy);
+        for (int i = 1; i <= 12; i++) touch(eraser, MotionEvent.ACTION_MOVE, cx - 60 + i * 10, cy);
+        touch(eraser, MotionEvent.ACTION_UP, cx + 60, cy);
+
+        tap(activity.findViewById(R.id.icundo_fb));
+        Bitmap shown = Bitmap.createBitmap(eraser.getWidth(), eraser.getHeight(), Bitmap.Config.ARGB_8888);
+        eraser.draw(new android.graphics.Canvas(shown));
+        assertEquals(255, Color.alpha(shown.getPixel((int) cx, (int) cy - 120)));
+    }
+
+    /** The view as drawn after the change, on its second draw. */
     private static Bitmap render(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
