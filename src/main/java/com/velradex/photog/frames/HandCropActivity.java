@@ -295,7 +295,10 @@ public class HandCropActivity extends Activity implements OnSharedPreferenceChan
 		try
 		{	
 			if(bounds.length == 0)
+			{
 				finish();
+				return;
+			}
 
 			int x0 = bounds[0];
 			int y0 = bounds[1];
