@@ -831,11 +831,12 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
      */
     private class AnimalDownloadTask extends AsyncTask<String, String, String> {
         /**
-         * Keeps the path of the last file written. A later failed file does not reset it, so the
-         * task returns non-null when at least one file of the pack was saved. It returns null only
-         * when every file failed or selectedSticker matched neither pack.
+         * Keeps the path of the last file written. A failed file is deleted and sets fileFailed,
+         * so the task returns non-null only when every file of the pack was saved. It returns null
+         * when any file failed or selectedSticker matched neither pack.
          */
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -899,8 +900,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             // Whole percent of the current file, e.g. 4096 of 10000 bytes gives
                             // 40. A length of -1 makes the value negative. A length of 0 makes the
                             // long division throw ArithmeticException, which the catch below logs;
-                            // that file stops there and the loop moves on. onProgressUpdate
-                            // ignores the value.
+                            // that file is deleted, the pack fails and the loop moves on.
+                            // onProgressUpdate ignores the value.
                             sb.append((int) (totalBytesRead * 100 / totalSize));
                             sb.append("");
                             progressValues[0] = sb.toString();
@@ -911,6 +912,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(animalsDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -993,6 +996,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(animalsDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1040,7 +1045,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -1054,8 +1059,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.dismiss();
                 }
-                // null means no file of the pack was saved, and the history and tabs stay as they
-                // were. The pack was already removed from the offer list when its download
+                // null means a file of the pack was not saved, and the history and tabs stay as
+                // they were. The pack was already removed from the offer list when its download
                 // started.
                 if (result != null) {
                     // Re-reads the stored history so that packs finished earlier in this session
@@ -1090,7 +1095,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                             animalIndex = -1;
                             break;
                     }
-                    // The key is stored only when at least one file was saved, e.g. "0,birds"
+                    // The key is stored only when every file was saved, e.g. "0,birds"
                     // becomes "0,birds,animal1". On the next launch, onCreate and setupPages
                     // rebuild the offer list and the tabs from this string. The value is re-read
                     // just before appending, so keys added by other tasks in the meantime are
@@ -1115,6 +1120,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class Animal2dDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -1180,6 +1186,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(animal2dDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1227,7 +1235,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -1276,6 +1284,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class BirdsDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -1341,6 +1350,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(birdsDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1388,7 +1399,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -1437,6 +1448,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class BirthdayDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -1501,6 +1513,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(birthdayDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1581,6 +1595,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(birthdayDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1628,7 +1644,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -1690,6 +1706,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class ChristmasDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -1755,6 +1772,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(christmasDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1802,7 +1821,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -1852,6 +1871,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class FeatherDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -1917,6 +1937,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(featherDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -1964,7 +1986,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -2013,6 +2035,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class FlowerDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -2076,6 +2099,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(flowerDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2156,6 +2181,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(flowerDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2203,7 +2230,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -2264,6 +2291,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class FruitsDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -2327,6 +2355,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(fruitsDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2407,6 +2437,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(fruitsDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2454,7 +2486,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -2515,6 +2547,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class HairDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -2580,6 +2613,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(hairDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2627,7 +2662,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -2676,6 +2711,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class LoveDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -2740,6 +2776,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(loveDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2820,6 +2858,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(loveDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -2867,7 +2907,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -2928,6 +2968,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class MonsterDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -2991,6 +3032,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(monstersDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3071,6 +3114,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(monstersDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3118,7 +3163,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -3179,6 +3224,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class OwlDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -3244,6 +3290,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(owlDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3291,7 +3339,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -3340,6 +3388,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class SmileyDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -3405,6 +3454,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(smileyDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3452,7 +3503,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -3501,6 +3552,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class SpectaclesDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -3566,6 +3618,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(spectaclesDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3613,7 +3667,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override
@@ -3662,6 +3716,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
 
     private class TatoosDownloadTask extends AsyncTask<String, String, String> {
         String downloadedFilePath = null;
+        boolean fileFailed = false;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection urlConnection = null;
         InputStream urlInputStream = null;
@@ -3725,6 +3780,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(tatoosDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3805,6 +3862,8 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                         downloadedFilePath = destinationFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(tatoosDir + fileName).delete();
+                        fileFailed = true;
                     } catch (Throwable th) {
                         if (fileOutputStream != null) {
                             try {
@@ -3852,7 +3911,7 @@ public class StickersActivityEcho extends AppCompatActivity implements ResultCal
                     }
                 }
             }
-            return downloadedFilePath;
+            return fileFailed ? null : downloadedFilePath;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.velradex.photog.frames.Activites.Echo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,12 +100,14 @@ public class StickersActivityEchoTest {
         assertEquals(2, result.getIntExtra("clickPosition", -1));
     }
 
-    @Test
-    public void downloadedPackAppearsAsATabAndReturnsItsKey() throws Exception {
-        // The stand-in asset host serves the six birds stickers at /packs/birds/N.png.
+    /**
+     * Serves birds stickers 1.png to files.png at /packs/birds/N.png on the stand-in asset host,
+     * then opens the picker and taps the Birds offer.
+     */
+    private StickersActivityEcho startBirdsDownload(int files) throws Exception {
         File packs = new File(temporaryFolder.getRoot(), "packs/birds");
         packs.mkdirs();
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= files; i++) {
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(10 * i, 0, 0));
             try (OutputStream out = new FileOutputStream(new File(packs, i + ".png"))) {
@@ -127,6 +130,12 @@ public class StickersActivityEchoTest {
             }
         }
         offerGrid.performItemClick(null, birds, 0);
+        return activity;
+    }
+
+    @Test
+    public void downloadedPackAppearsAsATabAndReturnsItsKey() throws Exception {
+        StickersActivityEcho activity = startBirdsDownload(6);
 
         // The download runs in the background; its result comes back on the main looper.
         String history = "";
@@ -152,5 +161,19 @@ public class StickersActivityEchoTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("BirdsStickers", result.getStringExtra("fromWhichTab"));
         assertEquals(4, result.getIntExtra("clickPosition", -1));
+    }
+
+    @Test
+    public void packWithAFailedFileIsNotStoredAsDownloaded() throws Exception {
+        // 6.png is missing on the host, so the sixth file fails.
+        startBirdsDownload(5);
+        // The loading dialog shown when the download started closes when its result is in.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int wait = 0; wait < 200 && loading.isShowing(); wait++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isShowing());
+        assertEquals("0", context.getSharedPreferences("download_history", Context.MODE_PRIVATE).getString("key_name1", "0"));
     }
 }
